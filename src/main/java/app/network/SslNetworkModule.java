@@ -1,0 +1,89 @@
+package app.network;
+
+import java.io.IOException;
+
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.logging.Logger;
+import org.eclipse.paho.client.mqttv3.logging.LoggerFactory;
+
+/**
+ * Adds cipher selection and a handshake timeout to the TCP connect. The factory must produce
+ * SSLSockets, because start() casts to SSLSocket.
+ */
+public class SslNetworkModule extends TcpNetworkModule {
+    static Class ownClass2;
+
+    private static final String className2;
+    private static final Logger logger2;
+    private String[] enabledCiphers;
+    private int sslHandshakeTimeout;
+
+    static {
+        Class clazz = SslNetworkModule.ownClass2;
+        if (clazz == null) {
+            try {
+                clazz = (SslNetworkModule.ownClass2 = Class.forName("network.SslNetworkModule"));
+            } catch (ClassNotFoundException ex) {
+                throw new NoClassDefFoundError(ex.getMessage());
+            }
+        }
+        className2 = clazz.getName();
+        logger2 = LoggerFactory.getLogger("org.eclipse.paho.client.mqttv3.internal.nls.logcat", className2);
+    }
+
+    public SslNetworkModule(final SSLSocketFactory factory, final String host, final int port, final String resourceContext) {
+        super(factory, host, port, resourceContext);
+        logger2.setResourceName(resourceContext);
+    }
+
+    /**
+     * Before start() this only stores the list, and start() calls it again to apply it to the new
+     * socket. Null leaves the socket's default suites.
+     */
+    public void setEnabledCiphers(final String[] enabledCiphers) {
+        this.enabledCiphers = enabledCiphers;
+        if (this.socket != null && enabledCiphers != null) {
+            // The joined list is built only when fine logging is on. For example, {"A","B"} logs
+            // "A,B".
+            if (SslNetworkModule.logger2.isLoggable(5)) {
+                String ciphers = "";
+                for (int i = 0; i < enabledCiphers.length; ++i) {
+                    if (i > 0) {
+                        ciphers = String.valueOf(new StringBuffer(String.valueOf(ciphers)).append(",").toString());
+                    }
+                    ciphers = String.valueOf(new StringBuffer(String.valueOf(ciphers)).append(enabledCiphers[i]).toString());
+                }
+                SslNetworkModule.logger2.fine(SslNetworkModule.className2, "setEnabledCiphers", "260", new Object[] { ciphers });
+            }
+            ((SSLSocket) this.socket).setEnabledCipherSuites(enabledCiphers);
+        }
+    }
+
+    /**
+     * One value, in seconds, sets both the TCP connect timeout and the handshake read timeout.
+     */
+    public void setSslHandshakeTimeout(final int timeout) {
+        super.setConnectTimeout(timeout);
+        this.sslHandshakeTimeout = timeout;
+    }
+
+    @Override
+    public void start() throws IOException, MqttException {
+        super.start();
+        // This must come after super.start(), which creates the socket. It must also come before
+        // startHandshake(), so the suites apply to this handshake.
+        this.setEnabledCiphers(this.enabledCiphers);
+        final int soTimeout = this.socket.getSoTimeout();
+        // The handshake limit is applied only when the socket has no read timeout (0). A read
+        // timeout the socket already has also bounds the handshake.
+        if (soTimeout == 0) {
+            this.socket.setSoTimeout(this.sslHandshakeTimeout * 1000);
+        }
+        ((SSLSocket) this.socket).startHandshake();
+        // Restores the original read timeout so the handshake limit does not apply to later reads.
+        this.socket.setSoTimeout(soTimeout);
+    }
+}

@@ -1,0 +1,6 @@
+package com.altadex.mymitsubishiconnect;
+
+/**
+ * Final class with no members; nothing can extend it.
+ */
+public final class BaseMainFragmentKt {}

@@ -1,0 +1,17 @@
+package com.altadex.mymitsubishiconnect.auto.screens
+
+import com.valrira.atsp.service.AtspServiceProvider
+import com.valrira.atsp.service.model.Vehicle
+import vehicle.history.VinRequest
+
+class StaledDataFetch(private val vehicle: Vehicle, private val view: VehicleStatusView) {
+    fun fetch() {
+        val atspService = AtspServiceProvider.sharedInstance()
+        val vhrRequest = VinRequest(vehicle.vin())
+        // The response is ignored, so the delayed property fetch runs once this request's callback
+        // fires.
+        atspService.send(vhrRequest) { _ ->
+            view.delayFetchVehicleVHRProperty(vehicle)
+        }
+    }
+}

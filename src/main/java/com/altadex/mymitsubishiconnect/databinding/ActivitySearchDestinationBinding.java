@@ -1,0 +1,144 @@
+package com.altadex.mymitsubishiconnect.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.altadex.mymitsubishiconnect.R;
+
+/**
+ * Typed references for activity_search_destination, including the nested binding of an included
+ * options layout.
+ */
+public final class ActivitySearchDestinationBinding implements ViewBinding {
+    public final ImageView iconEnd;
+    public final ImageView iconStart;
+    public final SearchDestinationOptionsViewBinding optionsView;
+    public final View divider1;
+    public final View divider2;
+    public final LinearLayout section1;
+    public final RelativeLayout contentLayout;
+    public final LinearLayout section2;
+    public final ProgressBar progressBar;
+    public final RecyclerView destinationList;
+    public final TextView titleText;
+    public final TextView subtitleText;
+    public final TextView emptyText;
+    private final RelativeLayout rootView;
+
+    /**
+     * Parameter order is icons, options, dividers, sections, progress, list, then the three texts;
+     * the call in bind must stay in step with it.
+     */
+    private ActivitySearchDestinationBinding(RelativeLayout relativeLayout, ImageView imageView, ImageView imageView2, SearchDestinationOptionsViewBinding searchDestinationOptionsViewBinding, View view, View view2, LinearLayout linearLayout, RelativeLayout relativeLayout2, LinearLayout linearLayout2, ProgressBar progressBar, RecyclerView recyclerView, TextView textView, TextView textView2, TextView textView3) {
+        this.rootView = relativeLayout;
+        this.iconStart = imageView;
+        this.iconEnd = imageView2;
+        this.optionsView = searchDestinationOptionsViewBinding;
+        this.divider1 = view;
+        this.divider2 = view2;
+        this.section1 = linearLayout;
+        this.contentLayout = relativeLayout2;
+        this.section2 = linearLayout2;
+        this.progressBar = progressBar;
+        this.destinationList = recyclerView;
+        this.titleText = textView;
+        this.subtitleText = textView2;
+        this.emptyText = textView3;
+    }
+
+    /**
+     * Passing attachToParent true needs a non-null viewGroup, or addView throws.
+     */
+    public static ActivitySearchDestinationBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        View inflate = layoutInflater.inflate(R.layout.activity_search_destination, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    public static ActivitySearchDestinationBinding bind(View view) {
+        // Lookups run in a fixed order and stop at the first null, whose id stays in i for the
+        // message.
+        int i = 2131362589;
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
+        if (imageView != null) {
+            i = 2131362593;
+            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
+            if (imageView2 != null) {
+                i = 2131362622;
+                // The included layout's root is found as a plain View, then wrapped by its own
+                // binding.
+                View optionsRoot = ViewBindings.findChildViewById(view, i);
+                if (optionsRoot != null) {
+                    // Bound as soon as its root is found, before the remaining lookups here are
+                    // checked.
+                    SearchDestinationOptionsViewBinding searchDestinationOptionsViewBinding = SearchDestinationOptionsViewBinding.bind(optionsRoot);
+                    i = 2131362678;
+                    // The dividers are kept as plain Views, so no cast can fail for them.
+                    View dividerView1 = ViewBindings.findChildViewById(view, i);
+                    if (dividerView1 != null) {
+                        i = 2131362679;
+                        View dividerView2 = ViewBindings.findChildViewById(view, i);
+                        if (dividerView2 != null) {
+                            i = 2131362763;
+                            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
+                            if (linearLayout != null) {
+                                i = 2131362765;
+                                RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, i);
+                                if (relativeLayout != null) {
+                                    i = 2131362767;
+                                    LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
+                                    if (linearLayout2 != null) {
+                                        i = 2131363072;
+                                        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, i);
+                                        if (progressBar != null) {
+                                            i = 2131363109;
+                                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
+                                            if (recyclerView != null) {
+                                                i = 2131363670;
+                                                // The three texts map in order to titleText,
+                                                // subtitleText and emptyText.
+                                                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                if (textView3 != null) {
+                                                    i = 2131363682;
+                                                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                    if (textView4 != null) {
+                                                        i = 2131363706;
+                                                        TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
+                                                        if (textView5 != null) {
+                                                            // The root is cast only here, after every child has
+                                                            // been found.
+                                                            return new ActivitySearchDestinationBinding((RelativeLayout) view, imageView, imageView2, searchDestinationOptionsViewBinding, dividerView1, dividerView2, linearLayout, relativeLayout, linearLayout2, progressBar, recyclerView, textView3, textView4, textView5);
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached when any lookup returns null; i holds the id of that lookup.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public RelativeLayout getRoot() {
+        return this.rootView;
+    }
+}

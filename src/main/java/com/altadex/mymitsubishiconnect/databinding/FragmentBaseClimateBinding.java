@@ -1,0 +1,228 @@
+package com.altadex.mymitsubishiconnect.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.views.CommonToolbarView;
+import com.altadex.mymitsubishiconnect.views.MMCIconCenteredButton;
+import com.altadex.mymitsubishiconnect.views.MMCTextView;
+
+/**
+ * Holds the views of fragment_base_climate. All fields are final and set only by bind after every
+ * lookup succeeds.
+ */
+public final class FragmentBaseClimateBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final MMCIconCenteredButton iconButton;
+
+  @NonNull
+  public final LinearLayout containerLayout;
+
+  @NonNull
+  public final ConstraintLayout contentLayout;
+
+  @NonNull
+  public final Guideline startGuideline;
+
+  @NonNull
+  public final Guideline endGuideline;
+
+  @NonNull
+  public final ImageView imageView;
+
+  @NonNull
+  public final TextView textView;
+
+  @NonNull
+  public final ConstraintLayout secondaryLayout;
+
+  @NonNull
+  public final MMCIconCenteredButton secondIconButton;
+
+  @NonNull
+  public final TextView secondTextView;
+
+  @NonNull
+  public final CommonToolbarView toolbar;
+
+  @NonNull
+  public final MMCTextView firstText;
+
+  @NonNull
+  public final MMCTextView secondText;
+
+  @NonNull
+  public final MMCTextView thirdText;
+
+  /**
+   * Private, so a half-filled instance can't be built outside bind.
+   */
+  private FragmentBaseClimateBinding(@NonNull ConstraintLayout rootView,
+      @NonNull MMCIconCenteredButton iconButton, @NonNull LinearLayout containerLayout,
+      @NonNull ConstraintLayout contentLayout, @NonNull Guideline startGuideline,
+      @NonNull Guideline endGuideline, @NonNull ImageView imageView, @NonNull TextView textView,
+      @NonNull ConstraintLayout secondaryLayout, @NonNull MMCIconCenteredButton secondIconButton,
+      @NonNull TextView secondTextView, @NonNull CommonToolbarView toolbar,
+      @NonNull MMCTextView firstText, @NonNull MMCTextView secondText,
+      @NonNull MMCTextView thirdText) {
+    this.rootView = rootView;
+    this.iconButton = iconButton;
+    this.containerLayout = containerLayout;
+    this.contentLayout = contentLayout;
+    this.startGuideline = startGuideline;
+    this.endGuideline = endGuideline;
+    this.imageView = imageView;
+    this.textView = textView;
+    this.secondaryLayout = secondaryLayout;
+    this.secondIconButton = secondIconButton;
+    this.secondTextView = secondTextView;
+    this.toolbar = toolbar;
+    this.firstText = firstText;
+    this.secondText = secondText;
+    this.thirdText = thirdText;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * parent may be null only when attachToParent is false, because attaching calls parent.addView.
+   */
+  @NonNull
+  public static FragmentBaseClimateBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // With false, inflate returns the inflated root rather than parent, and that root is what bind
+    // expects.
+    View root = inflater.inflate(R.layout.fragment_base_climate, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * rootView must be this layout's root and a ConstraintLayout. The two Guideline fields are
+   * looked up like any other child, so they must also be present in the layout.
+   */
+  @NonNull
+  public static FragmentBaseClimateBinding bind(@NonNull View rootView) {
+    // A missing view breaks out with its id for the exception below.
+    int id;
+    missingId: {
+      id = 2131362185;
+      // Lookups run in field order. The first null stops the search, and that id is the one
+      // reported.
+      MMCIconCenteredButton iconButton = ViewBindings.findChildViewById(rootView, id);
+      if (iconButton == null) {
+        break missingId;
+      }
+
+      id = 2131362186;
+      LinearLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (containerLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362214;
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362494;
+      Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
+      if (startGuideline == null) {
+        break missingId;
+      }
+
+      id = 2131362514;
+      Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
+      if (endGuideline == null) {
+        break missingId;
+      }
+
+      id = 2131362639;
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
+      if (imageView == null) {
+        break missingId;
+      }
+
+      id = 2131362954;
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
+      if (textView == null) {
+        break missingId;
+      }
+
+      id = 2131363203;
+      ConstraintLayout secondaryLayout = ViewBindings.findChildViewById(rootView, id);
+      if (secondaryLayout == null) {
+        break missingId;
+      }
+
+      id = 2131363380;
+      MMCIconCenteredButton secondIconButton = ViewBindings.findChildViewById(rootView, id);
+      if (secondIconButton == null) {
+        break missingId;
+      }
+
+      id = 2131363466;
+      TextView secondTextView = ViewBindings.findChildViewById(rootView, id);
+      if (secondTextView == null) {
+        break missingId;
+      }
+
+      id = 2131363527;
+      // The toolbar is resolved with the same id as the toolbar in FragmentChooseOnMapBinding.
+      CommonToolbarView toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = 2131363570;
+      MMCTextView firstText = ViewBindings.findChildViewById(rootView, id);
+      if (firstText == null) {
+        break missingId;
+      }
+
+      id = 2131363580;
+      MMCTextView secondText = ViewBindings.findChildViewById(rootView, id);
+      if (secondText == null) {
+        break missingId;
+      }
+
+      id = 2131363595;
+      MMCTextView thirdText = ViewBindings.findChildViewById(rootView, id);
+      if (thirdText == null) {
+        break missingId;
+      }
+
+      // Casting only at this point means a wrong root type shows up as ClassCastException, and
+      // only when every child was found.
+      return new FragmentBaseClimateBinding((ConstraintLayout) rootView, iconButton, containerLayout,
+          contentLayout, startGuideline, endGuideline, imageView, textView, secondaryLayout,
+          secondIconButton, secondTextView, toolbar, firstText, secondText, thirdText);
+    }
+    // getResourceName turns the failing id back into its resource name for the message. It throws
+    // Resources.NotFoundException for an id these resources don't know.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,96 @@
+package com.altadex.mymitsubishiconnect.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.views.CommonToolbarView;
+
+/**
+ * Binds fragment_choose_on_map. Both the root and mapLayout are RelativeLayouts, and mapLayout is
+ * a descendant, never the root.
+ */
+public final class FragmentChooseOnMapBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final RelativeLayout mapLayout;
+
+  @NonNull
+  public final CommonToolbarView toolbar;
+
+  @NonNull
+  public final TextView titleText;
+
+  private FragmentChooseOnMapBinding(@NonNull RelativeLayout rootView,
+      @NonNull RelativeLayout mapLayout, @NonNull CommonToolbarView toolbar,
+      @NonNull TextView titleText) {
+    this.rootView = rootView;
+    this.mapLayout = mapLayout;
+    this.toolbar = toolbar;
+    this.titleText = titleText;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * parent must be non-null when attachToParent is true.
+   */
+  @NonNull
+  public static FragmentChooseOnMapBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_choose_on_map, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * rootView must be a RelativeLayout root. findChildViewById never matches rootView itself.
+   */
+  @NonNull
+  public static FragmentChooseOnMapBinding bind(@NonNull View rootView) {
+    // A missing view breaks out with its id for the exception below.
+    int id;
+    missingId: {
+      id = 2131363210;
+      RelativeLayout mapLayout = ViewBindings.findChildViewById(rootView, id);
+      if (mapLayout == null) {
+        break missingId;
+      }
+
+      // This is the same toolbar id used in FragmentBaseClimateBinding.
+      id = 2131363527;
+      CommonToolbarView toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = 2131363708;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      return new FragmentChooseOnMapBinding((RelativeLayout) rootView, mapLayout, toolbar,
+          titleText);
+    }
+    // id is the first lookup that came back null.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

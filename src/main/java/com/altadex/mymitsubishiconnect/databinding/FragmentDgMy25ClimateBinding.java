@@ -1,0 +1,232 @@
+package com.altadex.mymitsubishiconnect.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.altadex.mymitsubishiconnect.ev.ui.customviews.EvClimateView;
+import com.altadex.mymitsubishiconnect.views.ClimateSettingPreviewView;
+import com.altadex.mymitsubishiconnect.views.CommonToolbarView;
+import com.altadex.mymitsubishiconnect.views.MMCButton;
+import com.altadex.mymitsubishiconnect.views.MMCIconCenteredButton;
+import com.altadex.mymitsubishiconnect.views.VehicleClimateSettingView;
+
+/**
+ * Holds direct references to the views of one inflated layout, so callers avoid repeated lookups.
+ * Every field is set once in the constructor and none is ever null.
+ */
+public final class FragmentDgMy25ClimateBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ClimateSettingPreviewView climateSettingPreview;
+
+  @NonNull
+  public final MMCIconCenteredButton iconButton;
+
+  @NonNull
+  public final LinearLayout linearContainer;
+
+  @NonNull
+  public final EvClimateView evClimateView;
+
+  @NonNull
+  public final ConstraintLayout constraintContainer;
+
+  @NonNull
+  public final RelativeLayout relativeContainer;
+
+  @NonNull
+  public final TextView textView;
+
+  @NonNull
+  public final RelativeLayout secondRelativeContainer;
+
+  @NonNull
+  public final MMCButton button;
+
+  @NonNull
+  public final MMCIconCenteredButton secondIconButton;
+
+  @NonNull
+  public final TextView secondTextView;
+
+  @NonNull
+  public final CommonToolbarView toolbar;
+
+  @NonNull
+  public final VehicleClimateSettingView vehicleClimateSetting;
+
+  @NonNull
+  public final View overlayView;
+
+  private FragmentDgMy25ClimateBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ClimateSettingPreviewView climateSettingPreview,
+      @NonNull MMCIconCenteredButton iconButton, @NonNull LinearLayout linearContainer,
+      @NonNull EvClimateView evClimateView, @NonNull ConstraintLayout constraintContainer,
+      @NonNull RelativeLayout relativeContainer, @NonNull TextView textView,
+      @NonNull RelativeLayout secondRelativeContainer, @NonNull MMCButton button,
+      @NonNull MMCIconCenteredButton secondIconButton, @NonNull TextView secondTextView,
+      @NonNull CommonToolbarView toolbar,
+      @NonNull VehicleClimateSettingView vehicleClimateSetting, @NonNull View overlayView) {
+    this.rootView = rootView;
+    this.climateSettingPreview = climateSettingPreview;
+    this.iconButton = iconButton;
+    this.linearContainer = linearContainer;
+    this.evClimateView = evClimateView;
+    this.constraintContainer = constraintContainer;
+    this.relativeContainer = relativeContainer;
+    this.textView = textView;
+    this.secondRelativeContainer = secondRelativeContainer;
+    this.button = button;
+    this.secondIconButton = secondIconButton;
+    this.secondTextView = secondTextView;
+    this.toolbar = toolbar;
+    this.vehicleClimateSetting = vehicleClimateSetting;
+    this.overlayView = overlayView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Inflates the layout and binds it. When attachToParent is true, parent must be non-null, or
+   * addView throws NullPointerException.
+   */
+  @NonNull
+  public static FragmentDgMy25ClimateBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Passing parent with attachToRoot false lets the inflater build layout params from parent
+    // without adding the view. The add happens below, and only on request.
+    View root = inflater.inflate(2131558581, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    // bind throws if any required view is absent, so a layout edit that drops one fails here
+    // rather than on the view's first use.
+    return bind(root);
+  }
+
+  /**
+   * Looks up fourteen child views by ID and fails on the first one not found. The root must be a
+   * ConstraintLayout, but the cast checks this only after every lookup succeeds.
+   */
+  @NonNull
+  public static FragmentDgMy25ClimateBinding bind(@NonNull View rootView) {
+    // Holds the ID of the lookup in progress, so the failure path can name the view that was
+    // missing.
+    int id;
+    // Any break leaves this block, skips the return and reaches the throw below. When several
+    // views are absent, the lookup order decides which one is reported.
+    missingId: {
+      id = 2131362184;
+      ClimateSettingPreviewView climateSettingPreview = ViewBindings.findChildViewById(rootView, id);
+      if (climateSettingPreview == null) {
+        break missingId;
+      }
+
+      id = 2131362185;
+      MMCIconCenteredButton iconButton = ViewBindings.findChildViewById(rootView, id);
+      if (iconButton == null) {
+        break missingId;
+      }
+
+      id = 2131362186;
+      LinearLayout linearContainer = ViewBindings.findChildViewById(rootView, id);
+      if (linearContainer == null) {
+        break missingId;
+      }
+
+      id = 2131362188;
+      // If a view with this ID exists but is not the declared type, the assignment throws
+      // ClassCastException instead of taking the missing-view path.
+      EvClimateView evClimateView = ViewBindings.findChildViewById(rootView, id);
+      if (evClimateView == null) {
+        break missingId;
+      }
+
+      id = 2131362189;
+      ConstraintLayout constraintContainer = ViewBindings.findChildViewById(rootView, id);
+      if (constraintContainer == null) {
+        break missingId;
+      }
+
+      id = 2131362218;
+      RelativeLayout relativeContainer = ViewBindings.findChildViewById(rootView, id);
+      if (relativeContainer == null) {
+        break missingId;
+      }
+
+      id = 2131362954;
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
+      if (textView == null) {
+        break missingId;
+      }
+
+      id = 2131363224;
+      RelativeLayout secondRelativeContainer = ViewBindings.findChildViewById(rootView, id);
+      if (secondRelativeContainer == null) {
+        break missingId;
+      }
+
+      id = 2131363332;
+      MMCButton button = ViewBindings.findChildViewById(rootView, id);
+      if (button == null) {
+        break missingId;
+      }
+
+      id = 2131363380;
+      MMCIconCenteredButton secondIconButton = ViewBindings.findChildViewById(rootView, id);
+      if (secondIconButton == null) {
+        break missingId;
+      }
+
+      id = 2131363466;
+      TextView secondTextView = ViewBindings.findChildViewById(rootView, id);
+      if (secondTextView == null) {
+        break missingId;
+      }
+
+      id = 2131363527;
+      CommonToolbarView toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = 2131363783;
+      VehicleClimateSettingView vehicleClimateSetting = ViewBindings.findChildViewById(rootView, id);
+      if (vehicleClimateSetting == null) {
+        break missingId;
+      }
+
+      id = 2131363787;
+      View overlayView = ViewBindings.findChildViewById(rootView, id);
+      if (overlayView == null) {
+        break missingId;
+      }
+
+      // Reached only when every lookup has found a view.
+      return new FragmentDgMy25ClimateBinding((ConstraintLayout) rootView, climateSettingPreview,
+          iconButton, linearContainer, evClimateView, constraintContainer, relativeContainer,
+          textView, secondRelativeContainer, button, secondIconButton, secondTextView, toolbar,
+          vehicleClimateSetting, overlayView);
+    }
+    // getResourceName throws Resources.NotFoundException if the ID is unknown to these resources,
+    // and that exception replaces the message below.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,100 @@
+package com.altadex.mymitsubishiconnect.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.altadex.mymitsubishiconnect.views.CustomSeekBar;
+import com.altadex.mymitsubishiconnect.views.MMCTextView;
+
+import zendesk.commonui.R;
+
+/**
+ * Holds the views of one inflated address-search layout as fields, so callers skip repeated
+ * lookups.
+ */
+public final class GeofenceAddressSearchViewBinding implements ViewBinding
+{
+    private final LinearLayout rootView;
+    public final View separator;
+    public final LinearLayout sliderBarArea;
+    public final LinearLayout subContainer;
+    public final MMCTextView tvSearchLable;
+    public final MMCTextView tvSubtitle;
+    public final EditText txtSearchbar;
+    public final CustomSeekBar updownBarSearch;
+
+    private GeofenceAddressSearchViewBinding(final LinearLayout rootView, final View separator, final LinearLayout sliderBarArea, final LinearLayout subContainer, final MMCTextView tvSearchLable, final MMCTextView tvSubtitle, final EditText txtSearchbar, final CustomSeekBar updownBarSearch) {
+        this.rootView = rootView;
+        this.separator = separator;
+        this.sliderBarArea = sliderBarArea;
+        this.subContainer = subContainer;
+        this.tvSearchLable = tvSearchLable;
+        this.tvSubtitle = tvSubtitle;
+        this.txtSearchbar = txtSearchbar;
+        this.updownBarSearch = updownBarSearch;
+    }
+
+    /**
+     * Every child below is required; if any lookup returns null, no binding is created and an
+     * exception is thrown.
+     */
+    public static GeofenceAddressSearchViewBinding bind(final View rootView) {
+        // id always holds the lookup being tried, so the exception names the first view not found,
+        // in this order.
+        int id = 2131362331;
+        final View viewById = ViewBindings.findChildViewById(rootView, 2131362331);
+        if (viewById != null) {
+            id = 2131362347;
+            final LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, 2131362347);
+            if (linearLayout != null) {
+                id = 2131362416;
+                final LinearLayout linearLayout2 = (LinearLayout)ViewBindings.findChildViewById(rootView, 2131362416);
+                if (linearLayout2 != null) {
+                    id = 2131362486;
+                    final MMCTextView mmcTextView = (MMCTextView)ViewBindings.findChildViewById(rootView, 2131362486);
+                    if (mmcTextView != null) {
+                        id = 2131362487;
+                        final MMCTextView mmcTextView2 = (MMCTextView)ViewBindings.findChildViewById(rootView, 2131362487);
+                        if (mmcTextView2 != null) {
+                            id = R.id_2.search_bar;
+                            final EditText editText = (EditText)ViewBindings.findChildViewById(rootView, R.id_2.search_bar);
+                            if (editText != null) {
+                                id = 2131363304;
+                                final CustomSeekBar customSeekBar = (CustomSeekBar)ViewBindings.findChildViewById(rootView, 2131363304);
+                                if (customSeekBar != null) {
+                                    // The root is cast, not looked up, so a root of another type
+                                    // throws ClassCastException instead of the message below.
+                                    return new GeofenceAddressSearchViewBinding((LinearLayout)rootView, viewById, linearLayout, linearLayout2, mmcTextView, mmcTextView2, editText, customSeekBar);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // getResourceName turns the stored id into a readable name for the error.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+
+    public static GeofenceAddressSearchViewBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean b) {
+        // Passing the parent with attachToRoot false gives layout params from the parent but
+        // returns the new view; with true, bind would receive the parent.
+        final View inflate = layoutInflater.inflate(2131558624, viewGroup, false);
+        // viewGroup must be non-null whenever b is true.
+        if (b) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @Override
+    public LinearLayout getRoot() {
+        return this.rootView;
+    }
+}

@@ -1,0 +1,18 @@
+package com.altadex.mymitsubishiconnect.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Exposes only its LinearLayout root; no child views are bound here.
+ */
+public final class ItemVsrStatusBinding implements ViewBinding
+{
+    private LinearLayout rootView;
+
+    @Override
+    public LinearLayout getRoot() {
+        return this.rootView;
+    }
+}

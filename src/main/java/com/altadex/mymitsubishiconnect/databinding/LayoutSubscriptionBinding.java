@@ -1,0 +1,19 @@
+package com.altadex.mymitsubishiconnect.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for a layout rooted in a ConstraintLayout, which getRoot returns with that exact type.
+ */
+public final class LayoutSubscriptionBinding implements ViewBinding {
+  @NonNull
+  private ConstraintLayout rootView;
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return this.rootView;
+  }
+}

@@ -1,0 +1,20 @@
+package com.altadex.mymitsubishiconnect.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding for this popup layout, rooted in a LinearLayout that getRoot returns typed.
+ */
+public final class MultipleDeviceLoginPopupLayoutBinding implements ViewBinding {
+  @NonNull
+  private LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return this.rootView;
+  }
+}

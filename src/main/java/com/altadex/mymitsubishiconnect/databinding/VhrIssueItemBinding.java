@@ -1,0 +1,140 @@
+package com.altadex.mymitsubishiconnect.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.altadex.mymitsubishiconnect.views.MMCTextView;
+
+/**
+ * Typed references into the issue row layout. All seven children are required, and issueTitle is a
+ * plain TextView while the other texts are MMCTextView.
+ */
+public final class VhrIssueItemBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final RelativeLayout issueActionLayout;
+
+  @NonNull
+  public final MMCTextView issueDescription;
+
+  @NonNull
+  public final View issueDivider;
+
+  @NonNull
+  public final ImageView issueIcon;
+
+  @NonNull
+  public final RelativeLayout issueLayout;
+
+  @NonNull
+  public final MMCTextView issueStatus;
+
+  @NonNull
+  public final TextView issueTitle;
+
+  private VhrIssueItemBinding(@NonNull ConstraintLayout rootView,
+      @NonNull RelativeLayout issueActionLayout, @NonNull MMCTextView issueDescription,
+      @NonNull View issueDivider, @NonNull ImageView issueIcon,
+      @NonNull RelativeLayout issueLayout, @NonNull MMCTextView issueStatus,
+      @NonNull TextView issueTitle) {
+    this.rootView = rootView;
+    this.issueActionLayout = issueActionLayout;
+    this.issueDescription = issueDescription;
+    this.issueDivider = issueDivider;
+    this.issueIcon = issueIcon;
+    this.issueLayout = issueLayout;
+    this.issueStatus = issueStatus;
+    this.issueTitle = issueTitle;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Inflates detached and then adds the view to the parent only when attachToParent is true, so
+   * bind sees the same root either way.
+   */
+  @NonNull
+  public static VhrIssueItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(2131558891, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static VhrIssueItemBinding bind(@NonNull View rootView) {
+    // Set before every lookup so the exception names whichever child broke out of the block.
+    int id;
+    // Lookups follow ascending id order. Only the first missing view in this order is reported.
+    missingId: {
+      id = 2131362224;
+      RelativeLayout issueActionLayout = ViewBindings.findChildViewById(rootView, id);
+      if (issueActionLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362387;
+      // The assignment casts the found view to TextView. A view of an unrelated type under this id
+      // throws ClassCastException.
+      TextView issueTitle = ViewBindings.findChildViewById(rootView, id);
+      if (issueTitle == null) {
+        break missingId;
+      }
+
+      id = 2131362618;
+      View issueDivider = ViewBindings.findChildViewById(rootView, id);
+      if (issueDivider == null) {
+        break missingId;
+      }
+
+      id = 2131363078;
+      ImageView issueIcon = ViewBindings.findChildViewById(rootView, id);
+      if (issueIcon == null) {
+        break missingId;
+      }
+
+      id = 2131363791;
+      RelativeLayout issueLayout = ViewBindings.findChildViewById(rootView, id);
+      if (issueLayout == null) {
+        break missingId;
+      }
+
+      id = 2131363793;
+      MMCTextView issueDescription = ViewBindings.findChildViewById(rootView, id);
+      if (issueDescription == null) {
+        break missingId;
+      }
+
+      id = 2131363794;
+      MMCTextView issueStatus = ViewBindings.findChildViewById(rootView, id);
+      if (issueStatus == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the layout's root is not a ConstraintLayout.
+      return new VhrIssueItemBinding((ConstraintLayout) rootView, issueActionLayout,
+          issueDescription, issueDivider, issueIcon, issueLayout, issueStatus, issueTitle);
+    }
+    // Reached only on a null lookup. The message carries the resource name of that id.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,30 @@
+package com.altadex.mymitsubishiconnect.ev.data.repository.charge;
+
+import com.altadex.mymitsubishiconnect.ev.domain.model.ChargingControlModel;
+import com.altadex.mymitsubishiconnect.tools.ResultAPI;
+
+import operations.ChargeOperation;
+
+import coroutines.Continuation;
+
+public interface EvChargeRepository {
+
+    Object getChargeControl(Continuation<? super ResultAPI<ChargingControlModel>> cont);
+
+    Object getChargeControlDGE(Continuation<? super ResultAPI<ChargingControlModel>> cont);
+
+    /**
+     * Reads the locally stored model synchronously, with no continuation. Remote reads use the
+     * methods above.
+     */
+    ChargingControlModel getChargeControlFromLocal();
+
+    void storeChargeControl(ChargingControlModel obtainedChargingControlModel);
+
+    /**
+     * Returns a ChargeOperation directly rather than through a continuation.
+     */
+    ChargeOperation chargeStart();
+
+    ChargeOperation chargeStop();
+}

@@ -1,0 +1,12 @@
+package com.altadex.mymitsubishiconnect.ev.domain.usecase.climate
+
+import com.altadex.mymitsubishiconnect.ev.data.repository.climate.EvClimateRepository
+import java.util.HashMap
+import result.OperationResult
+
+class EngineOffROUseCase(private val repository: EvClimateRepository) {
+    /**
+     * map defaults to null, so a bare call passes null to engineOff.
+     */
+    operator fun invoke(map: HashMap<String, Any> ?= null): OperationResult = repository.engineOff(map)
+}

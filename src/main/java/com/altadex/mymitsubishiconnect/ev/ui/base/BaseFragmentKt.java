@@ -1,0 +1,6 @@
+package com.altadex.mymitsubishiconnect.ev.ui.base;
+
+/**
+ * Final and without members, so it holds no state or behavior.
+ */
+public final class BaseFragmentKt {}

@@ -1,0 +1,29 @@
+package com.altadex.mymitsubishiconnect.ev.ui.customviews
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+
+class CriticalDialogFragment(val message: String) : DialogFragment() {
+
+    companion object {
+        const val TAG = "CriticalDialogFragment"
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+
+        // The message view exists only after show(), so the gravity lookup must follow it. If the
+        // view is missing, the cast yields null and gravity stays unchanged.
+        return AlertDialog.Builder(requireContext())
+            .setMessage(message)
+            .setCancelable(false)
+            .show()
+            .also {
+                (it.findViewById<View>(android.R.id.message) as? TextView)?.gravity = Gravity.CENTER
+            }
+    }
+}

@@ -1,0 +1,7 @@
+package com.altadex.mymitsubishiconnect.extras;
+
+/**
+ * Declares no members, so its instances carry no state.
+ */
+public class AppErrors {
+}

@@ -1,0 +1,7 @@
+package com.altadex.mymitsubishiconnect.extras;
+
+/**
+ * Has no members, and being final it cannot be subclassed.
+ */
+public final class LocaleUtilsKt {
+}

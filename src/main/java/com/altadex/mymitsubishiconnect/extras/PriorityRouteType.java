@@ -1,0 +1,48 @@
+package com.altadex.mymitsubishiconnect.extras;
+
+import kotlin.NoWhenBranchMatchedException;
+
+import dorbetia.PointEvaluator;
+import dorbetia.EnumEntriesFactory;
+
+public enum PriorityRouteType {
+    /**
+     * The label is fixed display text, while getStringResId gives the localized string resource.
+     */
+    FASTESTROUTE("Fastest Route"),
+    SHORTESTROUTE("Shortest Route"),
+    ECOROUTE("Eco Route"),
+    MINFWY("Min FWY");
+
+    private static final PointEvaluator allRouteTypes = EnumEntriesFactory.enumEntriesOf(values());
+    private final String label;
+
+    private PriorityRouteType(String str) {
+        this.label = str;
+    }
+
+    public final String getLabel() {
+        return this.label;
+    }
+
+    public final int getStringResId() {
+        switch (this) {
+            case FASTESTROUTE:
+                return 2131952510;
+
+            case MINFWY:
+                return 2131952783;
+
+            case SHORTESTROUTE:
+                return 2131953153;
+
+            case ECOROUTE:
+                return 2131952150;
+
+            // This is unreachable while every constant has a case. A new constant without a case
+            // throws here.
+            default:
+                throw new NoWhenBranchMatchedException();
+        }
+    }
+}

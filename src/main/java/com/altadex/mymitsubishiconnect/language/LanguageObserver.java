@@ -1,0 +1,7 @@
+package com.altadex.mymitsubishiconnect.language;
+
+/**
+ * Declares no methods, so addObserver accepts any implementer.
+ */
+public interface LanguageObserver {
+}

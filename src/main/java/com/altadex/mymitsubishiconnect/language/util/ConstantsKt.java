@@ -1,0 +1,4 @@
+package com.altadex.mymitsubishiconnect.language.util;
+
+public final class ConstantsKt {
+}

@@ -1,0 +1,27 @@
+package com.altadex.mymitsubishiconnect.location.selection
+
+import com.altadex.mymitsubishiconnect.extras.RegionAndCountry
+import com.altadex.mymitsubishiconnect.location.model.LocationModel
+import hb.k_2
+
+class RegionSelection(
+    private val locationModel: LocationModel
+) {
+    /**
+     * Anything unmatched, including an empty string, falls back to NAS. "ASEAN" and "OCEAN" have
+     * no branch, so they also become NAS.
+     */
+    private fun parseRegion(substring: String): RegionAndCountry.RegionEnum {
+        return when {
+            k_2.G(substring, "ASIA", true) -> RegionAndCountry.RegionEnum.ASIA
+            k_2.G(substring, "EU", true) -> RegionAndCountry.RegionEnum.EU
+            k_2.G(substring, "NAS", true) -> RegionAndCountry.RegionEnum.NAS
+            else -> RegionAndCountry.RegionEnum.NAS
+        }
+    }
+
+    fun selectRegion(region: String) {
+        val regionEnum = parseRegion(region)
+        locationModel.f(regionEnum)
+    }
+}

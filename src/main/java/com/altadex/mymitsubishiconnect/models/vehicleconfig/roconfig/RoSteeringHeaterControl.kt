@@ -1,0 +1,13 @@
+package com.altadex.mymitsubishiconnect.models.vehicleconfig.roconfig
+
+import com.valrira.atsp.service.extras.RemoteOperationConstants
+import com.altadex.mymitsubishiconnect.models.vehicleconfig.ROStatusType
+
+data class RoSteeringHeaterControl(
+    val status: ROStatusType) : ROProtocol() {
+    /**
+     * Ties this configuration entry to its remote operation name in the service constants.
+     */
+    private val operationName =
+        RemoteOperationConstants.OperationName.RoSteeringHeaterControl
+}

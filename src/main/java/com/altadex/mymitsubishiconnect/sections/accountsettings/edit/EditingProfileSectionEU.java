@@ -1,0 +1,1387 @@
+package com.altadex.mymitsubishiconnect.sections.accountsettings.edit;
+
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import app.http.calls.GetAllCountriesCall;
+import profilecalls.ProfileFieldKeys;
+import com.valrira.atsp.service.AtspService2;
+import com.valrira.atsp.service.ResponseHandler2;
+import com.valrira.atsp.service.model.UserAccount;
+import com.google.android.material.textfield.TextInputLayout;
+import com.altadex.mymitsubishiconnect.MainActivity2;
+import com.altadex.mymitsubishiconnect.extras.Constants;
+import com.altadex.mymitsubishiconnect.extras.MMCTextUtils;
+import com.altadex.mymitsubishiconnect.extras.RegionAndCountry;
+import com.altadex.mymitsubishiconnect.extras.Utility;
+import com.altadex.mymitsubishiconnect.extras.extensions.StringExtensionsKt;
+import com.altadex.mymitsubishiconnect.interfaces.IPickerSelectionCallback;
+import com.altadex.mymitsubishiconnect.interfaces.IPopupCallback;
+import com.altadex.mymitsubishiconnect.language.LanguageComponent;
+import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider;
+import com.altadex.mymitsubishiconnect.sections.Section;
+import com.altadex.mymitsubishiconnect.sections.accountsettings.AccountSettingsSection;
+import com.altadex.mymitsubishiconnect.tools.AlphaNumericInputFilter;
+import com.altadex.mymitsubishiconnect.tools.AlphabetInputFilter;
+import com.altadex.mymitsubishiconnect.tools.DLog;
+import com.altadex.mymitsubishiconnect.views.CustomEditTextBox;
+import com.altadex.mymitsubishiconnect.views.CustomSwitch;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+public class EditingProfileSectionEU extends Section implements View.OnClickListener
+{
+    /**
+     * Generated once per process. onFieldCommit compares view ids against it.
+     */
+    public static final int COUNTRY_CODE_VIEW_ID = View.generateViewId();
+
+    /**
+     * Converted from dp once, when the class is loaded.
+     */
+    private static final int FIELD_HEIGHT = (int)Utility.dpToPx(80);
+    private static final int ROW_HEIGHT = (int)Utility.dpToPx(80);
+    private static final int NEXT_BUTTON_HEIGHT = (int)Utility.dpToPx(60);
+    private static final int NEXT_BUTTON_MARGIN_BOTTOM = (int)Utility.dpToPx(20);
+    private        int                 profileMode;
+    private        Drawable            checkMarkDrawable; //Check Mark drawable
+    private        Drawable            crossMarkDrawable; //Cross Mark drawable
+    private        View                toggleView;
+    private        LinearLayout        fieldsLayout; //Linear layout to hold text fields
+    private        ScrollView          scrollView; //ScrollView to hold the form
+    private        TextInputLayout     confirmEmailLayout; //Confirm Email
+    private        TextInputLayout     firstNameLayout; //First Name
+    private        TextInputLayout     lastNameLayout; //Last Name
+    private        TextInputLayout     streetAddressLayout; //Street 1
+    private        TextInputLayout     streetAddressTwoLayout; //Street 2
+    private        TextInputLayout     cityLayout; //City
+    private        TextInputLayout     zipLayout; //Zip
+    private        TextInputLayout     regionLayout; //Region
+    private        TextInputLayout     countryLayout; //Country
+    private        TextInputLayout     mobilePhoneLayout; //Mobile Phone
+    private        TextInputLayout     countryCodeLayout; //Code
+    private        LinearLayout        mobilePhoneRow; //Linear Layout for containing Code, Mobile Phone Field
+    private        Button              nextButton; //Next button
+    private CustomSwitch marketingSwitch; //Receive marketing information toggle switch
+
+    private LanguageComponent             languageComponent        =
+            LanguageComponentProvider.INSTANCE.getComponent();
+    /**
+     * Maps a country display name, which the picker shows, to the value sent as the country. It
+     * stays empty until loadCountries gets a response.
+     */
+    private HashMap                       countries        = new HashMap<>();
+    
+    private ArrayList countryList= new ArrayList<>();
+    private Map           profileData; //Profile form data
+
+    /**
+     * Constructor of this section
+     * @param mainActivity
+     *        MainActivity2
+     * @param modifications
+     *        Map of string keys and string values of modifications.
+     * @param typeOfProfile
+     *        int - 0 for entering the data, 1 for confirming the data, 2 - for editprofile section.
+     */
+    public EditingProfileSectionEU(MainActivity2 mainActivity, Map<String, String> modifications, int typeOfProfile)
+    {
+        // Build order matters. fieldsLayout must exist before the scroll view adds it, fields
+        // appear in the order they are added, and updateUI runs last because it writes into every
+        // field's EditText.
+        super(mainActivity);
+        // The same map object moves between instances. Mode 0 writes into it and passes it to the
+        // mode 1 instance, and back from mode 1 passes it to a new mode 0 instance, so entered
+        // values survive the round trip.
+        profileData = modifications;
+        profileMode = typeOfProfile;
+        // Check and cross marks for the confirm-email indicator.
+        checkMarkDrawable = getDrawable(2131231477);
+        crossMarkDrawable = getDrawable(2131231534);
+        createNavigationBack();
+        createNavigationTitle(50);
+        createLayout();
+        createScrollView();
+        // confirmEmailLayout is only created outside mode 2, so it stays null when editing.
+        // updateUI and onClickNextNormal only touch it in modes 1 and 0.
+        if (profileMode != 2)
+        {
+            createConfirmEmail();
+        }
+        createFirstName();
+        createLastName();
+        createStreetAddress();
+        createStreetAddressTwo();
+        createZip();
+        createCity();
+        createRegion();
+        createCountry();
+        createMobilePhone();
+        createNext();
+        updateUI();
+    }
+
+    private void createCountry()
+    {
+        countryLayout = new TextInputLayout(mainActivity());
+        countryLayout.setHint(MMCTextUtils.formatHint(getString(2131952207)));
+        RelativeLayout.LayoutParams localLayoutParams =
+                new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        countryLayout.setLayoutParams(localLayoutParams);
+        final CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
+        // Not focusable, so no keyboard opens. The value can only come from the picker.
+        localCustomEditTextBox.setFocusable(false);
+        localCustomEditTextBox.setMaxLines(1);
+        localCustomEditTextBox.setTextSize(2, 16.0F);
+        if ((AtspService2.sharedInstance().user() == null) && (profileData.containsKey("countryName")))
+        {
+            localCustomEditTextBox.setText((CharSequence)profileData.get("countryName"));
+        }
+        // The drop-down indicator is shown only where the field can change, which excludes
+        // confirmation mode.
+        if (profileMode != 1)
+        {
+            Drawable localDrawable =
+                    getDrawable(2131231807);
+            localCustomEditTextBox.setCompoundDrawablesWithIntrinsicBounds(null, null, localDrawable, null);
+        }
+        localCustomEditTextBox.setOnTouchListener(new View.OnTouchListener()
+        {
+            public boolean onTouch(View view, MotionEvent event)
+            {
+                // Acting only on ACTION_UP opens one picker per tap. Returning false below lets
+                // other touch handling run.
+                if (event.getAction() == MotionEvent.ACTION_UP)
+                {
+                    // Until countries have loaded, a tap shows a failure popup and is consumed
+                    // instead of opening an empty picker.
+                    if (countries.size() <= 0)
+                    {
+                        mainActivity().runOnUiThread(new Runnable()
+                        {
+                              public void run()
+                              {
+                                  showFailurePopup(mainActivity(), getString(2131952253), null);
+                              }
+                            });
+                        return true;
+                    }
+                    // Clearing the flag before shifting makes the shift restore the scroll view's
+                    // original height. Because the flag is false, the layout passed in is not
+                    // used.
+                    if (mainActivity().sectionInitialized)
+                    {
+                        hideKeyboard();
+                        mainActivity().sectionInitialized = false;
+                        shiftSectionViewsOnKeyboardAppearDisappear(countryLayout);
+                    }
+                    // Options come from the keys of a HashMap, so their order is unspecified.
+                    showPickerView(mainActivity(), getString(2131952223),
+                            new ArrayList(countries.keySet()), new IPickerSelectionCallback()
+                    {
+                        public void onItemSelected(final String selected, final int position)
+                        {
+                            // A null or empty selection leaves the previous country text in place.
+                            if ((selected != null) && (!selected.isEmpty()))
+                            {
+                                localCustomEditTextBox.setText(selected);
+                            }
+                        }
+    
+                        public void onSelectionCancelled()
+                        {
+                        }
+                    });
+                }
+                return false;
+            }
+        });
+        countryLayout.addView(localCustomEditTextBox);
+        setEventListeners(localCustomEditTextBox, countryLayout, false);
+        fieldsLayout.addView(countryLayout);
+    }
+
+    private void createCountryCode()
+    {
+        countryCodeLayout = new TextInputLayout(mainActivity());
+        countryCodeLayout.setHint(MMCTextUtils.formatHint(getString(2131952208)));
+        // Code and phone both use width 0 and weight 5, so the row is split equally between them.
+        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, FIELD_HEIGHT, 5F);
+        countryCodeLayout.setLayoutParams(localLayoutParams);
+        final CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
+        localCustomEditTextBox.setFocusable(false);
+        localCustomEditTextBox.setTextSize(2, 16.0F);
+        if (profileMode != 1)
+        {
+            Drawable localDrawable = getDrawable(2131231807);
+            localCustomEditTextBox.setCompoundDrawablesWithIntrinsicBounds(null, null, localDrawable, null);
+        }
+        localCustomEditTextBox.setOnTouchListener(new View.OnTouchListener()
+        {
+            public boolean onTouch(View view, MotionEvent event)
+            {
+                if (event.getAction() == MotionEvent.ACTION_UP)
+                {
+                    if (mainActivity().sectionInitialized)
+                    {
+                        hideKeyboard();
+                        mainActivity().sectionInitialized = false;
+                        shiftSectionViewsOnKeyboardAppearDisappear(countryLayout);
+                    }
+                    // The drop-down width is half of the screen width minus 40dp. For example,
+                    // with mSW 1080 and 40dp being 120px, the width is 480px.
+                    showListDropDown(view, MMCTextUtils.getCountryCodes(),
+                                     (int)((mSW - dpToPx(40)) * 0.5), 30,
+                                     new IPickerSelectionCallback()
+                    {
+                        public void onItemSelected(final String selected, final int position)
+                        {
+                            localCustomEditTextBox.setText(selected);
+                            // Picking a code immediately reformats the existing phone digits with
+                            // it.
+                            updatePhoneNumber(selected);
+                        }
+
+                        public void onSelectionCancelled()
+                        {
+                        }
+                    });
+                }
+                return false;
+            }
+        });
+        countryCodeLayout.addView(localCustomEditTextBox);
+        mobilePhoneRow.addView(countryCodeLayout);
+    }
+
+    private void createFirstName()
+    {
+        firstNameLayout = new TextInputLayout(mainActivity());
+        firstNameLayout.setHint(MMCTextUtils.formatHint(getString(2131952209)));
+        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        firstNameLayout.setLayoutParams(localLayoutParams1);
+        CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
+        // The visible-password variation keeps keyboards from offering suggestions or autocorrect,
+        // while the text stays readable.
+        localCustomEditTextBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        // 5 is EditorInfo.IME_ACTION_NEXT, so the keyboard moves on to the next field.
+        localCustomEditTextBox.setImeOptions(5);
+        localCustomEditTextBox.setMaxLines(1);
+        localCustomEditTextBox.setTextSize(2, 16.0F);
+        // The alphabet filter is inserted at index 0 so it runs before the filters the box already
+        // has, and those filters are kept rather than replaced.
+        ArrayList localArrayList = new ArrayList(Arrays.asList(localCustomEditTextBox.getFilters()));
+        localArrayList.add(0, new AlphabetInputFilter(false));
+        InputFilter[] arrayOfInputFilter = new InputFilter[localArrayList.size()];
+        localCustomEditTextBox.setFilters((InputFilter[])localArrayList.toArray(arrayOfInputFilter));
+        if (profileData.containsKey("first_name"))
+        {
+            localCustomEditTextBox.setText((CharSequence)profileData.get("first_name"));
+        }
+        firstNameLayout.addView(localCustomEditTextBox);
+        setEventListeners(localCustomEditTextBox, firstNameLayout, true);
+        fieldsLayout.addView(firstNameLayout);
+    }
+
+    private void createLastName()
+    {
+        lastNameLayout = new TextInputLayout(mainActivity());
+        lastNameLayout.setHint(MMCTextUtils.formatHint(getString(2131952212)));
+        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        lastNameLayout.setLayoutParams(localLayoutParams1);
+        CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
+        localCustomEditTextBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        localCustomEditTextBox.setImeOptions(5);
+        localCustomEditTextBox.setMaxLines(1);
+        localCustomEditTextBox.setTextSize(2, 16.0F);
+        ArrayList localArrayList = new ArrayList(Arrays.asList(localCustomEditTextBox.getFilters()));
+        localArrayList.add(0, new AlphabetInputFilter(false));
+        InputFilter[] arrayOfInputFilter = new InputFilter[localArrayList.size()];
+        localCustomEditTextBox.setFilters((InputFilter[])localArrayList.toArray(arrayOfInputFilter));
+        if (profileData.containsKey("last_name"))
+        {
+            localCustomEditTextBox.setText((CharSequence)profileData.get("last_name"));
+        }
+        lastNameLayout.addView(localCustomEditTextBox);
+        setEventListeners(localCustomEditTextBox, lastNameLayout, true);
+        fieldsLayout.addView(lastNameLayout);
+    }
+
+    private void createPhoneNumber()
+    {
+        mobilePhoneLayout = new TextInputLayout(mainActivity());
+        mobilePhoneLayout.setHint(MMCTextUtils.formatHint(getString(2131952215)));
+        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, FIELD_HEIGHT, 5F);
+        mobilePhoneLayout.setLayoutParams(localLayoutParams);
+        final CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
+        localCustomEditTextBox.setInputType(InputType.TYPE_CLASS_NUMBER);
+        // 6 is EditorInfo.IME_ACTION_DONE, because the phone is the last field.
+        localCustomEditTextBox.setImeOptions(6);
+        localCustomEditTextBox.setMaxLines(1);
+        localCustomEditTextBox.setTextSize(2, 16.0F);
+        // The length limit is MOBILE_MAX_EU + 1 characters, for example 16 if the maximum is 15.
+        // It counts every character, including formatting added by formatPhoneNumber. setFilters
+        // here replaces any existing filters.
+        InputFilter.LengthFilter localLengthFilter = new InputFilter.LengthFilter(Constants.Validation.MOBILE_MAX_EU.getValue() + 1);
+        localCustomEditTextBox.setFilters(new InputFilter[] { localLengthFilter });
+        localCustomEditTextBox.setCursorAtEnd(true);
+        // The whole code-and-phone row is passed, so the row is what gets kept visible above the
+        // keyboard.
+        setEventListeners(localCustomEditTextBox, mobilePhoneRow, true);
+        mobilePhoneLayout.addView(localCustomEditTextBox);
+        // Each edit pushes the current country code text into the phone box. This depends on
+        // createCountryCode having run first, as createMobilePhone does.
+        localCustomEditTextBox.addTextChangedListener(new TextWatcher()
+        {
+            public void afterTextChanged(Editable paramAnonymousEditable)
+            {
+                localCustomEditTextBox.setCountryCode(countryCodeLayout.getEditText().getText().toString());
+            }
+            
+            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+            {
+            }
+            
+            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+            {
+            }
+        });
+        mobilePhoneRow.addView(mobilePhoneLayout);
+    }
+
+    private void createRegion()
+    {
+        regionLayout = new TextInputLayout(mainActivity());
+        regionLayout.setHint(MMCTextUtils.formatHint(getString(2131952225)));
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        regionLayout.setLayoutParams(localLayoutParams);
+        CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
+        localCustomEditTextBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        localCustomEditTextBox.setImeOptions(5);
+        localCustomEditTextBox.setMaxLines(1);
+        localCustomEditTextBox.setTextSize(2, 16.0F);
+        if (profileData.containsKey("state"))
+        {
+            localCustomEditTextBox.setText((CharSequence)profileData.get("state"));
+        }
+        regionLayout.addView(localCustomEditTextBox);
+        setEventListeners(localCustomEditTextBox, regionLayout, true);
+        fieldsLayout.addView(regionLayout);
+    }
+
+    private void createStreetAddressTwo()
+    {
+        streetAddressTwoLayout = new TextInputLayout(mainActivity());
+        streetAddressTwoLayout.setHint(MMCTextUtils.formatHint(getString(2131951635)));
+        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        streetAddressTwoLayout.setLayoutParams(localLayoutParams1);
+        CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
+        localCustomEditTextBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        localCustomEditTextBox.setImeOptions(5);
+        localCustomEditTextBox.setMaxLines(1);
+        localCustomEditTextBox.setTextSize(2, 16.0F);
+        if (profileData.containsKey("street_address_two"))
+        {
+            localCustomEditTextBox.setText((CharSequence)profileData.get("street_address_two"));
+        }
+        streetAddressTwoLayout.addView(localCustomEditTextBox);
+        setEventListeners(localCustomEditTextBox, streetAddressTwoLayout, true);
+        fieldsLayout.addView(streetAddressTwoLayout);
+    }
+
+    private void updatePhoneNumber(final String code)
+    {
+        // Rewriting the text also runs the phone TextWatcher, which pushes the code into the box.
+        mobilePhoneLayout.getEditText().setText(MMCTextUtils.formatPhoneNumber(code, mobilePhoneLayout.getEditText().getText().toString()));
+    }
+
+    /**
+     * Only an EditText carrying COUNTRY_CODE_VIEW_ID triggers a phone reformat. Commits on every
+     * other field do nothing.
+     */
+    private void onFieldCommit(EditText editText)
+    {
+        if (editText.getId() == COUNTRY_CODE_VIEW_ID)
+        {
+            updatePhoneNumber(editText.getText().toString());
+        }
+    }
+
+    private void onBackNormal()
+    {
+    }
+
+    /**
+     * The logged-in user's access token takes precedence over profileData's token, and an empty
+     * token is used when neither exists. On an error response the current countries map is kept. A
+     * null or empty result becomes an empty map, so the size() checks elsewhere never see null.
+     */
+    private void loadCountries()
+    {
+        String token = "";
+        if ((profileData != null) && (profileData.get("token") != null) &&
+                (!((String)profileData.get("token")).isEmpty()))
+        {
+            token = (String)profileData.get("token");
+        }
+        if (AtspService2.sharedInstance().user() != null)
+        {
+            token = AtspService2.sharedInstance().user().accessToken();
+        }
+        mainActivity().showProgress(getString(2131952929));
+        AtspService2.sharedInstance().send(new GetAllCountriesCall
+                (RegionAndCountry.RegionEnum.EU.code, token), new ResponseHandler2()
+        {
+            public void handleResponse(final HashMap parameters)
+            {
+                mainActivity().dismissProgress();
+                if (!parameters.containsKey("atsp_service_error"))
+                {
+                    countries = ((HashMap)parameters.get("countries"));
+                    if ((countries == null) || (countries.size() <= 0))
+                    {
+                        countries = new HashMap();
+                    }
+                }
+            }
+        });
+    }
+
+    private void createCity()
+    {
+        cityLayout = new TextInputLayout(mainActivity());
+        cityLayout.setHint(MMCTextUtils.formatHint(getString(2131952205)));
+        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        cityLayout.setLayoutParams(localLayoutParams1);
+        CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
+        localCustomEditTextBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        localCustomEditTextBox.setImeOptions(5);
+        localCustomEditTextBox.setMaxLines(1);
+        localCustomEditTextBox.setTextSize(2, 16.0F);
+        if (profileData.containsKey("city"))
+        {
+            localCustomEditTextBox.setText((CharSequence)profileData.get("city"));
+        }
+        cityLayout.addView(localCustomEditTextBox);
+        setEventListeners(localCustomEditTextBox, cityLayout, true);
+        fieldsLayout.addView(cityLayout);
+    }
+
+    private void createConfirmEmail()
+    {
+        confirmEmailLayout = new TextInputLayout(mainActivity());
+        confirmEmailLayout.setHint(getString(2131951944));
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        confirmEmailLayout.setLayoutParams(localLayoutParams);
+        final CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
+        localCustomEditTextBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        localCustomEditTextBox.setImeOptions(5);
+        localCustomEditTextBox.setMaxLines(1);
+        localCustomEditTextBox.setTextSize(2, 16.0F);
+        confirmEmailLayout.addView(localCustomEditTextBox);
+        localCustomEditTextBox.addTextChangedListener(new TextWatcher()
+        {
+            public void afterTextChanged(Editable paramAnonymousEditable)
+            {
+                // Shows a check mark only when the text exactly equals email_address from
+                // profileData. If that key is missing, every value shows the cross.
+                if (paramAnonymousEditable.toString().equals((String)EditingProfileSectionEU.this.profileData.get("email_address"))) {
+                    localCustomEditTextBox.setCompoundDrawablesWithIntrinsicBounds(null, null, EditingProfileSectionEU.this.checkMarkDrawable, null);
+                } else {
+                    localCustomEditTextBox.setCompoundDrawablesWithIntrinsicBounds(null, null, EditingProfileSectionEU.this.crossMarkDrawable, null);
+                }
+            }
+            
+            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+            {
+            }
+            
+            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+            {
+            }
+        });
+        setEventListeners(localCustomEditTextBox, confirmEmailLayout, true);
+        fieldsLayout.addView(confirmEmailLayout);
+    }
+
+    private void createLayout()
+    {
+        fieldsLayout = new LinearLayout(mainActivity());
+        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        fieldsLayout.setLayoutParams(localLayoutParams);
+        fieldsLayout.setOrientation(LinearLayout.VERTICAL);
+    }
+
+    private void createMobilePhone()
+    {
+        mobilePhoneRow = new LinearLayout(mainActivity());
+        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, FIELD_HEIGHT);
+        mobilePhoneRow.setLayoutParams(localLayoutParams);
+        mobilePhoneRow.setOrientation(LinearLayout.HORIZONTAL);
+        createCountryCode();
+        createPhoneNumber();
+        fieldsLayout.addView(mobilePhoneRow);
+    }
+
+    private void createNext()
+    {
+        nextButton = createRedButton(getString(2131952216));
+        switch (profileMode)
+        {
+        case 0:
+            nextButton.setText(getString(2131952216));
+            break;
+        case 1:
+            nextButton.setText(getString(2131951940));
+            break;
+        case 2:
+            nextButton.setText(getString(2131953095));
+            break;
+        }
+        contentView().addView(nextButton);
+        // Next is placed absolutely at the screen bottom. For example, at 3x density with mSH
+        // 2000, its y is 2000 - 180 - 60 = 1760.
+        nextButton.setY(mSH - NEXT_BUTTON_HEIGHT - NEXT_BUTTON_MARGIN_BOTTOM);
+        nextButton.setOnClickListener(this);
+    }
+
+    private void createScrollView()
+    {
+		scrollView = new ScrollView(mainActivity());
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams
+                (-1, getScrollViewHeight());
+        localLayoutParams.setMargins(dpToPx(20), 0, dpToPx(20), 0);
+        scrollView.setLayoutParams(localLayoutParams);
+        scrollView.addView(fieldsLayout);
+        scrollView.setY(dpToPx(mMainItemMarginTop));
+        scrollView.setVerticalFadingEdgeEnabled(true);
+        // Starts fully transparent and is brought in by the slide in onAnimateAppear.
+        scrollView.setAlpha(0.0F);
+        contentView().addView(scrollView);
+    }
+
+    private void createStreetAddress()
+    {
+        streetAddressLayout = new TextInputLayout(mainActivity());
+        streetAddressLayout.setHint(MMCTextUtils.formatHint(getString(2131952226)));
+        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        streetAddressLayout.setLayoutParams(localLayoutParams1);
+        CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
+        localCustomEditTextBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        localCustomEditTextBox.setImeOptions(5);
+        localCustomEditTextBox.setMaxLines(1);
+        localCustomEditTextBox.setTextSize(2, 16.0F);
+        if (profileData.containsKey("street_address"))
+        {
+            localCustomEditTextBox.setText((CharSequence)profileData.get("street_address"));
+        }
+        streetAddressLayout.addView(localCustomEditTextBox);
+        setEventListeners(localCustomEditTextBox, streetAddressLayout, true);
+        fieldsLayout.addView(streetAddressLayout);
+    }
+
+    private void createZip()
+    {
+        zipLayout = new TextInputLayout(mainActivity());
+        zipLayout.setHint(MMCTextUtils.formatHint(getString(2131952217)));
+        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        zipLayout.setLayoutParams(localLayoutParams1);
+        CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
+        localCustomEditTextBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        localCustomEditTextBox.setImeOptions(5);
+        localCustomEditTextBox.setMaxLines(1);
+        localCustomEditTextBox.setTextSize(2, 16.0F);
+        ArrayList localArrayList = new ArrayList(Arrays.asList(localCustomEditTextBox.getFilters()));
+        // Same pattern as the name fields: the alphanumeric filter runs first and the existing
+        // filters are kept.
+        localArrayList.add(0, new AlphaNumericInputFilter(true));
+        InputFilter[] arrayOfInputFilter = new InputFilter[localArrayList.size()];
+        localCustomEditTextBox.setFilters((InputFilter[])localArrayList.toArray(arrayOfInputFilter));
+        if (profileData.containsKey("zip"))
+        {
+            localCustomEditTextBox.setText((CharSequence)profileData.get("zip"));
+        }
+        zipLayout.addView(localCustomEditTextBox);
+        localCustomEditTextBox.setOnEditorActionListener(new TextView.OnEditorActionListener()
+        {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
+            {
+                if (actionId == EditorInfo.IME_ACTION_NEXT)
+                {
+                    mainActivity().sectionInitialized = true;
+                    shiftSectionViewsOnKeyboardAppearDisappear(zipLayout);
+                }
+                return false;
+            }
+        });
+        setEventListeners(localCustomEditTextBox, zipLayout, true);
+        fieldsLayout.addView(zipLayout);
+    }
+
+    private int getScrollViewHeight()
+    {
+        // The space above Next: screen height minus 100dp, the button and its margin. For example,
+        // at 3x density with mSH 2000, this is 2000 - 300 - 60 - 180 = 1460.
+        return mSH - dpToPx(100) - NEXT_BUTTON_MARGIN_BOTTOM - NEXT_BUTTON_HEIGHT;
+    }
+
+    /**
+     * Back is disabled first so repeated taps cannot start two section changes. Mode 0 does
+     * nothing here.
+     */
+    private void onClickBack()
+    {
+        mBtnNavBack.setOnClickListener(null);
+        mBtnNavBack.setEnabled(false);
+        mBtnNavBack.setClickable(false);
+        switch (profileMode)
+        {
+        case 0:
+            onBackNormal();
+            break;
+        case 1:
+            onClickBackConfirm();
+            break;
+        case 2:
+            onClickBackEdit();
+            break;
+        }
+    }
+
+    private void onClickBackConfirm()
+    {
+        // Returning from confirmation rebuilds entry mode with the same map, so the entered values
+        // reappear.
+        changeSection(new EditingProfileSectionEU(mainActivity(), profileData, 0));
+    }
+
+    private void onClickBackEdit()
+    {
+        changeSection(new AccountSettingsSection(mainActivity()));
+    }
+
+    /**
+     * Next is disabled against double submission, and each outcome re-enables it. Mode 1 has no
+     * case here.
+     */
+    private void onClickNext()
+    {
+        nextButton.setEnabled(false);
+        nextButton.setClickable(false);
+        switch (profileMode)
+        {
+        case 0:
+            onClickNextNormal();
+            break;
+        case 2:
+            onClickNextEdit();
+            break;
+        }
+    }
+
+    /**
+     * Edit mode validates the fields in a fixed order and shows only the first failure. Every
+     * failure re-enables Next, and a user or profile that is null stops here without sending
+     * anything.
+     */
+    private void onClickNextEdit()
+    {
+        final UserAccount localUserAccount = AtspService2.sharedInstance().user();
+        if (localUserAccount == null)
+        {
+            DLog.logInfo("EditProfileSectionEU", "No valid user instance.");
+            nextButton.setClickable(true);
+            nextButton.setEnabled(true);
+            return;
+        }
+        UserAccount.Profile localProfile = localUserAccount.getProfile();
+        if (localProfile == null)
+        {
+            DLog.logInfo("EditProfileSectionEU", "No valid user profile.");
+            nextButton.setClickable(true);
+            nextButton.setEnabled(true);
+            return;
+        }
+        String str1 = firstNameLayout.getEditText().getText().toString().trim();
+        String str2 = lastNameLayout.getEditText().getText().toString().trim();
+        String str3 = streetAddressLayout.getEditText().getText().toString().trim();
+        String str4 = streetAddressTwoLayout.getEditText().getText().toString().trim();
+        String str5 = cityLayout.getEditText().getText().toString().trim();
+        String str6 = countryLayout.getEditText().getText().toString().trim();
+        String str7 = regionLayout.getEditText().getText().toString().trim();
+        String str8 = zipLayout.getEditText().getText().toString().trim();
+        String str9 = mobilePhoneLayout.getEditText().getText().toString().trim();
+        String str10 = countryCodeLayout.getEditText().getText().toString();
+        // Only the digits of the phone are kept for validation and sending. For example, "(012)
+        // 345-6789" becomes "0123456789".
+        String str11 = str9.replaceAll("\\D+", "");
+        if ((str1.trim().isEmpty()) || (str1.trim().length() > Constants.Validation.FIRSTNAME_MAX.getValue()))
+        {
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952286), Constants.Validation.FIRSTNAME_MAX.getValue()), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if ((str2.trim().isEmpty()) || (str2.trim().length() > Constants.Validation.LASTNAME_MAX.getValue()))
+        {
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952312), Constants.Validation.LASTNAME_MAX.getValue()), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if ((str3.trim().isEmpty()) || (str3.trim().length() > Constants.Validation.STREET_ADDRESS_MAX.getValue()))
+        {
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952409), Constants.Validation.STREET_ADDRESS_MAX.getValue()), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if (str4.trim().length() > Constants.Validation.STREET_ADDRESS_MAX.getValue())
+        {
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952239), Constants.Validation.STREET_ADDRESS_MAX.getValue()), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if ((str8 == null) || (str8.trim().length() <= 0)
+                || (str8.trim().length() > LanguageComponentProvider.INSTANCE.getComponent().getCountry().getValidationRules().getZipCodeValidation().getValue())
+                || (str8.trim().length() < LanguageComponentProvider.INSTANCE.getComponent().getCountry().getValidationRules().getZipCodeValidation().getMinValue()))
+        {
+            showFailurePopup(mainActivity(), getString(2131952357), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if ((str5.trim().isEmpty()) || (str5.trim().length() > Constants.Validation.DISTRICT_MAX.getValue()))
+        {
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952261), Constants.Validation.DISTRICT_MAX.getValue()), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if ((str6 == null) || (str6.trim().length() <= 0))
+        {
+            showFailurePopup(mainActivity(), getString(2131952347), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if (!MMCTextUtils.isValidCountryCode(str10))
+        {
+            showFailurePopup(mainActivity(), getString(2131952348), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if ((!Utility.isValidMobileNumber(str11)))
+        {
+            showFailurePopup(mainActivity(), getString(2131952356), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if ((str1.trim().equals(localProfile.getFirstName())) && (str2.trim().equals(localProfile.getEmail())) &&
+                (str3.trim().equals(localProfile.getLastName())) && (str4.trim().equals(localProfile.getState())) &&
+                (str5.trim().equals(localProfile.getZipCode())) && (str7.trim().equals(localProfile.getCountry())) &&
+                (str6.trim().equals(localProfile.getTitle())) && (str8.trim().equals(localProfile.getLanguage())) &&
+                (str11.equals(localProfile.getPostalCode())) && (str10.trim().equals(localProfile.getDateOfBirth())))
+        {
+            showFailurePopup(mainActivity(), getString(2131952335), null);
+            nextButton.setClickable(true);
+            nextButton.setEnabled(true);
+        }
+        else
+        {
+            // Next is re-enabled before the request is sent. A failed request re-enables it again
+            // in updateUserProfileCall.
+            nextButton.setClickable(true);
+            nextButton.setEnabled(true);
+            HashMap localHashMap = new HashMap();
+            localHashMap.put(ProfileFieldKeys.FIRST_NAME, str1.trim());
+            localHashMap.put(ProfileFieldKeys.LAST_NAME, str2.trim());
+            localHashMap.put(ProfileFieldKeys.STREET_ADDRESS, str3.trim());
+            localHashMap.put(ProfileFieldKeys.STREET_ADDRESS_TWO, str4.trim());
+            localHashMap.put(ProfileFieldKeys.CITY, str5.trim());
+            localHashMap.put(ProfileFieldKeys.STATE, str7.trim());
+            // The display name is turned back into its country value through the countries map. A
+            // name that is not a key, for example before the countries arrive, sends null.
+            localHashMap.put(ProfileFieldKeys.COUNTRY, (String)countries.get(str6.trim()));
+            localHashMap.put(ProfileFieldKeys.ZIP, str8.trim());
+            localHashMap.put(ProfileFieldKeys.MOBILE_PHONE, str11.trim());
+            localHashMap.put(ProfileFieldKeys.ISD_COUNTRY_CODE, str10);
+            updateUserProfileCall(localUserAccount, localHashMap);
+        }
+    }
+    /**
+     * Entry mode validates and, on success, stores the raw field text in profileData and opens the
+     * confirmation screen. The email must match email_address exactly, with no trimming and
+     * case-sensitive.
+     */
+    private void onClickNextNormal()
+    {
+        String str1 = (String)profileData.get("email_address");
+        String str2 = confirmEmailLayout.getEditText().getText().toString();
+        String str3 = firstNameLayout.getEditText().getText().toString();
+        String str4 = lastNameLayout.getEditText().getText().toString();
+        String str5 = streetAddressLayout.getEditText().getText().toString();
+        String str6 = streetAddressTwoLayout.getEditText().getText().toString();
+        String str7 = cityLayout.getEditText().getText().toString();
+        String str8 = countryLayout.getEditText().getText().toString();
+        String str9 = zipLayout.getEditText().getText().toString();
+        // Only spaces, parentheses and dashes are removed here, so other characters still reach
+        // isValidMobileNumber.
+        String str10 = mobilePhoneLayout.getEditText().getText().toString().replaceAll("[ ()-]", "");
+        String str11 = countryCodeLayout.getEditText().getText().toString();
+
+        if ((str2.trim().isEmpty()) || (str2.length() > Constants.Validation.EMAIL_MAX.getValue()))
+        {
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952278), Constants.Validation.EMAIL_MAX.getValue()), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if (!str2.equals(str1))
+        {
+            showFailurePopup(mainActivity(), getString(2131952344), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if ((str3.trim().isEmpty()) || (str3.trim().length() > Constants.Validation.FIRSTNAME_MAX.getValue()))
+        {
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952286), Constants.Validation.FIRSTNAME_MAX.getValue()), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if ((str4.trim().isEmpty()) || (str4.trim().length() > Constants.Validation.LASTNAME_MAX.getValue()))
+        {
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952312), Constants.Validation.LASTNAME_MAX.getValue()), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if ((str5.trim().isEmpty()) || (str5.trim().length() > Constants.Validation.STREET_ADDRESS_MAX.getValue()))
+        {
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952409), Constants.Validation.STREET_ADDRESS_MAX.getValue()), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if (str6.trim().length() > Constants.Validation.STREET_ADDRESS_MAX.getValue())
+        {
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952239), Constants.Validation.STREET_ADDRESS_MAX.getValue()), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if ((str9 == null) || (str9.trim().length() <= 0) || (str9.trim().length() > LanguageComponentProvider.INSTANCE.getComponent().getCountry().getValidationRules().getZipCodeValidation().getValue()))
+        {
+            showFailurePopup(mainActivity(), getString(2131952357), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if ((str7.trim().isEmpty()) || (str7.trim().length() > Constants.Validation.DISTRICT_MAX.getValue()))
+        {
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952261), Constants.Validation.DISTRICT_MAX.getValue()), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if ((str8 == null) || (str8.trim().length() <= 0))
+        {
+            showFailurePopup(mainActivity(), getString(2131952347), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if (!MMCTextUtils.isValidCountryCode(str11))
+        {
+            showFailurePopup(mainActivity(), getString(2131952348), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else if ((!Utility.isValidMobileNumber(str10)))
+        {
+            showFailurePopup(mainActivity(), getString(2131952356), null);
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+        }
+        else
+        {
+            // Values are stored untrimmed and the phone keeps its formatting. Both the country
+            // value and its display name are kept, so the confirmation screen can show the name.
+            profileData.put("confirm_email_address", confirmEmailLayout.getEditText().getText().toString());
+            profileData.put("first_name", firstNameLayout.getEditText().getText().toString());
+            profileData.put("last_name", lastNameLayout.getEditText().getText().toString());
+            profileData.put("street_address", streetAddressLayout.getEditText().getText().toString());
+            profileData.put("street_address_two", streetAddressTwoLayout.getEditText().getText().toString());
+            profileData.put("city", cityLayout.getEditText().getText().toString());
+            profileData.put("country", countries.get(countryLayout.getEditText().getText().toString()));
+            profileData.put("countryName", countryLayout.getEditText().getText().toString());
+            profileData.put("state", regionLayout.getEditText().getText().toString());
+            profileData.put("zip", zipLayout.getEditText().getText().toString());
+            profileData.put("mobile_phone", mobilePhoneLayout.getEditText().getText().toString());
+            profileData.put("isd_Country_Code", str11);
+            if (marketingSwitch != null)
+            {
+                profileData.put("receive_marketing_information", String.valueOf(marketingSwitch.isChecked()));
+            }
+            // The same profileData map goes to a new instance in confirmation mode.
+            changeSection(new EditingProfileSectionEU(mainActivity(), profileData, 1));
+        }
+    }
+
+    /**
+     * Restores the height and margins used in createScrollView. Both must stay in step with
+     * getScrollViewHeight.
+     */
+    private void resetViewsAsOriginal()
+    {
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, getScrollViewHeight());
+        localLayoutParams.setMargins(dpToPx(20), 0, dpToPx(20), 0);
+        scrollView.setLayoutParams(localLayoutParams);
+    }
+
+    /**
+     * Set event listeners to the edit boxes
+     * @param editText
+     *        CustomEditTextBox.
+     * @param layout
+     *        View to keep visible when the keyboard appears.
+     * @param shouldShift
+     *        Boolean.
+     */
+    private void setEventListeners(CustomEditTextBox editText, View layout, boolean shouldShift)
+    {
+        // Wires the keyboard-shift flag for a field. Next, focus and click mark the keyboard as
+        // up, while Done and the back key mark it as down. Only fields with shouldShift move the
+        // layout on those events, except the back key, which always restores it. Done, Next, focus
+        // loss and back all commit the field.
+        final boolean shift = shouldShift;
+        final View  view        = layout;
+        final CustomEditTextBox box = editText;
+        box.setOnEditorActionListener(new TextView.OnEditorActionListener()
+        {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
+            {
+                if (actionId == EditorInfo.IME_ACTION_DONE)
+                {
+                    mainActivity().sectionInitialized = false;
+                    if (shift)
+                    {
+                        shiftSectionViewsOnKeyboardAppearDisappear(view);
+                    }
+                    onFieldCommit(box);
+                }
+                if (actionId == EditorInfo.IME_ACTION_NEXT)
+                {
+                    mainActivity().sectionInitialized = true;
+                    if (shift)
+                    {
+                        shiftSectionViewsOnKeyboardAppearDisappear(view);
+                    }
+                    onFieldCommit(box);
+                }
+                // Returning false keeps the default IME behaviour, such as moving focus or closing
+                // the keyboard.
+                return false;
+            }
+        });
+        box.setOnFocusChangeListener(new View.OnFocusChangeListener()
+        {
+            public void onFocusChange(View focused, boolean hasFocus)
+            {
+                if (hasFocus)
+                {
+                    mainActivity().sectionInitialized = true;
+                    if (shift)
+                    {
+                        shiftSectionViewsOnKeyboardAppearDisappear(view);
+                    }
+                }
+                else
+                {
+                    onFieldCommit(box);
+                }
+            }
+        });
+        box.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View clicked)
+            {
+                mainActivity().sectionInitialized = true;
+                if (shift)
+                {
+                    shiftSectionViewsOnKeyboardAppearDisappear(view);
+                }
+            }
+        });
+        // The back key closing the keyboard always restores the layout, whatever shouldShift is.
+        box.setBackPressedListener(new CustomEditTextBox.BackPressedListener()
+        {
+            public void onBackPressed(CustomEditTextBox edittext)
+            {
+                mainActivity().sectionInitialized = false;
+                shiftSectionViewsOnKeyboardAppearDisappear(view);
+                onFieldCommit(edittext);
+            }
+        });
+    }
+
+    /**
+     * The activity-wide sectionInitialized flag decides the direction. True shrinks the scroll
+     * view to keep the field visible. False restores the full height, and the view argument is
+     * then ignored.
+     */
+    private void shiftSectionViewsOnKeyboardAppearDisappear(View view)
+    {
+        if (mainActivity().sectionInitialized)
+        {
+            shiftViewsUp(view);
+        }
+        else
+        {
+            resetViewsAsOriginal();
+        }
+    }
+
+    private void shiftViewsUp(final View view)
+    {
+        // getY is relative to the view's parent, so for a field layout this is its position inside
+        // fieldsLayout. The bottom edge plus the notch height is compared against mSH2.
+        if (view.getY() + view.getHeight() + dpToPx(mNotchHeight) > mSH2)
+        {
+            // Posted to the scroll view so the resize runs on the UI thread after the current
+            // layout pass.
+            scrollView.post(new Runnable()
+            {
+                public void run()
+                {
+                    RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)scrollView.getLayoutParams();
+                    // The scroll view only shrinks while it is taller than mSH2. The new height,
+                    // mSH2 - view height, is below mSH2, so repeated calls do not shrink it
+                    // further until resetViewsAsOriginal restores it. For example, with mSH2 1200
+                    // and a 240px row, the height becomes 960 and the scroll goes to 1200 - 240 -
+                    // 20dp.
+                    if (localLayoutParams1.height > mSH2)
+                    {
+                        RelativeLayout.LayoutParams localLayoutParams2 =
+                                new RelativeLayout.LayoutParams(-1, mSH2 - view.getHeight());
+                        localLayoutParams2.setMargins(localLayoutParams1.leftMargin, localLayoutParams1.topMargin, localLayoutParams1.rightMargin, localLayoutParams1.bottomMargin);
+                        scrollView.setLayoutParams(localLayoutParams2);
+                        scrollView.smoothScrollTo(0, mSH2 - view.getHeight() - dpToPx(20));
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Fills every field from profileData, with missing values shown as empty text, then applies
+     * mode-specific state. In mode 1 all fields are locked, and in mode 2 the field named by
+     * edit_profile_focus is focused.
+     */
+    private void updateUI()
+    {
+        String str1 = (String)profileData.get("email_address");
+        String str2 = (String)profileData.get("first_name");
+        String str3 = (String)profileData.get("last_name");
+        String str4 = (String)profileData.get("street_address");
+        String str5 = (String)profileData.get("street_address_two");
+        String str6 = (String)profileData.get("city");
+        String str7 = (String)profileData.get("state");
+        String str8 = (String)profileData.get("countryName");
+        String str9 = (String)profileData.get("zip");
+        String str10 = (String)profileData.get("mobile_phone");
+        String str11 = (String)profileData.get("country_code");
+        String str12 = (String)profileData.get("isd_Country_Code");
+        // Spaces, parentheses and dashes are stripped from mobile_phone in the shared map before
+        // display. For example, "(012) 345-6789" becomes "0123456789". This undoes the formatted
+        // text that onClickNextNormal stores.
+        profileData.put("mobile_phone", str10 == null ? null : str10.replaceAll("[ ()-]", ""));
+        if (str1 == null)
+        {
+            str1 = "";
+        }
+        if (str2 == null)
+        {
+            str2 = "";
+        }
+        if (str3 == null)
+        {
+            str3 = "";
+        }
+        if (str4 == null)
+        {
+            str4 = "";
+        }
+        if (str5 == null)
+        {
+            str5 = "";
+        }
+        if (str6 == null)
+        {
+            str6 = "";
+        }
+        if (str7 == null)
+        {
+            str7 = "";
+        }
+        if (str8 == null)
+        {
+            str8 = "";
+        }
+        if (str9 == null)
+        {
+            str9 = "";
+        }
+        if (str10 == null)
+        {
+            str10 = "";
+        }
+        // An invalid ISD code is shown as blank, and the phone is then formatted with that blank
+        // code.
+        if (!MMCTextUtils.isValidCountryCode(str12))
+        {
+            str12 = "";
+        }
+        firstNameLayout.getEditText().setText(str2);
+        lastNameLayout.getEditText().setText(str3);
+        streetAddressLayout.getEditText().setText(str4);
+        streetAddressTwoLayout.getEditText().setText(str5);
+        cityLayout.getEditText().setText(str6);
+        countryLayout.getEditText().setText(str8);
+        zipLayout.getEditText().setText(str9);
+        regionLayout.getEditText().setText(str7);
+        // The country code must be set before the phone text, because setting the phone text runs
+        // its TextWatcher, which reads the code field's current text.
+        countryCodeLayout.getEditText().setText(str12);
+        mobilePhoneLayout.getEditText().setText(MMCTextUtils.formatPhoneNumber(str12, str10));
+        switch (profileMode)
+        {
+        case 1:
+            // setText fires the confirm-email TextWatcher, which sets a check or cross mark, so
+            // the clearing on the next line has to come after it or the mark would stay on the
+            // read-only screen.
+            confirmEmailLayout.getEditText().setText(str1);
+            confirmEmailLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            // Confirmation mode shows every field read-only: disabled, not focusable and without a
+            // background.
+            EditText[] arrayOfEditText = { confirmEmailLayout.getEditText(), firstNameLayout.getEditText(),
+                                           lastNameLayout.getEditText(), streetAddressLayout.getEditText(), streetAddressTwoLayout.getEditText(), zipLayout.getEditText(), cityLayout.getEditText(), regionLayout.getEditText(), countryLayout.getEditText(), mobilePhoneLayout.getEditText(), countryCodeLayout.getEditText() };
+            for (EditText localEditText : arrayOfEditText)
+            {
+                localEditText.setEnabled(false);
+                localEditText.setBackgroundColor(Color.TRANSPARENT);
+                localEditText.setFocusable(false);
+            }
+            break;
+        case 2:
+            String str13 = (String)profileData.get("edit_profile_focus");
+            // A null or blank focus value means 0. Indices 0 to 8 follow the visual field order,
+            // for example "4" focuses zip, and other numbers fall back to first name. Non-numeric
+            // text makes Integer.parseInt throw NumberFormatException.
+            switch (Integer.parseInt(((str13 == null) || (str13.trim().length() <= 0)) ? "0" : str13))
+            {
+            case 0:
+                firstNameLayout.requestFocus();
+                break;
+            case 1:
+                lastNameLayout.requestFocus();
+                break;
+            case 2:
+                streetAddressLayout.requestFocus();
+                break;
+            case 3:
+                streetAddressTwoLayout.requestFocus();
+                break;
+            case 4:
+                zipLayout.requestFocus();
+                break;
+            case 5:
+                cityLayout.requestFocus();
+                break;
+            case 6:
+                regionLayout.requestFocus();
+                break;
+            case 7:
+                countryLayout.requestFocus();
+                break;
+            case 8:
+                countryCodeLayout.requestFocus();
+                break;
+            default:
+                firstNameLayout.requestFocus();
+                break;
+            }
+            break;
+        }
+    }
+
+    /**
+     * Sends the edited fields and reports the result. On error the Error message is shown and Next
+     * re-enabled. On success the local profile object is only updated when the success popup is
+     * dismissed, and then the section returns to account settings.
+     */
+    private void updateUserProfileCall(final UserAccount user, final HashMap editedItems)
+    {
+        mainActivity().showProgress(getString(2131952929));
+        ProfileFieldKeys localProfileFieldKeys =
+                new ProfileFieldKeys(user, editedItems);
+        AtspService2.sharedInstance().send(localProfileFieldKeys, new ResponseHandler2()
+        {
+            public void handleResponse(final HashMap parameters)
+            {
+                mainActivity().dismissProgress();
+                mainActivity().runOnUiThread(new Runnable()
+                {
+                    public void run()
+                    {
+                        mainActivity().dismissProgress();
+                        if (parameters.containsKey("atsp_service_error"))
+                        {
+                            com.valrira.atsp.service.model.exception.Error localError =
+                                    (com.valrira.atsp.service.model.exception.Error)parameters.get("atsp_service_error");
+                            showFailurePopup(mainActivity(), localError.getMessage(), null);
+                            nextButton.setClickable(true);
+                            nextButton.setEnabled(true);
+                            return;
+                        }
+                        showSuccessPopup(mainActivity(), getString(2131952995), new IPopupCallback()
+                        {
+                            // Copies the sent values into the cached profile before leaving, so
+                            // the account settings screen reads the new values.
+                            public void onPopupDismissed()
+                            {
+                                user.getProfile().setFirstName((String)editedItems.get(ProfileFieldKeys.FIRST_NAME));
+                                user.getProfile().setEmail((String)editedItems.get(ProfileFieldKeys.LAST_NAME));
+                                user.getProfile().setLastName((String)editedItems.get(ProfileFieldKeys.STREET_ADDRESS));
+                                user.getProfile().setAddress((String)editedItems.get(ProfileFieldKeys.STREET_ADDRESS_TWO));
+                                user.getProfile().setZipCode((String)editedItems.get(ProfileFieldKeys.CITY));
+                                user.getProfile().setGender(countryLayout.getEditText().getText().toString().trim());
+                                user.getProfile().setCountry((String)editedItems.get(ProfileFieldKeys.STATE));
+                                user.getProfile().setTitle((String)editedItems.get(ProfileFieldKeys.COUNTRY));
+                                user.getProfile().setLanguage((String)editedItems.get(ProfileFieldKeys.ZIP));
+                                user.getProfile().setPostalCode((String)editedItems.get(ProfileFieldKeys.MOBILE_PHONE));
+                                user.getProfile().setDateOfBirth((String)editedItems.get(ProfileFieldKeys.ISD_COUNTRY_CODE));
+                                changeSection(new AccountSettingsSection(mainActivity()));
+                            }
+                        });
+                        }
+                        });
+            }
+        });
+    }
+
+    /**
+     * Back starts disabled and is enabled in onDidAppear, so taps during the appear animation are
+     * ignored.
+     */
+    protected void createNavigationBack()
+    {
+        super.createNavigationBack();
+        mBtnNavBack.setEnabled(false);
+        mBtnNavBack.setClickable(false);
+        mBtnNavBack.setOnClickListener(this);
+    }
+
+    protected void createNavigationTitle(int paramInt)
+    {
+        // The title text depends on profileMode, which the constructor sets before calling this.
+        super.createNavigationTitle(paramInt);
+        mNavTitle.setTextSize(2, 22.0F);
+        switch (profileMode)
+        {
+        case 2:
+            mNavTitle.setText(getString(2131952160));
+            break;
+        case 1:
+            mNavTitle.setText(getString(2131951946));
+            break;
+		case 0:
+			mNavTitle.setText(getString(2131952227));
+			break;
+        }
+    }
+
+    public String getClassName()
+    {
+        return "EditingProfileSectionEU";
+    }
+
+    /**
+     * Entries are staggered by 0, 50, 100 and 150 ms. The disappear animation mirrors this order.
+     */
+    public void onAnimateAppear()
+    {
+        animate(this.mBtnNavBack, 0, 500, 1.0f, 1.0f, 1, false);
+        slide(this.mNavTitle, Section.SlideDir.UP, 50, false, false, 500, 0);
+        slide(this.scrollView, Section.SlideDir.UP, 50, false, false, 500, 50);
+        animate(this.nextButton, 100, 500, 1.0f, 1.0f, 1, false);
+        animate(this.toggleView, 150, 500, 1.0f, 1.0f, 1, false);
+    }
+
+    public void onAnimateDisappear()
+    {
+        animate(this.mBtnNavBack, 0, 500, 0.0f, 0.0f, 0, true);
+        slide(this.mNavTitle, Section.SlideDir.UP, 50, true, true, 500, 0);
+        slide(this.scrollView, Section.SlideDir.UP, 50, true, true, 500, 50);
+        animate(this.nextButton, 100, 500, 0.0f, 0.0f, 0, true);
+        animate(this.toggleView, 150, 500, 0.0f, 0.0f, 0, true);
+    }
+
+    /**
+     * Dispatches by view identity. Only Next and the navigation back button are handled.
+     */
+    public void onClick(View v)
+    {
+        if (v == this.nextButton)
+        {
+            onClickNext();
+            return;
+        }
+        if (v == this.mBtnNavBack)
+        {
+            onClickBack();
+            return;
+        }
+    }
+
+    public void onClickButtonFaq()
+    {
+        hideKeyboard();
+        resetViewsAsOriginal();
+    }
+
+    /**
+     * Buttons are re-enabled once the section is fully shown, which also undoes the disabling in
+     * onClickNext and onClickBack.
+     */
+    public void onDidAppear()
+    {
+        this.mBtnNavBack.setEnabled(true);
+        this.mBtnNavBack.setClickable(true);
+        nextButton.setEnabled(true);
+        nextButton.setClickable(true);
+    }
+  @Override
+    public void onWillAppear()
+  {
+      // Countries are fetched on every appearance, except in confirmation mode, where the country
+      // field cannot be changed.
+      if(profileMode!=1) {
+          loadCountries();
+      }
+  }
+
+    public void onDidDisappear()
+    {
+    }
+
+    public void onWillDisappear()
+    {
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.altadex.mymitsubishiconnect.sections.demosection;
+
+public interface IRegistrationDemoMode {
+    /**
+     * Called to start the registration demo.
+     */
+    void onRegistrationDemo();
+}

@@ -1,0 +1,44 @@
+package com.altadex.mymitsubishiconnect.sections.notification;
+
+import com.valrira.atsp.service.model.SupportUrl;
+import com.altadex.mymitsubishiconnect.views.CustomSwitch;
+
+import oa.t_2;
+
+import za.l_2;
+
+/**
+ * Terms step before opting in to marketing. enabled is the requested value, passed unchanged to
+ * updateMarketingOptIn. A missing terms entry is handled on the UI thread. Always returns null.
+ */
+class MarketingLegalCallback implements l_2 {
+    final NotificationSettingsSection section;
+    final CustomSwitch toggle;
+    final boolean enabled;
+
+    MarketingLegalCallback(NotificationSettingsSection section, CustomSwitch toggle, boolean enabled) {
+        this.section = section;
+        this.toggle = toggle;
+        this.enabled = enabled;
+    }
+
+    public t_2 handleLegalResponse(SupportUrl url) {
+        section.mainActivity().dismissProgress();
+        if (url != null && url.getTermsEntry() != null) {
+            String title = url.getTermsEntry().getTitle();
+            String body = url.getTermsEntry().getContent();
+            section.showLegalPopup(title, body, section.getString(2131952847),
+                    section.getString(2131951735),
+                    section.getString(2131951732),
+                    new MarketingLegalListener(this));
+        } else {
+            section.mainActivity().runOnUiThread(new MarketingFailureRunnable(this));
+        }
+        return null;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        return handleLegalResponse((SupportUrl) o);
+    }
+}

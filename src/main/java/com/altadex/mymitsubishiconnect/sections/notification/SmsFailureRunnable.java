@@ -1,0 +1,18 @@
+package com.altadex.mymitsubishiconnect.sections.notification;
+
+/**
+ * Hides the overlay so the list works again, then shows the generic failure popup.
+ */
+class SmsFailureRunnable implements Runnable {
+    final SmsLegalCallback callback;
+
+    SmsFailureRunnable(SmsLegalCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.section.setOverlayVisible(true);
+        callback.section.showFailurePopup(callback.section.mainActivity(), callback.section.getString(2131953047), null);
+    }
+}

@@ -1,0 +1,44 @@
+package com.altadex.mymitsubishiconnect.sections.notification;
+
+import com.valrira.atsp.service.model.SupportUrl;
+import com.valrira.atsp.service.model.property.NotificationProperty;
+
+import oa.t_2;
+
+import za.l_2;
+
+/**
+ * Handles the terms download after an SMS row with no services is tapped. If the terms are
+ * present, a legal dialog is shown; if the URL or its terms entry is null, a failure popup is
+ * posted to the UI thread. Always returns null.
+ */
+class SmsLegalCallback implements l_2 {
+    final NotificationSettingsSection section;
+    final NotificationProperty property;
+
+    SmsLegalCallback(NotificationSettingsSection section, NotificationProperty property) {
+        this.section = section;
+        this.property = property;
+    }
+
+    public t_2 handleLegalResponse(SupportUrl url) {
+        section.mainActivity().dismissProgress();
+        if (url != null && url.getTermsEntry() != null) {
+            String title = url.getTermsEntry().getTitle();
+            String body = url.getTermsEntry().getContent();
+            section.showLegalPopup(title, body, section.getString(2131952847),
+                    section.getString(2131951735),
+                    section.getString(2131951732),
+                    new SmsLegalListener(this));
+        } else {
+            section.mainActivity().runOnUiThread(new SmsFailureRunnable(this));
+        }
+        return null;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        // The argument must be a SupportUrl or null; any other type throws ClassCastException.
+        return handleLegalResponse((SupportUrl) o);
+    }
+}

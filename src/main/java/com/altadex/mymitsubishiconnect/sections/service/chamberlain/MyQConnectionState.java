@@ -1,0 +1,10 @@
+package com.altadex.mymitsubishiconnect.sections.service.chamberlain;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * One connection step; connect suspends, so call it from a coroutine.
+ */
+public interface MyQConnectionState {
+  Object connect(MyQContext myQContext, Continuation continuation);
+}

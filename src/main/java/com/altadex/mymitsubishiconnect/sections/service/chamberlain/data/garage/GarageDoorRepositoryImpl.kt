@@ -1,0 +1,150 @@
+package com.altadex.mymitsubishiconnect.sections.service.chamberlain.data.garage
+
+import com.altadex.mymitsubishiconnect.sections.service.chamberlain.data_access.GarageDoorRepository
+import com.altadex.mymitsubishiconnect.sections.service.chamberlain.domain.manager.RefreshSaveTokenManager
+import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.MyQTokenEntity
+import com.altadex.mymitsubishiconnect.share.domain.UseCaseException
+import com.altadex.mymitsubishiconnect.tools.ResultAPI
+
+class GarageDoorRepositoryImpl(
+    private val dataSource: GarageDoorDataSource,
+    private val refreshAndSaveTokenManager: RefreshSaveTokenManager
+) : GarageDoorRepository {
+
+    // Refreshes and stores the token; returns the new token, or null if the refresh failed.
+    private suspend fun refreshToken(): String? {
+        val result = refreshAndSaveTokenManager.refreshAndSaveToken()
+        // A successful refresh must carry a MyQTokenEntity as its value, or the cast below throws
+        // instead of returning null. Any other result counts as a failed refresh.
+        return if (result is ResultAPI.OnSuccess) {
+            (result.value as MyQTokenEntity).token
+        } else {
+            null
+        }
+    }
+
+    // Each call below is retried once with a refreshed token when the first attempt is unauthorized.
+    override suspend fun fetchGarageDoors(
+        token: String,
+        userId: String,
+        deviceId: String,
+        vin: String
+    ): ResultAPI {
+        val response = dataSource.fetchGarageDoors(token, userId, deviceId, vin)
+        when (response) {
+            is ResultAPI.OnSuccess -> return response
+            is ResultAPI.OnError -> {
+                // Only an unauthorized error starts a refresh. Every other error is returned
+                // unchanged and the token is left alone.
+                if (response.error is UseCaseException.UnAuthorized) {
+                    val newToken = refreshToken()
+                    // When the refresh fails, the caller gets the original unauthorized error, not
+                    // the refresh failure.
+                    if (newToken != null) {
+                        // The retry's result is returned as it is, even if it is unauthorized
+                        // again. So each call refreshes at most once and never loops. The token
+                        // argument the caller passed in is not updated; later calls must obtain
+                        // the refreshed token themselves.
+                        return dataSource.fetchGarageDoors(newToken, userId, deviceId, vin) ?: response
+                    }
+                }
+                return response
+            }
+        }
+    }
+
+    override suspend fun changeGarageDoorStatus(
+        token: String,
+        userId: String,
+        deviceId: String,
+        vin: String,
+        command: String
+    ): ResultAPI {
+        val response = dataSource.changeGarageDoorStatus(token, userId, deviceId, vin, command)
+        when (response) {
+            is ResultAPI.OnSuccess -> return response
+            is ResultAPI.OnError -> {
+                if (response.error is UseCaseException.UnAuthorized) {
+                    val newToken = refreshToken()
+                    if (newToken != null) {
+                        // The command is sent a second time only after the first attempt was
+                        // rejected as unauthorized. Any other error leaves it sent once.
+                        return dataSource.changeGarageDoorStatus(newToken, userId, deviceId, vin, command)
+                            ?: response
+                    }
+                }
+                return response
+            }
+        }
+    }
+
+    override suspend fun linkGarageDoor(
+        token: String,
+        userId: String,
+        deviceId: String,
+        vin: String,
+        doorId: String,
+        pin: String
+    ): ResultAPI {
+        val response = dataSource.linkGarageDoor(token, userId, deviceId, vin, doorId, pin)
+        when (response) {
+            is ResultAPI.OnSuccess -> return response
+            is ResultAPI.OnError -> {
+                if (response.error is UseCaseException.UnAuthorized) {
+                    val newToken = refreshToken()
+                    if (newToken != null) {
+                        return dataSource.linkGarageDoor(newToken, userId, deviceId, vin, doorId, pin)
+                            ?: response
+                    }
+                }
+                return response
+            }
+        }
+    }
+
+    override suspend fun unlinkGarageDoor(
+        token: String,
+        userId: String,
+        deviceId: String,
+        vin: String,
+        doorId: String
+    ): ResultAPI {
+        val response = dataSource.unlinkGarageDoor(token, userId, deviceId, vin, doorId)
+        when (response) {
+            is ResultAPI.OnSuccess -> return response
+            is ResultAPI.OnError -> {
+                if (response.error is UseCaseException.UnAuthorized) {
+                    val newToken = refreshToken()
+                    if (newToken != null) {
+                        return dataSource.unlinkGarageDoor(newToken, userId, deviceId, vin, doorId)
+                            ?: response
+                    }
+                }
+                return response
+            }
+        }
+    }
+
+    override suspend fun getGarageDoorStatus(
+        token: String,
+        userId: String,
+        deviceId: String,
+        vin: String,
+        doorId: String
+    ): ResultAPI {
+        val response = dataSource.getGarageDoorStatus(token, userId, deviceId, vin, doorId)
+        when (response) {
+            is ResultAPI.OnSuccess -> return response
+            is ResultAPI.OnError -> {
+                if (response.error is UseCaseException.UnAuthorized) {
+                    val newToken = refreshToken()
+                    if (newToken != null) {
+                        return dataSource.getGarageDoorStatus(newToken, userId, deviceId, vin, doorId)
+                            ?: response
+                    }
+                }
+                return response
+            }
+        }
+    }
+}

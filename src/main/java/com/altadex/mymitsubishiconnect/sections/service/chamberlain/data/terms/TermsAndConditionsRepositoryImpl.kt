@@ -1,0 +1,16 @@
+package com.altadex.mymitsubishiconnect.sections.service.chamberlain.data.terms
+
+import com.altadex.mymitsubishiconnect.sections.service.chamberlain.data_access.TermsAndConditionsRepository
+
+class TermsAndConditionsRepositoryImpl(
+    termsAndConditionsRemoteDataSource: TermsAndConditionsDataSource
+): TermsAndConditionsRepository {
+    private val dataSource = termsAndConditionsRemoteDataSource
+    override suspend fun fetchTermsAndConditions(termsUrl: String) = dataSource.fetchTermsAndConditions(termsUrl)
+
+    /**
+     * The three nullable arguments are passed on unchecked; any null handling is left to the data
+     * source.
+     */
+    override suspend fun acceptTermsAndConditions(accountId: String?, doorName: String?, token: String?) = dataSource.acceptTermsAndConditions(accountId, doorName, token)
+}

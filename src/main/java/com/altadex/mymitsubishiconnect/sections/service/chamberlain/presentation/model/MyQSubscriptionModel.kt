@@ -1,0 +1,8 @@
+package com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation.model
+
+import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.MyQSubscriptionEntity
+
+/**
+ * ischecked is mutable yet counts in equals and hashCode, so toggling it changes equality.
+ */
+data class MyQSubscriptionModel(override val title: String, override val description: String, override val pictureURL: String? = null, override val price: String, var ischecked: Boolean=false): MyQSubscriptionEntity

@@ -1,0 +1,13 @@
+package com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation.view;
+
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
+
+/**
+ * Action onward from the hub screen; it carries no arguments.
+ */
+public class ConnectedGarageInfoHubFragmentDirections {
+  public static NavDirections actionOpenNextScreen() {
+    return new ActionOnlyNavDirections(2131361869);
+  }
+}

@@ -1,0 +1,96 @@
+package com.altadex.mymitsubishiconnect.sections.service.data.local
+
+import com.valrira.atsp.service.model.Vehicle
+import com.altadex.mymitsubishiconnect.sections.service.data.ServicesDataSource
+import com.altadex.mymitsubishiconnect.sections.service.data.model.packages.RecordResponse
+import com.altadex.mymitsubishiconnect.sections.service.data.model.packages.ServicePackagesResponse
+import com.altadex.mymitsubishiconnect.sections.service.data.model.subscriptions.SubscriptionsResponse
+import com.altadex.mymitsubishiconnect.sections.service.domain.model.subscriptions.SubscriptionStatus
+import com.altadex.mymitsubishiconnect.tools.ResultAPI
+
+/**
+ * ServicesDataSource that answers without any network call. getSubscriptions and getPackages
+ * ignore their username, token and vehicle arguments, so every caller gets the same result.
+ */
+class ServicesLocalDataSource : ServicesDataSource {
+    override suspend fun getSubscriptions(
+        username: String,
+        bearerToken: String
+    ): ResultAPI<SubscriptionsResponse> {
+        // Always succeeds with totalSize 0. Callers therefore see a successful result holding no
+        // subscriptions rather than an error.
+        val subscriptionsResponse = SubscriptionsResponse(message = "", totalSize = 0L)
+        return ResultAPI.OnSuccess(subscriptionsResponse)
+    }
+
+    /**
+     * Always returns OnSuccess, and the vehicle passed in never changes the outcome.
+     */
+    override suspend fun getPackages(
+        username: String,
+        vehicle: Vehicle,
+        bearerToken: String
+    ): ResultAPI<ServicePackagesResponse> {
+
+        val product1 = RecordResponse(
+            active = SubscriptionStatus.ACTIVE.value,
+            productHierarchy = "MRXX-R-99-A-01-CHA",
+            productName = "Connected Garage Control with myQ®",
+            idTransaction = "Doesn't have MMC Connect Package",
+            id = 29,
+            aetProdId = "CHM_BLN",
+            description = "Connected Garage Control with myQ®",
+            productGroup = "MOBILITY_SERVICE"
+        )
+
+        val product2 = RecordResponse(
+            active = SubscriptionStatus.ACTIVE.value,
+            productHierarchy = "MRXX-R-99-A-01-CHA",
+            productName = "Connected Garage Control with myQ®",
+            idTransaction = "Doesn't have myQ Package",
+            id = 30,
+            aetProdId = "CHM_BLN",
+            description = "Connected Garage Control with myQ®",
+            productGroup = "MOBILITY_SERVICE"
+        )
+
+        val product3 = RecordResponse(
+            active = SubscriptionStatus.ACTIVE.value,
+            productHierarchy = "MRXX-R-99-A-01-CHA",
+            productName = "Connected Garage Control with myQ®",
+            idTransaction = "Doesn't have paired myQ account with MMC",
+            id = 31,
+            aetProdId = "CHM_BLN",
+            description = "Connected Garage Control with myQ®",
+            productGroup = "MOBILITY_SERVICE"
+        )
+
+        val product4 = RecordResponse(
+            active = SubscriptionStatus.ACTIVE.value,
+            productHierarchy = "MRXX-R-99-A-01-CHA",
+            productName = "myQ® Connected Garage",
+            idTransaction = "Monitor and control garage door",
+            id = 32,
+            aetProdId = "CHM_BLN",
+            description = "myQ® Connected Garage",
+            productGroup = "MOBILITY_SERVICE"
+        )
+
+        // The records list is always empty, so any caller that counts records sees zero packages.
+        // Code that reaches into the list by index will go out of range.
+        val servicePackagesResponse = ServicePackagesResponse(
+            records = arrayListOf()
+        )
+
+        return ResultAPI.OnSuccess(servicePackagesResponse)
+    }
+
+    override suspend fun cancelSubscriptions(
+        username: String,
+        bearerToken: String,
+        productHierarchy: String,
+        ids: Array<String>
+    ): ResultAPI<Void> {
+        TODO("Not yet implemented")
+    }
+}

@@ -1,0 +1,29 @@
+package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.mapper
+
+import com.valrira.atsp.service.model.Vehicle
+import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.model.MailingAddressModel
+import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.model.UserModel
+
+/**
+ * reverseMap turns a Vehicle into a UserModel.
+ */
+class UserProfileToUserModelMapper: Mapper<UserModel, Vehicle> {
+    override fun reverseMap(type: Vehicle): UserModel {
+        // Every field is read from the vehicle's user profile, plus the vehicle's own VIN.
+        return UserModel(
+            email = type.user().profile.getEmail(),
+            firstName = type.user().profile.getFName(),
+            accountDn = type.user().accountDN(),
+            lastName = type.user().profile.getLName(),
+            phoneNumber = type.user().profile.getNumber(),
+            vin = type.vin(),
+            mailingAddressModel = MailingAddressModel(
+                city = type.user().profile.getCity(),
+                country = type.user().profile.getUserCountryCode(),
+                state = type.user().profile.getState().toLowerCase(),
+                address1 = type.user().profile.getStreetAddress(),
+                zipCode = type.user().profile.getZip()
+            )
+        )
+    }
+}

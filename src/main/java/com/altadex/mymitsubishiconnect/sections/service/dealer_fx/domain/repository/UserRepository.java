@@ -1,0 +1,13 @@
+package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.repository;
+
+import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.model.UserModel;
+
+import async.Continuation;
+
+public interface UserRepository {
+
+    /**
+     * Same argument order as UserDataSource.updateUser: the model, then the token.
+     */
+    Object updateUser(UserModel userModel, String token, Continuation continuation);
+}

@@ -1,0 +1,17 @@
+package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.usecase.factory
+
+import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.model.params.ServiceParams
+import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.repository.FactoryServicesRepository
+import com.altadex.mymitsubishiconnect.tools.ResultAPI
+
+class GetOdometerIntervalsUseCase(
+        private val factoryServicesRepository: FactoryServicesRepository
+) {
+    /**
+     * Delegates to getFactoryServices, not getFactoryServiceDetails. A null parameter is passed
+     * through without any check.
+     */
+    suspend fun getOdometerIntervals(parameters: ServiceParams?) : ResultAPI<*> {
+       return  factoryServicesRepository.getFactoryServices(parameters)
+    }
+}

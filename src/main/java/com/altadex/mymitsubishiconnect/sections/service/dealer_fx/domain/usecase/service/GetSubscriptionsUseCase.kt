@@ -1,0 +1,18 @@
+package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.usecase.service
+
+import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.repository.ServiceRepository
+import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.usecase.base.UseCase
+import com.altadex.mymitsubishiconnect.tools.ResultAPI
+
+class GetSubscriptionsUseCase(
+        private val repository : ServiceRepository
+) : UseCase<Void,ResultAPI<*>>() {
+
+      /**
+       * The Void parameter is never read, so callers can pass null. The result is star-projected,
+       * so its payload type is unchecked.
+       */
+      override  suspend fun execute(params: Void?) : ResultAPI<*> {
+        return  repository.fetchSubscriptions()
+    }
+}

@@ -1,0 +1,36 @@
+package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.presenter;
+
+import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.DealerServiceViewModel;
+import com.altadex.mymitsubishiconnect.sections.service.presentation.view.ServiceView;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.List;
+
+public interface CustomerConcernsContract {
+
+    interface Presenter {
+        void load();
+
+        void refresh();
+
+        void search(@NotNull String query);
+
+        void select(@NotNull DealerServiceViewModel item);
+    }
+
+    interface View extends ServiceView {
+        /**
+         * The query may be null, so the view must handle a list shown without a search term.
+         */
+        void showConcerns(@NotNull List<DealerServiceViewModel> concerns, @Nullable String query);
+
+        void showEmpty();
+
+        /**
+         * Errors arrive as a Throwable, and the view chooses what to display.
+         */
+        void showError(@NotNull Throwable throwable);
+    }
+}

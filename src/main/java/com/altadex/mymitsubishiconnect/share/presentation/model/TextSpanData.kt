@@ -1,0 +1,9 @@
+package com.altadex.mymitsubishiconnect.share.presentation.model
+
+/**
+ * The list holds any SpanData kind, not only clickable ones, and may be empty.
+ */
+data class TextSpanData(
+    val text: String,
+    val clickableSpanDataList: List<SpanData>
+)

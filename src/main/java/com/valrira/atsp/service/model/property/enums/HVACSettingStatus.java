@@ -1,0 +1,44 @@
+package com.valrira.atsp.service.model.property.enums;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+import w5.c_2;
+
+/**
+ * Unlike the map-based enums in this package, there is no lookup from text to constant. getStatus
+ * only maps constant to text.
+ */
+public enum HVACSettingStatus {
+    @c_2("Heater OFF")
+    HEATER_OFF("Heater OFF"),
+    @c_2("Heater ON")
+    HEATER_ON("Heater ON"),
+    @c_2("Turn ON")
+    TURN_ON("Turn ON"),
+    @c_2("Turn OFF")
+    TURN_OFF("Turn OFF"),
+    @c_2("No Order")
+    NO_ORDER("No Order");
+
+    private static final EnumEntries $ENTRIES;
+    private final String status;
+
+    static {
+        // Entries follow declaration order, from HEATER_OFF to NO_ORDER.
+        $ENTRIES = EnumEntriesKt.enumEntries(values());
+    }
+
+    private HVACSettingStatus(String status) {
+        this.status = status;
+    }
+
+    public final String getStatus() {
+        return this.status;
+    }
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+
+}

@@ -1,0 +1,26 @@
+package keyvalue;
+
+/**
+ * Holds nothing: contains always reports false, get returns null, and writes and removes are
+ * ignored.
+ */
+public class NoOpReadableStore implements ReadableStore {
+    @Override
+    public void remove2(String key) {
+    }
+
+    @Override
+    public boolean contains(String key) {
+        return false;
+    }
+
+    @Override
+    public boolean putIfAbsent(String key, String value) {
+        return false;
+    }
+
+    @Override
+    public String get(String key) {
+        return null;
+    }
+}

@@ -1,0 +1,83 @@
+package pinauth;
+
+import com.valrira.atsp.service.AtspService2;
+import com.valrira.atsp.service.model.Vehicle;
+import com.valrira.atsp.service.model.exception.CallErrorMissingPropertyException;
+import com.valrira.comms.protocol.http.HttpBase;
+import com.valrira.comms.protocol.http.HttpCall;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts the vehicle VIN and a client nonce, and expects the same VIN back with a server nonce.
+ */
+public class GetServerNonceCall extends HttpCall {
+
+    public GetServerNonceCall(Vehicle vehicle, String str) {
+        this.vehicle = vehicle;
+        this.clientNonce = str;
+    }
+
+    @Override
+    public HashMap processJson(JSONObject jsonObject) {
+        try {
+            HashMap hashMap = new HashMap();
+            // Both fields must be present before either is read, so a missing one throws instead
+            // of returning a partial map.
+            if (!jsonObject.has("vin")) {
+                throw new CallErrorMissingPropertyException("vin");
+            } else if (!jsonObject.has("serverNonce")) {
+                throw new CallErrorMissingPropertyException("serverNonce");
+            } else {
+                String string = jsonObject.getString("vin");
+                // VINs are compared ignoring case. On a mismatch the map holds only the error
+                // entry, with no vin or serverNonce keys.
+                if (!this.vehicle.vin().equalsIgnoreCase(string)) {
+                    hashMap.put("atsp_service_error",
+                            new com.valrira.atsp.service.model.exception.Error("VIN_MISMATCH", "Vin Mismatch"));
+                } else {
+                    String string2 = jsonObject.getString("serverNonce");
+                    hashMap.put("vin", string);
+                    hashMap.put("serverNonce", string2);
+                }
+                return hashMap;
+            }
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    private JSONObject buildBody() throws JSONException {
+        JSONObject jSONObject = new JSONObject();
+        jSONObject.put("vin", this.vehicle.vin());
+        jSONObject.put("clientNonce", this.clientNonce);
+        return jSONObject;
+    }
+
+    @Override
+    public HttpBase getRequest() {
+        try {
+            // The access token is read from the shared user each time a request is built.
+            return createRequest(Method.Post, null, AtspService2.sharedInstance().user().accessToken(), buildBody());
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    @Override
+    public String getCallName() {
+        return "GetServerNonce";
+    }
+
+    // Rethrows checked exceptions unchanged without declaring them on the overridden methods.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private String clientNonce;
+    private Vehicle vehicle;
+}
