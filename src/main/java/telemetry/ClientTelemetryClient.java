@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApi;
-import com.google.android.gms.common.api.internal.h_2;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.tasks.Task;
 
 import common.TelemetryData;
@@ -37,10 +37,10 @@ public final class ClientTelemetryClient extends GoogleApi implements TelemetryL
      */
     @Override
     public final Task log(TelemetryData data) {
-        h_2.a_2 builder = h_2.a();
-        builder.d(TelemetryFeatures.TELEMETRY_FEATURE);
-        builder.c(false);
-        builder.b(new TelemetryRequestOperation(data));
-        return d(builder.a());
+        TaskApiCall.Builder builder = TaskApiCall.builder();
+        builder.setFeatures(TelemetryFeatures.TELEMETRY_FEATURE);
+        builder.setAutoResolveMissingFeatures(false);
+        builder.run(new TelemetryRequestOperation(data));
+        return d(builder.build());
     }
 }

@@ -21,17 +21,17 @@ class ViewHelpNetActivity: AppCompatActivity() {
         supportActionBar?.setHomeButtonEnabled(true)
 
         binding.pdfView
-            .u("helpnet.pdf")
-            .e(true)
-            .n(false)
-            .d(true)
-            .a(0)
-            .b(false)
-            .k(null)
-            .l(null)
-            .c(true)
-            .m(4)
-            .f()
+            .fromAsset("helpnet.pdf")
+            .enableSwipe(true)
+            .swipeHorizontal(false)
+            .enableDoubletap(true)
+            .defaultPage(0)
+            .enableAnnotationRendering(false)
+            .password(null)
+            .scrollHandle(null)
+            .enableAntialiasing(true)
+            .spacing(4)
+            .load()
     }
 
     private fun onNavigationClicked(it: View) {

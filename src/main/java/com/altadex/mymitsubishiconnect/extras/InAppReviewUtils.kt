@@ -54,7 +54,7 @@ object InAppReviewUtils {
         task: Task<ReviewInfo>
     ) {
         if (task.isSuccessful) {
-            val reviewInfo = task.result
+            val reviewInfo = task.result!!
             val flow = manager.launchReviewFlow(activity, reviewInfo)
             flow.addOnCompleteListener {
                 // The flag is cleared only after a successful review flow. If requesting the flow

@@ -35,7 +35,9 @@ public final class MapShapes {
 
     public Marker add(MarkerOptions options) {
         Marker marker = new Marker(options, onChange);
-        markers.add(marker);
+        int at = markers.size();
+        while (at > 0 && markers.get(at - 1).zIndex > marker.zIndex) at--;
+        markers.add(at, marker);
         onChange.run();
         return marker;
     }

@@ -5,6 +5,7 @@ public final class Marker {
     final LatLng position;
     final String title;
     final float rotation;
+    final float zIndex;
     BitmapDescriptor icon;
     private final Runnable onChange;
 
@@ -12,6 +13,7 @@ public final class Marker {
         this.position = options.position;
         this.title = options.title;
         this.rotation = options.rotation;
+        this.zIndex = options.zIndex;
         this.icon = options.icon != null ? options.icon : BitmapDescriptorFactory.defaultMarker(0f);
         this.onChange = onChange;
     }

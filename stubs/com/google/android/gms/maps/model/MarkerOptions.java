@@ -6,6 +6,7 @@ public final class MarkerOptions {
     BitmapDescriptor icon;
     String title;
     float rotation;
+    float zIndex;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -19,6 +20,12 @@ public final class MarkerOptions {
 
     public MarkerOptions title(String title) {
         this.title = title;
+        return this;
+    }
+
+    /** Markers with a higher z-index are drawn over those with a lower one. */
+    public MarkerOptions zIndex(float zIndex) {
+        this.zIndex = zIndex;
         return this;
     }
 

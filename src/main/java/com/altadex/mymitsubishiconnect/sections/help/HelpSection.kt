@@ -38,6 +38,8 @@ import com.altadex.mymitsubishiconnect.views.dialog.RatingDialog
 import com.altadex.mymitsubishiconnect.views.dialog.ThanksDialog
 import app.request.GetMarketingNotificationStatusCall
 import app.request.UpdateMarketingStatusCall
+import com.zendesk.service.ErrorResponse
+import com.zendesk.service.ZendeskCallback
 import zendesk.support.CreateRequest
 import zendesk.support.Request
 import zendesk.support.Support
@@ -250,14 +252,14 @@ class HelpSection(mainActivity: MainActivity2) : Section(mainActivity) {
                     "\nPhone: $phone"
         )
         // When no request provider is available, nothing is sent and no popup is shown.
-        provider?.createRequest(request, object : ja.f<Request> {
-            override fun onError(error: ja.a_2?) {
-                Log.d("ZendeskCallback", "ErrorResponse: " + error?.c())
+        provider?.createRequest(request, object : ZendeskCallback<Request> {
+            override fun onError(error: ErrorResponse?) {
+                Log.d("ZendeskCallback", "ErrorResponse: " + error?.reason)
                 // A null or empty reason falls back to the generic failure message.
-                if (TextUtils.isEmpty(error?.c())) {
+                if (TextUtils.isEmpty(error?.reason)) {
                     showFailurePopup(mainActivity(), getString(R.string.error_request_failed), null)
                 } else {
-                    val message = error?.c()
+                    val message = error?.reason
                     if (message != null) {
                         if (TextUtils.isDigitsOnly(message)) {
                             // A numeric-only reason is replaced by the generic message
@@ -288,10 +290,10 @@ class HelpSection(mainActivity: MainActivity2) : Section(mainActivity) {
                     "\nRate: $rating"
         )
 
-        provider?.createRequest(request, object : ja.f<Request> {
-            override fun onError(error: ja.a_2?) {
+        provider?.createRequest(request, object : ZendeskCallback<Request> {
+            override fun onError(error: ErrorResponse?) {
                 // The reason is passed through unchanged, including null.
-                showFailurePopup(mainActivity(), error?.c(), null)
+                showFailurePopup(mainActivity(), error?.reason, null)
             }
 
             override fun onSuccess(request: Request?) {

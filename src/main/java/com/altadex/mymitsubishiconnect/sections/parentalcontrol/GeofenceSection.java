@@ -77,14 +77,14 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import n2.j_2;
+import com.google.android.gms.location.LocationServices;
 
-import o2.b_2;
-import o2.c_2;
-import o2.e_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import maps.model.h_2;
-import maps.model.l_2;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Screen for creating, viewing and editing one circular geofence. It starts in ADD_GEOFENCE when
@@ -92,7 +92,7 @@ import maps.model.l_2;
  * EDIT_GEOFENCE. In add and edit modes the radius is not typed in. It comes from the visible map
  * span relative to the fixed-size circle drawn at the centre of the map container.
  */
-public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google.android.gms.common.api.c_2.b_2, com.google.android.gms.common.api.c_2.c_3
+public class GeofenceSection extends Section implements OnMapReadyCallback, GoogleMap.OnMapClickListener, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener
 {
     private final String logTag = "GeofenceSection";
     private final static int barHeightPx = (int) Utility.dpToPixels(80);
@@ -107,9 +107,9 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
     private Button saveButton;
     private MMCTextView distanceLabel;
     private AutoResizeMultilineTextView addressLabel;
-    c_2 googleMap;
+    GoogleMap googleMap;
     private Vehicle vehicle;
-    private com.google.android.gms.common.api.c_2 apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     private Location lastLocation;
     private View centerMarker;
     private View centerDot;
@@ -156,7 +156,7 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
 
     private double distanceMeters(LatLng a, LatLng b){
         float[] results = new float[1];
-        Location.distanceBetween( a.d, a.e, b.d, b.e, results);
+        Location.distanceBetween( a.latitude, a.longitude, b.latitude, b.longitude, results);
         return results[0];
     }
 
@@ -166,7 +166,7 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
         // This is the inverse of radiusForZoom: zoom = log2(scale * cos(lat) / span), so doubling
         // the span lowers the zoom by exactly one. Example: with scale 40,960,000 at latitude 60°
         // (cos 0.5), a 40000 m span gives log2(512) = 9.
-        double arg = (initialScale == -1.0 ? defaultScale : initialScale) * Math.cos(centerCoordinate.d * Math.PI / 180) / radiusMeters;
+        double arg = (initialScale == -1.0 ? defaultScale : initialScale) * Math.cos(centerCoordinate.latitude * Math.PI / 180) / radiusMeters;
         return (float)(Math.log(arg) / Math.log(2));
     }
 
@@ -176,7 +176,7 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
      */
     private double radiusForZoom(double horizontalMeters, float zoom)
     {
-        return horizontalMeters * Math.pow(2, zoom) / Math.cos(centerCoordinate.d * Math.PI / 180);
+        return horizontalMeters * Math.pow(2, zoom) / Math.cos(centerCoordinate.latitude * Math.PI / 180);
     }
 
     public GeofenceSection(MainActivity2 activity, Vehicle vehicle, GeoFenceAlertProperty geoFenceAlertProperty)
@@ -229,12 +229,12 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
     }
 
     @Override
-    public void l(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         //ignored
     }
 
     @Override
-    public void m(s1.b_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
         //ignored
     }
 
@@ -283,7 +283,7 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
             DLog.d("[GeofenceSection]","getGeofenceAddress at "+position.toString());
 
             Geocoder gcd = new Geocoder(mainActivity(), vehicle.isJPVehicle() ? Locale.JAPAN : Locale.getDefault());
-            List<Address> addresses = gcd.getFromLocation(position.d, position.e, 1);
+            List<Address> addresses = gcd.getFromLocation(position.latitude, position.longitude, 1);
 
             if (addresses != null && !addresses.isEmpty()) {
                 DLog.d("[GeofenceSection]","item at 0 : " + addresses.get(0).toString());
@@ -435,7 +435,7 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
         double radiusMeters = this.isMiles ? new UnitConversion().milesToMetres(newRadius) : newRadius * 1000;
         radiusMeters *= scaleRatio;
         double correctZoom = zoomForRadius(radiusMeters);
-        googleMap.d(b_2.d(centerCoordinate, (float) correctZoom));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(centerCoordinate, (float) correctZoom));
     }
 
     private void onSearchBarClicked(View view) {
@@ -495,16 +495,16 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
     private void showCurrentPositionMarker() {
         // The explicit current-position marker is only added on M and below.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            l_2 markerOptions = new l_2();
-            markerOptions.L(currentLatLng);
-            markerOptions.W("Current Position");
-            markerOptions.E(q2.d_2.a(240.0F));
-            googleMap.b(markerOptions);
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(currentLatLng);
+            markerOptions.title("Current Position");
+            markerOptions.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(240.0F));
+            googleMap.addMarker(markerOptions);
         }
         // The camera is centred on the device only when there is no stored geofence, so an
         // existing fence keeps its own framing.
         if (this.geofenceProperty == null)
-            googleMap.i(b_2.d(currentLatLng, defaultZoom));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, defaultZoom));
     }
 
     /**
@@ -599,14 +599,14 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
         this.centerDot.setVisibility(View.VISIBLE);
         this.saveButton.setVisibility(View.VISIBLE);
         // The argument is true here, while the show-only path in onMapReady passes false.
-        this.googleMap.h().a(true);
+        this.googleMap.getUiSettings().setAllGesturesEnabled(true);
         // An existing fence is re-centred at the last zoom, so the circle keeps the size it showed
         // before editing.
         if (this.existingLatLng != null) {
-            this.googleMap.i(b_2.a(existingLatLng));
-            this.googleMap.d(b_2.d(this.existingLatLng, lastZoom));
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(existingLatLng));
+            this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(this.existingLatLng, lastZoom));
         } else {
-            this.googleMap.d(b_2.e(defaultZoom));
+            this.googleMap.animateCamera(CameraUpdateFactory.zoomTo(defaultZoom));
         }
     }
 
@@ -916,8 +916,8 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
                 } else {
                     // A place picked through autocomplete is saved in preference to the map
                     // centre.
-                    double latitude = (selectedLatLng != null ? selectedLatLng : centerCoordinate).d;
-                    double longitude = (selectedLatLng != null ? selectedLatLng : centerCoordinate).e;
+                    double latitude = (selectedLatLng != null ? selectedLatLng : centerCoordinate).latitude;
+                    double longitude = (selectedLatLng != null ? selectedLatLng : centerCoordinate).longitude;
 
                     if (geofenceProperty == null) {
                         // A new property starts with id -1 and an empty name. The name dialog
@@ -935,8 +935,8 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
                     DLog.d("[GeofenceSection]","longitude send to BE: "+ longitude);
                     DLog.d("[GeofenceSection]","==================");
 
-                    DLog.d("[GeofenceSection]","mCenterCoordinate.latitude: "+ centerCoordinate.d);
-                    DLog.d("[GeofenceSection]","mCenterCoordinate.longitude: "+ centerCoordinate.e);
+                    DLog.d("[GeofenceSection]","mCenterCoordinate.latitude: "+ centerCoordinate.latitude);
+                    DLog.d("[GeofenceSection]","mCenterCoordinate.longitude: "+ centerCoordinate.longitude);
 
                     geofenceProperty.setShapeType(GeoFenceAlertProperty.ShapeType.Circular);
                     nameDialog = new GeofenceNameDialog(mainActivity(), geofenceProperty);
@@ -1076,12 +1076,12 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
         FragmentManager fragmentManager = mainActivity().getSupportFragmentManager();
         // A fresh map fragment is added on every appear and removed in onAnimateDisappear. State
         // loss is allowed, so the commit does not throw after the activity has saved its state.
-        SupportMapFragment supportMapFragment = SupportMapFragment.P();
+        SupportMapFragment supportMapFragment = SupportMapFragment.newInstance();
         mapFragment = supportMapFragment;
         fragmentManager.beginTransaction().add(mapContainer.getId(), supportMapFragment).commitAllowingStateLoss();
 
 
-        supportMapFragment.O(this);
+        supportMapFragment.getMapAsync(this);
 
         editButton.animate().setStartDelay(200).setDuration(500).scaleX(1f).scaleY(1f).alpha(1f).withLayer();
     }
@@ -1112,40 +1112,40 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
     }
 
     @Override
-    public void onMapReady(@NonNull c_2 map) {
+    public void onMapReady(@NonNull GoogleMap map) {
 
         this.googleMap = map;
 
         this.createApiClient();
-        this.apiClient.d();
-        this.googleMap.h().b(false);
-        this.googleMap.q(this);
-        this.googleMap.o(new c_2.b_2() {
+        this.apiClient.connect();
+        this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        this.googleMap.setOnMapClickListener(this);
+        this.googleMap.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
             @Override
-            public void a() {
+            public void onCameraMove() {
                 addressLabel.setText("...");
             }
         });
 
 
-        this.googleMap.p((reason) -> onCameraMoveReason(reason));
-        this.googleMap.n(new c_2.a_2() {
+        this.googleMap.setOnCameraMoveStartedListener((reason) -> onCameraMoveReason(reason));
+        this.googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 // The first idle adopts the camera target as the centre. Later idles only do so
                 // after a gesture or a place pick has set pendingPlaceCenter.
                 if (centerCoordinate == null) {
-                    centerCoordinate = googleMap.f().d;
+                    centerCoordinate = googleMap.getCameraPosition().target;
                 } else if (pendingPlaceCenter) {
-                    centerCoordinate = googleMap.f().d;
+                    centerCoordinate = googleMap.getCameraPosition().target;
                     pendingPlaceCenter = false;
                 }
-                LatLngBounds mapBounds = googleMap.g().a().h;
+                LatLngBounds mapBounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
 
 
                 // meters is treated as the span across the screen width mSW.
-                double meters = distanceMeters(mapBounds.e, mapBounds.d);
-                if (mode == GeofenceMode.ADD_GEOFENCE || radiusChangedByMap || lastZoom != googleMap.f().e) {
+                double meters = distanceMeters(mapBounds.southwest, mapBounds.northeast);
+                if (mode == GeofenceMode.ADD_GEOFENCE || radiusChangedByMap || lastZoom != googleMap.getCameraPosition().zoom) {
                     // The radius is the share of that span covered by the circle. Example: 20000 m
                     // over 1080 px with a 465 px circle gives 20000 / 1080 * 465 / 2 ≈ 4305.6 m.
                     radiusMeters = (meters / mSW * circleSizePx / 2); //getting radius by screen frame width.
@@ -1161,12 +1161,12 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
                         // m * 2 / 465 * 1080 ≈ 20000 m.
                         double horizontalMeters = ((geofenceProperty.radius() * 2) / circleSizePx) * mSW;
                         float correctZoom = zoomForRadius(horizontalMeters);
-                        googleMap.d(b_2.d(existingLatLng, correctZoom));
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(existingLatLng, correctZoom));
                     }
                     radiusMeters = geofenceProperty.radius();
                     displayRadius = new UnitConversion().metresToMiles(geofenceProperty.radius());
                 }
-                lastZoom = googleMap.f().e;
+                lastZoom = googleMap.getCameraPosition().zoom;
                 // Miles or km with two decimals. Example: 4305.6 m shows as "4.31" km, or about
                 // "2.68" mi.
                 String radius = VehicleExt.getCountryEnum(vehicle).getRegionConfig().isLocalizedNumberFormat() ? TextUtils.INSTANCE.formatDouble(isMiles ? displayRadius : radiusMeters / 1000, VehicleExt.getCountryEnum(vehicle).getRegionConfig().getDecimalPattern()) : String.format("%.2f", isMiles ? displayRadius : radiusMeters / 1000.0);
@@ -1247,10 +1247,10 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
             float[] distance = new float[1];
             // These are the metres covered by 0.0001 degrees along each axis at the fence centre;
             // longitude metres shrink away from the equator.
-            Location.distanceBetween(this.centerCoordinate.d, this.centerCoordinate.e, this.centerCoordinate.d -0.0001, this.centerCoordinate.e, distance);
+            Location.distanceBetween(this.centerCoordinate.latitude, this.centerCoordinate.longitude, this.centerCoordinate.latitude -0.0001, this.centerCoordinate.longitude, distance);
             float latDistanceMeters = distance[0];
 
-            Location.distanceBetween(centerCoordinate.d, centerCoordinate.e, centerCoordinate.d, centerCoordinate.e - 0.0001, distance);
+            Location.distanceBetween(centerCoordinate.latitude, centerCoordinate.longitude, centerCoordinate.latitude, centerCoordinate.longitude - 0.0001, distance);
             float longDistanceMeters = distance[0];
 
             // Pad the bounds around the geofence: degrees per metre along each axis, scaled by the circle's diameter
@@ -1263,20 +1263,20 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
             double km = Math.min(LONGITUDE / LONG_KM_DISTANCE, LATITUDE / LAT_KM_DISTANCE) * this.geofenceProperty.radius() * 2.0;
 
 
-            LatLng southwest = new LatLng(centerCoordinate.d - km, centerCoordinate.e - km);
-            LatLng northeast = new LatLng(centerCoordinate.d + km, centerCoordinate.e + km);
+            LatLng southwest = new LatLng(centerCoordinate.latitude - km, centerCoordinate.longitude - km);
+            LatLng northeast = new LatLng(centerCoordinate.latitude + km, centerCoordinate.longitude + km);
             LatLngBounds bounds = new LatLngBounds(southwest, northeast);
 
 
-            googleMap.i(b_2.b(bounds, 0));
-            googleMap.i(b_2.a(centerCoordinate));
-            h_2 circleOptions = new h_2();
-            circleOptions.d(this.centerCoordinate).C(this.geofenceProperty.radius()).e(Color.argb(32, 255, 0, 0)).E(Color.argb(32, 255, 255, 255)).H(2);
-            googleMap.a(circleOptions);
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(centerCoordinate));
+            CircleOptions circleOptions = new CircleOptions();
+            circleOptions.center(this.centerCoordinate).radius(this.geofenceProperty.radius()).fillColor(Color.argb(32, 255, 0, 0)).strokeColor(Color.argb(32, 255, 255, 255)).strokeWidth(2);
+            googleMap.addCircle(circleOptions);
         }
 
         if (this.mode == GeofenceMode.SHOW_LAST_GEOFENCE) {
-            googleMap.h().a(false);
+            googleMap.getUiSettings().setAllGesturesEnabled(false);
         }
         // The map fragment's view is added after these views, so they are raised to stay visible
         // above the map.
@@ -1286,7 +1286,7 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
         centerDot.setAlpha(1);
     }
     @Override
-    public void p(@Nullable Bundle bundle) {
+    public void onConnected(@Nullable Bundle bundle) {
         // If fine location is not granted, the permission result arrives later through the
         // callback registered under the same request code. The code after this branch then runs at
         // once with lastLocation still unset and falls back to defaultZoom.
@@ -1300,19 +1300,19 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
                 @Override
                 public void onPermissionGranted() {
                     try {
-                        googleMap.m(true);
-                        lastLocation = j_2.b.a(apiClient);
+                        googleMap.setMyLocationEnabled(true);
+                        lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
 
                         // After permission is granted, an existing fence takes precedence over the
                         // device location for centring.
                         if (existingLatLng != null) {
-                            googleMap.i(b_2.a(existingLatLng));
-                            googleMap.d(b_2.d(existingLatLng, defaultZoom));
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLng(existingLatLng));
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(existingLatLng, defaultZoom));
                         } else if (lastLocation != null) {
                             LatLng latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-                            googleMap.d(b_2.d(latLng, defaultZoom));
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, defaultZoom));
                         } else
-                            googleMap.d(b_2.e(defaultZoom));
+                            googleMap.animateCamera(CameraUpdateFactory.zoomTo(defaultZoom));
                     } catch (SecurityException e) {
                         e.printStackTrace();
                     }
@@ -1324,35 +1324,35 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
                 }
             });
         } else {
-            this.googleMap.m(true);
-            lastLocation = j_2.b.a(apiClient);
+            this.googleMap.setMyLocationEnabled(true);
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
         }
 
         if (lastLocation != null) {
             currentLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
             showCurrentPositionMarker();
         } else {
-            this.googleMap.d(b_2.e(defaultZoom));
+            this.googleMap.animateCamera(CameraUpdateFactory.zoomTo(defaultZoom));
         }
 
-        // l is an empty override, so this call has no effect.
+        // onMapClick is an empty override, so this call has no effect.
         if (this.geofenceProperty != null) {
-            l(existingLatLng);
+            onMapClick(existingLatLng);
         }
     }
 
     @Override
-    public void f(int i) {
+    public void onConnectionSuspended(int i) {
         //ignored
     }
 
 
     protected synchronized void createApiClient() {
-        this.apiClient = new com.google.android.gms.common.api.c_2.a_2(mainActivity())
-                .b(this)
-                .c(this)
-                .a(j_2.a)
-                .d();
+        this.apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(mainActivity())
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
     }
 
 }

@@ -10,7 +10,7 @@ import com.google.android.libraries.places.api.model.Place;
 import com.altadex.mymitsubishiconnect.interfaces.AutoCompletePlacesCallback;
 import com.altadex.mymitsubishiconnect.tools.DLog;
 
-import o2.b_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
 // Implementation of AutoCompletePlacesCallback interface
 
@@ -34,7 +34,7 @@ class PlaceSelectionListener implements AutoCompletePlacesCallback {
         DLog.d("[GeofenceSection]","place: "+ place);
         DLog.d("[GeofenceSection]","address: "+place.getAddress());
 
-        section.googleMap.d(b_2.d(placeLocation, section.lastZoom));
+        section.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(placeLocation, section.lastZoom));
         section.pendingPlaceCenter = true;
         Log.d("GeofenceSection", "onSuccess: " + place.getAddress());
         // The callback is cleared on every outcome so a later autocomplete result cannot reach
@@ -46,7 +46,7 @@ class PlaceSelectionListener implements AutoCompletePlacesCallback {
 
     @Override
     public void onError(@NonNull Status status) {
-        Log.d("GeofenceSection", "onError: " + status.l());
+        Log.d("GeofenceSection", "onError: " + status.getStatusMessage());
         section.mainActivity().setAutoCompleteCallback(null);
     }
 

@@ -862,7 +862,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
     public void onMapReady(GoogleMap map) {
         this.googleMap = map;
         map.setOnMarkerClickListener(this);
-        googleMap.getUiSettings().b(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         connectLocationClient();
         // connectLocationClient has already called connect(); this second call leaves the same
         // client connecting.

@@ -13,8 +13,8 @@ import com.altadex.mymitsubishiconnect.extras.MMCTextUtils
 import com.altadex.mymitsubishiconnect.extras.getPolicyRegisterUrl
 import com.altadex.mymitsubishiconnect.sections.registration.VinInstructionsSection
 import com.altadex.mymitsubishiconnect.tools.DLog
-import map.events.ErrorListener
-import map.events.SizeListener
+import com.github.barteksc.pdfviewer.listener.OnErrorListener
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
 import java.io.IOException
 import java.net.URL
 
@@ -24,7 +24,7 @@ open class PDFPolicySection(
     account:       UserAccount?,
     mVinWayType:   VinInstructionsSection.VinWayType,
     mUserInfo:     HashMap<String, String>,
-) : BasePolicySection(activity, mVin, account, mVinWayType, mUserInfo), SizeListener, ErrorListener {
+) : BasePolicySection(activity, mVin, account, mVinWayType, mUserInfo), OnPageChangeListener, OnErrorListener {
 
     private var pdfView: PDFView? = null
     private var topGradientView: View? = null
@@ -84,17 +84,17 @@ open class PDFPolicySection(
         Thread {
             try {
                 val stream = URL(url).openStream()
-                pdfView!!.v(stream)
-                    .e(true)
-                    .n(false)
-                    .d(false)
-                    .h(this)
-                    .g(this)
-                    .a(0)
-                    .b(false).k(null).l(null).c(true)
-                    .m(4)
-                    .i(u0.FitPolicy.WIDTH)
-                    .f()
+                pdfView!!.fromStream(stream)
+                    .enableSwipe(true)
+                    .swipeHorizontal(false)
+                    .enableDoubletap(false)
+                    .onPageChange(this)
+                    .onError(this)
+                    .defaultPage(0)
+                    .enableAnnotationRendering(false).password(null).scrollHandle(null).enableAntialiasing(true)
+                    .spacing(4)
+                    .pageFitPolicy(com.github.barteksc.pdfviewer.util.FitPolicy.WIDTH)
+                    .load()
             } catch (e: IOException) {
                 e.printStackTrace()
                 mainActivity().runOnUiThread { showLoadError() }
@@ -148,9 +148,9 @@ open class PDFPolicySection(
 
     // ── PDFView callbacks ─────────────────────────────────────────────────────
 
-    override fun onSizeChanged(w: Int, h: Int) {
-        // Agree unlocks only when the reported height is at most 2 more than the width. For
-        // example, w=1080 with h=1082 unlocks it, but h=1083 does not.
+    override fun onPageChanged(w: Int, h: Int) {
+        // w is the page shown and h the page count: Agree unlocks once at most two pages remain.
+        // For example, with 10 pages it unlocks from page 8 on.
         if (h - w <= 2) enableAgree()
     }
 

@@ -14,8 +14,8 @@ import com.altadex.mymitsubishiconnect.extras.getTermsRegisterUrl
 import com.altadex.mymitsubishiconnect.sections.Section
 import com.altadex.mymitsubishiconnect.sections.registration.VinInstructionsSection
 import com.altadex.mymitsubishiconnect.tools.DLog
-import map.events.c_2
-import map.events.f
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
+import com.github.barteksc.pdfviewer.listener.OnErrorListener
 import java.io.IOException
 import java.net.URL
 import java.util.HashMap
@@ -24,7 +24,7 @@ import java.util.HashMap
  * Terms section that shows the register terms as a PDF and turns on the agree action from page
  * callbacks.
  */
-class PDFTermSection : BaseTermsSection, c_2, f {
+class PDFTermSection : BaseTermsSection, OnPageChangeListener, OnErrorListener {
 
     companion object {
         const val TAG = "PDFTermSection"
@@ -139,20 +139,20 @@ class PDFTermSection : BaseTermsSection, c_2, f {
         Thread({
             try {
                 val inputStream = URL(url).openStream()
-                pdfView!!.v(inputStream)
-                    .e(true)
-                    .n(false)
-                    .d(false)
-                    .h(this)
-                    .g(this)
-                    .a(0)
-                    .b(false)
-                    .k(null)
-                    .l(null)
-                    .c(true)
-                    .m(4)
-                    .i(u0.c_2.WIDTH)
-                    .f()
+                pdfView!!.fromStream(inputStream)
+                    .enableSwipe(true)
+                    .swipeHorizontal(false)
+                    .enableDoubletap(false)
+                    .onPageChange(this)
+                    .onError(this)
+                    .defaultPage(0)
+                    .enableAnnotationRendering(false)
+                    .password(null)
+                    .scrollHandle(null)
+                    .enableAntialiasing(true)
+                    .spacing(4)
+                    .pageFitPolicy(com.github.barteksc.pdfviewer.util.FitPolicy.WIDTH)
+                    .load()
             } catch (e: IOException) {
                 e.printStackTrace()
                 mainActivity().runOnUiThread( {
@@ -172,7 +172,7 @@ class PDFTermSection : BaseTermsSection, c_2, f {
     }
 
     // Enables agreeing once the reader is within the last pages of the document
-    override fun z(page: Int, pageCount: Int) {
+    override fun onPageChanged(page: Int, pageCount: Int) {
         // Agreeing is enabled when at most two pages remain. For example, with pageCount 10 this
         // happens from page 8 on.
         if (pageCount - page <= 2) {

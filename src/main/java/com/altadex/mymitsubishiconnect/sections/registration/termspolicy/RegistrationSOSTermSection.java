@@ -29,9 +29,9 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import s0.a_2;
+import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
 
-import u0.c_2;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 /**
  * Terms step of registration: shows a PDF loaded from the "sos_register_url" entry of
@@ -223,42 +223,42 @@ public class RegistrationSOSTermSection extends Section implements DataStore.ILi
                 try {
 
                     InputStream inputStream = new URL(url).openStream();
-                    pdfView.v(inputStream)
-                            .e(true)
-                            .n(false)
-                            .d(true)
-                            .a(0)
-                            .b(false)
-                            .k(null)
-                            .l(new a_2() {
+                    pdfView.fromStream(inputStream)
+                            .enableSwipe(true)
+                            .swipeHorizontal(false)
+                            .enableDoubletap(true)
+                            .defaultPage(0)
+                            .enableAnnotationRendering(false)
+                            .password(null)
+                            .scrollHandle(new ScrollHandle() {
                                 @Override
-                                public void a(int i) {
+                                public void setPageNum(int i) {
 
                                 }
 
                                 @Override
-                                public void b() {
+                                public void destroyLayout() {
 
                                 }
 
                                 @Override
-                                public void c() {
+                                public void hide() {
 
                                 }
 
                                 @Override
-                                public void d(PDFView pdfView) {
+                                public void setupLayout(PDFView pdfView) {
 
                                 }
 
                                 @Override
-                                public boolean e() {
+                                public boolean shown() {
                                     return false;
                                 }
 
                                 // Enables the continue button once the document is scrolled to the end.
                                 @Override
-                                public void f(float v) {
+                                public void setScroll(float v) {
                                     // Only an exact 1.0 enables the button. Any value below that
                                     // leaves it disabled.
                                     if (v == 1.0) {
@@ -268,7 +268,7 @@ public class RegistrationSOSTermSection extends Section implements DataStore.ILi
                                 }
 
                                 @Override
-                                public void g() {
+                                public void hideDelayed() {
 
                                 }
 
@@ -277,11 +277,11 @@ public class RegistrationSOSTermSection extends Section implements DataStore.ILi
 
                                 }
                             })
-                            .c(true)
-                            .m(4)
-                            .i(c_2.WIDTH)
-                            .j(true)
-                            .f();
+                            .enableAntialiasing(true)
+                            .spacing(4)
+                            .pageFitPolicy(FitPolicy.WIDTH)
+                            .pageSnap(true)
+                            .load();
                 } catch (IOException e) {
                     e.printStackTrace();
                     // showLoadError posts the failure UI to the main thread, since this catch

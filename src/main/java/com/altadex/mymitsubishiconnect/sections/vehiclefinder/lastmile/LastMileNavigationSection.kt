@@ -379,13 +379,13 @@ class LastMileNavigationSection
     override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
         val settings: UiSettings? = googleMap.uiSettings
-        settings?.b(false)
+        settings?.setMyLocationButtonEnabled(false)
         // The client and locationRequest are created here, before connect() and before any
         // settings check.
         initLocationClient()
         googleApiClient!!.connect()
         this.googleMap?.let { GoogleMapExt.applyMapStyle(it, mainActivity()) }
-        this.googleMap?.n { this.clampMapZoom() }
+        this.googleMap?.setOnCameraIdleListener { this.clampMapZoom() }
         // Finding the user's location is asynchronous. The vehicle marker below is placed right
         // away.
         startLocationUpdates()
@@ -457,9 +457,9 @@ class LastMileNavigationSection
             googleMap?.cameraPosition?.zoom
         }
         if (currentZoom!! > maxZoom) {
-            googleMap?.d(CameraUpdateFactory.zoomTo(maxZoom))
+            googleMap?.animateCamera(CameraUpdateFactory.zoomTo(maxZoom))
         } else if ((if (googleMap?.cameraPosition == null) 0f else googleMap?.cameraPosition?.zoom)!! < minZoom) {
-            googleMap?.d(CameraUpdateFactory.zoomTo(minZoom))
+            googleMap?.animateCamera(CameraUpdateFactory.zoomTo(minZoom))
         }
     }
 

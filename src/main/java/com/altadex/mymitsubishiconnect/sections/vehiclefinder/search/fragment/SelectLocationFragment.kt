@@ -52,11 +52,11 @@ import com.altadex.mymitsubishiconnect.sections.vehiclefinder.popAllFragments
 import com.altadex.mymitsubishiconnect.sections.vehiclefinder.popToFragment
 import com.altadex.mymitsubishiconnect.sections.vehiclefinder.search.presenter.SearchDestinationPresenter
 import com.altadex.mymitsubishiconnect.views.MMCTextView
-import maps.model.k_2
-import maps.model.l_2
-import o2.b_2
-import o2.c_2
-import o2.e_2
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 
 /**
  * Shows one chosen location on a map with a detail bottom sheet. From here the user can save it as
@@ -65,7 +65,7 @@ import o2.e_2
  */
 class SelectLocationFragment :
     BaseMainFragment<FragmentSelectLocationBinding>(FragmentSelectLocationBinding::inflate),
-    e_2, c_2.f
+    OnMapReadyCallback, GoogleMap.OnMarkerClickListener
 {
     private var bottomSheetBehavior: BottomSheetBehavior<View>? = null
     private lateinit var selectedLocationStationArgs: SelectLocationArgs
@@ -80,7 +80,7 @@ class SelectLocationFragment :
 
     private val animateViewScales by lazy { listOf<View>(binding.toolbarView.ibActionBarLeft, binding.btnSetRoutePlanDestination, binding.btnSendToCar) }
 
-    private lateinit var mMap: c_2
+    private lateinit var mMap: GoogleMap
 
     private val presenter: SearchDestinationPresenter = PresenterProvider().searchDestinationPresenter() as SearchDestinationPresenter
 
@@ -96,12 +96,12 @@ class SelectLocationFragment :
         onAnimateDisappearThen { navigateBack(this) }
     }
 
-    override fun onMapReady(googleMap: c_2) {
+    override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap;
         GoogleMapExt.applyMapStyle(googleMap, requireContext())
-        mMap.h().d(false)
-        mMap.h().e(false)
-        mMap.s(this)
+        mMap.uiSettings.setTiltGesturesEnabled(false)
+        mMap.uiSettings.setZoomControlsEnabled(false)
+        mMap.setOnMarkerClickListener(this)
         addMarkerAndMoveCamera()
         setOnClickListenerForFavorite()
         // The observers must be registered before the silent history add below, so that its
@@ -115,8 +115,8 @@ class SelectLocationFragment :
         // Latitude and longitude are held as text in the extra data and are converted only here
         // for the map.
         val latLng = LatLng(getSelectedLocationExtraData().latitude.toDoubleOrZero(), getSelectedLocationExtraData().longitude.toDoubleOrZero())
-        mMap.b(l_2().L(latLng))?.b(getBitmapDescriptor(requireContext(), getIconMarker()))
-        mMap.i(b_2.d(latLng, 10f))
+        mMap.addMarker(MarkerOptions().position(latLng))?.setIcon(getBitmapDescriptor(requireContext(), getIconMarker()))
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10f))
     }
 
     // Stopping and replace points use the marker matching their position in the route
@@ -152,7 +152,7 @@ class SelectLocationFragment :
     }
 
     // Returning true marks every marker click as handled by this listener.
-    override fun onMarkerClick(marker: k_2): Boolean {
+    override fun onMarkerClick(marker: Marker): Boolean {
         return true
     }
 
@@ -166,7 +166,7 @@ class SelectLocationFragment :
         updateButtonsByArgs()
         updateLocationContent()
         val mapFragment = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
-        mapFragment.O(this)
+        mapFragment.getMapAsync(this)
         handleBottomSheetBehavior()
         getLocationData()
     }

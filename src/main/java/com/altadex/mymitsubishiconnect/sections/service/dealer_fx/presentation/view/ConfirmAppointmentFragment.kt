@@ -18,14 +18,14 @@ import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.p
 import com.altadex.mymitsubishiconnect.share.presentation.view.fragment.BaseFragment
 import com.altadex.mymitsubishiconnect.views.dialog.ServicesDialog
 import hb.k_2
-import n2.j_2
-import o2.b_2
-import maps.model.l_2
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.MarkerOptions
 
 class ConfirmAppointmentFragment : BaseFragment<FragmentConfirmAppointmentBinding>(FragmentConfirmAppointmentBinding::inflate),
     ConfirmAppointmentContract.View, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
-    private lateinit var googleMap: o2.c_2
+    private lateinit var googleMap: com.google.android.gms.maps.GoogleMap
 
     private var mapFragment: SupportMapFragment? = null
 
@@ -122,19 +122,19 @@ class ConfirmAppointmentFragment : BaseFragment<FragmentConfirmAppointmentBindin
      * Needs showLocation to have run first, or reading the lateinit location throws;
      * googleApiClient must also be built already, which onViewCreated does.
      */
-    private fun onMapReady(map: o2.c_2) {
+    private fun onMapReady(map: com.google.android.gms.maps.GoogleMap) {
         googleApiClient.connect()
 
         googleMap = map.apply {
-            h().c(false)
-            d(b_2.d(location, 15F))
+            uiSettings.setScrollGesturesEnabled(false)
+            animateCamera(CameraUpdateFactory.newLatLngZoom(location, 15F))
 
-            val marker = l_2()
-            marker.L(location)
-            b(marker)
+            val marker = MarkerOptions()
+            marker.position(location)
+            addMarker(marker)
 
-            l(15F)
-            k(15F)
+            setMinZoomPreference(15F)
+            setMaxZoomPreference(15F)
         }
     }
 
@@ -192,7 +192,7 @@ class ConfirmAppointmentFragment : BaseFragment<FragmentConfirmAppointmentBindin
 
     private fun buildGoogleApiClient() {
         googleApiClient = GoogleApiClient.Builder(requireActivity())
-            .addApi(j_2.a)
+            .addApi(LocationServices.API)
             .addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this)
             .build()

@@ -25,21 +25,21 @@ import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.p
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.presenter.provider.DealerInfoProvider
 import com.altadex.mymitsubishiconnect.sections.service.presentation.ServiceActivity
 import com.altadex.mymitsubishiconnect.share.presentation.view.fragment.BaseFragment
-import n2.j_2
-import o2.b_2
-import o2.c_2
-import maps.model.l_2
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.MarkerOptions
 
 class DealerInfoFragment : BaseFragment<FragmentDealerInfoBinding>(FragmentDealerInfoBinding::inflate),
     DealerInfoContract.View {
 
-    private lateinit var googleApiClient : com.google.android.gms.common.api.c_2
+    private lateinit var googleApiClient : com.google.android.gms.common.api.GoogleApiClient
     /**
      * Set only by showLocation. onMapReady and an address tap both read it, so it must be set
      * before either runs, or the lateinit read throws.
      */
     private lateinit var location: LatLng
-    private lateinit var gmap: c_2
+    private lateinit var gmap: GoogleMap
     private var mapFragment: SupportMapFragment? = null
     private lateinit var callButton: Button
 
@@ -77,8 +77,8 @@ class DealerInfoFragment : BaseFragment<FragmentDealerInfoBinding>(FragmentDeale
         // The map fragment is created once and reused when the view is recreated. replace() means
         // a second call swaps in the fragment rather than stacking another copy in the container.
         if (mapFragment == null) {
-            mapFragment = SupportMapFragment.P().apply {
-                O {
+            mapFragment = SupportMapFragment.newInstance().apply {
+                getMapAsync {
                     onMapReady(it)
                 }
             }
@@ -90,18 +90,18 @@ class DealerInfoFragment : BaseFragment<FragmentDealerInfoBinding>(FragmentDeale
             .commit()
     }
 
-    private fun onMapReady(map: c_2) {
-        googleApiClient.d();
+    private fun onMapReady(map: GoogleMap) {
+        googleApiClient.connect();
         gmap = map
 
-        gmap.h().c(false)
-        // The same 15f zoom is passed to the camera and to l and k.
-        gmap.d(b_2.d(location, 15f))
-        l_2().apply {
-            L(location)
-            gmap.b(this)
-            gmap.l(15f)
-            gmap.k(15f)
+        gmap.uiSettings.setScrollGesturesEnabled(false)
+        // The same 15f zoom is passed to the camera and to the min and max zoom preferences.
+        gmap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 15f))
+        MarkerOptions().apply {
+            position(location)
+            gmap.addMarker(this)
+            gmap.setMinZoomPreference(15f)
+            gmap.setMaxZoomPreference(15f)
         }
     }
     private fun onCallButtonClick(view: View) {
@@ -124,10 +124,10 @@ class DealerInfoFragment : BaseFragment<FragmentDealerInfoBinding>(FragmentDeale
         transaction.commit()
     }
     private fun initGoogleApiClient() {
-        googleApiClient = com.google.android.gms.common.api.c_2.a_2(requireActivity())
-            .a(j_2.a)
-            .d()
-        googleApiClient.d()
+        googleApiClient = com.google.android.gms.common.api.GoogleApiClient.Builder(requireActivity())
+            .addApi(LocationServices.API)
+            .build()
+        googleApiClient.connect()
     }
 
     protected fun initCallButton(rootView: View) {
@@ -187,7 +187,7 @@ class DealerInfoFragment : BaseFragment<FragmentDealerInfoBinding>(FragmentDeale
         showMessage(R.string.service_attach_concern)
         with(binding) {
             // The client is built before addMapFragment because onMapReady calls
-            // googleApiClient.d(). Created later, that call would hit an uninitialised lateinit.
+            // googleApiClient.connect(). Created later, that call would hit an uninitialised lateinit.
             initGoogleApiClient()
             initCallButton(root)
         }
@@ -199,7 +199,7 @@ class DealerInfoFragment : BaseFragment<FragmentDealerInfoBinding>(FragmentDeale
     override fun onDestroy() {
         super.onDestroy()
         presenter.start()
-        googleApiClient.e()
+        googleApiClient.disconnect()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -31,9 +31,9 @@ import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.p
 import com.altadex.mymitsubishiconnect.share.presentation.view.fragment.BaseFragment
 import com.altadex.mymitsubishiconnect.views.dialog.ServicesDialog
 import kotlin.properties.Delegates
-import n2.j_2
-import o2.b_2
-import maps.model.l_2
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.MarkerOptions
 
 class UpcomingAppointmentFragment : BaseFragment<FragmentUpcommingAppointmentBinding>(FragmentUpcommingAppointmentBinding::inflate),
         UpcomingAppointmentContract.View,
@@ -41,7 +41,7 @@ class UpcomingAppointmentFragment : BaseFragment<FragmentUpcommingAppointmentBin
         GoogleApiClient.OnConnectionFailedListener 
         {
 
-            private lateinit var gmap: o2.c_2
+            private lateinit var gmap: com.google.android.gms.maps.GoogleMap
             private lateinit var callButton: Button
             private lateinit var location: LatLng
             private lateinit var mGoogleApiClient: GoogleApiClient
@@ -143,39 +143,39 @@ class UpcomingAppointmentFragment : BaseFragment<FragmentUpcommingAppointmentBin
                 childFragmentManager.beginTransaction().replace(R.id.content, mapFragment!!).commit()
             }
 
-            private fun onMapReady(map: o2.c_2) {
+            private fun onMapReady(map: com.google.android.gms.maps.GoogleMap) {
                 // This connects the client a second time after initGoogleApiClient already called
                 // connect().
                 mGoogleApiClient.connect()
 
                 gmap = map
 
-                val viewSettings = gmap.h()
-                viewSettings.c(false)
+                val viewSettings = gmap.uiSettings
+                viewSettings.setScrollGesturesEnabled(false)
 
                 // location is lateinit and only set by showLocation, so the presenter must have
                 // called showLocation before the map becomes ready, or this read throws
                 // UninitializedPropertyAccessException.
-                val camera = b_2.d(location, 15F)
+                val camera = CameraUpdateFactory.newLatLngZoom(location, 15F)
 
-                gmap.d(camera)
+                gmap.animateCamera(camera)
 
-                val markerOptions = l_2()
-                markerOptions.L(location)
+                val markerOptions = MarkerOptions()
+                markerOptions.position(location)
 
-                gmap.b(markerOptions)
-                gmap.l(15f)
-                gmap.k(15f)
+                gmap.addMarker(markerOptions)
+                gmap.setMinZoomPreference(15f)
+                gmap.setMaxZoomPreference(15f)
             }
 
             private fun initGoogleApiClient() {
                 mGoogleApiClient =
-                    GoogleApiClient.Builder(this.requireActivity()).addApi(j_2.a).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build()
+                    GoogleApiClient.Builder(this.requireActivity()).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build()
 
                 mGoogleApiClient.connect()
             }
 
-            override fun onConnectionFailed(p0: s1.b_2) {
+            override fun onConnectionFailed(p0: com.google.android.gms.common.ConnectionResult) {
             }
 
             override fun showProgressBar() {
