@@ -62,8 +62,8 @@ public final class GeofenceAddressSearchViewBinding implements ViewBinding
                         id = 2131362487;
                         final MMCTextView mmcTextView2 = (MMCTextView)ViewBindings.findChildViewById(rootView, 2131362487);
                         if (mmcTextView2 != null) {
-                            id = R.id_2.search_bar;
-                            final EditText editText = (EditText)ViewBindings.findChildViewById(rootView, R.id_2.search_bar);
+                            id = R.id.search_bar;
+                            final EditText editText = (EditText)ViewBindings.findChildViewById(rootView, R.id.search_bar);
                             if (editText != null) {
                                 id = 2131363304;
                                 final CustomSeekBar customSeekBar = (CustomSeekBar)ViewBindings.findChildViewById(rootView, 2131363304);

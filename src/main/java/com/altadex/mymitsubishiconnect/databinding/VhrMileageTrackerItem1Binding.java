@@ -151,7 +151,7 @@ public final class VhrMileageTrackerItem1Binding implements ViewBinding {
 
       // The id comes from a library R class constant rather than a literal. The layout must give
       // the radio group that same id resource.
-      id = R.id_2.radio;
+      id = R.id.radio;
       // The assignment casts to RadioGroup. A view of another type under this id throws
       // ClassCastException.
       RadioGroup filterGroup = ViewBindings.findChildViewById(rootView, id);
