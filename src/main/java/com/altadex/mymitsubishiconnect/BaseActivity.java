@@ -81,7 +81,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void attachBaseContext(Context baseContext) {
         // Attaches the localized context when one is returned; on null the system-provided base
         // context is used instead.
-        Context context = ResourcesLocalization.b().a();
+        Context context = ResourcesLocalization.getInstance().localize(baseContext);
         super.attachBaseContext(context != null ? context : baseContext);
     }
 

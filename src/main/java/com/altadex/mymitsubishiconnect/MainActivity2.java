@@ -2096,6 +2096,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
 
     public void enableDemoMode() {
         demoMode = true;
+        BuildConfig.isDemoEnabled.set(true);
 
         AtspService2.enableDemoMode(true);
         AtspService2.enableDevMode(true);
@@ -2113,6 +2114,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
 
     public void disableDemoMode() {
         demoMode = false;
+        BuildConfig.isDemoEnabled.set(false);
 
         bottomBar.resetSelection();
         AtspService2.enableDemoMode(false);

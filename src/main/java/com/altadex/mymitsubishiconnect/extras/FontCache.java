@@ -19,4 +19,12 @@ public class FontCache {
         typefaceCache.put(fontPath, tf);
         return tf;
     }
+
+    public static Typeface get(Context context, String fontPath) {
+        return loadTypeface(context, fontPath);
+    }
+
+    public static Typeface getTypeface(Context context, String fontPath) {
+        return loadTypeface(context, fontPath);
+    }
 }

@@ -43,6 +43,29 @@ public final class DLog {
     AtspService2.sharedInstance().log(msg);
   }
 
+  public static void logError(String tag, String msg) {
+    if (BuildConfig.LOGGING_DISABLED.get()) {
+      return;
+    }
+    AtspService2.sharedInstance().log(msg);
+  }
+
+  public static void d(String tag, String msg) {
+    logDebug(tag, msg);
+  }
+
+  public static void debug(String tag, String msg) {
+    logDebug(tag, msg);
+  }
+
+  public static void DD(String tag, String msg) {
+    logDebug(tag, msg);
+  }
+
+  public static void e(String tag, String msg) {
+    logError(tag, msg);
+  }
+
   /**
    * Reports a ForceException at most once every 30 minutes.
    *

@@ -13,53 +13,53 @@ import java.text.NumberFormat
 import java.util.Locale
 
 interface CountryConfigInterface {
-    fun getCountry(): RegionAndCountry.CountryEnum
-    fun getRegion(): RegionAndCountry.RegionEnum
+    val country: RegionAndCountry.CountryEnum
+    val region: RegionAndCountry.RegionEnum
     /**
      * BigDecimal throws NumberFormatException on non-numeric input. Locale throws
      * NullPointerException when no country is selected and countryCode is null.
      */
     fun formatPrice(price: String): String {
-        val lang: String = LanguageComponentProvider.getComponent().getSelectedLanguage().languageCode
-        val countryCode: String? = LanguageComponentProvider.getComponent().getSelectedCountry()?.countryCode
+        val lang: String = LanguageComponentProvider.getComponent().getLanguage().getLanguageCode()
+        val countryCode: String? = LanguageComponentProvider.getComponent().getCountry()?.countryCode
         val amount = BigDecimal(price)
         val currencyFormatter =
             NumberFormat.getCurrencyInstance(Locale(lang, countryCode))
         return currencyFormatter.format(amount)
     }
 
-    fun getPhoneNumberFormat(): PhoneNumberFormat {
+    val phoneNumberFormat: PhoneNumberFormat get() {
         return PhoneNumberFormat(minLength = Constants.Validation.MOBILE_MIN.value,
             maxLength = Constants.Validation.MOBILE_MAX.value,
-            country = getCountry(),
-            region = getRegion())
+            country = country,
+            region = region)
     }
 
-    fun getPostCodeFormat(): PostCodeFormat {
-        return PostCodeFormat(minLength = Constants.Validation.ZIP_MIN.value, maxLength = Constants.Validation.ZIP_MAX.value, country = getCountry())
+    val postCodeFormat: PostCodeFormat get() {
+        return PostCodeFormat(minLength = Constants.Validation.ZIP_MIN.value, maxLength = Constants.Validation.ZIP_MAX.value, country = country)
     }
 
-    fun getSideDriving(): Units.SideDriving {
+    val sideDriving: Units.SideDriving get() {
         return Units.SideDriving.LEFT_SIDE
     }
 
-    fun getSpeedUnit(): Units.SpeedUnit {
+    val speedUnit: Units.SpeedUnit get() {
         return Units.SpeedUnit.KMPH
     }
 
-    fun getDistanceUnit(): Units.DistanceUnit {
+    val distanceUnit: Units.DistanceUnit get() {
         return Units.DistanceUnit.KM
     }
 
-    fun isDateFormatLocal(): Boolean {
+    val isDateFormatLocal: Boolean get() {
         return true
     }
 
-    fun isPhoneNumberLocal(): Boolean {
+    val isPhoneNumberLocal: Boolean get() {
         return true
     }
 
-    fun getTemperatureUnit(): Units.TemperatureUnit {
+    val temperatureUnit: Units.TemperatureUnit get() {
         return Units.TemperatureUnit.Celsius
     }
 
@@ -68,30 +68,30 @@ interface CountryConfigInterface {
      * Utility.mapTemperatureForRegion.
      */
     fun convertTemperature(temperature: Float) : Float {
-        return when (getTemperatureUnit()) {
+        return when (temperatureUnit) {
             Units.TemperatureUnit.Celsius -> temperature
             Units.TemperatureUnit.Fahrenheit -> Utility.mapTemperatureForRegion(temperature)
         }
     }
 
-    fun getWorkingDayFormat(): WorkingDayFormat{
+    val workingDayFormat: WorkingDayFormat get() {
         return WorkingDayFormat.PER_DAY
     }
 
-    fun getDateTimeFormat(): DateTimeFormat
+    val dateTimeFormat: DateTimeFormat
 
-    fun isPlaceholderEnabled(): Boolean {
+    val isPlaceholderEnabled: Boolean get() {
         return false
     }
 
-    fun getCurrency(): Units.Currency {
+    val currency: Units.Currency get() {
         return Units.Currency.Dollar
     }
 
     /**
      * A null context, an empty unit or an unrecognised unit all yield "".
      */
-    fun unitLabel(context: Context?, unit: String): String {
+    fun getUnitLabel(context: Context?, unit: String): String {
         if (unit.isEmpty()) return ""
         return when (unit) {
             Units.TirePressureUnit.KPA.value -> context?.getString(R.string.kpa_value) ?: ""
@@ -107,15 +107,15 @@ interface CountryConfigInterface {
     /**
      * Keeps up to two decimals with no grouping, so 1234.567 becomes "1234.57".
      */
-    fun getDecimalPattern(): String {
+    val decimalPattern: String get() {
         return "0.##"
     }
 
-    fun getNotificationChannels(): ArrayList<NotificationChanelType> {
+    val notificationChannels: ArrayList<NotificationChanelType> get() {
         return arrayListOf(NotificationChanelType.SMS, NotificationChanelType.PUSH, NotificationChanelType.EMAIL)
     }
 
-    fun isNumberFormatCustom(): Boolean {
+    val isNumberFormatCustom: Boolean get() {
         return false
     }
 
@@ -134,11 +134,11 @@ interface CountryConfigInterface {
         }
     }
 
-    fun isCurrencyPrefixed(): Boolean {
+    val isCurrencyPrefixed: Boolean get() {
         return false
     }
 
-    fun getBannerEnabled(): BarCodeOption {
+    val barCodeOption: BarCodeOption get() {
         return BarCodeOption(state = BarCodeState.enabled,
                              imageId = R.drawable.bitmap_appstore_logo)
     }
@@ -149,7 +149,7 @@ interface CountryConfigInterface {
      */
     fun convertSpeed(speed: Double, fromUnit: Units.SpeedUnit): Double {
         val unitConversion = UnitConversion()
-        val speedUnit = getSpeedUnit()
+        val speedUnit = this.speedUnit
 
         return if (speedUnit != fromUnit) {
             if (speedUnit == Units.SpeedUnit.KMPH) {
@@ -165,16 +165,16 @@ interface CountryConfigInterface {
     /**
      * The returned locale carries the language only, with no country.
      */
-    fun getLocale(): Locale {
-        val currentLang = LanguageComponentProvider.getComponent().getSelectedLanguage().languageCode
+    val locale: Locale get() {
+        val currentLang = LanguageComponentProvider.getComponent().getLanguage().getLanguageCode()
         return Locale(currentLang)
     }
 
-    fun isLocationRequired(): Boolean {
+    val isLocationRequired: Boolean get() {
         return true
     }
 
-    fun getChargeCostFormatTypes(): ArrayList<ChargeCostFormatType>{
+    val chargeCostFormatTypes: ArrayList<ChargeCostFormatType> get() {
         return arrayListOf(ChargeCostFormatType.CURRENCY,
                            ChargeCostFormatType.VALUE,
                            ChargeCostFormatType.SLASH,

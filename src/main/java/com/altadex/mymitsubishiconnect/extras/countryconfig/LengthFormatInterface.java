@@ -1,7 +1,10 @@
 package com.altadex.mymitsubishiconnect.extras.countryconfig;
 
 /**
- * Declares no members, so implementing it requires no methods.
+ * The shortest and longest length a formatted field accepts.
  */
 public interface LengthFormatInterface {
+    int getMinLength();
+
+    int getMaxLength();
 }

@@ -5,11 +5,15 @@ import com.altadex.mymitsubishiconnect.extras.RegionAndCountry.RegionEnum
 import com.altadex.mymitsubishiconnect.tools.DLog
 
 class PhoneNumberFormat(minLength: Int, maxLength: Int, private val country: CountryEnum, private val region: RegionEnum) : LengthFormatInterface {
-    override val maxLength: Int = maxLength
+    private val max: Int = maxLength
+
+    override fun getMaxLength(): Int = max
 
     private var sep: String = " "
 
-    override val minLength: Int = minLength
+    private val min: Int = minLength
+
+    override fun getMinLength(): Int = min
 
     /**
      * Splits the digits into groups of four, three and the rest, separated by spaces.

@@ -8,9 +8,13 @@ class PostCodeFormat(
     maxLength: Int,
     private val country: CountryEnum
 ) : LengthFormatInterface {
-    override val minLength: Int = minLength
+    private val min: Int = minLength
 
-    override val maxLength: Int = maxLength
+    override fun getMinLength(): Int = min
+
+    private val max: Int = maxLength
+
+    override fun getMaxLength(): Int = max
 
     fun formatPostCode(postCode: String?): String {
         // Null and empty input both give "".
