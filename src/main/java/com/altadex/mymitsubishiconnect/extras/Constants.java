@@ -341,6 +341,11 @@ public class Constants {
      */
     public static String resetPasswordPath = ":35443/resetPassword";
     public static int retryErrorCode = 10013;
+    // Keys of a service response map: a remote operation's state and its outcome; the marketing
+    // status call answers under STATUS_KEY too.
+    public static final String STATUS_KEY = "status";
+    public static final String OUTCOME_KEY = "outcome";
+    public static final String KEY_MARKETING_STATUS = STATUS_KEY;
     public static String statusKey = "status";
     public static String supportArticleUrl = "https://carsupport.example/hc/en-us/articles/360033004092";
     public static String supportCategoriesUrl = "https://carsupport.example/hc/en-us/categories/360001315392";

@@ -20,11 +20,4 @@ public class FontCache {
         return tf;
     }
 
-    public static Typeface get(Context context, String fontPath) {
-        return loadTypeface(context, fontPath);
-    }
-
-    public static Typeface getTypeface(Context context, String fontPath) {
-        return loadTypeface(context, fontPath);
-    }
 }

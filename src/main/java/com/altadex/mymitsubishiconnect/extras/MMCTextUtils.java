@@ -159,7 +159,7 @@ public class MMCTextUtils {
         return value != null && !value.isEmpty();
     }
 
-    private static String passThrough(String input) {
+    public static String formatHint(String input) {
         return input;
     }
 

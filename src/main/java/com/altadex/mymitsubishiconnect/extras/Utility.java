@@ -113,6 +113,12 @@ public class Utility {
     }
 
 
+    /** Free bytes on the internal storage that holds the app's files. */
+    public static double getAvailableSpace(Context context) {
+        android.os.StatFs stat = new android.os.StatFs(context.getFilesDir().getPath());
+        return (double) stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
+    }
+
     public static String mapToJsonString(Map map) {
         return new JSONObject(map).toString();
     }

@@ -16,6 +16,7 @@ import com.altadex.mymitsubishiconnect.MainActivity2;
 import com.altadex.mymitsubishiconnect.R;
 import com.altadex.mymitsubishiconnect.extras.FontCache;
 import com.altadex.mymitsubishiconnect.extras.Utility;
+import com.altadex.mymitsubishiconnect.extras.ViewUtils;
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider;
 import com.altadex.mymitsubishiconnect.sections.Section;
 import com.altadex.mymitsubishiconnect.sections.demosection.DemoModeBackStack;
@@ -265,7 +266,7 @@ public class LetsGetStartSection extends Section {
 
 			int mercedesLen = getString(R.string.login_mercedes).length();
 			int benzLen = getString(R.string.login_benz).length();
-			Typeface typeFace = FontCache.get(mainActivity(), "fonts/MMCOFFICE-Bold.ttf");
+			Typeface typeFace = FontCache.loadTypeface(mainActivity(), "fonts/MMCOFFICE-Bold.ttf");
 
 			SpannableStringBuilder SS = new SpannableStringBuilder(getString(R.string.login_benz));
 			SS.setSpan(new RelativeSizeSpan(.65f), 0, mercedesLen + 1, 0);
@@ -275,7 +276,7 @@ public class LetsGetStartSection extends Section {
 
 			txtView.setText(SS);
 
-			int statusBarHeight = Utility.getStatusBarHeight(mainActivity());
+			int statusBarHeight = ViewUtils.getStatusBarHeight(mainActivity());
 
 			// layout
 			// - create layout params wrapping content

@@ -30,17 +30,17 @@ class RegionCheckRunnable implements Runnable {
 		String region = AppData.getInstance().getString(listener.section.mainActivity(), "region");
 		String country = AppData.getInstance().getString(listener.section.mainActivity(), "country");
 		// A missing saved language yields "", which counts as empty in the check below.
-		String language = Utility.getSavedLanguage(listener.section.mainActivity(), "");
+		String language = Utility.getPreferredLanguage(listener.section.mainActivity(), "");
 		
 		DLog.debug("SplashScreenSection", "region: = " + region);
 
 		// All three values must be non-empty. If any one is missing, the region screen is shown
 		// even when the others were saved.
-		if (MMCTextUtils.isNotEmpty(region) && MMCTextUtils.isNotEmpty(country) && MMCTextUtils.isNotEmpty(language)) { // region is set
+		if (MMCTextUtils.isNonEmpty(region) && MMCTextUtils.isNonEmpty(country) && MMCTextUtils.isNonEmpty(language)) { // region is set
 			// apply retrieved values
 			listener.section.languageComponent.setRegion(region);
 			listener.section.languageComponent.setCountry(country);
-			if (MMCTextUtils.isNotEmpty(language)) {
+			if (MMCTextUtils.isNonEmpty(language)) {
 				listener.section.languageComponent.setLanguage(language);
 				// locale change listener that does nothing
 				listener.section.languageComponent.setLocaleChangeListener((languageValue, countryValue) -> Unit.INSTANCE);

@@ -778,7 +778,7 @@ public class NotificationSettingsSection extends Section implements Notification
                     // isValidCode is dropped. The compact layout shows "code formatted-number";
                     // otherwise the vehicle country's formatter is used without the code.
                     String countryCode = notificationProperty.getISDCountryCode().trim();
-                    if (!MMCTextUtils.isValidCode(countryCode)) {
+                    if (!MMCTextUtils.isValidCallingCode(countryCode)) {
                         countryCode = "";
                     }
                     String number = notificationProperty.getValue().trim();

@@ -95,7 +95,7 @@ import maps.model.l_2;
 public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google.android.gms.common.api.c_2.b_2, com.google.android.gms.common.api.c_2.c_3
 {
     private final String logTag = "GeofenceSection";
-    private final static int barHeightPx = (int) Utility.dpToPixels(80);
+    private final static int barHeightPx = (int) Utility.dpToPx(80);
     private final static int minRadiusPx = (int)new UnitConversion().milesToMetres(50.0);
     private SupportMapFragment mapFragment;
     private RelativeLayout mapContainer;
@@ -483,7 +483,7 @@ public class GeofenceSection extends Section implements e_2, c_2.d_2, com.google
             Intent autocompleteIntent = new Autocomplete.IntentBuilder(mode, placeFields).setLocationBias(rectangularBounds)
                     .build(themedContext);
 
-            mainActivity().startActivityForResult(autocompleteIntent, Constants.AUTOCOMPLETE_SEARCH_CODE);
+            mainActivity().startActivityForResult(autocompleteIntent, Constants.timeoutErrorCode);
             themedContext.setTheme(R.style.Theme_MyMitsubishiConnect);
         }else{
             DLog.e("LocationError", "Unable to retrieve the current address.");

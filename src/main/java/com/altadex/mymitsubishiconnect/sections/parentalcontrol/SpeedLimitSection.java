@@ -385,10 +385,10 @@ public class SpeedLimitSection extends Section {
         String message = operationName;
         if (alertProperty.status() == VehicleProperty.Status.Enabled) {
             message = success ? getString(R.string.speed_limit_put_operation_enable_success_message) : getString(R.string.speed_limit_put_operation_enable_failure_message);
-            message = message.replace("${Operation_Name}", Utility.formatOperationName(operationName));
+            message = message.replace("${Operation_Name}", Utility.toTitleCase(operationName));
         } else if (alertProperty.status() == VehicleProperty.Status.Disabled) {
             message = success ? getString(R.string.speed_limit_put_operation_disable_success_message) : getString(R.string.speed_limit_put_operation_disable_failure_message);
-            message = message.replace("${Operation_Name}", Utility.formatOperationName(operationName));
+            message = message.replace("${Operation_Name}", Utility.toTitleCase(operationName));
         }
         return message;
     }

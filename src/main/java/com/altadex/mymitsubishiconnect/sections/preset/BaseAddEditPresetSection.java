@@ -375,7 +375,7 @@ public abstract class BaseAddEditPresetSection extends Section {
 
             // Keys and labels are both read from the same sorted map, so index i in categoryKeys
             // and categoryLabels always refers to the same category.
-            categoryNames  = Utility.sortMap(categoryNames);
+            categoryNames  = Utility.sortMapByValue(categoryNames);
             categoryKeys   = new ArrayList(categoryNames.keySet());
             categoryLabels = new ArrayList(categoryNames.values());
         }
@@ -708,7 +708,7 @@ public abstract class BaseAddEditPresetSection extends Section {
                 @Override
                 public void onClick(View v) {
 
-                    ViewUtils.helper.hideKeyboard(mpopup_et, mainActivity());
+                    ViewUtils.hideKeyboard(mpopup_et, mainActivity());
                     // The trimmed name must be 3 to 32 characters inclusive; "  ab  " trims to 2
                     // and is rejected.
                     if (mpopup_et.getText().toString().trim().length() < 3 || mpopup_et.getText().toString().trim().length() > 32) {
@@ -739,7 +739,7 @@ public abstract class BaseAddEditPresetSection extends Section {
 
                 @Override
                 public void onClick(View v) {
-                    ViewUtils.helper.hideKeyboard(mpopup_et, mainActivity());
+                    ViewUtils.hideKeyboard(mpopup_et, mainActivity());
                     // Undoes the disabling done by the delete button's click.
                     deleteButton.setEnabled(true);
                     saveButton.setEnabled(true);

@@ -100,7 +100,7 @@ public class AutoPairingInstructionsSection extends Section {
 		this.titleView.setTextSize(2, 20.0f);
 		this.titleView.setGravity(1);
 		int titleLength = getString(R.string.enter_test_code_instructions_title_two).length();
-		Typeface bold = FontCache.getTypeface(mainActivity(), "fonts/MMCOFFICE-Bold.ttf");
+		Typeface bold = FontCache.loadTypeface(mainActivity(), "fonts/MMCOFFICE-Bold.ttf");
 		SpannableStringBuilder ssBuilder = new SpannableStringBuilder(getString(R.string.enter_test_code_instructions_title_two));
 		// The bold span covers the whole title text.
 		ssBuilder.setSpan(new CustomTypefaceSpan("", bold), 0, titleLength, 34);

@@ -1057,7 +1057,7 @@ public class PackageListSection extends Section {
 			public void onClick(View v) {
 					promoCode = promoInput.getText().toString().trim();
 					promoInput.clearFocus();
-					ViewUtils.Companion.hideKeyboard(promoInput, context);
+					ViewUtils.hideKeyboard(promoInput, context);
 					adapter.notifyDataSetChanged();
 					dismiss();
 				}

@@ -96,7 +96,7 @@ public class ResetPasswordSection extends Section {
                 if (httpProtocol.containsKey("host"))
                     baseU = "https://" + (String) httpProtocol.get("host");
             }
-            baseU += Constants.RESET_PASSWORD_PATH;
+            baseU += Constants.resetPasswordPath;
             // The typed email is normalized before sending, so the request can differ from the raw
             // field text.
             String email = StringExtensionsKt.normalize(this.emailField.getText().toString());

@@ -102,7 +102,7 @@ public abstract class VHRDetailSectionGUI extends Section implements PropertyDet
     private String getFormattedValue(VehicleHealthProperty property) {
         String result = dataBuilder != null ? dataBuilder.getValueText(property, false, true) : "";
         // Spanish locale shows the interior temperature with a decimal comma
-        if (result != null && "es_ES".equals(Utility.getLocale(mainActivity(), "")) && "intTemp".equals(property.getKey())) {
+        if (result != null && "es_ES".equals(Utility.getPreferredLanguage(mainActivity(), "")) && "intTemp".equals(property.getKey())) {
             // For example, "21.5" becomes "21,5". Every dot is replaced, not only the first.
             return result.replace(".", ",");
         } else {

@@ -247,7 +247,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
                     }
                     // The drop-down width is half of the screen width minus 40dp. For example,
                     // with mSW 1080 and 40dp being 120px, the width is 480px.
-                    showListDropDown(view, MMCTextUtils.getCountryCodes(),
+                    showListDropDown(view, MMCTextUtils.getPhoneCodes(),
                                      (int)((mSW - dpToPx(40)) * 0.5), 30,
                                      new IPickerSelectionCallback()
                     {
@@ -776,7 +776,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if (!MMCTextUtils.isValidCountryCode(str10))
+        else if (!MMCTextUtils.isValidCallingCode(str10))
         {
             showFailurePopup(mainActivity(), getString(2131952348), null);
             nextButton.setEnabled(true);
@@ -895,7 +895,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if (!MMCTextUtils.isValidCountryCode(str11))
+        else if (!MMCTextUtils.isValidCallingCode(str11))
         {
             showFailurePopup(mainActivity(), getString(2131952348), null);
             nextButton.setEnabled(true);
@@ -1142,7 +1142,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
         }
         // An invalid ISD code is shown as blank, and the phone is then formatted with that blank
         // code.
-        if (!MMCTextUtils.isValidCountryCode(str12))
+        if (!MMCTextUtils.isValidCallingCode(str12))
         {
             str12 = "";
         }

@@ -119,7 +119,7 @@ public class AddEditPresetSectionDemoMode extends BaseAddEditPresetSection {
             save.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ViewUtils.Companion.hideKeyboard(profileName, mainActivity());
+                    ViewUtils.hideKeyboard(profileName, mainActivity());
                     // The name must be 3 to 32 characters long, inclusive. For example, "ab" is
                     // rejected and a 32-character name is accepted. On failure the dialog stays
                     // open.
@@ -152,7 +152,7 @@ public class AddEditPresetSectionDemoMode extends BaseAddEditPresetSection {
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ViewUtils.Companion.hideKeyboard(profileName, mainActivity());
+                    ViewUtils.hideKeyboard(profileName, mainActivity());
                     // Cancelling re-enables the delete button.
                     deleteButton.setEnabled(true);
                     dismiss();

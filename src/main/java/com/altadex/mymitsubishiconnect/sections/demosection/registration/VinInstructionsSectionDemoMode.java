@@ -185,8 +185,8 @@ public class VinInstructionsSectionDemoMode extends BaseDemoModeSection {
             public void onLayoutReady() {
                 // Leaves 40 dp on each side. For example, mSW 1080 at density 3 gives width 840
                 // and x 120.
-                int width = (int) (mSW - Utility.dpToPixels(80));
-                int x = (int) Utility.dpToPixels(40);
+                int width = (int) (mSW - Utility.dpToPx(80));
+                int x = (int) Utility.dpToPx(40);
                 // Places the note directly above the continue button, so the note's bottom edge
                 // meets the button's top.
                 int y = (int) (continueButton.getY() - noteText.getHeight());

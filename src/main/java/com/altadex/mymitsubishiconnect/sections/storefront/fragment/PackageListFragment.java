@@ -1199,7 +1199,7 @@ public class PackageListFragment extends Fragment  {
 		private void onApplyClicked(View view) {
 			promoCode = promoEditText.getText().toString().trim();
 			promoEditText.clearFocus();
-			ViewUtils.Companion.hideKeyboard(promoEditText, context);
+			ViewUtils.hideKeyboard(promoEditText, context);
 			adapter.notifyDataSetChanged();
 			dismiss();
 		}
