@@ -5,7 +5,7 @@ import android.util.MonthDisplayHelper
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.ev.ui.utils.MMCSimpleDateFormat
 import com.altadex.mymitsubishiconnect.extras.extensions.countryEnum
-import com.altadex.mymitsubishiconnect.extras.extensions.localeFor
+import com.altadex.mymitsubishiconnect.extras.extensions.getCurrentLocale
 import com.altadex.mymitsubishiconnect.extras.extensions.orEmpty
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider
 import com.altadex.mymitsubishiconnect.tools.DLog
@@ -28,7 +28,7 @@ fun Long.minutesFromNow(context: Context): Long {
     return try {
         val simpleDateFormat = SimpleDateFormat(
             "yyyy-MM-dd HH:mm",
-            context.localeFor()
+            context.getCurrentLocale()
         )
         val parsedDate = simpleDateFormat.parse(formatTimestamp(context, "$this", "yyyy-MM-dd HH:mm"))
 
@@ -124,7 +124,7 @@ fun formatTimestamp(context: Context, time: String?, format: String): String {
         cal.timeZone = TimeZone.getTimeZone("UTC")
         cal.timeInMillis = time.toLong()
 
-        val simpleFormat = SimpleDateFormat(format, context.localeFor())
+        val simpleFormat = SimpleDateFormat(format, context.getCurrentLocale())
         return simpleFormat.format(cal.time)
     } catch (e: ParseException) {
         return ""
@@ -162,13 +162,13 @@ private fun getVehicleDateFormat(format: DateTimeFormat): SimpleDateFormat {
     val vehicle = AppData.getInstance().vehicleContext
     return when (format) {
         DateTimeFormat.DATE -> {
-            MMCSimpleDateFormat.init(vehicle.countryEnum.config.dateFormats.date, ResourcesLocalization.getInstance().context.localeFor())
+            MMCSimpleDateFormat.init(vehicle.countryEnum.config.dateFormats.date, ResourcesLocalization.getInstance().context.getCurrentLocale())
         }
         DateTimeFormat.DATETIME -> {
-            MMCSimpleDateFormat.init(vehicle.countryEnum.config.dateFormats.dateTime, ResourcesLocalization.getInstance().context.localeFor())
+            MMCSimpleDateFormat.init(vehicle.countryEnum.config.dateFormats.dateTime, ResourcesLocalization.getInstance().context.getCurrentLocale())
         }
         DateTimeFormat.TIME -> {
-            MMCSimpleDateFormat.init(vehicle.countryEnum.config.dateFormats.time, ResourcesLocalization.getInstance().context.localeFor())
+            MMCSimpleDateFormat.init(vehicle.countryEnum.config.dateFormats.time, ResourcesLocalization.getInstance().context.getCurrentLocale())
         }
     }
 
@@ -210,7 +210,7 @@ fun getWeekdayName(dayOfWeek: Int, context: Context): String {
 
 fun getDayOfWeek(context: Context, date: String, currentFormat: String): String {
     try {
-        val sdfDate: DateFormat = SimpleDateFormat(currentFormat, context.localeFor())
+        val sdfDate: DateFormat = SimpleDateFormat(currentFormat, context.getCurrentLocale())
         val c = Calendar.getInstance()
         c.time = sdfDate.parse(date)
         val dayOfWeek: Int = c.get(Calendar.DAY_OF_WEEK)
@@ -281,7 +281,7 @@ fun getMonthNameFromDate(
 ): String {
 
     return try {
-        val simpleDateFormat = SimpleDateFormat(currentFormat, context.localeFor())
+        val simpleDateFormat = SimpleDateFormat(currentFormat, context.getCurrentLocale())
         val mydate = simpleDateFormat.parse(date)
         val monthNumber = android.text.format.DateFormat.format(inFormat, mydate)
         val monthNames = getMonthNames(context)

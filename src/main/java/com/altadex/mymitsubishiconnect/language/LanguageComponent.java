@@ -4,7 +4,8 @@ import com.altadex.mymitsubishiconnect.extras.RegionAndCountry;
 
 import java.util.List;
 
-import datasource.DataSource;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Holds the language, region and country selection; setters, setDataSource and reload change it.
@@ -40,7 +41,8 @@ public interface LanguageComponent {
 
     void reload();
 
-    void setDataSource(DataSource dataSource);
+    /** Calls the callback once, right away, with the current language and the selected country. */
+    void setDataSource(Function2<? super LanguagesEnum, ? super RegionAndCountry.CountryEnum, Unit> callback);
 
     List<LanguagesEnum> getLanguages();
 

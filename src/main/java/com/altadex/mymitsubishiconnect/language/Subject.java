@@ -1,7 +1,10 @@
 package com.altadex.mymitsubishiconnect.language;
 
 /**
- * Declares no methods, so implementing it imposes nothing.
+ * Holds the observer of language changes.
  */
 public interface  Subject {
+    void setObserver(LanguageObserver observer);
+
+    void clearObserver();
 }

@@ -10,7 +10,7 @@ import com.altadex.mymitsubishiconnect.extras.countryconfig.DateTimeFormat
 import com.altadex.mymitsubishiconnect.extras.countryconfig.PhoneNumberFormat
 import com.altadex.mymitsubishiconnect.extras.countryconfig.PostCodeFormat
 import com.altadex.mymitsubishiconnect.extras.countryconfig.WorkingDayFormat
-import com.altadex.mymitsubishiconnect.extras.extensions.localeOf
+import com.altadex.mymitsubishiconnect.extras.extensions.getCurrentLocale
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider
 import com.altadex.mymitsubishiconnect.share.domain.definitions.ConstantsKt.TimeFormat
 import java.text.DecimalFormat
@@ -31,9 +31,9 @@ open class CountryEUConfig(
 
     override fun formatPrice(price: String): String {
         // Symbol of the currently active country configuration
-        val symbol = LanguageComponentProvider.languageComponent().countryConfigManager().countryConfig().currency.symbol
+        val symbol = LanguageComponentProvider.getComponent().getDefaultCountry().getCountryConfig().currency.symbol
         val context = ResourcesLocalization.instance().context()
-        val decimalFormat = NumberFormat.getNumberInstance(context.localeOf()) as DecimalFormat
+        val decimalFormat = NumberFormat.getNumberInstance(context.getCurrentLocale()) as DecimalFormat
         decimalFormat.applyPattern("0.00")
         var formatedValue = ""
         try {

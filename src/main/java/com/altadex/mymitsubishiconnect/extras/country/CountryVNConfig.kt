@@ -21,7 +21,7 @@ class CountryVNConfig : CountryConfigInterface {
     override fun formatPrice(price: String): String {
         // The symbol comes from whichever config the manager currently holds, not from this
         // instance's getCurrency().
-        val symbol = LanguageComponentProvider.getComponent().getCountryConfigManager().getCountryConfig().getCurrency().symbol
+        val symbol = LanguageComponentProvider.getComponent().getDefaultCountry().getCountryConfig().currency.symbol
         val context = ResourcesLocalization.getInstance().context
         val numberFormat: NumberFormat = NumberFormat.getNumberInstance(context.getCurrentLocale())
         // This cast assumes the locale's NumberFormat is a DecimalFormat. Any other type throws
@@ -40,38 +40,38 @@ class CountryVNConfig : CountryConfigInterface {
         return formattedPrice
     }
 
-    override fun getCountry(): RegionAndCountry.CountryEnum {
+    override val country: RegionAndCountry.CountryEnum get() {
         return RegionAndCountry.CountryEnum.VIETNAM
     }
 
-    override fun getRegion(): RegionAndCountry.RegionEnum {
+    override val region: RegionAndCountry.RegionEnum get() {
         return RegionAndCountry.RegionEnum.ASEAN
     }
 
-    override fun getPhoneNumberFormat(): PhoneNumberFormat {
+    override val phoneNumberFormat: PhoneNumberFormat get() {
         return PhoneNumberFormat(minLength = Constants.Validation.MOBILE_MIN_VN.value,
             maxLength = Constants.Validation.MOBILE_MAX_VN.value,
-            country = getCountry(),
-            region = getRegion())
+            country = country,
+            region = region)
     }
 
-    override fun getSideDriving(): Units.SideDriving {
+    override val sideDriving: Units.SideDriving get() {
         return Units.SideDriving.LEFT_SIDE
     }
 
-    override fun isDateFormatLocal(): Boolean {
+    override val isDateFormatLocal: Boolean get() {
         return true
     }
 
-    override fun isPhoneNumberLocal(): Boolean {
+    override val isPhoneNumberLocal: Boolean get() {
         return true
     }
 
-    override fun getDateTimeFormat(): DateTimeFormat {
+    override val dateTimeFormat: DateTimeFormat get() {
         return DateTimeFormat().apply {
             // The plain date pattern is taken from the 24-hour TimeFormat.
             val dateTimeFormat: TimeFormat = TimeFormat.TIME24
-            dateFormat = dateTimeFormat.pattern
+            timePattern = dateTimeFormat.pattern
             timeFormat = dateTimeFormat
             dateFormatLong = "dd/MM/yyyy"
             this.dateTimeFormat = "dd/MM/yyyy HH:mm"
@@ -79,37 +79,37 @@ class CountryVNConfig : CountryConfigInterface {
         }
     }
 
-    override fun isPlaceholderEnabled(): Boolean {
+    override val isPlaceholderEnabled: Boolean get() {
         return false
     }
 
-    override fun getCurrency(): Units.Currency {
+    override val currency: Units.Currency get() {
         // Only English-Vietnamese gets VND_EN. Every other selected language gets VND_VN.
-        return if (LanguageComponentProvider.getComponent().getSelectedLanguage() == LanguagesEnum.ENGLISH_VIETNAMESE) {
+        return if (LanguageComponentProvider.getComponent().getLanguage() == LanguagesEnum.ENGLISH_VIETNAMESE) {
             Units.Currency.VND_EN
         } else {
             Units.Currency.VND_VN
         }
     }
 
-    override fun getDecimalPattern(): String {
+    override val decimalPattern: String get() {
         return "#,###.##"
     }
 
-    override fun getNotificationChannels(): ArrayList<NotificationChanelType> {
+    override val notificationChannels: ArrayList<NotificationChanelType> get() {
         // SMS is left out here, unlike the default list.
         return arrayListOf(NotificationChanelType.PUSH, NotificationChanelType.EMAIL)
     }
 
-    override fun isCurrencyPrefixed(): Boolean {
+    override val isCurrencyPrefixed: Boolean get() {
         return true
     }
 
-    override fun getBannerEnabled(): BarCodeOption {
+    override val barCodeOption: BarCodeOption get() {
         return BarCodeOption(BarCodeState.disabled)
     }
 
-    override fun isLocationRequired(): Boolean {
+    override val isLocationRequired: Boolean get() {
         return true
     }
 

@@ -7,7 +7,7 @@ import com.altadex.mymitsubishiconnect.share.domain.definitions.ConstantsKt.Time
  * example through apply.
  */
 class DateTimeFormat {
-    var dateFormat: String = TimeFormat.TIME12.pattern
+    var timePattern: String = TimeFormat.TIME12.pattern
     var timeFormat: TimeFormat = TimeFormat.TIME12
     var dateFormatLong: String = "MMMM dd, yyyy"
     var dateTimeFormat: String = "MMM dd, yyyy h:mm a"

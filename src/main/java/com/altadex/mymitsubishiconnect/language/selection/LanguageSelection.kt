@@ -24,7 +24,7 @@ class LanguageSelection(
      * order wins. An empty prefix matches the first available language.
      */
     private fun findLanguageByPrefix(prefix: String): LanguagesEnum? {
-        return getAvailableLanguages().find { language -> language.locale.startsWith(prefix) }
+        return getAvailableLanguages().find { language -> language.getLocale().startsWith(prefix) }
     }
 
     fun getAvailableLanguages(): List<LanguagesEnum> {

@@ -2,7 +2,6 @@ package com.altadex.mymitsubishiconnect.location.selection
 
 import com.altadex.mymitsubishiconnect.extras.RegionAndCountry
 import com.altadex.mymitsubishiconnect.location.model.LocationModel
-import hb.k_2
 
 /**
  * Maps ISO-style two-letter country codes onto a country and region pair held in locationModel.
@@ -11,8 +10,8 @@ class CountrySelection(
     private val locationModel: LocationModel
 ) {
 
-    fun getSelectedCountry(): RegionAndCountry.CountryEnum {
-        return locationModel.a()
+    fun getSelectedCountry(): RegionAndCountry.CountryEnum? {
+        return locationModel.getCountry()
     }
 
     /**
@@ -21,93 +20,93 @@ class CountrySelection(
      * that pairing in line with the lists in getCountriesForRegion.
      */
     fun selectCountryByCode(country: String) {
-        if (k_2.G(country, "FR", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.FRANCE)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.G(country, "CH", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.SWITZERLAND)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.G(country, "HU", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.HUNGARY)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.G(country, "SI", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.SLOVENIA)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.G(country, "PT", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.PORTUGAL)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.G(country, "PL", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.POLAND)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.G(country, "SE", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.SWEDEN)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.G(country, "DK", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.DENMARK)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.G(country, "NO", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.NORWAY)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.G(country, "FI", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.FINLAND)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.G(country, "NL", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.NETHERLANDS)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.G(country, "AT", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.AUSTRIA)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.G(country, "CZ", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.CZECH_REPUBLIC)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.G(country, "SK", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.SLOVAKIA)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.G(country, "RO", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.ROMANIA)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.G(country, "IT", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.ITALY)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.G(country, "BE", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.BELGIUM)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.G(country, "IS", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.ICELAND)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.G(country, "ES", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.SPAIN)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.r(country, "DE", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.GERMANY)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.r(country, "CA", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.CANADA)
-            locationModel.f(RegionAndCountry.RegionEnum.NAS)
-        } else if (k_2.r(country, "GB", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.UK)
-            locationModel.f(RegionAndCountry.RegionEnum.EU)
-        } else if (k_2.r(country, "US", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.UNITED_STATES)
-            locationModel.f(RegionAndCountry.RegionEnum.NAS)
-        } else if (k_2.r(country, "JP", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.JAPAN)
-            locationModel.f(RegionAndCountry.RegionEnum.ASIA)
-        } else if (k_2.r(country, "AU", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.AUSTRALIA)
-            locationModel.f(RegionAndCountry.RegionEnum.OCEAN)
-        } else if (k_2.r(country, "TH", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.THAILAND)
-            locationModel.f(RegionAndCountry.RegionEnum.ASIA)
-        } else if (k_2.r(country, "ID", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.INDONESIA)
-            locationModel.f(RegionAndCountry.RegionEnum.ASEAN)
-        } else if (k_2.r(country, "VN", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.VIETNAM)
-            locationModel.f(RegionAndCountry.RegionEnum.ASEAN)
-        } else if (k_2.r(country, "PH", true)) {
-            locationModel.d(RegionAndCountry.CountryEnum.PHILIPPINES)
-            locationModel.f(RegionAndCountry.RegionEnum.ASEAN)
+        if (country.equals("FR", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.FRANCE)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("CH", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.SWITZERLAND)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("HU", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.HUNGARY)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("SI", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.SLOVENIA)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("PT", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.PORTUGAL)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("PL", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.POLAND)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("SE", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.SWEDEN)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("DK", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.DENMARK)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("NO", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.NORWAY)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("FI", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.FINLAND)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("NL", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.NETHERLANDS)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("AT", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.AUSTRIA)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("CZ", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.CZECH_REPUBLIC)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("SK", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.SLOVAKIA)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("RO", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.ROMANIA)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("IT", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.ITALY)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("BE", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.BELGIUM)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("IS", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.ICELAND)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("ES", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.SPAIN)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("DE", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.GERMANY)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("CA", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.CANADA)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.NAS)
+        } else if (country.equals("GB", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.UK)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.EU)
+        } else if (country.equals("US", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.UNITED_STATES)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.NAS)
+        } else if (country.equals("JP", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.JAPAN)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.ASIA)
+        } else if (country.equals("AU", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.AUSTRALIA)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.OCEAN)
+        } else if (country.equals("TH", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.THAILAND)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.ASIA)
+        } else if (country.equals("ID", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.INDONESIA)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.ASEAN)
+        } else if (country.equals("VN", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.VIETNAM)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.ASEAN)
+        } else if (country.equals("PH", true)) {
+            locationModel.setCountry(RegionAndCountry.CountryEnum.PHILIPPINES)
+            locationModel.setRegion(RegionAndCountry.RegionEnum.ASEAN)
 
         }
     }

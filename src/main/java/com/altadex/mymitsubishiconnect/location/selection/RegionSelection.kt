@@ -2,7 +2,6 @@ package com.altadex.mymitsubishiconnect.location.selection
 
 import com.altadex.mymitsubishiconnect.extras.RegionAndCountry
 import com.altadex.mymitsubishiconnect.location.model.LocationModel
-import hb.k_2
 
 class RegionSelection(
     private val locationModel: LocationModel
@@ -13,15 +12,15 @@ class RegionSelection(
      */
     private fun parseRegion(substring: String): RegionAndCountry.RegionEnum {
         return when {
-            k_2.G(substring, "ASIA", true) -> RegionAndCountry.RegionEnum.ASIA
-            k_2.G(substring, "EU", true) -> RegionAndCountry.RegionEnum.EU
-            k_2.G(substring, "NAS", true) -> RegionAndCountry.RegionEnum.NAS
+            substring.equals("ASIA", true) -> RegionAndCountry.RegionEnum.ASIA
+            substring.equals("EU", true) -> RegionAndCountry.RegionEnum.EU
+            substring.equals("NAS", true) -> RegionAndCountry.RegionEnum.NAS
             else -> RegionAndCountry.RegionEnum.NAS
         }
     }
 
     fun selectRegion(region: String) {
         val regionEnum = parseRegion(region)
-        locationModel.f(regionEnum)
+        locationModel.setRegion(regionEnum)
     }
 }

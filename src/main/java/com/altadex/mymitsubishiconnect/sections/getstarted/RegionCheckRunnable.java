@@ -38,12 +38,12 @@ class RegionCheckRunnable implements Runnable {
 		// even when the others were saved.
 		if (MMCTextUtils.isNonEmpty(region) && MMCTextUtils.isNonEmpty(country) && MMCTextUtils.isNonEmpty(language)) { // region is set
 			// apply retrieved values
-			listener.section.languageComponent.setRegion(region);
-			listener.section.languageComponent.setCountry(country);
+			listener.section.languageComponent.setCountryCode(region);
+			listener.section.languageComponent.setLanguageTag(country);
 			if (MMCTextUtils.isNonEmpty(language)) {
-				listener.section.languageComponent.setLanguage(language);
+				listener.section.languageComponent.setRegionTag(language);
 				// locale change listener that does nothing
-				listener.section.languageComponent.setLocaleChangeListener((languageValue, countryValue) -> Unit.INSTANCE);
+				listener.section.languageComponent.setDataSource((languageValue, countryValue) -> Unit.INSTANCE);
 			}
 			  
 			// The priority is auto-login, then Login when a "recent_username" key exists in
@@ -61,7 +61,7 @@ class RegionCheckRunnable implements Runnable {
 			// Registered before openRegion, so a locale chosen afterwards is applied through
 			// Utility.changeLocale. The saved-values branch instead installs a listener that does
 			// nothing.
-			listener.section.languageComponent.setLocaleChangeListener((languageValue, countryValue) -> {
+			listener.section.languageComponent.setDataSource((languageValue, countryValue) -> {
 				// apply the chosen locale
 				Utility.changeLocale(listener.section.mainActivity(), (LanguagesEnum) languageValue, (RegionAndCountry.CountryEnum) countryValue);
 				return Unit.INSTANCE;

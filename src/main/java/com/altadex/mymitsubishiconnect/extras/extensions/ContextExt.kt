@@ -1,0 +1,7 @@
+package com.altadex.mymitsubishiconnect.extras.extensions
+
+import android.content.Context
+import java.util.Locale
+
+/** The first locale of the context's configuration: the app's language once one is applied. */
+fun Context.getCurrentLocale(): Locale = resources.configuration.locales[0]
