@@ -19,4 +19,5 @@ public class FontCache {
         typefaceCache.put(fontPath, tf);
         return tf;
     }
+
 }

@@ -95,7 +95,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 public class GeofenceSection extends Section implements OnMapReadyCallback, GoogleMap.OnMapClickListener, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener
 {
     private final String logTag = "GeofenceSection";
-    private final static int barHeightPx = (int) Utility.dpToPixels(80);
+    private final static int barHeightPx = (int) Utility.dpToPx(80);
     private final static int minRadiusPx = (int)new UnitConversion().milesToMetres(50.0);
     private SupportMapFragment mapFragment;
     private RelativeLayout mapContainer;
@@ -483,7 +483,7 @@ public class GeofenceSection extends Section implements OnMapReadyCallback, Goog
             Intent autocompleteIntent = new Autocomplete.IntentBuilder(mode, placeFields).setLocationBias(rectangularBounds)
                     .build(themedContext);
 
-            mainActivity().startActivityForResult(autocompleteIntent, Constants.AUTOCOMPLETE_SEARCH_CODE);
+            mainActivity().startActivityForResult(autocompleteIntent, Constants.timeoutErrorCode);
             themedContext.setTheme(R.style.Theme_MyMitsubishiConnect);
         }else{
             DLog.e("LocationError", "Unable to retrieve the current address.");
