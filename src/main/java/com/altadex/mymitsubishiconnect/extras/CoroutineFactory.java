@@ -1,9 +1,9 @@
 package com.altadex.mymitsubishiconnect.extras;
 
-import ib.g0;
-import ib.h0_2;
-import ib.u1_2;
-import ib.v0_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 public interface CoroutineFactory {
     /**
@@ -12,14 +12,22 @@ public interface CoroutineFactory {
      */
     public static final Companion COMPANION = Companion.INSTANCE;
 
+    /** The same instance under the name Java callers use, CoroutineFactory.Companion. */
+    public static final Companion Companion = Companion.INSTANCE;
+
+    /** A new scope on the main thread whose jobs fail independently. */
+    static CoroutineScope createScope() {
+        return Companion.INSTANCE.createScope();
+    }
+
     public static final class Companion {
         static final Companion INSTANCE = new Companion();
 
         private Companion() {
         }
 
-        public final g0 createScope() {
-            return h0_2.a(v0_2.c().plus(u1_2.b(null, 1, null)));
+        public final CoroutineScope createScope() {
+            return CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null)));
         }
     }
 }

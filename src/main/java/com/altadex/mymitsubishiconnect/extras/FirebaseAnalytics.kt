@@ -12,7 +12,7 @@ class FirebaseAnalytics(context: Context) : IAnalytics {
     private val firebaseInstance = com.google.firebase.analytics.FirebaseAnalytics.getInstance(context)
 
     override fun logEvent(activity: Activity?, eventId: String, properties: HashMap<String, String>?) {
-        if (BuildUtils.isEnabled) {
+        if (BuildUtils.INSTANCE.isEnabled()) {
             // No properties plus an activity means a screen view. With properties and activity
             // both null, nothing is sent.
             if (properties == null && null != activity) {

@@ -29,7 +29,7 @@ fun FirebaseAnalytics.logScreen(
     screenName: String,
     screenClass: String? = null,
 ) {
-    if (BuildUtils.isEnabled) {
+    if (BuildUtils.INSTANCE.isEnabled) {
         setCurrentScreen(activity, screenName, screenClass)
     } else {
         logEventDebug(activity, screenName, null)

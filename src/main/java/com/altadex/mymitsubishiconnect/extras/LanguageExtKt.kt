@@ -5,13 +5,13 @@ import com.altadex.mymitsubishiconnect.models.Language
 import java.util.Locale
 
 fun Language.getDisplayName(context: Context?): String {
-    val languageStringResId = Utility.getLanguageStringResId(this.languageCode)
+    val languageStringResId = Utility.getLanguageStringResId(this.code)
     // A negative id means no string resource exists for this code, so the name comes from Locale
     // instead.
     val displayName: String = if (languageStringResId < 0) {
-        getLanguageDisplayName(this.languageCode)
+        getLanguageDisplayName(this.code)
     } else {
-        Utility.capitalize(context?.getString(languageStringResId) ?: this.languageCode)
+        MMCTextUtils.capitalizeFirst(context?.getString(languageStringResId) ?: this.code)
     }
     return displayName
 }
@@ -23,7 +23,7 @@ fun getLanguageDisplayName(languageCode: String): String {
     // Java Locale.forLanguageTag() expects a '-' between language and region,
     // while the language codes use '_'.
     val locale: Locale = Locale.forLanguageTag(languageCode.replace('_', '-'))
-    return Utility.capitalize(locale.getDisplayLanguage(Locale.getDefault()))
+    return MMCTextUtils.capitalizeFirst(locale.getDisplayLanguage(Locale.getDefault()))
 }
 
 

@@ -1,6 +1,6 @@
 package com.altadex.mymitsubishiconnect.models
 
-import bb.a_2
+import kotlin.math.roundToLong
 
 /**
  * startTime is captured at construction, so build this when the login attempt begins.
@@ -14,5 +14,5 @@ class LoginAnalyticsModel(
     var success: Boolean = false,
 ) {
     // Seconds from start to end, rounded to two decimals; 0.0 while no end time is set
-    val durationSeconds get() = endTime?.let { a_2.a(100 * ((it - startTime) * 0.001)) * 0.01 } ?: 0.0
+    val durationSeconds get() = endTime?.let { (100 * ((it - startTime) * 0.001)).roundToLong() * 0.01 } ?: 0.0
 }

@@ -434,3 +434,17 @@ object VehicleExt {
     fun Vehicle.getClimateMapSize(remoteAC: VehicleOperation): Int = getClimateMap(remoteAC)?.size ?: 0
 
 }
+
+// The same functions at top level, for the Kotlin files that import them from this package.
+fun Vehicle.getCountryEnum(): RegionAndCountry.CountryEnum = with(VehicleExt) { this@getCountryEnum.getCountryEnum() }
+fun Vehicle.getVehicleConfig(): VehicleConfig = with(VehicleExt) { this@getVehicleConfig.getVehicleConfig() }
+fun Vehicle.getStyledTemperatureText(context: Context, position: String?, relativeSize: Float = 1.0f): CharSequence? = with(VehicleExt) { this@getStyledTemperatureText.getStyledTemperatureText(context, position, relativeSize) }
+fun Vehicle.isNsOrEmptyDuration(totalDuration: String): Boolean = with(VehicleExt) { this@isNsOrEmptyDuration.isNsOrEmptyDuration(totalDuration) }
+fun Vehicle.isExModel(): Boolean = with(VehicleExt) { this@isExModel.isExModel() }
+fun Vehicle.isDg2025OrLater(): Boolean = with(VehicleExt) { this@isDg2025OrLater.isDg2025OrLater() }
+fun Vehicle.getUnitLabel(context: Context?, unit: String): String = with(VehicleExt) { this@getUnitLabel.getUnitLabel(context, unit) }
+fun Vehicle.isRightSideDriving(): Boolean = with(VehicleExt) { this@isRightSideDriving.isRightSideDriving() }
+fun Vehicle.getModelDisplayName(context: Context): String = with(VehicleExt) { this@getModelDisplayName.getModelDisplayName(context) }
+fun Vehicle.hasAnyRoStatus(): Boolean = with(VehicleExt) { this@hasAnyRoStatus.hasAnyRoStatus() }
+fun Vehicle.getModelConfiguration(): AEModelConfigurationsResponse? = with(VehicleExt) { this@getModelConfiguration.getModelConfiguration() }
+fun Vehicle.getRoStatus(): ROStatusType = with(VehicleExt) { this@getRoStatus.getRoStatus() }

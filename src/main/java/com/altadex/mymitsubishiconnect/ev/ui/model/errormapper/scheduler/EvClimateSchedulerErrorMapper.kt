@@ -8,6 +8,7 @@ import com.altadex.mymitsubishiconnect.ev.exception.RoFailureException
 import com.altadex.mymitsubishiconnect.ev.ui.model.errormapper.BaseRoErrorMapper
 import com.altadex.mymitsubishiconnect.ev.ui.model.errormapper.ErrorMapperResult
 import com.altadex.mymitsubishiconnect.ev.ui.model.errormapper.HandleErrorHasErrorLabel
+import com.altadex.mymitsubishiconnect.extras.MMCTextUtils
 import com.altadex.mymitsubishiconnect.extras.Utility
 
 class EvClimateSchedulerErrorMapper: BaseRoErrorMapper() {
@@ -29,8 +30,8 @@ class EvClimateSchedulerErrorMapper: BaseRoErrorMapper() {
             }
             if (messageRes == R.string.MSG_COMMAND_FAILED) {
                 // The name comes from the lowercase climate resource, so it goes through
-                // Utility.capitalize before it fills the placeholder.
-                val unableToOp = context.getString(messageRes).replace("\${Operation_Name}", Utility.capitalize(context.getString(R.string.climate_lowercase)))
+                // MMCTextUtils.capitalizeFirst before it fills the placeholder.
+                val unableToOp = context.getString(messageRes).replace("\${Operation_Name}", MMCTextUtils.capitalizeFirst(context.getString(R.string.climate_lowercase)))
                 unableToOp
             } else {
                 context.getString(messageRes)
@@ -42,7 +43,7 @@ class EvClimateSchedulerErrorMapper: BaseRoErrorMapper() {
     override fun generalErrorMessage(context: Context): ErrorMapperResult {
         // Keep this in step with the fallback branch above, so that both error paths show the same
         // text.
-        val errorMessage = context.getString(R.string.MSG_COMMAND_FAILED).replace("\${Operation_Name}", Utility.capitalize(context.getString(R.string.climate_lowercase)))
+        val errorMessage = context.getString(R.string.MSG_COMMAND_FAILED).replace("\${Operation_Name}", MMCTextUtils.capitalizeFirst(context.getString(R.string.climate_lowercase)))
         return ErrorMapperResult(errorMessage)
     }
 
