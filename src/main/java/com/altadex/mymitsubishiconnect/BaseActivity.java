@@ -59,7 +59,7 @@ import com.altadex.mymitsubishiconnect.views.MMCTextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import oa.t_2;
+import kotlin.Unit;
 
 /**
  * Base for the app's activities. It shows popups, progress and picker dialogs, routes runtime
@@ -546,7 +546,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Used as the popup's completion callback; always returns null.
      */
-    private t_2 hideProgressForCallback() {
+    private Unit hideProgressForCallback() {
         dismissProgressDialog();
         return null;
     }

@@ -127,7 +127,7 @@ public class MMCApplication extends Application
     public void onMoveToForeground() {
         DLog.logDebug("MMCApplication", "----onMoveToForeground");
         AtspService2.sharedInstance().resume();
-        TimezoneManager.Companion.updateTimezoneIfNeeded(this.getApplicationContext());
+        TimezoneManager.INSTANCE.updateTimezoneIfNeeded(this.getApplicationContext());
         VehicleWakeUpManager.Companion.wakeUpVehicleIfNeeded(this.getApplicationContext());
 
         // Runs after the service resume, the timezone update and the vehicle wake-up.

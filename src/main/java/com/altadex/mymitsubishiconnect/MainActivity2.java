@@ -206,7 +206,7 @@ import com.altadex.mymitsubishiconnect.views.dialog.BaseDialog;
 import com.altadex.mymitsubishiconnect.views.dialog.DemoModeDialog;
 import com.altadex.mymitsubishiconnect.views.dialog.PropertyDetailDialog;
 
-import carnotification.CarNotificationExtender;
+import com.google.android.apps.auto.sdk.notification.CarNotificationExtender;
 
 import keyvalue.ReadWriteStore;
 import keyvalue.ReadableStore;
@@ -226,17 +226,17 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.Random;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import playservices.PlayServicesAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
-import functions.DayClickHandler;
-import functions.NoArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiVisibilityChangeListener, BottomBar.IBottomBarListener, PlatformResourceDelegate, INotificationUpdate, EventListener, ServicesContract.View, LifecycleObserver {
 
@@ -348,7 +348,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
     private List<BaseDialog> pendingDialogs;
     private ServicesPresenter servicesPresenter;
     private AutoCompletePlacesCallback autoCompletePlacesCallback;
-    private NoArgAction pendingVehicleAction;
+    private Function0 pendingVehicleAction;
     private ActivityResultCallback activityResultCallback;
     public Promotion promotion;
     private float centerX;
@@ -477,8 +477,8 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
      * it. Both failure paths return false.
      */
     private boolean checkGooglePlayServices() {
-        PlayServicesAvailability googleApiAvailability = PlayServicesAvailability.getInstance();
-        int status = googleApiAvailability.checkAvailability(this);
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+        int status = googleApiAvailability.isGooglePlayServicesAvailable(this);
         if (status != 0) {
             if (googleApiAvailability.isUserResolvableError(status)) {
                 googleApiAvailability.getErrorDialog(this, status, 2404).show();
@@ -506,7 +506,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
      */
     private void showDemoModeDialog() {
         DemoModeDialog demoModeDialog = DemoModeDialog.newInstance(1);
-        demoModeDialog.setOnClickActionListener(new DayClickHandler() {
+        demoModeDialog.setOnClickActionListener(new Function1() {
             @Override
             public Object invoke(Object dialogObject) {
                 DemoModeDialog dialog = (DemoModeDialog) dialogObject;
@@ -517,7 +517,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
                 return null;
             }
         });
-        demoModeDialog.setOnClickCancelListener(new DayClickHandler() {
+        demoModeDialog.setOnClickCancelListener(new Function1() {
             @Override
             public Object invoke(Object dialogObject) {
                 DemoModeDialog dialog = (DemoModeDialog) dialogObject;
@@ -684,7 +684,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
             JSONObject promo;
             if (jsonObject.has("promotionalData")) {
                 promo = jsonObject.getJSONObject("promotionalData");
-                HashMap promotionData = (HashMap) new JsonMapper().fromJson(promo.toString(), HashMap.class);
+                HashMap promotionData = (HashMap) new Gson().fromJson(promo.toString(), HashMap.class);
                 getAnalytics().logEvent(this, Constants.GoogleAnalyticsEvents.DeeplinkPromotePushTapped.toString(), promotionData);
             }
         } catch (Exception ex) {
@@ -1385,10 +1385,10 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
                 JSONObject promoData;
                 if (jdata.has("promotionalData")) {
                     promoData = jdata.getJSONObject("promotionalData");
-                    HashMap promotionData = (HashMap) new JsonMapper().fromJson(promoData.toString(), HashMap.class);
+                    HashMap promotionData = (HashMap) new Gson().fromJson(promoData.toString(), HashMap.class);
 
                     getAnalytics().logEvent(this, Constants.GoogleAnalyticsEvents.DeeplinkPromotePushReceived.toString(), promotionData);
-                    promotion = (Promotion) new JsonMapper().fromJson(promoData.toString(), Promotion.class);
+                    promotion = (Promotion) new Gson().fromJson(promoData.toString(), Promotion.class);
                 }
 
             } catch (Exception e) {
@@ -1729,10 +1729,10 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
         Boolean ret = false;
         Vehicle selectedVehicle = AppData.getInstance().getSelectedVehicle();
         if (selectedVehicle != null) {
-            ret = VehicleExt.isVietnamVehicle(selectedVehicle);
+            ret = VehicleExt.isVietnam(selectedVehicle);
         } else {
             String countryName = AppData.getInstance().getStringPref(this, "country");
-            if (countryName.equalsIgnoreCase(RegionAndCountry.CountryEnum.VIETNAM.d)) {
+            if (countryName.equalsIgnoreCase(RegionAndCountry.CountryEnum.VIETNAM.code)) {
                 ret = true;
             }
         }
@@ -1917,7 +1917,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
     public boolean isAseanRegion() {
         Boolean ret = false;
         String regionName = AppData.getInstance().getRegionOrDefault(this, "");
-        if (regionName.equals(RegionAndCountry.RegionEnum.ASEAN.d)) {
+        if (regionName.equals(RegionAndCountry.RegionEnum.ASEAN.code)) {
             ret = true;
         }
         return ret;
@@ -1926,7 +1926,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
     public boolean isAsiaRegion() {
         Boolean ret = false;
         String regionName = AppData.getInstance().getRegionOrDefault(this, "");
-        if (regionName.equals(RegionAndCountry.RegionEnum.ASIA.d)) {
+        if (regionName.equals(RegionAndCountry.RegionEnum.ASIA.code)) {
             ret = true;
         }
         return ret;
@@ -1991,7 +1991,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
 
         final ForceUpdateView forceUpdateView = new ForceUpdateView(MainActivity2.this);
         forceUpdateView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        forceUpdateView.setOnClickForceUpdateListener(new NoArgAction() {
+        forceUpdateView.setOnClickForceUpdateListener(new Function0() {
             @Override
             public Unit invoke() {
                 getCurrentSection().sendEventAnalytics("forceUpdateButtonClicked", "forceUpdateButtonClicked");
@@ -3088,10 +3088,10 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
         Boolean ret = false;
         Vehicle selectedVehicle = AppData.getInstance().getSelectedVehicle();
         if (selectedVehicle != null) {
-            ret = VehicleExt.isIndonesiaVehicle(selectedVehicle);
+            ret = VehicleExt.isIndonesia(selectedVehicle);
         } else {
             String countryName = AppData.getInstance().getStringPref(this, "country");
-            if (countryName.equalsIgnoreCase(RegionAndCountry.CountryEnum.INDONESIA.d)) {
+            if (countryName.equalsIgnoreCase(RegionAndCountry.CountryEnum.INDONESIA.code)) {
                 ret = true;
             }
         }
@@ -3169,10 +3169,10 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
         Boolean ret = false;
         Vehicle selectedVehicle = AppData.getInstance().getSelectedVehicle();
         if (selectedVehicle != null) {
-            ret = VehicleExt.isPhilippinesVehicle(selectedVehicle);
+            ret = VehicleExt.isPhilippines(selectedVehicle);
         } else {
             String countryName = AppData.getInstance().getStringPref(this, "country");
-            if (countryName.equalsIgnoreCase(RegionAndCountry.CountryEnum.PHILIPPINES.d)) {
+            if (countryName.equalsIgnoreCase(RegionAndCountry.CountryEnum.PHILIPPINES.code)) {
                 ret = true;
             }
         }

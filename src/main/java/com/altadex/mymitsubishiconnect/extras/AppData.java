@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v5.e_2;
+import com.google.gson.Gson;
 
 public class AppData {
     private static final String TAG = "AppData";
@@ -96,7 +96,7 @@ public class AppData {
 
         } else {
             String supportUrl = AppData.getInstance().getValueStore().getStringOrNull("mmc_region_support_url");
-            SupportUrl supportObjectFromSupportUrl = (SupportUrl) new e_2().i(supportUrl, SupportUrl.class);
+            SupportUrl supportObjectFromSupportUrl = (SupportUrl) new Gson().fromJson(supportUrl, SupportUrl.class);
             if (supportObjectFromSupportUrl.getHelp() != null && supportObjectFromSupportUrl.getHelp().getManualUrl() != null && !supportObjectFromSupportUrl.getHelp().getManualUrl().isEmpty()) {
                 manualUrl = supportObjectFromSupportUrl.getHelp().getManualUrl();
                 return manualUrl;
@@ -131,7 +131,7 @@ public class AppData {
         String supportUrlLink = "";
 
         if (supportUrl != null && !supportUrl.isEmpty()) {
-            supportObjectFromSupportUrl = (SupportUrl) new e_2().i(supportUrl, SupportUrl.class);
+            supportObjectFromSupportUrl = (SupportUrl) new Gson().fromJson(supportUrl, SupportUrl.class);
             if (supportObjectFromSupportUrl.getSupportInfo() != null) {
                 if (supportObjectFromSupportUrl.getSupportInfo().getLink() != null) {
                     supportUrlLink = supportObjectFromSupportUrl.getSupportInfo().getLink();
@@ -191,7 +191,7 @@ public class AppData {
         String supportUrl = AppData.getInstance().getValueStore().getStringOrNull("mmc_region_support_url");
         String idLink = Constants.TermAndCondition.privacyJsonUrl;
         if (supportUrl != null && !supportUrl.isEmpty()) {
-            supportObjectFromSupportUrl = (SupportUrl) new e_2().i(supportUrl, SupportUrl.class);
+            supportObjectFromSupportUrl = (SupportUrl) new Gson().fromJson(supportUrl, SupportUrl.class);
 
             if (supportObjectFromSupportUrl.getHelp() != null) {
                 idLink = supportObjectFromSupportUrl.getHelp().getTermsLink();
@@ -443,7 +443,7 @@ public class AppData {
         String supportUrl = AppData.getInstance().getValueStore().getStringOrNull("mmc_region_support_url");
         SupportUrl supportObjectFromSupportUrl;
         if (supportUrl != null && !supportUrl.isEmpty()) {
-            supportObjectFromSupportUrl = (SupportUrl) new e_2().i(supportUrl, SupportUrl.class);
+            supportObjectFromSupportUrl = (SupportUrl) new Gson().fromJson(supportUrl, SupportUrl.class);
             if (supportObjectFromSupportUrl.getSupportInfo() != null) {
                 if (supportObjectFromSupportUrl.getSupportInfo().getLink() != null) {
                     return supportObjectFromSupportUrl.getSupportInfo();
@@ -507,7 +507,7 @@ public class AppData {
         String idText = Constants.TermAndCondition.termsJsonUrl;
 
         if (supportUrl != null && !supportUrl.isEmpty()) {
-            supportObjectFromSupportUrl = (SupportUrl) new e_2().i(supportUrl, SupportUrl.class);
+            supportObjectFromSupportUrl = (SupportUrl) new Gson().fromJson(supportUrl, SupportUrl.class);
             if (supportObjectFromSupportUrl.getHelp() != null) {
                 idText = supportObjectFromSupportUrl.getHelp().getTermsText();
             }
@@ -590,7 +590,7 @@ public class AppData {
             return videoUrl;
         } else {
             String supportValues = AppData.getInstance().getValueStore().getStringOrNull("mmc_region_support_url");
-            SupportUrl supportObjValues = (SupportUrl) new e_2().i(supportValues, SupportUrl.class);
+            SupportUrl supportObjValues = (SupportUrl) new Gson().fromJson(supportValues, SupportUrl.class);
 
             if (supportObjValues.getHelp() != null) {
                 if (supportObjValues.getHelp().getFirstVideoUrl() != null) {
@@ -616,7 +616,7 @@ public class AppData {
             return videoUrl;
         } else {
             String supportValues = AppData.getInstance().getValueStore().getStringOrNull("mmc_region_support_url");
-            SupportUrl supportObjValues = (SupportUrl) new e_2().i(supportValues, SupportUrl.class);
+            SupportUrl supportObjValues = (SupportUrl) new Gson().fromJson(supportValues, SupportUrl.class);
 
             if (supportObjValues.getHelp() != null) {
                 if (supportObjValues.getHelp().getSecondVideoUrl() != null) {

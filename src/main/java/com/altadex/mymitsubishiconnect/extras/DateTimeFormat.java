@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.extras;
 
-import dorbetia.PointEvaluator;
-import dorbetia.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Formats are listed here in the order kept by the entries list below.
@@ -11,5 +11,5 @@ public enum DateTimeFormat {
     DATE,
     TIME;
 
-    private static final PointEvaluator allFormats = EnumEntriesFactory.enumEntriesOf(values());
+    private static final EnumEntries allFormats = EnumEntriesKt.enumEntries(values());
 }

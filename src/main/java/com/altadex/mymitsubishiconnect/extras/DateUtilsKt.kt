@@ -4,9 +4,8 @@ import android.content.Context
 import android.util.MonthDisplayHelper
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.ev.ui.utils.MMCSimpleDateFormat
-import com.altadex.mymitsubishiconnect.extras.extensions.countryEnum
+import com.altadex.mymitsubishiconnect.extras.extensions.getCountryEnum
 import com.altadex.mymitsubishiconnect.extras.extensions.getCurrentLocale
-import com.altadex.mymitsubishiconnect.extras.extensions.orEmpty
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider
 import com.altadex.mymitsubishiconnect.tools.DLog
 import java.text.DateFormat
@@ -138,7 +137,7 @@ fun formatTimestamp(context: Context, time: String?, format: String): String {
 fun Long.formatForVehicle(dateTimeFormat: DateTimeFormat) : String {
     try {
         val cal = Calendar.getInstance()
-        cal.timeZone = TimeZone.getTimeZone(TimezoneManager.instance.getCurrentTimezoneId())
+        cal.timeZone = TimeZone.getTimeZone(TimezoneManager.currentTimezoneId)
         cal.timeInMillis = this
 
         return getVehicleDateFormat(dateTimeFormat).format(cal.time)
@@ -159,16 +158,16 @@ fun parseShortDate(date: String): Date
  * used for month and day names.
  */
 private fun getVehicleDateFormat(format: DateTimeFormat): SimpleDateFormat {
-    val vehicle = AppData.getInstance().vehicleContext
+    val formats = AppData.getInstance().selectedVehicle.getCountryEnum().countryConfig.dateTimeFormat
     return when (format) {
         DateTimeFormat.DATE -> {
-            MMCSimpleDateFormat.init(vehicle.countryEnum.config.dateFormats.date, ResourcesLocalization.getInstance().context.getCurrentLocale())
+            MMCSimpleDateFormat.init(formats.dateFormatLong, ResourcesLocalization.getInstance().context.getCurrentLocale())
         }
         DateTimeFormat.DATETIME -> {
-            MMCSimpleDateFormat.init(vehicle.countryEnum.config.dateFormats.dateTime, ResourcesLocalization.getInstance().context.getCurrentLocale())
+            MMCSimpleDateFormat.init(formats.dateTimeFormat, ResourcesLocalization.getInstance().context.getCurrentLocale())
         }
         DateTimeFormat.TIME -> {
-            MMCSimpleDateFormat.init(vehicle.countryEnum.config.dateFormats.time, ResourcesLocalization.getInstance().context.getCurrentLocale())
+            MMCSimpleDateFormat.init(formats.timePattern, ResourcesLocalization.getInstance().context.getCurrentLocale())
         }
     }
 
@@ -249,7 +248,7 @@ fun convertDateLocalized(
 
     return try {
 
-        val languageCode = LanguageComponentProvider.getComponent().getLocaleInfo().languageCode
+        val languageCode = LanguageComponentProvider.getComponent().getLanguage().getLanguageCode()
         // With no country selected the code is empty, which yields a language-only locale.
         val countryCode = LanguageComponentProvider.getComponent().getCountry()?.code.orEmpty()
         val locale = Locale(languageCode, countryCode)
@@ -394,7 +393,7 @@ fun convertDateWithRegion(
 
     return try {
 
-        val languageCode = LanguageComponentProvider.getComponent().getLocaleInfo().languageCode
+        val languageCode = LanguageComponentProvider.getComponent().getLanguage().getLanguageCode()
         val countryCode = LanguageComponentProvider.getComponent().getCountry()?.code.orEmpty()
         val localeLogic = Locale.US
 

@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.extras;
 
-import dorbetia.PointEvaluator;
-import dorbetia.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum DeepLinkType {
     STORE_FRONT,
@@ -10,5 +10,5 @@ public enum DeepLinkType {
     /**
      * Built once from values(), so it holds every type in declaration order.
      */
-    private static final PointEvaluator allTypes = EnumEntriesFactory.enumEntriesOf(values());
+    private static final EnumEntries allTypes = EnumEntriesKt.enumEntries(values());
 }

@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.extras;
 
-import dorbetia.PointEvaluator;
-import dorbetia.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum LocationCategory {
     /**
@@ -11,7 +11,7 @@ public enum LocationCategory {
     HISTORY("history"),
     BOTH("both");
 
-    private static final PointEvaluator allCategories = EnumEntriesFactory.enumEntriesOf(values());
+    private static final EnumEntries allCategories = EnumEntriesKt.enumEntries(values());
     private final String value;
 
     private LocationCategory(String str) {

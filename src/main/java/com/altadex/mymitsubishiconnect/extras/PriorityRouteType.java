@@ -2,8 +2,8 @@ package com.altadex.mymitsubishiconnect.extras;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import dorbetia.PointEvaluator;
-import dorbetia.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PriorityRouteType {
     /**
@@ -14,7 +14,7 @@ public enum PriorityRouteType {
     ECOROUTE("Eco Route"),
     MINFWY("Min FWY");
 
-    private static final PointEvaluator allRouteTypes = EnumEntriesFactory.enumEntriesOf(values());
+    private static final EnumEntries allRouteTypes = EnumEntriesKt.enumEntries(values());
     private final String label;
 
     private PriorityRouteType(String str) {

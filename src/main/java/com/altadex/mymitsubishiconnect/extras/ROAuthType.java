@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.extras;
 
-import dorbetia.PointEvaluator;
-import dorbetia.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ROAuthType {
     BIOMETRICS,
@@ -10,5 +10,5 @@ public enum ROAuthType {
     /**
      * Built once and holds every auth type in declaration order.
      */
-    private static final PointEvaluator allAuthTypes = EnumEntriesFactory.enumEntriesOf(values());
+    private static final EnumEntries allAuthTypes = EnumEntriesKt.enumEntries(values());
 }

@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.extras.countryconfig;
 
-import dorbetia.EnumEntriesFactory;
-import dorbetia.PointEvaluator;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum ChargeCostFormatType {
     CURRENCY, VALUE, SLASH, UNIT;
@@ -9,5 +9,5 @@ public enum ChargeCostFormatType {
     /**
      * Built once from values() at class load, keeping the declaration order.
      */
-    private static final PointEvaluator entries = EnumEntriesFactory.enumEntriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

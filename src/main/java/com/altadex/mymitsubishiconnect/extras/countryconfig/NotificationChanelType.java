@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.extras.countryconfig;
 
-import dorbetia.EnumEntriesFactory;
-import dorbetia.PointEvaluator;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum NotificationChanelType {
     EMAIL, SMS, PUSH;
@@ -9,5 +9,5 @@ public enum NotificationChanelType {
     /**
      * Filled once from values(), so reordering constants changes its order.
      */
-    private static final PointEvaluator entries = EnumEntriesFactory.enumEntriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

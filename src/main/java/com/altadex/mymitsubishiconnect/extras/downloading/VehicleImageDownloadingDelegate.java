@@ -8,4 +8,5 @@ public interface VehicleImageDownloadingDelegate {
      void onImageDownloadStarted(VehicleImage image);
 
      void onImageDownloadFinished(VehicleImage image);
+     void onImageDownloadFailed(VehicleImage image);
 }

@@ -4,12 +4,12 @@ import android.os.AsyncTask
 import com.valrira.atsp.service.model.OperationCode
 import com.valrira.atsp.service.model.Vehicle
 import com.altadex.mymitsubishiconnect.MMCApplication
-import com.altadex.mymitsubishiconnect.extras.extensions.fullVehicleImageKey
-import com.altadex.mymitsubishiconnect.extras.extensions.safeModelYear
-import com.altadex.mymitsubishiconnect.extras.extensions.vehicleCodesAreMissing
-import com.altadex.mymitsubishiconnect.extras.extensions.vehicleColorCode
-import com.altadex.mymitsubishiconnect.extras.extensions.vehicleColorIdentity
-import com.altadex.mymitsubishiconnect.extras.extensions.vehicleModelCode
+import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt.buildKey
+import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt.getModelYear
+import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt.isColorAndModelMissing
+import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt.getExteriorColorKey
+import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt.getModelColorKey
+import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt.getModelKey
 import com.altadex.mymitsubishiconnect.tools.DLog
 import java.io.FileInputStream
 import java.util.LinkedList
@@ -56,7 +56,7 @@ object VehicleImageDownloadingHelper : VehicleImageDownloadingDelegate {
      * Lowercased with Locale.US so the match against model codes does not depend on the device
      * locale.
      */
-    private val brandPrefix: String = OperationCode.PNE.code.lowercase(Locale.US)
+    private val brandPrefix: String = OperationCode.PNE.getCode().lowercase(Locale.US)
     /**
      * Both queues take new entries with addFirst and are drained with removeLast, so images start
      * in the order they were queued.
@@ -188,7 +188,7 @@ object VehicleImageDownloadingHelper : VehicleImageDownloadingDelegate {
         // Vehicles with the PNE model code before 2025 use the basic image set.
         val imageNames =
             if (modelCode == brandPrefix && modelYear < 2025) basicVehicleKeys else fullVehicleKeys
-        val imageKeys = imageNames.map { it.fullVehicleImageKey(modelCode, colorCode) }
+        val imageKeys = imageNames.map { it.buildKey(modelCode, colorCode) }
         for (imageKey in imageKeys) {
             if (!downloadedImages.containsKey(imageKey)) {
                 if (isImageDownloaded(imageKey)) {
@@ -213,16 +213,16 @@ object VehicleImageDownloadingHelper : VehicleImageDownloadingDelegate {
         }
 
         for (vehicle in vehicles) {
-            val modelCode = vehicle?.vehicleModelCode()
-            val colorCode = vehicle?.vehicleColorCode()
+            val modelCode = vehicle?.getModelKey()
+            val colorCode = vehicle?.getExteriorColorKey()
             if (vehicle != null && !modelCode.isNullOrEmpty() && !colorCode.isNullOrEmpty()) {
                 val imageNames =
-                    if (modelCode == brandPrefix && vehicle.safeModelYear() < 2025) {
+                    if (modelCode == brandPrefix && vehicle.getModelYear() < 2025) {
                         basicVehicleKeys
                     } else {
                         fullVehicleKeys
                     }
-                val imageKeys = imageNames.map { it.fullVehicleImageKey(modelCode, colorCode) }
+                val imageKeys = imageNames.map { it.buildKey(modelCode, colorCode) }
 
                 var allDownloaded = true
                 for (imageKey in imageKeys) {
@@ -230,7 +230,7 @@ object VehicleImageDownloadingHelper : VehicleImageDownloadingDelegate {
                         // Passing true makes the listener hear about each stored image once its
                         // vehicle counts as complete.
                         markImageDownloaded(
-                            VehicleImage(imageKey, modelCode, colorCode, vehicle.safeModelYear()),
+                            VehicleImage(imageKey, modelCode, colorCode, vehicle.getModelYear()),
                             true,
                         )
                         continue
@@ -238,13 +238,13 @@ object VehicleImageDownloadingHelper : VehicleImageDownloadingDelegate {
                     downloadedImages.remove(imageKey)
                     if (enqueueMissing) {
                         addToFailedImageDownloads(
-                            VehicleImage(imageKey, modelCode, colorCode, vehicle.safeModelYear())
+                            VehicleImage(imageKey, modelCode, colorCode, vehicle.getModelYear())
                         )
                     }
                     allDownloaded = false
                 }
 
-                val vehicleColorIdentity = vehicle.vehicleColorIdentity()
+                val vehicleColorIdentity = vehicle.getModelColorKey()
                 if (allDownloaded) {
                     completedVehicles[vehicleColorIdentity] = 1
                     continue
@@ -333,14 +333,14 @@ object VehicleImageDownloadingHelper : VehicleImageDownloadingDelegate {
 
     fun requestImageDownloads(vehicle: Vehicle?) {
         vehicle ?: return
-        if (vehicle.vehicleCodesAreMissing()) {
+        if (vehicle.isColorAndModelMissing()) {
             return
         }
 
-        val modelCode = vehicle.vehicleModelCode()
-        val colorCode = vehicle.vehicleColorCode()
+        val modelCode = vehicle.getModelKey()
+        val colorCode = vehicle.getExteriorColorKey()
         val imageNames =
-            if (modelCode == brandPrefix && vehicle.safeModelYear() < 2025) {
+            if (modelCode == brandPrefix && vehicle.getModelYear() < 2025) {
                 basicVehicleKeys
             } else {
                 fullVehicleKeys
@@ -348,10 +348,10 @@ object VehicleImageDownloadingHelper : VehicleImageDownloadingDelegate {
         val images =
             imageNames.map {
                 VehicleImage(
-                    key = it.fullVehicleImageKey(modelCode, colorCode),
+                    key = it.buildKey(modelCode, colorCode),
                     modelCode = modelCode.orEmpty(),
                     colorCode = colorCode.orEmpty(),
-                    modelYear = vehicle.safeModelYear(),
+                    modelYear = vehicle.getModelYear(),
                 )
             }
 
@@ -371,7 +371,7 @@ object VehicleImageDownloadingHelper : VehicleImageDownloadingDelegate {
                     key = "",
                     modelCode = modelCode.orEmpty(),
                     colorCode = colorCode.orEmpty(),
-                    modelYear = vehicle.safeModelYear(),
+                    modelYear = vehicle.getModelYear(),
                 )
             )
         }
@@ -411,20 +411,20 @@ object VehicleImageDownloadingHelper : VehicleImageDownloadingDelegate {
 
     fun availableSlots(vehicle: Vehicle?): Int {
         vehicle ?: return 0
-        val modelCode = vehicle.vehicleModelCode()
-        val colorCode = vehicle.vehicleColorCode()
-        val vehicleColorIdentity = vehicle.vehicleColorIdentity()
+        val modelCode = vehicle.getModelKey()
+        val colorCode = vehicle.getExteriorColorKey()
+        val vehicleColorIdentity = vehicle.getModelColorKey()
         if (completedVehicles.containsKey(vehicleColorIdentity)) {
             return 0
         }
 
         val imageNames =
-            if (modelCode == brandPrefix && vehicle.safeModelYear() < 2025) {
+            if (modelCode == brandPrefix && vehicle.getModelYear() < 2025) {
                 basicVehicleKeys
             } else {
                 fullVehicleKeys
             }
-        val requiredImagesForVehicle = imageNames.map { it.fullVehicleImageKey(modelCode, colorCode) }
+        val requiredImagesForVehicle = imageNames.map { it.buildKey(modelCode, colorCode) }
         val availableImageForVehicle =
             requiredImagesForVehicle.count { key -> downloadedImages.containsKey(key) }
         // Example: with 10 of the vehicle's images recorded, 56 is returned. The result never goes
@@ -436,7 +436,7 @@ object VehicleImageDownloadingHelper : VehicleImageDownloadingDelegate {
 
     fun isCompletedVehicle(vehicle: Vehicle?): Boolean {
         vehicle ?: return false
-        return completedVehicles.containsKey(vehicle.vehicleColorIdentity())
+        return completedVehicles.containsKey(vehicle.getModelColorKey())
     }
 
     /**
@@ -489,12 +489,12 @@ object VehicleImageDownloadingHelper : VehicleImageDownloadingDelegate {
         if (vehicle == null) {
             return
         }
-        if (vehicle.vehicleCodesAreMissing()) {
+        if (vehicle.isColorAndModelMissing()) {
             return
         }
 
         val staleFullImageKey =
-            staleColorCode.fullVehicleImageKey(vehicle.vehicleModelCode(), vehicle.vehicleColorCode())
+            staleColorCode.buildKey(vehicle.getModelKey(), vehicle.getExteriorColorKey())
         // Acts only when the image is recorded as downloaded but its file no longer opens. The
         // vehicle then loses its completed entry, the listener gets the removed image, and the
         // vehicle's images are checked again with missing ones queued for retry.
@@ -505,7 +505,7 @@ object VehicleImageDownloadingHelper : VehicleImageDownloadingDelegate {
         val removedDownload = downloadedImages[staleFullImageKey]
         if (!isImageDownloaded(staleFullImageKey) && removedDownload != null) {
             downloadedImages.remove(staleFullImageKey)
-            val vehicleColorIdentity = vehicle.vehicleColorIdentity()
+            val vehicleColorIdentity = vehicle.getModelColorKey()
             if (completedVehicles.containsKey(vehicleColorIdentity)) {
                 completedVehicles.remove(vehicleColorIdentity)
                 listener?.onImageDownloaded(removedDownload)

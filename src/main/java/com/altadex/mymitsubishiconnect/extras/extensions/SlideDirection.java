@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.extras.extensions;
 
-import dorbetia.EnumEntriesFactory;
-import dorbetia.PointEvaluator;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum SlideDirection {
     /**
@@ -9,5 +9,5 @@ public enum SlideDirection {
      */
     D, L, R, U;
 
-    private static final PointEvaluator entries = EnumEntriesFactory.enumEntriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

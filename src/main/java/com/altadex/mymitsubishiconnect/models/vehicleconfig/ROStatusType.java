@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.models.vehicleconfig;
 
-import dorbetia.EnumEntriesFactory;
-import dorbetia.PointEvaluator;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum ROStatusType {
     /**
@@ -9,5 +9,5 @@ public enum ROStatusType {
      */
     Enabled, Disabled, NotAvailable;
 
-    private static final PointEvaluator entries = EnumEntriesFactory.enumEntriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -44,9 +44,9 @@ import com.salesforce.marketingcloud.sfmcsdk.SFMCSdkModuleConfig;
 
 import java.util.HashMap;
 
-import oa.Unit;
+import kotlin.Unit;
 
-import za.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Drives the login screen. The outcome arrives through the LoginSuccess, LoginFailed and

@@ -28,9 +28,9 @@ import com.altadex.mymitsubishiconnect.views.CustomTypefaceSpan;
 import com.altadex.mymitsubishiconnect.views.MMCTextView;
 import com.altadex.mymitsubishiconnect.views.dialog.DemoModeDialog;
 
-import oa.Unit;
+import kotlin.Unit;
 
-import za.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * "Lets get started section" offering VIN entry, login and demo mode

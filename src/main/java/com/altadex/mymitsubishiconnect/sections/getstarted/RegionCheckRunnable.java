@@ -8,7 +8,7 @@ import com.altadex.mymitsubishiconnect.extras.Utility;
 import com.altadex.mymitsubishiconnect.language.LanguagesEnum;
 import com.altadex.mymitsubishiconnect.tools.DLog;
 
-import oa.Unit;
+import kotlin.Unit;
 
 /**
  * Region checking runnable invoked from

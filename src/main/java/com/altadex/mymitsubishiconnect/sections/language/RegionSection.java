@@ -32,8 +32,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import oa.l_2;
-import oa.t_2;
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * Region and country picker shown as a list grouped by region. Continue stays disabled until a
@@ -143,8 +143,8 @@ public class RegionSection extends Section
         // The adapter reports two events. An index change disables Continue. A country pick
         // records the region and country and enables Continue.
         RegionLanguageAdapter regionAdapter = new RegionLanguageAdapter(items, (item, index) -> {
-            return onIndexChanged((l_2) item, (Integer) index);
-        }, (item, regionItem) -> onRegionSelected((l_2) item, (l_2) regionItem));
+            return onIndexChanged((Pair) item, (Integer) index);
+        }, (item, regionItem) -> onRegionSelected((Pair) item, (Pair) regionItem));
 
         recyclerView.setAdapter(regionAdapter);
 
@@ -175,16 +175,16 @@ public class RegionSection extends Section
             switch (region)
             {
                 case ASIA:
-                    regionModels.add(new RegionModel(new l_2(getString(R.string.PM_ASIA_CAMEL), RegionEnum.ASIA), buildCountryItems(region)));
+                    regionModels.add(new RegionModel(new Pair(getString(R.string.PM_ASIA_CAMEL), RegionEnum.ASIA), buildCountryItems(region)));
                     break;
                 case NAS:
-                    regionModels.add(new RegionModel(new l_2(getString(R.string.PM_NAS_CAMEL), RegionEnum.NAS), buildCountryItems(region)));
+                    regionModels.add(new RegionModel(new Pair(getString(R.string.PM_NAS_CAMEL), RegionEnum.NAS), buildCountryItems(region)));
                     break;
                 case EU:
-                    regionModels.add(new RegionModel(new l_2(getString(R.string.PM_EU_CAMEL), RegionEnum.EU), buildCountryItems(region)));
+                    regionModels.add(new RegionModel(new Pair(getString(R.string.PM_EU_CAMEL), RegionEnum.EU), buildCountryItems(region)));
                     break;
                 case OCEAN:
-                    regionModels.add(new RegionModel(new l_2(getString(R.string.PM_OCEAN_CAMEL), RegionEnum.OCEAN), buildCountryItems(region)));
+                    regionModels.add(new RegionModel(new Pair(getString(R.string.PM_OCEAN_CAMEL), RegionEnum.OCEAN), buildCountryItems(region)));
                     break;
             }
         }
@@ -192,9 +192,9 @@ public class RegionSection extends Section
         return regionModels;
     }
 
-    private List<l_2> buildCountryItems(RegionEnum selectedRegion)
+    private List<Pair> buildCountryItems(RegionEnum selectedRegion)
     {
-        List<l_2> items = new ArrayList<l_2>();
+        List<Pair> items = new ArrayList<Pair>();
         List<CountryEnum> countries = languageComponent.getCountries(selectedRegion);
 
         for (int i = 0; i < countries.size(); i++)
@@ -206,106 +206,106 @@ public class RegionSection extends Section
             switch (country)
             {
                 case GERMANY:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[0], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[0], country));
                     break;
                 case SPAIN:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[1], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[1], country));
                     break;
                 case UK:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[2], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[2], country));
                     break;
                 case FRANCE:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[3], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[3], country));
                     break;
                 case SWITZERLAND:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[4], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[4], country));
                     break;
                 case HUNGARY:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[5], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[5], country));
                     break;
                 case SLOVENIA:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[6], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[6], country));
                     break;
                 case PORTUGAL:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[7], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[7], country));
                     break;
                 case POLAND:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[8], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[8], country));
                     break;
                 case SWEDEN:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[9], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[9], country));
                     break;
                 case DENMARK:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[10], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[10], country));
                     break;
                 case NORWAY:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[11], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[11], country));
                     break;
                 case FINLAND:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[12], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[12], country));
                     break;
                 case NETHERLANDS:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[13], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[13], country));
                     break;
                 case AUSTRIA:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[14], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[14], country));
                     break;
                 case CZECH_REPUBLIC:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[15], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[15], country));
                     break;
                 case SLOVAKIA:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[16], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[16], country));
                     break;
                 case ROMANIA:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[17], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[17], country));
                     break;
                 case ITALY:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[18], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[18], country));
                     break;
                 case BELGIUM:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[19], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[19], country));
                     break;
                 case ICELAND:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.eu_countries)[20], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.eu_countries)[20], country));
                     break;
                 case UNITED_STATES:
                     // In nas_countries, Canada is index 0 and the United States index 1.
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.nas_countries)[1], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.nas_countries)[1], country));
                     break;
                 case CANADA:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.nas_countries)[0], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.nas_countries)[0], country));
                     break;
                 case AUSTRALIA:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.ocean_countries)[0], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.ocean_countries)[0], country));
                     break;
                 case JAPAN:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.asia_countries)[0], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.asia_countries)[0], country));
                     break;
                 case THAILAND:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.asia_countries)[1], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.asia_countries)[1], country));
                     break;
                 case INDONESIA:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.asean_countries)[0], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.asean_countries)[0], country));
                     break;
                 case VIETNAM:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.asean_countries)[1], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.asean_countries)[1], country));
                     break;
                 case PHILIPPINES:
-                    items.add(new l_2(mainActivity().getResources().getStringArray(R.array.asean_countries)[2], country));
+                    items.add(new Pair(mainActivity().getResources().getStringArray(R.array.asean_countries)[2], country));
                     break;
             }
         }
 
         // Rows are ordered by String.compareTo on a(). That ordering is by character code and
         // case-sensitive, not locale-aware.
-        Collections.sort(items, (object1, object2) -> compareByLabel((l_2)object1, (l_2)object2));
+        Collections.sort(items, (object1, object2) -> compareByLabel((Pair)object1, (Pair)object2));
 
         return items;
     }
 
-    private static int compareByLabel(l_2 a, l_2 b)
+    private static int compareByLabel(Pair a, Pair b)
     {
-        return ((String) a.a()).compareTo((String) b.a());
+        return ((String) a.getFirst()).compareTo((String) b.getFirst());
     }
 
 
@@ -489,13 +489,13 @@ public class RegionSection extends Section
         });
     }
 
-    private t_2 saveLanguageAndCountry(LanguagesEnum language, CountryEnum country)
+    private Unit saveLanguageAndCountry(LanguagesEnum language, CountryEnum country)
     {
         Utility.saveLanguageSettings(mainActivity(), language, country);
         // The locale comes from the component's current language, not from the language argument.
         Utility.applyLocale(mainActivity(), languageComponent.getLanguage().getLocale());
 
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     private void storeEnvironment(Context context, String environment)
@@ -519,7 +519,7 @@ public class RegionSection extends Section
         AppData.getInstance().setCountry(context, country);
     }
 
-    private t_2 onIndexChanged(l_2 item, Integer index)
+    private Unit onIndexChanged(Pair item, Integer index)
     {
         // Changing the index clears the ability to continue until a country is picked again.
         continueButton.setEnabled(false);
@@ -527,12 +527,12 @@ public class RegionSection extends Section
         return null;
     }
 
-    private t_2 onRegionSelected(l_2 item, l_2 regionItem)
+    private Unit onRegionSelected(Pair item, Pair regionItem)
     {
         // b() is cast to RegionEnum and CountryEnum. The adapter must pass rows built by
         // buildRegionModels and buildCountryItems, or the cast throws ClassCastException.
-        selectedRegion = (RegionEnum) regionItem.b();
-        selectedCountry = (CountryEnum) item.b();
+        selectedRegion = (RegionEnum) regionItem.getSecond();
+        selectedCountry = (CountryEnum) item.getSecond();
         continueButton.setEnabled(true);
         return null;
     }

@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.models.vehicleconfig.roconfig;
 
-import dorbetia.EnumEntriesFactory;
-import dorbetia.PointEvaluator;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum ROClimateProperty {
     MAX_DEFROST, CLIMATE, ENGINE_START;
@@ -9,5 +9,5 @@ public enum ROClimateProperty {
     /**
      * Filled once from values(), following the constant declaration order.
      */
-    private static final PointEvaluator entries = EnumEntriesFactory.enumEntriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.views.MMCTextView
-import oa.l_2
 
 /**
  * Single-choice list. selectedPosition is -1 when nothing is selected. Both a tap and selectItem
@@ -16,8 +15,8 @@ import oa.l_2
  */
 class LanguageAdapter(
     private val context: Context,
-    private val items: List<l_2<String, String>>,
-    val onclickListener: (l_2<String, String>) -> Unit
+    private val items: List<Pair<String, Any>>,
+    val onclickListener: (Pair<String, Any>) -> Unit
 ) : RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder>() {
 
     var selectedPosition = -1
@@ -59,8 +58,8 @@ class LanguageAdapter(
     override fun getItemCount() = items.size
 
     inner class LanguageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun bind(item: l_2<String, String>, pos: Int) {
-            val title = item.a()
+        fun bind(item: Pair<String, Any>, pos: Int) {
+            val title = item.first
             val container = itemView.findViewById<MMCTextView>(R.id.txtExpand)
             var isSelected = pos == selectedPosition
 

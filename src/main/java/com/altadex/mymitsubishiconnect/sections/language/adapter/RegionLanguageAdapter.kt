@@ -13,7 +13,6 @@ import com.altadex.mymitsubishiconnect.views.expandableRecyclerView.ExpandableRe
 import com.altadex.mymitsubishiconnect.views.expandableRecyclerView.ExpandableViewHolder
 import com.altadex.mymitsubishiconnect.views.expandableRecyclerView.ExpandedViewHolder
 import com.altadex.mymitsubishiconnect.views.expandableRecyclerView.ExpandingDirection
-import oa.l_2
 
 /**
  * Regions are parent rows and their languages are child rows. Both selections are kept as adapter
@@ -21,9 +20,9 @@ import oa.l_2
  */
 class RegionLanguageAdapter(
     regionList: ArrayList<RegionModel>,
-    private val onRegionClickedListener: (l_2<String, String>, Int) -> Unit,
-    private val onLanguageClickedListener: (l_2<String, String>, l_2<String, String>) -> Unit
-) : ExpandableRecyclerViewAdapter<l_2<String, String>, RegionModel, RegionLanguageAdapter.ParentViewHolder, RegionLanguageAdapter.ChildViewHolder>(
+    private val onRegionClickedListener: (Pair<String, Any>, Int) -> Unit,
+    private val onLanguageClickedListener: (Pair<String, Any>, Pair<String, Any>) -> Unit
+) : ExpandableRecyclerViewAdapter<Pair<String, Any>, RegionModel, RegionLanguageAdapter.ParentViewHolder, RegionLanguageAdapter.ChildViewHolder>(
     regionList,
     ExpandingDirection.VERTICAL_EXPANDING
 ) {
@@ -32,12 +31,12 @@ class RegionLanguageAdapter(
     private var selectedChildPosition = -1
     override fun onBindChildViewHolder(
         childViewHolder: ChildViewHolder,
-        expandedType: l_2<String, String>,
+        expandedType: Pair<String, Any>,
         expandableType: RegionModel,
         position: Int
     ) {
         childViewHolder.apply {
-            val title = expandedType.c()
+            val title = expandedType.first
             val container = containerView.findViewById<MMCTextView>(R.id.txtExpand)
             // Matched by adapterPosition, so the highlight marks a row position, not a particular
             // language.
@@ -62,7 +61,7 @@ class RegionLanguageAdapter(
         position: Int
     ) {
         parentViewHolder.apply {
-            val title = expandableType.region.c()
+            val title = expandableType.region.first
             val container = containerView.findViewById<MMCTextView>(R.id.txtExpand)
             var isSelected = adapterPosition == selectedParentPosition
             container.text = title
@@ -107,7 +106,7 @@ class RegionLanguageAdapter(
     override fun onExpandedClick(
         expandableViewHolder: ParentViewHolder,
         expandedViewHolder: ChildViewHolder,
-        expandedType: l_2<String, String>,
+        expandedType: Pair<String, Any>,
         expandableType: RegionModel
     ) {
         // The listener runs before the child position is stored. notifyDataSetChanged then redraws

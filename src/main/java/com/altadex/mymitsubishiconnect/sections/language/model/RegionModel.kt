@@ -1,13 +1,12 @@
 package com.altadex.mymitsubishiconnect.sections.language.model
 
 import com.altadex.mymitsubishiconnect.views.expandableRecyclerView.ExpandableGroup
-import oa.l_2
 
 /**
  * Expanding a region shows countryList as its child rows.
  */
-data class RegionModel(val region: l_2<String, String>,
-                       private var countryList: List<l_2<String, String>>
-) : ExpandableGroup<l_2<String, String>>() {
+data class RegionModel(val region: Pair<String, Any>,
+                       private var countryList: List<Pair<String, Any>>
+) : ExpandableGroup<Pair<String, Any>>() {
     override fun getExpandingItems() = countryList
 }
