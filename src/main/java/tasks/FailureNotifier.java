@@ -2,7 +2,7 @@ package tasks;
 
 import com.google.android.gms.tasks.Task;
 
-import common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 final class FailureNotifier implements Runnable {
     final FailureTaskListener owner;
@@ -20,7 +20,7 @@ final class FailureNotifier implements Runnable {
         synchronized (FailureTaskListener.getLock(this.owner)) {
             FailureTaskListener failureTaskListener = this.owner;
             if (FailureTaskListener.getListener(failureTaskListener) != null) {
-                FailureTaskListener.getListener(failureTaskListener).onFailure((Exception) Preconditions.checkNotNull(this.task.n()));
+                FailureTaskListener.getListener(failureTaskListener).onFailure((Exception) Preconditions.checkNotNull(this.task.getException()));
             }
         }
     }

@@ -27,7 +27,7 @@ final class FailureTaskListener implements TaskListener {
     @Override
     public final void dispatch(Task task) {
         // Returns without posting when either check on the task holds.
-        if (task.s() || task.q()) {
+        if (task.isSuccessful() || task.isCanceled()) {
             return;
         }
         // This null check only avoids posting a notifier that would do nothing. FailureNotifier

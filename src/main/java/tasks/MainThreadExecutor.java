@@ -3,12 +3,10 @@ package tasks;
 import android.os.Handler;
 import android.os.Looper;
 
-import handlers.LooperHandler;
-
 import java.util.concurrent.Executor;
 
 final class MainThreadExecutor implements Executor {
-    private final Handler handler = new LooperHandler(Looper.getMainLooper());
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public MainThreadExecutor() {}
 

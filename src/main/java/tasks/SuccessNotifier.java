@@ -18,7 +18,7 @@ final class SuccessNotifier implements Runnable {
         synchronized (SuccessTaskListener.getLock(this.owner)) {
             SuccessTaskListener successTaskListener = this.owner;
             if (SuccessTaskListener.getListener(successTaskListener) != null) {
-                SuccessTaskListener.getListener(successTaskListener).onSuccess(this.task.o());
+                SuccessTaskListener.getListener(successTaskListener).onSuccess(this.task.getResult());
             }
         }
     }

@@ -2,6 +2,7 @@ package tasks;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 import java.util.concurrent.Executor;
@@ -27,7 +28,7 @@ final class SuccessTaskListener implements TaskListener {
     @Override
     public final void dispatch(Task task) {
         // Posts only when this check on the task holds. Otherwise dispatch does nothing.
-        if (task.s()) {
+        if (task.isSuccessful()) {
             // Skips posting once the listener is cleared. SuccessNotifier checks again because
             // clearListener can run before the posted notifier does.
             synchronized (this.lock) {

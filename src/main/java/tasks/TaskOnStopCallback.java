@@ -2,9 +2,8 @@ package tasks;
 
 import android.app.Activity;
 
-import client.LifecycleFragment;
-
 import com.google.android.gms.common.api.internal.LifecycleCallback;
+import com.google.android.gms.common.api.internal.LifecycleFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -19,7 +18,7 @@ final class TaskOnStopCallback extends LifecycleCallback {
 
     public static TaskOnStopCallback getOrCreate(Activity activity) {
         TaskOnStopCallback taskOnStopCallback;
-        LifecycleFragment fragment = LifecycleCallback.c(activity);
+        LifecycleFragment fragment = LifecycleCallback.getFragment(activity);
         // Locking the fragment makes concurrent callers share one instance. The lookup key must
         // match the one used when the constructor registers the callback.
         synchronized (fragment) {
@@ -32,7 +31,7 @@ final class TaskOnStopCallback extends LifecycleCallback {
     }
 
     @Override
-    public final void k() {
+    public final void onStop() {
         // Clears every listener that is still reachable, then empties the list.
         synchronized (this.pendingListeners) {
             for (WeakReference weakReference : (List<WeakReference>) this.pendingListeners) {
@@ -54,6 +53,6 @@ final class TaskOnStopCallback extends LifecycleCallback {
     private TaskOnStopCallback(LifecycleFragment fragment) {
         super(fragment);
         this.pendingListeners = new ArrayList();
-        d.addCallback("TaskOnStopCallback", this);
+        mLifecycleFragment.addCallback("TaskOnStopCallback", this);
     }
 }

@@ -17,7 +17,7 @@ internal fun interface AuthActivityStarter<ArgsType> {
      * Holds the activity and optional fragment weakly, so a pending launch does not keep a
      * destroyed screen alive.
      */
-    internal class Host private constructor(
+    class Host private constructor(
         activity: Activity,
         fragment: Fragment?
     ) {
