@@ -30,6 +30,6 @@ class FirebaseBroadcastReceiver : BroadcastReceiver() {
             }
         }
 
-        val remoteMessage = RemoteMessage(dataBundle)
+        val remoteMessage = dataBundle?.let { RemoteMessage(it) }
     }
 }

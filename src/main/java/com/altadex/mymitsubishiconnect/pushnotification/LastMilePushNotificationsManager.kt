@@ -8,7 +8,7 @@ import com.valrira.atsp.service.model.notification.LastMilePayload
 import com.valrira.atsp.service.model.notification.RoStatus
 import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONObject
-import v5.JsonMapper
+import com.google.gson.Gson
 import java.util.HashMap
 
 class LastMilePushNotificationsManager(
@@ -27,7 +27,7 @@ class LastMilePushNotificationsManager(
         Log.d(TAG, "jsonROStatus: $jsonROStatus")
         Log.d(TAG, "title: $title")
         Log.d(TAG, "message: $message")
-        val jsonMapper = JsonMapper()
+        val jsonMapper = Gson()
         val roStatus = jsonMapper.fromJson(jsonROStatus.toString(), RoStatus::class.java)
 
         dispatchPayload(

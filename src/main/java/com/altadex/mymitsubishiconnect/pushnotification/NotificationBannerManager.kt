@@ -170,7 +170,7 @@ class NotificationBannerManager(
 
         // The 0.7 factor cancels in the target y. The height value, truncated to Int, is used as
         // dp; for example, 800 becomes about 800 dp.
-        val slideHeight = Utility.GetHeightDimensions(activity) * 0.7f
+        val slideHeight = Utility.getDisplayCutoutTopInset(activity) * 0.7f
 
         bannerView!!.animate()
             .alpha(1f)

@@ -12,7 +12,8 @@ import android.os.Build
 import android.util.Pair
 import android.view.View
 import androidx.core.app.NotificationCompat
-import com.valrira.atsp.service.g_2
+import com.google.android.apps.auto.sdk.notification.CarNotificationExtender
+import com.valrira.atsp.service.AtspService2
 import com.valrira.atsp.service.model.notification.CriticalPayload
 import com.valrira.atsp.service.model.notification.LastMilePayload
 import com.altadex.mymitsubishiconnect.MainActivity2
@@ -23,7 +24,6 @@ import com.altadex.mymitsubishiconnect.interfaces.IPopupBtnClicked
 import com.altadex.mymitsubishiconnect.interfaces.IPopupCallback
 import com.altadex.mymitsubishiconnect.models.Notification
 import com.altadex.mymitsubishiconnect.sections.Section
-import y0.a_2
 import java.util.Random
 
 object NotificationUtility {
@@ -45,7 +45,7 @@ object NotificationUtility {
      */
     fun storeNotification(context: Context, title: String, body: String, timestamp: Long?) {
         val notification = Notification(System.currentTimeMillis(), title, body, timestamp)
-        g_2.sharedInstance().user()?.let {
+        AtspService2.sharedInstance().user()?.let {
             AppData.getInstance().saveNotification(context, it.accountDN(), notification)
         }
     }
@@ -93,19 +93,19 @@ object NotificationUtility {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        val bigPictureStyle = a_2.a_3()
-            .h(title)
-            .f(subtitle)
-            .d(true)
-            .e(true)
-            .b(2131231706)
-            .g(
+        val bigPictureStyle = CarNotificationExtender.Builder()
+            .setTitle(title)
+            .setSubtitle(subtitle)
+            .setShowAsHeadsUp(true)
+            .setIgnoreInCar(true)
+            .setActionIconResId(2131231706)
+            .setLargeIcon(
                 BitmapFactory.decodeResource(
                     context.resources,
                     2131231706
                 )
             )
-            .i(0).a()
+            .setBackgroundColor(0).build()
 
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -169,21 +169,21 @@ object NotificationUtility {
                 "DCA"
             }
 
-            // Same chain as in showNotification except that d receives false here.
-            val bigPictureStyle = a_2.a_3()
-                .h(title)
-                .f(message)
-                .d(false)
-                .i(0)
-                .e(true)
-                .b(2131231706)
-                .g(
+            // Same chain as in showNotification except that it is not shown as heads-up again.
+            val bigPictureStyle = CarNotificationExtender.Builder()
+                .setTitle(title)
+                .setSubtitle(message)
+                .setShowAsHeadsUp(false)
+                .setBackgroundColor(0)
+                .setIgnoreInCar(true)
+                .setActionIconResId(2131231706)
+                .setLargeIcon(
                     BitmapFactory.decodeResource(
                         context.resources,
                         2131231706
                     )
                 )
-                .a()
+                .build()
             notificationBuilder =
                 NotificationCompat.Builder(context, channelId)
                     .setContentTitle(title)

@@ -7,13 +7,13 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 import androidx.core.app.NotificationCompat
+import com.google.android.apps.auto.sdk.notification.CarNotificationExtender
 import com.google.firebase.messaging.RemoteMessage
 import com.altadex.mymitsubishiconnect.MainActivity2
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.tools.DLog
 import org.json.JSONException
 import org.json.JSONObject
-import y0.a_2
 import java.util.HashMap
 import java.util.Random
 
@@ -56,20 +56,20 @@ class PromotionPushNotificationsManager(
             PendingIntent.FLAG_IMMUTABLE
         )
 
-        val bigPictureStyle = a_2.a_3()
-            .h(title)
-            .f(subtitle)
-            .d(true)
-            .c(intent)
-            .e(true)
-            .b(2131231706)
-            .g(
+        val bigPictureStyle = CarNotificationExtender.Builder()
+            .setTitle(title)
+            .setSubtitle(subtitle)
+            .setShowAsHeadsUp(true)
+            .setContentIntent(intent)
+            .setIgnoreInCar(true)
+            .setActionIconResId(2131231706)
+            .setLargeIcon(
                 BitmapFactory.decodeResource(
                     context.resources,
                     2131231706
                 )
             )
-            .i(0).a()
+            .setBackgroundColor(0).build()
 
         val notificationManager =
             context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

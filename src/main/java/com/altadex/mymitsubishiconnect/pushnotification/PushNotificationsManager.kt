@@ -3,7 +3,7 @@ package com.altadex.mymitsubishiconnect.pushnotification
 import android.content.Context
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.valrira.atsp.service.g_2
+import com.valrira.atsp.service.AtspService2
 import com.valrira.atsp.service.model.notification.ActionIdType
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
@@ -27,7 +27,7 @@ class PushNotificationsManager(
 
     private fun storeNotification(title: String, message: String, timestamp: Long?) {
         val notification = Notification(System.currentTimeMillis(), title, message, timestamp)
-        g_2.sharedInstance().user()?.let {
+        AtspService2.sharedInstance().user()?.let {
             AppData.getInstance().saveNotification(applicationContext, it.accountDN(), notification)
         }
     }

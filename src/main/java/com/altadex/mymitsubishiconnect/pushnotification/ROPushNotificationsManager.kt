@@ -12,7 +12,7 @@ import com.altadex.mymitsubishiconnect.extras.AppData
 import org.json.JSONException
 import org.json.JSONObject
 
-import json.JsonMapper
+import com.google.gson.Gson
 
 class ROPushNotificationsManager(private var category: PushNotificationsCategory = PushNotificationsCategory.REMOTE_OPERATION,
                                  private val context: Context,
@@ -28,7 +28,7 @@ class ROPushNotificationsManager(private var category: PushNotificationsCategory
         val mapMessage = HashMap<String, String>(remoteMessage.data)
         val roStatusStr = JSONObject(mapMessage).get("roStatus").toString()
 
-        val roStatus = JsonMapper().modelFromJson(roStatusStr, RoStatus::class.java)
+        val roStatus = Gson().fromJson(roStatusStr, RoStatus::class.java)
 
         intent.putExtra("payload_roStatus", roStatus)
 

@@ -11,6 +11,8 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import com.google.android.apps.auto.sdk.notification.CarNotificationExtender
+
 import com.valrira.atsp.service.AtspService2
 import com.google.firebase.messaging.RemoteMessage
 import com.altadex.mymitsubishiconnect.MainActivity2
@@ -21,8 +23,6 @@ import com.altadex.mymitsubishiconnect.tools.DLog
 
 import org.json.JSONException
 import org.json.JSONObject
-
-import notification.NotificationExtender
 
 import java.util.Date
 import java.util.Random
@@ -71,7 +71,7 @@ class SalesForcePushNotificationsManager(private var category: PushNotifications
             DLog.logDebug(tag, "LocalBroadcastManager calling :: $dataString")
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
 
-            PushNotificationsManager.markReceived(context)
+            PushNotificationsManager.fetchDeviceToken(context)
 
             val messageID = remoteMessage.messageId
             DLog.logDebug(tag, "message ID :: $messageID")
@@ -95,7 +95,7 @@ class SalesForcePushNotificationsManager(private var category: PushNotifications
         val tapPendingIntent = PendingIntent.getActivity(context, 0,
                 tapIntent, PendingIntent.FLAG_IMMUTABLE)
 
-        val notificationExtender = NotificationExtender.Builder()
+        val notificationExtender = CarNotificationExtender.Builder()
                 .setTitle(title)
                 .setSubtitle(message)
                 .setShowAsHeadsUp(true)

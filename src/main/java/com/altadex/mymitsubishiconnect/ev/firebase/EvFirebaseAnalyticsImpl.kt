@@ -33,7 +33,7 @@ class EvFirebaseAnalyticsImpl(private val firebaseAnalytics: FirebaseAnalytics) 
                 firebaseAnalytics.logEvent(eventName, bundle)
             }
         } else {
-            logEventDebug(firebaseAnalytics, operationName = eventName, params = map, fragmentClass = null)
+            firebaseAnalytics.logEventDebug(null, eventName, map)
         }
     }
 
@@ -65,7 +65,7 @@ class EvFirebaseAnalyticsImpl(private val firebaseAnalytics: FirebaseAnalytics) 
         screenName: String,
         screenClass: String?
     ) {
-        logScreen(firebaseAnalytics, activity, screenName, screenClass)
+        firebaseAnalytics.logScreen(activity, screenName, screenClass)
     }
 
     private fun sendROSuccessWithTime(roName: String, status: Boolean, time: Long) {
