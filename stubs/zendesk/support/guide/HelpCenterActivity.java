@@ -1,7 +1,7 @@
 // Stand-in for Zendesk Guide's help centre screen (its articles live on Zendesk's servers, which
 // can't be had): a toolbar with a search action over an article list that the stand-in has no
-// articles for, so a search answers that nothing matched. The toolbar and the search item take the
-// ids the app's resources name "toolbar" and "item_1", where the app's subclass looks for them.
+// articles for, so a search answers that nothing matched. The toolbar and the search item carry the
+// ids toolbar and item_1, where the app's subclass looks for them.
 package zendesk.support.guide;
 
 import android.os.Bundle;
@@ -24,7 +24,7 @@ public class HelpCenterActivity extends AppCompatActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         Toolbar toolbar = new Toolbar(this);
-        toolbar.setId(appId("toolbar"));
+        toolbar.setId(R.id.toolbar);
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         results = new TextView(this);
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
@@ -36,7 +36,7 @@ public class HelpCenterActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem search = menu.add(Menu.NONE, appId("item_1"), Menu.NONE, android.R.string.search_go);
+        MenuItem search = menu.add(Menu.NONE, R.id.item_1, Menu.NONE, android.R.string.search_go);
         search.setIcon(androidx.appcompat.R.drawable.abc_ic_search_api_material);
         search.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         SearchView searchView = new SearchView(this);
@@ -54,9 +54,5 @@ public class HelpCenterActivity extends AppCompatActivity {
         });
         search.setActionView(searchView);
         return true;
-    }
-
-    private int appId(String name) {
-        return getResources().getIdentifier(name, "id", getPackageName());
     }
 }

@@ -193,7 +193,8 @@ public final class GoogleMap {
     void setCamera(LatLng newTarget, float newZoom, int reason) {
         newZoom = Math.max(minZoom, Math.min(maxZoom, newZoom));
         if (newTarget.equals(target) && newZoom == zoom) return;
-        if (moveStartedListener != null) moveStartedListener.onCameraMoveStarted(reason);
+        // a gesture reports its start once, when it begins
+        if (reason != REASON_GESTURE && moveStartedListener != null) moveStartedListener.onCameraMoveStarted(reason);
         target = newTarget;
         zoom = newZoom;
         if (moveListener != null) moveListener.onCameraMove();
