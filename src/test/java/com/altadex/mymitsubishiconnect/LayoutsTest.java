@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.XmlResourceParser;
@@ -8,6 +9,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.NavAction;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavGraph;
+import androidx.navigation.fragment.FragmentNavigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,13 +100,13 @@ public class LayoutsTest {
             "fingerprint_confirm_dialog:icon_faceliveness=ImageView,title=~.views.MMCTextView,subtitle=~.views.MMCTextView,text_message=~.views.MMCTextView,button_footer=LinearLayout,text_action=~.views.MMCTextView",
             "force_update_notification:btnUpdate=Button",
             "fota_vehicle:vehicle_image=ImageView,scroll_view_detail=ScrollView,selected_model_name=~.views.MMCTextView,example_title=~.views.MMCTextView,example_description=~.views.MMCTextView,example_version=~.views.MMCTextView",
-            "fragment_add_waypoints:add_waypoints_image_button=ImageButton,add_waypoints_first_button=~.views.MMCButton,add_waypoints_second_button=~.views.MMCButton,add_waypoints_third_button=~.views.MMCButton,add_waypoints_fourth_button=~.views.MMCButton,add_waypoints_first_image=ImageView,add_waypoints_second_image=ImageView,add_waypoints_top_layout=LinearLayout,add_waypoints_bottom_layout=LinearLayout,add_waypoints_left_layout=RelativeLayout,add_waypoints_right_layout=RelativeLayout,add_waypoints_scroll_view=androidx.core.widget.NestedScrollView,add_waypoints_recycler_view=androidx.recyclerview.widget.RecyclerView,add_waypoints_container_layout=RelativeLayout,add_waypoints_spinner=androidx.appcompat.widget.AppCompatSpinner,add_waypoints_first_text=~.views.MMCTextView,add_waypoints_second_text=~.views.MMCTextView,add_waypoints_third_text=~.views.MMCTextView,add_waypoints_fourth_text=~.views.MMCTextView,add_waypoints_fifth_text=~.views.MMCTextView",
+            "fragment_add_waypoints:add_waypoints_image_button=ImageButton,add_waypoints_first_button=~.views.MMCButton,add_waypoints_second_button=~.views.MMCButton,add_waypoints_third_button=~.views.MMCButton,add_waypoints_fourth_button=~.views.MMCButton,add_waypoints_first_image=ImageView,add_waypoints_second_image=ImageView,add_waypoints_top_layout=LinearLayout,add_waypoints_bottom_layout=LinearLayout,add_waypoints_left_layout=RelativeLayout,add_waypoints_right_layout=RelativeLayout,add_waypoints_scroll_view=androidx.core.widget.NestedScrollView,add_waypoints_recycler_view=androidx.recyclerview.widget.RecyclerView,add_waypoints_container_layout=RelativeLayout,add_waypoints_spinner=androidx.appcompat.widget.AppCompatSpinner,add_waypoints_first_text=~.views.MMCTextView,add_waypoints_second_text=~.views.MMCTextView,add_waypoints_third_text=~.views.MMCTextView,add_waypoints_fourth_text=~.views.MMCTextView,add_waypoints_fifth_text=~.views.MMCTextView,mapFuId=androidx.fragment.app.FragmentContainerView",
             "fragment_base_climate:climate_icon_button=~.views.MMCIconCenteredButton,climate_linear_container=LinearLayout,base_climate_content_layout=androidx.constraintlayout.widget.ConstraintLayout,base_climate_start_guideline=androidx.constraintlayout.widget.Guideline,base_climate_end_guideline=androidx.constraintlayout.widget.Guideline,base_climate_image_view=ImageView,climate_text_view=TextView,base_climate_secondary_layout=androidx.constraintlayout.widget.ConstraintLayout,second_icon_button=~.views.MMCIconCenteredButton,climate_second_text_view=TextView,toolbar=~.views.CommonToolbarView,base_climate_first_text=~.views.MMCTextView,base_climate_second_text=~.views.MMCTextView,base_climate_third_text=~.views.MMCTextView",
             "fragment_chamberlain_error:close_img=ImageView,error_img=ImageView,label=TextView,error=TextView",
             "fragment_chamberlain_terms_and_conditions:chamberlain_terms_and_conditions_action_button=~.views.MMCButton,chamberlain_terms_and_conditions_text_view=~.views.MMCTextView",
             "fragment_charge_schedule_list:charge_schedule_list_header_layout=LinearLayout,schedule_close_button=ImageButton,charge_schedule_list_content_layout=androidx.constraintlayout.widget.ConstraintLayout,charge_schedule_list_recycler_view=androidx.recyclerview.widget.RecyclerView,schedule_action_button=~.views.MMCButton,schedule_frame=FrameLayout,charge_schedule_list_first_text=TextView,charge_schedule_list_second_text=TextView,charge_schedule_list_third_text=TextView",
             "fragment_charge_schedule_new:day_selection_view=~.ev.ui.customviews.EvDaySelectionView,start_time_picker=~.ev.ui.customviews.EvScheduleTimePickerView,schedule_close_button=ImageButton,charge_schedule_new_first_layout=LinearLayout,charge_schedule_new_second_layout=LinearLayout,schedule_action_button=~.views.MMCButton,schedule_frame=FrameLayout,end_time_picker=~.ev.ui.customviews.EvScheduleTimePickerView,schedule_title_text=TextView",
-            "fragment_choose_on_map:choose_on_map_map_layout=RelativeLayout,toolbar=~.views.CommonToolbarView,choose_on_map_title_text=TextView",
+            "fragment_choose_on_map:choose_on_map_map_layout=RelativeLayout,toolbar=~.views.CommonToolbarView,choose_on_map_title_text=TextView,map=androidx.fragment.app.FragmentContainerView",
             "fragment_confirm_appointment:ctv_name=~.views.MMCTextView,ctv_description=~.views.MMCTextView,ctv_dealer_name=~.views.MMCTextView,ctv_appointment_date=~.views.MMCTextView,ctv_appointment_time=~.views.MMCTextView,ctv_address=~.views.MMCTextView,ll_container=FrameLayout,crd_confirm=~.views.MMCButton",
             "fragment_connected_garage_info:continue_button=~.views.MMCButton",
             "fragment_connected_garage_info_hub:terms_and_conditions_button=~.views.MMCButton",
@@ -133,7 +139,7 @@ public class LayoutsTest {
             "fragment_report_stolen_vehicle:report_stolen_vehicle_button=~.views.MMCButton,report_stolen_vehicle_edit_text=~.views.MMCRightEditText,report_stolen_vehicle_second_edit_text=~.views.MMCRightEditText,report_stolen_vehicle_scroll_view=androidx.core.widget.NestedScrollView,report_stolen_vehicle_text_view=~.views.MMCTextView,report_stolen_vehicle_second_text_view=~.views.MMCTextView,report_stolen_vehicle_third_text_view=~.views.MMCTextView,report_stolen_vehicle_fourth_text_view=~.views.MMCTextView",
             "fragment_rx_climate:climate_icon_button=~.views.MMCIconCenteredButton,climate_linear_container=LinearLayout,ev_climate_view=~.ev.ui.customviews.EvClimateView,climate_second_container=LinearLayout,rx_climate_defrost_view=~.views.MaxDefrostView,climate_text_view=TextView,second_icon_button=~.views.MMCIconCenteredButton,climate_second_text_view=TextView,rx_climate_third_text_view=TextView,toolbar=~.views.CommonToolbarView",
             "fragment_select_garage_door:select_garage_door_image_view=ImageView,select_garage_door_text_view=~.views.MMCTextView,select_garage_door_second_text_view=~.views.MMCTextView,select_garage_door_button=~.views.MMCButton",
-            "fragment_select_location:select_location_button_primary=~.views.MMCButton,select_location_button_secondary=~.views.MMCButton,select_location_coordinator_layout=androidx.coordinatorlayout.widget.CoordinatorLayout,select_location_frame_layout=FrameLayout,select_location_image_view=ImageView,select_location_linear_layout1=LinearLayout,select_location_linear_layout2=LinearLayout,select_location_linear_layout3=LinearLayout,select_location_linear_layout4=LinearLayout,select_location_linear_layout5=LinearLayout,select_location_linear_layout6=LinearLayout,select_location_linear_layout7=LinearLayout,select_location_linear_layout8=LinearLayout,select_location_linear_layout9=LinearLayout,progressBar=ProgressBar,select_location_relative_layout=RelativeLayout,toolbar=~.views.CommonToolbarView,select_location_text_view1=~.views.MMCTextView,select_location_text_view2=~.views.MMCTextView,select_location_text_view3=~.views.MMCTextView,select_location_text_view4=~.views.MMCTextView,select_location_text_view5=~.views.MMCTextView,select_location_text_view6=~.views.MMCTextView",
+            "fragment_select_location:select_location_button_primary=~.views.MMCButton,select_location_button_secondary=~.views.MMCButton,select_location_coordinator_layout=androidx.coordinatorlayout.widget.CoordinatorLayout,select_location_frame_layout=FrameLayout,select_location_image_view=ImageView,select_location_linear_layout1=LinearLayout,select_location_linear_layout2=LinearLayout,select_location_linear_layout3=LinearLayout,select_location_linear_layout4=LinearLayout,select_location_linear_layout5=LinearLayout,select_location_linear_layout6=LinearLayout,select_location_linear_layout7=LinearLayout,select_location_linear_layout8=LinearLayout,select_location_linear_layout9=LinearLayout,progressBar=ProgressBar,select_location_relative_layout=RelativeLayout,toolbar=~.views.CommonToolbarView,select_location_text_view1=~.views.MMCTextView,select_location_text_view2=~.views.MMCTextView,select_location_text_view3=~.views.MMCTextView,select_location_text_view4=~.views.MMCTextView,select_location_text_view5=~.views.MMCTextView,select_location_text_view6=~.views.MMCTextView,map=androidx.fragment.app.FragmentContainerView",
             "fragment_service:rv_services=androidx.recyclerview.widget.RecyclerView",
             "fragment_setting_charging_charge:setting_charging_charge_button=~.views.MMCButton,setting_charging_charge_edit_text=~.views.AutoResizeMultilineEdittext,setting_charging_charge_linear_layout=LinearLayout,setting_charging_charge_frame_layout=FrameLayout,setting_charging_charge_text_view1=~.views.MMCTextView,setting_charging_charge_text_view2=~.views.MMCTextView,setting_charging_charge_text_view3=~.views.MMCTextView,setting_charging_charge_text_view4=~.views.MMCTextView",
             "fragment_storefront_purchase_confirm:panel_payment_noncc=android.view.View,radio_button=android.view.View,btn_list_item_settings=android.view.View,img_detail=ImageView,txt_name=~.views.MMCTextView,txt_desc=~.views.MMCTextView,txt_price=~.views.MMCTextView,txt_total=~.views.MMCTextView,txt_subtotal=~.views.MMCTextView,txt_fees=~.views.MMCTextView,txt_tax_amount=~.views.MMCTextView,txt_tax_rate_label=~.views.MMCTextView,txt_item_label=~.views.MMCTextView",
@@ -220,7 +226,7 @@ public class LayoutsTest {
             "preset_list_item:txt_preset_name=TextView,preset_size_bottom_line=android.view.View",
             "promo_code:productcode=~.views.MMCTextView,promo=~.views.MMCTextView,addPromoCodeHolder=RelativeLayout",
             "promo_code_dialog:apply=Button,promoEditText=EditText,title=~.views.MMCTextView",
-            "property_detail_dialog:design_bottom_sheet=FrameLayout,circularBackground=LinearLayout,iconImageView=ImageView,titleText=~.views.MMCTextView,valueText=~.views.MMCTextView,unitText=~.views.MMCTextView,noteText=~.views.MMCTextView,closeButton=~.views.MMCTextView,frontLeftText=~.views.MMCTextView,frontRightText=~.views.MMCTextView,rearLeftText=~.views.MMCTextView,rearRightText=~.views.MMCTextView,tirePressureUnit=~.views.MMCTextView,tirePressureRowLeft=LinearLayout,tirePressureRowRight=LinearLayout,customViewContainer=LinearLayout",
+            "property_detail_dialog:circularBackground=LinearLayout,iconImageView=ImageView,titleText=~.views.MMCTextView,valueText=~.views.MMCTextView,unitText=~.views.MMCTextView,noteText=~.views.MMCTextView,closeButton=~.views.MMCTextView,frontLeftText=~.views.MMCTextView,frontRightText=~.views.MMCTextView,rearLeftText=~.views.MMCTextView,rearRightText=~.views.MMCTextView,tirePressureUnit=~.views.MMCTextView,tirePressureRowLeft=LinearLayout,tirePressureRowRight=LinearLayout,customViewContainer=LinearLayout",
             "purchase_button:purchaseButton=Button",
             "region_item_view:region_text=~.views.MMCTextView",
             "region_language_item:txtExpand=~.views.MMCTextView",
@@ -302,11 +308,45 @@ public class LayoutsTest {
             "vin_entry_button:button=~.views.MMCButton",
     };
 
-    @Test
-    public void layoutsHoldTheViewsTheirCodeLooksUp() throws Exception {
+    /** Actions the Directions classes navigate by number, and those they name. */
+    private static final int[] ACTIONS = {
+        2131361866, 2131361868, 2131361869, 2131361874, 2131361875, 2131361876, 2131361877, 2131361885,
+        2131361886, 2131361887, 2131361888, 2131361889, 2131361890, 2131361891, 2131361893, 2131361894,
+        R.id.action_noGarageDoorFragment_to_myQSettingsFragment,
+        R.id.action_selectGarageDoorFragment_to_selectedGarageDoorFragment,
+        R.id.action_selectedGarageDoorFragment_to_myQSettingsFragment,
+    };
+
+    private static AppCompatActivity activity() {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
+        return controller.setup().get();
+    }
+
+    @Test
+    public void serviceGraphHoldsTheScreensItsCodeStartsAndNavigates() {
+        AppCompatActivity activity = activity();
+        NavController navController = new NavController(activity);
+        navController.getNavigatorProvider().addNavigator(
+                new FragmentNavigator(activity, activity.getSupportFragmentManager(), android.R.id.content));
+        NavGraph graph = navController.getNavInflater().inflate(R.navigation.service_layout_navigation);
+        for (int start : new int[] {R.id.fragment_myq_garage, R.id.fragment_myq_success,
+                R.id.fragment_myq_no_devices, R.id.fragment_myq_create_password}) {
+            assertNotNull(graph.findNode(start));
+        }
+        for (int action : ACTIONS) {
+            NavAction found = null;
+            for (NavDestination destination : graph) {
+                found = found != null ? found : destination.getAction(action);
+            }
+            assertNotNull("action " + action, found);
+            assertNotNull(graph.findNode(found.getDestinationId()));
+        }
+    }
+
+    @Test
+    public void layoutsHoldTheViewsTheirCodeLooksUp() throws Exception {
+        AppCompatActivity activity = activity();
         LayoutInflater inflater = activity.getLayoutInflater();
         FrameLayout parent = new FrameLayout(activity);
         List<String> failures = new ArrayList<>();
