@@ -8,7 +8,8 @@ set -euo pipefail
 T=$1; APP_PKG=$2; B=$3; EXTRA_R=${4:-}
 FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 python3 "$B/tools/stage-sources.py" "$B" "$T/staged/java"
-U=$T/aar/unpacked; rm -rf "$U"; mkdir -p "$U" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/android"
+# classes left in target/classes by an earlier build would hide missing sources: start afresh
+U=$T/aar/unpacked; rm -rf "$U" "$T/classes"; mkdir -p "$U" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/android"
 unpack() { # $1 aar  $2 dest-classes-dir
   local n; n=$(basename "$1" .aar); mkdir -p "$U/$n"; unzip -q -o "$1" -d "$U/$n"
   [ -f "$U/$n/classes.jar" ] && unzip -q -o "$U/$n/classes.jar" -d "$2" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/versions/*' 2>/dev/null || true
