@@ -10,10 +10,10 @@ import com.valrira.atsp.service.extras.CustomEnv;
 import com.valrira.atsp.service.model.SupportUrl;
 import com.valrira.atsp.service.model.UserAccount;
 import com.valrira.atsp.service.model.Vehicle;
-import com.android.volley.k_2;
-import com.android.volley.toolbox.j_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.l_2;
+import com.google.firebase.iid.InstanceIdResult;
 import com.altadex.mymitsubishiconnect.MMCApplication;
 import com.altadex.mymitsubishiconnect.MainActivity2;
 import com.altadex.mymitsubishiconnect.interfaces.INotificationUpdate;
@@ -51,8 +51,8 @@ public class AppData {
     private static final String TAG = "AppData";
     protected static AppData instance;
     // connectivity stuff
-    private j_2 imageLoader;
-    private k_2 requestQueue;
+    private ImageLoader imageLoader;
+    private RequestQueue requestQueue;
     private final DataStore dataStore = new DataStore("mmc");
     private Section section;
     /**
@@ -816,7 +816,7 @@ public class AppData {
         return false;
     }
 
-    public void setImageLoader(j_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
@@ -991,7 +991,7 @@ public class AppData {
 
     }
 
-    public void setRequestQueue(k_2 newQueue) {
+    public void setRequestQueue(RequestQueue newQueue) {
         requestQueue = newQueue;
     }
 
@@ -1048,11 +1048,11 @@ public class AppData {
             String vehicleColor = AppData.getInstance().getSecureStorage().get("mmc_vehicle_color_type");
             AtspService2.sharedInstance().setUserIdentifierCrashlytic(vehicleColor);
         } else {
-            FirebaseInstanceId.i().j().i(AppData::setCrashlyticsUserFromToken);
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(AppData::setCrashlyticsUserFromToken);
         }
     }
 
-    private static void setCrashlyticsUserFromToken(l_2 instanceIdResult) {
+    private static void setCrashlyticsUserFromToken(InstanceIdResult instanceIdResult) {
         String token = instanceIdResult.getToken();
         AtspService2.sharedInstance().setUserIdentifierCrashlytic(token);
     }

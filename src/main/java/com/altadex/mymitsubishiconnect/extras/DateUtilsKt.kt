@@ -5,7 +5,7 @@ import android.util.MonthDisplayHelper
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.ev.ui.utils.MMCSimpleDateFormat
 import com.altadex.mymitsubishiconnect.extras.extensions.getCountryEnum
-import com.altadex.mymitsubishiconnect.extras.extensions.getCurrentLocale
+import com.altadex.mymitsubishiconnect.extras.extensions.getLocale
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider
 import com.altadex.mymitsubishiconnect.tools.DLog
 import java.text.DateFormat
@@ -27,7 +27,7 @@ fun Long.minutesFromNow(context: Context): Long {
     return try {
         val simpleDateFormat = SimpleDateFormat(
             "yyyy-MM-dd HH:mm",
-            context.getCurrentLocale()
+            context.getLocale()
         )
         val parsedDate = simpleDateFormat.parse(formatTimestamp(context, "$this", "yyyy-MM-dd HH:mm"))
 
@@ -123,7 +123,7 @@ fun formatTimestamp(context: Context, time: String?, format: String): String {
         cal.timeZone = TimeZone.getTimeZone("UTC")
         cal.timeInMillis = time.toLong()
 
-        val simpleFormat = SimpleDateFormat(format, context.getCurrentLocale())
+        val simpleFormat = SimpleDateFormat(format, context.getLocale())
         return simpleFormat.format(cal.time)
     } catch (e: ParseException) {
         return ""
@@ -161,13 +161,13 @@ private fun getVehicleDateFormat(format: DateTimeFormat): SimpleDateFormat {
     val formats = AppData.getInstance().selectedVehicle.getCountryEnum().countryConfig.dateTimeFormat
     return when (format) {
         DateTimeFormat.DATE -> {
-            MMCSimpleDateFormat.init(formats.dateFormatLong, ResourcesLocalization.getInstance().context.getCurrentLocale())
+            MMCSimpleDateFormat.init(formats.dateFormatLong, ResourcesLocalization.getInstance().context.getLocale())
         }
         DateTimeFormat.DATETIME -> {
-            MMCSimpleDateFormat.init(formats.dateTimeFormat, ResourcesLocalization.getInstance().context.getCurrentLocale())
+            MMCSimpleDateFormat.init(formats.dateTimeFormat, ResourcesLocalization.getInstance().context.getLocale())
         }
         DateTimeFormat.TIME -> {
-            MMCSimpleDateFormat.init(formats.timePattern, ResourcesLocalization.getInstance().context.getCurrentLocale())
+            MMCSimpleDateFormat.init(formats.timePattern, ResourcesLocalization.getInstance().context.getLocale())
         }
     }
 
@@ -209,7 +209,7 @@ fun getWeekdayName(dayOfWeek: Int, context: Context): String {
 
 fun getDayOfWeek(context: Context, date: String, currentFormat: String): String {
     try {
-        val sdfDate: DateFormat = SimpleDateFormat(currentFormat, context.getCurrentLocale())
+        val sdfDate: DateFormat = SimpleDateFormat(currentFormat, context.getLocale())
         val c = Calendar.getInstance()
         c.time = sdfDate.parse(date)
         val dayOfWeek: Int = c.get(Calendar.DAY_OF_WEEK)
@@ -280,7 +280,7 @@ fun getMonthNameFromDate(
 ): String {
 
     return try {
-        val simpleDateFormat = SimpleDateFormat(currentFormat, context.getCurrentLocale())
+        val simpleDateFormat = SimpleDateFormat(currentFormat, context.getLocale())
         val mydate = simpleDateFormat.parse(date)
         val monthNumber = android.text.format.DateFormat.format(inFormat, mydate)
         val monthNames = getMonthNames(context)

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKeys;
 
-import com.valrira.atsp.service.g_2;
+import com.valrira.atsp.service.AtspService2;
 import com.altadex.mymitsubishiconnect.MMCApplication;
 
 import keyvalue.ReadableStore;
@@ -98,7 +98,7 @@ public class SecureStorage implements ReadableStore {
     }
 
     @Override
-    public void remove(String key) {
+    public void remove2(String key) {
         // The plain preferences entry is removed even when the key is empty or the encrypted file
         // is missing.
         if (!TextUtils.isEmpty(key) && encryptedPrefs != null) {
@@ -119,7 +119,7 @@ public class SecureStorage implements ReadableStore {
     }
 
     @Override
-    public boolean putString(String key, String value) {
+    public boolean putIfAbsent(String key, String value) {
         // Returns false only when the encrypted file could not be created.
         if (encryptedPrefs != null) {
             encryptedPrefs.edit().putString(key, value).commit();
@@ -141,7 +141,7 @@ public class SecureStorage implements ReadableStore {
 
     private static final class AtspServiceHolder {
         static void deleteAppData() {
-            g_2.sharedInstance().deleteAppData();
+            AtspService2.sharedInstance().deleteAppData();
         }
     }
 }

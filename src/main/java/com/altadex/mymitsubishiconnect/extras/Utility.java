@@ -277,7 +277,7 @@ public class Utility {
      */
     public static void attachDecimalInputFilter(Context c, final EditText editText) {
 
-        DecimalFormat format = (DecimalFormat) NumberFormat.getInstance(LocaleExtensionsKt.getLocaleFromContext(c));
+        DecimalFormat format = (DecimalFormat) NumberFormat.getInstance(LocaleExtensionsKt.getLocale(c));
         DecimalFormatSymbols symbols = format.getDecimalFormatSymbols();
         final String decimalSeparator = Character.toString(symbols.getDecimalSeparator());
 

@@ -10,7 +10,7 @@ import com.altadex.mymitsubishiconnect.extras.countryconfig.DateTimeFormat
 import com.altadex.mymitsubishiconnect.extras.countryconfig.PhoneNumberFormat
 import com.altadex.mymitsubishiconnect.extras.countryconfig.PostCodeFormat
 import com.altadex.mymitsubishiconnect.extras.countryconfig.WorkingDayFormat
-import com.altadex.mymitsubishiconnect.extras.extensions.getCurrentLocale
+import com.altadex.mymitsubishiconnect.extras.extensions.getLocale
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider
 import com.altadex.mymitsubishiconnect.share.domain.definitions.ConstantsKt.TimeFormat
 import java.text.DecimalFormat
@@ -33,7 +33,7 @@ open class CountryEUConfig(
         // Symbol of the currently active country configuration
         val symbol = LanguageComponentProvider.getComponent().getDefaultCountry().getCountryConfig().currency.symbol
         val context = ResourcesLocalization.instance().context()
-        val decimalFormat = NumberFormat.getNumberInstance(context.getCurrentLocale()) as DecimalFormat
+        val decimalFormat = NumberFormat.getNumberInstance(context.getLocale()) as DecimalFormat
         decimalFormat.applyPattern("0.00")
         var formatedValue = ""
         try {

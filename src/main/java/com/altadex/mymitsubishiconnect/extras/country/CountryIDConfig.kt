@@ -9,7 +9,7 @@ import com.altadex.mymitsubishiconnect.extras.countryconfig.BarCodeState
 import com.altadex.mymitsubishiconnect.extras.countryconfig.CountryConfigInterface
 import com.altadex.mymitsubishiconnect.extras.countryconfig.DateTimeFormat
 import com.altadex.mymitsubishiconnect.extras.countryconfig.PhoneNumberFormat
-import com.altadex.mymitsubishiconnect.extras.extensions.getCurrentLocale
+import com.altadex.mymitsubishiconnect.extras.extensions.getLocale
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider
 import com.altadex.mymitsubishiconnect.share.domain.definitions.ConstantsKt.TimeFormat
 import java.text.DecimalFormat
@@ -26,7 +26,7 @@ class CountryIDConfig : CountryConfigInterface {
         val symbol = LanguageComponentProvider.getComponent().getDefaultCountry().getCountryConfig().currency.symbol
         val pattern = decimalPattern
         val context = ResourcesLocalization.instance().context()
-        val decimalFormat = NumberFormat.getNumberInstance(context.getCurrentLocale()) as DecimalFormat
+        val decimalFormat = NumberFormat.getNumberInstance(context.getLocale()) as DecimalFormat
         // applyPattern keeps the locale's separators, so "1234.5" becomes "1,234.5" in an English
         // locale and "1.234,5" in an Indonesian one.
         decimalFormat.applyPattern(pattern)

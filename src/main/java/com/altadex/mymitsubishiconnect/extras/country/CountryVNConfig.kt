@@ -10,7 +10,7 @@ import com.altadex.mymitsubishiconnect.extras.countryconfig.CountryConfigInterfa
 import com.altadex.mymitsubishiconnect.extras.countryconfig.DateTimeFormat
 import com.altadex.mymitsubishiconnect.extras.countryconfig.NotificationChanelType
 import com.altadex.mymitsubishiconnect.extras.countryconfig.PhoneNumberFormat
-import com.altadex.mymitsubishiconnect.extras.extensions.getCurrentLocale
+import com.altadex.mymitsubishiconnect.extras.extensions.getLocale
 import com.altadex.mymitsubishiconnect.language.LanguagesEnum
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider
 import com.altadex.mymitsubishiconnect.share.domain.definitions.ConstantsKt.TimeFormat
@@ -23,7 +23,7 @@ class CountryVNConfig : CountryConfigInterface {
         // instance's getCurrency().
         val symbol = LanguageComponentProvider.getComponent().getDefaultCountry().getCountryConfig().currency.symbol
         val context = ResourcesLocalization.getInstance().context
-        val numberFormat: NumberFormat = NumberFormat.getNumberInstance(context.getCurrentLocale())
+        val numberFormat: NumberFormat = NumberFormat.getNumberInstance(context.getLocale())
         // This cast assumes the locale's NumberFormat is a DecimalFormat. Any other type throws
         // here, outside the try below.
         val decimalFormat = numberFormat as DecimalFormat

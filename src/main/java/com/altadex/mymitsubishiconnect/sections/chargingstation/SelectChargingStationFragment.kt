@@ -54,7 +54,7 @@ import com.altadex.mymitsubishiconnect.extras.drawRadiusCircle
 import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt
 import com.altadex.mymitsubishiconnect.extras.extensions.animateFragmentViews
 import com.altadex.mymitsubishiconnect.extras.extensions.getSerializableCompat
-import com.altadex.mymitsubishiconnect.extras.extensions.getCurrentLocale
+import com.altadex.mymitsubishiconnect.extras.extensions.getLocale
 import com.altadex.mymitsubishiconnect.extras.extensions.hide
 import com.altadex.mymitsubishiconnect.extras.extensions.isAtLeastOneWeek
 import com.altadex.mymitsubishiconnect.extras.extensions.makeInvisible

@@ -7,7 +7,7 @@ import android.text.style.BulletSpan
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import com.altadex.mymitsubishiconnect.extras.ResourcesLocalization
-import com.altadex.mymitsubishiconnect.extras.extensions.getCurrentLocale
+import com.altadex.mymitsubishiconnect.extras.extensions.getLocale
 import com.altadex.mymitsubishiconnect.views.CustomTypefaceSpan
 import java.text.DecimalFormat
 import java.text.NumberFormat
@@ -16,7 +16,7 @@ object TextUtils {
     fun formatDouble(value: Double, pattern: String): String {
         // Uses the app's current locale. For example, pattern "#,##0.0" turns 1234.5 into
         // "1,234.5" in English but "1.234,5" in German.
-        val formatter = NumberFormat.getNumberInstance(ResourcesLocalization.getInstance().context.getCurrentLocale()) as DecimalFormat
+        val formatter = NumberFormat.getNumberInstance(ResourcesLocalization.getInstance().context.getLocale()) as DecimalFormat
         formatter.applyPattern(pattern)
         var formattedValue = ""
         try {
@@ -28,7 +28,7 @@ object TextUtils {
     }
 
     fun formatNumericString(numberToFormat: String, pattern: String): String {
-        val formatter = NumberFormat.getNumberInstance(ResourcesLocalization.getInstance().context.getCurrentLocale()) as DecimalFormat
+        val formatter = NumberFormat.getNumberInstance(ResourcesLocalization.getInstance().context.getLocale()) as DecimalFormat
         formatter.applyPattern(pattern)
         var formattedValue = ""
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import com.valrira.atsp.service.model.UserAccount
 import com.altadex.mymitsubishiconnect.MainActivity2
 import com.altadex.mymitsubishiconnect.extras.Utility
-import com.altadex.mymitsubishiconnect.extras.extensions.getCurrentLocale
+import com.altadex.mymitsubishiconnect.extras.extensions.getLocale
 import com.altadex.mymitsubishiconnect.extras.extensions.loadStyledHtml
 import com.altadex.mymitsubishiconnect.sections.registration.VinInstructionsSection
 import java.util.HashMap
@@ -24,7 +24,7 @@ class WVPolicySection : BasePolicySection {
         val activity = mainActivity()
         // The locale is captured before the WebView exists, so it can be reapplied after creating
         // and loading the WebView, which can reset the app locale.
-        currentLocale = activity.getCurrentLocale()
+        currentLocale = activity.getLocale()
         return WebView(mainActivity()).apply {
             // An alpha of 1 out of 255 leaves the background almost fully transparent.
             setBackgroundColor(Color.argb(1, 255, 255, 255))

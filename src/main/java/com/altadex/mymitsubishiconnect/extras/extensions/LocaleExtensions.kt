@@ -4,4 +4,4 @@ import android.content.Context
 import java.util.Locale
 
 /** The first locale of the context's configuration: the app's language once one is applied. */
-fun Context.getCurrentLocale(): Locale = resources.configuration.locales[0]
+fun Context.getLocale(): Locale = resources.configuration.locales[0]
