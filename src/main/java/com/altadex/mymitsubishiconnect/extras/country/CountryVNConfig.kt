@@ -29,7 +29,7 @@ class CountryVNConfig : CountryConfigInterface {
         val decimalFormat = numberFormat as DecimalFormat
         // With "#,###.##" and locale symbols, an English locale turns "1500000.5" into
         // "1,500,000.5".
-        decimalFormat.applyPattern(getDecimalPattern())
+        decimalFormat.applyPattern(decimalPattern)
         val formattedPrice: String
         try {
             // The symbol always follows the amount, separated by a space.

@@ -244,7 +244,7 @@ object VehicleImageDownloadingHelper : VehicleImageDownloadingDelegate {
                     allDownloaded = false
                 }
 
-                val vehicleColorIdentity = vehicle.getModelColorKey()
+                val vehicleColorIdentity = vehicle.getModelColorKey().orEmpty()
                 if (allDownloaded) {
                     completedVehicles[vehicleColorIdentity] = 1
                     continue
@@ -413,7 +413,7 @@ object VehicleImageDownloadingHelper : VehicleImageDownloadingDelegate {
         vehicle ?: return 0
         val modelCode = vehicle.getModelKey()
         val colorCode = vehicle.getExteriorColorKey()
-        val vehicleColorIdentity = vehicle.getModelColorKey()
+        val vehicleColorIdentity = vehicle.getModelColorKey().orEmpty()
         if (completedVehicles.containsKey(vehicleColorIdentity)) {
             return 0
         }
@@ -505,7 +505,7 @@ object VehicleImageDownloadingHelper : VehicleImageDownloadingDelegate {
         val removedDownload = downloadedImages[staleFullImageKey]
         if (!isImageDownloaded(staleFullImageKey) && removedDownload != null) {
             downloadedImages.remove(staleFullImageKey)
-            val vehicleColorIdentity = vehicle.getModelColorKey()
+            val vehicleColorIdentity = vehicle.getModelColorKey().orEmpty()
             if (completedVehicles.containsKey(vehicleColorIdentity)) {
                 completedVehicles.remove(vehicleColorIdentity)
                 listener?.onImageDownloaded(removedDownload)

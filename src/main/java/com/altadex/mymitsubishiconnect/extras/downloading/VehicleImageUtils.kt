@@ -192,7 +192,7 @@ object VehicleImageUtils {
         if (vehicleResId <= 0) {
             // Fall back to the drawable named after the model's code
             val productId =
-                OperationCode.lookup(vehicle?.model() ?: vehicleModel).code.lowercase(Locale.getDefault())
+                OperationCode.of(vehicle?.model() ?: vehicleModel).getCode().lowercase(Locale.getDefault())
             val defaultProduct = "${productId}_$idString"
             vehicleResId = context.resources.getIdentifier(defaultProduct, "drawable", context.packageName)
         }

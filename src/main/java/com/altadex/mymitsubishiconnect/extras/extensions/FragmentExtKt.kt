@@ -25,7 +25,7 @@ fun Fragment.animateFragmentViews(show: Boolean, animateViewSlides: List<View>, 
     }
 }
 
-fun BaseFragment.popFragmentAndResumePrevious() {
+fun BaseFragment<*>.popFragmentAndResumePrevious() {
     val fragmentManager = activity?.supportFragmentManager ?: return
     val backStackFragments = fragmentManager.fragments
     // Captured before popping, because the fragment list changes afterwards. With fewer than two

@@ -236,7 +236,7 @@ object VehicleExt {
     @JvmStatic
     fun Vehicle.getModelDisplayName(context: Context): String {
         val opCode = modelEnum()
-        val resId = VehicleModelEnumExt.getNameResId(opCode)
+        val resId = opCode?.let { with(VehicleModelEnumExt) { it.getNameResId() } }
         // Falls back to modelDescription when the model code has no name resource.
         return resId?.let { context.getString(it) } ?: modelDescription
     }
@@ -311,7 +311,7 @@ object VehicleExt {
             }
 
             value.toString().isNotEmpty() -> {
-                val unit = context.getString(Utility.getTemperatureUnitResId(getCountryEnum().countryConfig.temperatureUnit))
+                val unit = context.getString(Utility.getTemperatureUnitStringRes(getCountryEnum().countryConfig.temperatureUnit))
                 // Countries with this flag get the value passed through the "0.##" numeric format.
                 // Others show the raw string.
                 if (getCountryEnum().countryConfig.isPhoneNumberLocal) {

@@ -14,7 +14,7 @@ enum class VinEntryMode {
         fun resolve(mainActivity: MainActivity2): VinEntryMode {
             // Config is read on every call, so a changed country config affects the next resolve.
             val isAppDataFlagSetB = mainActivity.isAppDataFlagSetB()
-            val barCodeOption = LanguageComponentProvider.getComponent().configRepository().countryConfig().barCodeOption()
+            val barCodeOption = LanguageComponentProvider.getComponent().getDefaultCountry().getCountryConfig().barCodeOption
             // A null barCodeOption leaves scanning enabled, because its state then compares
             // unequal to disabled.
             val scanBarcodeDisabled = (barCodeOption?.state == BarCodeState.disabled)

@@ -13,7 +13,7 @@ import com.altadex.mymitsubishiconnect.models.vehicleconfig.roconfig.ROConfig
  */
 abstract class VehicleConfig(vehicle:Vehicle) {
     protected abstract val keysSparseArray:SparseArray<Any?>
-    private val country: RegionAndCountry.CountryEnum = VehicleExt.getDestinationCountry(vehicle)
+    private val country: RegionAndCountry.CountryEnum = with(VehicleExt) { vehicle.getDestinationCountry() }
     abstract val roConfig:ROConfig
     /**
      * Depends on country, so it must stay declared after it.
@@ -24,7 +24,7 @@ abstract class VehicleConfig(vehicle:Vehicle) {
     companion object {
         @JvmStatic
         fun forVehicle(v: Vehicle):VehicleConfig {
-            return VehicleExt.getVehicleConfig(v)
+            return with(VehicleExt) { v.getVehicleConfig() }
         }
     }
 

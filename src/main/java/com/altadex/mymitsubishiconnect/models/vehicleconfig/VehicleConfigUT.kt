@@ -19,5 +19,5 @@ class VehicleConfigUT(vehicle: Vehicle) : VehicleConfig(vehicle) {
 
     override val roConfig = ROConfigUT(vehicle)
 
-    override fun getSupportedKeys(): SparseArray<*> = supportedIds
+    override val keysSparseArray: SparseArray<Any?> get() = supportedIds
 }

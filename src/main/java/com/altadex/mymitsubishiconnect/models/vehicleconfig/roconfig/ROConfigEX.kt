@@ -8,7 +8,7 @@ import com.altadex.mymitsubishiconnect.extras.RegionAndCountry
  * Remote-operation configuration whose supported list is chosen only by country; the vehicle
  * passed to createSupportedOperations is not read there.
  */
-internal class ROConfigEX(vehicle: Vehicle) : ROConfig(vehicle) {
+class ROConfigEX(vehicle: Vehicle) : ROConfig(vehicle) {
 
     /**
      * Each property pairs an operation wrapper with the status looked up under its matching

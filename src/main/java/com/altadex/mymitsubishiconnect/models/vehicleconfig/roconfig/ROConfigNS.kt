@@ -8,7 +8,7 @@ import com.altadex.mymitsubishiconnect.extras.RegionAndCountry
  * Remote-operation configuration with lights, horn, customize and privacy operations, and with
  * climate properties that depend on the vehicle.
  */
-internal class ROConfigNS(vehicle: Vehicle) : ROConfig(vehicle) {
+class ROConfigNS(vehicle: Vehicle) : ROConfig(vehicle) {
 
     override val doorLock: RODoorLock = RODoorLock(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteDoorLock))
     override val doorUnLock: RODoorUnLock = RODoorUnLock(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteDoorUnlock))

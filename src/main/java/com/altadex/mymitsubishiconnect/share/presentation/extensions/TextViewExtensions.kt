@@ -18,12 +18,12 @@ import com.altadex.mymitsubishiconnect.views.CustomTypefaceSpan
  * Applies every span description in list order to one SpannableString, then sets the text on the
  * view once.
  */
-fun TextView.setTextSpans(data: TextSpanData) {
-    val spannableString = SpannableString(data.text)
+fun TextView.applyTextSpans(textSpanData: TextSpanData) {
+    val spannableString = SpannableString(textSpanData.fullText)
     
-    // Every kind of span data comes from clickableSpanDataList. Kinds not matched below are
+    // Every kind of span data comes from spans. Kinds not matched below are
     // skipped.
-    data.clickableSpanDataList.forEach {
+    textSpanData.spans.forEach {
         when (it) {
             is ClickableSpanData -> {
                 // A link span is applied only when both the link text and its handler are present.

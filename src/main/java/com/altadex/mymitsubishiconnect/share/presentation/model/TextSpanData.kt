@@ -4,6 +4,6 @@ package com.altadex.mymitsubishiconnect.share.presentation.model
  * The list holds any SpanData kind, not only clickable ones, and may be empty.
  */
 data class TextSpanData(
-    val text: String,
-    val clickableSpanDataList: List<SpanData>
+    val fullText: String,
+    val spans: List<SpanData>
 )
