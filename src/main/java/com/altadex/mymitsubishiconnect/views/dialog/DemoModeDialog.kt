@@ -10,7 +10,7 @@ import com.altadex.mymitsubishiconnect.views.MMCTextView
 /**
  * Dialog on the shared info layout with two variants chosen by mode.
  */
-class DemoModeDialog: BaseDialog() {
+class DemoModeDialog() : BaseDialog() {
 
     private var mode = 0
     private var onClickActionListener: ((DemoModeDialog) -> Unit)? = null
@@ -30,12 +30,12 @@ class DemoModeDialog: BaseDialog() {
         }
     }
 
-    override fun getLayoutResource(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.dialog_info_layout
     }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun bindViews() {
+        super.bindViews()
 
         // Each cast throws if view is null or the id is not in the layout.
         val imageView = view?.findViewById<ImageView>(R.id.imageView) as ImageView

@@ -261,12 +261,12 @@ class EnablingFingerprintDialog : BaseDialog {
         private const val STATE_INFO = 9
 
         @JvmStatic
-        fun create(@State state: Int): EnablingFingerprintDialog {
+        fun newInstance(@State state: Int): EnablingFingerprintDialog {
             return EnablingFingerprintDialog(state)
         }
 
         /**
-         * Source retention means lint can flag raw ints passed to create(), but nothing checks
+         * Source retention means lint can flag raw ints passed to newInstance(), but nothing checks
          * them at runtime. An unlisted value matches no branch in updateUi, and the views keep
          * their layout defaults.
          */

@@ -135,7 +135,7 @@ class FactoryResetDialog : BaseDialog() {
         /**
          * The type travels in the arguments bundle, which the fragment keeps when it is recreated.
          */
-        fun create(type: Int): FactoryResetDialog {
+        fun newInstance(type: Int): FactoryResetDialog {
             val dialog = FactoryResetDialog()
             val bundle = Bundle()
             bundle.putInt(KEY_DIALOG_TYPE, type)

@@ -39,11 +39,11 @@ class FingerprintConfirmDialog() : BaseDialog() {
         this.authenticationType = authenticationType
     }
 
-    protected override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.fingerprint_confirm_dialog
     }
 
-    protected override fun initViews() {
+    override fun bindViews() {
         isCancelable = false
         iconImage = view?.findViewById(R.id.icon_faceliveness)
         titleText = view?.findViewById(R.id.title)

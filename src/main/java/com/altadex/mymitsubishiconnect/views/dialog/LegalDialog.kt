@@ -27,12 +27,12 @@ class LegalDialog() : BaseDialog() {
     private var policyUrl: String = ""
     private var listener: LegalDialogListener? = null
 
-    protected override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.dialog_legal
     }
 
-    protected override fun initViews() {
-        super.initViews()
+    override fun bindViews() {
+        super.bindViews()
         isCancelable = false
         val contentTextView = view?.findViewById<View>(R.id.content) as TextView
         val actionBtn = view?.findViewById<View>(R.id.action_btn) as Button

@@ -8,12 +8,12 @@ import com.altadex.mymitsubishiconnect.views.MMCButton
 
 class VinLocationDialog : BaseDialog() {
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.layout_vin_location_dialog
     }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun bindViews() {
+        super.bindViews()
         view?.let {
             val layoutUK = it.findViewById<View>(R.id.layoutUk)
             val layoutJapan = it.findViewById<View>(R.id.layoutJapan)

@@ -1,0 +1,127 @@
+package com.altadex.mymitsubishiconnect.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.views.MMCTextView;
+
+/**
+ * Binding for fragment_confirm_appointment: the appointment summary and the confirm card. The map goes into ll_container, which the fragment fills itself.
+ */
+public final class FragmentConfirmAppointmentBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final MMCTextView ctvName;
+
+  @NonNull
+  public final MMCTextView ctvAddress;
+
+  @NonNull
+  public final MMCTextView ctvDealerName;
+
+  @NonNull
+  public final MMCTextView ctvAppointmentDate;
+
+  @NonNull
+  public final MMCTextView ctvAppointmentTime;
+
+  @NonNull
+  public final MMCTextView ctvDescription;
+
+  @NonNull
+  public final CardView crdConfirm;
+
+  private FragmentConfirmAppointmentBinding(@NonNull ConstraintLayout rootView, @NonNull MMCTextView ctvName, @NonNull MMCTextView ctvAddress, @NonNull MMCTextView ctvDealerName, @NonNull MMCTextView ctvAppointmentDate, @NonNull MMCTextView ctvAppointmentTime, @NonNull MMCTextView ctvDescription, @NonNull CardView crdConfirm) {
+    this.rootView = rootView;
+    this.ctvName = ctvName;
+    this.ctvAddress = ctvAddress;
+    this.ctvDealerName = ctvDealerName;
+    this.ctvAppointmentDate = ctvAppointmentDate;
+    this.ctvAppointmentTime = ctvAppointmentTime;
+    this.ctvDescription = ctvDescription;
+    this.crdConfirm = crdConfirm;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentConfirmAppointmentBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentConfirmAppointmentBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_confirm_appointment, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentConfirmAppointmentBinding bind(@NonNull View rootView) {
+    // The id of the first view that is not found names the error.
+    int id;
+    missingId: {
+      id = R.id.ctvName;
+      MMCTextView ctvName = ViewBindings.findChildViewById(rootView, id);
+      if (ctvName == null) {
+        break missingId;
+      }
+
+      id = R.id.ctvAddress;
+      MMCTextView ctvAddress = ViewBindings.findChildViewById(rootView, id);
+      if (ctvAddress == null) {
+        break missingId;
+      }
+
+      id = R.id.ctvDealerName;
+      MMCTextView ctvDealerName = ViewBindings.findChildViewById(rootView, id);
+      if (ctvDealerName == null) {
+        break missingId;
+      }
+
+      id = R.id.ctvAppointmentDate;
+      MMCTextView ctvAppointmentDate = ViewBindings.findChildViewById(rootView, id);
+      if (ctvAppointmentDate == null) {
+        break missingId;
+      }
+
+      id = R.id.ctvAppointmentTime;
+      MMCTextView ctvAppointmentTime = ViewBindings.findChildViewById(rootView, id);
+      if (ctvAppointmentTime == null) {
+        break missingId;
+      }
+
+      id = R.id.ctvDescription;
+      MMCTextView ctvDescription = ViewBindings.findChildViewById(rootView, id);
+      if (ctvDescription == null) {
+        break missingId;
+      }
+
+      id = R.id.crdConfirm;
+      CardView crdConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (crdConfirm == null) {
+        break missingId;
+      }
+
+      return new FragmentConfirmAppointmentBinding((ConstraintLayout) rootView, ctvName, ctvAddress, ctvDealerName, ctvAppointmentDate, ctvAppointmentTime, ctvDescription, crdConfirm);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
