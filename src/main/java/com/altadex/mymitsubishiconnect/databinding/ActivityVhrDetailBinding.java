@@ -20,21 +20,21 @@ import com.altadex.mymitsubishiconnect.views.BackgroundView;
  */
 public final class ActivityVhrDetailBinding implements ViewBinding {
     public final BackgroundView background;
-    public final LinearLayout headerLayout;
+    public final LinearLayout lastUpdateLL;
     public final TextView titleText;
     public final ImageButton actionButton;
     public final RelativeLayout contentLayout;
-    public final RecyclerView vehicleList;
+    public final RecyclerView vhrRV;
     private final RelativeLayout rootView;
 
     private ActivityVhrDetailBinding(RelativeLayout relativeLayout, BackgroundView backgroundView, LinearLayout linearLayout, TextView textView, ImageButton imageButton, RelativeLayout relativeLayout2, RecyclerView recyclerView) {
         this.rootView = relativeLayout;
         this.background = backgroundView;
-        this.headerLayout = linearLayout;
+        this.lastUpdateLL = linearLayout;
         this.titleText = textView;
         this.actionButton = imageButton;
         this.contentLayout = relativeLayout2;
-        this.vehicleList = recyclerView;
+        this.vhrRV = recyclerView;
     }
 
     public static ActivityVhrDetailBinding inflate(LayoutInflater layoutInflater) {
@@ -70,7 +70,7 @@ public final class ActivityVhrDetailBinding implements ViewBinding {
                     ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, i);
                     if (imageButton != null) {
                         // The root is cast before the list lookup, so a root that is not a
-                        // RelativeLayout throws ClassCastException even if vehicleList is missing.
+                        // RelativeLayout throws ClassCastException even if vhrRV is missing.
                         RelativeLayout relativeLayout = (RelativeLayout) view;
                         i = 2131363795;
                         RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);

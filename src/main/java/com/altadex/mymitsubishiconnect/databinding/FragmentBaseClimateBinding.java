@@ -28,10 +28,10 @@ public final class FragmentBaseClimateBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final MMCIconCenteredButton iconButton;
+  public final MMCIconCenteredButton climateScheduleButton;
 
   @NonNull
-  public final LinearLayout containerLayout;
+  public final LinearLayout climateScheduleLayout;
 
   @NonNull
   public final ConstraintLayout contentLayout;
@@ -46,13 +46,13 @@ public final class FragmentBaseClimateBinding implements ViewBinding {
   public final ImageView imageView;
 
   @NonNull
-  public final TextView textView;
+  public final TextView nextDepartureTimeTv;
 
   @NonNull
-  public final ConstraintLayout secondaryLayout;
+  public final ConstraintLayout rlClimate;
 
   @NonNull
-  public final MMCIconCenteredButton secondIconButton;
+  public final MMCIconCenteredButton startBtn;
 
   @NonNull
   public final TextView secondTextView;
@@ -61,10 +61,10 @@ public final class FragmentBaseClimateBinding implements ViewBinding {
   public final CommonToolbarView toolbar;
 
   @NonNull
-  public final MMCTextView firstText;
+  public final MMCTextView tvClimate;
 
   @NonNull
-  public final MMCTextView secondText;
+  public final MMCTextView tvDegree;
 
   @NonNull
   public final MMCTextView thirdText;
@@ -73,27 +73,27 @@ public final class FragmentBaseClimateBinding implements ViewBinding {
    * Private, so a half-filled instance can't be built outside bind.
    */
   private FragmentBaseClimateBinding(@NonNull ConstraintLayout rootView,
-      @NonNull MMCIconCenteredButton iconButton, @NonNull LinearLayout containerLayout,
+      @NonNull MMCIconCenteredButton climateScheduleButton, @NonNull LinearLayout climateScheduleLayout,
       @NonNull ConstraintLayout contentLayout, @NonNull Guideline startGuideline,
-      @NonNull Guideline endGuideline, @NonNull ImageView imageView, @NonNull TextView textView,
-      @NonNull ConstraintLayout secondaryLayout, @NonNull MMCIconCenteredButton secondIconButton,
+      @NonNull Guideline endGuideline, @NonNull ImageView imageView, @NonNull TextView nextDepartureTimeTv,
+      @NonNull ConstraintLayout rlClimate, @NonNull MMCIconCenteredButton startBtn,
       @NonNull TextView secondTextView, @NonNull CommonToolbarView toolbar,
-      @NonNull MMCTextView firstText, @NonNull MMCTextView secondText,
+      @NonNull MMCTextView tvClimate, @NonNull MMCTextView tvDegree,
       @NonNull MMCTextView thirdText) {
     this.rootView = rootView;
-    this.iconButton = iconButton;
-    this.containerLayout = containerLayout;
+    this.climateScheduleButton = climateScheduleButton;
+    this.climateScheduleLayout = climateScheduleLayout;
     this.contentLayout = contentLayout;
     this.startGuideline = startGuideline;
     this.endGuideline = endGuideline;
     this.imageView = imageView;
-    this.textView = textView;
-    this.secondaryLayout = secondaryLayout;
-    this.secondIconButton = secondIconButton;
+    this.nextDepartureTimeTv = nextDepartureTimeTv;
+    this.rlClimate = rlClimate;
+    this.startBtn = startBtn;
     this.secondTextView = secondTextView;
     this.toolbar = toolbar;
-    this.firstText = firstText;
-    this.secondText = secondText;
+    this.tvClimate = tvClimate;
+    this.tvDegree = tvDegree;
     this.thirdText = thirdText;
   }
 
@@ -130,14 +130,14 @@ public final class FragmentBaseClimateBinding implements ViewBinding {
       id = 2131362185;
       // Lookups run in field order. The first null stops the search, and that id is the one
       // reported.
-      MMCIconCenteredButton iconButton = ViewBindings.findChildViewById(rootView, id);
-      if (iconButton == null) {
+      MMCIconCenteredButton climateScheduleButton = ViewBindings.findChildViewById(rootView, id);
+      if (climateScheduleButton == null) {
         break missingId;
       }
 
       id = 2131362186;
-      LinearLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
-      if (containerLayout == null) {
+      LinearLayout climateScheduleLayout = ViewBindings.findChildViewById(rootView, id);
+      if (climateScheduleLayout == null) {
         break missingId;
       }
 
@@ -166,20 +166,20 @@ public final class FragmentBaseClimateBinding implements ViewBinding {
       }
 
       id = 2131362954;
-      TextView textView = ViewBindings.findChildViewById(rootView, id);
-      if (textView == null) {
+      TextView nextDepartureTimeTv = ViewBindings.findChildViewById(rootView, id);
+      if (nextDepartureTimeTv == null) {
         break missingId;
       }
 
       id = 2131363203;
-      ConstraintLayout secondaryLayout = ViewBindings.findChildViewById(rootView, id);
-      if (secondaryLayout == null) {
+      ConstraintLayout rlClimate = ViewBindings.findChildViewById(rootView, id);
+      if (rlClimate == null) {
         break missingId;
       }
 
       id = 2131363380;
-      MMCIconCenteredButton secondIconButton = ViewBindings.findChildViewById(rootView, id);
-      if (secondIconButton == null) {
+      MMCIconCenteredButton startBtn = ViewBindings.findChildViewById(rootView, id);
+      if (startBtn == null) {
         break missingId;
       }
 
@@ -197,14 +197,14 @@ public final class FragmentBaseClimateBinding implements ViewBinding {
       }
 
       id = 2131363570;
-      MMCTextView firstText = ViewBindings.findChildViewById(rootView, id);
-      if (firstText == null) {
+      MMCTextView tvClimate = ViewBindings.findChildViewById(rootView, id);
+      if (tvClimate == null) {
         break missingId;
       }
 
       id = 2131363580;
-      MMCTextView secondText = ViewBindings.findChildViewById(rootView, id);
-      if (secondText == null) {
+      MMCTextView tvDegree = ViewBindings.findChildViewById(rootView, id);
+      if (tvDegree == null) {
         break missingId;
       }
 
@@ -216,9 +216,9 @@ public final class FragmentBaseClimateBinding implements ViewBinding {
 
       // Casting only at this point means a wrong root type shows up as ClassCastException, and
       // only when every child was found.
-      return new FragmentBaseClimateBinding((ConstraintLayout) rootView, iconButton, containerLayout,
-          contentLayout, startGuideline, endGuideline, imageView, textView, secondaryLayout,
-          secondIconButton, secondTextView, toolbar, firstText, secondText, thirdText);
+      return new FragmentBaseClimateBinding((ConstraintLayout) rootView, climateScheduleButton, climateScheduleLayout,
+          contentLayout, startGuideline, endGuideline, imageView, nextDepartureTimeTv, rlClimate,
+          startBtn, secondTextView, toolbar, tvClimate, tvDegree, thirdText);
     }
     // getResourceName turns the failing id back into its resource name for the message. It throws
     // Resources.NotFoundException for an id these resources don't know.

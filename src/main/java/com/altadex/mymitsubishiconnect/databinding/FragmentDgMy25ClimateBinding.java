@@ -32,22 +32,22 @@ public final class FragmentDgMy25ClimateBinding implements ViewBinding {
   public final ClimateSettingPreviewView climateSettingPreview;
 
   @NonNull
-  public final MMCIconCenteredButton iconButton;
+  public final MMCIconCenteredButton climateScheduleButton;
 
   @NonNull
-  public final LinearLayout linearContainer;
+  public final LinearLayout climateScheduleLayout;
 
   @NonNull
-  public final EvClimateView evClimateView;
+  public final EvClimateView climateView;
 
   @NonNull
   public final ConstraintLayout constraintContainer;
 
   @NonNull
-  public final RelativeLayout relativeContainer;
+  public final RelativeLayout containerView;
 
   @NonNull
-  public final TextView textView;
+  public final TextView nextDepartureTimeTv;
 
   @NonNull
   public final RelativeLayout secondRelativeContainer;
@@ -56,7 +56,7 @@ public final class FragmentDgMy25ClimateBinding implements ViewBinding {
   public final MMCButton button;
 
   @NonNull
-  public final MMCIconCenteredButton secondIconButton;
+  public final MMCIconCenteredButton startBtn;
 
   @NonNull
   public final TextView secondTextView;
@@ -72,24 +72,24 @@ public final class FragmentDgMy25ClimateBinding implements ViewBinding {
 
   private FragmentDgMy25ClimateBinding(@NonNull ConstraintLayout rootView,
       @NonNull ClimateSettingPreviewView climateSettingPreview,
-      @NonNull MMCIconCenteredButton iconButton, @NonNull LinearLayout linearContainer,
-      @NonNull EvClimateView evClimateView, @NonNull ConstraintLayout constraintContainer,
-      @NonNull RelativeLayout relativeContainer, @NonNull TextView textView,
+      @NonNull MMCIconCenteredButton climateScheduleButton, @NonNull LinearLayout climateScheduleLayout,
+      @NonNull EvClimateView climateView, @NonNull ConstraintLayout constraintContainer,
+      @NonNull RelativeLayout containerView, @NonNull TextView nextDepartureTimeTv,
       @NonNull RelativeLayout secondRelativeContainer, @NonNull MMCButton button,
-      @NonNull MMCIconCenteredButton secondIconButton, @NonNull TextView secondTextView,
+      @NonNull MMCIconCenteredButton startBtn, @NonNull TextView secondTextView,
       @NonNull CommonToolbarView toolbar,
       @NonNull VehicleClimateSettingView vehicleClimateSetting, @NonNull View overlayView) {
     this.rootView = rootView;
     this.climateSettingPreview = climateSettingPreview;
-    this.iconButton = iconButton;
-    this.linearContainer = linearContainer;
-    this.evClimateView = evClimateView;
+    this.climateScheduleButton = climateScheduleButton;
+    this.climateScheduleLayout = climateScheduleLayout;
+    this.climateView = climateView;
     this.constraintContainer = constraintContainer;
-    this.relativeContainer = relativeContainer;
-    this.textView = textView;
+    this.containerView = containerView;
+    this.nextDepartureTimeTv = nextDepartureTimeTv;
     this.secondRelativeContainer = secondRelativeContainer;
     this.button = button;
-    this.secondIconButton = secondIconButton;
+    this.startBtn = startBtn;
     this.secondTextView = secondTextView;
     this.toolbar = toolbar;
     this.vehicleClimateSetting = vehicleClimateSetting;
@@ -139,22 +139,22 @@ public final class FragmentDgMy25ClimateBinding implements ViewBinding {
       }
 
       id = 2131362185;
-      MMCIconCenteredButton iconButton = ViewBindings.findChildViewById(rootView, id);
-      if (iconButton == null) {
+      MMCIconCenteredButton climateScheduleButton = ViewBindings.findChildViewById(rootView, id);
+      if (climateScheduleButton == null) {
         break missingId;
       }
 
       id = 2131362186;
-      LinearLayout linearContainer = ViewBindings.findChildViewById(rootView, id);
-      if (linearContainer == null) {
+      LinearLayout climateScheduleLayout = ViewBindings.findChildViewById(rootView, id);
+      if (climateScheduleLayout == null) {
         break missingId;
       }
 
       id = 2131362188;
       // If a view with this ID exists but is not the declared type, the assignment throws
       // ClassCastException instead of taking the missing-view path.
-      EvClimateView evClimateView = ViewBindings.findChildViewById(rootView, id);
-      if (evClimateView == null) {
+      EvClimateView climateView = ViewBindings.findChildViewById(rootView, id);
+      if (climateView == null) {
         break missingId;
       }
 
@@ -165,14 +165,14 @@ public final class FragmentDgMy25ClimateBinding implements ViewBinding {
       }
 
       id = 2131362218;
-      RelativeLayout relativeContainer = ViewBindings.findChildViewById(rootView, id);
-      if (relativeContainer == null) {
+      RelativeLayout containerView = ViewBindings.findChildViewById(rootView, id);
+      if (containerView == null) {
         break missingId;
       }
 
       id = 2131362954;
-      TextView textView = ViewBindings.findChildViewById(rootView, id);
-      if (textView == null) {
+      TextView nextDepartureTimeTv = ViewBindings.findChildViewById(rootView, id);
+      if (nextDepartureTimeTv == null) {
         break missingId;
       }
 
@@ -189,8 +189,8 @@ public final class FragmentDgMy25ClimateBinding implements ViewBinding {
       }
 
       id = 2131363380;
-      MMCIconCenteredButton secondIconButton = ViewBindings.findChildViewById(rootView, id);
-      if (secondIconButton == null) {
+      MMCIconCenteredButton startBtn = ViewBindings.findChildViewById(rootView, id);
+      if (startBtn == null) {
         break missingId;
       }
 
@@ -220,8 +220,8 @@ public final class FragmentDgMy25ClimateBinding implements ViewBinding {
 
       // Reached only when every lookup has found a view.
       return new FragmentDgMy25ClimateBinding((ConstraintLayout) rootView, climateSettingPreview,
-          iconButton, linearContainer, evClimateView, constraintContainer, relativeContainer,
-          textView, secondRelativeContainer, button, secondIconButton, secondTextView, toolbar,
+          climateScheduleButton, climateScheduleLayout, climateView, constraintContainer, containerView,
+          nextDepartureTimeTv, secondRelativeContainer, button, startBtn, secondTextView, toolbar,
           vehicleClimateSetting, overlayView);
     }
     // getResourceName throws Resources.NotFoundException if the ID is unknown to these resources,

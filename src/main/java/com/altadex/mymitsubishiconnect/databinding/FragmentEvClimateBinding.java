@@ -32,10 +32,10 @@ public final class FragmentEvClimateBinding implements ViewBinding {
   public final LinearLayout linearContainer;
 
   @NonNull
-  public final EvClimateView evClimateView;
+  public final EvClimateView climateView;
 
   @NonNull
-  public final LinearLayout secondLinearContainer;
+  public final LinearLayout containerView;
 
   @NonNull
   public final TextView textView;
@@ -54,15 +54,15 @@ public final class FragmentEvClimateBinding implements ViewBinding {
 
   private FragmentEvClimateBinding(@NonNull ConstraintLayout rootView,
       @NonNull MMCIconCenteredButton iconButton, @NonNull LinearLayout linearContainer,
-      @NonNull EvClimateView evClimateView, @NonNull LinearLayout secondLinearContainer,
+      @NonNull EvClimateView climateView, @NonNull LinearLayout containerView,
       @NonNull TextView textView, @NonNull MMCIconCenteredButton secondIconButton,
       @NonNull TextView secondTextView, @NonNull CommonToolbarView toolbar,
       @NonNull MMCTextView messageText) {
     this.rootView = rootView;
     this.iconButton = iconButton;
     this.linearContainer = linearContainer;
-    this.evClimateView = evClimateView;
-    this.secondLinearContainer = secondLinearContainer;
+    this.climateView = climateView;
+    this.containerView = containerView;
     this.textView = textView;
     this.secondIconButton = secondIconButton;
     this.secondTextView = secondTextView;
@@ -110,16 +110,16 @@ public final class FragmentEvClimateBinding implements ViewBinding {
       }
 
       id = 2131362188;
-      EvClimateView evClimateView = ViewBindings.findChildViewById(rootView, id);
-      if (evClimateView == null) {
+      EvClimateView climateView = ViewBindings.findChildViewById(rootView, id);
+      if (climateView == null) {
         break missingId;
       }
 
       // FragmentDgMy25ClimateBinding binds this same ID as a RelativeLayout. Here it must be a
       // LinearLayout, or the assignment throws ClassCastException.
       id = 2131362218;
-      LinearLayout secondLinearContainer = ViewBindings.findChildViewById(rootView, id);
-      if (secondLinearContainer == null) {
+      LinearLayout containerView = ViewBindings.findChildViewById(rootView, id);
+      if (containerView == null) {
         break missingId;
       }
 
@@ -155,7 +155,7 @@ public final class FragmentEvClimateBinding implements ViewBinding {
 
       // The cast throws ClassCastException if bind is given a root that is not a ConstraintLayout.
       return new FragmentEvClimateBinding((ConstraintLayout) rootView, iconButton, linearContainer,
-          evClimateView, secondLinearContainer, textView, secondIconButton, secondTextView, toolbar,
+          climateView, containerView, textView, secondIconButton, secondTextView, toolbar,
           messageText);
     }
     // At this point id still holds the value of the failed lookup.

@@ -26,43 +26,43 @@ public final class FragmentPneChargingBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final LinearLayout linearLayout;
+  public final LinearLayout chargeSchedulerLayout;
 
   @NonNull
-  public final MMCTextView textView;
+  public final MMCTextView middleTextTv;
 
   @NonNull
-  public final PneChargeCompletionView chargeCompletionView;
+  public final PneChargeCompletionView pneChargeCompletionView;
 
   @NonNull
-  public final PneEvRangeView evRangeView;
+  public final PneEvRangeView pneEvRange;
 
   @NonNull
-  public final MMCTextView secondaryTextView;
+  public final MMCTextView refreshTv;
 
   @NonNull
-  public final MMCIconCenteredButton iconButton;
+  public final MMCIconCenteredButton scheduleBtn;
 
   @NonNull
-  public final MMCIconCenteredButton secondIconButton;
+  public final MMCIconCenteredButton startBtn;
 
   @NonNull
-  public final PneChargingView chargingView;
+  public final PneChargingView vehicleChargingView;
 
   private FragmentPneChargingBinding(@NonNull ConstraintLayout rootView,
-      @NonNull LinearLayout linearLayout, @NonNull MMCTextView textView,
-      @NonNull PneChargeCompletionView chargeCompletionView, @NonNull PneEvRangeView evRangeView,
-      @NonNull MMCTextView secondaryTextView, @NonNull MMCIconCenteredButton iconButton,
-      @NonNull MMCIconCenteredButton secondIconButton, @NonNull PneChargingView chargingView) {
+      @NonNull LinearLayout chargeSchedulerLayout, @NonNull MMCTextView middleTextTv,
+      @NonNull PneChargeCompletionView pneChargeCompletionView, @NonNull PneEvRangeView pneEvRange,
+      @NonNull MMCTextView refreshTv, @NonNull MMCIconCenteredButton scheduleBtn,
+      @NonNull MMCIconCenteredButton startBtn, @NonNull PneChargingView vehicleChargingView) {
     this.rootView = rootView;
-    this.linearLayout = linearLayout;
-    this.textView = textView;
-    this.chargeCompletionView = chargeCompletionView;
-    this.evRangeView = evRangeView;
-    this.secondaryTextView = secondaryTextView;
-    this.iconButton = iconButton;
-    this.secondIconButton = secondIconButton;
-    this.chargingView = chargingView;
+    this.chargeSchedulerLayout = chargeSchedulerLayout;
+    this.middleTextTv = middleTextTv;
+    this.pneChargeCompletionView = pneChargeCompletionView;
+    this.pneEvRange = pneEvRange;
+    this.refreshTv = refreshTv;
+    this.scheduleBtn = scheduleBtn;
+    this.startBtn = startBtn;
+    this.vehicleChargingView = vehicleChargingView;
   }
 
   @Override
@@ -91,60 +91,60 @@ public final class FragmentPneChargingBinding implements ViewBinding {
       id = 2131362019;
       // findChildViewById searches only below rootView. An id placed on the root itself is not
       // found, and a rootView that is not a ViewGroup yields null here, reported as this id.
-      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
-      if (linearLayout == null) {
+      LinearLayout chargeSchedulerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (chargeSchedulerLayout == null) {
         break missingId;
       }
 
       id = 2131362868;
-      MMCTextView textView = ViewBindings.findChildViewById(rootView, id);
-      if (textView == null) {
+      MMCTextView middleTextTv = ViewBindings.findChildViewById(rootView, id);
+      if (middleTextTv == null) {
         break missingId;
       }
 
       id = 2131363044;
       // The found view is cast to the declared type at assignment. A view with this id but another
       // class throws ClassCastException instead of the missing-view error.
-      PneChargeCompletionView chargeCompletionView = ViewBindings.findChildViewById(rootView, id);
-      if (chargeCompletionView == null) {
+      PneChargeCompletionView pneChargeCompletionView = ViewBindings.findChildViewById(rootView, id);
+      if (pneChargeCompletionView == null) {
         break missingId;
       }
 
       id = 2131363045;
-      PneEvRangeView evRangeView = ViewBindings.findChildViewById(rootView, id);
-      if (evRangeView == null) {
+      PneEvRangeView pneEvRange = ViewBindings.findChildViewById(rootView, id);
+      if (pneEvRange == null) {
         break missingId;
       }
 
       id = 2131363112;
-      MMCTextView secondaryTextView = ViewBindings.findChildViewById(rootView, id);
-      if (secondaryTextView == null) {
+      MMCTextView refreshTv = ViewBindings.findChildViewById(rootView, id);
+      if (refreshTv == null) {
         break missingId;
       }
 
       id = 2131363270;
-      MMCIconCenteredButton iconButton = ViewBindings.findChildViewById(rootView, id);
-      if (iconButton == null) {
+      MMCIconCenteredButton scheduleBtn = ViewBindings.findChildViewById(rootView, id);
+      if (scheduleBtn == null) {
         break missingId;
       }
 
       id = 2131363380;
-      MMCIconCenteredButton secondIconButton = ViewBindings.findChildViewById(rootView, id);
-      if (secondIconButton == null) {
+      MMCIconCenteredButton startBtn = ViewBindings.findChildViewById(rootView, id);
+      if (startBtn == null) {
         break missingId;
       }
 
       id = 2131363782;
-      PneChargingView chargingView = ViewBindings.findChildViewById(rootView, id);
-      if (chargingView == null) {
+      PneChargingView vehicleChargingView = ViewBindings.findChildViewById(rootView, id);
+      if (vehicleChargingView == null) {
         break missingId;
       }
 
       // Reached only when all eight lookups succeed. The cast requires the root to be a
       // ConstraintLayout.
-      return new FragmentPneChargingBinding((ConstraintLayout) rootView, linearLayout, textView,
-          chargeCompletionView, evRangeView, secondaryTextView, iconButton, secondIconButton,
-          chargingView);
+      return new FragmentPneChargingBinding((ConstraintLayout) rootView, chargeSchedulerLayout, middleTextTv,
+          pneChargeCompletionView, pneEvRange, refreshTv, scheduleBtn, startBtn,
+          vehicleChargingView);
     }
     // The message names the first missing id only. Views later in the order are never looked up.
     String missingId = rootView.getResources().getResourceName(id);

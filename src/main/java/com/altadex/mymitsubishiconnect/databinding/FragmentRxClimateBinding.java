@@ -26,56 +26,56 @@ public final class FragmentRxClimateBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final MMCIconCenteredButton iconButton;
+  public final MMCIconCenteredButton climateScheduleButton;
 
   @NonNull
-  public final LinearLayout linearLayout;
+  public final LinearLayout climateScheduleLayout;
 
   @NonNull
   public final EvClimateView climateView;
 
   @NonNull
-  public final LinearLayout secondLinearLayout;
+  public final LinearLayout containerView;
 
   @NonNull
-  public final MaxDefrostView defrostView;
+  public final MaxDefrostView maxDefrostView;
 
   /**
    * Plain TextView, not MMCTextView. The lookup casts to whatever type is declared here, so field
    * and layout types must match.
    */
   @NonNull
-  public final TextView textView;
+  public final TextView nextDepartureTimeTv;
 
   @NonNull
-  public final MMCIconCenteredButton secondIconButton;
+  public final MMCIconCenteredButton startBtn;
 
   @NonNull
   public final TextView secondTextView;
 
   @NonNull
-  public final TextView thirdTextView;
+  public final TextView textMaxDefrostTitle;
 
   @NonNull
-  public final CommonToolbarView toolbarView;
+  public final CommonToolbarView toolbar;
 
   private FragmentRxClimateBinding(@NonNull ConstraintLayout rootView,
-      @NonNull MMCIconCenteredButton iconButton, @NonNull LinearLayout linearLayout,
-      @NonNull EvClimateView climateView, @NonNull LinearLayout secondLinearLayout,
-      @NonNull MaxDefrostView defrostView, @NonNull TextView textView,
-      @NonNull MMCIconCenteredButton secondIconButton, @NonNull TextView secondTextView,
-      @NonNull TextView thirdTextView, @NonNull CommonToolbarView toolbarView) {
+      @NonNull MMCIconCenteredButton climateScheduleButton, @NonNull LinearLayout climateScheduleLayout,
+      @NonNull EvClimateView climateView, @NonNull LinearLayout containerView,
+      @NonNull MaxDefrostView maxDefrostView, @NonNull TextView nextDepartureTimeTv,
+      @NonNull MMCIconCenteredButton startBtn, @NonNull TextView secondTextView,
+      @NonNull TextView textMaxDefrostTitle, @NonNull CommonToolbarView toolbar) {
     this.rootView = rootView;
-    this.iconButton = iconButton;
-    this.linearLayout = linearLayout;
+    this.climateScheduleButton = climateScheduleButton;
+    this.climateScheduleLayout = climateScheduleLayout;
     this.climateView = climateView;
-    this.secondLinearLayout = secondLinearLayout;
-    this.defrostView = defrostView;
-    this.textView = textView;
-    this.secondIconButton = secondIconButton;
+    this.containerView = containerView;
+    this.maxDefrostView = maxDefrostView;
+    this.nextDepartureTimeTv = nextDepartureTimeTv;
+    this.startBtn = startBtn;
     this.secondTextView = secondTextView;
-    this.thirdTextView = thirdTextView;
-    this.toolbarView = toolbarView;
+    this.textMaxDefrostTitle = textMaxDefrostTitle;
+    this.toolbar = toolbar;
   }
 
   @Override
@@ -104,14 +104,14 @@ public final class FragmentRxClimateBinding implements ViewBinding {
     // for the message.
     missingId: {
       id = 2131362185;
-      MMCIconCenteredButton iconButton = ViewBindings.findChildViewById(rootView, id);
-      if (iconButton == null) {
+      MMCIconCenteredButton climateScheduleButton = ViewBindings.findChildViewById(rootView, id);
+      if (climateScheduleButton == null) {
         break missingId;
       }
 
       id = 2131362186;
-      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
-      if (linearLayout == null) {
+      LinearLayout climateScheduleLayout = ViewBindings.findChildViewById(rootView, id);
+      if (climateScheduleLayout == null) {
         break missingId;
       }
 
@@ -124,28 +124,28 @@ public final class FragmentRxClimateBinding implements ViewBinding {
       }
 
       id = 2131362218;
-      LinearLayout secondLinearLayout = ViewBindings.findChildViewById(rootView, id);
-      if (secondLinearLayout == null) {
+      LinearLayout containerView = ViewBindings.findChildViewById(rootView, id);
+      if (containerView == null) {
         break missingId;
       }
 
       id = 2131362814;
-      MaxDefrostView defrostView = ViewBindings.findChildViewById(rootView, id);
-      if (defrostView == null) {
+      MaxDefrostView maxDefrostView = ViewBindings.findChildViewById(rootView, id);
+      if (maxDefrostView == null) {
         break missingId;
       }
 
       id = 2131362954;
-      TextView textView = ViewBindings.findChildViewById(rootView, id);
-      if (textView == null) {
+      TextView nextDepartureTimeTv = ViewBindings.findChildViewById(rootView, id);
+      if (nextDepartureTimeTv == null) {
         break missingId;
       }
 
       id = 2131363380;
       // If a view with this id exists but is not an MMCIconCenteredButton, the assignment throws
       // ClassCastException instead of reaching the missing-view path.
-      MMCIconCenteredButton secondIconButton = ViewBindings.findChildViewById(rootView, id);
-      if (secondIconButton == null) {
+      MMCIconCenteredButton startBtn = ViewBindings.findChildViewById(rootView, id);
+      if (startBtn == null) {
         break missingId;
       }
 
@@ -156,22 +156,22 @@ public final class FragmentRxClimateBinding implements ViewBinding {
       }
 
       id = 2131363474;
-      TextView thirdTextView = ViewBindings.findChildViewById(rootView, id);
-      if (thirdTextView == null) {
+      TextView textMaxDefrostTitle = ViewBindings.findChildViewById(rootView, id);
+      if (textMaxDefrostTitle == null) {
         break missingId;
       }
 
       id = 2131363527;
-      CommonToolbarView toolbarView = ViewBindings.findChildViewById(rootView, id);
-      if (toolbarView == null) {
+      CommonToolbarView toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
         break missingId;
       }
 
       // The root must be a ConstraintLayout. All ten fields are passed in the same order the
       // constructor declares them.
-      return new FragmentRxClimateBinding((ConstraintLayout) rootView, iconButton, linearLayout,
-          climateView, secondLinearLayout, defrostView, textView, secondIconButton, secondTextView,
-          thirdTextView, toolbarView);
+      return new FragmentRxClimateBinding((ConstraintLayout) rootView, climateScheduleButton, climateScheduleLayout,
+          climateView, containerView, maxDefrostView, nextDepartureTimeTv, startBtn, secondTextView,
+          textMaxDefrostTitle, toolbar);
     }
     // Only the first missing id appears in the NullPointerException. Any later missing views are
     // not reported.

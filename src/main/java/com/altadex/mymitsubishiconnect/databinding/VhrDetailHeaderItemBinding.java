@@ -26,7 +26,7 @@ public final class VhrDetailHeaderItemBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final RelativeLayout actionLayout;
+  public final RelativeLayout vhrDetailHeaderItemActionLayout;
 
   @NonNull
   public final ConstraintLayout detailLayout;
@@ -35,47 +35,47 @@ public final class VhrDetailHeaderItemBinding implements ViewBinding {
   public final LinearLayout headerLayout;
 
   @NonNull
-  public final ContentLoadingProgressBar loadingProgressBar;
+  public final ContentLoadingProgressBar vhrDetailHeaderItemProgressBar;
 
   @NonNull
-  public final Button primaryButton;
+  public final Button vhrDetailHeaderItemFRButton;
 
   @NonNull
-  public final Button secondaryButton;
+  public final Button vhrDetailHeaderItemRightButton;
 
   @NonNull
-  public final MMCTextView titleText;
+  public final MMCTextView tvContentTitle;
 
   @NonNull
-  public final MMCTextView unitText;
+  public final MMCTextView tvEmptyContentTitle;
 
   @NonNull
-  public final MMCTextView valueText;
+  public final MMCTextView vhrDetailHeaderItemUnitText;
 
   @NonNull
   public final RecyclerView itemList;
 
   @NonNull
-  public final MMCTextView labelText;
+  public final MMCTextView vhrDetailHeaderItemActionText;
 
   private VhrDetailHeaderItemBinding(@NonNull ConstraintLayout rootView,
-      @NonNull RelativeLayout actionLayout, @NonNull ConstraintLayout detailLayout,
-      @NonNull LinearLayout headerLayout, @NonNull ContentLoadingProgressBar loadingProgressBar,
-      @NonNull Button primaryButton, @NonNull Button secondaryButton, @NonNull MMCTextView titleText,
-      @NonNull MMCTextView unitText, @NonNull MMCTextView valueText, @NonNull RecyclerView itemList,
-      @NonNull MMCTextView labelText) {
+      @NonNull RelativeLayout vhrDetailHeaderItemActionLayout, @NonNull ConstraintLayout detailLayout,
+      @NonNull LinearLayout headerLayout, @NonNull ContentLoadingProgressBar vhrDetailHeaderItemProgressBar,
+      @NonNull Button vhrDetailHeaderItemFRButton, @NonNull Button vhrDetailHeaderItemRightButton, @NonNull MMCTextView tvContentTitle,
+      @NonNull MMCTextView tvEmptyContentTitle, @NonNull MMCTextView vhrDetailHeaderItemUnitText, @NonNull RecyclerView itemList,
+      @NonNull MMCTextView vhrDetailHeaderItemActionText) {
     this.rootView = rootView;
-    this.actionLayout = actionLayout;
+    this.vhrDetailHeaderItemActionLayout = vhrDetailHeaderItemActionLayout;
     this.detailLayout = detailLayout;
     this.headerLayout = headerLayout;
-    this.loadingProgressBar = loadingProgressBar;
-    this.primaryButton = primaryButton;
-    this.secondaryButton = secondaryButton;
-    this.titleText = titleText;
-    this.unitText = unitText;
-    this.valueText = valueText;
+    this.vhrDetailHeaderItemProgressBar = vhrDetailHeaderItemProgressBar;
+    this.vhrDetailHeaderItemFRButton = vhrDetailHeaderItemFRButton;
+    this.vhrDetailHeaderItemRightButton = vhrDetailHeaderItemRightButton;
+    this.tvContentTitle = tvContentTitle;
+    this.tvEmptyContentTitle = tvEmptyContentTitle;
+    this.vhrDetailHeaderItemUnitText = vhrDetailHeaderItemUnitText;
     this.itemList = itemList;
-    this.labelText = labelText;
+    this.vhrDetailHeaderItemActionText = vhrDetailHeaderItemActionText;
   }
 
   @Override
@@ -113,8 +113,8 @@ public final class VhrDetailHeaderItemBinding implements ViewBinding {
       }
 
       id = 2131363072;
-      ContentLoadingProgressBar loadingProgressBar = ViewBindings.findChildViewById(rootView, id);
-      if (loadingProgressBar == null) {
+      ContentLoadingProgressBar vhrDetailHeaderItemProgressBar = ViewBindings.findChildViewById(rootView, id);
+      if (vhrDetailHeaderItemProgressBar == null) {
         break missingId;
       }
 
@@ -123,44 +123,44 @@ public final class VhrDetailHeaderItemBinding implements ViewBinding {
       ConstraintLayout detailLayout = (ConstraintLayout) rootView;
 
       id = 2131363574;
-      MMCTextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      MMCTextView tvContentTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvContentTitle == null) {
         break missingId;
       }
 
       id = 2131363585;
-      MMCTextView unitText = ViewBindings.findChildViewById(rootView, id);
-      if (unitText == null) {
+      MMCTextView tvEmptyContentTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvEmptyContentTitle == null) {
         break missingId;
       }
 
       id = 2131363592;
-      MMCTextView valueText = ViewBindings.findChildViewById(rootView, id);
-      if (valueText == null) {
+      MMCTextView vhrDetailHeaderItemUnitText = ViewBindings.findChildViewById(rootView, id);
+      if (vhrDetailHeaderItemUnitText == null) {
         break missingId;
       }
 
       id = 2131363737;
-      MMCTextView labelText = ViewBindings.findChildViewById(rootView, id);
-      if (labelText == null) {
+      MMCTextView vhrDetailHeaderItemActionText = ViewBindings.findChildViewById(rootView, id);
+      if (vhrDetailHeaderItemActionText == null) {
         break missingId;
       }
 
       id = 2131363789;
-      Button primaryButton = ViewBindings.findChildViewById(rootView, id);
-      if (primaryButton == null) {
+      Button vhrDetailHeaderItemFRButton = ViewBindings.findChildViewById(rootView, id);
+      if (vhrDetailHeaderItemFRButton == null) {
         break missingId;
       }
 
       id = 2131363790;
-      RelativeLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
-      if (actionLayout == null) {
+      RelativeLayout vhrDetailHeaderItemActionLayout = ViewBindings.findChildViewById(rootView, id);
+      if (vhrDetailHeaderItemActionLayout == null) {
         break missingId;
       }
 
       id = 2131363792;
-      Button secondaryButton = ViewBindings.findChildViewById(rootView, id);
-      if (secondaryButton == null) {
+      Button vhrDetailHeaderItemRightButton = ViewBindings.findChildViewById(rootView, id);
+      if (vhrDetailHeaderItemRightButton == null) {
         break missingId;
       }
 
@@ -172,9 +172,9 @@ public final class VhrDetailHeaderItemBinding implements ViewBinding {
 
       // The root is cast again here. A layout whose root is not a ConstraintLayout fails with
       // ClassCastException at the detailLayout cast first.
-      return new VhrDetailHeaderItemBinding((ConstraintLayout) rootView, actionLayout,
-          detailLayout, headerLayout, loadingProgressBar, primaryButton, secondaryButton, titleText,
-          unitText, valueText, itemList, labelText);
+      return new VhrDetailHeaderItemBinding((ConstraintLayout) rootView, vhrDetailHeaderItemActionLayout,
+          detailLayout, headerLayout, vhrDetailHeaderItemProgressBar, vhrDetailHeaderItemFRButton, vhrDetailHeaderItemRightButton, tvContentTitle,
+          tvEmptyContentTitle, vhrDetailHeaderItemUnitText, itemList, vhrDetailHeaderItemActionText);
     }
     // Only reached through a break. id still holds the failed lookup's value.
     String missingId = rootView.getResources().getResourceName(id);

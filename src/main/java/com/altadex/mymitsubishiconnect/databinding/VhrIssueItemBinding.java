@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 import com.altadex.mymitsubishiconnect.views.MMCTextView;
 
 /**
- * Typed references into the issue row layout. All seven children are required, and issueTitle is a
+ * Typed references into the issue row layout. All seven children are required, and titleText is a
  * plain TextView while the other texts are MMCTextView.
  */
 public final class VhrIssueItemBinding implements ViewBinding {
@@ -27,36 +27,36 @@ public final class VhrIssueItemBinding implements ViewBinding {
   public final RelativeLayout issueActionLayout;
 
   @NonNull
-  public final MMCTextView issueDescription;
+  public final MMCTextView messageText;
 
   @NonNull
   public final View issueDivider;
 
   @NonNull
-  public final ImageView issueIcon;
+  public final ImageView iconImage;
 
   @NonNull
-  public final RelativeLayout issueLayout;
+  public final RelativeLayout issueContentLayout;
 
   @NonNull
-  public final MMCTextView issueStatus;
+  public final MMCTextView valueText;
 
   @NonNull
-  public final TextView issueTitle;
+  public final TextView titleText;
 
   private VhrIssueItemBinding(@NonNull ConstraintLayout rootView,
-      @NonNull RelativeLayout issueActionLayout, @NonNull MMCTextView issueDescription,
-      @NonNull View issueDivider, @NonNull ImageView issueIcon,
-      @NonNull RelativeLayout issueLayout, @NonNull MMCTextView issueStatus,
-      @NonNull TextView issueTitle) {
+      @NonNull RelativeLayout issueActionLayout, @NonNull MMCTextView messageText,
+      @NonNull View issueDivider, @NonNull ImageView iconImage,
+      @NonNull RelativeLayout issueContentLayout, @NonNull MMCTextView valueText,
+      @NonNull TextView titleText) {
     this.rootView = rootView;
     this.issueActionLayout = issueActionLayout;
-    this.issueDescription = issueDescription;
+    this.messageText = messageText;
     this.issueDivider = issueDivider;
-    this.issueIcon = issueIcon;
-    this.issueLayout = issueLayout;
-    this.issueStatus = issueStatus;
-    this.issueTitle = issueTitle;
+    this.iconImage = iconImage;
+    this.issueContentLayout = issueContentLayout;
+    this.valueText = valueText;
+    this.titleText = titleText;
   }
 
   @Override
@@ -94,8 +94,8 @@ public final class VhrIssueItemBinding implements ViewBinding {
       id = 2131362387;
       // The assignment casts the found view to TextView. A view of an unrelated type under this id
       // throws ClassCastException.
-      TextView issueTitle = ViewBindings.findChildViewById(rootView, id);
-      if (issueTitle == null) {
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
@@ -106,32 +106,32 @@ public final class VhrIssueItemBinding implements ViewBinding {
       }
 
       id = 2131363078;
-      ImageView issueIcon = ViewBindings.findChildViewById(rootView, id);
-      if (issueIcon == null) {
+      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
+      if (iconImage == null) {
         break missingId;
       }
 
       id = 2131363791;
-      RelativeLayout issueLayout = ViewBindings.findChildViewById(rootView, id);
-      if (issueLayout == null) {
+      RelativeLayout issueContentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (issueContentLayout == null) {
         break missingId;
       }
 
       id = 2131363793;
-      MMCTextView issueDescription = ViewBindings.findChildViewById(rootView, id);
-      if (issueDescription == null) {
+      MMCTextView messageText = ViewBindings.findChildViewById(rootView, id);
+      if (messageText == null) {
         break missingId;
       }
 
       id = 2131363794;
-      MMCTextView issueStatus = ViewBindings.findChildViewById(rootView, id);
-      if (issueStatus == null) {
+      MMCTextView valueText = ViewBindings.findChildViewById(rootView, id);
+      if (valueText == null) {
         break missingId;
       }
 
       // Throws ClassCastException if the layout's root is not a ConstraintLayout.
       return new VhrIssueItemBinding((ConstraintLayout) rootView, issueActionLayout,
-          issueDescription, issueDivider, issueIcon, issueLayout, issueStatus, issueTitle);
+          messageText, issueDivider, iconImage, issueContentLayout, valueText, titleText);
     }
     // Reached only on a null lookup. The message carries the resource name of that id.
     String missingId = rootView.getResources().getResourceName(id);

@@ -26,39 +26,39 @@ public final class ViewEvScheduleTimePickerBinding implements ViewBinding {
   public final LinearLayout firstSection;
 
   @NonNull
-  public final MMCTextView firstLabel;
+  public final MMCTextView amTv;
 
   @NonNull
-  public final MMCTextView secondLabel;
+  public final MMCTextView pmTv;
 
   @NonNull
   public final LinearLayout secondSection;
 
   @NonNull
-  public final FrameLayout frame;
+  public final FrameLayout timerPickerContainer;
 
   @NonNull
-  public final MMCTextView thirdLabel;
+  public final MMCTextView timerTv;
 
   @NonNull
-  public final MMCTextView fourthLabel;
+  public final MMCTextView title;
 
   @NonNull
   public final LinearLayout footerSection;
 
   private ViewEvScheduleTimePickerBinding(@NonNull LinearLayout rootView,
-      @NonNull LinearLayout firstSection, @NonNull MMCTextView firstLabel,
-      @NonNull MMCTextView secondLabel, @NonNull LinearLayout secondSection,
-      @NonNull FrameLayout frame, @NonNull MMCTextView thirdLabel, @NonNull MMCTextView fourthLabel,
+      @NonNull LinearLayout firstSection, @NonNull MMCTextView amTv,
+      @NonNull MMCTextView pmTv, @NonNull LinearLayout secondSection,
+      @NonNull FrameLayout timerPickerContainer, @NonNull MMCTextView timerTv, @NonNull MMCTextView title,
       @NonNull LinearLayout footerSection) {
     this.rootView = rootView;
     this.firstSection = firstSection;
-    this.firstLabel = firstLabel;
-    this.secondLabel = secondLabel;
+    this.amTv = amTv;
+    this.pmTv = pmTv;
     this.secondSection = secondSection;
-    this.frame = frame;
-    this.thirdLabel = thirdLabel;
-    this.fourthLabel = fourthLabel;
+    this.timerPickerContainer = timerPickerContainer;
+    this.timerTv = timerTv;
+    this.title = title;
     this.footerSection = footerSection;
   }
 
@@ -93,14 +93,14 @@ public final class ViewEvScheduleTimePickerBinding implements ViewBinding {
       }
 
       id = 2131361937;
-      MMCTextView firstLabel = ViewBindings.findChildViewById(rootView, id);
-      if (firstLabel == null) {
+      MMCTextView amTv = ViewBindings.findChildViewById(rootView, id);
+      if (amTv == null) {
         break missingId;
       }
 
       id = 2131363043;
-      MMCTextView secondLabel = ViewBindings.findChildViewById(rootView, id);
-      if (secondLabel == null) {
+      MMCTextView pmTv = ViewBindings.findChildViewById(rootView, id);
+      if (pmTv == null) {
         break missingId;
       }
 
@@ -110,22 +110,22 @@ public final class ViewEvScheduleTimePickerBinding implements ViewBinding {
       // id is not updated for the root section above because taking the root cannot fail.
       // secondSection and rootView are the same object.
       id = 2131363506;
-      FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
-      if (frame == null) {
+      FrameLayout timerPickerContainer = ViewBindings.findChildViewById(rootView, id);
+      if (timerPickerContainer == null) {
         break missingId;
       }
 
       id = 2131363507;
-      MMCTextView thirdLabel = ViewBindings.findChildViewById(rootView, id);
-      if (thirdLabel == null) {
+      MMCTextView timerTv = ViewBindings.findChildViewById(rootView, id);
+      if (timerTv == null) {
         break missingId;
       }
 
       // This ID comes from the androidx.media R class, not a literal. The layout's view must carry
       // that same id name for the lookup to succeed.
       id = R.id.title;
-      MMCTextView fourthLabel = ViewBindings.findChildViewById(rootView, id);
-      if (fourthLabel == null) {
+      MMCTextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
@@ -137,8 +137,8 @@ public final class ViewEvScheduleTimePickerBinding implements ViewBinding {
 
       // A root that is not a LinearLayout fails here with ClassCastException, after all lookups
       // succeed.
-      return new ViewEvScheduleTimePickerBinding((LinearLayout) rootView, firstSection, firstLabel,
-          secondLabel, secondSection, frame, thirdLabel, fourthLabel, footerSection);
+      return new ViewEvScheduleTimePickerBinding((LinearLayout) rootView, firstSection, amTv,
+          pmTv, secondSection, timerPickerContainer, timerTv, title, footerSection);
     }
     // The message names the first missing view. An id unknown to the resources throws
     // Resources.NotFoundException instead.

@@ -82,14 +82,16 @@ class RatingView : LinearLayout {
         this.darkMode = darkMode
     }
 
-    @Throws(IllegalArgumentException::class)
-    fun setRating(rating: Int) {
-        // Both ends are inclusive: 0 shows all blank, 5 all filled; 6 or -1 throws and leaves the
-        // current rating unchanged.
-        if (rating in 0..MAX_RATING_IMG) {
-            setRatingCount(rating)
-        } else {
-            throw IllegalArgumentException("Rating must be between 0 and $MAX_RATING_IMG")
+    var rating: Int
+        get() = ratingCount
+        @Throws(IllegalArgumentException::class)
+        set(rating) {
+            // Both ends are inclusive: 0 shows all blank, 5 all filled; 6 or -1 throws and leaves
+            // the current rating unchanged.
+            if (rating in 0..MAX_RATING_IMG) {
+                setRatingCount(rating)
+            } else {
+                throw IllegalArgumentException("Rating must be between 0 and $MAX_RATING_IMG")
+            }
         }
-    }
 }
