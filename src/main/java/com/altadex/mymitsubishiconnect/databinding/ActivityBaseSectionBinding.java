@@ -22,6 +22,10 @@ import com.altadex.mymitsubishiconnect.views.MMCTextView;
 public final class ActivityBaseSectionBinding implements ViewBinding {
     public final ImageButton actionButton;
     public final ConstraintLayout container;
+    /**
+     * The same action bar as container, under the name the schedule screens read.
+     */
+    public final ConstraintLayout customActionBar;
     public final BackgroundView background;
     public final ImageButton backButton;
     public final FragmentContainerView fragmentContainer;
@@ -36,6 +40,7 @@ public final class ActivityBaseSectionBinding implements ViewBinding {
         this.backButton = imageButton;
         this.actionButton = imageButton2;
         this.container = constraintLayout;
+        this.customActionBar = constraintLayout;
         this.fragmentContainer = fragmentContainerView;
         this.rootLayout = relativeLayout2;
     }

@@ -21,18 +21,18 @@ import com.altadex.mymitsubishiconnect.R;
  */
 public final class ActivitySearchDestinationBinding implements ViewBinding {
     public final ImageView iconEnd;
-    public final ImageView iconStart;
+    public final ImageView imvBack;
     public final SearchDestinationOptionsViewBinding optionsView;
-    public final View divider1;
-    public final View divider2;
-    public final LinearLayout section1;
-    public final RelativeLayout contentLayout;
-    public final LinearLayout section2;
+    public final View topDivider;
+    public final View bottomDivider;
+    public final LinearLayout headerView;
+    public final RelativeLayout lnSearch;
+    public final LinearLayout searchAddressView;
     public final ProgressBar progressBar;
-    public final RecyclerView destinationList;
-    public final TextView titleText;
-    public final TextView subtitleText;
-    public final TextView emptyText;
+    public final RecyclerView rvLocations;
+    public final TextView titleView;
+    public final TextView tvChooseMap;
+    public final TextView tvNoData;
     private final RelativeLayout rootView;
 
     /**
@@ -41,19 +41,19 @@ public final class ActivitySearchDestinationBinding implements ViewBinding {
      */
     private ActivitySearchDestinationBinding(RelativeLayout relativeLayout, ImageView imageView, ImageView imageView2, SearchDestinationOptionsViewBinding searchDestinationOptionsViewBinding, View view, View view2, LinearLayout linearLayout, RelativeLayout relativeLayout2, LinearLayout linearLayout2, ProgressBar progressBar, RecyclerView recyclerView, TextView textView, TextView textView2, TextView textView3) {
         this.rootView = relativeLayout;
-        this.iconStart = imageView;
+        this.imvBack = imageView;
         this.iconEnd = imageView2;
         this.optionsView = searchDestinationOptionsViewBinding;
-        this.divider1 = view;
-        this.divider2 = view2;
-        this.section1 = linearLayout;
-        this.contentLayout = relativeLayout2;
-        this.section2 = linearLayout2;
+        this.topDivider = view;
+        this.bottomDivider = view2;
+        this.headerView = linearLayout;
+        this.lnSearch = relativeLayout2;
+        this.searchAddressView = linearLayout2;
         this.progressBar = progressBar;
-        this.destinationList = recyclerView;
-        this.titleText = textView;
-        this.subtitleText = textView2;
-        this.emptyText = textView3;
+        this.rvLocations = recyclerView;
+        this.titleView = textView;
+        this.tvChooseMap = textView2;
+        this.tvNoData = textView3;
     }
 
     /**
@@ -107,8 +107,8 @@ public final class ActivitySearchDestinationBinding implements ViewBinding {
                                             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
                                             if (recyclerView != null) {
                                                 i = 2131363670;
-                                                // The three texts map in order to titleText,
-                                                // subtitleText and emptyText.
+                                                // The three texts map in order to titleView,
+                                                // tvChooseMap and tvNoData.
                                                 TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                                                 if (textView3 != null) {
                                                     i = 2131363682;

@@ -28,10 +28,10 @@ public final class CalendarSyraNixPlannerLayoutBinding implements ViewBinding {
   public final MMCButton button;
 
   @NonNull
-  public final LinearLayout layout;
+  public final LinearLayout lnEventsLayout;
 
   @NonNull
-  public final LinearLayout secondLayout;
+  public final LinearLayout lnNoPermissionLayout;
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -56,14 +56,14 @@ public final class CalendarSyraNixPlannerLayoutBinding implements ViewBinding {
    * three MMCTextViews share types, so a swapped argument compiles and binds the wrong view.
    */
   private CalendarSyraNixPlannerLayoutBinding(@NonNull LinearLayout rootView,
-      @NonNull MMCButton button, @NonNull LinearLayout layout, @NonNull LinearLayout secondLayout,
+      @NonNull MMCButton button, @NonNull LinearLayout lnEventsLayout, @NonNull LinearLayout lnNoPermissionLayout,
       @NonNull RecyclerView recyclerView, @NonNull RecyclerView secondRecyclerView,
       @NonNull CommonToolbarView toolbar, @NonNull MMCTextView footerView,
       @NonNull MMCTextView subtitleView, @NonNull MMCTextView titleView) {
     this.rootView = rootView;
     this.button = button;
-    this.layout = layout;
-    this.secondLayout = secondLayout;
+    this.lnEventsLayout = lnEventsLayout;
+    this.lnNoPermissionLayout = lnNoPermissionLayout;
     this.recyclerView = recyclerView;
     this.secondRecyclerView = secondRecyclerView;
     this.toolbar = toolbar;
@@ -81,7 +81,7 @@ public final class CalendarSyraNixPlannerLayoutBinding implements ViewBinding {
   @NonNull
   public static CalendarSyraNixPlannerLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Inflated unattached so bind works on the layout's root, which is added afterwards. With
+    // Inflated unattached so bind works on the lnEventsLayout's root, which is added afterwards. With
     // attachToParent true, the parent must be non-null.
     View root = inflater.inflate(R.layout.calendar_smart_route_planner_layout, parent, false);
     if (attachToParent) {
@@ -103,15 +103,15 @@ public final class CalendarSyraNixPlannerLayoutBinding implements ViewBinding {
       }
 
       id = R.id.layout;
-      LinearLayout layout = ViewBindings.findChildViewById(rootView, id);
-      if (layout == null) {
+      LinearLayout lnEventsLayout = ViewBindings.findChildViewById(rootView, id);
+      if (lnEventsLayout == null) {
         break missingId;
       }
 
       // second_layout and second_recycler_view feed the second* fields.
       id = R.id.second_layout;
-      LinearLayout secondLayout = ViewBindings.findChildViewById(rootView, id);
-      if (secondLayout == null) {
+      LinearLayout lnNoPermissionLayout = ViewBindings.findChildViewById(rootView, id);
+      if (lnNoPermissionLayout == null) {
         break missingId;
       }
 
@@ -154,8 +154,8 @@ public final class CalendarSyraNixPlannerLayoutBinding implements ViewBinding {
 
       // The root cast comes last, so a root of another type fails with ClassCastException only
       // after all children were found.
-      return new CalendarSyraNixPlannerLayoutBinding((LinearLayout) rootView, button, layout,
-          secondLayout, recyclerView, secondRecyclerView, toolbar, footerView, subtitleView,
+      return new CalendarSyraNixPlannerLayoutBinding((LinearLayout) rootView, button, lnEventsLayout,
+          lnNoPermissionLayout, recyclerView, secondRecyclerView, toolbar, footerView, subtitleView,
           titleView);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -30,101 +30,101 @@ public final class FragmentAddWaypointsBinding implements ViewBinding {
   private final CoordinatorLayout rootView;
 
   @NonNull
-  public final ImageButton imageButton;
+  public final ImageButton btnClose;
 
   @NonNull
-  public final MMCButton firstButton;
+  public final MMCButton calenderCreateRouteBtn;
 
   @NonNull
-  public final MMCButton secondButton;
+  public final MMCButton calenderUpdateRouteBtn;
 
   @NonNull
-  public final MMCButton thirdButton;
+  public final MMCButton deleteRouteBtn;
 
   @NonNull
   public final MMCButton fourthButton;
 
   @NonNull
-  public final ImageView firstImage;
+  public final ImageView imgDepartureTimeRight;
 
   @NonNull
-  public final ImageView secondImage;
+  public final ImageView imgTemperatureRight;
 
   @NonNull
-  public final LinearLayout topLayout;
+  public final LinearLayout lnBottomMenuAction;
 
   @NonNull
   public final LinearLayout bottomLayout;
 
   @NonNull
-  public final RelativeLayout leftLayout;
+  public final RelativeLayout rlllD;
 
   @NonNull
-  public final RelativeLayout rightLayout;
+  public final RelativeLayout rlllE;
 
   @NonNull
-  public final NestedScrollView scrollView;
+  public final NestedScrollView nestedBottomSheet;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView rvWaypointList;
 
   @NonNull
-  public final RelativeLayout containerLayout;
+  public final RelativeLayout mapAddWaypointContainer;
 
   @NonNull
   public final AppCompatSpinner spinner;
 
   @NonNull
-  public final MMCTextView firstText;
+  public final MMCTextView tvDepartureTime;
 
   @NonNull
-  public final MMCTextView secondText;
+  public final MMCTextView createTitleTv;
 
   @NonNull
-  public final MMCTextView thirdText;
+  public final MMCTextView tvTemperatureSettings;
 
   @NonNull
-  public final MMCTextView fourthText;
+  public final MMCTextView tvTotalDistance;
 
   @NonNull
-  public final MMCTextView fifthText;
+  public final MMCTextView tvVehicleLocation;
 
   /**
    * Private so that bind is the only way in. bind calls it only after every lookup has returned a
    * view.
    */
   private FragmentAddWaypointsBinding(@NonNull CoordinatorLayout rootView,
-      @NonNull ImageButton imageButton, @NonNull MMCButton firstButton,
-      @NonNull MMCButton secondButton, @NonNull MMCButton thirdButton,
-      @NonNull MMCButton fourthButton, @NonNull ImageView firstImage,
-      @NonNull ImageView secondImage, @NonNull LinearLayout topLayout,
-      @NonNull LinearLayout bottomLayout, @NonNull RelativeLayout leftLayout,
-      @NonNull RelativeLayout rightLayout, @NonNull NestedScrollView scrollView,
-      @NonNull RecyclerView recyclerView, @NonNull RelativeLayout containerLayout,
-      @NonNull AppCompatSpinner spinner, @NonNull MMCTextView firstText,
-      @NonNull MMCTextView secondText, @NonNull MMCTextView thirdText,
-      @NonNull MMCTextView fourthText, @NonNull MMCTextView fifthText) {
+      @NonNull ImageButton btnClose, @NonNull MMCButton calenderCreateRouteBtn,
+      @NonNull MMCButton calenderUpdateRouteBtn, @NonNull MMCButton deleteRouteBtn,
+      @NonNull MMCButton fourthButton, @NonNull ImageView imgDepartureTimeRight,
+      @NonNull ImageView imgTemperatureRight, @NonNull LinearLayout lnBottomMenuAction,
+      @NonNull LinearLayout bottomLayout, @NonNull RelativeLayout rlllD,
+      @NonNull RelativeLayout rlllE, @NonNull NestedScrollView nestedBottomSheet,
+      @NonNull RecyclerView rvWaypointList, @NonNull RelativeLayout mapAddWaypointContainer,
+      @NonNull AppCompatSpinner spinner, @NonNull MMCTextView tvDepartureTime,
+      @NonNull MMCTextView createTitleTv, @NonNull MMCTextView tvTemperatureSettings,
+      @NonNull MMCTextView tvTotalDistance, @NonNull MMCTextView tvVehicleLocation) {
     this.rootView = rootView;
-    this.imageButton = imageButton;
-    this.firstButton = firstButton;
-    this.secondButton = secondButton;
-    this.thirdButton = thirdButton;
+    this.btnClose = btnClose;
+    this.calenderCreateRouteBtn = calenderCreateRouteBtn;
+    this.calenderUpdateRouteBtn = calenderUpdateRouteBtn;
+    this.deleteRouteBtn = deleteRouteBtn;
     this.fourthButton = fourthButton;
-    this.firstImage = firstImage;
-    this.secondImage = secondImage;
-    this.topLayout = topLayout;
+    this.imgDepartureTimeRight = imgDepartureTimeRight;
+    this.imgTemperatureRight = imgTemperatureRight;
+    this.lnBottomMenuAction = lnBottomMenuAction;
     this.bottomLayout = bottomLayout;
-    this.leftLayout = leftLayout;
-    this.rightLayout = rightLayout;
-    this.scrollView = scrollView;
-    this.recyclerView = recyclerView;
-    this.containerLayout = containerLayout;
+    this.rlllD = rlllD;
+    this.rlllE = rlllE;
+    this.nestedBottomSheet = nestedBottomSheet;
+    this.rvWaypointList = rvWaypointList;
+    this.mapAddWaypointContainer = mapAddWaypointContainer;
     this.spinner = spinner;
-    this.firstText = firstText;
-    this.secondText = secondText;
-    this.thirdText = thirdText;
-    this.fourthText = fourthText;
-    this.fifthText = fifthText;
+    this.tvDepartureTime = tvDepartureTime;
+    this.createTitleTv = createTitleTv;
+    this.tvTemperatureSettings = tvTemperatureSettings;
+    this.tvTotalDistance = tvTotalDistance;
+    this.tvVehicleLocation = tvVehicleLocation;
   }
 
   /**
@@ -165,26 +165,26 @@ public final class FragmentAddWaypointsBinding implements ViewBinding {
       id = 2131362054;
       // findChildViewById searches only the descendants of rootView, never rootView itself. If
       // rootView is not a ViewGroup, every lookup returns null.
-      ImageButton imageButton = ViewBindings.findChildViewById(rootView, id);
-      if (imageButton == null) {
+      ImageButton btnClose = ViewBindings.findChildViewById(rootView, id);
+      if (btnClose == null) {
         break missingId;
       }
 
       id = 2131362056;
-      MMCButton firstButton = ViewBindings.findChildViewById(rootView, id);
-      if (firstButton == null) {
+      MMCButton calenderCreateRouteBtn = ViewBindings.findChildViewById(rootView, id);
+      if (calenderCreateRouteBtn == null) {
         break missingId;
       }
 
       id = 2131362064;
-      MMCButton secondButton = ViewBindings.findChildViewById(rootView, id);
-      if (secondButton == null) {
+      MMCButton calenderUpdateRouteBtn = ViewBindings.findChildViewById(rootView, id);
+      if (calenderUpdateRouteBtn == null) {
         break missingId;
       }
 
       id = 2131362066;
-      MMCButton thirdButton = ViewBindings.findChildViewById(rootView, id);
-      if (thirdButton == null) {
+      MMCButton deleteRouteBtn = ViewBindings.findChildViewById(rootView, id);
+      if (deleteRouteBtn == null) {
         break missingId;
       }
 
@@ -195,20 +195,20 @@ public final class FragmentAddWaypointsBinding implements ViewBinding {
       }
 
       id = 2131362637;
-      ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
-      if (firstImage == null) {
+      ImageView imgDepartureTimeRight = ViewBindings.findChildViewById(rootView, id);
+      if (imgDepartureTimeRight == null) {
         break missingId;
       }
 
       id = 2131362646;
-      ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
-      if (secondImage == null) {
+      ImageView imgTemperatureRight = ViewBindings.findChildViewById(rootView, id);
+      if (imgTemperatureRight == null) {
         break missingId;
       }
 
       id = 2131362732;
-      LinearLayout topLayout = ViewBindings.findChildViewById(rootView, id);
-      if (topLayout == null) {
+      LinearLayout lnBottomMenuAction = ViewBindings.findChildViewById(rootView, id);
+      if (lnBottomMenuAction == null) {
         break missingId;
       }
 
@@ -219,32 +219,32 @@ public final class FragmentAddWaypointsBinding implements ViewBinding {
       }
 
       id = 2131362770;
-      RelativeLayout leftLayout = ViewBindings.findChildViewById(rootView, id);
-      if (leftLayout == null) {
+      RelativeLayout rlllD = ViewBindings.findChildViewById(rootView, id);
+      if (rlllD == null) {
         break missingId;
       }
 
       id = 2131362788;
-      RelativeLayout rightLayout = ViewBindings.findChildViewById(rootView, id);
-      if (rightLayout == null) {
+      RelativeLayout rlllE = ViewBindings.findChildViewById(rootView, id);
+      if (rlllE == null) {
         break missingId;
       }
 
       id = 2131362949;
-      NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
-      if (scrollView == null) {
+      NestedScrollView nestedBottomSheet = ViewBindings.findChildViewById(rootView, id);
+      if (nestedBottomSheet == null) {
         break missingId;
       }
 
       id = 2131363104;
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
-      if (recyclerView == null) {
+      RecyclerView rvWaypointList = ViewBindings.findChildViewById(rootView, id);
+      if (rvWaypointList == null) {
         break missingId;
       }
 
       id = 2131363204;
-      RelativeLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
-      if (containerLayout == null) {
+      RelativeLayout mapAddWaypointContainer = ViewBindings.findChildViewById(rootView, id);
+      if (mapAddWaypointContainer == null) {
         break missingId;
       }
 
@@ -255,41 +255,41 @@ public final class FragmentAddWaypointsBinding implements ViewBinding {
       }
 
       id = 2131363679;
-      MMCTextView firstText = ViewBindings.findChildViewById(rootView, id);
-      if (firstText == null) {
+      MMCTextView tvDepartureTime = ViewBindings.findChildViewById(rootView, id);
+      if (tvDepartureTime == null) {
         break missingId;
       }
 
       id = 2131363624;
-      MMCTextView secondText = ViewBindings.findChildViewById(rootView, id);
-      if (secondText == null) {
+      MMCTextView createTitleTv = ViewBindings.findChildViewById(rootView, id);
+      if (createTitleTv == null) {
         break missingId;
       }
 
       id = 2131363701;
-      MMCTextView thirdText = ViewBindings.findChildViewById(rootView, id);
-      if (thirdText == null) {
+      MMCTextView tvTemperatureSettings = ViewBindings.findChildViewById(rootView, id);
+      if (tvTemperatureSettings == null) {
         break missingId;
       }
 
       id = 2131363724;
-      MMCTextView fourthText = ViewBindings.findChildViewById(rootView, id);
-      if (fourthText == null) {
+      MMCTextView tvTotalDistance = ViewBindings.findChildViewById(rootView, id);
+      if (tvTotalDistance == null) {
         break missingId;
       }
 
       id = 2131363725;
-      MMCTextView fifthText = ViewBindings.findChildViewById(rootView, id);
-      if (fifthText == null) {
+      MMCTextView tvVehicleLocation = ViewBindings.findChildViewById(rootView, id);
+      if (tvVehicleLocation == null) {
         break missingId;
       }
 
       // The cast runs only after every lookup succeeds. A root of the wrong type therefore throws
       // ClassCastException, not the missing-view error.
-      return new FragmentAddWaypointsBinding((CoordinatorLayout) rootView, imageButton, firstButton,
-          secondButton, thirdButton, fourthButton, firstImage, secondImage, topLayout, bottomLayout,
-          leftLayout, rightLayout, scrollView, recyclerView, containerLayout, spinner, firstText,
-          secondText, thirdText, fourthText, fifthText);
+      return new FragmentAddWaypointsBinding((CoordinatorLayout) rootView, btnClose, calenderCreateRouteBtn,
+          calenderUpdateRouteBtn, deleteRouteBtn, fourthButton, imgDepartureTimeRight, imgTemperatureRight, lnBottomMenuAction, bottomLayout,
+          rlllD, rlllE, nestedBottomSheet, rvWaypointList, mapAddWaypointContainer, spinner, tvDepartureTime,
+          createTitleTv, tvTemperatureSettings, tvTotalDistance, tvVehicleLocation);
     }
     // This line is reached only through a break, so id holds the first lookup that failed and
     // later ids are never checked. getResourceName throws Resources.NotFoundException if the id is

@@ -39,7 +39,7 @@ public final class FragmentChargeScheduleListBinding implements ViewBinding {
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final MMCButton actionButton;
+  public final MMCButton setBtn;
 
   @NonNull
   public final FrameLayout frameLayout;
@@ -56,14 +56,14 @@ public final class FragmentChargeScheduleListBinding implements ViewBinding {
   private FragmentChargeScheduleListBinding(@NonNull ConstraintLayout rootView,
       @NonNull LinearLayout headerLayout, @NonNull ImageButton closeButton,
       @NonNull ConstraintLayout contentLayout, @NonNull RecyclerView recyclerView,
-      @NonNull MMCButton actionButton, @NonNull FrameLayout frameLayout,
+      @NonNull MMCButton setBtn, @NonNull FrameLayout frameLayout,
       @NonNull TextView firstText, @NonNull TextView secondText, @NonNull TextView thirdText) {
     this.rootView = rootView;
     this.headerLayout = headerLayout;
     this.closeButton = closeButton;
     this.contentLayout = contentLayout;
     this.recyclerView = recyclerView;
-    this.actionButton = actionButton;
+    this.setBtn = setBtn;
     this.frameLayout = frameLayout;
     this.firstText = firstText;
     this.secondText = secondText;
@@ -124,11 +124,11 @@ public final class FragmentChargeScheduleListBinding implements ViewBinding {
         break missingId;
       }
 
-      // actionButton and frameLayout use the same two ids as saveButton and frameLayout in
+      // setBtn and frameLayout use the same two ids as saveButton and frameLayout in
       // FragmentChargeScheduleNewBinding.
       id = 2131363328;
-      MMCButton actionButton = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton == null) {
+      MMCButton setBtn = ViewBindings.findChildViewById(rootView, id);
+      if (setBtn == null) {
         break missingId;
       }
 
@@ -158,7 +158,7 @@ public final class FragmentChargeScheduleListBinding implements ViewBinding {
 
       // The cast follows all lookups, so a wrong root type throws ClassCastException.
       return new FragmentChargeScheduleListBinding((ConstraintLayout) rootView, headerLayout,
-          closeButton, contentLayout, recyclerView, actionButton, frameLayout, firstText, secondText,
+          closeButton, contentLayout, recyclerView, setBtn, frameLayout, firstText, secondText,
           thirdText);
     }
     // Reached only through a break, so only the first missing id appears in the message.

@@ -20,7 +20,7 @@ import com.altadex.mymitsubishiconnect.ev.ui.customviews.EvScheduleTimePickerVie
 import com.altadex.mymitsubishiconnect.views.MMCButton;
 
 /**
- * Holds the views of fragment_charge_schedule_new. startTimePicker and endTimePicker have the same
+ * Holds the views of fragment_charge_schedule_new. startTimePickerView and endTimePickerView have the same
  * type and differ only by id, so swapping the two ids swaps them without any error.
  */
 public final class FragmentChargeScheduleNewBinding implements ViewBinding {
@@ -31,7 +31,7 @@ public final class FragmentChargeScheduleNewBinding implements ViewBinding {
   public final EvDaySelectionView daySelectionView;
 
   @NonNull
-  public final EvScheduleTimePickerView startTimePicker;
+  public final EvScheduleTimePickerView startTimePickerView;
 
   @NonNull
   public final ImageButton closeButton;
@@ -40,35 +40,35 @@ public final class FragmentChargeScheduleNewBinding implements ViewBinding {
   public final LinearLayout firstLayout;
 
   @NonNull
-  public final LinearLayout secondLayout;
+  public final LinearLayout mainContainer;
 
   @NonNull
-  public final MMCButton saveButton;
+  public final MMCButton setBtn;
 
   @NonNull
   public final FrameLayout frameLayout;
 
   @NonNull
-  public final EvScheduleTimePickerView endTimePicker;
+  public final EvScheduleTimePickerView endTimePickerView;
 
   @NonNull
   public final TextView titleText;
 
   private FragmentChargeScheduleNewBinding(@NonNull ConstraintLayout rootView,
       @NonNull EvDaySelectionView daySelectionView,
-      @NonNull EvScheduleTimePickerView startTimePicker, @NonNull ImageButton closeButton,
-      @NonNull LinearLayout firstLayout, @NonNull LinearLayout secondLayout,
-      @NonNull MMCButton saveButton, @NonNull FrameLayout frameLayout,
-      @NonNull EvScheduleTimePickerView endTimePicker, @NonNull TextView titleText) {
+      @NonNull EvScheduleTimePickerView startTimePickerView, @NonNull ImageButton closeButton,
+      @NonNull LinearLayout firstLayout, @NonNull LinearLayout mainContainer,
+      @NonNull MMCButton setBtn, @NonNull FrameLayout frameLayout,
+      @NonNull EvScheduleTimePickerView endTimePickerView, @NonNull TextView titleText) {
     this.rootView = rootView;
     this.daySelectionView = daySelectionView;
-    this.startTimePicker = startTimePicker;
+    this.startTimePickerView = startTimePickerView;
     this.closeButton = closeButton;
     this.firstLayout = firstLayout;
-    this.secondLayout = secondLayout;
-    this.saveButton = saveButton;
+    this.mainContainer = mainContainer;
+    this.setBtn = setBtn;
     this.frameLayout = frameLayout;
-    this.endTimePicker = endTimePicker;
+    this.endTimePickerView = endTimePickerView;
     this.titleText = titleText;
   }
 
@@ -109,8 +109,8 @@ public final class FragmentChargeScheduleNewBinding implements ViewBinding {
       }
 
       id = 2131362380;
-      EvScheduleTimePickerView startTimePicker = ViewBindings.findChildViewById(rootView, id);
-      if (startTimePicker == null) {
+      EvScheduleTimePickerView startTimePickerView = ViewBindings.findChildViewById(rootView, id);
+      if (startTimePickerView == null) {
         break missingId;
       }
 
@@ -127,14 +127,14 @@ public final class FragmentChargeScheduleNewBinding implements ViewBinding {
       }
 
       id = 2131362782;
-      LinearLayout secondLayout = ViewBindings.findChildViewById(rootView, id);
-      if (secondLayout == null) {
+      LinearLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
+      if (mainContainer == null) {
         break missingId;
       }
 
       id = 2131363328;
-      MMCButton saveButton = ViewBindings.findChildViewById(rootView, id);
-      if (saveButton == null) {
+      MMCButton setBtn = ViewBindings.findChildViewById(rootView, id);
+      if (setBtn == null) {
         break missingId;
       }
 
@@ -144,11 +144,11 @@ public final class FragmentChargeScheduleNewBinding implements ViewBinding {
         break missingId;
       }
 
-      // The end picker shares its type with startTimePicker. The id alone decides which field gets
+      // The end picker shares its type with startTimePickerView. The id alone decides which field gets
       // which picker.
       id = 2131363381;
-      EvScheduleTimePickerView endTimePicker = ViewBindings.findChildViewById(rootView, id);
-      if (endTimePicker == null) {
+      EvScheduleTimePickerView endTimePickerView = ViewBindings.findChildViewById(rootView, id);
+      if (endTimePickerView == null) {
         break missingId;
       }
 
@@ -161,8 +161,8 @@ public final class FragmentChargeScheduleNewBinding implements ViewBinding {
       // This runs only when all nine lookups have succeeded. A non-ConstraintLayout root throws
       // ClassCastException here.
       return new FragmentChargeScheduleNewBinding((ConstraintLayout) rootView, daySelectionView,
-          startTimePicker, closeButton, firstLayout, secondLayout, saveButton, frameLayout,
-          endTimePicker, titleText);
+          startTimePickerView, closeButton, firstLayout, mainContainer, setBtn, frameLayout,
+          endTimePickerView, titleText);
     }
     // getResourceName throws Resources.NotFoundException for an id these resources don't contain.
     String missingId = rootView.getResources().getResourceName(id);

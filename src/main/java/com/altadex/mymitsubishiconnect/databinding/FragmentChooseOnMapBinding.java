@@ -15,7 +15,7 @@ import com.altadex.mymitsubishiconnect.R;
 import com.altadex.mymitsubishiconnect.views.CommonToolbarView;
 
 /**
- * Binds fragment_choose_on_map. Both the root and mapLayout are RelativeLayouts, and mapLayout is
+ * Binds fragment_choose_on_map. Both the root and rlMap are RelativeLayouts, and rlMap is
  * a descendant, never the root.
  */
 public final class FragmentChooseOnMapBinding implements ViewBinding {
@@ -23,21 +23,21 @@ public final class FragmentChooseOnMapBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final RelativeLayout mapLayout;
+  public final RelativeLayout rlMap;
 
   @NonNull
   public final CommonToolbarView toolbar;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView tvSelectPoint;
 
   private FragmentChooseOnMapBinding(@NonNull RelativeLayout rootView,
-      @NonNull RelativeLayout mapLayout, @NonNull CommonToolbarView toolbar,
-      @NonNull TextView titleText) {
+      @NonNull RelativeLayout rlMap, @NonNull CommonToolbarView toolbar,
+      @NonNull TextView tvSelectPoint) {
     this.rootView = rootView;
-    this.mapLayout = mapLayout;
+    this.rlMap = rlMap;
     this.toolbar = toolbar;
-    this.titleText = titleText;
+    this.tvSelectPoint = tvSelectPoint;
   }
 
   @Override
@@ -68,8 +68,8 @@ public final class FragmentChooseOnMapBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131363210;
-      RelativeLayout mapLayout = ViewBindings.findChildViewById(rootView, id);
-      if (mapLayout == null) {
+      RelativeLayout rlMap = ViewBindings.findChildViewById(rootView, id);
+      if (rlMap == null) {
         break missingId;
       }
 
@@ -81,13 +81,13 @@ public final class FragmentChooseOnMapBinding implements ViewBinding {
       }
 
       id = 2131363708;
-      TextView titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      TextView tvSelectPoint = ViewBindings.findChildViewById(rootView, id);
+      if (tvSelectPoint == null) {
         break missingId;
       }
 
-      return new FragmentChooseOnMapBinding((RelativeLayout) rootView, mapLayout, toolbar,
-          titleText);
+      return new FragmentChooseOnMapBinding((RelativeLayout) rootView, rlMap, toolbar,
+          tvSelectPoint);
     }
     // id is the first lookup that came back null.
     String missingId = rootView.getResources().getResourceName(id);

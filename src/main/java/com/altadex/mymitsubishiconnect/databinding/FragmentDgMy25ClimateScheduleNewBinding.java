@@ -27,60 +27,60 @@ public final class FragmentDgMy25ClimateScheduleNewBinding implements ViewBindin
   private final LinearLayout rootView;
 
   @NonNull
-  public final EvDaySelectionView daySelection;
+  public final EvDaySelectionView daySelectionView;
 
   @NonNull
-  public final View separatorView;
+  public final View dividerClimateSettings;
 
   @NonNull
-  public final EvScheduleTimePickerView startTimePicker;
+  public final EvScheduleTimePickerView startTimePickerView;
 
   @NonNull
-  public final FragmentContainerView fragmentContainer;
+  public final FragmentContainerView fragmentContainerSettings;
 
   @NonNull
-  public final LinearLayout linearContainer;
+  public final LinearLayout mainContainer;
 
   @NonNull
   public final SeekBar seekBar;
 
   @NonNull
-  public final MMCButton button;
+  public final MMCButton setBtn;
 
   @NonNull
   public final FrameLayout frameContainer;
 
   @NonNull
-  public final EvScheduleTimePickerView endTimePicker;
+  public final EvScheduleTimePickerView endTimePickerView;
 
   @NonNull
   public final MMCTextView firstLabel;
 
   @NonNull
-  public final MMCTextView secondLabel;
+  public final MMCTextView tvClimateSettings;
 
   @NonNull
   public final MMCTextView thirdLabel;
 
   private FragmentDgMy25ClimateScheduleNewBinding(@NonNull LinearLayout rootView,
-      @NonNull EvDaySelectionView daySelection, @NonNull View separatorView,
-      @NonNull EvScheduleTimePickerView startTimePicker,
-      @NonNull FragmentContainerView fragmentContainer, @NonNull LinearLayout linearContainer,
-      @NonNull SeekBar seekBar, @NonNull MMCButton button, @NonNull FrameLayout frameContainer,
-      @NonNull EvScheduleTimePickerView endTimePicker, @NonNull MMCTextView firstLabel,
-      @NonNull MMCTextView secondLabel, @NonNull MMCTextView thirdLabel) {
+      @NonNull EvDaySelectionView daySelectionView, @NonNull View dividerClimateSettings,
+      @NonNull EvScheduleTimePickerView startTimePickerView,
+      @NonNull FragmentContainerView fragmentContainerSettings, @NonNull LinearLayout mainContainer,
+      @NonNull SeekBar seekBar, @NonNull MMCButton setBtn, @NonNull FrameLayout frameContainer,
+      @NonNull EvScheduleTimePickerView endTimePickerView, @NonNull MMCTextView firstLabel,
+      @NonNull MMCTextView tvClimateSettings, @NonNull MMCTextView thirdLabel) {
     this.rootView = rootView;
-    this.daySelection = daySelection;
-    this.separatorView = separatorView;
-    this.startTimePicker = startTimePicker;
-    this.fragmentContainer = fragmentContainer;
-    this.linearContainer = linearContainer;
+    this.daySelectionView = daySelectionView;
+    this.dividerClimateSettings = dividerClimateSettings;
+    this.startTimePickerView = startTimePickerView;
+    this.fragmentContainerSettings = fragmentContainerSettings;
+    this.mainContainer = mainContainer;
     this.seekBar = seekBar;
-    this.button = button;
+    this.setBtn = setBtn;
     this.frameContainer = frameContainer;
-    this.endTimePicker = endTimePicker;
+    this.endTimePickerView = endTimePickerView;
     this.firstLabel = firstLabel;
-    this.secondLabel = secondLabel;
+    this.tvClimateSettings = tvClimateSettings;
     this.thirdLabel = thirdLabel;
   }
 
@@ -115,32 +115,32 @@ public final class FragmentDgMy25ClimateScheduleNewBinding implements ViewBindin
     // A break jumps past the return to the throw, carrying the ID assigned last.
     missingId: {
       id = 2131362278;
-      EvDaySelectionView daySelection = ViewBindings.findChildViewById(rootView, id);
-      if (daySelection == null) {
+      EvDaySelectionView daySelectionView = ViewBindings.findChildViewById(rootView, id);
+      if (daySelectionView == null) {
         break missingId;
       }
 
       id = 2131362333;
-      View separatorView = ViewBindings.findChildViewById(rootView, id);
-      if (separatorView == null) {
+      View dividerClimateSettings = ViewBindings.findChildViewById(rootView, id);
+      if (dividerClimateSettings == null) {
         break missingId;
       }
 
       id = 2131362380;
-      EvScheduleTimePickerView startTimePicker = ViewBindings.findChildViewById(rootView, id);
-      if (startTimePicker == null) {
+      EvScheduleTimePickerView startTimePickerView = ViewBindings.findChildViewById(rootView, id);
+      if (startTimePickerView == null) {
         break missingId;
       }
 
       id = 2131362462;
-      FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
-      if (fragmentContainer == null) {
+      FragmentContainerView fragmentContainerSettings = ViewBindings.findChildViewById(rootView, id);
+      if (fragmentContainerSettings == null) {
         break missingId;
       }
 
       id = 2131362781;
-      LinearLayout linearContainer = ViewBindings.findChildViewById(rootView, id);
-      if (linearContainer == null) {
+      LinearLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
+      if (mainContainer == null) {
         break missingId;
       }
 
@@ -151,8 +151,8 @@ public final class FragmentDgMy25ClimateScheduleNewBinding implements ViewBindin
       }
 
       id = 2131363328;
-      MMCButton button = ViewBindings.findChildViewById(rootView, id);
-      if (button == null) {
+      MMCButton setBtn = ViewBindings.findChildViewById(rootView, id);
+      if (setBtn == null) {
         break missingId;
       }
 
@@ -163,8 +163,8 @@ public final class FragmentDgMy25ClimateScheduleNewBinding implements ViewBindin
       }
 
       id = 2131363381;
-      EvScheduleTimePickerView endTimePicker = ViewBindings.findChildViewById(rootView, id);
-      if (endTimePicker == null) {
+      EvScheduleTimePickerView endTimePickerView = ViewBindings.findChildViewById(rootView, id);
+      if (endTimePickerView == null) {
         break missingId;
       }
 
@@ -177,8 +177,8 @@ public final class FragmentDgMy25ClimateScheduleNewBinding implements ViewBindin
       }
 
       id = 2131363597;
-      MMCTextView secondLabel = ViewBindings.findChildViewById(rootView, id);
-      if (secondLabel == null) {
+      MMCTextView tvClimateSettings = ViewBindings.findChildViewById(rootView, id);
+      if (tvClimateSettings == null) {
         break missingId;
       }
 
@@ -189,9 +189,9 @@ public final class FragmentDgMy25ClimateScheduleNewBinding implements ViewBindin
       }
 
       // Every local here is non-null, which matches the @NonNull fields.
-      return new FragmentDgMy25ClimateScheduleNewBinding((LinearLayout) rootView, daySelection,
-          separatorView, startTimePicker, fragmentContainer, linearContainer, seekBar, button,
-          frameContainer, endTimePicker, firstLabel, secondLabel, thirdLabel);
+      return new FragmentDgMy25ClimateScheduleNewBinding((LinearLayout) rootView, daySelectionView,
+          dividerClimateSettings, startTimePickerView, fragmentContainerSettings, mainContainer, seekBar, setBtn,
+          frameContainer, endTimePickerView, firstLabel, tvClimateSettings, thirdLabel);
     }
     // The message uses the resource entry name rather than the raw number, so the missing view can
     // be located in the layout.

@@ -28,16 +28,16 @@ public final class FragmentSelectLocationBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final MMCButton buttonPrimary;
+  public final MMCButton btnSendToCar;
 
   @NonNull
-  public final MMCButton buttonSecondary;
+  public final MMCButton btnSetRoutePlanDestination;
 
   @NonNull
-  public final CoordinatorLayout coordinatorLayout;
+  public final CoordinatorLayout clSelectLocation;
 
   @NonNull
-  public final FrameLayout frameLayout;
+  public final FrameLayout flMap;
 
   @NonNull
   public final ImageView imageView;
@@ -49,10 +49,10 @@ public final class FragmentSelectLocationBinding implements ViewBinding {
   public final LinearLayout linearLayout2;
 
   @NonNull
-  public final LinearLayout linearLayout3;
+  public final LinearLayout lnButtonsLayout;
 
   @NonNull
-  public final LinearLayout linearLayout4;
+  public final LinearLayout lnDetail;
 
   @NonNull
   public final LinearLayout linearLayout5;
@@ -101,11 +101,11 @@ public final class FragmentSelectLocationBinding implements ViewBinding {
    * pair still compiles and binds the wrong views.
    */
   private FragmentSelectLocationBinding(@NonNull RelativeLayout rootView,
-      @NonNull MMCButton buttonPrimary, @NonNull MMCButton buttonSecondary,
-      @NonNull CoordinatorLayout coordinatorLayout, @NonNull FrameLayout frameLayout,
+      @NonNull MMCButton btnSendToCar, @NonNull MMCButton btnSetRoutePlanDestination,
+      @NonNull CoordinatorLayout clSelectLocation, @NonNull FrameLayout flMap,
       @NonNull ImageView imageView, @NonNull LinearLayout linearLayout1,
-      @NonNull LinearLayout linearLayout2, @NonNull LinearLayout linearLayout3,
-      @NonNull LinearLayout linearLayout4, @NonNull LinearLayout linearLayout5,
+      @NonNull LinearLayout linearLayout2, @NonNull LinearLayout lnButtonsLayout,
+      @NonNull LinearLayout lnDetail, @NonNull LinearLayout linearLayout5,
       @NonNull LinearLayout linearLayout6, @NonNull LinearLayout linearLayout7,
       @NonNull LinearLayout linearLayout8, @NonNull LinearLayout linearLayout9,
       @NonNull ProgressBar progressBar, @NonNull RelativeLayout relativeLayout,
@@ -113,15 +113,15 @@ public final class FragmentSelectLocationBinding implements ViewBinding {
       @NonNull MMCTextView textView2, @NonNull MMCTextView textView3, @NonNull MMCTextView textView4,
       @NonNull MMCTextView textView5, @NonNull MMCTextView textView6) {
     this.rootView = rootView;
-    this.buttonPrimary = buttonPrimary;
-    this.buttonSecondary = buttonSecondary;
-    this.coordinatorLayout = coordinatorLayout;
-    this.frameLayout = frameLayout;
+    this.btnSendToCar = btnSendToCar;
+    this.btnSetRoutePlanDestination = btnSetRoutePlanDestination;
+    this.clSelectLocation = clSelectLocation;
+    this.flMap = flMap;
     this.imageView = imageView;
     this.linearLayout1 = linearLayout1;
     this.linearLayout2 = linearLayout2;
-    this.linearLayout3 = linearLayout3;
-    this.linearLayout4 = linearLayout4;
+    this.lnButtonsLayout = lnButtonsLayout;
+    this.lnDetail = lnDetail;
     this.linearLayout5 = linearLayout5;
     this.linearLayout6 = linearLayout6;
     this.linearLayout7 = linearLayout7;
@@ -173,26 +173,26 @@ public final class FragmentSelectLocationBinding implements ViewBinding {
       id = 2131362085;
       // The generic lookup result is cast to the declared type. A child with this id of another
       // view type raises ClassCastException.
-      MMCButton buttonPrimary = ViewBindings.findChildViewById(rootView, id);
-      if (buttonPrimary == null) {
+      MMCButton btnSendToCar = ViewBindings.findChildViewById(rootView, id);
+      if (btnSendToCar == null) {
         break missingId;
       }
 
       id = 2131362087;
-      MMCButton buttonSecondary = ViewBindings.findChildViewById(rootView, id);
-      if (buttonSecondary == null) {
+      MMCButton btnSetRoutePlanDestination = ViewBindings.findChildViewById(rootView, id);
+      if (btnSetRoutePlanDestination == null) {
         break missingId;
       }
 
       id = 2131362180;
-      CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);
-      if (coordinatorLayout == null) {
+      CoordinatorLayout clSelectLocation = ViewBindings.findChildViewById(rootView, id);
+      if (clSelectLocation == null) {
         break missingId;
       }
 
       id = 2131362441;
-      FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
-      if (frameLayout == null) {
+      FrameLayout flMap = ViewBindings.findChildViewById(rootView, id);
+      if (flMap == null) {
         break missingId;
       }
 
@@ -215,14 +215,14 @@ public final class FragmentSelectLocationBinding implements ViewBinding {
       }
 
       id = 2131362739;
-      LinearLayout linearLayout3 = ViewBindings.findChildViewById(rootView, id);
-      if (linearLayout3 == null) {
+      LinearLayout lnButtonsLayout = ViewBindings.findChildViewById(rootView, id);
+      if (lnButtonsLayout == null) {
         break missingId;
       }
 
       id = 2131362761;
-      LinearLayout linearLayout4 = ViewBindings.findChildViewById(rootView, id);
-      if (linearLayout4 == null) {
+      LinearLayout lnDetail = ViewBindings.findChildViewById(rootView, id);
+      if (lnDetail == null) {
         break missingId;
       }
 
@@ -314,9 +314,9 @@ public final class FragmentSelectLocationBinding implements ViewBinding {
 
       // Reached only after every child was found. The cast throws ClassCastException if the layout
       // root is not a RelativeLayout.
-      return new FragmentSelectLocationBinding((RelativeLayout) rootView, buttonPrimary,
-          buttonSecondary, coordinatorLayout, frameLayout, imageView, linearLayout1, linearLayout2,
-          linearLayout3, linearLayout4, linearLayout5, linearLayout6, linearLayout7, linearLayout8,
+      return new FragmentSelectLocationBinding((RelativeLayout) rootView, btnSendToCar,
+          btnSetRoutePlanDestination, clSelectLocation, flMap, imageView, linearLayout1, linearLayout2,
+          lnButtonsLayout, lnDetail, linearLayout5, linearLayout6, linearLayout7, linearLayout8,
           linearLayout9, progressBar, relativeLayout, toolbarView, textView1, textView2, textView3,
           textView4, textView5, textView6);
     }

@@ -26,17 +26,17 @@ public final class PhotoLayoutBinding implements ViewBinding {
   public final BackgroundView backgroundView;
 
   @NonNull
-  public final MMCButton button;
+  public final MMCButton btnTakePhoto;
 
   @NonNull
   public final CommonToolbarView toolbar;
 
   private PhotoLayoutBinding(@NonNull RelativeLayout rootView,
-      @NonNull BackgroundView backgroundView, @NonNull MMCButton button,
+      @NonNull BackgroundView backgroundView, @NonNull MMCButton btnTakePhoto,
       @NonNull CommonToolbarView toolbar) {
     this.rootView = rootView;
     this.backgroundView = backgroundView;
-    this.button = button;
+    this.btnTakePhoto = btnTakePhoto;
     this.toolbar = toolbar;
   }
 
@@ -76,8 +76,8 @@ public final class PhotoLayoutBinding implements ViewBinding {
       }
 
       id = R.id.button;
-      MMCButton button = ViewBindings.findChildViewById(rootView, id);
-      if (button == null) {
+      MMCButton btnTakePhoto = ViewBindings.findChildViewById(rootView, id);
+      if (btnTakePhoto == null) {
         break missingId;
       }
 
@@ -88,7 +88,7 @@ public final class PhotoLayoutBinding implements ViewBinding {
       }
 
       // rootView must itself be a RelativeLayout, or this cast throws ClassCastException.
-      return new PhotoLayoutBinding((RelativeLayout) rootView, backgroundView, button, toolbar);
+      return new PhotoLayoutBinding((RelativeLayout) rootView, backgroundView, btnTakePhoto, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -28,7 +28,7 @@ public final class ScheduleSettingLayoutBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final MMCButton button;
+  public final MMCButton btnOk;
 
   @NonNull
   public final MMCCheckBox checkBox;
@@ -40,7 +40,7 @@ public final class ScheduleSettingLayoutBinding implements ViewBinding {
   public final ImageView imageView2;
 
   @NonNull
-  public final LinearLayout layout1;
+  public final LinearLayout llContent;
 
   @NonNull
   public final LinearLayout layout2;
@@ -73,18 +73,18 @@ public final class ScheduleSettingLayoutBinding implements ViewBinding {
    * Private, so instances come only from bind, which passes every child after checking that it is
    * present.
    */
-  private ScheduleSettingLayoutBinding(@NonNull RelativeLayout rootView, @NonNull MMCButton button,
+  private ScheduleSettingLayoutBinding(@NonNull RelativeLayout rootView, @NonNull MMCButton btnOk,
       @NonNull MMCCheckBox checkBox, @NonNull ImageView imageView1, @NonNull ImageView imageView2,
-      @NonNull LinearLayout layout1, @NonNull LinearLayout layout2, @NonNull SeekBar seekBar,
+      @NonNull LinearLayout llContent, @NonNull LinearLayout layout2, @NonNull SeekBar seekBar,
       @NonNull CommonToolbarView toolbar, @NonNull MMCTextView textView1,
       @NonNull MMCTextView textView2, @NonNull MMCTextView textView3, @NonNull MMCTextView textView4,
       @NonNull MMCTextView textView5, @NonNull MMCTextView textView6) {
     this.rootView = rootView;
-    this.button = button;
+    this.btnOk = btnOk;
     this.checkBox = checkBox;
     this.imageView1 = imageView1;
     this.imageView2 = imageView2;
-    this.layout1 = layout1;
+    this.llContent = llContent;
     this.layout2 = layout2;
     this.seekBar = seekBar;
     this.toolbar = toolbar;
@@ -129,8 +129,8 @@ public final class ScheduleSettingLayoutBinding implements ViewBinding {
       // Numeric ids are stored in id the same way as named ones, so a missing view is still
       // reported by its resource name.
       id = 2131362062;
-      MMCButton button = ViewBindings.findChildViewById(rootView, id);
-      if (button == null) {
+      MMCButton btnOk = ViewBindings.findChildViewById(rootView, id);
+      if (btnOk == null) {
         break missingId;
       }
 
@@ -153,8 +153,8 @@ public final class ScheduleSettingLayoutBinding implements ViewBinding {
       }
 
       id = 2131362720;
-      LinearLayout layout1 = ViewBindings.findChildViewById(rootView, id);
-      if (layout1 == null) {
+      LinearLayout llContent = ViewBindings.findChildViewById(rootView, id);
+      if (llContent == null) {
         break missingId;
       }
 
@@ -214,8 +214,8 @@ public final class ScheduleSettingLayoutBinding implements ViewBinding {
 
       // The cast requires rootView to be a RelativeLayout; any other root type throws
       // ClassCastException here.
-      return new ScheduleSettingLayoutBinding((RelativeLayout) rootView, button, checkBox,
-          imageView1, imageView2, layout1, layout2, seekBar, toolbar, textView1, textView2,
+      return new ScheduleSettingLayoutBinding((RelativeLayout) rootView, btnOk, checkBox,
+          imageView1, imageView2, llContent, layout2, seekBar, toolbar, textView1, textView2,
           textView3, textView4, textView5, textView6);
     }
     // getResourceName turns the failing id back into its package:type/name form for the message.

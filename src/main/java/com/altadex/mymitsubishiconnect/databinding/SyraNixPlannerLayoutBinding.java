@@ -25,51 +25,51 @@ public final class SyraNixPlannerLayoutBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     @NonNull
-    public final ImageView srpIconImg;
+    public final ImageView iconView;
 
     @NonNull
-    public final LinearLayout srpNotConnectedLayout;
+    public final LinearLayout lnAdd;
 
     @NonNull
-    public final LinearLayout srpSectionsLayout;
+    public final LinearLayout lnMessageAdd;
 
     @NonNull
-    public final LinearLayout srpSectionsParentLayout;
+    public final LinearLayout lnTabs;
 
     @NonNull
-    public final RecyclerView srpSectionsRecycler;
+    public final RecyclerView rvSyraNixPlannerList;
 
     @NonNull
-    public final CommonToolbarView srpToolbar;
+    public final CommonToolbarView toolbar;
 
     @NonNull
-    public final MMCTextView srpTypeInfoTxt;
+    public final MMCTextView actionText;
 
     @NonNull
-    public final MMCTextView srpTypeMessageTxt;
+    public final MMCTextView tvNoHistory;
 
     @NonNull
-    public final MMCTextView srpTypeTitleTxt;
+    public final MMCTextView subtitleText;
 
     @NonNull
-    public final MMCTextView srpVhrActionMessageTxt;
+    public final MMCTextView titleText;
 
     /**
      * Three LinearLayout and four MMCTextView parameters share types, so a reordering mistake
      * still compiles. bind passes them in exactly this order.
      */
-    private SyraNixPlannerLayoutBinding(@NonNull RelativeLayout rootView, @NonNull ImageView srpIconImg, @NonNull LinearLayout srpNotConnectedLayout, @NonNull LinearLayout srpSectionsLayout, @NonNull LinearLayout srpSectionsParentLayout, @NonNull RecyclerView srpSectionsRecycler, @NonNull CommonToolbarView srpToolbar, @NonNull MMCTextView srpTypeInfoTxt, @NonNull MMCTextView srpTypeMessageTxt, @NonNull MMCTextView srpTypeTitleTxt, @NonNull MMCTextView srpVhrActionMessageTxt) {
+    private SyraNixPlannerLayoutBinding(@NonNull RelativeLayout rootView, @NonNull ImageView iconView, @NonNull LinearLayout lnAdd, @NonNull LinearLayout lnMessageAdd, @NonNull LinearLayout lnTabs, @NonNull RecyclerView rvSyraNixPlannerList, @NonNull CommonToolbarView toolbar, @NonNull MMCTextView actionText, @NonNull MMCTextView tvNoHistory, @NonNull MMCTextView subtitleText, @NonNull MMCTextView titleText) {
         this.rootView = rootView;
-        this.srpIconImg = srpIconImg;
-        this.srpNotConnectedLayout = srpNotConnectedLayout;
-        this.srpSectionsLayout = srpSectionsLayout;
-        this.srpSectionsParentLayout = srpSectionsParentLayout;
-        this.srpSectionsRecycler = srpSectionsRecycler;
-        this.srpToolbar = srpToolbar;
-        this.srpTypeInfoTxt = srpTypeInfoTxt;
-        this.srpTypeMessageTxt = srpTypeMessageTxt;
-        this.srpTypeTitleTxt = srpTypeTitleTxt;
-        this.srpVhrActionMessageTxt = srpVhrActionMessageTxt;
+        this.iconView = iconView;
+        this.lnAdd = lnAdd;
+        this.lnMessageAdd = lnMessageAdd;
+        this.lnTabs = lnTabs;
+        this.rvSyraNixPlannerList = rvSyraNixPlannerList;
+        this.toolbar = toolbar;
+        this.actionText = actionText;
+        this.tvNoHistory = tvNoHistory;
+        this.subtitleText = subtitleText;
+        this.titleText = titleText;
     }
 
     @Override
@@ -106,56 +106,56 @@ public final class SyraNixPlannerLayoutBinding implements ViewBinding {
         // ClassCastException, not through this block.
         missingId: {
             id = 2131362626;
-            ImageView srp_icon_img = (ImageView) ViewBindings.findChildViewById(rootView, id);
-            if (srp_icon_img == null) {
+            ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (iconView == null) {
                 break missingId;
             }
             id = 2131362729;
-            LinearLayout srp_not_connected_layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-            if (srp_not_connected_layout == null) {
+            LinearLayout lnAdd = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            if (lnAdd == null) {
                 break missingId;
             }
             id = 2131362745;
-            LinearLayout srp_sections_layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-            if (srp_sections_layout == null) {
+            LinearLayout lnMessageAdd = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            if (lnMessageAdd == null) {
                 break missingId;
             }
             id = 2131362753;
-            LinearLayout srp_sections_parent_layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-            if (srp_sections_parent_layout == null) {
+            LinearLayout lnTabs = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            if (lnTabs == null) {
                 break missingId;
             }
             id = 2131363254;
-            RecyclerView srp_sections_recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-            if (srp_sections_recycler == null) {
+            RecyclerView rvSyraNixPlannerList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            if (rvSyraNixPlannerList == null) {
                 break missingId;
             }
             id = 2131363527;
-            CommonToolbarView srp_toolbar = (CommonToolbarView) ViewBindings.findChildViewById(rootView, id);
-            if (srp_toolbar == null) {
+            CommonToolbarView toolbar = (CommonToolbarView) ViewBindings.findChildViewById(rootView, id);
+            if (toolbar == null) {
                 break missingId;
             }
             id = 2131363593;
-            MMCTextView srp_type_info_txt = (MMCTextView) ViewBindings.findChildViewById(rootView, id);
-            if (srp_type_info_txt == null) {
+            MMCTextView actionText = (MMCTextView) ViewBindings.findChildViewById(rootView, id);
+            if (actionText == null) {
                 break missingId;
             }
             id = 2131363610;
-            MMCTextView srp_type_message_txt = (MMCTextView) ViewBindings.findChildViewById(rootView, id);
-            if (srp_type_message_txt == null) {
+            MMCTextView tvNoHistory = (MMCTextView) ViewBindings.findChildViewById(rootView, id);
+            if (tvNoHistory == null) {
                 break missingId;
             }
             id = 2131363619;
-            MMCTextView srp_type_title_txt = (MMCTextView) ViewBindings.findChildViewById(rootView, id);
-            if (srp_type_title_txt == null) {
+            MMCTextView subtitleText = (MMCTextView) ViewBindings.findChildViewById(rootView, id);
+            if (subtitleText == null) {
                 break missingId;
             }
             id = 2131363631;
-            MMCTextView srp_vhr_action_message_txt = (MMCTextView) ViewBindings.findChildViewById(rootView, id);
-            if (srp_vhr_action_message_txt == null) {
+            MMCTextView titleText = (MMCTextView) ViewBindings.findChildViewById(rootView, id);
+            if (titleText == null) {
                 break missingId;
             }
-            return new SyraNixPlannerLayoutBinding((RelativeLayout) rootView, srp_icon_img, srp_not_connected_layout, srp_sections_layout, srp_sections_parent_layout, srp_sections_recycler, srp_toolbar, srp_type_info_txt, srp_type_message_txt, srp_type_title_txt, srp_vhr_action_message_txt);
+            return new SyraNixPlannerLayoutBinding((RelativeLayout) rootView, iconView, lnAdd, lnMessageAdd, lnTabs, rvSyraNixPlannerList, toolbar, actionText, tvNoHistory, subtitleText, titleText);
         }
         // If id has no resource name, getResourceName throws Resources.NotFoundException and the
         // message below is never built.

@@ -46,7 +46,7 @@ class FilterChargingStationFragment :
     }
 
     private fun setUpViews() {
-        binding.toolbar.setUp()
+        binding.toolbar.adjustTopMargin()
 
         binding.button.setOnClickListener {
             applyFilter()

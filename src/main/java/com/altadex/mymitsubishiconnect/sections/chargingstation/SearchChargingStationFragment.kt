@@ -655,7 +655,7 @@ class SearchChargingStationFragment : BaseMainFragment<SearchChargingStationLayo
     override fun onConnectionFailed(connectionResult: ConnectionResult) {}
     override fun setUp(view: View) {
         getArgsData()
-        binding.toolbar.setUpToolbar()
+        binding.toolbar.adjustTopMargin()
         binding.toolbar.ibActionBarLeft.setOnClickListener { onAnimateDisappearThen(action = { onBackPressed() }) }
         sendScreenEventAnalytics(Constants.GoogleAnalyticsEvents.ChargingPOISearchScreenLaunch.toString(), null)
     }

@@ -632,7 +632,7 @@ class SelectChargingStationFragment : BaseMainFragment<SelectChargingStationBott
      */
     override fun setUp(view: View) {
         readArguments()
-        binding.toolbar.initView()
+        binding.toolbar.adjustTopMargin()
         setupMap()
 
         bindStation()

@@ -382,7 +382,7 @@ class SyraNixPlannerFragment: BaseMainFragment<SyraNixPlannerLayoutBinding>(Syra
   override fun setUp(view: View) {
     sendScreenEventAnalytics(GoogleAnalyticsEvents.SRPScreenLaunch.toString(), null)
 
-    binding.toolbar.setUp()
+    binding.toolbar.adjustTopMargin()
     setUpActionButtons()
     createManager()
   }

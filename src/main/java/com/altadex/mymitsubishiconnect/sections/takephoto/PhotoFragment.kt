@@ -59,7 +59,7 @@ class PhotoFragment: BaseMainFragment<PhotoLayoutBinding>(PhotoLayoutBinding::in
 
     /** Métodos Públicos **/
     override fun setUp(view: View) {
-        binding.toolbar.initialize()
+        binding.toolbar.adjustTopMargin()
         binding.toolbar.ibActionBarRight.setOnClickListener(::onBackButtonClick)
         binding.btnTakePhoto.setOnClickListener(::onTakePhotoClick)
         binding.btnTakePhoto.setTypeface(null, Typeface.BOLD)

@@ -77,7 +77,7 @@ class ScheduleSettingFragment :
         if (AppData.getInstance().getSelectedVehicle() == null) {
             return
         }
-        binding.toolbar.initialize()
+        binding.toolbar.adjustTopMargin()
 
         // Arguments are read first because loadVehicleData uses scheduleName from them.
         getArgsData()

@@ -191,7 +191,7 @@ class ChooseOnMapFragment :
     override fun setUp(view: View) {
         getArgsData()
 
-        binding.toolbar.setupToolbar()
+        binding.toolbar.adjustTopMargin()
 
         binding.toolbar.ibActionBarLeft.setOnClickListener {
             onBackPressed()
