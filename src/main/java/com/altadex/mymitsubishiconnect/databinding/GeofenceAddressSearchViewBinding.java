@@ -22,22 +22,22 @@ public final class GeofenceAddressSearchViewBinding implements ViewBinding
 {
     private final LinearLayout rootView;
     public final View separator;
-    public final LinearLayout sliderBarArea;
+    public final LinearLayout expandableLayout;
     public final LinearLayout subContainer;
-    public final MMCTextView tvSearchLable;
-    public final MMCTextView tvSubtitle;
-    public final EditText txtSearchbar;
-    public final CustomSeekBar updownBarSearch;
+    public final MMCTextView subtitleText;
+    public final MMCTextView titleText;
+    public final EditText searchBar;
+    public final CustomSeekBar seekBar;
 
-    private GeofenceAddressSearchViewBinding(final LinearLayout rootView, final View separator, final LinearLayout sliderBarArea, final LinearLayout subContainer, final MMCTextView tvSearchLable, final MMCTextView tvSubtitle, final EditText txtSearchbar, final CustomSeekBar updownBarSearch) {
+    private GeofenceAddressSearchViewBinding(final LinearLayout rootView, final View separator, final LinearLayout expandableLayout, final LinearLayout subContainer, final MMCTextView subtitleText, final MMCTextView titleText, final EditText searchBar, final CustomSeekBar seekBar) {
         this.rootView = rootView;
         this.separator = separator;
-        this.sliderBarArea = sliderBarArea;
+        this.expandableLayout = expandableLayout;
         this.subContainer = subContainer;
-        this.tvSearchLable = tvSearchLable;
-        this.tvSubtitle = tvSubtitle;
-        this.txtSearchbar = txtSearchbar;
-        this.updownBarSearch = updownBarSearch;
+        this.subtitleText = subtitleText;
+        this.titleText = titleText;
+        this.searchBar = searchBar;
+        this.seekBar = seekBar;
     }
 
     /**

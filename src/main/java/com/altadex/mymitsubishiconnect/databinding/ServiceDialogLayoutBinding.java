@@ -30,25 +30,25 @@ public final class ServiceDialogLayoutBinding implements ViewBinding {
     public final MMCButton positiveButton;
 
     @NonNull
-    public final LinearLayout service_dialog_container_layout;
+    public final LinearLayout containerLayout;
 
     @NonNull
-    public final MMCTextView service_dialog_message;
+    public final MMCTextView messageView;
 
     @NonNull
-    public final AppCompatImageView service_dialog_message_image;
+    public final AppCompatImageView iconView;
 
     /**
      * Both buttons are MMCButton, so swapping positiveButton and negativeButton in a call still
      * compiles. bind passes them in exactly this parameter order.
      */
-    private ServiceDialogLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout service_dialog_container_layout, @NonNull MMCTextView service_dialog_message, @NonNull AppCompatImageView service_dialog_message_image, @NonNull MMCButton positiveButton, @NonNull MMCButton negativeButton) {
+    private ServiceDialogLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout containerLayout, @NonNull MMCTextView messageView, @NonNull AppCompatImageView iconView, @NonNull MMCButton positiveButton, @NonNull MMCButton negativeButton) {
         this.rootView = rootView;
         this.negativeButton = negativeButton;
         this.positiveButton = positiveButton;
-        this.service_dialog_container_layout = service_dialog_container_layout;
-        this.service_dialog_message = service_dialog_message;
-        this.service_dialog_message_image = service_dialog_message_image;
+        this.containerLayout = containerLayout;
+        this.messageView = messageView;
+        this.iconView = iconView;
     }
 
     @Override
@@ -90,18 +90,18 @@ public final class ServiceDialogLayoutBinding implements ViewBinding {
         // cast instead of leaving through this block.
         missingId: {
             id = 2131362217;
-            LinearLayout service_dialog_container_layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-            if (service_dialog_container_layout == null) {
+            LinearLayout containerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+            if (containerLayout == null) {
                 break missingId;
             }
             id = 2131362294;
-            MMCTextView service_dialog_message = (MMCTextView) ViewBindings.findChildViewById(rootView, id);
-            if (service_dialog_message == null) {
+            MMCTextView messageView = (MMCTextView) ViewBindings.findChildViewById(rootView, id);
+            if (messageView == null) {
                 break missingId;
             }
             id = 2131362560;
-            AppCompatImageView service_dialog_message_image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
-            if (service_dialog_message_image == null) {
+            AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+            if (iconView == null) {
                 break missingId;
             }
             id = 2131363068;
@@ -114,7 +114,7 @@ public final class ServiceDialogLayoutBinding implements ViewBinding {
             if (negativeButton == null) {
                 break missingId;
             }
-            return new ServiceDialogLayoutBinding((ConstraintLayout) rootView, service_dialog_container_layout, service_dialog_message, service_dialog_message_image, positiveButton, negativeButton);
+            return new ServiceDialogLayoutBinding((ConstraintLayout) rootView, containerLayout, messageView, iconView, positiveButton, negativeButton);
         }
         // If id has no resource name, getResourceName throws Resources.NotFoundException before
         // the message is built.

@@ -53,7 +53,7 @@ class BackgroundView : View {
         if (animState == 1) return
         animState = 1
         for (triangle in lightTriangles) {
-            triangle?.alpha = 0
+            triangle?.setAlpha(0)
             triangle?.show()
         }
         // Triangle n starts fading after n * 250 ms and takes 500 ms, so the last one ends at 1250
@@ -84,12 +84,13 @@ class BackgroundView : View {
         invalidate()
     }
 
-    fun reset(animate: Boolean) {
+    @JvmOverloads
+    fun reset(animate: Boolean = true) {
         // While shown (state 1), reset does nothing so visible triangles are not wiped. animState
         // is left unchanged.
         if (animState == 1) return
         for (triangle : TriangleShape? in lightTriangles) {
-            triangle?.alpha = 0
+            triangle?.setAlpha(0)
             triangle?.hide()
         }
         if (animate) invalidate()
@@ -241,6 +242,65 @@ class BackgroundView : View {
 
     fun noOp() {
 
+    }
+
+    /**
+     * Stops the running fades where they are.
+     */
+    fun stopAnimations() {
+        for (triangle: TriangleShape? in lightTriangles) {
+            triangle?.cancelFade()
+        }
+    }
+
+    fun stopAnimation() = stopAnimations()
+
+    /**
+     * Forgets the shown state without changing what is drawn, so the next show fades in again.
+     */
+    fun resetState() {
+        stopAnimations()
+        animState = 0
+    }
+
+    fun prepareForSection() = resetState()
+
+    /**
+     * Fades the light background in again after resetState.
+     */
+    fun refresh() = animateIn()
+
+    fun update() = animateIn()
+
+    fun showDefault() = animateIn()
+
+    fun showBackground() = animateIn()
+
+    fun startAnimation() = animateIn()
+
+    fun applySectionState() = showImmediately()
+
+    /**
+     * Back to the plain state: no overlay, light triangles hidden.
+     */
+    fun resetAppearance() {
+        resetState()
+        disableOverlay()
+        reset(true)
+    }
+
+    fun showOverlay() = enableOverlay()
+
+    fun hideOverlay() = disableOverlay()
+
+    /**
+     * While an operation runs, the white overlay covers the lower half of the screen.
+     */
+    fun enterProgressMode() = enableOverlay()
+
+    fun exitProgressMode(animate: Boolean) {
+        showOverlay = false
+        if (animate) invalidate()
     }
 
     interface IDrawLayer {

@@ -182,7 +182,7 @@ class GeofenceAddressSearchView constructor(context: Context, attrs: AttributeSe
             suppressProgressCallback = false
             return
         }
-        val maxValue = this.seekBar.getMaxValue()?.toDouble()
+        val maxValue = this.seekBar.maxValue?.toDouble()
 
         maxValue?.let {
             // Progress is a percentage of the seek bar maximum, with a floor of 1.0; with max 20,
@@ -279,7 +279,7 @@ class GeofenceAddressSearchView constructor(context: Context, attrs: AttributeSe
         suppressProgressCallback = true
         // Inverse of onProgressChanged, with max defaulting to 20. Values below 1.01 map to 0 to
         // match the 1.0 floor; value 5 with max 20 gives progress 25.
-        val max = (seekBar.getMaxValue()?.toDouble() ?: 20.0)
+        val max = (seekBar.maxValue?.toDouble() ?: 20.0)
         val progress = (if (value < 1.01) {
             0.0
         } else {
@@ -293,7 +293,7 @@ class GeofenceAddressSearchView constructor(context: Context, attrs: AttributeSe
     }
 
     fun setValueList(values: List<String>) {
-        seekBar.setValueList(values)
+        seekBar.valueList = values
     }
 
     companion object {

@@ -15,6 +15,7 @@ import android.view.View;
  * A filled triangle with a linear gradient, drawn by the owning view. Fades invalidate that view.
  */
 public class TriangleShape {
+    private ValueAnimator fadeAnimator;
     private Point[] vertices;
     private Rect bounds;
     private Path path;
@@ -134,6 +135,7 @@ public class TriangleShape {
     public void fadeTo(final int targetAlpha, long millis, long duration) {
         final int startAlpha = paint.getAlpha();
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        fadeAnimator = valueAnimator;
         valueAnimator.setStartDelay(millis);
         valueAnimator.setDuration(duration);
         valueAnimator.addListener(new Animator.AnimatorListener() {
@@ -183,5 +185,15 @@ public class TriangleShape {
 
     public void show() {
         hidden = false;
+    }
+
+    /**
+     * Stops a running fade where it is; the alpha keeps its current value.
+     */
+    public void cancelFade() {
+        if (fadeAnimator != null) {
+            fadeAnimator.cancel();
+            fadeAnimator = null;
+        }
     }
 }
