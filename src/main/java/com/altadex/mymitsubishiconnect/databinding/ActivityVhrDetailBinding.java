@@ -25,6 +25,10 @@ public final class ActivityVhrDetailBinding implements ViewBinding {
     public final ImageButton actionButton;
     public final RelativeLayout contentLayout;
     public final RecyclerView vhrRV;
+    /**
+     * The same view as vhrRV, under the name other screens read.
+     */
+    public final RecyclerView vehicleList;
     private final RelativeLayout rootView;
 
     private ActivityVhrDetailBinding(RelativeLayout relativeLayout, BackgroundView backgroundView, LinearLayout linearLayout, TextView textView, ImageButton imageButton, RelativeLayout relativeLayout2, RecyclerView recyclerView) {
@@ -35,6 +39,7 @@ public final class ActivityVhrDetailBinding implements ViewBinding {
         this.actionButton = imageButton;
         this.contentLayout = relativeLayout2;
         this.vhrRV = recyclerView;
+        this.vehicleList = this.vhrRV;
     }
 
     public static ActivityVhrDetailBinding inflate(LayoutInflater layoutInflater) {

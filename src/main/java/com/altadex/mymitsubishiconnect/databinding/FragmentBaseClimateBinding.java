@@ -29,9 +29,17 @@ public final class FragmentBaseClimateBinding implements ViewBinding {
 
   @NonNull
   public final MMCIconCenteredButton climateScheduleButton;
+  /**
+   * The same view as climateScheduleButton, under the name other screens read.
+   */
+  public final MMCIconCenteredButton iconButton;
 
   @NonNull
   public final LinearLayout climateScheduleLayout;
+  /**
+   * The same view as climateScheduleLayout, under the name other screens read.
+   */
+  public final LinearLayout containerLayout;
 
   @NonNull
   public final ConstraintLayout contentLayout;
@@ -47,12 +55,24 @@ public final class FragmentBaseClimateBinding implements ViewBinding {
 
   @NonNull
   public final TextView nextDepartureTimeTv;
+  /**
+   * The same view as nextDepartureTimeTv, under the name other screens read.
+   */
+  public final TextView textView;
 
   @NonNull
   public final ConstraintLayout rlClimate;
+  /**
+   * The same view as rlClimate, under the name other screens read.
+   */
+  public final ConstraintLayout secondaryLayout;
 
   @NonNull
   public final MMCIconCenteredButton startBtn;
+  /**
+   * The same view as startBtn, under the name other screens read.
+   */
+  public final MMCIconCenteredButton secondIconButton;
 
   @NonNull
   public final TextView secondTextView;
@@ -62,9 +82,17 @@ public final class FragmentBaseClimateBinding implements ViewBinding {
 
   @NonNull
   public final MMCTextView tvClimate;
+  /**
+   * The same view as tvClimate, under the name other screens read.
+   */
+  public final MMCTextView firstText;
 
   @NonNull
   public final MMCTextView tvDegree;
+  /**
+   * The same view as tvDegree, under the name other screens read.
+   */
+  public final MMCTextView secondText;
 
   @NonNull
   public final MMCTextView thirdText;
@@ -82,18 +110,25 @@ public final class FragmentBaseClimateBinding implements ViewBinding {
       @NonNull MMCTextView thirdText) {
     this.rootView = rootView;
     this.climateScheduleButton = climateScheduleButton;
+    this.iconButton = this.climateScheduleButton;
     this.climateScheduleLayout = climateScheduleLayout;
+    this.containerLayout = this.climateScheduleLayout;
     this.contentLayout = contentLayout;
     this.startGuideline = startGuideline;
     this.endGuideline = endGuideline;
     this.imageView = imageView;
     this.nextDepartureTimeTv = nextDepartureTimeTv;
+    this.textView = this.nextDepartureTimeTv;
     this.rlClimate = rlClimate;
+    this.secondaryLayout = this.rlClimate;
     this.startBtn = startBtn;
+    this.secondIconButton = this.startBtn;
     this.secondTextView = secondTextView;
     this.toolbar = toolbar;
     this.tvClimate = tvClimate;
+    this.firstText = this.tvClimate;
     this.tvDegree = tvDegree;
+    this.secondText = this.tvDegree;
     this.thirdText = thirdText;
   }
 

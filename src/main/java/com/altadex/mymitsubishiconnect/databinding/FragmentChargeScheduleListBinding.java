@@ -40,6 +40,10 @@ public final class FragmentChargeScheduleListBinding implements ViewBinding {
 
   @NonNull
   public final MMCButton setBtn;
+  /**
+   * The same view as setBtn, under the name other screens read.
+   */
+  public final MMCButton actionButton;
 
   @NonNull
   public final FrameLayout frameLayout;
@@ -64,6 +68,7 @@ public final class FragmentChargeScheduleListBinding implements ViewBinding {
     this.contentLayout = contentLayout;
     this.recyclerView = recyclerView;
     this.setBtn = setBtn;
+    this.actionButton = this.setBtn;
     this.frameLayout = frameLayout;
     this.firstText = firstText;
     this.secondText = secondText;

@@ -33,6 +33,10 @@ public final class FragmentEvClimateBinding implements ViewBinding {
 
   @NonNull
   public final EvClimateView climateView;
+  /**
+   * The same view as climateView, under the name other screens read.
+   */
+  public final EvClimateView evClimateView;
 
   @NonNull
   public final LinearLayout containerView;
@@ -62,6 +66,7 @@ public final class FragmentEvClimateBinding implements ViewBinding {
     this.iconButton = iconButton;
     this.linearContainer = linearContainer;
     this.climateView = climateView;
+    this.evClimateView = this.climateView;
     this.containerView = containerView;
     this.textView = textView;
     this.secondIconButton = secondIconButton;
