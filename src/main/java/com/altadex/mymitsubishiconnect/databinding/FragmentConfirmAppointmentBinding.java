@@ -3,13 +3,13 @@ package com.altadex.mymitsubishiconnect.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.cardview.widget.CardView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.views.MMCButton;
 import com.altadex.mymitsubishiconnect.views.MMCTextView;
 
 /**
@@ -17,7 +17,7 @@ import com.altadex.mymitsubishiconnect.views.MMCTextView;
  */
 public final class FragmentConfirmAppointmentBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final MMCTextView ctvName;
@@ -38,9 +38,9 @@ public final class FragmentConfirmAppointmentBinding implements ViewBinding {
   public final MMCTextView ctvDescription;
 
   @NonNull
-  public final CardView crdConfirm;
+  public final MMCButton crdConfirm;
 
-  private FragmentConfirmAppointmentBinding(@NonNull ConstraintLayout rootView, @NonNull MMCTextView ctvName, @NonNull MMCTextView ctvAddress, @NonNull MMCTextView ctvDealerName, @NonNull MMCTextView ctvAppointmentDate, @NonNull MMCTextView ctvAppointmentTime, @NonNull MMCTextView ctvDescription, @NonNull CardView crdConfirm) {
+  private FragmentConfirmAppointmentBinding(@NonNull LinearLayout rootView, @NonNull MMCTextView ctvName, @NonNull MMCTextView ctvAddress, @NonNull MMCTextView ctvDealerName, @NonNull MMCTextView ctvAppointmentDate, @NonNull MMCTextView ctvAppointmentTime, @NonNull MMCTextView ctvDescription, @NonNull MMCButton crdConfirm) {
     this.rootView = rootView;
     this.ctvName = ctvName;
     this.ctvAddress = ctvAddress;
@@ -53,7 +53,7 @@ public final class FragmentConfirmAppointmentBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -77,49 +77,49 @@ public final class FragmentConfirmAppointmentBinding implements ViewBinding {
     // The id of the first view that is not found names the error.
     int id;
     missingId: {
-      id = R.id.ctvName;
+      id = R.id.ctv_name;
       MMCTextView ctvName = ViewBindings.findChildViewById(rootView, id);
       if (ctvName == null) {
         break missingId;
       }
 
-      id = R.id.ctvAddress;
+      id = R.id.ctv_address;
       MMCTextView ctvAddress = ViewBindings.findChildViewById(rootView, id);
       if (ctvAddress == null) {
         break missingId;
       }
 
-      id = R.id.ctvDealerName;
+      id = R.id.ctv_dealer_name;
       MMCTextView ctvDealerName = ViewBindings.findChildViewById(rootView, id);
       if (ctvDealerName == null) {
         break missingId;
       }
 
-      id = R.id.ctvAppointmentDate;
+      id = R.id.ctv_appointment_date;
       MMCTextView ctvAppointmentDate = ViewBindings.findChildViewById(rootView, id);
       if (ctvAppointmentDate == null) {
         break missingId;
       }
 
-      id = R.id.ctvAppointmentTime;
+      id = R.id.ctv_appointment_time;
       MMCTextView ctvAppointmentTime = ViewBindings.findChildViewById(rootView, id);
       if (ctvAppointmentTime == null) {
         break missingId;
       }
 
-      id = R.id.ctvDescription;
+      id = R.id.ctv_description;
       MMCTextView ctvDescription = ViewBindings.findChildViewById(rootView, id);
       if (ctvDescription == null) {
         break missingId;
       }
 
-      id = R.id.crdConfirm;
-      CardView crdConfirm = ViewBindings.findChildViewById(rootView, id);
+      id = R.id.crd_confirm;
+      MMCButton crdConfirm = ViewBindings.findChildViewById(rootView, id);
       if (crdConfirm == null) {
         break missingId;
       }
 
-      return new FragmentConfirmAppointmentBinding((ConstraintLayout) rootView, ctvName, ctvAddress, ctvDealerName, ctvAppointmentDate, ctvAppointmentTime, ctvDescription, crdConfirm);
+      return new FragmentConfirmAppointmentBinding((LinearLayout) rootView, ctvName, ctvAddress, ctvDealerName, ctvAppointmentDate, ctvAppointmentTime, ctvDescription, crdConfirm);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,9 +3,9 @@ package com.altadex.mymitsubishiconnect.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.altadex.mymitsubishiconnect.R;
@@ -16,19 +16,19 @@ import com.altadex.mymitsubishiconnect.views.MMCButton;
  */
 public final class FragmentConnectedGarageInfoBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final MMCButton continueButton;
 
-  private FragmentConnectedGarageInfoBinding(@NonNull ConstraintLayout rootView, @NonNull MMCButton continueButton) {
+  private FragmentConnectedGarageInfoBinding(@NonNull LinearLayout rootView, @NonNull MMCButton continueButton) {
     this.rootView = rootView;
     this.continueButton = continueButton;
   }
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -52,13 +52,13 @@ public final class FragmentConnectedGarageInfoBinding implements ViewBinding {
     // The id of the first view that is not found names the error.
     int id;
     missingId: {
-      id = R.id.continueButton;
+      id = R.id.continue_button;
       MMCButton continueButton = ViewBindings.findChildViewById(rootView, id);
       if (continueButton == null) {
         break missingId;
       }
 
-      return new FragmentConnectedGarageInfoBinding((ConstraintLayout) rootView, continueButton);
+      return new FragmentConnectedGarageInfoBinding((LinearLayout) rootView, continueButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,9 +3,9 @@ package com.altadex.mymitsubishiconnect.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.altadex.mymitsubishiconnect.R;
@@ -16,19 +16,19 @@ import com.altadex.mymitsubishiconnect.views.MMCButton;
  */
 public final class FragmentConnectedGarageInfoHubBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final MMCButton termsAndConditionsButton;
 
-  private FragmentConnectedGarageInfoHubBinding(@NonNull ConstraintLayout rootView, @NonNull MMCButton termsAndConditionsButton) {
+  private FragmentConnectedGarageInfoHubBinding(@NonNull LinearLayout rootView, @NonNull MMCButton termsAndConditionsButton) {
     this.rootView = rootView;
     this.termsAndConditionsButton = termsAndConditionsButton;
   }
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -52,13 +52,13 @@ public final class FragmentConnectedGarageInfoHubBinding implements ViewBinding 
     // The id of the first view that is not found names the error.
     int id;
     missingId: {
-      id = R.id.termsAndConditionsButton;
+      id = R.id.terms_and_conditions_button;
       MMCButton termsAndConditionsButton = ViewBindings.findChildViewById(rootView, id);
       if (termsAndConditionsButton == null) {
         break missingId;
       }
 
-      return new FragmentConnectedGarageInfoHubBinding((ConstraintLayout) rootView, termsAndConditionsButton);
+      return new FragmentConnectedGarageInfoHubBinding((LinearLayout) rootView, termsAndConditionsButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

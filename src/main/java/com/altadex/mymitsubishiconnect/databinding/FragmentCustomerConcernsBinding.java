@@ -3,9 +3,9 @@ package com.altadex.mymitsubishiconnect.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -18,7 +18,7 @@ import com.altadex.mymitsubishiconnect.views.MMCEditText;
  */
 public final class FragmentCustomerConcernsBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final RecyclerView rvServices;
@@ -29,7 +29,7 @@ public final class FragmentCustomerConcernsBinding implements ViewBinding {
   @NonNull
   public final MMCButton btnCCSubmit;
 
-  private FragmentCustomerConcernsBinding(@NonNull ConstraintLayout rootView, @NonNull RecyclerView rvServices, @NonNull MMCEditText etCCOther, @NonNull MMCButton btnCCSubmit) {
+  private FragmentCustomerConcernsBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView rvServices, @NonNull MMCEditText etCCOther, @NonNull MMCButton btnCCSubmit) {
     this.rootView = rootView;
     this.rvServices = rvServices;
     this.etCCOther = etCCOther;
@@ -38,7 +38,7 @@ public final class FragmentCustomerConcernsBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -62,25 +62,25 @@ public final class FragmentCustomerConcernsBinding implements ViewBinding {
     // The id of the first view that is not found names the error.
     int id;
     missingId: {
-      id = R.id.rvServices;
+      id = R.id.rv_services;
       RecyclerView rvServices = ViewBindings.findChildViewById(rootView, id);
       if (rvServices == null) {
         break missingId;
       }
 
-      id = R.id.etCCOther;
+      id = R.id.et_c_c_other;
       MMCEditText etCCOther = ViewBindings.findChildViewById(rootView, id);
       if (etCCOther == null) {
         break missingId;
       }
 
-      id = R.id.btnCCSubmit;
+      id = R.id.btn_c_c_submit;
       MMCButton btnCCSubmit = ViewBindings.findChildViewById(rootView, id);
       if (btnCCSubmit == null) {
         break missingId;
       }
 
-      return new FragmentCustomerConcernsBinding((ConstraintLayout) rootView, rvServices, etCCOther, btnCCSubmit);
+      return new FragmentCustomerConcernsBinding((LinearLayout) rootView, rvServices, etCCOther, btnCCSubmit);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,9 +3,9 @@ package com.altadex.mymitsubishiconnect.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.altadex.mymitsubishiconnect.R;
@@ -17,7 +17,7 @@ import com.altadex.mymitsubishiconnect.views.MMCTextView;
  */
 public final class FragmentDealerInfoBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final MMCTextView dealerName;
@@ -28,7 +28,7 @@ public final class FragmentDealerInfoBinding implements ViewBinding {
   @NonNull
   public final MMCButton attachConcernButton;
 
-  private FragmentDealerInfoBinding(@NonNull ConstraintLayout rootView, @NonNull MMCTextView dealerName, @NonNull MMCTextView dealerAddress, @NonNull MMCButton attachConcernButton) {
+  private FragmentDealerInfoBinding(@NonNull LinearLayout rootView, @NonNull MMCTextView dealerName, @NonNull MMCTextView dealerAddress, @NonNull MMCButton attachConcernButton) {
     this.rootView = rootView;
     this.dealerName = dealerName;
     this.dealerAddress = dealerAddress;
@@ -37,7 +37,7 @@ public final class FragmentDealerInfoBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -61,25 +61,25 @@ public final class FragmentDealerInfoBinding implements ViewBinding {
     // The id of the first view that is not found names the error.
     int id;
     missingId: {
-      id = R.id.dealerName;
+      id = R.id.dealer_name;
       MMCTextView dealerName = ViewBindings.findChildViewById(rootView, id);
       if (dealerName == null) {
         break missingId;
       }
 
-      id = R.id.dealerAddress;
+      id = R.id.dealer_address;
       MMCTextView dealerAddress = ViewBindings.findChildViewById(rootView, id);
       if (dealerAddress == null) {
         break missingId;
       }
 
-      id = R.id.attachConcernButton;
+      id = R.id.attach_concern_button;
       MMCButton attachConcernButton = ViewBindings.findChildViewById(rootView, id);
       if (attachConcernButton == null) {
         break missingId;
       }
 
-      return new FragmentDealerInfoBinding((ConstraintLayout) rootView, dealerName, dealerAddress, attachConcernButton);
+      return new FragmentDealerInfoBinding((LinearLayout) rootView, dealerName, dealerAddress, attachConcernButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

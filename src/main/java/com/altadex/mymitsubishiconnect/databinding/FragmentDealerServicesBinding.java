@@ -3,9 +3,9 @@ package com.altadex.mymitsubishiconnect.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import com.altadex.mymitsubishiconnect.R;
 
@@ -14,15 +14,15 @@ import com.altadex.mymitsubishiconnect.R;
  */
 public final class FragmentDealerServicesBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
-  private FragmentDealerServicesBinding(@NonNull ConstraintLayout rootView) {
+  private FragmentDealerServicesBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
   }
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -46,6 +46,6 @@ public final class FragmentDealerServicesBinding implements ViewBinding {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
-    return new FragmentDealerServicesBinding((ConstraintLayout) rootView);
+    return new FragmentDealerServicesBinding((LinearLayout) rootView);
   }
 }

@@ -3,7 +3,6 @@ package com.altadex.mymitsubishiconnect.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -26,7 +25,7 @@ public final class FragmentMy25ClimateSettingBinding implements ViewBinding {
   public final CommonToolbarView toolbar;
 
   @NonNull
-  public final ImageView animationView;
+  public final View animationView;
 
   @NonNull
   public final FragmentContainerView fragmentContainerSettings;
@@ -37,7 +36,7 @@ public final class FragmentMy25ClimateSettingBinding implements ViewBinding {
   @NonNull
   public final MMCButton btnSetClimateSettings;
 
-  private FragmentMy25ClimateSettingBinding(@NonNull ConstraintLayout rootView, @NonNull CommonToolbarView toolbar, @NonNull ImageView animationView, @NonNull FragmentContainerView fragmentContainerSettings, @NonNull MMCTextView tvInformation, @NonNull MMCButton btnSetClimateSettings) {
+  private FragmentMy25ClimateSettingBinding(@NonNull ConstraintLayout rootView, @NonNull CommonToolbarView toolbar, @NonNull View animationView, @NonNull FragmentContainerView fragmentContainerSettings, @NonNull MMCTextView tvInformation, @NonNull MMCButton btnSetClimateSettings) {
     this.rootView = rootView;
     this.toolbar = toolbar;
     this.animationView = animationView;
@@ -78,8 +77,8 @@ public final class FragmentMy25ClimateSettingBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.animationView;
-      ImageView animationView = ViewBindings.findChildViewById(rootView, id);
+      id = R.id.animation_view;
+      View animationView = ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
@@ -90,13 +89,13 @@ public final class FragmentMy25ClimateSettingBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.tvInformation;
+      id = R.id.tv_information;
       MMCTextView tvInformation = ViewBindings.findChildViewById(rootView, id);
       if (tvInformation == null) {
         break missingId;
       }
 
-      id = R.id.btnSetClimateSettings;
+      id = R.id.btn_set_climate_settings;
       MMCButton btnSetClimateSettings = ViewBindings.findChildViewById(rootView, id);
       if (btnSetClimateSettings == null) {
         break missingId;

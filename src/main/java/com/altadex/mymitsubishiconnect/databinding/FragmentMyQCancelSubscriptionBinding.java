@@ -3,9 +3,9 @@ package com.altadex.mymitsubishiconnect.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.altadex.mymitsubishiconnect.R;
@@ -17,7 +17,7 @@ import com.altadex.mymitsubishiconnect.views.MMCTextView;
  */
 public final class FragmentMyQCancelSubscriptionBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final MMCTextView serviceTitle;
@@ -34,7 +34,7 @@ public final class FragmentMyQCancelSubscriptionBinding implements ViewBinding {
   @NonNull
   public final MMCButton cancelButton;
 
-  private FragmentMyQCancelSubscriptionBinding(@NonNull ConstraintLayout rootView, @NonNull MMCTextView serviceTitle, @NonNull MMCTextView serviceDescription, @NonNull MMCTextView subscriptionTrial, @NonNull MMCTextView cancelDesc, @NonNull MMCButton cancelButton) {
+  private FragmentMyQCancelSubscriptionBinding(@NonNull LinearLayout rootView, @NonNull MMCTextView serviceTitle, @NonNull MMCTextView serviceDescription, @NonNull MMCTextView subscriptionTrial, @NonNull MMCTextView cancelDesc, @NonNull MMCButton cancelButton) {
     this.rootView = rootView;
     this.serviceTitle = serviceTitle;
     this.serviceDescription = serviceDescription;
@@ -45,7 +45,7 @@ public final class FragmentMyQCancelSubscriptionBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -69,37 +69,37 @@ public final class FragmentMyQCancelSubscriptionBinding implements ViewBinding {
     // The id of the first view that is not found names the error.
     int id;
     missingId: {
-      id = R.id.serviceTitle;
+      id = R.id.service_title;
       MMCTextView serviceTitle = ViewBindings.findChildViewById(rootView, id);
       if (serviceTitle == null) {
         break missingId;
       }
 
-      id = R.id.serviceDescription;
+      id = R.id.service_description;
       MMCTextView serviceDescription = ViewBindings.findChildViewById(rootView, id);
       if (serviceDescription == null) {
         break missingId;
       }
 
-      id = R.id.subscriptionTrial;
+      id = R.id.subscription_trial;
       MMCTextView subscriptionTrial = ViewBindings.findChildViewById(rootView, id);
       if (subscriptionTrial == null) {
         break missingId;
       }
 
-      id = R.id.cancelDesc;
+      id = R.id.cancel_desc;
       MMCTextView cancelDesc = ViewBindings.findChildViewById(rootView, id);
       if (cancelDesc == null) {
         break missingId;
       }
 
-      id = R.id.cancelButton;
+      id = R.id.cancel_button;
       MMCButton cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      return new FragmentMyQCancelSubscriptionBinding((ConstraintLayout) rootView, serviceTitle, serviceDescription, subscriptionTrial, cancelDesc, cancelButton);
+      return new FragmentMyQCancelSubscriptionBinding((LinearLayout) rootView, serviceTitle, serviceDescription, subscriptionTrial, cancelDesc, cancelButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -89,55 +89,55 @@ public final class FragmentPhevChargingBinding implements ViewBinding {
     // The id of the first view that is not found names the error.
     int id;
     missingId: {
-      id = R.id.vehicleChargingView;
+      id = R.id.vehicle_charging_view;
       PhevChargingView vehicleChargingView = ViewBindings.findChildViewById(rootView, id);
       if (vehicleChargingView == null) {
         break missingId;
       }
 
-      id = R.id.middleTextTv;
+      id = R.id.middle_text_tv;
       MMCTextView middleTextTv = ViewBindings.findChildViewById(rootView, id);
       if (middleTextTv == null) {
         break missingId;
       }
 
-      id = R.id.chargeCompletionView;
+      id = R.id.charge_completion_view;
       EvChargeCompletionView chargeCompletionView = ViewBindings.findChildViewById(rootView, id);
       if (chargeCompletionView == null) {
         break missingId;
       }
 
-      id = R.id.evRangeView;
+      id = R.id.ev_range_view;
       EvRangeView evRangeView = ViewBindings.findChildViewById(rootView, id);
       if (evRangeView == null) {
         break missingId;
       }
 
-      id = R.id.refreshTv;
+      id = R.id.refresh_tv;
       MMCTextView refreshTv = ViewBindings.findChildViewById(rootView, id);
       if (refreshTv == null) {
         break missingId;
       }
 
-      id = R.id.chargeSchedulerLayout;
+      id = R.id.charge_scheduler_layout;
       LinearLayout chargeSchedulerLayout = ViewBindings.findChildViewById(rootView, id);
       if (chargeSchedulerLayout == null) {
         break missingId;
       }
 
-      id = R.id.nextScheduleTv;
+      id = R.id.next_schedule_tv;
       MMCTextView nextScheduleTv = ViewBindings.findChildViewById(rootView, id);
       if (nextScheduleTv == null) {
         break missingId;
       }
 
-      id = R.id.scheduleBtn;
+      id = R.id.schedule_btn;
       MMCIconCenteredButton scheduleBtn = ViewBindings.findChildViewById(rootView, id);
       if (scheduleBtn == null) {
         break missingId;
       }
 
-      id = R.id.startBtn;
+      id = R.id.start_btn;
       MMCIconCenteredButton startBtn = ViewBindings.findChildViewById(rootView, id);
       if (startBtn == null) {
         break missingId;

@@ -77,7 +77,7 @@ public final class SearchChargingStationLayoutBinding implements ViewBinding {
     // The id of the first view that is not found names the error.
     int id;
     missingId: {
-      id = R.id.rlMapContainer;
+      id = R.id.rl_map_container;
       RelativeLayout rlMapContainer = ViewBindings.findChildViewById(rootView, id);
       if (rlMapContainer == null) {
         break missingId;
@@ -89,25 +89,25 @@ public final class SearchChargingStationLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.clBottomLayout;
+      id = R.id.cl_bottom_layout;
       ConstraintLayout clBottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (clBottomLayout == null) {
         break missingId;
       }
 
-      id = R.id.linearLayout;
+      id = R.id.linear_layout;
       LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
-      id = R.id.textView;
+      id = R.id.text_view;
       MMCTextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = R.id.recyclerView;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

@@ -51,31 +51,31 @@ public final class SearchDestinationOptionsViewBinding implements ViewBinding {
     // The id of the first view that is not found names the error.
     int id;
     missingId: {
-      id = R.id.lnOptions;
+      id = R.id.ln_options;
       LinearLayout lnOptions = ViewBindings.findChildViewById(rootView, id);
       if (lnOptions == null) {
         break missingId;
       }
 
-      id = R.id.lnFavorite;
+      id = R.id.ln_favorite;
       LinearLayout lnFavorite = ViewBindings.findChildViewById(rootView, id);
       if (lnFavorite == null) {
         break missingId;
       }
 
-      id = R.id.lnHistory;
+      id = R.id.ln_history;
       LinearLayout lnHistory = ViewBindings.findChildViewById(rootView, id);
       if (lnHistory == null) {
         break missingId;
       }
 
-      id = R.id.tvSearchHistory;
+      id = R.id.tv_search_history;
       MMCTextView tvSearchHistory = ViewBindings.findChildViewById(rootView, id);
       if (tvSearchHistory == null) {
         break missingId;
       }
 
-      id = R.id.lnChargingStation;
+      id = R.id.ln_charging_station;
       LinearLayout lnChargingStation = ViewBindings.findChildViewById(rootView, id);
       if (lnChargingStation == null) {
         break missingId;

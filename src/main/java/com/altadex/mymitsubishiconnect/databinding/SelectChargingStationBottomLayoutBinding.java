@@ -162,7 +162,7 @@ public final class SelectChargingStationBottomLayoutBinding implements ViewBindi
     // The id of the first view that is not found names the error.
     int id;
     missingId: {
-      id = R.id.rlMapContainer;
+      id = R.id.rl_map_container;
       RelativeLayout rlMapContainer = ViewBindings.findChildViewById(rootView, id);
       if (rlMapContainer == null) {
         break missingId;
@@ -174,151 +174,151 @@ public final class SelectChargingStationBottomLayoutBinding implements ViewBindi
         break missingId;
       }
 
-      id = R.id.lnBottomMenu;
+      id = R.id.ln_bottom_menu;
       LinearLayout lnBottomMenu = ViewBindings.findChildViewById(rootView, id);
       if (lnBottomMenu == null) {
         break missingId;
       }
 
-      id = R.id.linearLayout1;
+      id = R.id.linear_layout1;
       LinearLayout linearLayout1 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout1 == null) {
         break missingId;
       }
 
-      id = R.id.textView9;
+      id = R.id.text_view9;
       MMCTextView textView9 = ViewBindings.findChildViewById(rootView, id);
       if (textView9 == null) {
         break missingId;
       }
 
-      id = R.id.textView3;
+      id = R.id.text_view3;
       MMCTextView textView3 = ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
-      id = R.id.textView5;
+      id = R.id.text_view5;
       MMCTextView textView5 = ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }
 
-      id = R.id.textView6;
+      id = R.id.text_view6;
       MMCTextView textView6 = ViewBindings.findChildViewById(rootView, id);
       if (textView6 == null) {
         break missingId;
       }
 
-      id = R.id.linearLayout8;
+      id = R.id.linear_layout8;
       LinearLayout linearLayout8 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout8 == null) {
         break missingId;
       }
 
-      id = R.id.linearLayout9;
+      id = R.id.linear_layout9;
       LinearLayout linearLayout9 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout9 == null) {
         break missingId;
       }
 
-      id = R.id.textView1;
+      id = R.id.text_view1;
       MMCTextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
-      id = R.id.recyclerView1;
+      id = R.id.recycler_view1;
       RecyclerView recyclerView1 = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView1 == null) {
         break missingId;
       }
 
-      id = R.id.lnButtonsLayout;
+      id = R.id.ln_buttons_layout;
       LinearLayout lnButtonsLayout = ViewBindings.findChildViewById(rootView, id);
       if (lnButtonsLayout == null) {
         break missingId;
       }
 
-      id = R.id.btnSetAsDestination;
+      id = R.id.btn_set_as_destination;
       MMCButton btnSetAsDestination = ViewBindings.findChildViewById(rootView, id);
       if (btnSetAsDestination == null) {
         break missingId;
       }
 
-      id = R.id.btnSendToCar;
+      id = R.id.btn_send_to_car;
       MMCButton btnSendToCar = ViewBindings.findChildViewById(rootView, id);
       if (btnSendToCar == null) {
         break missingId;
       }
 
-      id = R.id.svChargingDetail;
+      id = R.id.sv_charging_detail;
       NestedScrollView svChargingDetail = ViewBindings.findChildViewById(rootView, id);
       if (svChargingDetail == null) {
         break missingId;
       }
 
-      id = R.id.textView10;
+      id = R.id.text_view10;
       MMCTextView textView10 = ViewBindings.findChildViewById(rootView, id);
       if (textView10 == null) {
         break missingId;
       }
 
-      id = R.id.textView8;
+      id = R.id.text_view8;
       MMCTextView textView8 = ViewBindings.findChildViewById(rootView, id);
       if (textView8 == null) {
         break missingId;
       }
 
-      id = R.id.textView11;
+      id = R.id.text_view11;
       MMCTextView textView11 = ViewBindings.findChildViewById(rootView, id);
       if (textView11 == null) {
         break missingId;
       }
 
-      id = R.id.textView2;
+      id = R.id.text_view2;
       MMCTextView textView2 = ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
-      id = R.id.linearLayout3;
+      id = R.id.linear_layout3;
       LinearLayout linearLayout3 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout3 == null) {
         break missingId;
       }
 
-      id = R.id.linearLayout4;
+      id = R.id.linear_layout4;
       LinearLayout linearLayout4 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout4 == null) {
         break missingId;
       }
 
-      id = R.id.recyclerView2;
+      id = R.id.recycler_view2;
       RecyclerView recyclerView2 = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView2 == null) {
         break missingId;
       }
 
-      id = R.id.linearLayout6;
+      id = R.id.linear_layout6;
       LinearLayout linearLayout6 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout6 == null) {
         break missingId;
       }
 
-      id = R.id.textView4;
+      id = R.id.text_view4;
       MMCTextView textView4 = ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
-      id = R.id.linearLayout7;
+      id = R.id.linear_layout7;
       LinearLayout linearLayout7 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout7 == null) {
         break missingId;
       }
 
-      id = R.id.textView7;
+      id = R.id.text_view7;
       MMCTextView textView7 = ViewBindings.findChildViewById(rootView, id);
       if (textView7 == null) {
         break missingId;

@@ -1,9 +1,9 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
 import android.view.View;
+import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import com.altadex.mymitsubishiconnect.R;
 
@@ -12,15 +12,15 @@ import com.altadex.mymitsubishiconnect.R;
  */
 public final class SelectablePaymentMethodLayoutBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
-  private SelectablePaymentMethodLayoutBinding(@NonNull ConstraintLayout rootView) {
+  private SelectablePaymentMethodLayoutBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
   }
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -29,6 +29,6 @@ public final class SelectablePaymentMethodLayoutBinding implements ViewBinding {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
-    return new SelectablePaymentMethodLayoutBinding((ConstraintLayout) rootView);
+    return new SelectablePaymentMethodLayoutBinding((LinearLayout) rootView);
   }
 }
