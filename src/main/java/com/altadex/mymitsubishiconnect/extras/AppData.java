@@ -10,10 +10,10 @@ import com.valrira.atsp.service.extras.CustomEnv;
 import com.valrira.atsp.service.model.SupportUrl;
 import com.valrira.atsp.service.model.UserAccount;
 import com.valrira.atsp.service.model.Vehicle;
-import com.android.volley.k_2;
-import com.android.volley.toolbox.j_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.l_2;
+import com.google.firebase.iid.InstanceIdResult;
 import com.altadex.mymitsubishiconnect.MMCApplication;
 import com.altadex.mymitsubishiconnect.MainActivity2;
 import com.altadex.mymitsubishiconnect.interfaces.INotificationUpdate;
@@ -45,14 +45,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v5.e_2;
+import com.google.gson.Gson;
 
 public class AppData {
     private static final String TAG = "AppData";
     protected static AppData instance;
     // connectivity stuff
-    private j_2 imageLoader;
-    private k_2 requestQueue;
+    private ImageLoader imageLoader;
+    private RequestQueue requestQueue;
     private final DataStore dataStore = new DataStore("mmc");
     private Section section;
     /**
@@ -96,7 +96,7 @@ public class AppData {
 
         } else {
             String supportUrl = AppData.getInstance().getValueStore().getStringOrNull("mmc_region_support_url");
-            SupportUrl supportObjectFromSupportUrl = (SupportUrl) new e_2().i(supportUrl, SupportUrl.class);
+            SupportUrl supportObjectFromSupportUrl = (SupportUrl) new Gson().fromJson(supportUrl, SupportUrl.class);
             if (supportObjectFromSupportUrl.getHelp() != null && supportObjectFromSupportUrl.getHelp().getManualUrl() != null && !supportObjectFromSupportUrl.getHelp().getManualUrl().isEmpty()) {
                 manualUrl = supportObjectFromSupportUrl.getHelp().getManualUrl();
                 return manualUrl;
@@ -131,7 +131,7 @@ public class AppData {
         String supportUrlLink = "";
 
         if (supportUrl != null && !supportUrl.isEmpty()) {
-            supportObjectFromSupportUrl = (SupportUrl) new e_2().i(supportUrl, SupportUrl.class);
+            supportObjectFromSupportUrl = (SupportUrl) new Gson().fromJson(supportUrl, SupportUrl.class);
             if (supportObjectFromSupportUrl.getSupportInfo() != null) {
                 if (supportObjectFromSupportUrl.getSupportInfo().getLink() != null) {
                     supportUrlLink = supportObjectFromSupportUrl.getSupportInfo().getLink();
@@ -191,7 +191,7 @@ public class AppData {
         String supportUrl = AppData.getInstance().getValueStore().getStringOrNull("mmc_region_support_url");
         String idLink = Constants.TermAndCondition.privacyJsonUrl;
         if (supportUrl != null && !supportUrl.isEmpty()) {
-            supportObjectFromSupportUrl = (SupportUrl) new e_2().i(supportUrl, SupportUrl.class);
+            supportObjectFromSupportUrl = (SupportUrl) new Gson().fromJson(supportUrl, SupportUrl.class);
 
             if (supportObjectFromSupportUrl.getHelp() != null) {
                 idLink = supportObjectFromSupportUrl.getHelp().getTermsLink();
@@ -443,7 +443,7 @@ public class AppData {
         String supportUrl = AppData.getInstance().getValueStore().getStringOrNull("mmc_region_support_url");
         SupportUrl supportObjectFromSupportUrl;
         if (supportUrl != null && !supportUrl.isEmpty()) {
-            supportObjectFromSupportUrl = (SupportUrl) new e_2().i(supportUrl, SupportUrl.class);
+            supportObjectFromSupportUrl = (SupportUrl) new Gson().fromJson(supportUrl, SupportUrl.class);
             if (supportObjectFromSupportUrl.getSupportInfo() != null) {
                 if (supportObjectFromSupportUrl.getSupportInfo().getLink() != null) {
                     return supportObjectFromSupportUrl.getSupportInfo();
@@ -507,7 +507,7 @@ public class AppData {
         String idText = Constants.TermAndCondition.termsJsonUrl;
 
         if (supportUrl != null && !supportUrl.isEmpty()) {
-            supportObjectFromSupportUrl = (SupportUrl) new e_2().i(supportUrl, SupportUrl.class);
+            supportObjectFromSupportUrl = (SupportUrl) new Gson().fromJson(supportUrl, SupportUrl.class);
             if (supportObjectFromSupportUrl.getHelp() != null) {
                 idText = supportObjectFromSupportUrl.getHelp().getTermsText();
             }
@@ -590,7 +590,7 @@ public class AppData {
             return videoUrl;
         } else {
             String supportValues = AppData.getInstance().getValueStore().getStringOrNull("mmc_region_support_url");
-            SupportUrl supportObjValues = (SupportUrl) new e_2().i(supportValues, SupportUrl.class);
+            SupportUrl supportObjValues = (SupportUrl) new Gson().fromJson(supportValues, SupportUrl.class);
 
             if (supportObjValues.getHelp() != null) {
                 if (supportObjValues.getHelp().getFirstVideoUrl() != null) {
@@ -616,7 +616,7 @@ public class AppData {
             return videoUrl;
         } else {
             String supportValues = AppData.getInstance().getValueStore().getStringOrNull("mmc_region_support_url");
-            SupportUrl supportObjValues = (SupportUrl) new e_2().i(supportValues, SupportUrl.class);
+            SupportUrl supportObjValues = (SupportUrl) new Gson().fromJson(supportValues, SupportUrl.class);
 
             if (supportObjValues.getHelp() != null) {
                 if (supportObjValues.getHelp().getSecondVideoUrl() != null) {
@@ -816,7 +816,7 @@ public class AppData {
         return false;
     }
 
-    public void setImageLoader(j_2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
@@ -991,7 +991,7 @@ public class AppData {
 
     }
 
-    public void setRequestQueue(k_2 newQueue) {
+    public void setRequestQueue(RequestQueue newQueue) {
         requestQueue = newQueue;
     }
 
@@ -1048,11 +1048,11 @@ public class AppData {
             String vehicleColor = AppData.getInstance().getSecureStorage().get("mmc_vehicle_color_type");
             AtspService2.sharedInstance().setUserIdentifierCrashlytic(vehicleColor);
         } else {
-            FirebaseInstanceId.i().j().i(AppData::setCrashlyticsUserFromToken);
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(AppData::setCrashlyticsUserFromToken);
         }
     }
 
-    private static void setCrashlyticsUserFromToken(l_2 instanceIdResult) {
+    private static void setCrashlyticsUserFromToken(InstanceIdResult instanceIdResult) {
         String token = instanceIdResult.getToken();
         AtspService2.sharedInstance().setUserIdentifierCrashlytic(token);
     }
