@@ -66,13 +66,13 @@ public final class VhrMileageTrackerItemBinding implements ViewBinding {
     // The id of the first view that is not found names the error.
     int id;
     missingId: {
-      id = R.id.titleText;
+      id = R.id.title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.id.valueText;
+      id = R.id.value_text;
       MMCTextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
@@ -84,7 +84,7 @@ public final class VhrMileageTrackerItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.trackerChart;
+      id = R.id.tracker_chart;
       BarChart trackerChart = ViewBindings.findChildViewById(rootView, id);
       if (trackerChart == null) {
         break missingId;
