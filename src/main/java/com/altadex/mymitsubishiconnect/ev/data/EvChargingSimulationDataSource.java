@@ -4,7 +4,7 @@ import com.altadex.mymitsubishiconnect.ev.data.model.payload.GetChargingCostPayl
 import com.altadex.mymitsubishiconnect.ev.data.model.response.GetChargingCostResponse;
 import com.altadex.mymitsubishiconnect.tools.ResultAPI;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface EvChargingSimulationDataSource {
     /**

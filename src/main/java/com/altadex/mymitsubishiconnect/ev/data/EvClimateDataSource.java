@@ -3,7 +3,7 @@ package com.altadex.mymitsubishiconnect.ev.data;
 import com.altadex.mymitsubishiconnect.ev.data.model.response.EvClimateResponse;
 import com.altadex.mymitsubishiconnect.tools.ResultAPI;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface EvClimateDataSource {
 

@@ -6,7 +6,7 @@ import com.altadex.mymitsubishiconnect.ev.data.model.response.ChargingControlSch
 import com.altadex.mymitsubishiconnect.ev.data.model.response.ClimateControlSchedulerResponse;
 import com.altadex.mymitsubishiconnect.tools.ResultAPI;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Every call is keyed by vin. The Ev and BE climate variants share payload and response types.

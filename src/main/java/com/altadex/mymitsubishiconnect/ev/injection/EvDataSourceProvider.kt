@@ -17,7 +17,7 @@ import com.altadex.mymitsubishiconnect.ev.data.remote.UserProfileDataSource
 import com.altadex.mymitsubishiconnect.ev.data.remote.UserProfileRemoteDataSource
 import com.altadex.mymitsubishiconnect.ev.parameter.EvParametersProvider
 import com.altadex.mymitsubishiconnect.ev.parameter.EvVehicleParametersProvider
-import v5.JsonMapper
+import com.google.gson.Gson
 
 class EvDataSourceProvider {
 
@@ -33,9 +33,9 @@ class EvDataSourceProvider {
     val networkExecutor: NetworkApiExecutor by lazy {
         // Public because the public inline provide functions read it from the caller's code.
         NetworkApiExecutor(
-            atspConnectionManager = AtspService2.sharedInstance()!!,
-            gson = JsonMapper(),
-            evParametersProvider = vehicleParametersProvider,
+            AtspService2.sharedInstance()!!,
+            Gson(),
+            vehicleParametersProvider,
         )
     }
 

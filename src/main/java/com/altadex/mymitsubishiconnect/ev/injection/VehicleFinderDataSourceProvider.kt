@@ -4,7 +4,7 @@ import com.valrira.atsp.service.AtspService2
 import com.altadex.mymitsubishiconnect.ev.data.io.NetworkApiExecutor
 import com.altadex.mymitsubishiconnect.ev.parameter.EvVehicleParametersProvider
 import com.altadex.mymitsubishiconnect.sections.vehiclefinder.search.presenter.SearchDestinationRemoteDataSource
-import v5.JsonMapper
+import com.google.gson.Gson
 
 class VehicleFinderDataSourceProvider {
 
@@ -19,7 +19,7 @@ class VehicleFinderDataSourceProvider {
     val networkExecutor by lazy {
         NetworkApiExecutor(
             AtspService2.sharedInstance()!!,
-            JsonMapper(),
+            Gson(),
             vehicleParametersProvider
         )
     }

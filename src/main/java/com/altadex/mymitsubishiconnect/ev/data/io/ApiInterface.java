@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 
 import org.json.JSONObject;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * The typed execute takes a Type so that generic response types survive erasure.

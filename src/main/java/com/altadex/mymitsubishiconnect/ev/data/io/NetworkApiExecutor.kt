@@ -9,14 +9,14 @@ import com.altadex.mymitsubishiconnect.tools.ResultAPI
 import kotlinx.coroutines.isActive
 import org.json.JSONException
 import org.json.JSONObject
-import v5.JsonMapper
+import com.google.gson.Gson
 import java.lang.reflect.Type
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 class NetworkApiExecutor(
         val service: AtspService,
-        val gson: JsonMapper,
+        val gson: Gson,
         val parameters: EvParametersProvider
 ) : ApiInterface {
 

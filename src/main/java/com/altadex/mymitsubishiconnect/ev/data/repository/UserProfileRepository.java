@@ -5,7 +5,7 @@ import com.altadex.mymitsubishiconnect.tools.ResultAPI;
 
 import java.util.HashMap;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface UserProfileRepository {
 

@@ -55,5 +55,5 @@ class ChargingControlModelMapper : EvMapper<ChargingControlModel, ChargingContro
     /**
      * The payload carries the enum ordinal, so reordering Action constants changes the value sent.
      */
-    fun toPayload(action: ChargingControlModel.Action) = ChargingControlPayload(requestAction = action.ordinal)
+    fun toPayload(action: ChargingControlModel.Action) = ChargingControlPayload(chargingControlType = action.ordinal)
 }

@@ -30,7 +30,7 @@ class ChargingControlSchedulerModelMapper(
         // Only JP vehicles convert times; the reverse conversion happens in
         // convertModelItemToChargeDef.
         return if (isRequiredTimeConvert()) {
-            mapToLocalTime(item)
+            item.mapToLocalTime()
         } else {
             item
         }
@@ -41,10 +41,10 @@ class ChargingControlSchedulerModelMapper(
         action: Int,
     ): ChargingControlSchedulerDef {
         // Must mirror fromResponse so times sent match the times shown.
-        val utcItem = if (isRequiredTimeConvert()) mapToUTCTime(item) else item
+        val utcItem = if (isRequiredTimeConvert()) item.mapToUTCTime() else item
         return ChargingControlSchedulerDef(
             chargingStatus = if (utcItem.isActive) 1 else 0,
-            action = action,
+            chargingAction = action,
             chargingId = utcItem.id,
             chargingName = utcItem.name ?: "Timer",
             schedule =
@@ -134,6 +134,6 @@ class ChargingControlSchedulerModelMapper(
      */
     override fun toPayload(input: ChargingControlSchedulerModel) =
         ChargingControlSchedulerPayload(
-            schedules = ArrayList(input.schedules.map { convertModelItemToChargeDef(it, input.requestAction) }),
+            chargingDefinition = ArrayList(input.schedules.map { convertModelItemToChargeDef(it, input.requestAction) }),
         )
 }

@@ -18,12 +18,12 @@ class ClimateControlBESchedulerMapper(vehicle: Vehicle?): ClimateControlSchedule
         temp: Float,
         action: Int,
     ): ClimateControlSchedulerDef {
-        val utcItem = if (isRequiredTimeConvert()) mapToUTCTime(item) else item
+        val utcItem = if (isRequiredTimeConvert()) item.mapToUTCTime() else item
         return ClimateControlSchedulerDef(
-            chargingStatus = if (utcItem.isActive) 1 else 0,
-            action = action,
-            chargingId = utcItem.id,
-            chargingName = utcItem.name ?: "Timer",
+            conditioningStatus = if (utcItem.isActive) 1 else 0,
+            conditioningAction = action,
+            conditioningId = utcItem.id,
+            conditioningName = utcItem.name ?: "Timer",
             schedule =
                 SchedulePayloadToDayEnum().reverseMap(utcItem.days).also { setting ->
                     setting.serviceScheduleType = 2
@@ -31,7 +31,7 @@ class ClimateControlBESchedulerMapper(vehicle: Vehicle?): ClimateControlSchedule
                     setting.startTimeOfDay = null
                     setting.endTimeOfDay = utcItem.endTime
                 },
-            actualTemp = getActualTemp(utcItem, temp).toString(),
+            frontTemperature = getActualTemp(utcItem, temp).toString(),
             hvacSettings = utcItem.hvacSettings?.mappingToHVACSettingRequest(),
         )
     }
@@ -52,6 +52,6 @@ class ClimateControlBESchedulerMapper(vehicle: Vehicle?): ClimateControlSchedule
      */
     override fun toPayload(input: ClimateControlSchedulerModel) =
         ClimateControlSchedulerPayload(
-            schedules = ArrayList(input.schedules.map { convertModelItemToConditioningDef(it, input.temp, input.requestAction) }),
+            conditioningDefinition = ArrayList(input.schedules.map { convertModelItemToConditioningDef(it, input.temp, input.requestAction) }),
         )
 }

@@ -13,7 +13,8 @@ import com.altadex.mymitsubishiconnect.ev.ui.customviews.DayEnum
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.schedule.mapToLocalTime
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.schedule.mapToUTCTime
 import com.altadex.mymitsubishiconnect.ev.ui.utils.generateTimestampIdAsHex
-import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt
+import com.altadex.mymitsubishiconnect.extras.extensions.isDg2025OrLater
+import com.altadex.mymitsubishiconnect.extras.extensions.isExModel
 import com.altadex.mymitsubishiconnect.extras.extensions.toHvacSettings
 
 /**
@@ -61,7 +62,7 @@ ClimateControlSchedulerMapper(protected val vehicle: Vehicle?) :
         // share the same days list and hvacSettings object; only id and name differ.
         return ClimateControlSchedulerModel(
             vin = null,
-            action = OperationName.RemoteClimateControlScheduler.toString(),
+            operation = OperationName.RemoteClimateControlScheduler.toString(),
             temp = 25.0f,
             schedules = listOf(
                 commonScheduler,
@@ -91,7 +92,7 @@ ClimateControlSchedulerMapper(protected val vehicle: Vehicle?) :
         // A null vehicle means no HVAC settings, so default timers carry null hvacSettings.
         return if (this.vehicle == null) {
             null
-        } else if (VehicleExt.isDg2025OrLater(this.vehicle) || VehicleExt.isExModel(this.vehicle)) {
+        } else if (this.vehicle.isDg2025OrLater() || this.vehicle.isExModel()) {
             EvClimateModel.HVACSettings.defaultHVACSettings(this.vehicle)
         } else {
             null
@@ -174,7 +175,7 @@ ClimateControlSchedulerMapper(protected val vehicle: Vehicle?) :
             // as text, e.g. 25.0f becomes "25.0". A null name is sent as "Timer".
             ClimateControlSchedulerDef(
                 conditioningStatus = isEnableInt,
-                daysConfig = daysConfig,
+                conditioningAction = daysConfig,
                 conditioningId = it.id,
                 conditioningName = it.name ?: "Timer",
                 schedule = sch,

@@ -3,7 +3,6 @@ package com.altadex.mymitsubishiconnect.ev.domain.model
 import android.content.Context
 import com.altadex.mymitsubishiconnect.ev.ui.customviews.DayEnum
 import com.altadex.mymitsubishiconnect.ev.ui.utils.secondsToTimeModel
-import jc.a_2
 import java.io.Serializable
 import java.util.UUID
 
@@ -44,7 +43,7 @@ data class EvSchedulerListItem(
                     other.startTime?.secondsToTimeModel()
                     && endTime.secondsToTimeModel() ==
                     other.endTime.secondsToTimeModel()
-                    && a_2.b(days, other.days)
+                    && days == other.days
                     && isActive == other.isActive
                     && hvacSettings == other.hvacSettings
                     && temp == other.temp

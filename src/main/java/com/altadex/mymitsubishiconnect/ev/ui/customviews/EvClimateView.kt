@@ -23,8 +23,6 @@ import com.altadex.mymitsubishiconnect.extras.AppData
 import com.altadex.mymitsubishiconnect.extras.Utility
 import com.altadex.mymitsubishiconnect.extras.extensions.getCountryEnum
 import com.altadex.mymitsubishiconnect.share.utils.TextUtils
-import hb.m
-import pa.x
 import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -96,12 +94,12 @@ class EvClimateView @JvmOverloads constructor(context: Context, attrs: Attribute
             return if (indexClosestTemp >= 0) {
                 when (indexClosestTemp) {
                     acceptableTemps.size - 1 -> if (isToShowHiLoTemp) {
-                        resources.getString(R.string.text_temperature_high_warm).m()
+                        resources.getString(R.string.text_temperature_high_warm).uppercase()
                     } else {
                         acceptableTemps[indexClosestTemp] ?: return ""
                     }
                     0                        -> if (isToShowHiLoTemp) {
-                        resources.getString(R.string.text_temperature_low_cool).m()
+                        resources.getString(R.string.text_temperature_low_cool).uppercase()
                     } else {
                         acceptableTemps[indexClosestTemp] ?: return ""
                     }
@@ -114,8 +112,8 @@ class EvClimateView @JvmOverloads constructor(context: Context, attrs: Attribute
     @SuppressLint("DefaultLocale")
     val shouldDrawTempUnit: () -> Boolean = object : () -> Boolean {
         override fun invoke(): Boolean {
-            return tempDisplayText.invoke() != resources.getString(R.string.text_temperature_high_warm).m() && tempDisplayText.invoke() !=
-                    resources.getString(R.string.text_temperature_low_cool).m()
+            return tempDisplayText.invoke() != resources.getString(R.string.text_temperature_high_warm).uppercase() && tempDisplayText.invoke() !=
+                    resources.getString(R.string.text_temperature_low_cool).uppercase()
         }
     }
     val tempDisplayUnit: () -> String = object : () -> String {
@@ -322,7 +320,7 @@ class EvClimateView @JvmOverloads constructor(context: Context, attrs: Attribute
             acceptableTemps: Array<String?>
     ) {
         // Dividers start at the drawing minimum, one step below the lowest accepted temperature
-        val acceptTemps = listOf(minDrawingTemp.toString()).plus(acceptableTemps.x())
+        val acceptTemps = listOf(minDrawingTemp.toString()).plus(acceptableTemps.filterNotNull())
         // Entries that do not parse as numbers get no divider.
         val positions =
                 acceptTemps.map { it?.toFloatOrNull() }
@@ -387,9 +385,9 @@ class EvClimateView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun getMinimumDrawingTemp(acceptableTemps: Array<String?>): Float {
-        // Example: min 18, max 32 and 29 entries from x() give a step of 14 / 28 = 0.5 and a
+        // Example: min 18, max 32 and 29 entries from filterNotNull() give a step of 14 / 28 = 0.5 and a
         // drawing minimum of 17.5.
-        val actualStep = (maxTemp - minTemp) / (acceptableTemps.x().size - 1)
+        val actualStep = (maxTemp - minTemp) / (acceptableTemps.filterNotNull().size - 1)
         return minTemp - actualStep
     }
 
@@ -510,11 +508,11 @@ class EvClimateView @JvmOverloads constructor(context: Context, attrs: Attribute
         // low/high labels pass through unchanged.
         val strText = if (countryCode != null && countryCode.isPhoneNumberLocal()) {
             when {
-                tempDisplayText.invoke() == resources.getString(R.string.text_temperature_high_warm).m() -> {
-                    resources.getString(R.string.text_temperature_high_warm).m()
+                tempDisplayText.invoke() == resources.getString(R.string.text_temperature_high_warm).uppercase() -> {
+                    resources.getString(R.string.text_temperature_high_warm).uppercase()
                 }
-                tempDisplayText.invoke() == resources.getString(R.string.text_temperature_low_cool).m()  -> {
-                    resources.getString(R.string.text_temperature_low_cool).m()
+                tempDisplayText.invoke() == resources.getString(R.string.text_temperature_low_cool).uppercase()  -> {
+                    resources.getString(R.string.text_temperature_low_cool).uppercase()
                 }
                 else                                                            -> {
                     if (tempDisplayText.invoke().isNotEmpty()) TextUtils.formatNumericString(

@@ -6,7 +6,6 @@ import com.altadex.mymitsubishiconnect.ev.domain.model.EvClimateModel
 import com.altadex.mymitsubishiconnect.ev.ui.customviews.DayEnum
 import com.altadex.mymitsubishiconnect.ev.ui.utils.secondsToTimeModel
 
-import departure.DayButton
 
 /**
  * Holds one upcoming schedule entry. startTime and endTime are passed to secondsToTimeModel, and
@@ -56,13 +55,13 @@ data class EvNextSchedule(
     }
 
     /**
-     * Keeps the day label and the end time as separate DayButton fields instead of joining them
+     * Keeps the day label and the end time as the two halves of a Pair instead of joining them
      * into one string.
      */
     fun displayNextDepartureTimeToDepartureView(
         context: Context,
         removeSpaces: Boolean = false,
-    ): DayButton {
+    ): Pair<String, String> {
         val dayString = day.toStringRes().let { context.getString(it) }
 
         val endTimeString =
@@ -74,6 +73,6 @@ data class EvNextSchedule(
                 }
             }
 
-        return DayButton(dayString, endTimeString)
+        return Pair(dayString, endTimeString)
     }
 }

@@ -1,14 +1,14 @@
 package com.altadex.mymitsubishiconnect.ev.data.model.vhr;
 
-import dorbetia.EnumEntriesFactory;
-import dorbetia.PointEvaluator;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum VHRDetailItemSTATUS {
   LOADING(0),
   COMPLETE(1),
   ERROR(2);
 
-  private static final PointEvaluator entries = EnumEntriesFactory.enumEntriesOf(values());
+  private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
   /**
    * Each status is set explicitly, from 0 to 2, so reordering the constants does not change their
@@ -20,7 +20,7 @@ public enum VHRDetailItemSTATUS {
     this.status = i;
   }
 
-  public static PointEvaluator getEntries() {
+  public static EnumEntries getEntries() {
     return entries;
   }
 

@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.ev.data.model.vhr;
 
-import dorbetia.EnumEntriesFactory;
-import dorbetia.PointEvaluator;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 public enum VHRItemType {
   ISSUE(0),
@@ -10,7 +10,7 @@ public enum VHRItemType {
   CHARGINGHISTORY(3),
   DRIVING_SCORE(4);
 
-  private static final PointEvaluator entries = EnumEntriesFactory.enumEntriesOf(values());
+  private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
   /**
    * viewType values are distinct, from 0 to 4. They are set explicitly rather than taken from
@@ -22,7 +22,7 @@ public enum VHRItemType {
     this.viewType = i;
   }
 
-  public static PointEvaluator getEntries() {
+  public static EnumEntries getEntries() {
     return entries;
   }
 

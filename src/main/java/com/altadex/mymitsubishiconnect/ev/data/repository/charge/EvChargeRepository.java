@@ -3,9 +3,11 @@ package com.altadex.mymitsubishiconnect.ev.data.repository.charge;
 import com.altadex.mymitsubishiconnect.ev.domain.model.ChargingControlModel;
 import com.altadex.mymitsubishiconnect.tools.ResultAPI;
 
-import operations.ChargeOperation;
+import com.altadex.mymitsubishiconnect.ev.data.ROResultAPI;
+import java.util.HashMap;
+import kotlinx.coroutines.flow.Flow;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface EvChargeRepository {
 
@@ -22,9 +24,9 @@ public interface EvChargeRepository {
     void storeChargeControl(ChargingControlModel obtainedChargingControlModel);
 
     /**
-     * Returns a ChargeOperation directly rather than through a continuation.
+     * Returns a Flow<ROResultAPI<HashMap<String, Object>>> directly rather than through a continuation.
      */
-    ChargeOperation chargeStart();
+    Flow<ROResultAPI<HashMap<String, Object>>> chargeStart();
 
-    ChargeOperation chargeStop();
+    Flow<ROResultAPI<HashMap<String, Object>>> chargeStop();
 }

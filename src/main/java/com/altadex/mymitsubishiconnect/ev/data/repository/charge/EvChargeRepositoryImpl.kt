@@ -12,7 +12,8 @@ import com.altadex.mymitsubishiconnect.ev.domain.model.ChargingControlModel
 import com.altadex.mymitsubishiconnect.ev.firebase.EvFirebaseAnalytics
 import com.altadex.mymitsubishiconnect.ev.parameter.EvParametersProvider
 import com.altadex.mymitsubishiconnect.tools.ResultAPI
-import lb.e_2
+import kotlinx.coroutines.flow.Flow
+import com.altadex.mymitsubishiconnect.ev.data.ROResultAPI
 
 class EvChargeRepositoryImpl(
     parametersProvider: EvParametersProvider,
@@ -32,12 +33,12 @@ class EvChargeRepositoryImpl(
     /**
      * Start and stop are sent as separate operation names, each with its own action payload.
      */
-    override fun chargeStart(): e_2 {
+    override fun chargeStart(): Flow<ROResultAPI<HashMap<String, Any>>> {
         val chargeStartPayload = chargingControlModelMapper.toPayload(ChargingControlModel.Action.START)
         return performOperation(RemoteOperationConstants.OperationName.RemoteChargingControl.toString(), "", chargeStartPayload.toRoOptions())
     }
 
-    override fun chargeStop(): e_2 {
+    override fun chargeStop(): Flow<ROResultAPI<HashMap<String, Any>>> {
         val chargeStopPayload = chargingControlModelMapper.toPayload(ChargingControlModel.Action.STOP)
         return performOperation(RemoteOperationConstants.OperationName.RemoteChargingControlStop.toString(), "", chargeStopPayload.toRoOptions())
     }

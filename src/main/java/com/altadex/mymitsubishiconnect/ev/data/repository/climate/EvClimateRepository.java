@@ -8,7 +8,9 @@ import java.util.HashMap;
 
 import kotlin.coroutines.Continuation;
 
-import lb.e_2;
+import com.altadex.mymitsubishiconnect.ev.data.ROResultAPI;
+import java.util.HashMap;
+import kotlinx.coroutines.flow.Flow;
 
 public interface EvClimateRepository {
 
@@ -17,10 +19,10 @@ public interface EvClimateRepository {
      * ResultAPI arrives through the continuation.
      */
     Object getClimate(Continuation<? super ResultAPI<EvClimateModel>> result);
-    e_2 updateClimate(ClimateProperty climate, String roKey);
+    Flow<ROResultAPI<HashMap<String, Object>>> updateClimate(ClimateProperty climate, String roKey);
     /**
      * Takes an untyped map, so key names and value types are not checked here.
      */
-    e_2 engineOff(HashMap<String, Object> hashmap);
+    Flow<ROResultAPI<HashMap<String, Object>>> engineOff(HashMap<String, Object> hashmap);
 
 }

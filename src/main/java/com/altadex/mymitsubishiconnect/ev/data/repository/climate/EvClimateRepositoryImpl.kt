@@ -30,13 +30,13 @@ class EvClimateRepositoryImpl(
             val climate_temp = property.temperature()
             val stamap = getMinMaxTemperature(property)
             val evClimateModel = EvClimateModel(
-                units = property.unit()!!,
-                climate_min = stamap.first,
-                climate_max = stamap.second,
-                temperature = climate_temp,
-                climatePosmap = getClimatePosmap(property),
-                status = EvClimateModel.Status.STOPPED,
-                hvac = null,
+                unit = property.unit()!!,
+                minTemp = stamap.first,
+                maxTemp = stamap.second,
+                temp = climate_temp,
+                posMap = getClimatePosmap(property),
+                climateStatus = EvClimateModel.Status.STOPPED,
+                hvacSettings = null,
                 pos = 1,
                 def = 0,
                 tmp = null,
@@ -44,7 +44,7 @@ class EvClimateRepositoryImpl(
             return ResultAPI.OnSuccess(evClimateModel)
         }
 
-        return dataSource.getClimateControl().map { result ->
+        return dataSource.getClimateControl().let { result ->
             when (result) {
                 is ResultAPI.OnSuccess -> {
                     val data = result.data
@@ -76,13 +76,13 @@ class EvClimateRepositoryImpl(
                         val stamap = getMinMaxTemperature(climateProp)
 
                         val evClimateModel = EvClimateModel(
-                            units = climateProp.unit()!!,
-                            climate_min = stamap.first,
-                            climate_max = stamap.second,
-                            temperature = climateTemp,
-                            climatePosmap = getClimatePosmap(climateProp),
-                            status = state,
-                            hvac = data.dt.hvacSettings?.toHvacSettings(
+                            unit = climateProp.unit()!!,
+                            minTemp = stamap.first,
+                            maxTemp = stamap.second,
+                            temp = climateTemp,
+                            posMap = getClimatePosmap(climateProp),
+                            climateStatus = state,
+                            hvacSettings = data.dt.hvacSettings?.toHvacSettings(
                                 parameters.getVehicle()
                             )?.apply {
                                 // functionRequest is copied from the raw settings onto the
@@ -130,7 +130,7 @@ class EvClimateRepositoryImpl(
 
     override fun engineOff(config: HashMap<String, Any>?): Flow<ROResultAPI<HashMap<String, Any>>> {
         return performOperation(
-            operationName = RemoteOperationConstants.OperationName.RemoteEngineOff.toString(),
+            RemoteOperationConstants.OperationName.RemoteEngineOff.toString(),
             "", config
         )
     }

@@ -6,7 +6,9 @@ import com.altadex.mymitsubishiconnect.tools.ResultAPI;
 
 import kotlin.coroutines.Continuation;
 
-import lb.e_2;
+import com.altadex.mymitsubishiconnect.ev.data.ROResultAPI;
+import java.util.HashMap;
+import kotlinx.coroutines.flow.Flow;
 
 public interface EvScheduleRepository {
 
@@ -19,11 +21,11 @@ public interface EvScheduleRepository {
     /**
      * Unlike the two climate updates below, this one does not suspend and takes no continuation.
      */
-    e_2 updateEvChargeScheduleList(ChargingControlSchedulerModel scheduleList);
+    Flow<ROResultAPI<HashMap<String, Object>>> updateEvChargeScheduleList(ChargingControlSchedulerModel scheduleList);
     /**
      * The climate and ClimateBE variants share ClimateControlSchedulerModel, so the method name
      * decides which list is updated.
      */
-    Object updateEvClimateScheduleList(ClimateControlSchedulerModel climatePayloadModel, Continuation<? super e_2> result);
-    Object updateClimateBEScheduleList(ClimateControlSchedulerModel climatePayloadModel, Continuation<? super e_2> result);
+    Object updateEvClimateScheduleList(ClimateControlSchedulerModel climatePayloadModel, Continuation<? super Flow<ROResultAPI<HashMap<String, Object>>>> result);
+    Object updateClimateBEScheduleList(ClimateControlSchedulerModel climatePayloadModel, Continuation<? super Flow<ROResultAPI<HashMap<String, Object>>>> result);
 }

@@ -15,8 +15,9 @@ import com.altadex.mymitsubishiconnect.ev.parameter.EvParametersProvider
 import com.altadex.mymitsubishiconnect.tools.ResultAPI
 import com.altadex.mymitsubishiconnect.tools.ResultAPI.OnError
 import com.altadex.mymitsubishiconnect.tools.ResultAPI.OnSuccess
-import json.JsonMapper
-import operation.OperationResult
+import com.google.gson.Gson
+import kotlinx.coroutines.flow.Flow
+import com.altadex.mymitsubishiconnect.ev.data.ROResultAPI
 
 /**
  * The default mappers are built once, from parameters.vehicle as it reads when this repository is
@@ -64,7 +65,7 @@ class EvScheduleRepositoryImpl(
 
     override suspend fun updateEvClimateScheduleList(
         model: ClimateControlSchedulerModel
-    ): OperationResult {
+    ): Flow<ROResultAPI<HashMap<String, Any>>> {
         return performOperation(
             RemoteOperationConstants.OperationName.RemoteClimateControlScheduler.toString(),
             "",
@@ -74,7 +75,7 @@ class EvScheduleRepositoryImpl(
 
     override suspend fun updateClimateBEScheduleList(
         model: ClimateControlSchedulerModel
-    ): OperationResult {
+    ): Flow<ROResultAPI<HashMap<String, Any>>> {
         // This uses the same operation name as updateEvClimateScheduleList; the two requests
         // differ only in the payload the BE mapper builds.
         return performOperation(
@@ -96,14 +97,14 @@ class EvScheduleRepositoryImpl(
         }
     }
 
-    override fun updateEvChargeScheduleList(data: ChargingControlSchedulerModel): OperationResult {
+    override fun updateEvChargeScheduleList(data: ChargingControlSchedulerModel): Flow<ROResultAPI<HashMap<String, Any>>> {
         return performOperation(
             RemoteOperationConstants.OperationName.RemoteChargingControlScheduler.toString(),
             "",
             chargingSchedulerMapper.toPayload(data).let {
                 // The payload is serialized here only for the debug log; `it` goes on to
                 // toRoOptions unchanged.
-                Log.d("TEST", "updateEvChargeScheduleList: " + JsonMapper().toJson(it))
+                Log.d("TEST", "updateEvChargeScheduleList: " + Gson().toJson(it))
                 it
             }.toRoOptions()
         )

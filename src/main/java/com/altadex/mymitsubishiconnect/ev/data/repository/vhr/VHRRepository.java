@@ -1,12 +1,14 @@
 package com.altadex.mymitsubishiconnect.ev.data.repository.vhr;
 
-import lb.e_2;
+import com.altadex.mymitsubishiconnect.ev.data.ROResultAPI;
+import java.util.HashMap;
+import kotlinx.coroutines.flow.Flow;
 
 public interface VHRRepository {
 
     /**
      * Takes no arguments, so the caller cannot choose the vehicle here.
      */
-    e_2 performVHRRO();
+    Flow<ROResultAPI<HashMap<String, Object>>> performVHRRO();
 
 }

@@ -7,7 +7,7 @@ import com.altadex.mymitsubishiconnect.ev.data.repository.BaseRepository
 import com.altadex.mymitsubishiconnect.ev.firebase.EvFirebaseAnalytics
 import com.altadex.mymitsubishiconnect.ev.parameter.EvParametersProvider
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.awaitClose
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.isActive
 
@@ -36,7 +36,7 @@ class VHRRepositoryImpl(
         remoteOP: String,
         pin: String?,
         actionWithPinType: HashMap<String, Any>?
-    ) = callbackFlow<ROResultAPI> {
+    ) = callbackFlow<ROResultAPI<HashMap<String, Any>>> {
         // Cleared in awaitClose, so the flow drops its reference to the handler once the collector
         // cancels.
         var responseDelegate: ResponseHandler2? = getResponseHandlerBlock(remoteOP, this)
@@ -67,7 +67,7 @@ class VHRRepositoryImpl(
      *
      * @return A [Flow] emitting [ROResultAPI] indicating the success or failure of the VHR operation.
      */
-    override fun performVHRRO(): Flow<ROResultAPI> {
+    override fun performVHRRO(): Flow<ROResultAPI<HashMap<String, Any>>> {
         // VHR needs no PIN and no extra options.
         return performVHROperation(
             RemoteOperationConstants.OperationName.RemoteVHR.toString(),

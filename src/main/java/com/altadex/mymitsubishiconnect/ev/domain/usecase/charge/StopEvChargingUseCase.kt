@@ -1,11 +1,12 @@
 package com.altadex.mymitsubishiconnect.ev.domain.usecase.charge
 
 import com.altadex.mymitsubishiconnect.ev.data.repository.charge.EvChargeRepository
-import result.OperationResult
+import kotlinx.coroutines.flow.Flow
+import com.altadex.mymitsubishiconnect.ev.data.ROResultAPI
 
 class StopEvChargingUseCase(private val repository: EvChargeRepository) {
     /**
-     * Mirrors StartEvChargingUseCase. The OperationResult comes straight from chargeStop.
+     * Mirrors StartEvChargingUseCase. The Flow<ROResultAPI<HashMap<String, Any>>> comes straight from chargeStop.
      */
-    operator fun invoke(): OperationResult = repository.chargeStop()
+    operator fun invoke(): Flow<ROResultAPI<HashMap<String, Any>>> = repository.chargeStop()
 }

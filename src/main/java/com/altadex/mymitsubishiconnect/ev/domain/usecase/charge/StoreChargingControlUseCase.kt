@@ -8,6 +8,6 @@ class StoreChargingControlUseCase(private val repo: EvChargeRepository) {
      * A null model is forwarded as is. This class never rejects a missing model.
      */
     operator fun invoke(model: ChargingControlModel?) {
-        repo.storeChargeControl(data = model)
+        repo.storeChargeControl(model)
     }
 }

@@ -2,12 +2,13 @@ package com.altadex.mymitsubishiconnect.ev.domain.usecase.schedule
 
 import com.altadex.mymitsubishiconnect.ev.data.repository.schedule.EvScheduleRepository
 import com.altadex.mymitsubishiconnect.ev.domain.model.ChargingControlSchedulerModel
-import result.OperationResult
+import kotlinx.coroutines.flow.Flow
+import com.altadex.mymitsubishiconnect.ev.data.ROResultAPI
 
 class SetEvChargeScheduleListUseCase(private val evScheduleRepository: EvScheduleRepository) {
     /**
      * Takes a non-null model and is not suspend, unlike the two climate schedule setters.
      */
-    operator fun invoke(data: ChargingControlSchedulerModel): OperationResult =
+    operator fun invoke(data: ChargingControlSchedulerModel): Flow<ROResultAPI<HashMap<String, Any>>> =
         evScheduleRepository.updateEvChargeScheduleList(data)
 }

@@ -1,7 +1,8 @@
 package com.altadex.mymitsubishiconnect.ev.domain.usecase.vhr
 
 import com.altadex.mymitsubishiconnect.ev.data.repository.vhr.VHRRepository
-import result.VHRROResult
+import kotlinx.coroutines.flow.Flow
+import com.altadex.mymitsubishiconnect.ev.data.ROResultAPI
 
 class VHRROUseCase(
     private val repository: VHRRepository
@@ -10,7 +11,7 @@ class VHRROUseCase(
     /**
      * Not a suspend function, so performVHRRO runs on the calling thread.
      */
-    operator fun invoke(): VHRROResult {
+    operator fun invoke(): Flow<ROResultAPI<HashMap<String, Any>>> {
         return repository.performVHRRO()
     }
 }

@@ -26,10 +26,10 @@ import com.altadex.mymitsubishiconnect.ev.ui.model.EvNextSchedule
 import com.altadex.mymitsubishiconnect.ev.ui.model.errormapper.EvStartChargeErrorMapper
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.schedule.findNextScheduler
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.schedule.getSecondsFromNow
-import com.altadex.mymitsubishiconnect.extras.format
-import com.altadex.mymitsubishiconnect.extras.b1.LocaleHelper
-import com.altadex.mymitsubishiconnect.tools.ApiResult
-import com.altadex.mymitsubishiconnect.tools.Logger
+import com.altadex.mymitsubishiconnect.extras.formatDate
+import com.altadex.mymitsubishiconnect.extras.extensions.getCurrentLocale
+import com.altadex.mymitsubishiconnect.tools.ResultAPI
+import com.altadex.mymitsubishiconnect.tools.DLog
 
 import java.util.TimeZone
 
@@ -79,14 +79,14 @@ class EvChargingPresenter(
     private suspend fun getData(): Boolean {
         var result = false
         when (val response = getChargingControlUseCase.invoke()) {
-            is ApiResult.Success -> {
+            is ResultAPI.OnSuccess -> {
                 result = true
-                onGetDataSuccessHandler(response.value)
+                onGetDataSuccessHandler(response.data)
             }
-            is ApiResult.Error -> {
-                Logger.log(instanceTag, "getData() - On Error: ${response.value.message}")
+            is ResultAPI.OnError -> {
+                DLog.d(instanceTag, "getData() - On Error: ${response.exception.message}")
                 mvpView?.let {
-                    fetchChargeErrorMapper.handleError(it.context(), response.value)
+                    fetchChargeErrorMapper.handleError(it.context(), response.exception)
                 }
                 // Polling stops on the first error. When this runs inside the polling loop, it
                 // cancels that same coroutine, so the next delay ends it.
@@ -115,8 +115,8 @@ class EvChargingPresenter(
         coroutineScope.launch {
             val response = getChargingSchedulerUseCase.invoke()
             // A failed schedule fetch leaves the previous schedule and timer as they were.
-            if (response is ApiResult.Success) {
-                val schedules = response.value.schedules
+            if (response is ResultAPI.OnSuccess) {
+                val schedules = response.data.schedules
                 val nextSchedule =
                     findNextScheduler(schedules, false, mParameters!!.calendarInstance)
 
@@ -165,10 +165,10 @@ class EvChargingPresenter(
 
                 // last reset timestamp
                 val timeStampText = timeStamp?.let {
-                    it.format(
+                    it.formatDate(
                         context().getString(R.string.VHR_DETAIL_USER_FORMAT),
                         TimeZone.getDefault().id,
-                        LocaleHelper.getLocale(context())
+                        context().getCurrentLocale()
                     )
                 } ?: ""
                 updateLastResetText(timeStampText)
@@ -328,7 +328,7 @@ class EvChargingPresenter(
      */
     override fun performSetNextScheduleTimer(seconds: Long?) {
         setNextScheduleTimer(coroutineScope, seconds) {
-            Logger.log(TAG, "performSetNextScheduleTimer: TRIGGERED")
+            DLog.d(TAG, "performSetNextScheduleTimer: TRIGGERED")
             getNextChargeSchedule()
         }
     }

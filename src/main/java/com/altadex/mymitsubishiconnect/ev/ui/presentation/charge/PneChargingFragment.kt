@@ -23,7 +23,7 @@ import com.altadex.mymitsubishiconnect.ev.ui.presentation.vhr.view.mileage.Milea
 import com.altadex.mymitsubishiconnect.ev.ui.provider.PresenterProvider
 import com.altadex.mymitsubishiconnect.extras.AppData
 import com.altadex.mymitsubishiconnect.extras.extensions.getCountryEnum
-import com.altadex.mymitsubishiconnect.extras.formatDateTime
+import com.altadex.mymitsubishiconnect.extras.formatDate
 import com.altadex.mymitsubishiconnect.sections.demosection.remoteoperation.BEClimatePresenterDemoMode
 import com.altadex.mymitsubishiconnect.sections.demosection.remoteoperation.ClimateBEScheduleListPresenterDemoMode
 import com.altadex.mymitsubishiconnect.sections.demosection.vhr.VHRPresenterDemoMode
@@ -226,7 +226,7 @@ class PneChargingFragment :
                 val dateFormat =
                     AppData.getInstance().vehicleContext.getCountryEnum().regionSettings.dateFormats.dateTimePattern
                 val timeZone = TimeZone.getDefault().id
-                it.formatDateTime(dateFormat, timeZone).orEmpty()
+                it.formatDate(dateFormat, timeZone).orEmpty()
             }.orEmpty()
         }
     }

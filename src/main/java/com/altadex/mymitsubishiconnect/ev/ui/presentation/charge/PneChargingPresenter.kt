@@ -2,7 +2,7 @@ package com.altadex.mymitsubishiconnect.ev.ui.presentation.charge
 
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import com.valrira.atsp.service.g_2
+import com.valrira.atsp.service.AtspService2
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.ev.data.ROResultAPI
 import com.altadex.mymitsubishiconnect.ev.domain.enums.EvChargingState
@@ -79,7 +79,7 @@ class PneChargingPresenter(
         // reference without cancelling the earlier job.
         performVHRROJob = getCoroutineScope().launch {
 
-            if (g_2.isDevMode()) {
+            if (AtspService2.isDevMode()) {
                 // Demo mode: no remote operation, refresh after a fixed wait
                 DemoHelper.simulateVhrRemoteOperation()
                 // Demo mode waits 5000 ms, then refreshes with errors shown, which also clears the

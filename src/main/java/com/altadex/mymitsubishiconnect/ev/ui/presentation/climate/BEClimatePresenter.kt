@@ -121,7 +121,7 @@ open class BEClimatePresenter(
      */
     private fun allowConfigHVACSettings() : Boolean {
         return parameters.getVehicle()?.let { vehicle ->
-            VehicleExt.isDg2025OrLater(vehicle) || VehicleExt.isExModel(vehicle)
+            with(VehicleExt) { vehicle.isDg2025OrLater() } || with(VehicleExt) { vehicle.isExModel() }
         } == true
     }
 
@@ -131,7 +131,7 @@ open class BEClimatePresenter(
      */
     private fun getEngineOffOptions(): HashMap<String, Any>? {
         parameters.getVehicle()?.let { vehicle: Vehicle ->
-            if (VehicleExt.isRxModel(vehicle)) {
+            if (with(VehicleExt) { vehicle.isRxModel() }) {
                 val stopClimateProperty = ClimateStopProperty(mClimateProperty!!)
                 // A missing or non-positive position falls back to 1. For example, pos 0 or -2
                 // sends 1, and pos 3 sends 3.
@@ -262,7 +262,7 @@ open class BEClimatePresenter(
     }
 
     override fun shouldShowLoHiTemp(): Boolean {
-        return parameters.getVehicle()?.run { VehicleExt.isClimateShowHiLo(this) } ?: false
+        return parameters.getVehicle()?.let { with(VehicleExt) { it.isClimateShowHiLo() } } ?: false
     }
 
     override fun shouldStartClimateRODisabled(): Boolean {
@@ -291,7 +291,7 @@ open class BEClimatePresenter(
         // On RX vehicles, defrost is sent as a fan mode instead of the defrost flag, and this
         // replaces any HVAC settings applied above.
         parameters.getVehicle()?.let { vehicle: Vehicle ->
-            if (VehicleExt.isRxModel(vehicle)) {
+            if (with(VehicleExt) { vehicle.isRxModel() }) {
                 mClimateProperty?.setIsDefrost(false)
                 if (defrost) {
                     mClimateProperty?.setHVACClimateSettings(
@@ -343,7 +343,7 @@ open class BEClimatePresenter(
         parameters.getVehicleConfig()?.roConfig?.climateControlSchedule?.status ?: ROStatusType.NotAvailable
 
     override fun isVehicleRHD(): Boolean {
-        return parameters.getVehicle()?.let { VehicleExt.isRightSideDriving(it) } == true
+        return parameters.getVehicle()?.let { with(VehicleExt) { it.isRightSideDriving() } } == true
     }
 
     fun isSetMaxDefrost(): Boolean = mClimateProperty?.isDefrost() ?: false

@@ -237,7 +237,7 @@ class EvClimatePresenter constructor(
 
     // Is RHD or LHD vehicle
     override fun isVehicleRHD(): Boolean {
-        return parameters.vehicle?.let { VehicleExt.isRightSideDriving(it) } ?: false
+        return parameters.vehicle?.let { with(VehicleExt) { it.isRightSideDriving() } } ?: false
     }
 
     /**
@@ -257,7 +257,7 @@ class EvClimatePresenter constructor(
     }
 
     override fun shouldShowLoHiTemp(): Boolean {
-        return parameters.vehicle?.let { VehicleExt.isClimateShowHiLo(it) } ?: false
+        return parameters.vehicle?.let { with(VehicleExt) { it.isClimateShowHiLo() } } ?: false
     }
 
     override fun shouldStartClimateRODisabled(): Boolean {

@@ -119,7 +119,8 @@ internal fun getSecondsFromNow(
 }
 
 // Picks the active schedule whose start (or end) time comes soonest after fromCalendar, wrapping around the week.
-internal fun List<EvSchedulerListItem>.findNextScheduler(
+internal fun findNextScheduler(
+    schedules: List<EvSchedulerListItem>,
     isEnd: Boolean,
     fromCalendar: Calendar
 ): EvNextSchedule? {
@@ -130,7 +131,7 @@ internal fun List<EvSchedulerListItem>.findNextScheduler(
             Calendar.SECOND
         )
     val now = dayOfWeek to secondsOfDay.toLong()
-    return ((this
+    return ((schedules
         .filter { it.isActive }
         .mapNotNull {
             it.days

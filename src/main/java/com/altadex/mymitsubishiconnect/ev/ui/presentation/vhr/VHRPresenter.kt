@@ -195,13 +195,13 @@ open class VHRPresenter(
         // Right-hand drive vehicles swap the left and right door positions
         vehicleContext?.let {
             doorFLKey =
-                if (VehicleExt.isRightSideDriving(it)) rightDrivenDoorFrontLeft else leftDrivenDoorFrontLeft
+                if (with(VehicleExt) { it.isRightSideDriving() }) rightDrivenDoorFrontLeft else leftDrivenDoorFrontLeft
             doorFRKey =
-                if (VehicleExt.isRightSideDriving(it)) rightDrivenDoorFrontRight else leftDrivenDoorFrontRight
+                if (with(VehicleExt) { it.isRightSideDriving() }) rightDrivenDoorFrontRight else leftDrivenDoorFrontRight
             doorRLKey =
-                if (VehicleExt.isRightSideDriving(it)) rightDrivenDoorRearLeft else leftDrivenDoorRearLeft
+                if (with(VehicleExt) { it.isRightSideDriving() }) rightDrivenDoorRearLeft else leftDrivenDoorRearLeft
             doorRRKey =
-                if (VehicleExt.isRightSideDriving(it)) rightDrivenDoorRearRight else leftDrivenDoorRearRight
+                if (with(VehicleExt) { it.isRightSideDriving() }) rightDrivenDoorRearRight else leftDrivenDoorRearRight
         }
 
         val propertyDoorFL = list.firstOrNull {
@@ -310,13 +310,13 @@ open class VHRPresenter(
         // Right-hand drive vehicles swap the left and right window positions
         vehicleContext?.let {
             doorFLKey =
-                if (VehicleExt.isRightSideDriving(it)) rightDrivenWindowFrontLeft else leftDrivenWindowFrontLeft
+                if (with(VehicleExt) { it.isRightSideDriving() }) rightDrivenWindowFrontLeft else leftDrivenWindowFrontLeft
             doorFRKey =
-                if (VehicleExt.isRightSideDriving(it)) rightDrivenWindowFrontRight else leftDrivenWindowFrontRight
+                if (with(VehicleExt) { it.isRightSideDriving() }) rightDrivenWindowFrontRight else leftDrivenWindowFrontRight
             doorRLKey =
-                if (VehicleExt.isRightSideDriving(it)) rightDrivenWindowRearLeft else leftDrivenWindowRearLeft
+                if (with(VehicleExt) { it.isRightSideDriving() }) rightDrivenWindowRearLeft else leftDrivenWindowRearLeft
             doorRRKey =
-                if (VehicleExt.isRightSideDriving(it)) rightDrivenWindowRearRight else leftDrivenWindowRearRight
+                if (with(VehicleExt) { it.isRightSideDriving() }) rightDrivenWindowRearRight else leftDrivenWindowRearRight
         }
 
         val propertyDoorFL = list.firstOrNull {
@@ -643,7 +643,7 @@ open class VHRPresenter(
         // source was.
         if (fuelLevel != null && availRange != null) {
             val vehicle = parameters.getVehicle()
-            if (vehicle != null && VehicleExt.isRxModel(vehicle)) {
+            if (vehicle != null && with(VehicleExt) { vehicle.isRxModel() }) {
                 val rangeValue = availRange!!.mValue
                 fuelLevel?.setAvailRangeValue(rangeValue)
                 fuelLevel?.setRxCruisingRange(true)

@@ -22,11 +22,11 @@ import com.altadex.mymitsubishiconnect.ev.ui.presentation.climate.setting.adapte
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.climate.setting.adapter.toHVACType
 import com.altadex.mymitsubishiconnect.extras.AppData
 import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt
-import ib.g0
+import kotlinx.coroutines.CoroutineScope
 
 class ClimateSettingPresenter(
     val parameters: EvParametersProvider,
-    private val scope: g0,
+    private val scope: CoroutineScope,
     analytics: EvFirebaseAnalytics
 ) : BasePresenter<ClimateSettingContract.View>(
     scope,
@@ -217,7 +217,7 @@ class ClimateSettingPresenter(
     override fun isVehicleRHD(): Boolean {
         // With no vehicle this returns false, and seats use the left-hand-drive order.
         return parameters.getVehicle()?.let {
-            VehicleExt.isRightSideDriving(it)
+            with(VehicleExt) { it.isRightSideDriving() }
         } ?: false
     }
 

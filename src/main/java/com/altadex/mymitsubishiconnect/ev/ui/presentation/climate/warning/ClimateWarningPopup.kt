@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatButton
-import callback.NoArgAction
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.ev.ui.utils.dpToPx
 import com.altadex.mymitsubishiconnect.ev.ui.utils.getScreenSize
@@ -21,9 +20,9 @@ object ClimateWarningPopup {
     fun show(
         context: Context,
         rootView: View,
-        onCancelClicked: NoArgAction,
-        onSetClimateClicked: NoArgAction,
-        onItIsSafeClicked: NoArgAction
+        onCancelClicked: () -> Unit,
+        onSetClimateClicked: () -> Unit,
+        onItIsSafeClicked: () -> Unit
     ) {
         val inflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

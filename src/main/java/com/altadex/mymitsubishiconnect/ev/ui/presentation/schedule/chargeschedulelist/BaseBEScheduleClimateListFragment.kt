@@ -134,7 +134,7 @@ open class BaseBEScheduleClimateListFragment
             val defaultTempFromOperation = clonedVehicle.getOperation(
                 RemoteOperationConstants.OperationName.RemoteAC.toString()
             ).parameters().get("climate_default_temperature") as Float
-            return VehicleExt.getCountryEnum(clonedVehicle).temperatureUnit().convertTemperature(defaultTempFromOperation)
+            return with(VehicleExt) { clonedVehicle.getCountryEnum() }.temperatureUnit().convertTemperature(defaultTempFromOperation)
         } else {
             return 25f
         }

@@ -90,7 +90,7 @@ class EvClimateScheduleListFragment:
     override fun setTempStatusTv(temp: Float) {
         val unit = getString(Utility.getTemperatureUnitStringRes(climatePresenter.parameters.climateProperty.unit()))
         val selectedVehicle = AppData.getInstance().selectedVehicle
-        val getCountryEnum = selectedVehicle?.let { VehicleExt.getCountryEnum(it) }
+        val getCountryEnum = selectedVehicle?.let { with(VehicleExt) { it.getCountryEnum() } }
         binding.apply {
             // Countries whose config reports a local phone number get the value run through the
             // "0.##" pattern; all others show the Float's own toString, such as "22.0".

@@ -53,7 +53,7 @@ class EvClimateScheduleListPresenter(
                     val vehicle = AppData.getInstance().selectedVehicle!!
                     // The stored temperature is converted to display units by the vehicle's
                     // country.
-                    requiredMvpView().tempStatusTv = VehicleExt.getCountryEnum(vehicle).temperatureConverter().toDisplayTemperature(it.data.temp)
+                    requiredMvpView().tempStatusTv = with(VehicleExt) { vehicle.getCountryEnum() }.temperatureConverter().toDisplayTemperature(it.data.temp)
                     requiredMvpView().updateScheduleList()
                 } else if (it is ResultAPI.OnError) {
                     requiredMvpView().showMessage(R.string.generic_error)

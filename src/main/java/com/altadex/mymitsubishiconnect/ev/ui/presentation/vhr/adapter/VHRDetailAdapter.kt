@@ -120,7 +120,7 @@ class VHRDetailAdapter(
             var name: String? = ""
             context?.let {
                 if (vehicle != null) {
-                    name = VehicleExt.getModelDisplayName(vehicle, it)
+                    name = with(VehicleExt) { vehicle.getModelDisplayName(it) }
                 }
             }
             context?.let {
@@ -905,7 +905,7 @@ class VHRDetailAdapter(
     private fun showDetailProperty(property: VehicleHealthProperty) {
         property.run {
             val vehicle = this.vehicle()
-            var isRightSideDriving = VehicleExt.isRightSideDriving(vehicle)
+            var isRightSideDriving = with(VehicleExt) { vehicle.isRightSideDriving() }
             val drawable = context?.let { dataBuilder.getIcon(it, property) }
             val title = dataBuilder.getTitle(property)
             val subtitle = ""

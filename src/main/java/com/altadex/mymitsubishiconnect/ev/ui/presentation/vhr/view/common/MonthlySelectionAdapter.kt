@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.extras.extensions.setMediumFont
 import com.altadex.mymitsubishiconnect.views.MMCTextView
-import handlers.DayClickHandler
 
 /**
  * Shows MonthYearObj cells and reports clicks by position. Highlighting is read from
@@ -19,7 +18,7 @@ import handlers.DayClickHandler
 class MonthlySelectionAdapter(
     val context: Context,
     val items: MutableList<MonthYearObj>,
-    val onclickListener: DayClickHandler
+    val onclickListener: (Int) -> Unit
 ) :
     RecyclerView.Adapter<MonthlySelectionAdapter.MileageTrackerViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MileageTrackerViewHolder {

@@ -3,11 +3,11 @@ package com.altadex.mymitsubishiconnect.ev.ui.presentation.vhr.view.charginghist
 import com.valrira.atsp.service.model.vhr.GetMileageTrackerOrChargingHistoryResponse;
 import com.altadex.mymitsubishiconnect.tools.ResultAPI;
 
-import ra.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface ChargingHistoryRepository {
     /**
      * Looks up data between startDate and endDate; the outcome arrives wrapped in ResultAPI.
      */
-    Object getData(String startDate, String endDate, d_2<? super ResultAPI<? extends GetMileageTrackerOrChargingHistoryResponse>> continuation);
+    Object getData(String startDate, String endDate, Continuation<? super ResultAPI<? extends GetMileageTrackerOrChargingHistoryResponse>> continuation);
 }

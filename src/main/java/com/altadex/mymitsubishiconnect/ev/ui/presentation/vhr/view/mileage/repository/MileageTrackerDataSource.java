@@ -3,12 +3,12 @@ package com.altadex.mymitsubishiconnect.ev.ui.presentation.vhr.view.mileage.repo
 import com.valrira.atsp.service.model.vhr.GetMileageTrackerOrChargingHistoryResponse;
 import com.altadex.mymitsubishiconnect.tools.ResultAPI;
 
-import ra.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface MileageTrackerDataSource {
     /**
      * Unlike the repository interfaces, this call takes the vehicleId explicitly besides the date
      * range.
      */
-    Object getMileageTrackerData(String vehicleId, String startDate, String endDate, d_2<? super ResultAPI<? extends GetMileageTrackerOrChargingHistoryResponse>> continuation);
+    Object getMileageTrackerData(String vehicleId, String startDate, String endDate, Continuation<? super ResultAPI<? extends GetMileageTrackerOrChargingHistoryResponse>> continuation);
 }

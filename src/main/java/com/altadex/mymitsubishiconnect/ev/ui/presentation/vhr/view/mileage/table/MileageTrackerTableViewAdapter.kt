@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valrira.atsp.service.model.vhr.Detail
 import com.valrira.atsp.service.model.vhr.GetMileageTrackerOrChargingHistoryResponse
 import com.altadex.mymitsubishiconnect.R
+import com.altadex.mymitsubishiconnect.ev.ui.presentation.vhr.view.common.TableData
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.vhr.view.common.TimeUtils
 import com.altadex.mymitsubishiconnect.extras.AppData
 import com.altadex.mymitsubishiconnect.extras.Utility
@@ -19,7 +20,6 @@ import com.altadex.mymitsubishiconnect.extras.extensions.isNsOrEmptyDuration
 import com.altadex.mymitsubishiconnect.extras.extensions.setMediumFont
 import com.altadex.mymitsubishiconnect.extras.extensions.show
 import com.altadex.mymitsubishiconnect.views.MMCTextView
-import za.l_2
 
 /**
  * One row per Detail in items. The response is shared by every row and only feeds the
@@ -30,7 +30,7 @@ class MileageTrackerTableViewAdapter(
     val items: List<Detail>,
     val response: GetMileageTrackerOrChargingHistoryResponse,
     val tableViewType: TableViewType?,
-    val onclickListener: l_2
+    val onclickListener: (TableData) -> Unit
 ) : RecyclerView.Adapter<MileageTrackerTableViewAdapter.MileageTrackerViewHolder>() {
 
     override fun getItemCount(): Int = items.size

@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.ev.ui.presentation.vhr.view.mileage.table;
 
-import dorbetia.a_2;
-import dorbetia.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum TableViewType {
     MONTHLY,
@@ -10,9 +10,9 @@ public enum TableViewType {
     /**
      * Static final, so getEntries returns the same object on every call.
      */
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }
