@@ -52,7 +52,7 @@ import com.altadex.mymitsubishiconnect.tools.DLog
 import com.altadex.mymitsubishiconnect.views.dialog.LoadingDialog
 import org.json.JSONException
 import org.json.JSONObject
-import zendesk.commonui.R
+import com.altadex.mymitsubishiconnect.R
 
 /**
  * bindingFactory inflates the layout for this screen and is called once in onCreate.
@@ -111,7 +111,7 @@ abstract class BaseActivity<VB : ViewBinding> (val bindingFactory: (LayoutInflat
         // Stays invisible until updateStatusLine sets a colour.
         line.visibility = View.INVISIBLE
         // Height is 2.7 dp converted to pixels, with any fraction truncated by toInt.
-        val lp = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(this, 2.7f).toInt())
+        val lp = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.dpToPx(2.7f).toInt())
         val decorView = window.decorView
         (decorView as? ViewGroup)?.addView(line, lp)
         statusLine = line
@@ -166,7 +166,7 @@ abstract class BaseActivity<VB : ViewBinding> (val bindingFactory: (LayoutInflat
             val vehicle = AppData.getInstance().getSelectedVehicle()
             // Status is applied only when its VIN matches the selected vehicle. Status for any
             // other vehicle is dropped.
-            if (roStatus.isValid && vehicle != null && vehicle.vin() != null && vehicle.vin() == roStatus.vin) {
+            if (roStatus.isValid() && vehicle != null && vehicle.vin() != null && vehicle.vin() == roStatus.vin) {
                 vehicle.updateRoStatus(roStatus)
             }
 
@@ -187,7 +187,7 @@ abstract class BaseActivity<VB : ViewBinding> (val bindingFactory: (LayoutInflat
     }
 
     override fun addNotification(message: String?, intent: Intent?) {
-        notificationBannerManager?.enqueueMessage(message, intent)
+        message?.let { notificationBannerManager?.enqueueMessage(it, intent) }
     }
 
     fun applyEdgeToEdge(rootView: View?, extraTopPadding: Int = 0) {
@@ -427,9 +427,9 @@ abstract class BaseActivity<VB : ViewBinding> (val bindingFactory: (LayoutInflat
         if (supportFragmentManager.backStackEntryCount > 0) {
             // Back goes to the top fragment only when it is a BaseFragment. Otherwise the back
             // stack is popped. With an empty back stack the default behavior applies.
-            val fragment: BaseFragment? = supportFragmentManager.fragments.lastOrNull() as? BaseFragment
+            val fragment: BaseFragment<*>? = supportFragmentManager.fragments.lastOrNull() as? BaseFragment<*>
             if (fragment != null) {
-                (fragment as BaseFragment).onBackPressed()
+                fragment.onBackPressed()
             } else {
                 super.getSupportFragmentManager().popBackStack()
             }

@@ -133,7 +133,7 @@ abstract class BaseFragment<VB : ViewBinding>(
         // These three fragments skip the screen view event here. Every other subclass sends one on
         // each onResume.
         if (this !is VHRFragment && this !is EvChargingFragment && this !is PneChargingFragment) {
-            val screenName = analyticsScreenName
+            val screenName = getAnalyticsScreenName()
             mActivity?.let { it.mAnalytics.sendScreenViewEvent(it, screenName, null) }
         }
     }
@@ -197,9 +197,9 @@ abstract class BaseFragment<VB : ViewBinding>(
     override fun updateStatusLine(status: Vehicle.VehicleStatus) {
         mActivity?.updateStatusLine(status)
     }
-    override val isProgressViewShowing: Boolean get() {
+    override fun isProgressViewShowing(): Boolean {
         // Returns false when no delegate is set. The activity's progress state is never consulted.
-        return delegate?.isProgressViewShowing ?: false
+        return delegate?.isProgressViewShowing() ?: false
     }
 
     /**

@@ -12,17 +12,17 @@ import com.altadex.mymitsubishiconnect.interfaces.IPopupCallback
  * dispatcher.
  */
 interface BaseView {
-    fun onError(message: String, callback: IPopupCallback? = null)
+    fun onError(message: String?, callback: IPopupCallback? = null)
 
     fun onError(@StringRes messageId: Int, callback: IPopupCallback? = null)
 
-    fun showMessage(message: String, callback: IPopupCallback? = null)
+    fun showMessage(message: String?, callback: IPopupCallback? = null)
 
     fun showMessage(@StringRes messageId: Int, callback: IPopupCallback? = null)
 
     fun showDialogOnLoggedInWithOtherDevice()
 
-    fun showLoading(message: String)
+    fun showLoading(message: String?)
 
     fun showLoading(@StringRes messageId: Int)
 
@@ -49,9 +49,9 @@ interface BaseView {
      */
     fun updateStatusLine(status: Vehicle.VehicleStatus)
 
-    fun addNotification(message: String, intent: Intent)
+    fun addNotification(message: String?, intent: Intent?)
 
-    fun consumeNextNotification(intent: Intent)
+    fun consumeNextNotification(intent: Intent?)
 
     fun showNotificationBanner(message: String)
 

@@ -32,8 +32,8 @@ class CustomTimePicker@JvmOverloads constructor(
         // existing array's length. The selected index then refers to listValue rather than
         // minutes.
         minutePicker?.displayedValues = null
-        minutePicker?.maxValue = listValue.size - 1
+        minutePicker?.maxValue = CustomTimePickerKt.listValue.size - 1
         minutePicker?.minValue = 0
-        minutePicker?.displayedValues = listValue
+        minutePicker?.displayedValues = CustomTimePickerKt.listValue
     }
 }

@@ -506,7 +506,7 @@ class EvClimateView @JvmOverloads constructor(context: Context, attrs: Attribute
         val countryCode = AppData.getInstance().selectedVehicle?.getCountryEnum()?.getCountryConfig()
         // For these countries the numeric text is reformatted with the "0.##" pattern. The
         // low/high labels pass through unchanged.
-        val strText = if (countryCode != null && countryCode.isPhoneNumberLocal()) {
+        val strText = if (countryCode != null && countryCode.isPhoneNumberLocal) {
             when {
                 tempDisplayText.invoke() == resources.getString(R.string.text_temperature_high_warm).uppercase() -> {
                     resources.getString(R.string.text_temperature_high_warm).uppercase()

@@ -100,7 +100,7 @@ class EvDaySelectionView : FrameLayout, View.OnClickListener {
     private fun textColorStatelist(): ColorStateList {
         val states =
             arrayOf(intArrayOf(android.R.attr.state_activated), intArrayOf(-android.R.attr.state_activated))
-        val colors = intArrayOf(getColorInt(context, R.color.White), getColorInt(context, R.color.dayButtonTextColor))
+        val colors = intArrayOf(context.getColorInt(R.color.White), context.getColorInt(R.color.dayButtonTextColor))
         return ColorStateList(states, colors)
     }
 

@@ -20,7 +20,7 @@ import com.altadex.mymitsubishiconnect.extras.LocalizedContextWrapper
 import com.altadex.mymitsubishiconnect.extras.Utility
 import com.altadex.mymitsubishiconnect.extras.countryconfig.DateTimeFormat
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider
-import com.altadex.mymitsubishiconnect.share.domain.definitions.TimeFormat
+import com.altadex.mymitsubishiconnect.share.domain.definitions.ConstantsKt.TimeFormat
 import com.altadex.mymitsubishiconnect.views.MMCTextView
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -80,7 +80,7 @@ class EvScheduleTimePickerView : LinearLayout, ViewTreeObserver.OnPreDrawListene
     private fun createTimePicker() {
         // Inflated with a US-locale context; the layout root must be a CustomTimePicker or the
         // cast throws.
-        timePicker = LayoutInflater.from(LocalizedContextWrapper.wrap(context, Locale.US))
+        timePicker = LayoutInflater.from(LocalizedContextWrapper.wrapWithLocale(context, Locale.US))
             .inflate(R.layout.ev_time_picker_view, null, false) as CustomTimePicker
         timePicker.visibility = View.GONE
         timePickerContainer.addView(

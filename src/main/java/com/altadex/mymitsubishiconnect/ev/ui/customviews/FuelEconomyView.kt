@@ -9,6 +9,8 @@ import android.widget.LinearLayout
 import com.altadex.mymitsubishiconnect.databinding.VhrFuelEconomyViewBinding
 
 class FuelEconomyView : LinearLayout {
+    constructor(context: Context) : this(context, null)
+
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
     }
 
@@ -40,7 +42,7 @@ class FuelEconomyView : LinearLayout {
     }
 
     fun updateRating(fuelRating: Int) {
-        binding.ratingView.rating = fuelRating
+        binding.ratingView.setRating(fuelRating)
     }
 
 }

@@ -60,7 +60,7 @@ fun Context.getScreenSize(): Point {
 fun Context.getStringByLocale(
     @StringRes stringId: Int,
     locale: Locale
-): String = LocalizedContextWrapper.wrap(this, locale).getString(stringId)
+): String = LocalizedContextWrapper.wrapWithLocale(this, locale).getString(stringId)
 
 /**
  * toInt truncates toward zero. For example, at density 3, 2.7 × 3 = 8.1 gives 8.

@@ -49,20 +49,20 @@ abstract class BaseErrorMapper {
             errorResolvedMessage = context.getString(R.string.ERROR_RESPONSE)
         }
 
-        if (error.description() == AtspService2.ServiceStatus.NOT_CONNECTED.toString()) {
+        if (error.errorMessage == AtspService2.ServiceStatus.NOT_CONNECTED.toString()) {
             errorResolvedMessage = context.getString(R.string.NOT_CONNECTED)
         }
 
         var isReconnectRequired = false
 
         // isReconnectRequired stays true even when a later resource lookup replaces this message.
-        if (error.errorCode() == HttpProtocol.Errors.TOKEN_EXPIRED.toString()) {
+        if (error.errorCode == HttpProtocol.Errors.TOKEN_EXPIRED.toString()) {
             errorResolvedMessage = context.getString(R.string.RECONNECTING_MESSAGE_ERROR)
             isReconnectRequired = true
         }
 
         // error code and description may name a string resource; without one the message is cleared
-        error.errorCode().takeIf {
+        error.errorCode.takeIf {
             !it.isNullOrEmpty()
         }?.let { errorString ->
             errorResolvedMessage =
@@ -74,7 +74,7 @@ abstract class BaseErrorMapper {
 
         // Runs after the error-code lookup, so a resource named by the description wins. A
         // non-empty description with no matching resource also clears the message to null.
-        error.description()?.let { errorString ->
+        error.errorMessage?.let { errorString ->
             errorString.takeIf {
                 it.isNotEmpty()
             }?.let {
@@ -91,7 +91,7 @@ abstract class BaseErrorMapper {
             errorResolvedMessage ?: defaultErrorMsg ?: context.getString(R.string.ERROR_RESPONSE)
 
         // error code 48 has its own message
-        if (error.errorCode() == "48") {
+        if (error.errorCode == "48") {
             // Runs after all fallbacks, so code 48 overrides every other message.
             errorResolvedMessage = context.getString(R.string.CANCEL_ALARM_UNAVAILABLE)
         }

@@ -35,27 +35,27 @@ abstract class BaseRoErrorMapper {
         // beats a 914 or 2003 error code.
         when {
             // Sets only the flag. The message stays null for the caller to handle.
-            error.description() == VehicleOperation.Errors.INVALID_PIN_3TIMES.toString() -> {
+            error.errorMessage == VehicleOperation.Errors.INVALID_PIN_3TIMES.toString() -> {
                 isPin3TimedInvalid = true
             }
 
-            error.description() == VehicleOperation.Errors.INVALID_PIN.toString() -> {
+            error.errorMessage == VehicleOperation.Errors.INVALID_PIN.toString() -> {
                 isCallRequired = true
                 errorResolvedMessage = context.getString(R.string.CE_ERROR_INVALID_PIN_FINAL)
             }
 
-            error.description() == AtspService2.ServiceStatus.NOT_CONNECTED.toString() ->
+            error.errorMessage == AtspService2.ServiceStatus.NOT_CONNECTED.toString() ->
                 errorResolvedMessage = context.getString(R.string.NOT_CONNECTED)
 
-            error.errorCode() == VehicleOperation.Errors.VEHICLE_IN_DEEP_SLEEP.toString() -> {
+            error.errorCode == VehicleOperation.Errors.VEHICLE_IN_DEEP_SLEEP.toString() -> {
                 isCallRequired = true
                 errorResolvedMessage = context.getString(R.string.ERROR_422_GENERAL_ERROR)
             }
 
-            error.errorType == MqttProtocol.Errors.SEND_TIMEOUT.toString() ->
+            error.errorCode == MqttProtocol.Errors.SEND_TIMEOUT.toString() ->
                 errorResolvedMessage = context.getString(R.string.CE_ERROR_REQUEST_TIMEOUT)
 
-            error.errorCode() == "914" ->
+            error.errorCode == "914" ->
                 errorResolvedMessage = context.getString(R.string.CE_ERROR_MESSAGE_914)
 
             // Taken only when a label handler exists and the header is non-empty. The message is
@@ -63,7 +63,7 @@ abstract class BaseRoErrorMapper {
             error.header.takeIf { getHandleErrorHasErrorLabelInterface() != null && !it.isNullOrEmpty() } != null ->
                 errorResolvedMessage = getHandleErrorHasErrorLabelInterface()?.onHandleErrorHasErrorLabel(context, error)
 
-            error.errorCode() == "2003" ->
+            error.errorCode == "2003" ->
                 errorResolvedMessage = context.getString(R.string.StatusLookUpFailed)
 
             else -> generalErrorMessage(context)?.let { return it }

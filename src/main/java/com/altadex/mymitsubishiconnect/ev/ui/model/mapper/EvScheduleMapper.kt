@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.ev.ui.model.mapper
 
 import com.altadex.mymitsubishiconnect.ev.domain.model.EvSchedulerListItem
-import com.altadex.mymitsubishiconnect.extras.d1.Mapper
+import com.altadex.mymitsubishiconnect.extras.mapper.Mapper
 
 /**
  * Both directions build a new item from the same field values. Values such as days are passed by

@@ -33,7 +33,7 @@ interface EvChargingContract : BaseChargingContract {
 
         fun updateLastResetText(text: String)
 
-        fun updateNextScheduleText(nextSchedule: EvNextSchedule)
+        fun updateNextScheduleText(nextSchedule: EvNextSchedule?)
 
         /**
          * Takes a string resource id, not the text; the view resolves it.
@@ -62,12 +62,10 @@ interface EvChargingContract : BaseChargingContract {
          * Both are var properties, so implementations must hold mutable state for the next
          * schedule and the charging control.
          */
-        var mNextSchedule: EvNextSchedule
-        var mChargingControl: ChargingControlModel
+        var mNextSchedule: EvNextSchedule?
+        var mChargingControl: ChargingControlModel?
 
-        fun isGetChargingInProgress(): MutableLiveData<Boolean>
-
-        fun setGetChargingInProgress(getChargingInProgress: MutableLiveData<Boolean>)
+        var isGetChargingInProgress: MutableLiveData<Boolean>
 
     }
 }

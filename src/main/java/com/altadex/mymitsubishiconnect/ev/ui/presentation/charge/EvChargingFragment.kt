@@ -47,8 +47,7 @@ class EvChargingFragment :
     private var refreshIconObjectAnimator: ObjectAnimator? = null
 
 
-    override val analyticsScreenName: String
-        get() = "EvChargingFragment"
+    override fun getAnalyticsScreenName(): String = "EvChargingFragment"
 
     override val viewListForAnimations: List<View>
         get() = listOf(
@@ -140,7 +139,7 @@ class EvChargingFragment :
         binding.refreshTv.setOnClickListener {
             // Comparing with false means a LiveData value of null (nothing posted yet) also blocks
             // the refresh. Only an explicit false lets it through.
-            if (presenter.isGetChargingInProgress().value == false) {
+            if (presenter.isGetChargingInProgress.value == false) {
                 presenter.refreshBtnClick()
             }
         }
@@ -171,7 +170,7 @@ class EvChargingFragment :
 
         // A null value is ignored, so the icon keeps its current state until true or false
         // arrives.
-        presenter.isGetChargingInProgress().observe(viewLifecycleOwner, { isInProgress ->
+        presenter.isGetChargingInProgress.observe(viewLifecycleOwner, { isInProgress ->
             when (isInProgress) {
                 true -> startRotateRefreshIcon()
                 false -> stopRotateRefreshIcon()

@@ -3,11 +3,12 @@ package com.altadex.mymitsubishiconnect.ev.ui.presentation.charge
 import android.util.Log
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.OnLifecycleEvent
 
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.ev.data.ROResultAPI
-import com.altadex.mymitsubishiconnect.ev.domain.enums.DistanceUnit
+import com.valrira.atsp.service.model.property.Units.DistanceUnit
 import com.altadex.mymitsubishiconnect.ev.domain.enums.EvChargingState
 import com.altadex.mymitsubishiconnect.ev.domain.enums.EvChargingState.CHARGE
 import com.altadex.mymitsubishiconnect.ev.domain.enums.EvChargingState.NIL
@@ -71,6 +72,8 @@ class EvChargingPresenter(
     override var mChargingControl: ChargingControlModel? = null
     override var mNextSchedule: EvNextSchedule? = null
     override var nextScheduleTimerTask: Job? = null
+    /** True while a charging-status fetch is running; the refresh button waits for false. */
+    override var isGetChargingInProgress = MutableLiveData(false)
 
     val distanceUnit: DistanceUnit by lazy {
         parameters.distanceUnit
@@ -78,14 +81,17 @@ class EvChargingPresenter(
 
     private suspend fun getData(): Boolean {
         var result = false
-        when (val response = getChargingControlUseCase.invoke()) {
+        isGetChargingInProgress.value = true
+        val response = getChargingControlUseCase.invoke()
+        isGetChargingInProgress.value = false
+        when (response) {
             is ResultAPI.OnSuccess -> {
                 result = true
                 onGetDataSuccessHandler(response.data)
             }
             is ResultAPI.OnError -> {
                 DLog.d(instanceTag, "getData() - On Error: ${response.exception.message}")
-                mvpView?.let {
+                mvpView()?.let {
                     fetchChargeErrorMapper.handleError(it.context(), response.exception)
                 }
                 // Polling stops on the first error. When this runs inside the polling loop, it
@@ -122,7 +128,7 @@ class EvChargingPresenter(
 
                 // Kept so verifyAndPerformStart can warn before starting over a pending schedule.
                 mNextSchedule = nextSchedule
-                mvpView?.updateNextScheduleText(nextSchedule)
+                mvpView()?.updateNextScheduleText(nextSchedule)
 
                 // Null when there is no next schedule; the timer is still set with it.
                 val seconds = nextSchedule?.run {
@@ -138,7 +144,7 @@ class EvChargingPresenter(
     private fun onGetDataSuccessHandler(result: ChargingControlModel) {
         // With no view the result is dropped and the snapshot is not replaced, so the next success
         // redraws every field.
-        val view = mvpView ?: return
+        val view = mvpView() ?: return
 
         with(view) {
             result.apply {
@@ -186,7 +192,7 @@ class EvChargingPresenter(
 
     private fun start() {
         coroutineScope.launch {
-            mvpView?.showLoading(R.string.PLEASE_WAIT)
+            mvpView()?.showLoading(R.string.PLEASE_WAIT)
 
             // Acknowledge is only an intermediate result, so the loading indicator stays until the
             // flow completes.
@@ -195,7 +201,7 @@ class EvChargingPresenter(
                     is ROResultAPI.Success -> {
                         mChargingControl?.chargingStatus = EvChargingState.CHARGE
 
-                        requiredMvpView.apply {
+                        requiredMvpView().apply {
                             incrementInAppReviewCounter()
                             showMessage(R.string.EV_CHARGE_START_SUCCESS)
                             updateChargingState(EvChargingState.CHARGE)
@@ -206,7 +212,7 @@ class EvChargingPresenter(
                     is ROResultAPI.Acknowledge -> Unit
 
                     is ROResultAPI.Error -> {
-                        mvpView?.let { viewNullable ->
+                        mvpView()?.let { viewNullable ->
                             val errorMessage =
                                 startChargeErrorMapper.handleError(viewNullable.context(), it)
                             // The error state is recorded only while a view is attached.
@@ -221,20 +227,20 @@ class EvChargingPresenter(
                 }
             }
 
-            mvpView?.hideLoading()
+            mvpView()?.hideLoading()
         }
     }
 
     private fun stop() {
         coroutineScope.launch {
-            requiredMvpView.showLoading(R.string.PLEASE_WAIT)
+            requiredMvpView().showLoading(R.string.PLEASE_WAIT)
 
             chargingUseCaseStop.invoke().collect {
                 when (it) {
                     is ROResultAPI.Success -> {
                         mChargingControl?.chargingStatus = EvChargingState.WAITING
 
-                        requiredMvpView.apply {
+                        requiredMvpView().apply {
                             incrementInAppReviewCounter()
                             updateChargingState(EvChargingState.WAITING)
                         }
@@ -244,19 +250,19 @@ class EvChargingPresenter(
 
                     is ROResultAPI.Error -> {
                         // A failed stop leaves the cached status unchanged.
-                        requiredMvpView.showMessage(R.string.REQUEST_FAILED)
+                        requiredMvpView().showMessage(R.string.REQUEST_FAILED)
                     }
                 }
             }
 
-            requiredMvpView.hideLoading()
+            requiredMvpView().hideLoading()
         }
     }
 
     private fun verifyAndPerformStart() {
         when (mChargingControl?.chargingStatus) {
             NO_CHARGER -> {
-                requiredMvpView.startChargingFailed(R.string.EV_CHARGE_START_ERR_NO_PLUG)
+                requiredMvpView().startChargingFailed(R.string.EV_CHARGE_START_ERR_NO_PLUG)
             }
             NIL -> {
                 start()
@@ -266,7 +272,7 @@ class EvChargingPresenter(
                 // goes ahead directly.
                 if (mNextSchedule != null) {
 
-                    requiredMvpView.showTimerWillCancelPopup {
+                    requiredMvpView().showTimerWillCancelPopup {
                         start()
                     }
                 } else {
@@ -274,10 +280,10 @@ class EvChargingPresenter(
                 }
             }
             CHARGE -> {
-                requiredMvpView.showMessage(R.string.PNE_CHARGE_STOP_SUCCESS)
+                requiredMvpView().showMessage(R.string.PNE_CHARGE_STOP_SUCCESS)
             }
             else -> {
-                requiredMvpView.startChargingFailed(R.string.EV_CHARGE_START_ERR_GENERAL)
+                requiredMvpView().startChargingFailed(R.string.EV_CHARGE_START_ERR_GENERAL)
             }
         }
     }
@@ -286,7 +292,7 @@ class EvChargingPresenter(
         if (mChargingControl?.chargingStatus == CHARGE) {
             stop()
         } else {
-            requiredMvpView.showMessage(R.string.EV_CHARGE_STOP_ERR_GENERAL)
+            requiredMvpView().showMessage(R.string.EV_CHARGE_STOP_ERR_GENERAL)
         }
     }
 
@@ -340,15 +346,15 @@ class EvChargingPresenter(
     }
 
     override fun scheduleBtnClick() {
-        requiredMvpView.startChargeScheduleActivity()
+        requiredMvpView().startChargeScheduleActivity()
     }
 
     override fun startBtnClick() {
         coroutineScope.launch {
             suspend fun getUpdatedVehicleStatus(): Boolean {
-                mvpView?.showLoading(R.string.PLEASE_WAIT)
+                mvpView()?.showLoading(R.string.PLEASE_WAIT)
                 val result = getData()
-                mvpView?.hideLoading()
+                mvpView()?.hideLoading()
                 return result
             }
 
@@ -367,7 +373,7 @@ class EvChargingPresenter(
                     }
                 }
                 else -> {
-                    requiredMvpView.startChargingFailed(R.string.EV_CHARGE_START_ERR_GENERAL)
+                    requiredMvpView().startChargingFailed(R.string.EV_CHARGE_START_ERR_GENERAL)
                 }
             }
         }

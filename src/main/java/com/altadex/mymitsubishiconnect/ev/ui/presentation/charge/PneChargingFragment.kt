@@ -35,8 +35,7 @@ class PneChargingFragment :
     BaseChargingFragment<FragmentPneChargingBinding>(FragmentPneChargingBinding::inflate),
     PneChargingContract.View {
 
-    override val analyticsScreenName: String
-        get() = "EvChargingFragment"
+    override fun getAnalyticsScreenName(): String = "EvChargingFragment"
 
     lateinit var presenter: PneChargingPresenter
     private var refreshIconObjectAnimator: ObjectAnimator? = null
@@ -106,7 +105,7 @@ class PneChargingFragment :
             refreshTv.setOnClickListener {
                 // A fetch starts only when the value is exactly false, so a null value also blocks
                 // refresh.
-                if (presenter.isGetChargingInProgress().value == false) {
+                if (presenter.isGetChargingInProgress.value == false) {
                     presenter.startGetChargeControlFlow()
                 }
             }
@@ -118,7 +117,7 @@ class PneChargingFragment :
 
             // The loading flag drives the refresh icon, spinning while a fetch is in progress and
             // stopping when it ends.
-            presenter.isGetChargingInProgress().observe(viewLifecycleOwner) { isLoading ->
+            presenter.isGetChargingInProgress.observe(viewLifecycleOwner) { isLoading ->
                 when (isLoading) {
                     true -> startRotateRefreshIcon()
                     false -> stopRotateRefreshIcon()

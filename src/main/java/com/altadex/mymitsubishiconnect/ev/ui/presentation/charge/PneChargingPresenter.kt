@@ -77,7 +77,7 @@ class PneChargingPresenter(
     private suspend fun execPerformVhrRO() {
         // The job is stored so the error branch can cancel it. A later call overwrites the
         // reference without cancelling the earlier job.
-        performVHRROJob = getCoroutineScope().launch {
+        performVHRROJob = coroutineScope.launch {
 
             if (AtspService2.isDevMode()) {
                 // Demo mode: no remote operation, refresh after a fixed wait
@@ -100,7 +100,7 @@ class PneChargingPresenter(
                             // and the flag is still cleared.
                             performVHRROJob?.cancel()
                             responseRO.exception.printStackTrace()
-                            DLog.logDebug(tag = "PneChargingPresenter", message = responseRO.exception.message ?: "")
+                            DLog.logDebug("PneChargingPresenter", responseRO.exception.message ?: "")
                             this@PneChargingPresenter.mvpView()?.let {
                                 var errorResult = vhrErrorMapper.handleError(it.context(), responseRO)
                                 // The message is compared as localized text, so the swap only
@@ -137,10 +137,10 @@ class PneChargingPresenter(
             }
 
             is ResultAPI.OnError -> {
-                DLog.logDebug(tag = "PneChargingPresenter", message = Log.getStackTraceString(response.exception))
+                DLog.logDebug("PneChargingPresenter", Log.getStackTraceString(response.exception))
                 if (updateGetControlStatus)
                     mvpView()?.run {
-                        errorMapperResult = getFetchChargeErrorMapper().handleError(context(), response.exception)
+                        errorMapperResult = fetchChargeErrorMapper.handleError(context(), response.exception)
                         // `!!` cannot fail because the value is assigned on the line above.
                         handleError(errorMapperResult!!)
                     }
@@ -161,7 +161,7 @@ class PneChargingPresenter(
 
     private suspend fun start() {
 
-        mvpView()?.showLoading(loadingMessage = R.string.sending_charge)
+        mvpView()?.showLoading(R.string.sending_charge)
 
         chargingUseCaseStart.invoke().collect {chargeStartROFlow->
             when (chargeStartROFlow) {
@@ -200,7 +200,7 @@ class PneChargingPresenter(
     }
 
     private suspend fun verifyAndPerformStart() {
-        mvpView()?.showLoading(loadingMessage = R.string.sending_charge)
+        mvpView()?.showLoading(R.string.sending_charge)
 
         if (fetchChargingControlAPIAndUpdateUI(true)) {
             // `NIL` is treated like `WAITING` and leads to a start. Any status not listed is shown
@@ -208,7 +208,7 @@ class PneChargingPresenter(
             when (mChargingControl?.chargingStatus) {
 
                 EvChargingState.NO_CHARGER -> {
-                    mvpView()?.showMessage(message = R.string.mmui_ed6e8679_03d8_4ed5_958b_0e4d091cfd75)
+                    mvpView()?.showMessage(R.string.mmui_ed6e8679_03d8_4ed5_958b_0e4d091cfd75)
                 }
 
                 EvChargingState.WAITING, EvChargingState.NIL -> {
@@ -237,7 +237,7 @@ class PneChargingPresenter(
      * `verifyAndPerformStart`.
      */
     override fun startBtnClick() {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             start()
         }
     }
@@ -247,9 +247,9 @@ class PneChargingPresenter(
         // When starting is disabled, the flag and the view are left untouched.
         if (shouldStartChargingRODisabled()) return
 
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             isGetChargingInProgress.postValue(true)
-            mvpView()?.showLoading(loadingMessage = R.string.sending_charge)
+            mvpView()?.showLoading(R.string.sending_charge)
             // The first refresh is silent. User-facing errors come from the VHR path, which
             // refreshes again with errors shown.
             fetchChargingControlAPIAndUpdateUI(false)

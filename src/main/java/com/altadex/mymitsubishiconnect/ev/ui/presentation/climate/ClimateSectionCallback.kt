@@ -11,7 +11,7 @@ import com.altadex.mymitsubishiconnect.interfaces.IPopupCallback
 interface ClimateSectionCallback {
     fun showLoading(@StringRes msgResource: Int)
 
-    fun showLoading(message: String)
+    fun showLoading(message: String?)
 
     fun hideLoading()
 
@@ -19,11 +19,11 @@ interface ClimateSectionCallback {
 
     fun showMessage(@StringRes msgResource: Int, callback: IPopupCallback? = null)
 
-    fun showMessage(message: String, callback: IPopupCallback? = null)
+    fun showMessage(message: String?, callback: IPopupCallback? = null)
 
     fun onError(@StringRes resIdMsg: Int, callback: IPopupCallback? = null)
 
-    fun onError(strMsg: String, callback: IPopupCallback? = null)
+    fun onError(strMsg: String?, callback: IPopupCallback? = null)
 
     fun handleError(throwable: ErrorMapperResult)
 

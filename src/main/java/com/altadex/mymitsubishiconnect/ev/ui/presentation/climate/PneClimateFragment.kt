@@ -11,8 +11,7 @@ import com.altadex.mymitsubishiconnect.models.vehicleconfig.ROStatusType
  * status.
  */
 class PneClimateFragment : EvClimateFragment() {
-    override val analyticsScreenName: String
-        get() = "climateviewcontroller"
+    override fun getAnalyticsScreenName(): String = "climateviewcontroller"
 
     override fun setUp(view: View) {
         super.setUp(view)

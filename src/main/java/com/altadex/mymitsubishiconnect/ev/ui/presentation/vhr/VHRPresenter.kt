@@ -413,7 +413,7 @@ open class VHRPresenter(
                 val view = mvpView() ?: return
                 // The exception must be an Error; any other type throws ClassCastException here.
                 _mileageTrackerMonthlyResponse.value = GetMileageTrackerOrChargingHistoryResponse(
-                    statusCode = (resultLoad.exception as Error).errorCode(),
+                    statusCode = (resultLoad.exception as Error).errorCode,
                     statusMessage = (resultLoad.exception as Error).message ?: ""
                 )
                 vhrTrackerItem = VHRDetailItem(
@@ -462,7 +462,7 @@ open class VHRPresenter(
                 val view = mvpView() ?: return
                 // As above, the exception must be an Error.
                 _chargingHistoryMonthlyResponse.value = GetMileageTrackerOrChargingHistoryResponse(
-                    statusCode = (resultLoad.exception as Error).errorCode(),
+                    statusCode = (resultLoad.exception as Error).errorCode,
                     statusMessage = (resultLoad.exception as Error).message ?: ""
                 )
                 vhrChangeHistoryItem = VHRDetailItem(

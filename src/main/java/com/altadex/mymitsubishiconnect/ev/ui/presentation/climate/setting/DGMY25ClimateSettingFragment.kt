@@ -54,7 +54,7 @@ class DGMY25ClimateSettingFragment :
         )
     }
 
-    override val analyticsScreenName: String = "climate_setting_screen"
+    override fun getAnalyticsScreenName(): String = "climate_setting_screen"
 
     override val toolbar: CommonToolbarView
         get() = binding.toolbar

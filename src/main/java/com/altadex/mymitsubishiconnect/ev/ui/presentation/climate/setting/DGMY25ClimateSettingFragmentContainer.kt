@@ -23,7 +23,7 @@ class DGMY25ClimateSettingFragmentContainer :
      */
     lateinit var presenter: ClimateSettingPresenter
 
-    override val analyticsScreenName: String = "climate_setting_screen"
+    override fun getAnalyticsScreenName(): String = "climate_setting_screen"
 
     override fun isVehicleRHD(): Boolean {
         return presenter.isVehicleRHD()

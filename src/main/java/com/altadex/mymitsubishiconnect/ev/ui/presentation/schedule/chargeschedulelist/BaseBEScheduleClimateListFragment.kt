@@ -45,8 +45,7 @@ open class BaseBEScheduleClimateListFragment
             return EvScheduleType.CLIMATE_SCHEDULE
         }
 
-    override val analyticsScreenName: String
-        get() = "climateschedule"
+    override fun getAnalyticsScreenName(): String = "climateschedule"
 
     // This is null whenever the presenter is not a ClimateBEScheduleListPresenter.
     override val vehicle: Vehicle?

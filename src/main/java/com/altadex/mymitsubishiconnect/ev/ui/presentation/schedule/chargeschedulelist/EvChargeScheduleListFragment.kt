@@ -35,8 +35,7 @@ class EvChargeScheduleListFragment : EvScheduleListFragment<EvScheduleListContra
     /**
      * Fixed screen name used for analytics on this screen.
      */
-    override val analyticsScreenName: String
-        get() = "chargeschedule"
+    override fun getAnalyticsScreenName(): String = "chargeschedule"
 
     /**
      * Assigned in willSetup. Reading it before then throws UninitializedPropertyAccessException.

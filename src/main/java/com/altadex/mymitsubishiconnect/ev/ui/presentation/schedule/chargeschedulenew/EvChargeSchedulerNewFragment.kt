@@ -36,7 +36,7 @@ class EvChargeSchedulerNewFragment: EvSchedulerNewFragment<FragmentChargeSchedul
 
     override val setBtn: Button get() = binding.setBtn
 
-    override val analyticsScreenName: String get() = "chargetimerviewcontroller"
+    override fun getAnalyticsScreenName(): String = "chargetimerviewcontroller"
 
     override val mainContainer: LinearLayout
         get() = binding.mainContainer

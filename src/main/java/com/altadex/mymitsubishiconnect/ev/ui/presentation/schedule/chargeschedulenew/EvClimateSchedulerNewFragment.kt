@@ -49,7 +49,7 @@ open class EvClimateSchedulerNewFragment : EvSchedulerNewFragment<FragmentCharge
 
     override val setBtn: MMCButton get() = binding.setBtn
 
-    override val analyticsScreenName: String get() = "climatetimerviewcontroller"
+    override fun getAnalyticsScreenName(): String = "climatetimerviewcontroller"
 
     override val mainContainer: LinearLayout
         get() = binding.mainContainer
