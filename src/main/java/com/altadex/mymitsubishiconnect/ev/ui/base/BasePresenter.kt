@@ -52,7 +52,7 @@ open class BasePresenter<V : BaseView>(
      */
     fun requiredMvpView(): V = mMvpView!!
 
-    override fun handleApiError(error: ErrorType) {
+    override fun handleApiError(error: AtspService2.ApiError) {
         TODO("Not yet implemented")
     }
 

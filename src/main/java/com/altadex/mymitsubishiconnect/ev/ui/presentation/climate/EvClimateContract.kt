@@ -31,7 +31,7 @@ interface EvClimateContract {
 
         fun updateClimateView(evClimateModel: EvClimateModel)
 
-        fun updateClimateNextSchedule(nextSchedule: EvNextSchedule)
+        fun updateClimateNextSchedule(nextSchedule: EvNextSchedule?)
     }
 
     /**

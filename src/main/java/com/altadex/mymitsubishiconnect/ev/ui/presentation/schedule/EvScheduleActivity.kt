@@ -49,7 +49,7 @@ open class EvScheduleActivity :
     }
 
     override fun isProgressViewShowing(): Boolean {
-        return isShowLoadingView()
+        return isShowLoadingView
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -125,7 +125,7 @@ open class EvScheduleActivity :
                     val vehicle = AppData.getInstance().getSelectedVehicle()
                     // The 2025-or-later DG list is used only when a vehicle is selected and passes
                     // the check. A null selection gets the older DG list.
-                    if (vehicle != null && VehicleExt.isDg2025OrLater(vehicle)) {
+                    if (vehicle != null && with(VehicleExt) { vehicle.isDg2025OrLater() }) {
                         val dgMy25Fragment = DGMY25ClimateScheduleListFragment.newInstance()
                         openBackendClimateSchedulerFragment(dgMy25Fragment, transaction)
                     } else {                        

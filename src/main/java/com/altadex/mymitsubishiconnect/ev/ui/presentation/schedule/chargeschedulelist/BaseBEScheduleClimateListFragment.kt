@@ -51,7 +51,7 @@ open class BaseBEScheduleClimateListFragment
     override val vehicle: Vehicle?
         get() = (presenter as? ClimateBEScheduleListPresenter)?.parameters?.vehicle
 
-    override var presenter: EvScheduleListPresenter<EvClimateScheduleListContract.View>
+    override lateinit var presenter: EvScheduleListPresenter<EvClimateScheduleListContract.View>
     
     init {
         // Pick the provider's presenter instance matching this screen's presenter class
@@ -128,7 +128,7 @@ open class BaseBEScheduleClimateListFragment
     // The default is read from the RemoteAC operation's parameters and converted to the country's
     // temperature unit. It falls back to 25 when there is no vehicle context.
     open fun getDefaultTemp(): Float {
-        var clonedVehicle = getVehicleContext()
+        var clonedVehicle = vehicleContext
         if(clonedVehicle != null) {
             val defaultTempFromOperation = clonedVehicle.getOperation(
                 RemoteOperationConstants.OperationName.RemoteAC.toString()

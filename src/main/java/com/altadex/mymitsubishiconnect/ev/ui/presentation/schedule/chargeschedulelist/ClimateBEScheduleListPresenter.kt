@@ -69,7 +69,7 @@ open class ClimateBEScheduleListPresenter(
     private fun getDefaultHVACSettings(): EvClimateModel.HVACSettings? {
         // Only DG2025-or-later and EX vehicles get default HVAC settings; other new items have
         // none.
-        return if (parameters.vehicle?.isDg2025OrLater == true || parameters.vehicle?.isExModel == true) {
+        return if (parameters.vehicle?.isDg2025OrLater() == true || parameters.vehicle?.isExModel() == true) {
             EvClimateModel.HVACSettings.defaultHVACSettings(parameters.vehicle)
         } else {
             null
@@ -79,8 +79,7 @@ open class ClimateBEScheduleListPresenter(
 
     // Override method từ parent để create Climate item mới
     override fun createNewScheduleListItem(): EvSchedulerListItem {
-        val createTimerTime = Date().time
-        return EvSchedulerListItem(createTimerTime = createTimerTime, temperature = getDefaultHVACSettings())
+        return EvSchedulerListItem(hvacSettings = getDefaultHVACSettings())
     }
 
     override fun loadData() {
@@ -95,19 +94,18 @@ open class ClimateBEScheduleListPresenter(
                             { it.name },
                             { it.id }
                         )
-                    ).toMutableList() as MutableList<EvSchedulerListItem<Any>>
+                    ).toMutableList()
                     appendTimerName()
                     // Runs after the timer list is replaced, so an override sees the loaded items.
                     ensureHVACSettingsInitialized()
 
-                    val vehicle = vehicleContext ?: return@launch
-                    val country = vehicle.getCountryEnum()
-                    // The server stores the temperature as a position, which is converted with the
-                    // vehicle country's converter.
-                    val tempStatus =
-                        country.temperatureConverter().positionToTemperature(result.data.temp)
+                    getVehicleContext() ?: return@launch
+                    // The server stores the temperature as a position, which is converted back
+                    // through the vehicle's position map.
+                    val tempStatus = getClimatePosMap(mClimateProperty).entries
+                        .firstOrNull { it.value == result.data.temp.toInt() }?.key?.toFloatOrNull() ?: result.data.temp
 
-                    requiredMvpView().tempStatusTv = tempStatus
+                    requiredMvpView().setTempStatusTv(tempStatus)
                     requiredMvpView().updateScheduleList()
                 }
 
@@ -126,10 +124,10 @@ open class ClimateBEScheduleListPresenter(
             // displayed temperature; the timer list is set below.
             val climateScheduleModel    = mModel ?: ClimateControlSchedulerModel(
                 vin = parameters.vin,
-                operationName = RemoteOperationConstants.OperationName.RemoteClimateControlScheduler.toString(),
-                temp = requiredMvpView().tempStatusTv,
+                operation = RemoteOperationConstants.OperationName.RemoteClimateControlScheduler.toString(),
+                temp = requiredMvpView().getTempStatusTv().toFloat(),
                 schedules = arrayListOf(),
-                pinCode = 0
+                requestAction = 0
             )
             // Temperature mapping
             when {
@@ -137,7 +135,7 @@ open class ClimateBEScheduleListPresenter(
                 indexTempPosMapSelected != null -> {
                     // A position picked on screen takes priority over mapping the displayed text,
                     // so the last choice in either unit is sent as-is.
-                    climateScheduleModel.setTemp(indexTempPosMapSelected!!)
+                    climateScheduleModel.temp = indexTempPosMapSelected!!.toFloat()
                 }
 
                 else -> {
@@ -145,24 +143,23 @@ open class ClimateBEScheduleListPresenter(
                     // string before lookup: "22" becomes key "22.0".
                     val tempPos = getClimatePosMap(
                         mClimateProperty
-                    )[requiredMvpView().tempStatusTv.toFloat().toString()]
+                    )[requiredMvpView().getTempStatusTv().toFloat().toString()]
                     if (tempPos != null) {
                         // default temp when open app is get exactly last scheduled
-                        climateScheduleModel.setTemp(tempPos)
+                        climateScheduleModel.temp = tempPos.toFloat()
                     } else {
                         // default new filter for Climate BE
-                        climateScheduleModel.setTemp(
+                        climateScheduleModel.temp =
                             getClimatePosMap(
                                 mClimateProperty
-                            )[requiredMvpView().tempStatusTv.toString()]?.toFloat() ?: 1f
-                        )
+                            )[requiredMvpView().getTempStatusTv().toString()]?.toFloat() ?: 1f
                     }
                 }
             }
             // Runs before the schedules are attached, so a child's HVAC changes are part of the
             // list that gets sent.
             updateHVACSettingsIfNeeded()
-            climateScheduleModel.setSchedules(timerList as MutableList<EvSchedulerListItem<Any>>?)
+            climateScheduleModel.schedules = timerList
             // Send to server
             val flowState = setClimateBEScheduleListUseCase.invoke(climateScheduleModel)
             // Collection suspends until the flow ends, so the loading indicator stays up through

@@ -38,7 +38,7 @@ class EvChargeScheduleListPresenter(
     override fun createNewScheduleListItem(): EvSchedulerListItem {
         // Start and end both default to the current time.
         val timeNow = Date().time
-        return EvSchedulerListItem(null, null, timeNow, timeNow, null, false, null, null)
+        return EvSchedulerListItem(startTime = timeNow, endTime = timeNow)
     }
 
 
@@ -48,9 +48,9 @@ class EvChargeScheduleListPresenter(
             val response = getChargeScheduleListUseCase()
             if (response is ResultAPI.OnSuccess<*>) {
                 // Kept so a later save reuses this model instead of building one.
-                mModel = response.d() as ChargingControlSchedulerModel
+                mModel = response.data as ChargingControlSchedulerModel
                 // Sorted by name, then id; compareBy places null names and ids first.
-                val scheduleList = (response.d() as ChargingControlSchedulerModel).schedules.sortedWith(
+                val scheduleList = (response.data as ChargingControlSchedulerModel).schedules.sortedWith(
                     compareBy(
                     EvSchedulerListItem::name,
                     EvSchedulerListItem::id
@@ -59,7 +59,7 @@ class EvChargeScheduleListPresenter(
                 timerList = scheduleList
                 appendTimerName()
                 requiredMvpView().updateScheduleList()
-            } else if (response is ResultAPI.OnError<*>) {
+            } else if (response is ResultAPI.OnError) {
                 requiredMvpView().showMessage(R.string.no_network_connection)
             }
             // Runs after success, error or any other result.

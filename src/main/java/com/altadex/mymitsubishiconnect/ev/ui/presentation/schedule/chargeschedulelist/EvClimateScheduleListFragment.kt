@@ -78,7 +78,7 @@ class EvClimateScheduleListFragment:
         get() = presenter as EvClimateScheduleListPresenter
 
     override fun getAnalyticsScreenName() = "climateschedule"
-    override fun getScheduleType() = EvScheduleType.CLIMATE_SCHEDULE
+    override val scheduleType get() = EvScheduleType.CLIMATE_SCHEDULE
 
     override fun getTempStatusTv(): Int {
         // Reads only the first three characters, e.g. "18.5 °C" gives "18.", which is not an

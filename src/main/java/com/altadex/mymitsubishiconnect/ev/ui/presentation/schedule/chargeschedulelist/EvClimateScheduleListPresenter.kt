@@ -33,10 +33,8 @@ class EvClimateScheduleListPresenter(
     var mClimateProperty: ClimateProperty = parameters.getClimateProperty()
 
     override fun createNewScheduleListItem(): EvSchedulerListItem {
-        val time = Date().time
-        // A new item has no repeat days or end time; updateTime is its creation time in
-        // milliseconds.
-        return EvSchedulerListItem(repeatDays = null, updateTime = time, endTime = null)
+        // A new item has no repeat days and no times yet.
+        return EvSchedulerListItem()
     }
 
     override fun loadData() {
@@ -47,13 +45,13 @@ class EvClimateScheduleListPresenter(
                     mModel = it.data
                     // Sorting by name, then by id, gives schedules with the same name a fixed
                     // order between loads.
-                    setTimerList(it.data.schedules.sortedWith(compareBy({ schedule -> schedule.name }, { schedule -> schedule.id })).toMutableList())
+                    timerList = (it.data.schedules.sortedWith(compareBy({ schedule -> schedule.name }, { schedule -> schedule.id })).toMutableList())
                     appendTimerName()
                     // Throws if no vehicle is selected.
                     val vehicle = AppData.getInstance().selectedVehicle!!
                     // The stored temperature is converted to display units by the vehicle's
                     // country.
-                    requiredMvpView().tempStatusTv = with(VehicleExt) { vehicle.getCountryEnum() }.temperatureConverter().toDisplayTemperature(it.data.temp)
+                    requiredMvpView().setTempStatusTv(with(VehicleExt) { vehicle.getCountryEnum() }.countryConfig.convertTemperature(it.data.temp))
                     requiredMvpView().updateScheduleList()
                 } else if (it is ResultAPI.OnError) {
                     requiredMvpView().showMessage(R.string.generic_error)
@@ -72,13 +70,13 @@ class EvClimateScheduleListPresenter(
             val model = mModel ?: ClimateControlSchedulerModel(
                 parameters.vin,
                 RemoteOperationConstants.OperationName.RemoteClimateControlScheduler.toString(),
-                requiredMvpView().tempStatusTv,
+                requiredMvpView().getTempStatusTv().toFloat(),
                 ArrayList(),
                 0
             )
             // The whole current list replaces the model's schedules, so the request always carries
             // every schedule, not just changes.
-            model.schedules = getTimerList()
+            model.schedules = timerList
             setClimateScheduleListUseCase(model).collect {
                 if (it is ROResultAPI.Success) {
                     val reasonCode = it.data.get("reasonCode")

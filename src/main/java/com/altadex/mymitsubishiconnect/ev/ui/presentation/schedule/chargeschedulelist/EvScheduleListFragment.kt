@@ -92,7 +92,7 @@ abstract class EvScheduleListFragment<V: EvScheduleListContract.View> : BaseFrag
     // Support Methods
     // ------------------------------------------------------------------------
 
-    fun setupLearnTextTitle() {
+    open fun setupLearnTextTitle() {
         binding.run {
             thirdText.text = getString(R.string.remote_charge_limit_ev_battery_charging_and_discharging)
         }
@@ -183,24 +183,24 @@ abstract class EvScheduleListFragment<V: EvScheduleListContract.View> : BaseFrag
         // they throw.
         val actionBar = (requireActivity() as EvScheduleActivity).binding.customActionBar
         actionBar.post {
-            actionBar.fadeSlideDown(500, 0, Utility.dpToPx(25), from = 0f, to = 1f)
+            actionBar.fadeSlideDown(500, 0, Utility.dpToPx(25), 0f, 1f)
         }
 
         val container = (requireActivity() as EvScheduleActivity).binding.fragmentContainer
         container.post {
-            container.fadeSlideDown(500, 0, Utility.dpToPx(50), from = 0f, to = 1f)
+            container.fadeSlideDown(500, 0, Utility.dpToPx(50), 0f, 1f)
         }
     }
 
     override fun onAnimateDisappear() {
         val actionBar = (requireActivity() as EvScheduleActivity).binding.customActionBar
         actionBar.post {
-            actionBar.fadeSlideUp(500, 0, Utility.dpToPx(25), from = 1f, to =  0f)
+            actionBar.fadeSlideUp(500, 0, Utility.dpToPx(25), 1f, 0f)
         }
 
         val container = (requireActivity() as EvScheduleActivity).binding.fragmentContainer
         container.post {
-            container.fadeSlideUp(500, 0, Utility.dpToPx(50), from = 1f, to = 0f)
+            container.fadeSlideUp(500, 0, Utility.dpToPx(50), 1f, 0f)
         }
     }
 

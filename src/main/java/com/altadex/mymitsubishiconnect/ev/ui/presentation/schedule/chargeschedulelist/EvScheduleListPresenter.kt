@@ -38,7 +38,7 @@ abstract class EvScheduleListPresenter<V : EvScheduleListContract.View>(
         // An unknown id changes nothing, but the view is still refreshed and the change check
         // still runs.
         timerList.find { it.id == id }?.apply {
-            active = enabled
+            isActive = enabled
         }
         requiredMvpView().updateScheduleList()
         verifyDataChanged()

@@ -111,9 +111,8 @@ class PNEClimateScheduleListFragment :
         showMessage(R.string.LBL_MSG_CLIMATE_SCHEDULE_CANNOT_SET_TEMP_PNE)
     }
 
-    override fun getScheduleType(): EvScheduleType {
-        return EvScheduleType.CLIMATE_SCHEDULE
-    }
+    override val scheduleType: EvScheduleType
+        get() = EvScheduleType.CLIMATE_SCHEDULE
 
     override fun willSetup(view: View?) {
 

@@ -286,18 +286,18 @@ class DGMY25ClimateSchedulerNewFragment :
         EvSchedulerValidation(true)
 
     override fun getAnalyticsScreenName(): String = "climatetimerviewcontroller"
-    override fun getDaySelectionView(): EvDaySelectionView = binding.daySelectionView
-    override fun getEndTimePickerView(): EvScheduleTimePickerView = binding.endTimePickerView
-    override fun getMainContainer(): LinearLayout = binding.mainContainer
-    override fun getSetBtn(): MMCButton = binding.setBtn
-    override fun getStartTimePickerView(): EvScheduleTimePickerView = binding.startTimePickerView
+    override val daySelectionView: EvDaySelectionView get() = binding.daySelectionView
+    override val endTimePickerView: EvScheduleTimePickerView get() = binding.endTimePickerView
+    override val mainContainer: LinearLayout get() = binding.mainContainer
+    override val setBtn: MMCButton get() = binding.setBtn
+    override val startTimePickerView: EvScheduleTimePickerView get() = binding.startTimePickerView
 
-    override fun setUp(view: View?) {
+    override fun setUp(view: View) {
         super.setUp(view)
 
         presenter.vehicle?.let {
             // Without any remote operation status the climate settings section is hidden entirely.
-            if (!it.hasAnyRoStatus) {
+            if (!it.hasAnyRoStatus()) {
                 binding.run {
                     dividerClimateSettings.hide()
                     tvClimateSettings.hide()
@@ -336,7 +336,7 @@ class DGMY25ClimateSchedulerNewFragment :
         }
     }
 
-    override fun willSetup(view: View?) {
+    override fun willSetup(view: View) {
         climateSettingPresenter =
             PresenterProvider().run
                 {

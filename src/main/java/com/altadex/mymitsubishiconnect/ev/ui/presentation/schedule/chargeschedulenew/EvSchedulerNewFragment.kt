@@ -41,7 +41,7 @@ import com.altadex.mymitsubishiconnect.ev.ui.presentation.vhr.view.mileage.Milea
 import com.altadex.mymitsubishiconnect.ev.ui.provider.PresenterProvider
 import com.altadex.mymitsubishiconnect.extras.Utility
 import com.altadex.mymitsubishiconnect.extras.extensions.fadeSlideDown
-import com.altadex.mymitsubishiconnect.extras.extensions.fadeSlideOut
+import com.altadex.mymitsubishiconnect.extras.extensions.fadeSlideUp
 import com.altadex.mymitsubishiconnect.sections.demosection.remoteoperation.BEClimatePresenterDemoMode
 import com.altadex.mymitsubishiconnect.sections.demosection.remoteoperation.ClimateBEScheduleListPresenterDemoMode
 import com.altadex.mymitsubishiconnect.sections.demosection.vhr.VHRPresenterDemoMode
@@ -94,10 +94,10 @@ abstract class EvSchedulerNewFragment<VB : ViewBinding>(inflate: (LayoutInflater
 
     private fun initUIEvents() {
         setBtn?.setOnClickListener(::onSaveBtnClicked)
-        daySelectionView?.setOnChangedListener(this)
+        daySelectionView?.onChangedListener = this
 
-        startTimePickerView?.setDelegate(this)
-        endTimePickerView?.setDelegate(this)
+        startTimePickerView?.delegate = this
+        endTimePickerView?.delegate = this
     }
 
     private fun onSaveBtnClicked(view: View) {
@@ -110,9 +110,9 @@ abstract class EvSchedulerNewFragment<VB : ViewBinding>(inflate: (LayoutInflater
 
     private fun setCollapseWhenTouchOutsideEvent(view: EvScheduleTimePickerView) {
         val toggleable = (requireActivity() as? EvScheduleActivity) ?: return
-        toggleable.setDispatchTouchEventDelegate {
+        toggleable.dispatchTouchEventDelegate = {
             // Only ACTION_DOWN is checked, so moves and ups never close the picker.
-            if (it!!.action == MotionEvent.ACTION_DOWN) {
+            if (it.action == MotionEvent.ACTION_DOWN) {
                 val hitRect = Rect()
                 // The global visible rect is in screen coordinates, the same space as rawX and
                 // rawY.
@@ -121,7 +121,7 @@ abstract class EvSchedulerNewFragment<VB : ViewBinding>(inflate: (LayoutInflater
                     view.showHideTimePicker(false)
                     // Clearing the delegate after the collapse makes it one-shot; it must be set
                     // again each time the picker opens.
-                    toggleable.setDispatchTouchEventDelegate(null)
+                    toggleable.dispatchTouchEventDelegate = null
                 }
             }
         }
@@ -167,34 +167,34 @@ abstract class EvSchedulerNewFragment<VB : ViewBinding>(inflate: (LayoutInflater
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
         // cls is always EvScheduleNewPresenter::class, so this resolves to
-        // provider.evScheduleNewPresenter. An unmatched class would throw ClassNotFoundException.
+        // provider.getEvScheduleNewPresenter(). An unmatched class would throw ClassNotFoundException.
         val cls = EvScheduleNewPresenter::class
 
         val provider = PresenterProvider()
 
         presenter = when (cls) {
-            EvChargingPresenter::class -> provider.evChargingPresenter
-            PneChargingPresenter::class -> provider.pneChargingPresenter
-            VHRPresenter::class -> provider.vhrPresenter
-            VHRPresenterDemoMode::class -> provider.vhrPresenterDemoMode
-            EvChargingSimulationPresenter::class -> provider.settingChargingChargePresenter
-            EvChargeScheduleListPresenter::class -> provider.evChargeScheduleListPresenter
-            EvClimateScheduleListPresenter::class -> provider.evClimateScheduleListPresenter
-            ClimateBEScheduleListPresenter::class -> provider.climateBEScheduleListPresenter
-            ClimateBEScheduleListPresenterDemoMode::class -> provider.climateBEScheduleListPresenterDemoMode
-            EvScheduleNewPresenter::class -> provider.evScheduleNewPresenter
-            EvClimatePresenter::class -> provider.evClimatePresenter
-            BEClimatePresenter::class -> provider.beClimatePresenter
-            BEClimatePresenterDemoMode::class -> provider.beClimatePresenterDemoMode
-            VHRPresenter::class -> provider.vhrPresenter
-            MileageTrackerPresenter::class -> provider.mileageTrackerPresenter
-            ChargingHistoryPresenter::class -> provider.chargingHistoryPresenter
+            EvChargingPresenter::class -> provider.getEvChargingPresenter()
+            PneChargingPresenter::class -> provider.getPneChargingPresenter()
+            VHRPresenter::class -> provider.getVHRPresenter()
+            VHRPresenterDemoMode::class -> provider.getVHRPresenterDemoMode()
+            EvChargingSimulationPresenter::class -> provider.getSettingChargingChargePresenter()
+            EvChargeScheduleListPresenter::class -> provider.getEvChargeScheduleListPresenter()
+            EvClimateScheduleListPresenter::class -> provider.getEvClimateScheduleListPresenter()
+            ClimateBEScheduleListPresenter::class -> provider.getClimateBEScheduleListPresenter()
+            ClimateBEScheduleListPresenterDemoMode::class -> provider.getClimateBEScheduleListPresenterDemoMode()
+            EvScheduleNewPresenter::class -> provider.getEvScheduleNewPresenter()
+            EvClimatePresenter::class -> provider.getEvClimatePresenter()
+            BEClimatePresenter::class -> provider.getBEClimatePresenter()
+            BEClimatePresenterDemoMode::class -> provider.getBEClimatePresenterDemoMode()
+            VHRPresenter::class -> provider.getVHRPresenter()
+            MileageTrackerPresenter::class -> provider.getMileageTrackerPresenter()
+            ChargingHistoryPresenter::class -> provider.getChargingHistoryPresenter()
             SearchDestinationPresenter::class -> provider.searchDestinationPresenter()
-            ClimateSettingPresenter::class -> provider.climateSettingPresenter
-            RXClimateScheduleListPresenter::class -> provider.rxClimateScheduleListPresenter
-            DGMY25ClimateScheduleListPresenter::class -> provider.dgmy25ClimateScheduleListPresenter
+            ClimateSettingPresenter::class -> provider.getClimateSettingPresenter()
+            RXClimateScheduleListPresenter::class -> provider.getRXClimateScheduleListPresenter()
+            DGMY25ClimateScheduleListPresenter::class -> provider.getDGMY25ClimateScheduleListPresenter()
             else -> throw ClassNotFoundException("Not Supported Presenter")
         } as EvScheduleNewPresenter
         return super.onCreateView(inflater, container, savedInstanceState)
@@ -221,10 +221,10 @@ abstract class EvSchedulerNewFragment<VB : ViewBinding>(inflate: (LayoutInflater
     override fun onDestroyView() {
         // Stops the activity from routing touches to a picker whose view is gone.
         super.onDestroyView()
-        (requireActivity() as? EvScheduleActivity)?.setDispatchTouchEventDelegate(null)
+        (requireActivity() as? EvScheduleActivity)?.dispatchTouchEventDelegate = null
 
         presenter.onDetach()
-        (requireActivity().supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_SCHEDULE_LIST") as? EvScheduleListFragment)?.apply {
+        (requireActivity().supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_SCHEDULE_LIST") as? EvScheduleListFragment<*>)?.apply {
             setTitle(mTitle)
 
             (requireActivity() as? EvScheduleActivity)?.apply {
@@ -254,13 +254,18 @@ abstract class EvSchedulerNewFragment<VB : ViewBinding>(inflate: (LayoutInflater
 
     }
 
+    /** An opened picker closes again on the next touch outside it. */
+    override fun timePickerOnShow(v: EvScheduleTimePickerView) {
+        setCollapseWhenTouchOutsideEvent(v)
+    }
+
     override fun onSetTimerSuccess(data: EvSchedulerListItem) {
         // popBackStack is queued, so the result below is still set from this fragment.
         requireActivity().supportFragmentManager.popBackStack()
         // An item that differs from the original was edited, so it is marked active before being
         // sent back.
         if (data != presenter.originalDataSource) {
-            data.active = true
+            data.isActive = true
         }
 
         // Listeners for NEW_SCHEDULE_REQUEST_KEY get the saved item under NEW_SCHEDULE_DATA.
@@ -273,8 +278,8 @@ abstract class EvSchedulerNewFragment<VB : ViewBinding>(inflate: (LayoutInflater
         // UI state. Otherwise a new item is used. Missing views give no days and times of 0L.
         return (presenter.dataSource ?: EvSchedulerListItem()).apply {
             this.days = currentDays ?: emptyList()
-            this.startTime = startTimePickerView?.time?.time() ?: 0L
-            this.endTime = endTimePickerView?.time?.time() ?: 0L
+            this.startTime = startTimePickerView?.getTime()?.time() ?: 0L
+            this.endTime = endTimePickerView?.getTime()?.time() ?: 0L
         }
     }
 
@@ -304,21 +309,11 @@ abstract class EvSchedulerNewFragment<VB : ViewBinding>(inflate: (LayoutInflater
             evActivity.binding.container.post {
                 // Posting runs the animation after the view's queued work, such as layout, has
                 // been handled.
-                evActivity.binding.container.fadeSlideDown(
-                    duration = 500L,
-                    by = bottomDow,
-                    startAlpha = disappearFactor,
-                    endAlpha = appearFactor
-                )
+                evActivity.binding.container.fadeSlideDown(500L, 0, bottomDow, disappearFactor, appearFactor)
             }
 
             evActivity.binding.fragmentContainer.post {
-                evActivity.binding.fragmentContainer.fadeSlideDown(
-                    duration = 500L,
-                    by = Utility.dpToPx(50),
-                    startAlpha = disappearFactor,
-                    endAlpha = appearFactor
-                )
+                evActivity.binding.fragmentContainer.fadeSlideDown(500L, 0, Utility.dpToPx(50), disappearFactor, appearFactor)
             }
         }
     }
@@ -330,21 +325,11 @@ abstract class EvSchedulerNewFragment<VB : ViewBinding>(inflate: (LayoutInflater
 
         (requireActivity() as? EvScheduleActivity)?.also { evActivity ->
             evActivity.binding.container.post {
-                evActivity.binding.container.fadeSlideOut(
-                    duration = 500L,
-                    by = bottomDow,
-                    startAlpha = appearFactor,
-                    endAlpha = disappearFactor
-                )
+                evActivity.binding.container.fadeSlideUp(500L, 0, bottomDow, appearFactor, disappearFactor)
             }
 
             evActivity.binding.fragmentContainer.post {
-                evActivity.binding.fragmentContainer.fadeSlideOut(
-                    duration = 500L,
-                    by = Utility.dpToPx(50),
-                    startAlpha = appearFactor,
-                    endAlpha = disappearFactor
-                )
+                evActivity.binding.fragmentContainer.fadeSlideUp(500L, 0, Utility.dpToPx(50), appearFactor, disappearFactor)
             }
         }
     }
