@@ -23,7 +23,7 @@ import com.altadex.mymitsubishiconnect.ev.ui.presentation.vhr.view.mileage.Milea
 import com.altadex.mymitsubishiconnect.ev.ui.provider.PresenterProvider
 import com.altadex.mymitsubishiconnect.extras.AppData
 import com.altadex.mymitsubishiconnect.extras.extensions.getCountryEnum
-import com.altadex.mymitsubishiconnect.extras.formatDateTime
+import com.altadex.mymitsubishiconnect.extras.formatDate
 import com.altadex.mymitsubishiconnect.sections.demosection.remoteoperation.BEClimatePresenterDemoMode
 import com.altadex.mymitsubishiconnect.sections.demosection.remoteoperation.ClimateBEScheduleListPresenterDemoMode
 import com.altadex.mymitsubishiconnect.sections.demosection.vhr.VHRPresenterDemoMode
@@ -35,8 +35,7 @@ class PneChargingFragment :
     BaseChargingFragment<FragmentPneChargingBinding>(FragmentPneChargingBinding::inflate),
     PneChargingContract.View {
 
-    override val analyticsScreenName: String
-        get() = "EvChargingFragment"
+    override fun getAnalyticsScreenName(): String = "EvChargingFragment"
 
     lateinit var presenter: PneChargingPresenter
     private var refreshIconObjectAnimator: ObjectAnimator? = null
@@ -106,7 +105,7 @@ class PneChargingFragment :
             refreshTv.setOnClickListener {
                 // A fetch starts only when the value is exactly false, so a null value also blocks
                 // refresh.
-                if (presenter.isGetChargingInProgress().value == false) {
+                if (presenter.isGetChargingInProgress.value == false) {
                     presenter.startGetChargeControlFlow()
                 }
             }
@@ -118,7 +117,7 @@ class PneChargingFragment :
 
             // The loading flag drives the refresh icon, spinning while a fetch is in progress and
             // stopping when it ends.
-            presenter.isGetChargingInProgress().observe(viewLifecycleOwner) { isLoading ->
+            presenter.isGetChargingInProgress.observe(viewLifecycleOwner) { isLoading ->
                 when (isLoading) {
                     true -> startRotateRefreshIcon()
                     false -> stopRotateRefreshIcon()
@@ -226,7 +225,7 @@ class PneChargingFragment :
                 val dateFormat =
                     AppData.getInstance().vehicleContext.getCountryEnum().regionSettings.dateFormats.dateTimePattern
                 val timeZone = TimeZone.getDefault().id
-                it.formatDateTime(dateFormat, timeZone).orEmpty()
+                it.formatDate(dateFormat, timeZone).orEmpty()
             }.orEmpty()
         }
     }
