@@ -4,15 +4,15 @@ import com.altadex.mymitsubishiconnect.auto.screens.MenuItems;
 
 import java.util.List;
 
-import collectionutils.ArrayUtils;
-import collectionutils.ListFactory;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 public final class ExtKt {
     /**
      * Every menu item in enum declaration order, so reordering the constants reorders this list.
      */
     public static final List<MenuItems> getAllMenuItems() {
-        return ArrayUtils.toList(MenuItems.values());
+        return ArraysKt.toList(MenuItems.values());
     }
 
     /**
@@ -20,7 +20,7 @@ public final class ExtKt {
      * order.
      */
     public static final List<MenuItems> getMenuItemsNoService() {
-        return ListFactory.listOf(new MenuItems[]{MenuItems.DASHBOARD, MenuItems.VEHICLE_STATUS, MenuItems.SETTINGS,
+        return CollectionsKt.listOf(new MenuItems[]{MenuItems.DASHBOARD, MenuItems.VEHICLE_STATUS, MenuItems.SETTINGS,
                 MenuItems.INFORMATION, MenuItems.REFRESH});
     }
 }

@@ -16,7 +16,7 @@ class PagedListTouchListener(
 ) : RecyclerView.OnItemTouchListener {
     interface ClickListener {
         fun onClick(view: View, position: Int)
-        fun onLongClick(view: View, position: Int)
+        fun onLongClick(view: View?, position: Int)
     }
     private val gestureDetector: GestureDetector
     init {

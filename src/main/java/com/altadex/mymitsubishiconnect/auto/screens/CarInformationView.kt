@@ -21,8 +21,8 @@ import java.util.Date
  */
 class CarInformationView(mainCarActivity: MainCarActivity) : AutoSection(mainCarActivity) {
     fun showView() {
-        val actionStrip = mainCarContext().carUiController.u()
-        actionStrip.f(mainCarContext().getString(R.string.append_wireless_vehicle_status))
+        val actionStrip = mainCarContext().carUiController.statusBarController
+        actionStrip.setTitle(mainCarContext().getString(R.string.append_wireless_vehicle_status))
         // The layout must be set before the findViewById calls below, which resolve against it.
         mainCarContext().setContentView(mainCarContext().layoutInflater.inflate(R.layout.auto_car_info, null) as View)
         val carImageView = mainCarContext().findViewById<ImageView>(R.id.car_image)
@@ -59,10 +59,10 @@ class CarInformationView(mainCarActivity: MainCarActivity) : AutoSection(mainCar
         serviceExpDateText.text = getVehicleServiceExpiryDate()
         // The update time rows are shown only when the status data belongs to the selected
         // vehicle.
-        if (mainCarContext().isVSRDataForSelectedVehicle) {
+        if (mainCarContext().isVSRDataForSelectedVehicle()) {
             vchTimeText.visibility = View.VISIBLE
             vchTextOnCardText.visibility = View.VISIBLE
-            vchTimeText.text = mainCarContext().lastUpdateTime
+            vchTimeText.text = mainCarContext().getLastUpdateTime()
         } else {
             vchTimeText.visibility = View.GONE
             vchTextOnCardText.visibility = View.GONE

@@ -8,10 +8,10 @@ import com.altadex.mymitsubishiconnect.R
  */
 class DashboardView(mainCarActivity: MainCarActivity) : AutoSection(mainCarActivity) {
     fun showView() {
-        val actionStrip = mainCarContext().carUiController.u()
-        actionStrip.f(mainCarContext().getString(R.string.manage_your_mmc_vehicle))
-        val controller = mainCarContext().carUiController.t()
-        controller.i()
+        val actionStrip = mainCarContext().carUiController.statusBarController
+        actionStrip.setTitle(mainCarContext().getString(R.string.manage_your_mmc_vehicle))
+        val controller = mainCarContext().carUiController.menuController
+        controller.showMenuButton()
 
         // Inflated with no parent, so the root's layout params from XML are not applied.
         val view = mainCarContext().layoutInflater.inflate(R.layout.auto_dashboard, null)

@@ -14,7 +14,7 @@ class LogoutView(mainCarActivity: MainCarActivity) : AutoSection(mainCarActivity
      * string before the view is built.
      */
     fun showView() {
-        mainCarContext().carUiController.u().f("")
+        mainCarContext().carUiController.statusBarController.setTitle("")
         val inflater = mainCarContext().layoutInflater
         // With a null parent, the layout's root layout_ params are not applied. setContentView
         // gives the view its size.
@@ -32,6 +32,6 @@ class LogoutView(mainCarActivity: MainCarActivity) : AutoSection(mainCarActivity
         tvTitle.setText(mainCarContext().getString(R.string.label_title_log_out))
         tvBody.setText(mainCarContext().getString(R.string.label_title_log_out_content))
         mainCarContext().setContentView(view)
-        mainCarContext().carUiController.t().g()
+        mainCarContext().carUiController.menuController.hideMenuButton()
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.valrira.atsp.service.AtspService2
 import com.valrira.atsp.service.EventListener
@@ -43,7 +44,7 @@ import com.altadex.mymitsubishiconnect.sections.service.presentation.presenter.p
 import com.altadex.mymitsubishiconnect.tools.DLog
 import kotlinx.coroutines.launch
 
-class MainCarActivity : CarActivity(), ServicesContract.View, ServiceListContract.View {
+class MainCarActivity : CarActivity(), LifecycleOwner, ServicesContract.View, ServiceListContract.View {
 
     /**
      * Each view is built on first use and reused for the rest of the activity's life.
@@ -66,6 +67,8 @@ class MainCarActivity : CarActivity(), ServicesContract.View, ServiceListContrac
     private var mCurrentSelectedVin: String = ""
 
     private lateinit var lifecycleRegistry: LifecycleRegistry
+
+    override fun getLifecycle(): Lifecycle = lifecycleRegistry
     private var mLastDataUpdateTime = ""
 
     private var presenter: ServicesPresenter? = null
@@ -139,14 +142,14 @@ class MainCarActivity : CarActivity(), ServicesContract.View, ServiceListContrac
             }
         }
 
-        carUiController.t().apply {
-            h(mMenuAdapter)
-            i()
+        carUiController.menuController.apply {
+            setRootMenuAdapter(mMenuAdapter)
+            showMenuButton()
         }
     }
 
     fun isVSRDataForSelectedVehicle(): Boolean {
-        return mVehicleStatusView.isVSRDataForSelectedVehicle
+        return mVehicleStatusView.isVSRDataForSelectedVehicle()
     }
 
     /**
@@ -190,7 +193,7 @@ class MainCarActivity : CarActivity(), ServicesContract.View, ServiceListContrac
     private fun showAutoViews(forceRefresh: Boolean) {
         DLog.logDebug("MainCarActivity", "showAutoViews")
         if (AtspService2.sharedInstance().user() == null) {
-            carUiController.t().g()
+            carUiController.menuController.hideMenuButton()
             mLogOutView.showView()
         } else if (AppData.getInstance().getSelectedVehicle() != null) {
             assignCurrentSelectedVehicle()
@@ -263,7 +266,7 @@ class MainCarActivity : CarActivity(), ServicesContract.View, ServiceListContrac
 
     private val logout = EventListener { _, _ ->
         Handler(Looper.getMainLooper()).post(Runnable {
-            carUiController.t().g()
+            carUiController.menuController.hideMenuButton()
             mLogOutView.showView()
             DLog.logDebug("MainCarActivity", "logout")
         })
@@ -320,7 +323,7 @@ class MainCarActivity : CarActivity(), ServicesContract.View, ServiceListContrac
     }
 
     private fun setThemeStyle() {
-        carUiController.u().e(2)
+        carUiController.statusBarController.setDayNightStyle(2)
     }
 
     fun getLastUpdateTime(): String {
@@ -393,12 +396,12 @@ class MainCarActivity : CarActivity(), ServicesContract.View, ServiceListContrac
     }
 
     fun showGarageErrorView(
-        @DrawableRes icon: Int,
-        @StringRes messageId: Int,
-        showError: Boolean,
-        message: String? = null
+        @DrawableRes garageIcon: Int,
+        @StringRes errorTitle: Int,
+        garage: Boolean,
+        type: String? = null
     ) {
-        mServiceErrorView.showView(icon, messageId, showError, message)
+        mServiceErrorView.showView(garageIcon, errorTitle, garage, type)
     }
 
     override fun showServicesOption(

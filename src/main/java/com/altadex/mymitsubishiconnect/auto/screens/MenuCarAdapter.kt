@@ -1,10 +1,10 @@
 package com.altadex.mymitsubishiconnect.auto.screens
 
 import android.content.Context
-import com.google.android.apps.auto.sdk.g_2
-import com.google.android.apps.auto.sdk.i_2
+import com.google.android.apps.auto.sdk.CarMenuAdapter
+import com.google.android.apps.auto.sdk.MenuItem
 
-class MenuCarAdapter(val context: Context) : g_2() {
+class MenuCarAdapter(val context: Context) : CarMenuAdapter() {
     private val mMenuItems = mutableListOf<MenuItems>()
 
     private var onItemClickListener: ((MenuItems) -> Unit)? = null
@@ -14,12 +14,12 @@ class MenuCarAdapter(val context: Context) : g_2() {
      * Unlike onMenuItemClicked, this has no bounds check. The index must be below
      * getMenuItemCount(), or the list lookup throws.
      */
-    override fun getMenuItem(index: Int): i_2 {
-        return i_2.a_2()
-            .c(context.getString(mMenuItems[index].menuTitle))
-            .d(0)
-            .b(mMenuItems[index].menuIcon)
-            .a()
+    override fun getMenuItem(index: Int): MenuItem {
+        return MenuItem.Builder()
+            .setTitle(context.getString(mMenuItems[index].menuTitle))
+            .setType(0)
+            .setIconResId(mMenuItems[index].menuIcon)
+            .build()
     }
 
     override fun getMenuItemCount(): Int = mMenuItems.size

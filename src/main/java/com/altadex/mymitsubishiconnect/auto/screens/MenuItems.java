@@ -3,8 +3,8 @@ package com.altadex.mymitsubishiconnect.auto.screens;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
-import dorbetia.EnumEntriesFactory;
-import dorbetia.EnumEntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each entry pairs a drawable resource id with a string resource id, in that order.
@@ -20,7 +20,7 @@ public enum MenuItems {
     /**
      * Built once at class load from values(), so it keeps declaration order.
      */
-    private static final EnumEntryList entries = EnumEntriesFactory.enumEntriesOf(values());
+    private static final EnumEntries<MenuItems> entries = EnumEntriesKt.enumEntries(values());
     private final int menuIcon;
     private final int menuTitle;
 
@@ -33,7 +33,7 @@ public enum MenuItems {
         this.menuTitle = menuTitle;
     }
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries<MenuItems> getEntries() {
         return entries;
     }
 

@@ -29,6 +29,6 @@ class PopupView(mainCarActivity: MainCarActivity) : AutoSection(mainCarActivity)
         tvTitle.setText(title)
         tvBody.setText(details)
         mainCarContext().setContentView(view)
-        mainCarContext().carUiController.t().i()
+        mainCarContext().carUiController.menuController.showMenuButton()
     }
 }

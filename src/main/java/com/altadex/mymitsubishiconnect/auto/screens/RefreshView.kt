@@ -33,8 +33,8 @@ class RefreshView(mainCarActivity: MainCarActivity) : AutoSection(mainCarActivit
 
         // The header is set to the my-vehicle title only after the placeholder is already the
         // content view.
-        mainCarContext().carUiController.u()
-            .f(mainCarContext().getString(R.string.title_my_vehicle))
-        mainCarContext().carUiController.t().g()
+        mainCarContext().carUiController.statusBarController
+            .setTitle(mainCarContext().getString(R.string.title_my_vehicle))
+        mainCarContext().carUiController.menuController.hideMenuButton()
     }
 }

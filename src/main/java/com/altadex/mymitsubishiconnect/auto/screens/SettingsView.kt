@@ -55,13 +55,13 @@ class SettingsView(mainCarActivity: MainCarActivity) : AutoSection(mainCarActivi
         adapter.setMaxItems(50)
 
         mPagedListView!!.adapter = adapter
-        mPagedListView!!.f()
+        mPagedListView!!.resetMaxPages()
 
         setListViewClickListener()
     }
 
     private fun setListViewClickListener() {
-        mPagedListView!!.d(
+        mPagedListView!!.addOnItemTouchListener(
             PagedListTouchListener(
                 mainCarContext(), mPagedListView!!.recyclerView,
                 object : PagedListTouchListener.ClickListener {
@@ -74,14 +74,14 @@ class SettingsView(mainCarActivity: MainCarActivity) : AutoSection(mainCarActivi
                         // Tapping the vehicle that is already selected does nothing, comparing
                         // VINs without case. With no selection, the receiver is null, so a
                         // non-null VIN passes.
-                        if (mainCarContext().getSelectedVehicle()
+                        if (mainCarContext().selectedVehicle
                                 ?.vin()
                                 .equals(mVehicleList.get(position).vin(), ignoreCase = true)
                         ) return
                         // The VIN must be set first, because subscriptions are taken from the
                         // newly selected vehicle.
                         setSelectedVehicleVin(mVehicleList.get(position).vin())
-                        AutoConstants.setActiveSubscriptions(mainCarContext().getSelectedVehicle())
+                        AutoConstants.setActiveSubscriptions(mainCarContext().selectedVehicle)
                         DLog.DD(
                             "Current Selected Now: ",
                            selectedVehicle()!!.vin()
@@ -106,7 +106,7 @@ class SettingsView(mainCarActivity: MainCarActivity) : AutoSection(mainCarActivi
 
     inner class CarPageListAdapter(private val itemList: ArrayList<Vehicle>) :
         RecyclerView.Adapter<CarPageListAdapter.VehicleItemHolder>(),
-        PagedListView.b_2 {
+        PagedListView.ItemCap {
         private var maxItem = 50
         override fun getItemCount(): Int {
             return itemList.size
@@ -190,8 +190,8 @@ class SettingsView(mainCarActivity: MainCarActivity) : AutoSection(mainCarActivi
      * layout, and populateListView needs that list.
      */
     fun showView() {
-        mainCarContext().carUiController.u()
-            .f(mainCarContext().getString(R.string.title_settings))
+        mainCarContext().carUiController.statusBarController
+            .setTitle(mainCarContext().getString(R.string.title_settings))
         val inflater = mainCarContext().layoutInflater
         val view: View = inflater.inflate(R.layout.auto_template_one_list, null)
 

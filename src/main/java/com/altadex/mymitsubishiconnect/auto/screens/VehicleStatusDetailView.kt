@@ -127,7 +127,7 @@ class VehicleStatusDetailView(
     }
 
     private fun showView() {
-        mainCarContext().carUiController.u().f(mainCarContext().getString(R.string.diagnostics))
+        mainCarContext().carUiController.statusBarController.setTitle(mainCarContext().getString(R.string.diagnostics))
         val view = mainCarContext().layoutInflater.inflate(R.layout.vhr_detailed_view_layout, null)
         val header = view.findViewById<ImageView>(R.id.detail_item_header)
         val status = view.findViewById<TextView>(R.id.detail_item_status)

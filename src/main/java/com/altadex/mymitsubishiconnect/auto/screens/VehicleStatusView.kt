@@ -190,7 +190,7 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
                 // Display text, titles and icons all come from it.
                 mVHRDataBuilder = VHRDataBuilder(mainCarContext(), vehicleHealthProperties, true)
 
-                mainCarContext().setLastUpdateTime(AutoConstants.getCurrentDataTime(mainCarContext().getSelectedVehicle(),mainCarContext()))
+                mainCarContext().setLastUpdateTime(AutoConstants.getCurrentDataTime(mainCarContext().selectedVehicle,mainCarContext()))
 
                 showVHRData()
 
@@ -208,7 +208,7 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
         val scope = CoroutineScope(Job() + Dispatchers.IO)
 
         scope.launch {
-            loadStaledData(vehicle, this@VehicleStatusView)
+            StaledDataFetch(vehicle!!, this@VehicleStatusView).fetch()
         }
     }
 
@@ -478,7 +478,7 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
         val listAdapter = CarPageListAdapter(mItemList)
         listAdapter.setMaxItems(50)
         mPagedListView!!.setAdapter(listAdapter)
-        mPagedListView!!.f()
+        mPagedListView!!.resetMaxPages()
         setListViewClickListener()
     }
 
@@ -690,7 +690,7 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
      * clicked.
      */
     private fun setListViewClickListener() {
-        mPagedListView!!.d(PagedListTouchListener(mainCarContext(),
+        mPagedListView!!.addOnItemTouchListener(PagedListTouchListener(mainCarContext(),
                 mPagedListView!!.recyclerView, object : PagedListTouchListener.ClickListener {
             override fun onClick(view: View, position: Int) {
                 VehicleStatusDetailView(mainCarContext(),mVHRDataBuilder!!,mItemList[position])
@@ -703,7 +703,7 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
     private fun showRefreshViewAndPerformRO() {
         mainCarContext().showRefreshView()
         performVHRRO()
-        mainCarContext().carUiController.u().f(mainCarContext().getString(R.string.loading))
+        mainCarContext().carUiController.statusBarController.setTitle(mainCarContext().getString(R.string.loading))
     }
 
     /**
@@ -712,8 +712,8 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
      */
     private fun showVHRData() {
         Handler(Looper.getMainLooper()).post {
-            mainCarContext().carUiController.u().f(mainCarContext().getString(R.string.loading))
-            mainCarContext().carUiController.t().i()
+            mainCarContext().carUiController.statusBarController.setTitle(mainCarContext().getString(R.string.loading))
+            mainCarContext().carUiController.menuController.showMenuButton()
             mainCarContext().setContentView(mainCarContext().layoutInflater.inflate(R.layout.vehicle_list_view, null))
 
             createListView()
@@ -774,7 +774,7 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
 
     inner class CarPageListAdapter(private val itemList: ArrayList<VehicleHealthProperty>) :
         RecyclerView.Adapter<CarPageListAdapter.VHRItemHolder>(),
-        PagedListView.b_2 {
+        PagedListView.ItemCap {
         /**
          * This is updated by setMaxItems, but getItemCount still reports the full list size.
          */

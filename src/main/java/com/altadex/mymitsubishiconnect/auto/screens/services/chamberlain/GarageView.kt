@@ -91,12 +91,12 @@ class GarageView(
         garageViewModel =
             factory.create(SelectedGarageDoorViewModel::class.java)
         mainCarContext().onStart()
-        mainCarContext().carUiController.u().f(mainCarContext().getString(R.string.home_screen))
+        mainCarContext().carUiController.statusBarController.setTitle(mainCarContext().getString(R.string.home_screen))
 
         val inflater = mainCarContext().layoutInflater
         val home_screen = inflater.inflate(R.layout.garage_activity_view, null)
 
-        mainCarContext().carUiController.t().i()
+        mainCarContext().carUiController.menuController.showMenuButton()
 
         // The views are assigned before any observer is attached, because the observer callbacks
         // write to these lateinit fields.
