@@ -1460,8 +1460,8 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
 
         CarNotificationExtender mAction = new CarNotificationExtender.Builder()
                 .setTitle(title)
-                .setText(msg)
-                .setHeadsUp(true)
+                .setSubtitle(msg)
+                .setShowAsHeadsUp(true)
                 .setContentIntent(autoIntent)
                 .setAutoCancel(true)
                 .setSmallIcon(2131230979)

@@ -7,10 +7,10 @@ import android.os.Bundle;
 import androidx.core.app.NotificationCompat;
 
 /**
- * Stand-in for the Android Auto SDK's CarNotificationExtender, which no registry serves: it adds
- * how a notification shows on a car's head unit (title, subtitle, heads-up, the intent a tap
- * starts, icon, image and colour) to the notification's extras, under CAR_EXTENSIONS, where a
- * head unit reads them. Holds only the members the app calls.
+ * The car SDK's notification extender: adds how a notification shows on a car's head unit
+ * (title, subtitle, heads-up, the intent a tap sends to the car app, whether the tap dismisses it,
+ * icons, image, colour and priority) to the notification's extras, under CAR_EXTENSIONS, where a
+ * head unit reads them.
  */
 public final class CarNotificationExtender implements NotificationCompat.Extender {
 
@@ -71,6 +71,24 @@ public final class CarNotificationExtender implements NotificationCompat.Extende
 
         public Builder setBackgroundColor(int color) {
             car.putInt("background_color", color);
+            return this;
+        }
+
+        /**
+         * A notification marked so is dismissed once it is opened on the car's screen.
+         */
+        public Builder setAutoCancel(boolean autoCancel) {
+            car.putBoolean("auto_cancel", autoCancel);
+            return this;
+        }
+
+        public Builder setSmallIcon(int resId) {
+            car.putInt("small_icon", resId);
+            return this;
+        }
+
+        public Builder setPriority(int priority) {
+            car.putInt("priority", priority);
             return this;
         }
 
