@@ -157,6 +157,7 @@ public class LayoutsTest {
             "item_charging_station_list:station_name=~.views.MMCTextView,station_distance=~.views.MMCTextView,charger_point_list=androidx.recyclerview.widget.RecyclerView,item_charger_click_area=FrameLayout",
             "item_charging_station_option:charger_type_icon=ImageView,charger_type=~.views.MMCTextView,charger_available_count=~.views.MMCTextView,charger_total_count=~.views.MMCTextView",
             "item_dealer:dealer_title=~.views.MMCTextView,item_description=~.views.MMCTextView,favorite_icon=ImageView,distance=TextView",
+            "item_dg_my25_evschedule:main_content=android.view.View,icon_switch=~.views.CustomSwitch,title=~.views.MMCTextView,clocks_tv=~.views.MMCTextView,date_selection_view=~.ev.ui.customviews.EvDaySelectionView,climate_setting_preview_view=~.views.ClimateSettingPreviewView",
             "item_evschedule:main_content=android.view.View,icon_switch=~.views.CustomSwitch,title=~.views.MMCTextView,clocks_tv=~.views.MMCTextView,date_selection_view=~.ev.ui.customviews.EvDaySelectionView,climate_setting_preview_view=~.views.ClimateSettingPreviewView",
             "item_multiline:item_name=TextView,price=TextView",
             "item_new_schedule_layout:title=TextView",
