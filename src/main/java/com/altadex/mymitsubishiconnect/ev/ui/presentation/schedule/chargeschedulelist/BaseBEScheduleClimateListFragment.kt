@@ -45,14 +45,13 @@ open class BaseBEScheduleClimateListFragment
             return EvScheduleType.CLIMATE_SCHEDULE
         }
 
-    override val analyticsScreenName: String
-        get() = "climateschedule"
+    override fun getAnalyticsScreenName(): String = "climateschedule"
 
     // This is null whenever the presenter is not a ClimateBEScheduleListPresenter.
     override val vehicle: Vehicle?
         get() = (presenter as? ClimateBEScheduleListPresenter)?.parameters?.vehicle
 
-    override var presenter: EvScheduleListPresenter<EvClimateScheduleListContract.View>
+    override lateinit var presenter: EvScheduleListPresenter<EvClimateScheduleListContract.View>
     
     init {
         // Pick the provider's presenter instance matching this screen's presenter class
@@ -129,12 +128,12 @@ open class BaseBEScheduleClimateListFragment
     // The default is read from the RemoteAC operation's parameters and converted to the country's
     // temperature unit. It falls back to 25 when there is no vehicle context.
     open fun getDefaultTemp(): Float {
-        var clonedVehicle = getVehicleContext()
+        var clonedVehicle = vehicleContext
         if(clonedVehicle != null) {
             val defaultTempFromOperation = clonedVehicle.getOperation(
                 RemoteOperationConstants.OperationName.RemoteAC.toString()
             ).parameters().get("climate_default_temperature") as Float
-            return VehicleExt.getCountryEnum(clonedVehicle).temperatureUnit().convertTemperature(defaultTempFromOperation)
+            return with(VehicleExt) { clonedVehicle.getCountryEnum() }.temperatureUnit().convertTemperature(defaultTempFromOperation)
         } else {
             return 25f
         }

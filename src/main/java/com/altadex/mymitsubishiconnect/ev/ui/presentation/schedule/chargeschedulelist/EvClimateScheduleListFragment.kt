@@ -78,7 +78,7 @@ class EvClimateScheduleListFragment:
         get() = presenter as EvClimateScheduleListPresenter
 
     override fun getAnalyticsScreenName() = "climateschedule"
-    override fun getScheduleType() = EvScheduleType.CLIMATE_SCHEDULE
+    override val scheduleType get() = EvScheduleType.CLIMATE_SCHEDULE
 
     override fun getTempStatusTv(): Int {
         // Reads only the first three characters, e.g. "18.5 °C" gives "18.", which is not an
@@ -90,7 +90,7 @@ class EvClimateScheduleListFragment:
     override fun setTempStatusTv(temp: Float) {
         val unit = getString(Utility.getTemperatureUnitStringRes(climatePresenter.parameters.climateProperty.unit()))
         val selectedVehicle = AppData.getInstance().selectedVehicle
-        val getCountryEnum = selectedVehicle?.let { VehicleExt.getCountryEnum(it) }
+        val getCountryEnum = selectedVehicle?.let { with(VehicleExt) { it.getCountryEnum() } }
         binding.apply {
             // Countries whose config reports a local phone number get the value run through the
             // "0.##" pattern; all others show the Float's own toString, such as "22.0".
