@@ -11,7 +11,7 @@ class SearchDestinationRepositoryProvider {
         VehicleFinderDataSourceProvider()
     }
 
-    inline fun <reified T : Any> provide(): T {
+    internal inline fun <reified T : Any> provide(): T {
         val result = when (T::class) {
             // A new repository on each call, backed by the lazily created shared data source
             // provider.

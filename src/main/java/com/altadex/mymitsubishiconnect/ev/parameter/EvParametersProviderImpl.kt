@@ -66,7 +66,7 @@ class EvParametersProviderImpl(
     override fun getFloatFromAppData(key: String) = appData.getFloatPref(appContext, key)
 
     override fun getHashMapFromAppData(key: String): Map<String, Any> =
-        appData.getHashMap(appContext, key, mapOf<String, Any?>())
+        @Suppress("UNCHECKED_CAST") (appData.getMapPref(appContext, key, mapOf<String, Any?>()) as Map<String, Any>)
 
     override fun getIntFromAppData(key: String) = appData.getIntPref(appContext, key)
 

@@ -27,7 +27,7 @@ class EvChargingMockDataSource(
         val vin: String = parameters.vin!!
         val call = GetChargingControl(token, vin)
         // Simulates charging: the battery level steps up on each poll and wraps after 100
-        return execute(call, ChargingControlResponse::class.java).map {
+        return execute<ChargingControlResponse>(call, ChargingControlResponse::class.java).map {
             // The first response only seeds the counter, defaulting to 0, and is returned
             // unchanged. For example, a first level of 40 gives 41 on the next poll, and 100 wraps
             // to 0.
@@ -41,7 +41,7 @@ class EvChargingMockDataSource(
                 // If hvInitial is null, the counter still advances but nothing is written.
                 it.data.hvInitial?.hvBatteryLife = battCount
             }
-            return@map it
+            return@map ResultAPI.OnSuccess(it)
         }
     }
 
@@ -52,7 +52,7 @@ class EvChargingMockDataSource(
         val vin: String = parameters.vin!!
         val call = GetChargingControlDGE(token, vin)
         // Simulates charging: the battery level steps up on each poll and wraps after 100
-        return execute(call, ChargingControlResponse::class.java).map {
+        return execute<ChargingControlResponse>(call, ChargingControlResponse::class.java).map {
             if (battCount == null) {
                 battCount = it.data.hvInitial?.hvBatteryLife ?: 0
             } else {
@@ -62,7 +62,7 @@ class EvChargingMockDataSource(
                     battCount!! + 1
                 it.data.hvInitial?.hvBatteryLife = battCount
             }
-            return@map it
+            return@map ResultAPI.OnSuccess(it)
         }
     }
 }

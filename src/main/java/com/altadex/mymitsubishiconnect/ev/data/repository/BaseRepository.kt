@@ -35,7 +35,9 @@ open class BaseRepository(
     protected fun getResponseHandlerBlock(
         roName: String,
         scope: ProducerScope<ROResultAPI<HashMap<String, Any>>>
-    ) = ResponseHandler2 { map ->
+    ) = ResponseHandler2 { response ->
+        @Suppress("UNCHECKED_CAST")
+        val map = response as HashMap<String, Any>
         val serviceError = map["atsp_service_error"] as? Error
         // A service error wins over any status and outcome in the same map.
         if (serviceError != null) {

@@ -18,7 +18,7 @@ class UserProfileRepositoryImpl(
         val result = dataSource.updateUserProfile(userAccount,value)
         // True only when "status" holds the Boolean true. A missing key, a string "true" or any
         // other type yields false.
-        return result.map<Boolean> { data -> data.containsKey("status") && data["status"] as? Boolean == true }
+        return result.map { data -> ResultAPI.OnSuccess(data.containsKey("status") && data["status"] as? Boolean == true) }
     }
 
 

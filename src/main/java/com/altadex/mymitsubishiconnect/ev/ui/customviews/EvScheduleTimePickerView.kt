@@ -93,7 +93,7 @@ class EvScheduleTimePickerView : LinearLayout, ViewTreeObserver.OnPreDrawListene
         // Debounce: each call cancels the pending one, so the delegate hears once, 200 ms after
         // the last change.
         onTimeChangeJob?.cancel()
-        onTimeChangeJob = CoroutineFactory.scope().launch {
+        onTimeChangeJob = CoroutineFactory.createScope().launch {
             delay(200)
             delegate?.scheduleTimePickerViewOnTimeChanged(this@EvScheduleTimePickerView)
         }

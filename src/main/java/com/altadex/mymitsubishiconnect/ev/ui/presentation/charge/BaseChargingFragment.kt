@@ -139,6 +139,19 @@ abstract class BaseChargingFragment<VB: ViewBinding>(
         onAnimateDisappear()
     }
 
+    override fun onSectionAnimateAppear() {
+        onAnimateAppear()
+    }
+
+    // The fragment's own lifecycle drives the rest; the section's other steps need nothing here.
+    override fun onSectionWillAppear() {}
+
+    override fun onSectionDidAppear() {}
+
+    override fun onSectionWillDisappear() {}
+
+    override fun onSectionDidDisappear() {}
+
     override fun showLoading(messageId: Int) {
         LoadingDialog.show(requireActivity(), getString(messageId))
     }

@@ -24,7 +24,7 @@ abstract class BaseChargingPresenter<V: BaseChargingContract.View>(
 
     override fun getChargingScheduleROStatus(): ROStatusType {
         // If any link in the config chain is null, the result is NotAvailable.
-        return mParameters?.vehicleConfig?.roConfig?.roChargingControlSchedule?.status ?: ROStatusType.NotAvailable
+        return mParameters?.vehicleConfig?.roConfig?.chargingControlSchedule?.status ?: ROStatusType.NotAvailable
     }
 
     /**
@@ -32,7 +32,7 @@ abstract class BaseChargingPresenter<V: BaseChargingContract.View>(
      * missing config, because null never equals Enabled.
      */
     override fun shouldStartChargingRODisabled(): Boolean {
-        return mParameters?.vehicleConfig?.roConfig?.roChargingControl?.status != ROStatusType.Enabled
+        return mParameters?.vehicleConfig?.roConfig?.chargingControl?.status != ROStatusType.Enabled
     }
 
 }

@@ -49,8 +49,8 @@ class EvChargingFragment :
 
     override fun getAnalyticsScreenName(): String = "EvChargingFragment"
 
-    override val viewListForAnimations: List<View>
-        get() = listOf(
+    override fun getViewListForAnimations(): List<View> =
+        listOf(
             binding.middleTextTv,
             binding.scheduleBtn,
             binding.startBtn,
@@ -280,7 +280,7 @@ class EvChargingFragment :
     }
 
     override fun updateChargingState(state: EvChargingState) {
-        binding.vehicleChargingView.setChargerGunState(state)
+        binding.vehicleChargingView.chargerGunState = state
 
         // Clearing the control after CHARGE means a later start tap sees null here. That tap skips
         // the "already being charged" message and goes straight to startBtnClick.

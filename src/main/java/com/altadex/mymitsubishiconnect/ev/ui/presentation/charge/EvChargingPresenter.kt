@@ -28,7 +28,7 @@ import com.altadex.mymitsubishiconnect.ev.ui.model.errormapper.EvStartChargeErro
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.schedule.findNextScheduler
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.schedule.getSecondsFromNow
 import com.altadex.mymitsubishiconnect.extras.formatDate
-import com.altadex.mymitsubishiconnect.extras.extensions.getCurrentLocale
+import com.altadex.mymitsubishiconnect.extras.extensions.getLocale
 import com.altadex.mymitsubishiconnect.tools.ResultAPI
 import com.altadex.mymitsubishiconnect.tools.DLog
 
@@ -174,7 +174,7 @@ class EvChargingPresenter(
                     it.formatDate(
                         context().getString(R.string.VHR_DETAIL_USER_FORMAT),
                         TimeZone.getDefault().id,
-                        context().getCurrentLocale()
+                        context().getLocale()
                     )
                 } ?: ""
                 updateLastResetText(timeStampText)

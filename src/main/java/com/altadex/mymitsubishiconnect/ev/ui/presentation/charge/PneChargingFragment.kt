@@ -209,7 +209,7 @@ class PneChargingFragment :
     override fun onUpdateChargingStatus(data: ChargingControlModel) {
         // Without a vehicle context no view is updated, because the region-based unit and date
         // format depend on it.
-        AppData.getInstance().vehicleContext ?: return
+        AppData.getInstance().selectedVehicle ?: return
         updateCruisingRange(data)
         updateChargeCompletionView(data)
 
@@ -223,7 +223,7 @@ class PneChargingFragment :
             // null timestamp or a null formatted result leaves the text empty.
             refreshTv.text = data.timeStamp?.let {
                 val dateFormat =
-                    AppData.getInstance().vehicleContext.getCountryEnum().regionSettings.dateFormats.dateTimePattern
+                    AppData.getInstance().selectedVehicle.getCountryEnum().countryConfig.dateTimeFormat.dateTimeFormat
                 val timeZone = TimeZone.getDefault().id
                 it.formatDate(dateFormat, timeZone).orEmpty()
             }.orEmpty()
@@ -240,12 +240,12 @@ class PneChargingFragment :
     }
 
     private fun updateCruisingRange(data: ChargingControlModel) {
-        AppData.getInstance().vehicleContext ?: return
+        AppData.getInstance().selectedVehicle ?: return
         binding.pneEvRange.apply {
             visibility = View.VISIBLE
-            val vehicle = AppData.getInstance().vehicleContext
+            val vehicle = AppData.getInstance().selectedVehicle
             val distanceUnit =
-                presenter.mParameters?.distanceUnit ?: vehicle!!.getCountryEnum().regionSettings
+                presenter.mParameters?.distanceUnit ?: vehicle!!.getCountryEnum().countryConfig
                     .distanceUnit
             setDistanceUnit(distanceUnit)
             // Ranges are truncated, not rounded, so 123.9 shows as "123". A null range shows "--".

@@ -55,7 +55,7 @@ abstract class BEClimateFragment<VB : ViewBinding>(
     inflate: (LayoutInflater, ViewGroup?, Boolean) -> VB,
 ) : BaseFragment<VB>(inflate),
     EvClimateContract.View {
-    open var presenter: BEClimatePresenter
+    open lateinit var presenter: BEClimatePresenter
     var isStartEnable = false
     open val modelVehicle = "DG"
 
@@ -120,7 +120,7 @@ abstract class BEClimateFragment<VB : ViewBinding>(
 
     override fun setUp(view: View) {
         presenter.onAttach(this, viewLifecycleOwner)
-        presenter.modelVehicle = modelVehicle
+        presenter.setModelVehicle(modelVehicle)
         toolbar?.adjustTopMargin()
         // Hidden until updateClimateNextSchedule receives a schedule; INVISIBLE keeps its layout
         // space.
@@ -229,7 +229,7 @@ abstract class BEClimateFragment<VB : ViewBinding>(
         // unless the flag is set again.
         presenter.isRequestingChangeTemp = false
 
-        showMessage(messageText, object : IPopupCallback {
+        showMessage(messageText, object : IPopupCallback() {
             override fun onPopupDismissed() {
                 // The delegate hears of completion only after the user dismisses the popup.
                 delegate?.onClimateROCompleted(true)
@@ -240,7 +240,7 @@ abstract class BEClimateFragment<VB : ViewBinding>(
         val context = requireContext()
         InAppReviewUtils.requestReview(context)
         showMessage(R.string.pref_beRO_screen_climat_stop_rqst_msg,
-                object : IPopupCallback {
+                object : IPopupCallback() {
                 override fun onPopupDismissed() {
                     delegate?.onClimateROCompleted(false)
                     // Reloads after a stop so the screen reflects the new climate state.
@@ -312,11 +312,11 @@ abstract class BEClimateFragment<VB : ViewBinding>(
     }
 
     override fun onAnimateAppear() {
-        animateFragmentViews(this, true, animateViewSlides, animateViewScales)
+        animateFragmentViews(true, animateViewSlides, animateViewScales)
     }
 
     override fun onAnimateDisappear() {
-        animateFragmentViews(this, false, animateViewSlides, animateViewScales)
+        animateFragmentViews(false, animateViewSlides, animateViewScales)
     }
 
     override fun onBackPressed() {
@@ -352,14 +352,14 @@ abstract class BEClimateFragment<VB : ViewBinding>(
         PopupUtils.showBEClimateStartWarning(
             context(),
             {
-                presenter.setWarningDialogShowing(false)
+                presenter.isWarningDialogShowing = false
             },
             {
-                presenter.setWarningDialogShowing(false)
+                presenter.isWarningDialogShowing = false
                 presenter.onStartClicked(currentTemp, false)
             },
             {
-                presenter.setWarningDialogShowing(true)
+                presenter.isWarningDialogShowing = true
             },
         )
     }
@@ -413,12 +413,12 @@ abstract class BEClimateFragment<VB : ViewBinding>(
 
 
     private fun isEnableScheduleClimateRO(): Boolean{
-        val value = presenter.climateScheduleROStatus == ROStatusType.Enabled
+        val value = presenter.getClimateScheduleROStatus() == ROStatusType.Enabled
         return value
     }
 
    private fun isHideClimateScheduleButton(): Boolean {
-        val value = presenter.climateScheduleROStatus == ROStatusType.NotAvailable
+        val value = presenter.getClimateScheduleROStatus() == ROStatusType.NotAvailable
         return value
     }
 

@@ -137,15 +137,16 @@ open class BEClimatePresenter(
                 // sends 1, and pos 3 sends 3.
                 val pos: Int = if (lastClimateResponse?.pos == null) 1
                 else if (lastClimateResponse?.pos!! > 0) lastClimateResponse?.pos!! else 1
-                stopClimateProperty.setPos(pos)
+                stopClimateProperty.pos = pos
 
                 val def: Int = lastClimateResponse?.def ?: 0
-                stopClimateProperty.setDef(def)
+                stopClimateProperty.def = def
 
                 val tmp: String = lastClimateResponse?.tmp ?: ""
-                stopClimateProperty.setTmp(tmp)
+                stopClimateProperty.tmp = tmp
 
-                return stopClimateProperty.toEngineOffOptions()
+                @Suppress("UNCHECKED_CAST")
+                return stopClimateProperty.toEngineOffOptions() as HashMap<String, Any>?
             }
         }
         return null
@@ -352,7 +353,7 @@ open class BEClimatePresenter(
 
     fun setModelVehicle(modelVehicle: String) {
         // The first call resolves the lazy start mapper.
-        startClimateErrorMapper.setModelVehicle(modelVehicle)
+        startClimateErrorMapper.modelVehicle = modelVehicle
     }
 
     open fun startClimate() {
@@ -370,7 +371,7 @@ open class BEClimatePresenter(
                         is ROResultAPI.Error -> {
                             // The mapper needs the temperature-change flag before mapping, so
                             // errors from a temperature change are mapped with that context.
-                            startClimateErrorMapper.setRequestingChangeTemp(isRequestingChangeTemp)
+                            startClimateErrorMapper.isRequestingChangeTemp = isRequestingChangeTemp
                             val errorModel = startClimateErrorMapper.handleError(requiredMvpView().context(), response)
                             requiredMvpView().handleError(errorModel)
                         }

@@ -56,7 +56,7 @@ class EvClimateActivity : BaseActivity<ActivityBaseSectionBinding>(ActivityBaseS
 
     fun setBackground() {
         binding.run {
-            background.r()
+            background.showImmediately()
         }
     }
 

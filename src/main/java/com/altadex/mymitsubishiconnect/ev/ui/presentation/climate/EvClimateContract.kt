@@ -40,17 +40,17 @@ interface EvClimateContract {
      */
     interface Presenter<V : View> : MvpPresenter<V>, IEvNextScheduleTimer {
         var mACState: EvClimateModel.Status
-        var nextSchedule: EvNextSchedule
+        var nextSchedule: EvNextSchedule?
         var mScheduler: ClimateControlSchedulerModel
 
         /**
          * These two are read-only to code holding the presenter.
          */
-        val climateScheduleROStatus: ROStatusType
-        val isVehicleRHD: Boolean
+        fun getClimateScheduleROStatus(): ROStatusType
+        fun isVehicleRHD(): Boolean
 
         /**
-         * A var, unlike the values above, so code holding the presenter can set and clear it.
+         * A var, unlike the two above, so code holding the presenter can set and clear it.
          */
         var isRequestingChangeTemp: Boolean
 

@@ -38,7 +38,7 @@ import com.altadex.mymitsubishiconnect.sections.vehiclefinder.search.presenter.S
 import com.altadex.mymitsubishiconnect.views.RemoteOpPinEntryView
 import android.widget.ImageButton
 
-class EvClimateFragment :
+open class EvClimateFragment :
     BaseFragment<FragmentEvClimateBinding>(
         FragmentEvClimateBinding::inflate
     ), EvClimateContract.View {
@@ -53,10 +53,10 @@ class EvClimateFragment :
      * Built lazily so that binding is read only on first use, once the view exists.
      */
     private val animateViewSlides: List<View> by lazy {
-        listOf(binding.climateView, binding.toolbar.getTvToolbarTitle(), binding.containerView)
+        listOf(binding.climateView, binding.toolbar.tvToolbarTitle, binding.containerView)
     }
     private val animateViewScales: List<ImageButton> by lazy {
-        listOf(binding.toolbar.getIbActionBarRight())
+        listOf(binding.toolbar.ibActionBarRight)
     }
 
     var isStartEnable: Boolean = false
@@ -69,7 +69,7 @@ class EvClimateFragment :
     override fun changeStartBtnState(state: EvClimateModel.Status) {
         when (state) {
             EvClimateModel.Status.STOPPED -> {
-                binding.secondIconButton.setText(requireContext().getString(R.string.scr_ev_climate_start_button))
+                binding.secondIconButton.text = requireContext().getString(R.string.scr_ev_climate_start_button)
                 val shouldStartClimateRODisabled = presenter.shouldStartClimateRODisabled()
                 binding.secondIconButton.isEnabled = !shouldStartClimateRODisabled
                 // Disabled buttons are drawn at half opacity, so the state shows even without a
@@ -81,7 +81,7 @@ class EvClimateFragment :
             }
 
             EvClimateModel.Status.STARTED -> {
-                binding.secondIconButton.setText(requireContext().getString(R.string.scr_ev_climate_stop_button))
+                binding.secondIconButton.text = requireContext().getString(R.string.scr_ev_climate_stop_button)
                 val shouldStopClimateRODisabled = presenter.shouldStopClimateRODisabled()
                 binding.secondIconButton.isEnabled = !shouldStopClimateRODisabled
                 binding.secondIconButton.alpha = if (shouldStopClimateRODisabled) 0.5f else 1f
@@ -99,22 +99,18 @@ class EvClimateFragment :
     override fun getAnalyticsScreenName() = "climateviewcontroller"
 
     fun getCurrentTemp(): Float {
-        return binding.climateView.getTemp()
+        return binding.climateView.temp
     }
 
     override fun onAnimateAppear() {
-        animateFragmentViews(
-            this,
-            true,
+        animateFragmentViews(true,
             animateViewSlides,
             animateViewScales = animateViewScales
         )
     }
 
     override fun onAnimateDisappear() {
-        animateFragmentViews(
-            this,
-            false,
+        animateFragmentViews(false,
             animateViewSlides,
             animateViewScales = animateViewScales
         )
@@ -152,20 +148,20 @@ class EvClimateFragment :
         InAppReviewUtils.recordCommandCompleted(requireContext())
         // The flag is set when the temperature-change warning is dismissed. It then picks the
         // "temperature set" message over the "climate started" one.
-        val messageId = if (presenter.isRequestingChangeTemp()) {
+        val messageId = if (presenter.isRequestingChangeTemp) {
             R.string.rmt_str_operation_response_success_set_temp
         } else {
             R.string.rmt_str_operation_response_success_climate_start
         }
         // Cleared before the popup, so a later plain start reports as a start rather than a
         // temperature change.
-        presenter.setRequestingChangeTemp(false)
+        presenter.isRequestingChangeTemp = false
         showMessage(
             messageId,
-            object : IPopupCallback {
+            object : IPopupCallback() {
                 override fun onPopupDismissed() {
                     // The delegate is told only after the user dismisses the message.
-                    getDelegate()?.onClimateROCompleted(true, presenter)
+                    delegate?.onClimateROCompleted(true, presenter)
                 }
             }
         )
@@ -175,9 +171,9 @@ class EvClimateFragment :
         InAppReviewUtils.recordCommandCompleted(requireContext())
         showMessage(
             R.string.rmt_str_operation_response_success_climate_end,
-            object : IPopupCallback {
+            object : IPopupCallback() {
                 override fun onPopupDismissed() {
-                    getDelegate()?.onClimateROCompleted(false)
+                    delegate?.onClimateROCompleted(false)
                     // Data is reloaded only after the stop message is dismissed, so the view
                     // refreshes behind the closed popup.
                     presenter.loadData()
@@ -228,7 +224,7 @@ class EvClimateFragment :
 
         binding.toolbar.apply {
             adjustTopMargin()
-            getIbActionBarRight().setOnClickListener {
+            ibActionBarRight.setOnClickListener {
                 onBackScreen()
             }
         }
@@ -242,7 +238,7 @@ class EvClimateFragment :
                 if (isStartEnable) {
                     showStartWarning()
                 } else {
-                    presenter.onStartClicked(binding.climateView.getTemp(), false)
+                    presenter.onStartClicked(binding.climateView.temp, false)
                 }
             }
         }
@@ -281,7 +277,7 @@ class EvClimateFragment :
                 }
             }
         }
-        binding.climateView.setOnTempChangedClickListener {
+        binding.climateView.onTempChangedClickListener = {
             showChangeTempWarningPopup()
         }
 
@@ -303,10 +299,9 @@ class EvClimateFragment :
     override fun showChangeTempWarningPopup() {
         showMessage(
             getString(R.string.remoteTempSettingWarning),
-            object :
-                IPopupCallback {
+            object : IPopupCallback() {
                 override fun onPopupDismissed() {
-                    presenter.setRequestingChangeTemp(true)
+                    presenter.isRequestingChangeTemp = true
                 }
             }
         )
@@ -320,7 +315,7 @@ class EvClimateFragment :
 
     override fun showPinEntry() {
         // Without a vehicle, no PIN entry is shown.
-        val vehicle = presenter.getParameters().getVehicle() ?: return
+        val vehicle = presenter.parameters.getVehicle() ?: return
         PinEntryFragment.showPinEntry(
             requireActivity().supportFragmentManager,
             vehicle,
@@ -343,13 +338,13 @@ class EvClimateFragment :
      */
     override fun showStartWarning() {
         PopupUtils.showDGEClimateStartWarning(context(), {
-            presenter.setWarningDialogShowing(false)
+            presenter.isWarningDialogShowing = false
         },
             {
-                presenter.setWarningDialogShowing(false)
+                presenter.isWarningDialogShowing = false
                 presenter.onStartClicked(getCurrentTemp(), false)
             }, {
-                presenter.setWarningDialogShowing(true)
+                presenter.isWarningDialogShowing = true
             })
     }
 
@@ -375,13 +370,13 @@ class EvClimateFragment :
     override fun updateClimateView(climateModel: EvClimateModel) {
         // The on/off state comes from the presenter's MAC state, not from the model passed in. The
         // model supplies only the temperature values.
-        binding.climateView.setClimateStatus(presenter.getMACState() == EvClimateModel.Status.STARTED)
+        binding.climateView.setClimateStatus(presenter.mACState == EvClimateModel.Status.STARTED)
         binding.climateView.setTemp(
-            climateModel.getUnit(),
-            climateModel.getMinTemp(),
-            climateModel.getMaxTemp(),
-            climateModel.getTemp(),
-            climateModel.getPosMap(),
+            climateModel.unit,
+            climateModel.minTemp,
+            climateModel.maxTemp,
+            climateModel.temp,
+            climateModel.posMap,
             true,
             presenter.shouldShowLoHiTemp()
         )

@@ -155,7 +155,7 @@ class EvClimatePresenter constructor(
 
     override fun getClimateScheduleROStatus(): ROStatusType {
         // A missing config at any level is reported as NotAvailable.
-        return parameters.getVehicleConfig()?.getRoConfig()?.getClimateControlSchedule()?.getStatus()
+        return parameters.getVehicleConfig()?.roConfig?.climateControlSchedule?.status
             ?: ROStatusType.NotAvailable
     }
 
@@ -262,10 +262,10 @@ class EvClimatePresenter constructor(
 
     override fun shouldStartClimateRODisabled(): Boolean {
         // Any status other than Enabled, including a missing config, disables the control.
-        return parameters.getVehicleConfig()?.getRoConfig()?.getRemoteAC()?.getStatus() != ROStatusType.Enabled
+        return parameters.getVehicleConfig()?.roConfig?.remoteAC?.status != ROStatusType.Enabled
     }
 
     override fun shouldStopClimateRODisabled(): Boolean {
-        return parameters.getVehicleConfig()?.getRoConfig()?.getEngineOff()?.getStatus() != ROStatusType.Enabled
+        return parameters.getVehicleConfig()?.roConfig?.engineOff?.status != ROStatusType.Enabled
     }
 }

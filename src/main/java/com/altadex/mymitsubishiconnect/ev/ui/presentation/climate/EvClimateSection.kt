@@ -19,7 +19,7 @@ import com.altadex.mymitsubishiconnect.ev.ui.presentation.climate.ex.EXClimateFr
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.climate.rx.RXClimateFragment
 import com.altadex.mymitsubishiconnect.ev.ui.utils.PopupUtils
 import com.altadex.mymitsubishiconnect.extras.ZendeskUtility
-import com.altadex.mymitsubishiconnect.extras.extensions.isDGMY25
+import com.altadex.mymitsubishiconnect.extras.extensions.isDg2025OrLater
 import com.altadex.mymitsubishiconnect.interfaces.IPopupCallback
 import com.altadex.mymitsubishiconnect.sections.Section
 import com.altadex.mymitsubishiconnect.sections.phev.SectionAnimationDelegate
@@ -33,8 +33,7 @@ open class EvClimateSection(
     mainActivity2: MainActivity2,
 ) : Section(mainActivity2),
     ClimateSectionCallback {
-    override val className: String
-        get() = javaClass.simpleName
+    override fun getClassName(): String = javaClass.simpleName
     private val rootContainer = mainActivity().findViewById<RelativeLayout>(R.id.upper_lay)
     private val fragmentContainer = mainActivity().findViewById<FrameLayout>(R.id.fragmentContainer)
 
@@ -78,7 +77,7 @@ open class EvClimateSection(
                 val fragment = when {
                     modelEnum == OperationCode.PNE -> PneClimateFragment()
                     modelEnum == OperationCode.UT -> UtClimateFragment()
-                    vehicleContext.isDGMY25() -> {
+                    vehicleContext.isDg2025OrLater() -> {
                         DGMY25ClimateFragment.newInstance()
                     }
                     // This is an open hook so subclasses can supply their own DG fragment.
@@ -89,7 +88,7 @@ open class EvClimateSection(
                     else -> EvClimateFragment()
                 }
                 currentFragment = fragment
-                (currentFragment as? BaseFragment<*>)?.setDelegate(this@EvClimateSection)
+                (currentFragment as? BaseFragment<*>)?.delegate = this@EvClimateSection
 
                 val transaction = mainActivity().supportFragmentManager.beginTransaction()
                 // This commits even if the activity state is already saved, which can happen after

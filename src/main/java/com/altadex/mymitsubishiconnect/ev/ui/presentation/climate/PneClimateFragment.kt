@@ -20,7 +20,7 @@ class PneClimateFragment : EvClimateFragment() {
         scheduleButton.visibility = View.VISIBLE
         // Status values other than these three leave the button visible with its existing enabled
         // state.
-        when (presenter.climateScheduleROStatus) {
+        when (presenter.getClimateScheduleROStatus()) {
             ROStatusType.Enabled -> {
                 scheduleButton.isEnabled = true
             }
@@ -58,14 +58,14 @@ class PneClimateFragment : EvClimateFragment() {
         PopupUtils.showPNEClimateStartWarning(
             context(),
             {
-                presenter.warningDialogShowing = false
+                presenter.isWarningDialogShowing = false
             },
             {
-                presenter.warningDialogShowing = false
-                presenter.onStartClicked(currentTemp, false)
+                presenter.isWarningDialogShowing = false
+                presenter.onStartClicked(getCurrentTemp(), false)
             },
             {
-                presenter.warningDialogShowing = true
+                presenter.isWarningDialogShowing = true
             }
         )
     }

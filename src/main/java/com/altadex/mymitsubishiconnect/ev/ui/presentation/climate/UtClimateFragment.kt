@@ -15,7 +15,7 @@ import com.altadex.mymitsubishiconnect.views.MMCTextView
 class UtClimateFragment : BEClimateFragment<FragmentBaseClimateBinding>(FragmentBaseClimateBinding::inflate) {
     override fun setUp(view: View) {
         super.setUp(view)
-        binding.thirdText.text = infoText
+        binding.thirdText.text = getInfoText()
         // secondaryLayout is also returned as the dial view, so tapping the dial shows the dialer
         // message.
         binding.secondaryLayout.setOnClickListener {
@@ -23,23 +23,23 @@ class UtClimateFragment : BEClimateFragment<FragmentBaseClimateBinding>(Fragment
         }
     }
 
-    override fun getClimateScheduleInfoView(): LinearLayout = binding.containerLayout
+    override val climateScheduleInfoView: LinearLayout get() = binding.containerLayout
 
-    override fun getContentView(): ConstraintLayout = binding.root
+    override val contentView: ConstraintLayout get() = binding.root
 
-    override fun getNextDepartureTimeTv(): TextView = binding.textView
+    override val nextDepartureTimeTv: TextView get() = binding.textView
 
-    override fun getToolbar(): CommonToolbarView = binding.toolbar
+    override val toolbar: CommonToolbarView get() = binding.toolbar
 
-    override fun getStartButton(): MMCIconCenteredButton = binding.secondIconButton
+    override val startButton: MMCIconCenteredButton get() = binding.secondIconButton
 
-    override fun getScheduleButton(): MMCIconCenteredButton = binding.iconButton
+    override val scheduleButton: MMCIconCenteredButton get() = binding.iconButton
 
-    override fun getDialClimateView(): ConstraintLayout = binding.secondaryLayout
+    override val dialClimateView: ConstraintLayout get() = binding.secondaryLayout
 
-    override fun getTvClimate(): MMCTextView = binding.firstText
+    override val tvClimate: MMCTextView get() = binding.firstText
 
-    override fun getTvDegree(): MMCTextView = binding.secondText
+    override val tvDegree: MMCTextView get() = binding.secondText
 
     /**
      * This is the model code identifying this variant to BEClimateFragment.

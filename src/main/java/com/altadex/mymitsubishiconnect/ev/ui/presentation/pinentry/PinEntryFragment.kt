@@ -31,7 +31,7 @@ class PinEntryFragment : DialogFragment(), ITextChange {
     val vm: PinEntryViewModel by viewModels()
     private lateinit var binding: FragmentPinEntryBinding
     private var coroutineScope: CoroutineScope =
-        CoroutineFactory.create()
+        CoroutineFactory.createScope()
     private var didEntryAnimated = false
 
     var requestKey: String? = null

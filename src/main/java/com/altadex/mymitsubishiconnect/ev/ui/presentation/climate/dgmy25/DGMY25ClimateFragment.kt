@@ -23,10 +23,10 @@ import com.altadex.mymitsubishiconnect.interfaces.IPopupCallback
 import com.altadex.mymitsubishiconnect.views.CommonToolbarView
 import com.altadex.mymitsubishiconnect.views.MMCIconCenteredButton
 
-class DGMY25ClimateFragment : BaseDGClimateFragment<FragmentDgMy25ClimateBinding>(FragmentDgMy25ClimateBinding::inflate) {
+open class DGMY25ClimateFragment : BaseDGClimateFragment<FragmentDgMy25ClimateBinding>(FragmentDgMy25ClimateBinding::inflate) {
 
     override val currentTemp: Float
-        get() = binding.climateView.getTemp()
+        get() = binding.climateView.temp
 
     override val nextDepartureTimeTv: TextView
         get() = binding.nextDepartureTimeTv
@@ -99,7 +99,7 @@ class DGMY25ClimateFragment : BaseDGClimateFragment<FragmentDgMy25ClimateBinding
         // screen stays underneath and Back returns to it.
         activity?.supportFragmentManager?.run {
             beginTransaction()
-                .add(R.id.container, DGMY25ClimateSettingFragment.newInstance(presenter.hvacSettings))
+                .add(R.id.container, DGMY25ClimateSettingFragment.newInstance(presenter.hvacSettings ?: return))
                 .addToBackStack("DGMY25ClimateSettingFragment")
                 .commit()
         }
@@ -130,11 +130,11 @@ class DGMY25ClimateFragment : BaseDGClimateFragment<FragmentDgMy25ClimateBinding
     override fun showChangeTempWarningPopup() {
         showMessage(
             getString(R.string.ev_climate_cropdown_warning_message),
-            object : IPopupCallback {
+            object : IPopupCallback() {
                 override fun onPopupDismissed() {
                     // Temperature change requests are allowed only once the warning popup has been
                     // dismissed.
-                    presenter.requestingChangeTemp = true
+                    presenter.isRequestingChangeTemp = true
                 }
             }
         )
@@ -168,7 +168,7 @@ class DGMY25ClimateFragment : BaseDGClimateFragment<FragmentDgMy25ClimateBinding
         binding.climateView.apply {
             // The dial shows the running state only for STARTED. Every other state counts as not
             // started.
-            setClimateStatus(presenter.macState == EvClimateModel.Status.STARTED)
+            setClimateStatus(presenter.mACState == EvClimateModel.Status.STARTED)
             setTemp(
                 climateModel.unit,
                 climateModel.minTemp,

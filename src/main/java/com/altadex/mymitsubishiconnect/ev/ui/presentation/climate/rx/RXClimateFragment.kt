@@ -3,6 +3,7 @@ package com.altadex.mymitsubishiconnect.ev.ui.presentation.climate.rx
 import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
 import com.valrira.atsp.service.model.property.enums.FanMode
 import com.altadex.mymitsubishiconnect.databinding.FragmentRxClimateBinding
 import com.altadex.mymitsubishiconnect.ev.domain.model.EvClimateModel
@@ -12,7 +13,7 @@ import com.altadex.mymitsubishiconnect.ev.ui.presentation.schedule.EvScheduleAct
 import com.altadex.mymitsubishiconnect.ev.ui.utils.PopupUtils
 import com.altadex.mymitsubishiconnect.extras.extensions.hide
 import com.altadex.mymitsubishiconnect.extras.extensions.show
-import com.altadex.mymitsubishiconnect.extras.extensions.vehicleConfig
+import com.altadex.mymitsubishiconnect.extras.extensions.getVehicleConfig
 import com.altadex.mymitsubishiconnect.interfaces.IPopupCallback
 import com.altadex.mymitsubishiconnect.models.vehicleconfig.roconfig.ROClimateProperty
 import com.altadex.mymitsubishiconnect.views.CommonToolbarView
@@ -25,47 +26,45 @@ class RXClimateFragment :
      * Lazy, so binding and toolbar are read only when the animation first asks for these views,
      * not at construction.
      */
-    private val animateViewSlides by lazy {
+    override val animateViewSlides: List<View> by lazy {
         listOf<View>(
-            getContentView(),
-            getToolbar().tvToolbarTitle,
+            contentView,
+            toolbar.tvToolbarTitle,
             binding.climateScheduleLayout,
             binding.climateScheduleButton,
         )
     }
-    private val animateViewScales by lazy {
+    override val animateViewScales: List<View> by lazy {
         listOf<View>(
-            getToolbar().ibActionBarRight,
+            toolbar.ibActionBarRight,
         )
     }
 
-    override fun getContentView() = binding.containerView
+    override val contentView get() = binding.containerView
 
-    override fun getDialClimateView() = binding.climateView
+    override val dialClimateView get() = binding.climateView
 
-    override fun getCurrentTemp() = binding.climateView.temp
+    override val currentTemp get() = binding.climateView.temp
 
-    override fun getNextDepartureTimeTv() = binding.nextDepartureTimeTv
+    override val nextDepartureTimeTv get() = binding.nextDepartureTimeTv
 
-    override fun getClimateScheduleInfoView(): LinearLayout {
-        return binding.climateScheduleLayout
-    }
+    override val climateScheduleInfoView: LinearLayout get() = binding.climateScheduleLayout
 
-    override fun getStartButton() = binding.startBtn
+    override val startButton get() = binding.startBtn
 
-    override fun getScheduleButton() = binding.climateScheduleButton
+    override val scheduleButton get() = binding.climateScheduleButton
 
-    override fun getToolbar(): CommonToolbarView = binding.toolbar
+    override val toolbar: CommonToolbarView get() = binding.toolbar
 
-    override fun getTvDegree() = null
+    override val tvDegree: TextView? get() = null
 
-    override fun getTvClimate() = null
+    override val tvClimate: TextView? get() = null
 
     override fun handleError(errorMapperResult: ErrorMapperResult) {
         super.handleError(errorMapperResult)
         // Only when max defrost was set does an error clear it and move the dial from maxTemp back
         // to the last response temp.
-        if (!presenter.isSetMaxDefrost) return
+        if (!presenter.isSetMaxDefrost()) return
         presenter.resetMaxDefrost()
         updateClimateViewForMaxDefrost(false)
     }
@@ -97,7 +96,7 @@ class RXClimateFragment :
 
     private fun setupMaxDefrostButton() {
         // Controls stay hidden both when properties is null and when it lacks MAX_DEFROST.
-        when (presenter.parameters.vehicle?.vehicleConfig?.roConfig?.remoteAC?.properties) {
+        when (presenter.parameters.vehicle?.getVehicleConfig()?.roConfig?.remoteAC?.properties) {
             null -> {
                 binding.textMaxDefrostTitle.hide()
                 binding.maxDefrostView.hide()
@@ -107,7 +106,7 @@ class RXClimateFragment :
                  * Check the feature through vehicle config
                  */
                 val hasFeature = presenter.parameters
-                    .vehicle?.vehicleConfig?.roConfig?.remoteAC?.properties
+                    .vehicle?.getVehicleConfig()?.roConfig?.remoteAC?.properties
                     ?.contains(ROClimateProperty.MAX_DEFROST) == true
                 if (hasFeature) {
                     binding.textMaxDefrostTitle.show()
@@ -122,7 +121,7 @@ class RXClimateFragment :
                         if (isStartEnable) {
                             showWarningStartMaxDefrost()
                             updateClimateViewForMaxDefrost(true)
-                        } else presenter.onStartClicked(getCurrentTemp(), false)
+                        } else presenter.onStartClicked(currentTemp, false)
                     }
                 } else {
                     binding.textMaxDefrostTitle.hide()
@@ -142,23 +141,23 @@ class RXClimateFragment :
         PopupUtils.showBEClimateStartWarning(
             context(),
             {
-                presenter.setWarningDialogShowing(false)
+                presenter.isWarningDialogShowing = false
                 updateClimateViewForMaxDefrost(false)
             },
             {
-                presenter.setWarningDialogShowing(false)
+                presenter.isWarningDialogShowing = false
                 presenter.onStartClicked(maxTemp, true)
             },
-            { presenter.setWarningDialogShowing(true) },
+            { presenter.isWarningDialogShowing = true },
         )
     }
 
     override fun showChangeTempWarningPopup() {
         showMessage(
             getString(2131952430),
-            object : IPopupCallback {
+            object : IPopupCallback() {
                 override fun onPopupDismissed() {
-                    presenter.setRequestingChangeTemp(true)
+                    presenter.isRequestingChangeTemp = true
                 }
             },
         )
@@ -167,7 +166,7 @@ class RXClimateFragment :
     override fun updateClimateView(climateModel: EvClimateModel) {
         binding.climateView.apply {
             // Only STARTED counts as running; any other macState shows the dial as off.
-            setClimateStatus(presenter.macState == EvClimateModel.Status.STARTED)
+            setClimateStatus(presenter.mACState == EvClimateModel.Status.STARTED)
             setTemp(
                 climateModel.unit,
                 climateModel.minTemp,
@@ -224,7 +223,4 @@ class RXClimateFragment :
         }
     }
 
-    override fun getAnimateViewSlides() = animateViewSlides
-
-    override fun getAnimateViewScales() = animateViewScales
 }

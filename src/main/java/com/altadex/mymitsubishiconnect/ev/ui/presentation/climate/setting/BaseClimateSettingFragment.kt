@@ -88,11 +88,11 @@ abstract class BaseClimateSettingFragment<VB : ViewBinding>(inflate: (
         // The presenter is created before the toolbar is adjusted, so subclasses can rely on it
         // once setUp has started.
         initPresenter()
-        getToolbar()?.adjustTopMargin()
+        toolbar?.adjustTopMargin()
     }
 
     /**
      * Returning null skips the toolbar's top margin adjustment.
      */
-    abstract fun getToolbar(): CommonToolbarView?
+    abstract val toolbar: CommonToolbarView?
 }

@@ -207,8 +207,9 @@ class ClimateSettingPresenter(
                 val indexedValue = group.positions.withIndex().find { indexedPosition ->
                     indexedPosition.value.positionType == it.positionType
                 }
-                indexedValue?.apply {
-                    group.positions[index] = it
+                indexedValue?.value?.apply {
+                    isOn = it.isOn
+                    isAvailable = it.isAvailable
                 }
             }
         }
@@ -242,67 +243,25 @@ class ClimateSettingPresenter(
         // afterwards.
         val updatedSettings = hvacSettings.copy(
             frontLeftSeatControl = hvacSettings.frontLeftSeatControl?.copy(
-                config = toHVACType(
-                    isOn(
-                        allClimateSettings,
-                        SEAT_HEATER,
-                        FRONT_LEFT_SEAT
-                    ), hvacSettings.frontLeftSeatControl!!.configKey
-                )
+                status = allClimateSettings.isOn(SEAT_HEATER, FRONT_LEFT_SEAT).toHVACType(hvacSettings.frontLeftSeatControl!!.configKey)
             ),
             frontRightSeatControl = hvacSettings.frontRightSeatControl?.copy(
-                config = toHVACType(
-                    isOn(
-                        allClimateSettings,
-                        SEAT_HEATER,
-                        FRONT_RIGHT_SEAT
-                    ), hvacSettings.frontRightSeatControl!!.configKey
-                )
+                status = allClimateSettings.isOn(SEAT_HEATER, FRONT_RIGHT_SEAT).toHVACType(hvacSettings.frontRightSeatControl!!.configKey)
             ),
             rearLeftSeatControl = hvacSettings.rearLeftSeatControl?.copy(
-                config = toHVACType(
-                    isOn(
-                        allClimateSettings,
-                        SEAT_HEATER,
-                        REAR_LEFT_SEAT
-                    ), hvacSettings.rearLeftSeatControl!!.configKey
-                )
+                status = allClimateSettings.isOn(SEAT_HEATER, REAR_LEFT_SEAT).toHVACType(hvacSettings.rearLeftSeatControl!!.configKey)
             ),
             rearRightSeatControl = hvacSettings.rearRightSeatControl?.copy(
-                config = toHVACType(
-                    isOn(
-                        allClimateSettings,
-                        SEAT_HEATER,
-                        REAR_RIGHT_SEAT
-                    ), hvacSettings.rearRightSeatControl!!.configKey
-                )
+                status = allClimateSettings.isOn(SEAT_HEATER, REAR_RIGHT_SEAT).toHVACType(hvacSettings.rearRightSeatControl!!.configKey)
             ),
             steeringHeaterControl = hvacSettings.steeringHeaterControl?.copy(
-                config = toHVACType(
-                    isOn(
-                        allClimateSettings,
-                        STEERING_WHEEL_HEATER,
-                        STEERING_WHEEL
-                    ), hvacSettings.steeringHeaterControl!!.configKey
-                )
+                status = allClimateSettings.isOn(STEERING_WHEEL_HEATER, STEERING_WHEEL).toHVACType(hvacSettings.steeringHeaterControl!!.configKey)
             ),
             frontDefrostMode = hvacSettings.frontDefrostMode?.copy(
-                config = toHVACType(
-                    isOn(
-                        allClimateSettings,
-                        DEFROSTER,
-                        FRONT_DEFROSTER
-                    ), hvacSettings.frontDefrostMode!!.configKey
-                )
+                status = allClimateSettings.isOn(DEFROSTER, FRONT_DEFROSTER).toHVACType(hvacSettings.frontDefrostMode!!.configKey)
             ),
             rearDefrostMode = hvacSettings.rearDefrostMode?.copy(
-                config = toHVACType(
-                    isOn(
-                        allClimateSettings,
-                        DEFROSTER,
-                        REAR_DEFROSTER
-                    ), hvacSettings.rearDefrostMode!!.configKey
-                )
+                status = allClimateSettings.isOn(DEFROSTER, REAR_DEFROSTER).toHVACType(hvacSettings.rearDefrostMode!!.configKey)
             )
         )
         // keep the latest function request

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.ev.ui.presentation.climate.setting
 
+import com.altadex.mymitsubishiconnect.views.BackgroundView
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.setFragmentResult
@@ -95,7 +96,7 @@ class DGMY25ClimateSettingFragment :
 
     override fun setUp(view: View) {
         super.setUp(view)
-        binding.animationView.r()
+        (binding.animationView as? BackgroundView)?.showImmediately()
         binding.toolbar.ibActionBarLeft.setOnClickListener {
             // Disabled so repeated taps cannot start a second exit animation.
             it.isEnabled = false

@@ -33,12 +33,12 @@ object ClimateWarningPopup {
         val density = context.resources.displayMetrics.density
         // Screen height in pixels divided by density gives height in dp. For example, 1920 px at
         // density 3.0 is 640 dp, which is not below 640, so it gets 75 dp buttons and 14 sp text.
-        val scaleRatio = getScreenSize(context).y / density
+        val scaleRatio = context.getScreenSize().y / density
         // Only screens shorter than 720 dp are resized. Below 640 dp they get 65 dp and 13 sp;
         // otherwise 75 dp and 14 sp.
         if (scaleRatio < 720) {
             val pxHeight =
-                dpToPx(context, if (scaleRatio < 640f) 65 else 75).toInt()
+                context.dpToPx(if (scaleRatio < 640f) 65 else 75).toInt()
             val fontSize = if (scaleRatio < 640f) 13 else 14
             // This cast requires the layout root to be a RelativeLayout, and it runs only on short
             // screens.

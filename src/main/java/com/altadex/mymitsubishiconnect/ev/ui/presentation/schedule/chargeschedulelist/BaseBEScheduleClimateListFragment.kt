@@ -132,7 +132,7 @@ open class BaseBEScheduleClimateListFragment
         if(clonedVehicle != null) {
             val defaultTempFromOperation = clonedVehicle.getOperation(
                 RemoteOperationConstants.OperationName.RemoteAC.toString()
-            ).parameters().get("climate_default_temperature") as Float
+            ).config.get("climate_default_temperature") as Float
             return with(VehicleExt) { clonedVehicle.getCountryEnum() }.temperatureUnit().convertTemperature(defaultTempFromOperation)
         } else {
             return 25f

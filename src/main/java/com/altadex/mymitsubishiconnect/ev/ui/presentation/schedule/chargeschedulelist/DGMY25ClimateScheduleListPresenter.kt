@@ -6,7 +6,7 @@ import com.altadex.mymitsubishiconnect.ev.domain.usecase.schedule.SetClimateBESc
 import com.altadex.mymitsubishiconnect.ev.firebase.EvFirebaseAnalytics
 import com.altadex.mymitsubishiconnect.ev.parameter.EvParametersProvider
 import com.altadex.mymitsubishiconnect.ev.ui.model.errormapper.scheduler.EvClimateSchedulerErrorMapper
-import com.altadex.mymitsubishiconnect.extras.extensions.getAcTemperaturePosition
+import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -38,8 +38,8 @@ class DGMY25ClimateScheduleListPresenter(
             if(temp == null || temp.isEmpty())
                 // A null or empty temp both count as missing. The model temperature is used, or
                 // 25.0 when mModel or its temp is null, and the value is converted by
-                // getAcTemperaturePosition and stored as a string.
-                modal.temp = parameters.vehicle?.let { it.getAcTemperaturePosition(mModel?.temp ?: 25.0f) }.toString()
+                // the vehicle's position map and stored as a string.
+                modal.temp = parameters.vehicle?.let { with(VehicleExt) { it.getPositionForValue(mModel?.temp ?: 25.0f) } }.toString()
             if (modal.hvacSettings == null)
                 // Only null settings are replaced, and the defaults are derived from the current
                 // vehicle.

@@ -94,7 +94,7 @@ class EvClimateScheduleListFragment:
         binding.apply {
             // Countries whose config reports a local phone number get the value run through the
             // "0.##" pattern; all others show the Float's own toString, such as "22.0".
-            val temperatureText = if (getCountryEnum != null && getCountryEnum.countryConfig?.isPhoneNumberLocal() == true) {
+            val temperatureText = if (getCountryEnum != null && getCountryEnum.countryConfig?.isPhoneNumberLocal == true) {
                 val formattedTemp = TextUtils.formatNumericString(temp.toString(), "0.##")
                 val temperatureSpan = SpannableString(formattedTemp).apply {
                     // Doubles the size of the number only. The unit is appended afterwards, so it

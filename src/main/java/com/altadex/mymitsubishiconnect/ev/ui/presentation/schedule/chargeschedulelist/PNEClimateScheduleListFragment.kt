@@ -114,7 +114,7 @@ class PNEClimateScheduleListFragment :
     override val scheduleType: EvScheduleType
         get() = EvScheduleType.CLIMATE_SCHEDULE
 
-    override fun willSetup(view: View?) {
+    override fun willSetup(view: View) {
 
         // The presenter is attached before the title and layout are set up.
         presenter.onAttach(this, viewLifecycleOwner)

@@ -71,7 +71,7 @@ class RXClimateScheduleListFragment : BaseBEScheduleClimateListFragment() {
             binding.firstText.text = rxPresenter.parameters.vehicle?.getStyledTemperatureText(requireContext(), selectedTemp, 2.0F)
             // toIntOrNull gives null for any value that is not a whole number, such as "22.5" or
             // an empty string, and that null is passed on.
-            rxPresenter.setIndexTempPosMapSelected(selectedTemp.toIntOrNull())
+            rxPresenter.indexTempPosMapSelected = selectedTemp.toIntOrNull()
         }
     }
 
@@ -86,7 +86,7 @@ class RXClimateScheduleListFragment : BaseBEScheduleClimateListFragment() {
      * This cast holds because init always assigns an RXClimateScheduleListPresenter; reassigning
      * presenter to another type would make it throw.
      */
-    override val rxPresenter: RXClimateScheduleListPresenter
+    val rxPresenter: RXClimateScheduleListPresenter
         get() = presenter as RXClimateScheduleListPresenter
 
     companion object {

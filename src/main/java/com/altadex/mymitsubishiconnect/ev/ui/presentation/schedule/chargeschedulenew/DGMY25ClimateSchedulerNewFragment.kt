@@ -11,6 +11,7 @@ import com.valrira.atsp.service.model.property.ClimateProperty
 import com.valrira.atsp.service.model.property.Units.TemperatureUnit
 import com.valrira.comms.protocol.mqtt.VehicleOperation
 import com.altadex.mymitsubishiconnect.R
+import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt
 import com.altadex.mymitsubishiconnect.databinding.FragmentDgMy25ClimateScheduleNewBinding
 import com.altadex.mymitsubishiconnect.ev.domain.model.EvSchedulerListItem
 import com.altadex.mymitsubishiconnect.ev.ui.customviews.EvDaySelectionView
@@ -267,7 +268,7 @@ class DGMY25ClimateSchedulerNewFragment :
 
     private fun shouldShowLoHiTemp(): Boolean {
         val vehicle = presenter.mParameters?.vehicle
-        return (vehicle != null) && vehicle.isClimateShowHiLo
+        return (vehicle != null) && with(VehicleExt) { vehicle.isClimateShowHiLo() }
     }
 
     private fun showHowToMessage() {
@@ -338,8 +339,7 @@ class DGMY25ClimateSchedulerNewFragment :
 
     override fun willSetup(view: View) {
         climateSettingPresenter =
-            PresenterProvider().run
-                {
+            PresenterProvider().run {
                     // The subject is fixed, so only the ClimateSettingPresenter branch can match;
                     // the cast below relies on getClimateSettingPresenter returning that type.
                     when (ClimateSettingPresenter::class) {

@@ -22,7 +22,7 @@ class DGMY25ClimateSettingAdapter(
      * matching the constants below, since onCreateViewHolder turns any other value into a group
      * row.
      */
-    override fun getItemViewType(position: Int): Int = data[position].toItemViewType()
+    override fun getItemViewType(position: Int): Int = DGMY25ClimateSettingAdapterKt.toItemViewType(data[position])
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (val item = data[position]) {
@@ -43,15 +43,15 @@ class DGMY25ClimateSettingAdapter(
                 titleText.setText(positionItem.groupPosition.groupType.resTitle)
                 groupIcon.setImageResource(positionItem.groupPosition.groupType.icon)
                 climateSwitch.setText(positionItem.groupPosition.groupType.subTitle)
-                climateSwitch.setCheckedSilent(positionItem.isOn)
+                climateSwitch.setCheckedSilent(positionItem.isOn())
                 // The listener is replaced on every bind so it captures the current positionItem,
                 // not a recycled one. The group switch sends every position of the group with the
                 // same isOn value, so a group of three positions yields three copies with isOn =
                 // false.
                 climateSwitch.setOnCheckedChangeListener { _, isChecked ->
                     callBack.onPositionChanged(
-                        groupType = positionItem.groupPosition.groupType,
-                        items = positionItem.groupPosition.positions.map { it.copy(isOn = isChecked) }
+                        positionItem.groupPosition.groupType,
+                        positionItem.groupPosition.positions.map { it.copy(isOn = isChecked) }
                     )
                     // When the child list is hidden, its adapter is null and this refresh does
                     // nothing.
@@ -59,7 +59,7 @@ class DGMY25ClimateSettingAdapter(
                 }
 
                 // Hidden groups drop the child adapter, so the nested list holds no rows.
-                if (positionItem.isHideChildList) {
+                if (positionItem.isHideChildList()) {
                     childList.isGone = true
                     childList.adapter = null
                     headerDivider.isGone = true
@@ -82,13 +82,13 @@ class DGMY25ClimateSettingAdapter(
                                 items: List<ClimateSettingPosition>,
                             ) {
                                 callBack.onPositionChanged(
-                                    groupType = groupType,
-                                    items = items
+                                    groupType,
+                                    items
                                 )
                                 // Re-applies the group switch state captured at this bind. A child
                                 // toggle alone does not change it; only a new item from the owner
                                 // does.
-                                climateSwitch.setCheckedSilent(positionItem.isOn)
+                                climateSwitch.setCheckedSilent(positionItem.isOn())
                             }
                         },
                     )
@@ -112,61 +112,61 @@ class DGMY25ClimateSettingAdapter(
                 climateView.frontDefroster.run {
                     isOn = vehicleItem.allPositions.isOn(
                         groupType = ClimateSettingPositionGroupViewType.DEFROSTER,
-                        position = ClimateSettingPositionViewType.FRONT_DEFROSTER
+                        childType = ClimateSettingPositionViewType.FRONT_DEFROSTER
                     )
                     isInvisible = !vehicleItem.allPositions.isAvailable(
                         groupType = ClimateSettingPositionGroupViewType.DEFROSTER,
-                        position = ClimateSettingPositionViewType.FRONT_DEFROSTER
+                        childType = ClimateSettingPositionViewType.FRONT_DEFROSTER
                     )
                 }
                 climateView.rearDefroster.run {
                     isOn = vehicleItem.allPositions.isOn(
                         groupType = ClimateSettingPositionGroupViewType.DEFROSTER,
-                        position = ClimateSettingPositionViewType.REAR_DEFROSTER
+                        childType = ClimateSettingPositionViewType.REAR_DEFROSTER
                     )
                     isInvisible = !vehicleItem.allPositions.isAvailable(
                         groupType = ClimateSettingPositionGroupViewType.DEFROSTER,
-                        position = ClimateSettingPositionViewType.REAR_DEFROSTER
+                        childType = ClimateSettingPositionViewType.REAR_DEFROSTER
                     )
                 }
                 climateView.frontRightSeat.run {
                     isOn = vehicleItem.allPositions.isOn(
                         groupType = ClimateSettingPositionGroupViewType.SEAT_HEATER,
-                        position = ClimateSettingPositionViewType.FRONT_RIGHT_SEAT,
+                        childType = ClimateSettingPositionViewType.FRONT_RIGHT_SEAT,
                     )
                     isInvisible = !vehicleItem.allPositions.isAvailable(
                         groupType = ClimateSettingPositionGroupViewType.SEAT_HEATER,
-                        position = ClimateSettingPositionViewType.FRONT_RIGHT_SEAT,
+                        childType = ClimateSettingPositionViewType.FRONT_RIGHT_SEAT,
                     )
                 }
                 climateView.frontLeftSeat.run {
                     isOn = vehicleItem.allPositions.isOn(
                         groupType = ClimateSettingPositionGroupViewType.SEAT_HEATER,
-                        position = ClimateSettingPositionViewType.FRONT_LEFT_SEAT,
+                        childType = ClimateSettingPositionViewType.FRONT_LEFT_SEAT,
                     )
                     isInvisible = !vehicleItem.allPositions.isAvailable(
                         groupType = ClimateSettingPositionGroupViewType.SEAT_HEATER,
-                        position = ClimateSettingPositionViewType.FRONT_LEFT_SEAT,
+                        childType = ClimateSettingPositionViewType.FRONT_LEFT_SEAT,
                     )
                 }
                 climateView.rearRightSeat.run {
                     isOn = vehicleItem.allPositions.isOn(
                         groupType = ClimateSettingPositionGroupViewType.SEAT_HEATER,
-                        position = ClimateSettingPositionViewType.REAR_RIGHT_SEAT,
+                        childType = ClimateSettingPositionViewType.REAR_RIGHT_SEAT,
                     )
                     isInvisible = !vehicleItem.allPositions.isAvailable(
                         groupType = ClimateSettingPositionGroupViewType.SEAT_HEATER,
-                        position = ClimateSettingPositionViewType.REAR_RIGHT_SEAT,
+                        childType = ClimateSettingPositionViewType.REAR_RIGHT_SEAT,
                     )
                 }
                 climateView.rearLeftSeat.run {
                     isOn = vehicleItem.allPositions.isOn(
                         groupType = ClimateSettingPositionGroupViewType.SEAT_HEATER,
-                        position = ClimateSettingPositionViewType.REAR_LEFT_SEAT,
+                        childType = ClimateSettingPositionViewType.REAR_LEFT_SEAT,
                     )
                     isInvisible = !vehicleItem.allPositions.isAvailable(
                         groupType = ClimateSettingPositionGroupViewType.SEAT_HEATER,
-                        position = ClimateSettingPositionViewType.REAR_LEFT_SEAT,
+                        childType = ClimateSettingPositionViewType.REAR_LEFT_SEAT,
                     )
                 }
                 climateView.run {
@@ -175,12 +175,12 @@ class DGMY25ClimateSettingAdapter(
                     setIsOnSteeringWheel(
                         vehicleItem.allPositions.isOn(
                             groupType = ClimateSettingPositionGroupViewType.STEERING_WHEEL_HEATER,
-                            position = ClimateSettingPositionViewType.STEERING_WHEEL,
+                            childType = ClimateSettingPositionViewType.STEERING_WHEEL,
                         )
                     )
                     isSteeringWheelHidden = !vehicleItem.allPositions.isAvailable(
                         groupType = ClimateSettingPositionGroupViewType.STEERING_WHEEL_HEATER,
-                        position = ClimateSettingPositionViewType.STEERING_WHEEL,
+                        childType = ClimateSettingPositionViewType.STEERING_WHEEL,
                     )
                 }
             }

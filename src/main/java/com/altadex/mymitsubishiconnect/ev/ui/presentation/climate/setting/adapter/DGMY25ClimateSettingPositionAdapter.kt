@@ -34,8 +34,8 @@ internal class DGMY25ClimateSettingPositionAdapter(
                     // one-element list, unlike the group switch, which sends all positions.
                     setOnCheckedChangeListener { _, isChecked ->
                         callBack.onPositionChanged(
-                            groupType = groupType,
-                            items = listOf(positionItem.copy(isOn = isChecked))
+                            groupType,
+                            listOf(positionItem.copy(isOn = isChecked))
                         )
                     }
                 }

@@ -30,7 +30,7 @@ class EvChargingSimulationFragment(private val year: String, private val month: 
         PopupUtils.showPopup(
             context(),
             getString(R.string.KM20005_i), // message
-            object : IPopupCallback {
+            object : IPopupCallback() {
                 // The result is set and the activity closed only after the success popup is
                 // dismissed.
                 override fun onPopupDismissed() {
