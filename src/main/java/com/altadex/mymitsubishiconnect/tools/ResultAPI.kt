@@ -7,11 +7,14 @@ import kotlin.experimental.ExperimentalTypeInference
  * stands for a result of any T.
  */
 sealed class ResultAPI<out T> {
-    class OnSuccess<out T>(val data: T) : ResultAPI<T>()
+    class OnSuccess<out T>(val data: T) : ResultAPI<T>() {
+        val value: T get() = data
+    }
 
     class OnError(val exception: Throwable) : ResultAPI<Nothing>() {
         val error: Throwable get() = exception
         val throwable: Throwable get() = exception
+        val value: Throwable get() = exception
     }
 
     /** Transforms the data of a success; an error passes through unchanged. */

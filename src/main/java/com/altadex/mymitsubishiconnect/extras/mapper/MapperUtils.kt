@@ -3,9 +3,8 @@ package com.altadex.mymitsubishiconnect.extras.mapper
 /**
  * Keeps input order; an empty list yields an empty list.
  */
-fun <I, O> mapEach(
-    input: List<I>,
+fun <I, O> List<I>.mapEach(
     mapSingle: (input: I) -> O
 ): List<O> {
-    return input.map(mapSingle)
+    return map(mapSingle)
 }

@@ -1,6 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.service.chamberlain
 
-import com.altadex.mymitsubishiconnect.extras.extensions.withFallback
+import com.altadex.mymitsubishiconnect.extras.extensions.orDefault
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.domain.usecase.garage.GetGarageDoorListUseCase
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.MyQTokenEntity
 import com.altadex.mymitsubishiconnect.tools.ResultAPI
@@ -13,11 +13,11 @@ class ConnectedGarage(
 ) : MyQConnectionState {
 
     override suspend fun connect(context: MyQContext): ResultAPI<*> {
-        // Null fields are passed through withFallback instead of failing.
+        // Null fields are passed through orDefault instead of failing.
         val request = GetGarageDoorListUseCase.Params(
-            accessToken = token.token.withFallback(),
-            consumerVid = context.provider.customerId.withFallback(),
-            vid = context.provider.token.withFallback()
+            myQToken = token.token.orDefault(),
+            accountDN = context.parametersProvider.customerId.orDefault(),
+            token = context.parametersProvider.token.orDefault()
         )
         // Errors pass through unchanged. Success becomes true only when garageDoors is non-empty.
         return when (val result = context.getGarageDoorListUseCase.getGarageDoorList(request)) {

@@ -16,13 +16,13 @@ import com.altadex.mymitsubishiconnect.tools.ResultAPI
  * ConnectedPackage returns OnSuccess(false). Equality and hashing include the mutable vars.
  */
 data class MyQContext(
-    val getCurrentTokenUseCase: GetCurrentTokenUseCase,
-    val getUserConsumerVidUseCase: GetUserConsumerVidUseCase,
-    val provider: ParametersProvider,
+    val tokenUseCase: GetCurrentTokenUseCase,
+    val consumerVidUseCase: GetUserConsumerVidUseCase,
+    val parametersProvider: ParametersProvider,
     val getGarageDoorListUseCase: GetGarageDoorListUseCase,
     val subscriptionManager: SubscriptionManager,
     private val refreshAndSaveTokenManager: RefreshSaveTokenManager,
-    val saveMyQSubscriptionUseCase: SaveMyQSubscriptionUseCase,
+    val saveSubscriptionUseCase: SaveMyQSubscriptionUseCase,
     var subscriptionsList: List<SubscriptionModel> = emptyList(),
     var myQState: MyQConnectionState = ConnectedPackage()
 ) {
@@ -30,4 +30,16 @@ data class MyQContext(
      * A state that sets myQState to itself before calling execute recurses forever.
      */
     suspend fun execute(): ResultAPI<*> = myQState.connect(this)
+
+    val state: MyQConnectionState get() = myQState
+
+    fun setState(state: MyQConnectionState) {
+        myQState = state
+    }
+
+    val subscriptions: List<SubscriptionModel> get() = subscriptionsList
+
+    fun setSubscriptions(subscriptions: List<SubscriptionModel>) {
+        subscriptionsList = subscriptions
+    }
 }

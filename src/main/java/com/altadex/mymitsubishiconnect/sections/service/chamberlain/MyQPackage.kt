@@ -17,7 +17,7 @@ class MyQPackage : MyQConnectionState {
      * Without a matching subscription this reports success with false, not an error. With one, it
      * saves it and moves to PairedAccount within the same call.
      */
-    override suspend fun connect(context: MyQContext): ResultAPI<Boolean> {
+    override suspend fun connect(context: MyQContext): ResultAPI<*> {
 
         // First active, non-dealer Chamberlain subscription that the context accepts
         val result = context.subscriptions
@@ -28,7 +28,7 @@ class MyQPackage : MyQConnectionState {
                 condition =
                     condition && it.service?.subcategory.orDefault() == ServiceEnum.CHAMBERLAIN_SERVICE.subcategory
                 condition =
-                    condition && context.subscriptionManager.isValid(it)
+                    condition && context.subscriptionManager.isSubscriptionValid(it)
                 // A null service type is not equal to "Dealer", so a subscription without a
                 // service type passes this check.
                 condition =

@@ -15,9 +15,9 @@ class PairedAccount : MyQConnectionState {
      * A failed token fetch and an empty stored token are both reported as success with false
      * rather than as errors.
      */
-    override suspend fun connect(context: MyQContext): ResultAPI<Boolean> {
+    override suspend fun connect(context: MyQContext): ResultAPI<*> {
 
-        val resultToken = context.tokenUseCase.getToken()
+        val resultToken = context.tokenUseCase.execute()
 
         if (resultToken !is ResultAPI.OnSuccess) {
             return ResultAPI.OnSuccess(false)

@@ -1,11 +1,14 @@
 package com.altadex.mymitsubishiconnect.sections.service.data;
 
-import com.valrira.atsp.service.model.i_2;
+import com.altadex.mymitsubishiconnect.sections.service.data.model.packages.ServicePackagesResponse;
+import com.altadex.mymitsubishiconnect.sections.service.data.model.subscriptions.SubscriptionsResponse;
+import com.altadex.mymitsubishiconnect.tools.ResultAPI;
+import com.valrira.atsp.service.model.Vehicle;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import ra.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Each method takes an access token and a VIN and returns a nullable Object. The caller must know
@@ -13,14 +16,14 @@ import ra.d_2;
  */
 public interface ServicesDataSource {
    @Nullable
-   Object getSubscriptions(@NotNull String accessToken, @NotNull String vin, @NotNull d_2 continuation);
+   Object getSubscriptions(@NotNull String accessToken, @NotNull String vin, @NotNull Continuation<? super @NotNull ResultAPI<SubscriptionsResponse>> continuation);
 
    @Nullable
-   Object updateSubscription(@NotNull String accessToken, @NotNull i_2 request, @NotNull String vin, @NotNull d_2 continuation);
+   Object updateSubscription(@NotNull String accessToken, @NotNull Vehicle request, @NotNull String vin, @NotNull Continuation<? super @NotNull ResultAPI<ServicePackagesResponse>> continuation);
 
    /**
     * Takes both a single subscription id and an array of ids.
     */
    @Nullable
-   Object cancelSubscriptions(@NotNull String accessToken, @NotNull String vin, @NotNull String subscriptionId, @NotNull String[] subscriptionIds, @NotNull d_2 continuation);
+   Object cancelSubscriptions(@NotNull String accessToken, @NotNull String vin, @NotNull String subscriptionId, @NotNull String[] subscriptionIds, @NotNull Continuation<? super @NotNull ResultAPI<?>> continuation);
 }

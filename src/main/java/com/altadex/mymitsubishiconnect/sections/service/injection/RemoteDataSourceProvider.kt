@@ -7,7 +7,7 @@ import com.altadex.mymitsubishiconnect.sections.service.data.remote.base.APIServ
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.data.VehicleStateDataSource
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.data.remote.odometer.VehicleStateRemoteDataSource
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.parameter.ParametersProvider
-import json.JsonMapper
+import com.google.gson.Gson
 
 /**
  * Process-wide holder: the lazy members below are built once, on first use, and reused afterwards.
@@ -25,7 +25,7 @@ object RemoteDataSourceProvider {
     private val networkExecutor: APIServiceNetworkExecutor by lazy {
         APIServiceNetworkExecutor(
                 AtspService2.sharedInstance()!!,
-                JsonMapper(),
+                Gson(),
                 parametersProvider
         )
     }

@@ -32,14 +32,14 @@ class ServicesRepositoryProvider {
      * through the single shared executor.
      */
     fun createServiceRepository(): ServiceRepository {
-        val localDataSource: ServicesDataSource = LocalDataSourceProvider.createDataSource()
+        val localDataSource: ServicesDataSource = LocalDataSourceProvider.instance.createDataSource()
         val remoteDataSource = RemoteDataSourceProvider.createServicesDataSource()
         return ServiceRepositoryImpl(
-                mRemoteDataSource = remoteDataSource,
-                mLocalDataSource = localDataSource,
-                parametersProvider = this.parametersProvider,
-                recordsMapper = RecordToServiceMapper(),
-                subscriptionMapper = SubscriptionsMapper(),
+                remoteDataSource = remoteDataSource,
+                localDataSource = localDataSource,
+                parameters = this.parametersProvider,
+                packagesTransform = RecordToServiceMapper(),
+                subscriptionsTransform = SubscriptionsMapper(),
                 languageComponent = this.languageComponent
         )
     }

@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.sections.service.chamberlain.common;
 
 /**
- * Declares no methods; R and P are not used here.
+ * Declares no methods; a marker of the garage use cases.
  */
-public interface UseCase<R, P> {
+public interface UseCase {
 }

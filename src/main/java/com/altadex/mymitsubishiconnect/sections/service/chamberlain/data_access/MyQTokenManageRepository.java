@@ -1,16 +1,17 @@
 package com.altadex.mymitsubishiconnect.sections.service.chamberlain.data_access;
 
+import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.MyQTokenEntity;
 import com.altadex.mymitsubishiconnect.tools.ResultAPI;
 
 /**
  * Like MyQTokenManageDataSource but without getTokenEntity; every outcome is a ResultAPI.
  */
 public interface MyQTokenManageRepository {
-  ResultAPI clearToken();
+  ResultAPI<Boolean> clearToken();
 
-  ResultAPI getData();
+  ResultAPI<MyQTokenEntity> getData();
 
-  ResultAPI saveToken(String token, String refreshToken);
+  ResultAPI<Boolean> saveToken(String token, String refreshToken);
 
-  ResultAPI updateToken(String token, String refreshToken, String codeVerifier, String vid);
+  ResultAPI<Boolean> updateToken(String token, String refreshToken, String codeVerifier, String vid);
 }

@@ -1,12 +1,15 @@
 package com.altadex.mymitsubishiconnect.sections.service.chamberlain.data_access;
 
+import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.TermsAndConditions;
+import com.altadex.mymitsubishiconnect.tools.ResultAPI;
+import org.jetbrains.annotations.NotNull;
 import kotlin.coroutines.Continuation;
 
 /**
  * Mirrors TermsAndConditionsDataSource; only acceptance takes an authorization value.
  */
 public interface TermsAndConditionsRepository {
-  Object acceptTermsAndConditions(String url, String authorization, String version, Continuation continuation);
+  Object acceptTermsAndConditions(String url, String authorization, String version, Continuation<? super @NotNull ResultAPI<TermsAndConditions.TermsAndConditionsUrlEntity>> continuation);
 
-  Object fetchTermsAndConditions(String url, Continuation continuation);
+  Object fetchTermsAndConditions(String url, Continuation<? super @NotNull ResultAPI<TermsAndConditions.TermAndConditionsEntity>> continuation);
 }

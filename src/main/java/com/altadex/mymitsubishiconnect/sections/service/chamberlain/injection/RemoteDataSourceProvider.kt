@@ -9,7 +9,7 @@ import com.altadex.mymitsubishiconnect.sections.service.chamberlain.data.terms.r
 import com.altadex.mymitsubishiconnect.sections.service.data.remote.base.APIServiceNetworkExecutor
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.parameter.ParametersProvider
 import com.altadex.mymitsubishiconnect.sections.service.injection.VehicleParametersProvider
-import v5.JsonMapper
+import com.google.gson.Gson
 
 /**
  * Singleton holder: the parameters provider and network executor are each built once, on first
@@ -29,7 +29,7 @@ object RemoteDataSourceProvider {
     private val networkExecutor: APIServiceNetworkExecutor by lazy {
         APIServiceNetworkExecutor(
             AtspService2.sharedInstance(),
-            JsonMapper(),
+            Gson(),
             parametersProvider
         )
     }

@@ -89,7 +89,7 @@ class UseCaseProvider {
      */
     fun getMyQSubscriptions(context: Context): GetMyQSubscriptionsUseCase {
         return GetMyQSubscriptionsUseCase(
-            repository = RepositoryProvider().createSubscriptionRepository(context)
+            myQSubscriptionRepository = RepositoryProvider().createSubscriptionRepository(context)
         )
     }
 
@@ -98,7 +98,7 @@ class UseCaseProvider {
      */
     fun getTermsAndConditionsUrl(): GetTermsAndConditionsUrlUseCase {
         return GetTermsAndConditionsUrlUseCase(
-            repository = RepositoryProvider().createTermsRepository()
+            termsAndConditionsRepository = RepositoryProvider().createTermsRepository()
         )
     }
 
@@ -139,7 +139,7 @@ class UseCaseProvider {
 
     fun saveMyQSubscription(context: Context): SaveMyQSubscriptionUseCase {
         return SaveMyQSubscriptionUseCase(
-            repository = RepositoryProvider().createSubscriptionRepository(context)
+            myQSubscriptionRepository = RepositoryProvider().createSubscriptionRepository(context)
         )
     }
 

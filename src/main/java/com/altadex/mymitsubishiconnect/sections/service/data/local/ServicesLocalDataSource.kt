@@ -26,54 +26,54 @@ class ServicesLocalDataSource : ServicesDataSource {
     /**
      * Always returns OnSuccess, and the vehicle passed in never changes the outcome.
      */
-    override suspend fun getPackages(
+    override suspend fun updateSubscription(
         username: String,
         vehicle: Vehicle,
         bearerToken: String
     ): ResultAPI<ServicePackagesResponse> {
 
         val product1 = RecordResponse(
-            active = SubscriptionStatus.ACTIVE.value,
-            productHierarchy = "MRXX-R-99-A-01-CHA",
-            productName = "Connected Garage Control with myQ®",
-            idTransaction = "Doesn't have MMC Connect Package",
-            id = 29,
-            aetProdId = "CHM_BLN",
-            description = "Connected Garage Control with myQ®",
-            productGroup = "MOBILITY_SERVICE"
+            status = SubscriptionStatus.ACTIVE.value,
+            sku = "MRXX-R-99-A-01-CHA",
+            bundleName = "Connected Garage Control with myQ®",
+            shortDescription = "Doesn't have MMC Connect Package",
+            bundleId = 29,
+            subcategory = "CHM_BLN",
+            bundleDescription = "Connected Garage Control with myQ®",
+            type = "MOBILITY_SERVICE"
         )
 
         val product2 = RecordResponse(
-            active = SubscriptionStatus.ACTIVE.value,
-            productHierarchy = "MRXX-R-99-A-01-CHA",
-            productName = "Connected Garage Control with myQ®",
-            idTransaction = "Doesn't have myQ Package",
-            id = 30,
-            aetProdId = "CHM_BLN",
-            description = "Connected Garage Control with myQ®",
-            productGroup = "MOBILITY_SERVICE"
+            status = SubscriptionStatus.ACTIVE.value,
+            sku = "MRXX-R-99-A-01-CHA",
+            bundleName = "Connected Garage Control with myQ®",
+            shortDescription = "Doesn't have myQ Package",
+            bundleId = 30,
+            subcategory = "CHM_BLN",
+            bundleDescription = "Connected Garage Control with myQ®",
+            type = "MOBILITY_SERVICE"
         )
 
         val product3 = RecordResponse(
-            active = SubscriptionStatus.ACTIVE.value,
-            productHierarchy = "MRXX-R-99-A-01-CHA",
-            productName = "Connected Garage Control with myQ®",
-            idTransaction = "Doesn't have paired myQ account with MMC",
-            id = 31,
-            aetProdId = "CHM_BLN",
-            description = "Connected Garage Control with myQ®",
-            productGroup = "MOBILITY_SERVICE"
+            status = SubscriptionStatus.ACTIVE.value,
+            sku = "MRXX-R-99-A-01-CHA",
+            bundleName = "Connected Garage Control with myQ®",
+            shortDescription = "Doesn't have paired myQ account with MMC",
+            bundleId = 31,
+            subcategory = "CHM_BLN",
+            bundleDescription = "Connected Garage Control with myQ®",
+            type = "MOBILITY_SERVICE"
         )
 
         val product4 = RecordResponse(
-            active = SubscriptionStatus.ACTIVE.value,
-            productHierarchy = "MRXX-R-99-A-01-CHA",
-            productName = "myQ® Connected Garage",
-            idTransaction = "Monitor and control garage door",
-            id = 32,
-            aetProdId = "CHM_BLN",
-            description = "myQ® Connected Garage",
-            productGroup = "MOBILITY_SERVICE"
+            status = SubscriptionStatus.ACTIVE.value,
+            sku = "MRXX-R-99-A-01-CHA",
+            bundleName = "myQ® Connected Garage",
+            shortDescription = "Monitor and control garage door",
+            bundleId = 32,
+            subcategory = "CHM_BLN",
+            bundleDescription = "myQ® Connected Garage",
+            type = "MOBILITY_SERVICE"
         )
 
         // The records list is always empty, so any caller that counts records sees zero packages.

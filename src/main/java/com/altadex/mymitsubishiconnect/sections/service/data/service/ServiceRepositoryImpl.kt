@@ -12,7 +12,6 @@ import com.altadex.mymitsubishiconnect.sections.service.domain.model.services.Se
 import com.altadex.mymitsubishiconnect.sections.service.domain.model.subscriptions.SubscriptionModel
 import com.altadex.mymitsubishiconnect.share.domain.UseCaseException
 import com.altadex.mymitsubishiconnect.tools.ResultAPI
-import java.io.Serializable
 
 /**
  *-------------------------------------------
@@ -28,11 +27,11 @@ class ServiceRepositoryImpl(
     private val languageComponent : LanguageComponent
 ): ServiceRepository{
 
-    override suspend fun getServiceDealers(token: String, vin: String, language: String, ids: Array<String>): Serializable {
+    override suspend fun getServiceDealers(token: String, vin: String, language: String, ids: Array<String>): ResultAPI<*> {
         return remoteDataSource.cancelSubscriptions(token, vin, language, ids)
     }
 
-    override suspend fun getSubscriptions2(): ResultAPI<List<SubscriptionModel>> {
+    override suspend fun fetchSubscriptions(): ResultAPI<List<SubscriptionModel>> {
         return try {
 
             // Any exception thrown while reading the token or VIN, or during the call, mapping or
@@ -52,18 +51,18 @@ class ServiceRepositoryImpl(
             }
 
         }catch (e : Exception){
-            ResultAPI.OnError(UseCaseException.NullParameters.instance)
+            ResultAPI.OnError(UseCaseException.NullParameters)
         }
     }
 
-    override suspend fun getServicePackages(): ResultAPI<List<ServiceModel>> {
+    override suspend fun fetchServiceList(): ResultAPI<List<ServiceModel>> {
         return try {
             // The remote source is queried first; if it fails, its OnError is returned and the
             // local source is never queried.
             val api = remoteDataSource.updateSubscription(
                 parameters.token,
                 parameters.accountInfo,
-                languageComponent.language.countryCode
+                languageComponent.language.getLanguageCode()
             )
             when(api){
                 is ResultAPI.OnSuccess -> {
@@ -74,7 +73,7 @@ class ServiceRepositoryImpl(
                     val localPackages = localDataSource.updateSubscription(
                         parameters.token,
                         parameters.accountInfo,
-                        languageComponent.language.countryCode
+                        languageComponent.language.getLanguageCode()
                     )
                     // If the local source returns OnError, this cast throws, and the catch turns
                     // the whole result into the NullParameters error.
@@ -84,7 +83,7 @@ class ServiceRepositoryImpl(
                 is ResultAPI.OnError -> api
             }
         }catch (e : Exception){
-            ResultAPI.OnError(UseCaseException.NullParameters.instance)
+            ResultAPI.OnError(UseCaseException.NullParameters)
         }
     }
 }

@@ -2,14 +2,16 @@ package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.data;
 
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.model.FavoriteDealersModel;
 
-import async.Continuation;
+import com.altadex.mymitsubishiconnect.tools.ResultAPI;
+import kotlin.coroutines.Continuation;
+import org.jetbrains.annotations.NotNull;
 
 public interface FavoriteDealersDataSource {
 
     /**
      * Takes no token or customer id, unlike updateFavoriteDealer in DealersDataSource.
      */
-    Object getFavoriteDealers(Continuation continuation);
+    Object getFavoriteDealers(Continuation<? super @NotNull ResultAPI<FavoriteDealersModel>> continuation);
 
-    Object saveFavoriteDealer(FavoriteDealersModel favoriteDealersModel, Continuation continuation);
+    Object saveFavoriteDealer(FavoriteDealersModel favoriteDealersModel, Continuation<? super @NotNull ResultAPI<FavoriteDealersModel>> continuation);
 }

@@ -1,22 +1,19 @@
 package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.injection;
 
-import org.jetbrains.annotations.NotNull;
 
 import java.lang.reflect.Type;
 
 public interface PreferenceHelper {
 
-    @NotNull
-    Object getValue(@NotNull String key, @NotNull Object defaultValue);
+    Object getValue(String key, Object defaultValue);
 
-    void putValue(@NotNull String key, @NotNull Object value);
+    void putValue(String key, Object value);
 
-    void removeValue(@NotNull String key);
+    void removeValue(String key);
 
     /**
      * Takes an explicit Type so that values with generic types, such as lists, can be read back
      * despite erasure.
      */
-    @NotNull
-    Object getValueOfType(@NotNull String key, @NotNull Object defaultValue, @NotNull Type type);
+    Object getValueOfType(String key, Object defaultValue, Type type);
 }

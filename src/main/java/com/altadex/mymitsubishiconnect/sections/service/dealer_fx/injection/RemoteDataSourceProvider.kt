@@ -1,6 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.injection
 
-import com.valrira.atsp.service.g_2
+import com.valrira.atsp.service.AtspService2
 import com.altadex.mymitsubishiconnect.sections.service.data.remote.base.APIServiceNetworkExecutor
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.data.DealerServicesDataSource
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.data.DealersDataSource
@@ -15,7 +15,7 @@ import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.data.remote.ap
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.data.remote.user.UserRemoteDataSource
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.parameter.ParametersProvider
 import com.altadex.mymitsubishiconnect.sections.service.injection.VehicleParametersProvider
-import v5.e_2
+import com.google.gson.Gson
 
 /**
  * Provides a remote data sources implementations
@@ -37,8 +37,8 @@ class RemoteDataSourceProvider {
 
         // The !! throws NullPointerException here, on first executor access, if sharedInstance()
         // returns null.
-        val apiService = g_2.sharedInstance()!!
-        val jsonMapper = e_2()
+        val apiService = AtspService2.sharedInstance()!!
+        val jsonMapper = Gson()
         val parametersProvider = this.parametersProvider
         APIServiceNetworkExecutor(apiService, jsonMapper,parametersProvider)
     }

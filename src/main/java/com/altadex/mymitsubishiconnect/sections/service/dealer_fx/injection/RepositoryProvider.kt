@@ -75,9 +75,9 @@ class RepositoryProvider {
 
     fun getDealersRepository(): DealersRepository {
         return DealersRepositoryImpl(
-            remoteDataSource = RemoteDataSourceProvider().getDealersDataSource(),
-            dealerMapper = dealerMapper,
-            serviceProvider = parametersProvider
+            dataSource = RemoteDataSourceProvider().getDealersDataSource(),
+            dealersTransform = dealerMapper,
+            parametersProvider = parametersProvider
         )
     }
 
@@ -100,10 +100,10 @@ class RepositoryProvider {
      */
     fun getFavoriteDealerRepository(): FavoriteDealerRepository {
         return FavoriteDealerRepositoryImpl(
-            localDataSource = LocalDataSourceProvider.createLocalDataSource(),
-            dealersRemoteDataSource = RemoteDataSourceProvider().getDealersDataSource(),
-            dealerMapper = dealerMapper,
-            serviceProvider = parametersProvider
+            favoriteLocalDataSource = LocalDataSourceProvider.instance.createLocalDataSource(),
+            remoteDataSource = RemoteDataSourceProvider().getDealersDataSource(),
+            dealersTransform = dealerMapper,
+            parametersProvider = parametersProvider
         )
     }
 
@@ -121,7 +121,7 @@ class RepositoryProvider {
     fun getTimeslotsRepository(): TimeslotsRepository {
         return TimeslotsRepositoryImpl(
             remoteDataSource = RemoteDataSourceProvider().getTimeSlotsDataSource(),
-           timeslotsMapper = TimeslotsResponseToTimeslotsModelMapper(),
+           serviceTransform = TimeslotsResponseToTimeslotsModelMapper(),
         )
     }
 

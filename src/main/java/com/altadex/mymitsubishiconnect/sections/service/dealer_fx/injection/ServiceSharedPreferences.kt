@@ -3,7 +3,7 @@ package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.injection
 import android.content.Context
 import android.content.SharedPreferences
 import java.lang.reflect.Type
-import v5.e_2
+import com.google.gson.Gson
 
 /**
  * Provides key-value pair storage in shared preferences
@@ -42,14 +42,14 @@ class ServiceSharedPreferences @JvmOverloads constructor(context: Context, prefe
     override fun putValue(name: String, value: Any?) {
         val editor = preferences.edit()
         // Unlisted types, including null, go to the else branch and are stored as a string from
-        // e_2().s; read them back with getValueOfType.
+        // Gson; read them back with getValueOfType.
         when (value) {
             is Long -> editor.putLong(name, value)
             is String -> editor.putString(name, value)
             is Int -> editor.putInt(name, value)
             is Boolean -> editor.putBoolean(name, value)
             is Float -> editor.putFloat(name, value)
-            else -> editor.putString(name, e_2().s(value))
+            else -> editor.putString(name, Gson().toJson(value))
         }
         // apply() writes to disk asynchronously, but later reads see the new value at once.
         editor.apply()
@@ -62,8 +62,8 @@ class ServiceSharedPreferences @JvmOverloads constructor(context: Context, prefe
      * @param type to which the read object will cast to
      */
     override fun getValueOfType(name: String, default: Any?, type: Type): Any? {
-        // default is used only when e_2().j returns null, not simply whenever the key is missing.
-        return e_2().j(preferences.getString(name, ""),type) ?: default
+        // default is used only when Gson returns null, not simply whenever the key is missing.
+        return Gson().fromJson<Any?>(preferences.getString(name, ""), type) ?: default
     }
 
     override fun removeValue(name: String) {

@@ -1,6 +1,5 @@
 package com.altadex.mymitsubishiconnect.sections.service.domain.usecase
 
-import com.altadex.mymitsubishiconnect.extras.extensions.orEmpty
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.common.UseCase
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.repository.ServiceRepository
 import com.altadex.mymitsubishiconnect.share.domain.UseCaseException
@@ -18,7 +17,7 @@ class CancelSubscriptionsUseCase(private val repository: ServiceRepository) : Us
             val skuList: Array<String>,
     )
 
-    suspend fun cancelSubscriptions(params: Params?): ResultAPI {
+    suspend fun cancelSubscriptions(params: Params?): ResultAPI<*> {
         /**
          * A null Params becomes a GenericException error instead of a crash.
          */

@@ -1,8 +1,8 @@
 package com.altadex.mymitsubishiconnect.sections.service.presentation.mapper;
 
 /**
- * Declares no methods; it only ties the two type parameters together.
+ * Maps a domain value D to its view value V.
  */
 public interface Mapper<V, D> {
-
+    V map(D type);
 }

@@ -30,14 +30,13 @@ class ValriraParametersProvider(
      * Every accessor that uses !! throws when valriraSession is null. Only getAccountInfo passes a
      * null session through.
      */
-    override val token: String
-        get() = valriraSession!!.user().accessToken()
+    override fun getToken(): String = valriraSession!!.user().accessToken()
 
     override fun getVin(): String = valriraSession!!.vin()
 
     override fun getCustomerId(): String = valriraSession!!.user().accountDN()
 
-    override fun getVehicleId(): String = languageComponent.language.localeCode.replace('_', '-')
+    override fun getVehicleId(): String = languageComponent.language.getLocaleCode().replace('_', '-')
 
     override fun getAccountInfo(): Vehicle? = valriraSession
 
@@ -49,7 +48,6 @@ class ValriraParametersProvider(
      * True only when the destination country code is "us", in any letter case. Throws if there is
      * no session.
      */
-    override val isLoggedIn: Boolean
-        get() = getVehicleCountry().lowercase() == "us"
+    override fun isLoggedIn(): Boolean = getVehicleCountry().lowercase() == "us"
 
 }

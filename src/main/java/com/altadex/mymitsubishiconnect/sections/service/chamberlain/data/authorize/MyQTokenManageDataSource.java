@@ -8,13 +8,13 @@ import com.altadex.mymitsubishiconnect.tools.ResultAPI;
  * ResultAPI wrapper.
  */
 public interface MyQTokenManageDataSource {
-  ResultAPI clearToken();
+  ResultAPI<Boolean> clearToken();
 
   MyQTokenEntity getTokenEntity();
 
-  ResultAPI getData();
+  ResultAPI<MyQTokenEntity> getData();
 
-  ResultAPI saveToken(String token, String refreshToken);
+  ResultAPI<Boolean> saveToken(String token, String refreshToken);
 
-  ResultAPI updateToken(String token, String refreshToken, String codeVerifier, String vid);
+  ResultAPI<Boolean> updateToken(String token, String refreshToken, String codeVerifier, String vid);
 }

@@ -1,5 +1,9 @@
 package com.altadex.mymitsubishiconnect.sections.service.chamberlain.data.consumer;
 
+import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.ConsumerLinkEntity;
+import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.ConsumerVidEntity;
+import com.altadex.mymitsubishiconnect.tools.ResultAPI;
+import org.jetbrains.annotations.NotNull;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -7,11 +11,11 @@ import kotlin.coroutines.Continuation;
  * vid.
  */
 public interface ConsumersDataSource {
-  Object fetchConsumerVid(String baseUrl, String authorization, String apiKey, String consumerId, String vin, Continuation continuation);
+  Object fetchConsumerVid(String baseUrl, String authorization, String apiKey, String consumerId, String vin, Continuation<? super @NotNull ResultAPI<ConsumerLinkEntity>> continuation);
 
-  Object linkConsumer(String baseUrl, String authorization, String apiKey, String consumerId, String vin, String vid, Continuation continuation);
+  Object linkConsumer(String baseUrl, String authorization, String apiKey, String consumerId, String vin, String vid, Continuation<? super @NotNull ResultAPI<ConsumerVidEntity>> continuation);
 
-  Object unlinkConsumer(String baseUrl, String authorization, String apiKey, String vid, Continuation continuation);
+  Object unlinkConsumer(String baseUrl, String authorization, String apiKey, String vid, Continuation<? super @NotNull ResultAPI<ConsumerVidEntity>> continuation);
 
   final class DefaultImpls {
   }

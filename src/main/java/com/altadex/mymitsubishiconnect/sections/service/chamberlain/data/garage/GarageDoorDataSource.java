@@ -1,5 +1,11 @@
 package com.altadex.mymitsubishiconnect.sections.service.chamberlain.data.garage;
 
+import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.ChangeGarageStatusEntity;
+import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.GarageDoorEntity;
+import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.GarageDoorListEntity;
+import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.MyQUnlinkEntity;
+import com.altadex.mymitsubishiconnect.tools.ResultAPI;
+import org.jetbrains.annotations.NotNull;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -7,18 +13,18 @@ import kotlin.coroutines.Continuation;
  * serialNumber.
  */
 public interface GarageDoorDataSource {
-  Object changeGarageDoorStatus(String baseUrl, String authorization, String apiKey, String vid, String action, Continuation continuation);
+  Object changeGarageDoorStatus(String baseUrl, String authorization, String apiKey, String vid, String action, Continuation<? super @NotNull ResultAPI<GarageDoorEntity>> continuation);
 
-  Object fetchGarageDoors(String baseUrl, String authorization, String apiKey, String vid, Continuation continuation);
+  Object fetchGarageDoors(String baseUrl, String authorization, String apiKey, String vid, Continuation<? super @NotNull ResultAPI<GarageDoorListEntity>> continuation);
 
   /**
    * serialNumber identifies one door, as listed by fetchGarageDoors.
    */
-  Object getGarageDoorStatus(String baseUrl, String authorization, String apiKey, String vid, String serialNumber, Continuation continuation);
+  Object getGarageDoorStatus(String baseUrl, String authorization, String apiKey, String vid, String serialNumber, Continuation<? super @NotNull ResultAPI<GarageDoorEntity>> continuation);
 
-  Object linkGarageDoor(String baseUrl, String authorization, String apiKey, String vid, String serialNumber, String deviceName, Continuation continuation);
+  Object linkGarageDoor(String baseUrl, String authorization, String apiKey, String vid, String serialNumber, String deviceName, Continuation<? super @NotNull ResultAPI<MyQUnlinkEntity>> continuation);
 
-  Object unlinkGarageDoor(String baseUrl, String authorization, String apiKey, String vid, String serialNumber, Continuation continuation);
+  Object unlinkGarageDoor(String baseUrl, String authorization, String apiKey, String vid, String serialNumber, Continuation<? super @NotNull ResultAPI<ChangeGarageStatusEntity>> continuation);
 
   final class DefaultImpls {
   }

@@ -2,7 +2,11 @@ package com.altadex.mymitsubishiconnect.sections.service.chamberlain.data.garage
 
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.data_access.GarageDoorRepository
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.domain.manager.RefreshSaveTokenManager
+import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.ChangeGarageStatusEntity
+import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.GarageDoorEntity
+import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.GarageDoorListEntity
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.MyQTokenEntity
+import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.MyQUnlinkEntity
 import com.altadex.mymitsubishiconnect.share.domain.UseCaseException
 import com.altadex.mymitsubishiconnect.tools.ResultAPI
 
@@ -28,8 +32,8 @@ class GarageDoorRepositoryImpl(
         token: String,
         userId: String,
         deviceId: String,
-        vin: String
-    ): ResultAPI {
+        vin: String?
+    ): ResultAPI<GarageDoorListEntity> {
         val response = dataSource.fetchGarageDoors(token, userId, deviceId, vin)
         when (response) {
             is ResultAPI.OnSuccess -> return response
@@ -58,8 +62,8 @@ class GarageDoorRepositoryImpl(
         userId: String,
         deviceId: String,
         vin: String,
-        command: String
-    ): ResultAPI {
+        command: String?
+    ): ResultAPI<GarageDoorEntity> {
         val response = dataSource.changeGarageDoorStatus(token, userId, deviceId, vin, command)
         when (response) {
             is ResultAPI.OnSuccess -> return response
@@ -84,8 +88,8 @@ class GarageDoorRepositoryImpl(
         deviceId: String,
         vin: String,
         doorId: String,
-        pin: String
-    ): ResultAPI {
+        pin: String?
+    ): ResultAPI<MyQUnlinkEntity> {
         val response = dataSource.linkGarageDoor(token, userId, deviceId, vin, doorId, pin)
         when (response) {
             is ResultAPI.OnSuccess -> return response
@@ -107,8 +111,8 @@ class GarageDoorRepositoryImpl(
         userId: String,
         deviceId: String,
         vin: String,
-        doorId: String
-    ): ResultAPI {
+        doorId: String?
+    ): ResultAPI<ChangeGarageStatusEntity> {
         val response = dataSource.unlinkGarageDoor(token, userId, deviceId, vin, doorId)
         when (response) {
             is ResultAPI.OnSuccess -> return response
@@ -130,8 +134,8 @@ class GarageDoorRepositoryImpl(
         userId: String,
         deviceId: String,
         vin: String,
-        doorId: String
-    ): ResultAPI {
+        doorId: String?
+    ): ResultAPI<GarageDoorEntity> {
         val response = dataSource.getGarageDoorStatus(token, userId, deviceId, vin, doorId)
         when (response) {
             is ResultAPI.OnSuccess -> return response

@@ -3,17 +3,14 @@ package com.altadex.mymitsubishiconnect.sections.service.chamberlain.extras.reso
 import java.util.List;
 
 /**
- * Supplies the texts and garage door list for the garage screens; getGarageDoors returns a raw
- * List, so callers must cast its elements.
+ * Supplies the texts and the setting options of the garage screens.
  */
 public interface ChamberlainResourceManager {
-    String getTermsText();
-
-    String getPrivacyText();
+    String getDefaultErrorMessage();
 
     String getErrorMessage();
 
-    List getGarageDoors();
+    String getSuccessMessage();
 
-    String getButtonLabel();
+    List<String> getSettingOptions();
 }

@@ -10,32 +10,32 @@ class GarageDoorManager(private val resources: Resources) : GarageDoorResourceMa
      * Only the title goes through orDefault; the other labels return getString's result directly.
      * Each getter reads resources on every access, so values follow the current configuration.
      */
-    override val title: String
+    val title: String
         get() = resources.getString(R.string.garage_control_header).orDefault()
 
-    override val closeLabel: String
-        get() = resources.getString(R.string.button_close)
+    override fun getClosingState(): String =
+        resources.getString(R.string.button_close)
 
-    override val openLabel: String
-        get() = resources.getString(R.string.button_open)
+    override fun getOpeningState(): String =
+        resources.getString(R.string.button_open)
 
-    override val confirmLabel: String
-        get() = resources.getString(R.string.button_confirm)
+    override fun getNotAllowedErrorMessage(): String =
+        resources.getString(R.string.button_confirm)
 
-    override val cancelLabel: String
-        get() = resources.getString(R.string.button_cancel)
+    override fun getUnknownStatusErrorMessage(): String =
+        resources.getString(R.string.button_cancel)
 
-    override val statusLabel: String
-        get() = resources.getString(R.string.door_status_stopped)
+    override fun getStoppedErrorMessage(): String =
+        resources.getString(R.string.door_status_stopped)
 
-    override val errorMessage: String
-        get() = resources.getString(R.string.generic_error_message)
+    override fun getDefaultErrorMessage(): String =
+        resources.getString(R.string.generic_error_message)
 
     /**
      * A drawable resource ID, not a loaded drawable; callers resolve it.
      */
-    override val iconResId: Int
-        get() = R.drawable.ic_open_garage
+    override fun getErrorIcon(): Int =
+        R.drawable.ic_open_garage
 
 
 }

@@ -19,86 +19,65 @@ public final class MyQAuthorizeResourceManager implements AuthorizeResourceManag
     }
 
     @Override
-    public String getTitle() {
+    public String getAdditionalParameterKey() {
         // getString still throws Resources.NotFoundException if an id is missing. Only a null
         // Resources is guarded. Every getter repeats the same null, 1, null tail, so all texts
         // share one fallback.
-        return StringExtensionsKt.defaultOrEmpty(
-        resources != null ? resources.getString(2131951829) : null, null, 1, null);
+        return StringExtensionsKt.orDefault(resources != null ? resources.getString(2131951829) : null, "");
     }
 
     @Override
-    public String getSubtitle() {
-        return StringExtensionsKt.defaultOrEmpty(
-        resources != null ? resources.getString(2131951832) : null, null, 1,
-        null);
+    public String getAuthorizeUri() {
+        return StringExtensionsKt.orDefault(resources != null ? resources.getString(2131951832) : null, "");
     }
 
     @Override
-    public String getMessage() {
-        return StringExtensionsKt.defaultOrEmpty(
-        resources != null ? resources.getString(2131951835) : null, null, 1,
-        null);
+    public String getClientSecretKey() {
+        return StringExtensionsKt.orDefault(resources != null ? resources.getString(2131951835) : null, "");
     }
 
     @Override
-    public String getButtonText() {
-        return StringExtensionsKt.defaultOrEmpty(
-        resources != null ? resources.getString(2131951837) : null, null, 1,
-        null);
+    public String getErrorMessage() {
+        return StringExtensionsKt.orDefault(resources != null ? resources.getString(2131951837) : null, "");
     }
 
     @Override
-    public String getLinkText() {
-        return StringExtensionsKt.defaultOrEmpty(
-        resources != null ? resources.getString(2131951838) : null, null, 1,
-        null);
+    public String getRedirectUri() {
+        return StringExtensionsKt.orDefault(resources != null ? resources.getString(2131951838) : null, "");
     }
 
     @Override
-    public String getErrorText() {
-        return StringExtensionsKt.defaultOrEmpty(
-        resources != null ? resources.getString(2131951839) : null, null,
-        1, null);
+    public String getResponseMode() {
+        return StringExtensionsKt.orDefault(resources != null ? resources.getString(2131951839) : null, "");
     }
 
     @Override
-    public String getHint() {
-        return StringExtensionsKt.defaultOrEmpty(
-        resources != null ? resources.getString(2131951840) : null, null, 1,
-        null);
+    public String getResponseType() {
+        return StringExtensionsKt.orDefault(resources != null ? resources.getString(2131951840) : null, "");
     }
 
     @Override
     public String getClientId() {
-        return StringExtensionsKt.defaultOrEmpty(
-        resources != null ? resources.getString(2131951833) : null, null, 1, null);
+        return StringExtensionsKt.orDefault(resources != null ? resources.getString(2131951833) : null, "");
     }
 
     @Override
     public String getClientSecret() {
-        return StringExtensionsKt.defaultOrEmpty(
-        resources != null ? resources.getString(2131951834) : null, null, 1,
-        null);
+        return StringExtensionsKt.orDefault(resources != null ? resources.getString(2131951834) : null, "");
     }
 
     @Override
-    public String getFooter() {
-        return StringExtensionsKt.defaultOrEmpty(
-        resources != null ? resources.getString(2131951842) : null, null, 1, null);
+    public String getScope() {
+        return StringExtensionsKt.orDefault(resources != null ? resources.getString(2131951842) : null, "");
     }
 
     @Override
-    public String getWarning() {
-        return StringExtensionsKt.defaultOrEmpty(
-        resources != null ? resources.getString(2131951831) : null, null, 1,
-        null);
+    public String getAdditionalParameterValue() {
+        return StringExtensionsKt.orDefault(resources != null ? resources.getString(2131951831) : null, "");
     }
 
     @Override
-    public String getLabel() {
-        return StringExtensionsKt.defaultOrEmpty(
-        resources != null ? resources.getString(2131951843) : null, null, 1,
-        null);
+    public String getTokenUri() {
+        return StringExtensionsKt.orDefault(resources != null ? resources.getString(2131951843) : null, "");
     }
 }

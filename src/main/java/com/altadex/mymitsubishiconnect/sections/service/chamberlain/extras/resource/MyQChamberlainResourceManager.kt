@@ -8,23 +8,23 @@ import com.altadex.mymitsubishiconnect.R
  */
 class MyQChamberlainResourceManager(private val context: Context) : ChamberlainResourceManager {
 
-    override val appName: String
-        get() = context.resources.getString(R.string.chamberlain_myq_sign_in_sign_up_app_name)
+    override fun getDefaultErrorMessage(): String =
+        context.resources.getString(R.string.chamberlain_myq_sign_in_sign_up_app_name)
 
-    override val signInLabel: String
-        get() = context.getString(R.string.chamberlain_myq_sign_in_sign_up_sign_in_btn)
+    override fun getSuccessMessage(): String =
+        context.getString(R.string.chamberlain_myq_sign_in_sign_up_sign_in_btn)
 
-    override val signUpLabel: String
-        get() = context.getString(R.string.chamberlain_myq_sign_in_sign_up_sign_up_btn)
+    override fun getErrorMessage(): String =
+        context.getString(R.string.chamberlain_myq_sign_in_sign_up_sign_up_btn)
 
-    override val termsText: String
+    val termsText: String
         get() = context.resources.getString(R.string.chamberlain_myq_auth_terms_text)
 
     /**
      * Order follows the string-array resource; asList wraps the returned array rather than copying
      * it.
      */
-    override val options: List<String>
-        get() = context.resources.getStringArray(R.array.chamberlain_myq_sug_up_options).asList()
+    override fun getSettingOptions(): List<String> =
+        context.resources.getStringArray(R.array.chamberlain_myq_sug_up_options).asList()
 
 }

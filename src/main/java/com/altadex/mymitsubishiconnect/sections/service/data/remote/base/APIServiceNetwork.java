@@ -1,26 +1,22 @@
 package com.altadex.mymitsubishiconnect.sections.service.data.remote.base;
 
-import com.valrira.atsp.service.call.services.a_2;
+import com.altadex.mymitsubishiconnect.tools.ResultAPI;
+import com.valrira.atsp.service.call.services.JsonHttpCall;
 import com.valrira.comms.protocol.http.HttpCall;
 
-import java.lang.reflect.Type;
+import kotlin.coroutines.Continuation;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import ra.d_2;
-
 /**
- * The call may be null on every method. Only two methods take a Type for the result, and all of
- * them return a nullable Object.
+ * Sends a service call and hands back its reply: read into the given class, or as the reply's JSON
+ * object when no class is given.
  */
 public interface APIServiceNetwork {
-   @Nullable
-   Object executeService(@Nullable a_2 call, @NotNull Type type, @NotNull d_2 continuation);
+   <T> Object executeService(@Nullable JsonHttpCall call, @NotNull Class<T> type, @NotNull Continuation<? super @NotNull ResultAPI<T>> continuation);
 
-   @Nullable
-   Object execute(@Nullable HttpCall call, @NotNull d_2 continuation);
+   Object execute(@Nullable HttpCall call, @NotNull Continuation<? super @NotNull ResultAPI<?>> continuation);
 
-   @Nullable
-   Object execute(@Nullable HttpCall call, @NotNull Type type, @NotNull d_2 continuation);
+   <T> Object execute(@Nullable HttpCall call, @NotNull Class<T> type, @NotNull Continuation<? super @NotNull ResultAPI<T>> continuation);
 }

@@ -20,10 +20,10 @@ class FavoriteDealersLocalDataSource(
      * Always returns OnSuccess; when nothing is stored under the key, the default model with empty
      * id and dealer lists is returned.
      */
-    override suspend fun getFavoriteDealerIds(): ResultAPI<FavoriteDealersModel> {
+    override suspend fun getFavoriteDealers(): ResultAPI<FavoriteDealersModel> {
         return withContext(Dispatchers.IO) {
             val listType = FavoriteDealerIdsTypeToken().type
-            val cachedDealers = preferenceHelper.getValueOfType("key_favorite_dealer_list", FavoriteDealersModel(favoriteDealerIds = arrayListOf(), favoriteDealers = arrayListOf()), listType) as FavoriteDealersModel
+            val cachedDealers = preferenceHelper.getValueOfType("key_favorite_dealer_list", FavoriteDealersModel(dealershipIds = arrayListOf(), dealershipCodes = arrayListOf()), listType) as FavoriteDealersModel
             ResultAPI.OnSuccess(cachedDealers)
         }
     }

@@ -31,7 +31,7 @@ internal class AppointmentResponseToDealerAppointmentModel :
                 dealerRecommendedServices = serviceMapper.mapCollection(dealerRecommendedServices),
                 factoryRecommendedServices = serviceMapper.mapCollection(factoryRecommendedServices),
                 repairServices = serviceMapper.mapCollection(repairServices),
-                dealership = dealerMapper.map(input.dealership)
+                dealer = dealerMapper.map(input.dealership)
             )
         }
     }

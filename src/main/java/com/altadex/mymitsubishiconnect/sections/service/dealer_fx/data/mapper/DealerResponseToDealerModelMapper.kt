@@ -16,7 +16,7 @@ internal class DealerResponseToDealerModelMapper : Mapper<DealerResponse, Dealer
             DealerModel(
                 id = id,
                 dealerCode = dealerCode,
-                name = name,
+                title = name,
                 city = city,
                 state = state,
                 country = country,
@@ -26,7 +26,7 @@ internal class DealerResponseToDealerModelMapper : Mapper<DealerResponse, Dealer
                     distance = geo.distance),
                 phone = phone,
                 sms = sms,
-                zipCode = zip,
+                zip = zip,
                 isFavorite = false,
                 isSchedulingEnabled = isSchedulingEnabled
             )

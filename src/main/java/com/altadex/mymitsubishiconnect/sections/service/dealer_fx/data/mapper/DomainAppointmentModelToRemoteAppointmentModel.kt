@@ -18,7 +18,7 @@ class DomainAppointmentModelToRemoteAppointmentModel :
             vin = type.vin!!,
             odometer = type.odometer!!.toInt(),
             transportation = type.transportation,
-            dealerId = type.dealer!!.id!!,
+            dealershipId = type.dealer!!.id!!,
             customerComments = type.customerComments ?: "",
             dealerRecommendedServices = DomainServiceModelToRemoteServiceModel()
                 .toRemoteServices(type.dealerRecommendedServices!!),

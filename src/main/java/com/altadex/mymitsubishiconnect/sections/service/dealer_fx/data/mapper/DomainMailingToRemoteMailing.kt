@@ -13,7 +13,7 @@ class DomainMailingToRemoteMailing :
             city = type.city,
             country = type.country,
             state = type.state,
-            streetAddress = type.streetAddress,
+            address = type.streetAddress,
             zip = type.zip
         )
     }

@@ -19,8 +19,8 @@ class FavoriteDealerModelToRemote :
             .domain
             .model
             .FavoriteDealersModel(
-                dealershipIds = type.getDealershipIds().toMutableList(),
-                dealershipCodes = type.getDealershipCodes().toMutableList()
+                dealershipIds = type.dealershipIds.toMutableList(),
+                dealershipCodes = type.dealershipCodes.toMutableList()
             )
     }
 

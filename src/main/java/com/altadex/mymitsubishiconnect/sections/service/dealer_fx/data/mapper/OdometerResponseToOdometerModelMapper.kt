@@ -16,7 +16,7 @@ internal class OdometerResponseToOdometerModelMapper :
         return input.odometer
             .map {
                 OdometerModel(
-                    odometer = it.value.toIntOrNull() ?: 0, date = it.key, speedUnit = SpeedUnit.MPH
+                    value = it.value.toIntOrNull() ?: 0, date = it.key, unit = SpeedUnit.MPH
                 )
             }
             .sortedBy { it.date }

@@ -1,6 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.data.mapper
 
-import com.altadex.mymitsubishiconnect.extras.extensions.valueOrEmpty
+import com.altadex.mymitsubishiconnect.extras.extensions.orDefault
 import com.altadex.mymitsubishiconnect.extras.mapper.Mapper
 import com.altadex.mymitsubishiconnect.sections.service.data.model.packages.RecordResponse
 import com.altadex.mymitsubishiconnect.sections.service.domain.model.services.ServiceModel
@@ -16,18 +16,18 @@ class RecordToServiceMapper : Mapper<RecordResponse, ServiceModel>() {
     override fun map(input: RecordResponse): ServiceModel {
         return with(input) {
             ServiceModel(
-                bundleId = bundleId ?: 0,
-                bundleName = bundleName ?: "",
+                id = bundleId ?: 0,
+                name = bundleName ?: "",
                 description = bundleDescription ?: "",
                 shortDescription = shortDescription ?: "",
                 category = category ?: "",
-                subCategory = subcategory ?: "",
+                subcategory = subcategory ?: "",
                 sku = sku ?: "",
                 type = type ?: "",
                 country = country ?: emptyList(),
                 model = model ?: emptyList(),
                 year = year ?: emptyList(),
-                subscriptionStatus = SubscriptionStatus.valueOf(status.valueOrEmpty()),
+                status = SubscriptionStatus.valueOf(status.orDefault()),
                 viewable = viewable
             )
         }

@@ -1,6 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.data.mapper
 
-import com.altadex.mymitsubishiconnect.extras.extensions.valueOrEmpty
+import com.altadex.mymitsubishiconnect.extras.extensions.orDefault
 import com.altadex.mymitsubishiconnect.extras.mapper.Mapper
 import com.altadex.mymitsubishiconnect.sections.service.data.model.subscriptions.PackageResponse
 import com.altadex.mymitsubishiconnect.sections.service.data.model.subscriptions.SubscriptionResponse
@@ -25,14 +25,14 @@ class SubscriptionsMapper : Mapper<SubscriptionResponse, SubscriptionModel>() {
     private fun toPackageService(response: PackageResponse?): ServiceModel? {
         response ?: return null
         return ServiceModel(
-            bundleId = 0,
-            bundleName = response.bundleName.valueOrEmpty(),
-            description = response.description.valueOrEmpty(),
-            shortDescription = response.shortDescription.valueOrEmpty(),
+            id = 0,
+            name = response.bundleName.orDefault(),
+            description = response.description.orDefault(),
+            shortDescription = response.shortDescription.orDefault(),
             category = "",
-            subCategory = response.subCategory.valueOrEmpty(),
-            sku = response.sku.valueOrEmpty(),
-            type = response.type.valueOrEmpty(),
+            subcategory = response.subCategory.orDefault(),
+            sku = response.sku.orDefault(),
+            type = response.type.orDefault(),
         )
     }
 
@@ -44,12 +44,12 @@ class SubscriptionsMapper : Mapper<SubscriptionResponse, SubscriptionModel>() {
             SubscriptionModel(
                 category = category,
                 expiryDate = expiryDate?.toLong()?.let { Date(it) },
-                packageService = toPackageService(product),
+                service = toPackageService(product),
                 startDate = startDate?.toLong()?.let(::Date),
                 isTrailExpired = isTrailExpired,
                 orderId = orderId,
-                subscriptionStatus = SubscriptionStatus.valueOf(input.status.valueOrEmpty()),
-                lastSyncTime = Date(serverTime)
+                status = SubscriptionStatus.valueOf(input.status.orDefault()),
+                currentDate = Date(serverTime)
             )
         }
     }

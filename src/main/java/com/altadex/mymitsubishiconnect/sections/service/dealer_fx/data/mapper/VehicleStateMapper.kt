@@ -51,12 +51,10 @@ class VehicleStateMapper : Mapper<VehicleStateResponse, VehicleStateModel>() {
      */
     override fun map(input: VehicleStateResponse) =
         VehicleStateModel(
-            odometer =
                 input.state?.let {
                     // Takes the first reading after the ascending sort by date.
                     transformOdometer(input.state)
                 }?.firstOrNull() ?: OdometerModel(),
-            location =
                 input.state?.extLocMap?.let { extLocMapResponse ->
                     VehicleLocationModel(
                         latitude = extLocMapResponse.lat.doubleOrDefault(),

@@ -10,7 +10,7 @@ import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.m
  * dealerMapper is the extras.mapper Mapper, while this class implements the Mapper in its own
  * package; the two are different types.
  */
-class AppointmentMapper(private val dealerMapper: com.altadex.mymitsubishiconnect.extras.mapper.Mapper<DealerModel, DealerFxViewModel>) : Mapper<DealerAppointmentModel, AppointmentViewModel> {
+class AppointmentMapper(private val dealerMapper: com.altadex.mymitsubishiconnect.extras.mapper.Mapper<DealerModel?, DealerFxViewModel?>) : Mapper<DealerAppointmentModel, AppointmentViewModel> {
     override fun reverseMap(type: AppointmentViewModel): DealerAppointmentModel {
         val dealerServiceMapper = DealerServiceMapper()
 
@@ -18,11 +18,11 @@ class AppointmentMapper(private val dealerMapper: com.altadex.mymitsubishiconnec
         return DealerAppointmentModel(
             customerId = type.customerId,
             appointmentId = type.appointmentId,
-            appointmentDateTime = type.datetime,
+            datetime = type.datetime,
             vin = type.vin,
             odometer = type.odometer,
             transportation = type.transportation,
-            customerComment = type.customerComments,
+            customerComments = type.customerComments,
             dealerRecommendedServices = type.dealerRecommendedServices?.let { dealerServiceMapper.reverseMap(it as MutableList<SelectableItem>) },
             factoryRecommendedServices = type.factoryRecommendedServices?.let { dealerServiceMapper.reverseMap(it as MutableList<SelectableItem>) },
             repairServices = type.repairServices?.let { dealerServiceMapper.reverseMap(it as MutableList<SelectableItem>) },

@@ -1,7 +1,8 @@
 package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.mapper;
 
 /**
- * Declares no method; D and V only name the type pair.
+ * Maps a view value V back to its domain value D.
  */
 public interface Mapper<D, V> {
+    D reverseMap(V type);
 }

@@ -12,17 +12,17 @@ class UserProfileToUserModelMapper: Mapper<UserModel, Vehicle> {
         // Every field is read from the vehicle's user profile, plus the vehicle's own VIN.
         return UserModel(
             email = type.user().profile.getEmail(),
-            firstName = type.user().profile.getFName(),
-            accountDn = type.user().accountDN(),
-            lastName = type.user().profile.getLName(),
-            phoneNumber = type.user().profile.getNumber(),
+            firstName = type.user().profile.getFirstName(),
+            id = type.user().accountDN(),
+            lastName = type.user().profile.getLastName(),
+            phone = type.user().profile.getPhone(),
             vin = type.vin(),
-            mailingAddressModel = MailingAddressModel(
+            mailingAddress = MailingAddressModel(
                 city = type.user().profile.getCity(),
-                country = type.user().profile.getUserCountryCode(),
-                state = type.user().profile.getState().toLowerCase(),
-                address1 = type.user().profile.getStreetAddress(),
-                zipCode = type.user().profile.getZip()
+                country = type.user().profile.getCountry(),
+                state = type.user().profile.getState().lowercase(),
+                streetAddress = type.user().profile.getAddress(),
+                zip = type.user().profile.getZipCode()
             )
         )
     }

@@ -4,6 +4,6 @@ package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.model
  * Ids and codes are separate lists, and nothing here keeps their sizes or order aligned.
  */
 data class FavoriteDealersModel(
-    var dealershipIds: List<String>,
-    var dealershipCodes: List<String>
+    var dealershipIds: MutableList<String>,
+    var dealershipCodes: MutableList<String>
 )

@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.model;
 
-import dorbetia.EnumEntriesFactory;
-import dorbetia.PointEvaluator;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SpeedUnit {
     KMPH,
@@ -10,9 +10,9 @@ public enum SpeedUnit {
     /**
      * Built once from values(), so entries keep declaration order: KMPH, then MPH.
      */
-    private static final PointEvaluator entries = EnumEntriesFactory.enumEntriesOf(values());
+    private static final EnumEntries<SpeedUnit> entries = EnumEntriesKt.enumEntries(values());
 
-    public static PointEvaluator getEntries() {
+    public static EnumEntries<SpeedUnit> getEntries() {
         return entries;
     }
 }

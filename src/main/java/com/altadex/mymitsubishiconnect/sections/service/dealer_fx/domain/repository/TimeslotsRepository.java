@@ -1,11 +1,15 @@
 package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.repository;
 
-import async.Continuation;
+import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.model.TimeslotModel;
+import com.altadex.mymitsubishiconnect.tools.ResultAPI;
+import java.util.List;
+import kotlin.coroutines.Continuation;
+import org.jetbrains.annotations.NotNull;
 
 public interface TimeslotsRepository {
 
     /**
      * Mirrors the arguments of TimeSlotsRemoteDataSource.getTimeSlots one for one, with no token.
      */
-    Object getTimeslots(String dealerCode, String startDate, String endDate, Continuation continuation);
+    Object getTimeslots2(String dealerCode, String startDate, String endDate, Continuation<? super @NotNull ResultAPI<List<TimeslotModel>>> continuation);
 }

@@ -2,12 +2,14 @@ package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.reposi
 
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.model.UserModel;
 
-import async.Continuation;
+import com.altadex.mymitsubishiconnect.tools.ResultAPI;
+import kotlin.coroutines.Continuation;
+import org.jetbrains.annotations.NotNull;
 
 public interface UserRepository {
 
     /**
      * Same argument order as UserDataSource.updateUser: the model, then the token.
      */
-    Object updateUser(UserModel userModel, String token, Continuation continuation);
+    Object updateUser(UserModel userModel, String token, Continuation<? super @NotNull ResultAPI<String>> continuation);
 }

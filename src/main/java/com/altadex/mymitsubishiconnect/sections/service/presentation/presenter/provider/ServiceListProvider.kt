@@ -82,18 +82,18 @@ class ServiceListProvider {
      * manager.
      */
     private fun createMyQContext(context: Context) = MyQContext(
-        currentToken = chamberlainUseCaseProvider.getCurrentToken(context),
-        userConsumerVid = chamberlainUseCaseProvider.getUserConsumerVid(),
+        tokenUseCase = chamberlainUseCaseProvider.getCurrentToken(context),
+        consumerVidUseCase = chamberlainUseCaseProvider.getUserConsumerVid(),
         parametersProvider = parametersProvider,
-        myQGarageDoorUseCase = chamberlainUseCaseProvider.getGarageDoorList(context),
-        subscriptionsManager = subscriptionsManager,
+        getGarageDoorListUseCase = chamberlainUseCaseProvider.getGarageDoorList(context),
+        subscriptionManager = subscriptionsManager,
         refreshAndSaveTokenManager = RefreshAndSaveTokenManager(
             currentToken = chamberlainUseCaseProvider.getCurrentToken(context),
             refreshTokenUseCase = chamberlainUseCaseProvider.refreshToken(context),
             updateCurrentTokenUseCase = chamberlainUseCaseProvider.updateCurrentToken(context),
             resourceManager = MyQAuthorizeResourceManager(context.resources)
         ),
-        mySubscriptionUseCase = chamberlainUseCaseProvider.saveMyQSubscription(context)
+        saveSubscriptionUseCase = chamberlainUseCaseProvider.saveMyQSubscription(context)
     )
 
 }

@@ -20,20 +20,20 @@ import com.altadex.mymitsubishiconnect.tools.ResultAPI
  */
 class ConsumeLinkRemoteDataSource(private val executor: APIServiceNetwork): ConsumersDataSource,
     APIServiceNetwork by executor {
-    override suspend fun linkConsumer(oemname: String, accessToken:String,refreshToken: String, vin: String, tokenType:String, consumerId:String): Any {
+    override suspend fun linkConsumer(oemname: String, accessToken:String,refreshToken: String, vin: String, tokenType:String, consumerId:String?): ResultAPI<ConsumerVidDTO> {
         return executeService(
             GetConsumerVidRequest(GetConsumerVidModel(oemname, accessToken, refreshToken, vin), tokenType,consumerId),
             ConsumerVidDTO::class.java
         )
     }
 
-    override suspend fun fetchConsumerVid(tokenType: String, oemname: String,consumerId:String,accessToken:String,deviceToken:String): Any {
+    override suspend fun fetchConsumerVid(tokenType: String, oemname: String,consumerId:String,accessToken:String,deviceToken:String?): ResultAPI<ConsumerLinkDTO> {
         return executeService(
             SaveConsumerLinkRequest(SaveConsumerLinkModel(oemname,consumerId),tokenType,accessToken,deviceToken),
             ConsumerLinkDTO::class.java
         )    }
 
-    override suspend fun unlinkConsumer(tokenType: String, userId: String,consumerId:String,deviceId:String): Any {
+    override suspend fun unlinkConsumer(tokenType: String, userId: String,consumerId:String,deviceId:String?): ResultAPI<ConsumerVidDTO> {
         // Only a failure whose exception is an Error with status code 404 is replaced. Successes
         // and all other failures are returned exactly as executeService produced them.
         val result=executeService(

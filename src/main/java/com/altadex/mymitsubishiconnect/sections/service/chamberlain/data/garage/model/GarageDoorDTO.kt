@@ -2,12 +2,12 @@ package com.altadex.mymitsubishiconnect.sections.service.chamberlain.data.garage
 
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.GarageDoorEntity
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The door is typed as the nested list entry, GarageDoorListDTO.GarageDoorDTO, not as this class.
  */
 class GarageDoorDTO(
-    @c_2("garage_door")
+    @SerializedName("garage_door")
     override val garageDoor: GarageDoorListDTO.GarageDoorDTO
 ) : GarageDoorEntity

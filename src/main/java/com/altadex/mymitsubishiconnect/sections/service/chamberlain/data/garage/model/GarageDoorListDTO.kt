@@ -2,10 +2,10 @@ package com.altadex.mymitsubishiconnect.sections.service.chamberlain.data.garage
 
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.GarageDoorListEntity
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 class GarageDoorListDTO(
-    @c_2("garage_doors")
+    @SerializedName("garage_doors")
     override val garageDoors: List<GarageDoorDTO>
 ) : GarageDoorListEntity {
 
@@ -15,42 +15,42 @@ class GarageDoorListDTO(
      * overrides and are reachable only through this class, not GarageDoorEntity.
      */
     class GarageDoorDTO(
-        @c_2("can_remote_close")
+        @SerializedName("can_remote_close")
         override val canRemoteClose: Boolean,
 
-        @c_2("device_name")
+        @SerializedName("device_name")
         override val deviceName: String,
 
-        @c_2("online_time")
+        @SerializedName("online_time")
         val onlineTime: String,
 
-        @c_2("device_state")
+        @SerializedName("device_state")
         override val deviceState: String,
 
-        @c_2("state_time")
+        @SerializedName("state_time")
         val stateTime: String,
 
-        @c_2("gateway_serial_number")
+        @SerializedName("gateway_serial_number")
         val gatewaySerialNumber: String,
 
-        @c_2("is_selected")
+        @SerializedName("is_selected")
         override val isSelected: Boolean,
 
         val online: Boolean,
 
-        @c_2("serial_number")
+        @SerializedName("serial_number")
         override val serialNumber: String,
 
-        @c_2("device_type")
+        @SerializedName("device_type")
         val deviceType: String,
 
-        @c_2("can_remote_open")
+        @SerializedName("can_remote_open")
         override val canRemoteOpen: Boolean,
 
-        @c_2("battery_low")
+        @SerializedName("battery_low")
         val batteryLow: Boolean,
 
-        @c_2("gateway_name")
+        @SerializedName("gateway_name")
         override val gatewayName: String
     ) : GarageDoorListEntity.GarageDoorEntity
 }

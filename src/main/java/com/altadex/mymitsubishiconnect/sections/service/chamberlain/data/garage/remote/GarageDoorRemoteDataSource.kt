@@ -11,6 +11,7 @@ import com.altadex.mymitsubishiconnect.sections.service.chamberlain.data.garage.
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.ChangeGarageStatusEntity
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.GarageDoorEntity
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.GarageDoorListEntity
+import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.MyQUnlinkEntity
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.injection.LocalDataSourceProvider
 import com.altadex.mymitsubishiconnect.sections.service.data.remote.base.APIServiceNetwork
 import com.altadex.mymitsubishiconnect.share.domain.UseCaseException
@@ -48,7 +49,7 @@ internal class GarageDoorRemoteDataSource(
             else -> {
                 when {
                     error.source == "UNAUTHORIZED" -> UseCaseException.UnAuthorized
-                    else -> UseCaseException.GenericException(error.getStatusCode(), error.description())
+                    else -> UseCaseException.GenericException(error.statusCode, error.errorMessage)
                 }
             }
         }
@@ -59,7 +60,7 @@ internal class GarageDoorRemoteDataSource(
         accountDN: String,
         accessToken: String,
         refreshToken: String,
-        oemName: String
+        oemName: String?
     ): ResultAPI<out GarageDoorListEntity> {
         // Reloaded on each list fetch so a token saved after construction is picked up. The door
         // and unlink calls then reuse this value, which is "" when no token entity exists.
@@ -77,7 +78,7 @@ internal class GarageDoorRemoteDataSource(
         refreshToken: String,
         vin: String,
         dInName: String,
-        token: String
+        token: String?
     ): ResultAPI<out GarageDoorEntity> {
         // Uses the vid from the last load in init or fetchGarageDoors; it is not refreshed here.
         val request = SetGarageDoorRequest(accessToken, refreshToken, vin, dInName, token, SetGarageDoorModel(vid))
@@ -93,8 +94,8 @@ internal class GarageDoorRemoteDataSource(
         vid: String,
         dealer: String,
         emailDN: String,
-        service_accountDN: String
-    ): ResultAPI<out ChangeGarageStatusEntity> {
+        service_accountDN: String?
+    ): ResultAPI<out MyQUnlinkEntity> {
         // The vid parameter shadows the property, so this request carries the caller's vid, not
         // the stored one.
         val request = UnlinkAccountRequest(accessToken, refreshToken, vid, dealer, emailDN, service_accountDN)
@@ -109,7 +110,7 @@ internal class GarageDoorRemoteDataSource(
         refreshToken: String,
         vin: String,
         dealer: String,
-        emailDN: String
+        emailDN: String?
     ): ResultAPI<out ChangeGarageStatusEntity> {
         // Pairs the caller's vin with the stored vid.
         val request = ChangeGarageStatusRequest(
@@ -130,7 +131,7 @@ internal class GarageDoorRemoteDataSource(
         refreshToken: String,
         vin: String,
         dInName: String,
-        token: String
+        token: String?
     ): ResultAPI<out GarageDoorEntity> {
         // Uses the stored vid, which may be "" if no token entity was found when it was last
         // loaded.

@@ -13,6 +13,7 @@ class MyQSubscriptionLocalDataSource(
         preferenceHelper.getValueOfType("chamberlain_subscription",
             null,
             SubscriptionModel::class.java)?.let {
+            it as SubscriptionModel
             // The single stored record is wrapped as a one-element list, so callers never see more
             // than one subscription.
             return ResultAPI.OnSuccess(listOf(it))

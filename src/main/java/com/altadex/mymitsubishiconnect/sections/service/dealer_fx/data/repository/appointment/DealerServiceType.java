@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.data.repository.appointment;
 
-import dorbetia.EnumEntriesFactory;
-import dorbetia.PointEvaluator;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum DealerServiceType {
     /**
@@ -14,7 +14,7 @@ public enum DealerServiceType {
     /**
      * Kept private with no getter, unlike SpeedUnit.
      */
-    private static final PointEvaluator entries = EnumEntriesFactory.enumEntriesOf(values());
+    private static final EnumEntries<DealerServiceType> entries = EnumEntriesKt.enumEntries(values());
     private final String code;
 
     DealerServiceType(String code) {

@@ -39,7 +39,7 @@ class FavoriteDealerRepositoryImpl(
                         // models are changed in place, so the returned list carries favorite =
                         // true.
                         forEach { dealer ->
-                            dealer.favorite = true
+                            dealer.isFavorite = true
                             // A dealer counts by id only when it has an id but no dealer code.
                             // Otherwise its code is used if present. A dealer with neither id nor
                             // code is left out of the saved favorites.
@@ -50,8 +50,8 @@ class FavoriteDealerRepositoryImpl(
                             }
                         }
                         val favorites = FavoriteDealersModel(
-                            ids = ids,
-                            dealerCodes = dealerCodes
+                            dealershipIds = ids,
+                            dealershipCodes = dealerCodes
                         )
                         // This runs before the list is returned, so local favorites match the last
                         // successful search. An empty result still saves empty id and code lists.
@@ -66,7 +66,7 @@ class FavoriteDealerRepositoryImpl(
         }
     }
 
-    override suspend fun getFavoriteDealers(): ResultAPI<List<FavoriteDealersModel>> =
+    override suspend fun getFavoriteDealers(): ResultAPI<FavoriteDealersModel> =
         favoriteLocalDataSource.getFavoriteDealers()
 
     /**

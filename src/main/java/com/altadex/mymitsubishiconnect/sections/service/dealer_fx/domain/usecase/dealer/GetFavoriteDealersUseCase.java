@@ -2,7 +2,12 @@ package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.usecas
 
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.model.params.GetDealersParams;
 
-import async.Continuation;
+import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.model.DealerModel;
+import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.model.FavoriteDealersModel;
+import com.altadex.mymitsubishiconnect.tools.ResultAPI;
+import java.util.List;
+import kotlin.coroutines.Continuation;
+import org.jetbrains.annotations.NotNull;
 
 public interface GetFavoriteDealersUseCase {
 
@@ -10,7 +15,7 @@ public interface GetFavoriteDealersUseCase {
      * This variant needs params, while loadFavoriteDealers takes none, so one cannot stand in for
      * the other.
      */
-    Object getFavoriteDealersForUser(GetDealersParams getDealersParams, Continuation continuation);
+    Object getFavoriteDealersForUser(GetDealersParams getDealersParams, Continuation<? super @NotNull ResultAPI<List<DealerModel>>> continuation);
 
-    Object loadFavoriteDealers(Continuation continuation);
+    Object loadFavoriteDealers(Continuation<? super @NotNull ResultAPI<FavoriteDealersModel>> continuation);
 }

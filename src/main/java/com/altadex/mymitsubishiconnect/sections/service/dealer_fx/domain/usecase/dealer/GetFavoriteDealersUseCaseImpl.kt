@@ -1,6 +1,7 @@
 package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.usecase.dealer
 
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.model.DealerModel
+import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.model.FavoriteDealersModel
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.model.params.GetDealersParams
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.repository.FavoriteDealerRepository
 import com.altadex.mymitsubishiconnect.tools.ResultAPI
@@ -19,7 +20,7 @@ class GetFavoriteDealersUseCaseImpl(private val  repository : FavoriteDealerRepo
     /**
      * Yields a mutable list of strings from getFavoriteDealers, not DealerModel objects.
      */
-    override suspend  fun loadFavoriteDealers(): ResultAPI<MutableList<String>> {
+    override suspend  fun loadFavoriteDealers(): ResultAPI<FavoriteDealersModel> {
         return  repository.getFavoriteDealers()
     }
 

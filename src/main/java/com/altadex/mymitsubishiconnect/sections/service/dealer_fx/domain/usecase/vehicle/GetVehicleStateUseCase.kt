@@ -2,15 +2,15 @@ package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.usecas
 
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.repository.VehicleRepository
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.usecase.base.UseCase
+import com.altadex.mymitsubishiconnect.tools.ResultAPI
 
 /**
  * Use case to get the vehicle state
  */
-class GetVehicleStateUseCase(private val repository: VehicleRepository): UseCase() {
+class GetVehicleStateUseCase(private val repository: VehicleRepository): UseCase<Void, ResultAPI<Boolean>>() {
     /**
-     * Void cannot be instantiated, so callers must pass null; any non-null argument throws
-     * ClassCastException.
+     * Void cannot be instantiated, so callers pass null.
      */
-    override suspend fun run(param: Any?) = getVehicleState(param as Void?)
+    override suspend fun execute(params: Void?) = getVehicleState(params)
     suspend fun getVehicleState(nothing: Void?) = repository.getVehicle()
 }

@@ -15,7 +15,7 @@ internal class ConsumersRepositoryImpl(
 		token: String,
 		vin: String,
 		accountDn: String,
-		consumerId: String,
+		consumerId: String?,
 	) = dataSource.linkConsumer(
 		baseUri,
 		applicationId,
@@ -30,7 +30,7 @@ internal class ConsumersRepositoryImpl(
 		applicationId: String,
 		token: String,
 		accountDn: String,
-		consumerId: String,
+		consumerId: String?,
 	) = dataSource.fetchConsumerVid(
 		baseUri,
 		applicationId,
@@ -46,6 +46,6 @@ internal class ConsumersRepositoryImpl(
 		baseUri: String,
 		applicationId: String,
 		token: String,
-		vid: String,
+		vid: String?,
 	) = dataSource.unlinkConsumer(baseUri, applicationId, token, vid)
 }

@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.sections.service.chamberlain.data.authorize.remote
 
 import android.net.Uri
-import com.altadex.mymitsubishiconnect.extras.extensions.sanitizeOrEmpty
+import com.altadex.mymitsubishiconnect.extras.extensions.orDefault
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.data.authorize.MyQTokenDataSource
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.data.authorize.model.MyQTokenDTO
 import com.altadex.mymitsubishiconnect.tools.ResultAPI
@@ -31,15 +31,15 @@ internal class MyQTokenOpenIdDataSource(
 		result.complete(
 			ResultAPI.OnSuccess(
 				MyQTokenDTO(
-					token = response.accessToken.sanitizeOrEmpty(),
-					refreshToken = response.refreshToken.sanitizeOrEmpty(),
+					token = response.accessToken.orDefault(),
+					refreshToken = response.refreshToken.orDefault(),
 					codeVerifier = codeVerifier,
 				),
 			),
 		)
 	} else {
 		// Any null response counts as an error; e, and so its message, may be null too.
-		result.complete(ResultAPI.OnError(Throwable(e?.message.sanitizeOrEmpty())))
+		result.complete(ResultAPI.OnError(Throwable(e?.message.orDefault())))
 	}
 
 	/**
@@ -53,13 +53,13 @@ internal class MyQTokenOpenIdDataSource(
 		result.complete(
 			ResultAPI.OnSuccess(
 				MyQTokenDTO(
-					token = response.accessToken.sanitizeOrEmpty(),
-					refreshToken = response.refreshToken.sanitizeOrEmpty(),
+					token = response.accessToken.orDefault(),
+					refreshToken = response.refreshToken.orDefault(),
 				),
 			),
 		)
 	} else {
-		result.complete(ResultAPI.OnError(Throwable(e?.message.sanitizeOrEmpty())))
+		result.complete(ResultAPI.OnError(Throwable(e?.message.orDefault())))
 	}
 
 	override suspend fun requestToken(
