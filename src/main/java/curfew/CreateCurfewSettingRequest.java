@@ -13,6 +13,8 @@ import app.remoteoperation.RemoteOperationCall;
 import java.util.HashMap;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 import org.json.JSONObject;
 
 /**
@@ -63,6 +65,7 @@ public class CreateCurfewSettingRequest extends RemoteOperationCall {
     }
 
     @Override
+    @SneakyThrows
     public HttpBase getRequest() {
         final Map<String, String> replaceVars = new HashMap<String, String>();
         replaceVars.put("${vin}", vehicleOperation.getVehicle().vin());
@@ -75,6 +78,7 @@ public class CreateCurfewSettingRequest extends RemoteOperationCall {
 
 
     @Override
+    @SneakyThrows
     public HashMap processJson(JSONObject jsonObject) {
         // Responses carrying an event id are handled by the base call
         if (jsonObject.has("eventId") == true) {

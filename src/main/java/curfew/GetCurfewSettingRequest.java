@@ -10,6 +10,8 @@ import app.remote.requests.GetCurfewsCall;
 import java.util.HashMap;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 public class GetCurfewSettingRequest extends GetCurfewsCall {
 
     /**
@@ -28,6 +30,7 @@ public class GetCurfewSettingRequest extends GetCurfewsCall {
     }
 
     @Override
+    @SneakyThrows
     public HttpBase getRequest() {
         final Map<String, String> replaceVars = new HashMap<String, String>();
         replaceVars.put("${vin}", _vehicle2.vin());

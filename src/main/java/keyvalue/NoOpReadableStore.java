@@ -6,7 +6,7 @@ package keyvalue;
  */
 public class NoOpReadableStore implements ReadableStore {
     @Override
-    public void remove2(String key) {
+    public void remove(String key) {
     }
 
     @Override
@@ -15,7 +15,7 @@ public class NoOpReadableStore implements ReadableStore {
     }
 
     @Override
-    public boolean putIfAbsent(String key, String value) {
+    public boolean putString(String key, String value) {
         return false;
     }
 

@@ -8,6 +8,8 @@ import com.valrira.comms.protocol.http.HttpCall;
 import java.util.HashMap;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -30,6 +32,7 @@ public class GetAllLanguagesCall extends HttpCall {
     }
 
     @Override
+    @SneakyThrows
     public HttpBase getRequest() {
         Map<String, String> substitutionsTable = new HashMap<>();
         // A null region or country is sent as an empty substitution, not left as the ${...}
@@ -42,6 +45,7 @@ public class GetAllLanguagesCall extends HttpCall {
 
     @SuppressWarnings("rawtypes")
     @Override
+    @SneakyThrows
     public HashMap processJson(JSONObject json) {
         HashMap hashMap = new HashMap();
         HashMap languageMap = new HashMap();

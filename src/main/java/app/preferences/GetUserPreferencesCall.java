@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 import org.json.JSONObject;
 
 /**
@@ -27,6 +29,7 @@ public class GetUserPreferencesCall extends HttpCall {
     }
 
     @Override
+    @SneakyThrows
     public HttpBase getRequest() {
         Map<String, String> substitutionsTable = new HashMap<>();
         substitutionsTable.put("${accountDN}", credentials.accountDN());
@@ -36,6 +39,7 @@ public class GetUserPreferencesCall extends HttpCall {
 
     @SuppressWarnings("rawtypes")
     @Override
+    @SneakyThrows
     public HashMap processJson(JSONObject json) {
         HashMap hashMap = new HashMap();
         new ArrayList<>();

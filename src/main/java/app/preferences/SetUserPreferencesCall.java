@@ -9,6 +9,8 @@ import com.valrira.comms.protocol.http.HttpCall;
 import java.util.HashMap;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 import org.json.JSONObject;
 
 /**
@@ -28,6 +30,7 @@ public class SetUserPreferencesCall extends HttpCall{
     }
 
     @Override
+    @SneakyThrows
     public HttpBase getRequest() {
         Map<String, String> substitutionsTable = new HashMap<>();
         substitutionsTable.put("${accountDN}", credentials.accountDN());
@@ -37,6 +40,7 @@ public class SetUserPreferencesCall extends HttpCall{
 
     @SuppressWarnings("rawtypes")
     @Override
+    @SneakyThrows
     public HashMap processJson(JSONObject json) {
     HashMap hashMap = new HashMap();
         if (!json.has("status")) {

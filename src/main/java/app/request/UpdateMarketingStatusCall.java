@@ -10,6 +10,8 @@ import com.valrira.comms.protocol.http.HttpCall;
 import java.util.HashMap;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,6 +57,7 @@ public class UpdateMarketingStatusCall extends HttpCall {
 	}
 	
 	@Override
+	@SneakyThrows
 	public HttpBase getRequest() {
 		Map<String,String> params = new HashMap<String,String>();
 		// The key is the placeholder token itself, braces included.
@@ -67,6 +70,7 @@ public class UpdateMarketingStatusCall extends HttpCall {
 	}
 
 	@Override
+	@SneakyThrows
 	public HashMap processJson(JSONObject json) {
 		HashMap map = new HashMap();
 

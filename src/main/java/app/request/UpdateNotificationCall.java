@@ -12,6 +12,8 @@ import com.valrira.comms.protocol.http.HttpCall;
 import java.util.HashMap;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -63,6 +65,7 @@ public class UpdateNotificationCall extends HttpCall{
 	}
 
 	@Override
+	@SneakyThrows
 	public HttpBase getRequest() {
 		Map<String,String> params = new HashMap<String,String>();
 		
@@ -75,6 +78,7 @@ public class UpdateNotificationCall extends HttpCall{
 	}
 
 	@Override
+	@SneakyThrows
 	public HashMap processJson(JSONObject json) {
 		
 		HashMap map = new HashMap();

@@ -6,7 +6,7 @@ import com.valrira.atsp.service.model.smartrouteplanner.GetSyraNixPlannerRespons
 import com.valrira.comms.protocol.http.HttpBase
 import com.valrira.comms.protocol.http.HttpCall
 import org.json.JSONObject
-import v5.JsonMapper
+import com.google.gson.Gson
 import java.util.Locale
 
 internal class GetSyraNixCall(private val vehicleId: String,
@@ -34,7 +34,7 @@ internal class GetSyraNixCall(private val vehicleId: String,
         // Any non-empty code is a server error, whatever the status; only then is "description"
         // used.
         if (code.isNullOrEmpty()) {
-            val routesResponse = JsonMapper().fromJson(
+            val routesResponse = Gson().fromJson(
                 json.toString(),
                 GetSyraNixPlannerResponse::class.java)
             // Case-insensitive and locale-independent, so "SUCCESS" also passes.

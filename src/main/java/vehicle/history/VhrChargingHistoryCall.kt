@@ -5,7 +5,7 @@ import com.valrira.atsp.service.model.vhr.GetMileageTrackerOrChargingHistoryResp
 import com.valrira.comms.protocol.http.HttpBase
 import com.valrira.comms.protocol.http.HttpCall
 import org.json.JSONObject
-import v5.JsonMapper
+import com.google.gson.Gson
 
 class VhrChargingHistoryCall (
     private val vehicleId: String,
@@ -33,7 +33,7 @@ class VhrChargingHistoryCall (
             map["errorMessage"] = description.toString()
             map["errorCode"] = code
         } else {
-            val mileageTrackerResponse: GetMileageTrackerOrChargingHistoryResponse = JsonMapper().fromJson(
+            val mileageTrackerResponse: GetMileageTrackerOrChargingHistoryResponse = Gson().fromJson(
                 json.toString(), GetMileageTrackerOrChargingHistoryResponse::class.java
             ) as GetMileageTrackerOrChargingHistoryResponse
 

@@ -1,6 +1,6 @@
 package app.remote.requests;
 
-import com.valrira.atsp.service.AtspServiceManager;
+import com.valrira.atsp.service.AtspService2;
 import com.valrira.atsp.service.model.UserAccount;
 import com.valrira.atsp.service.model.Vehicle;
 import com.valrira.atsp.service.model.exception.CallErrorInvalidFormatException;
@@ -56,7 +56,7 @@ public class VehicleModeStatusCall extends HttpCall {
             throw new CallErrorMissingPropertyException("vin");
         }
 
-        UserAccount user = AtspServiceManager.sharedInstance().user();
+        UserAccount user = AtspService2.sharedInstance().user();
         if (user == null) {
             throw new CallErrorInvalidFormatException();
         }
@@ -64,7 +64,7 @@ public class VehicleModeStatusCall extends HttpCall {
         Vehicle vehicle = user.getVehicleWithVin(vin);
         // In demo mode the demo vehicle always replaces the account lookup, even when the VIN
         // matched.
-        if (AtspServiceManager.isDemoMode()) {
+        if (AtspService2.isDemoMode()) {
             vehicle = DemoVehicleProvider.getVehicle();
         }
         if (vehicle == null) {
@@ -84,7 +84,7 @@ public class VehicleModeStatusCall extends HttpCall {
 
         // cst is passed on as raw text, and is "" when absent.
         String batteryValue = state.optString("cst");
-        AtspServiceManager.sharedInstance().processVehicleStatus(vin, batteryValue);
+        AtspService2.sharedInstance().processVehicleStatus(vin, batteryValue);
         response.put("status", true);
 
         return response;

@@ -19,7 +19,7 @@ class ChangeGarageStatusRequest(
     }
 
     override fun getRequest(): HttpBase {
-        val jsonModel = gson.s(changeGarageStatusModel)
+        val jsonModel = gson.toJson(changeGarageStatusModel)
         val jsonBody = JSONObject(jsonModel)
 
         val params = HashMap<String, String>()
@@ -56,7 +56,7 @@ class ChangeGarageStatusRequest(
             // written back.
             error.put("errorCode", 0)
         }
-        response?.setMessage(gson.s(error).toString())
+        response?.setMessage(gson.toJson(error).toString())
         return super.processResponse(response)
     }
 

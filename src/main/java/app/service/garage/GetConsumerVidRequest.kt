@@ -16,7 +16,7 @@ class GetConsumerVidRequest(private val consumerVidModel: GetConsumerVidModel, p
     }
 
     override fun getRequest(): HttpBase {
-        val model = gson.s(consumerVidModel)
+        val model = gson.toJson(consumerVidModel)
         val vid = JSONObject(model)
         return createRequestWithHeaders(
             HttpCall.Method.Post,

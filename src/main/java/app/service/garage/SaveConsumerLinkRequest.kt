@@ -17,7 +17,7 @@ class SaveConsumerLinkRequest(private val saveConsumerLinkModel: SaveConsumerLin
      * rather than an empty map.
      */
     override fun getRequest(): HttpBase {
-        val linkModel = gson.s(saveConsumerLinkModel)
+        val linkModel = gson.toJson(saveConsumerLinkModel)
         val link = JSONObject(linkModel)
         return createRequestWithHeaders(
             HttpCall.Method.Put,

@@ -18,7 +18,7 @@ class SetGarageDoorRequest(private val myQToken: String,
 
     override fun getRequest(): HttpBase {
         // The door model is posted as the JSON body.
-        val jsonModel = gson.s(setGarageDoorServiceBody)
+        val jsonModel = gson.toJson(setGarageDoorServiceBody)
         val jsonBody = JSONObject(jsonModel)
 
         val params = HashMap<String, String>()

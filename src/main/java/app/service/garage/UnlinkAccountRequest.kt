@@ -3,7 +3,7 @@ package app.service.garage
 import com.valrira.comms.protocol.http.HttpBase
 import com.valrira.comms.protocol.http.HttpCall
 import com.valrira.comms.protocol.http.HttpResponse
-import v5.e_2
+import com.google.gson.Gson
 
 /**
  * The only garage call that also passes the refresh token, so both provider token headers are
@@ -41,8 +41,8 @@ class UnlinkAccountRequest(private val myQToken: String,
         // Reports just a success flag: true only for HTTP 200; any other code or a null response
         // gives false, and a null response gets no message.
         error.put("success", response?.code == 200)
-        val mapper = e_2()
-        response?.setMessage(mapper.s(error).toString())
+        val mapper = Gson()
+        response?.setMessage(mapper.toJson(error).toString())
         return super.processResponse(response)
     }
 

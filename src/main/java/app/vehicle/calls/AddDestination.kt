@@ -7,7 +7,7 @@ import com.valrira.atsp.service.model.vehicle.AddDestinationRequest
 import com.valrira.atsp.service.model.vehicle.AddDestinationResponse
 import com.valrira.comms.protocol.http.HttpBase
 import com.valrira.comms.protocol.http.HttpCall
-import v5.JsonMapper
+import com.google.gson.Gson
 
 import java.util.HashMap
 import java.util.Locale
@@ -78,7 +78,7 @@ class AddDestination(private val vehicleId: String,
             // Also reached when json is null, because errorCode is then null; toString then yields
             // the text "null".
             val jsonStr = json.toString()
-            val mapper = JsonMapper()
+            val mapper = Gson()
             val response = mapper.fromJson(jsonStr, AddDestinationResponse::class.java) as AddDestinationResponse
             // The status match ignores case, so "SUCCESS" counts; the raw value is what gets
             // stored.

@@ -7,7 +7,7 @@ import com.valrira.atsp.service.model.vehicle.CreateSyraNixRequest
 import com.valrira.atsp.service.model.vehicle.CreateSyraNixResponse
 import com.valrira.comms.protocol.http.HttpBase
 import com.valrira.comms.protocol.http.HttpCall
-import v5.JsonMapper
+import com.google.gson.Gson
 
 import java.util.HashMap
 import java.util.Locale
@@ -35,14 +35,14 @@ class CreateSyraNix(
     }
 
     /**
-     * Serialises the whole request through JsonMapper and reparses it; on any failure the empty
+     * Serialises the whole request through Gson and reparses it; on any failure the empty
      * object is still returned and sent.
      */
     private fun buildJsonBody(): JSONObject {
         var json = JSONObject()
 
         try {
-            val mapper = JsonMapper()
+            val mapper = Gson()
             val jsonStr = mapper.toJson(request)
             json = JSONObject(jsonStr)
 
@@ -66,7 +66,7 @@ class CreateSyraNix(
         else {
             // A null json also lands here and becomes the text "null".
             val jsonStr = json.toString()
-            val response = JsonMapper().fromJson(jsonStr, CreateSyraNixResponse::class.java) as CreateSyraNixResponse
+            val response = Gson().fromJson(jsonStr, CreateSyraNixResponse::class.java) as CreateSyraNixResponse
             // Case-insensitive, so "Success" and "SUCCESS" both pass.
             val status = response.status.lowercase(Locale.ROOT)
             if(status == "success") {

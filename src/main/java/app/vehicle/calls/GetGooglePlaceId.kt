@@ -5,7 +5,7 @@ import com.valrira.atsp.service.model.exception.Error
 import com.valrira.atsp.service.model.vehicle.GetGooglePlaceIDResponse
 import com.valrira.comms.protocol.http.HttpBase
 import com.valrira.comms.protocol.http.HttpCall
-import v5.JsonMapper
+import com.google.gson.Gson
 
 import java.util.HashMap
 import java.util.Locale
@@ -44,7 +44,7 @@ class GetGooglePlaceId(
         }
         else {
             val jsonStr = json.toString()
-            val response = JsonMapper().fromJson(jsonStr, GetGooglePlaceIDResponse::class.java) as GetGooglePlaceIDResponse
+            val response = Gson().fromJson(jsonStr, GetGooglePlaceIDResponse::class.java) as GetGooglePlaceIDResponse
             val status = response.status.lowercase(Locale.ROOT)
             if(status == "success") {
                 results["status"] = response.status

@@ -6,7 +6,7 @@ import com.valrira.atsp.service.model.vehicle.RemoveDestinationItemResponse
 import com.valrira.comms.protocol.http.HttpBase
 import com.valrira.comms.protocol.http.HttpCall
 import org.json.JSONObject
-import v5.e_2
+import com.google.gson.Gson
 
 class RemoveDestinationCall(
     private val vehicleId: String,
@@ -25,7 +25,7 @@ class RemoveDestinationCall(
         params["\${locationId}"] = locationId
 
         // DELETE with no body, so all four values travel only as placeholder params.
-        return createRequest(Method.Delete, params, AtspService2.sharedInstance().user().accessToken, null)
+        return createRequest(Method.Delete, params, AtspService2.sharedInstance().user().accessToken(), null)
     }
 
     override fun processJson(jsonObject: JSONObject?): HashMap<String, Any?> {
@@ -38,7 +38,7 @@ class RemoveDestinationCall(
         // A null body also lands here, since errorCode is then null.
         if (errorCode.isNullOrEmpty()) {
 
-            (e_2().i(jsonObject.toString(), RemoveDestinationItemResponse::class.java) as RemoveDestinationItemResponse).let {
+            (Gson().fromJson(jsonObject.toString(), RemoveDestinationItemResponse::class.java) as RemoveDestinationItemResponse).let {
                 // status and locationId are read from the response, not from the constructor
                 // argument.
                 ret["status"] = it.status

@@ -6,7 +6,7 @@ import com.valrira.atsp.service.model.vehicle.UpdateOrRemoveSyraNixResponse
 import com.valrira.comms.protocol.http.HttpBase
 import com.valrira.comms.protocol.http.HttpCall
 import org.json.JSONObject
-import v5.e_2
+import com.google.gson.Gson
 
 class RemoveSyraNixCall(
     private val vehicleId: String,
@@ -20,7 +20,7 @@ class RemoveSyraNixCall(
         // Insertion order has no effect, because a HashMap keeps no order.
         params["\${scheduleId}"] = scheduleId
         params["\${vehicleId}"] = vehicleId
-        return createRequest(Method.Delete, params, AtspService2.sharedInstance().user().accessToken, null)
+        return createRequest(Method.Delete, params, AtspService2.sharedInstance().user().accessToken(), null)
     }
 
     override fun processJson(jsonObject: JSONObject?): HashMap<String, Any?> {
@@ -32,7 +32,7 @@ class RemoveSyraNixCall(
         // An empty or missing "code" means success, and that includes a null body.
         if (code.isNullOrEmpty()) {
             // Unlike the detail call, "data" holds the whole parsed response, not one field.
-            ret["data"] = e_2().i(jsonObject.toString(), UpdateOrRemoveSyraNixResponse::class.java) as UpdateOrRemoveSyraNixResponse
+            ret["data"] = Gson().fromJson(jsonObject.toString(), UpdateOrRemoveSyraNixResponse::class.java) as UpdateOrRemoveSyraNixResponse
         } else {
             ret["atsp_service_error"] = Error("", desc, code)
         }

@@ -6,7 +6,7 @@ import com.valrira.atsp.service.model.vehicle.GetSyraNixDetailResponse
 import com.valrira.comms.protocol.http.HttpBase
 import com.valrira.comms.protocol.http.HttpCall
 import org.json.JSONObject
-import v5.e_2
+import com.google.gson.Gson
 
 class SyraNixDetailCall(
     private val vehicleId: String,
@@ -22,7 +22,7 @@ class SyraNixDetailCall(
         params["\${vehicleId}"] = vehicleId
         params["\${scheduleId}"] = scheduleId
 
-        return createRequest(Method.Get, params, AtspService2.sharedInstance().user().accessToken, null)
+        return createRequest(Method.Get, params, AtspService2.sharedInstance().user().accessToken(), null)
     }
 
     override fun processJson(jsonObject: JSONObject?): HashMap<String, Any?> {
@@ -37,7 +37,7 @@ class SyraNixDetailCall(
             ret["atsp_service_error"] = Error("", errorMsg, errorCode)
         } else {
             // Only the data field is kept, under "data".
-            ret["data"] = (e_2().i(jsonObject.toString(), GetSyraNixDetailResponse::class.java) as GetSyraNixDetailResponse).data
+            ret["data"] = (Gson().fromJson(jsonObject.toString(), GetSyraNixDetailResponse::class.java) as GetSyraNixDetailResponse).data
         }
 
         return ret

@@ -8,7 +8,7 @@ import com.valrira.atsp.service.model.vehicle.UpdateOrRemoveSyraNixResponse
 import com.valrira.comms.protocol.http.HttpBase
 import com.valrira.comms.protocol.http.HttpCall
 import org.json.JSONObject
-import v5.e_2
+import com.google.gson.Gson
 
 class UpdateSyraNixCall(
     private val vehicleId: String,
@@ -24,7 +24,7 @@ class UpdateSyraNixCall(
         param["\${scheduleId}"] = scheduleId
         // The PUT sends both placeholder values plus the serialized request as its body. If
         // serialization fails, the body is {}.
-        return createRequest(Method.Put, param, AtspService2.sharedInstance().user().accessToken, buildRequestBody())
+        return createRequest(Method.Put, param, AtspService2.sharedInstance().user().accessToken(), buildRequestBody())
     }
 
     override fun processJson(jsonObject: JSONObject?): HashMap<String, Any?> {
@@ -34,7 +34,7 @@ class UpdateSyraNixCall(
         var errorDesc = jsonObject?.optString("description", "")
         if (errorCode.isNullOrEmpty()) {
 
-            val data = e_2().i(jsonObject.toString(), UpdateOrRemoveSyraNixResponse::class.java) as UpdateOrRemoveSyraNixResponse
+            val data = Gson().fromJson(jsonObject.toString(), UpdateOrRemoveSyraNixResponse::class.java) as UpdateOrRemoveSyraNixResponse
             // lowercase() uses the root locale, so "Success" and "SUCCESS" both match. Any other
             // status becomes an error.
             when(data.status.lowercase()) {
@@ -58,7 +58,7 @@ class UpdateSyraNixCall(
     private fun buildRequestBody(): JSONObject {
         var json = JSONObject()
         try {
-            json = JSONObject(e_2().s(request))
+            json = JSONObject(Gson().toJson(request))
         } catch (e: Exception) {
             e.printStackTrace()
             Utility.logException(e)

@@ -6,7 +6,7 @@ import com.valrira.atsp.service.model.vehicle.GetVehicleLocationResponse
 import com.valrira.comms.protocol.http.HttpBase
 import com.valrira.comms.protocol.http.HttpCall
 import org.json.JSONObject
-import v5.e_2
+import com.google.gson.Gson
 
 class VehicleLocationCall(
     private val vehicleId: String,
@@ -27,7 +27,7 @@ class VehicleLocationCall(
         // locationType is sent as a parameter as well as choosing the call name.
         params["\${locationType}"] = locationType
 
-        return createRequest(Method.Get, params, AtspService2.sharedInstance().user().accessToken, null)
+        return createRequest(Method.Get, params, AtspService2.sharedInstance().user().accessToken(), null)
     }
 
     override fun processJson(jsonObject: JSONObject?): HashMap<String, Any?> {
@@ -41,7 +41,7 @@ class VehicleLocationCall(
         if (!errorCode.isNullOrEmpty()) {
             ret["atsp_service_error"] = Error("", errorMsg, errorCode)
         } else {
-            ret["locationList"] = (e_2().i(jsonObject.toString(), GetVehicleLocationResponse::class.java) as GetVehicleLocationResponse).locationList
+            ret["locationList"] = (Gson().fromJson(jsonObject.toString(), GetVehicleLocationResponse::class.java) as GetVehicleLocationResponse).locationList
         }
 
         return ret

@@ -8,7 +8,7 @@ import com.valrira.atsp.service.model.vehicle.GetWaypointDetailResponse
 import com.valrira.comms.protocol.http.HttpBase
 import com.valrira.comms.protocol.http.HttpCall
 import org.json.JSONObject
-import v5.e_2
+import com.google.gson.Gson
 
 class WaypointDetailCall(
     private val request: GetWaypointDetailRequest
@@ -18,7 +18,7 @@ class WaypointDetailCall(
 
     override fun getRequest(): HttpBase {
         // No placeholder parameters here. The whole request travels as the POST body.
-        return createRequest(Method.Post, null, AtspService2.sharedInstance().user().accessToken, buildRequestBody())
+        return createRequest(Method.Post, null, AtspService2.sharedInstance().user().accessToken(), buildRequestBody())
     }
 
     override fun processJson(jsonObject: JSONObject?): HashMap<String, Any?> {
@@ -31,7 +31,7 @@ class WaypointDetailCall(
             ret["atsp_service_error"] = Error("", errorMsg, errorCode)
         } else {
             // Only routes is kept, under "routes".
-            ret["routes"] = (e_2().i(jsonObject.toString(), GetWaypointDetailResponse::class.java) as GetWaypointDetailResponse).routes
+            ret["routes"] = (Gson().fromJson(jsonObject.toString(), GetWaypointDetailResponse::class.java) as GetWaypointDetailResponse).routes
         }
 
         return ret
@@ -44,7 +44,7 @@ class WaypointDetailCall(
     private fun buildRequestBody(): JSONObject {
         var json = JSONObject()
         try {
-            json = JSONObject(e_2().s(request))
+            json = JSONObject(Gson().toJson(request))
         } catch (e: Exception) {
             e.printStackTrace()
             Utility.logException(e)

@@ -21,6 +21,7 @@ import com.valrira.atsp.service.AtspService2;
 import com.valrira.atsp.service.extras.AEServiceAndHTTP;
 import com.valrira.atsp.service.extras.VehicleMake;
 import com.valrira.atsp.service.model.UserAccount;
+import com.valrira.comms.ContextRegistry;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
@@ -103,7 +104,7 @@ public class MMCApplication extends Application
 
         registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        g.a_2.b(new AppContextProvider(this));
+        ContextRegistry.register(new AppContextProvider(this));
 
         VehicleMake.INSTANCE.setMake("Mitsubishi");
 

@@ -22,6 +22,13 @@ import keyvalue.ReadWriteStore;
 public interface AtspService {
 
     /**
+     * The shared service, as AtspService2.sharedInstance() gives it.
+     */
+    static AtspService2 sharedInstance() {
+        return AtspService2.sharedInstance();
+    }
+
+    /**
      * Read-only counterpart of valueStore(), typed ReadableStore rather than ReadWriteStore.
      */
     ReadableStore secureStore();
@@ -99,7 +106,7 @@ public interface AtspService {
 
     void deleteAppData();
 
-    void processVehicleStatus(String data, String vin);
+    void processVehicleStatus(String vin, String status);
 
     void saveCustomerCareDetails(String email, String serialNo);
 

@@ -10,5 +10,5 @@ public interface ResponseHandler2 {
      *
      * @param r response data
      */
-    void handleResponse(HashMap r);
+    void handleResponse(HashMap<String, Object> r);
 }

@@ -14,11 +14,11 @@ import com.valrira.comms.protocol.mqtt.IMessageDelegate;
 import com.valrira.comms.protocol.mqtt.MqttCall;
 import com.valrira.comms.protocol.mqtt.RemoteOperation;
 
-import fg.c_2;
-import fg.f;
-import fg.g_2;
-import fg.i_2;
-import fg.k_2;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -41,7 +41,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
-import jg.a_2;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.json.JSONArray;
@@ -49,12 +49,12 @@ import org.json.JSONObject;
 
 /**
  * One broker connection per instance. All four maps are keyed by the same topic string, which must
- * equal the channel name later passed to c(), or responses are not matched.
+ * equal the channel name later passed to messageArrived(), or responses are not matched.
  */
-public class MqttProtocol implements IProtocol, f
+public class MqttProtocol implements IProtocol, MqttCallback
 {
     /**
-     * Values a call's parseResponse may return under "mqtt-protocol-commands". c() applies them
+     * Values a call's parseResponse may return under "mqtt-protocol-commands". messageArrived() applies them
      * after the handler has already received the parsed response.
      */
     public enum Command
@@ -66,10 +66,10 @@ public class MqttProtocol implements IProtocol, f
 
 
     private IProtocolDelegate delegate;
-    private g_2 mqttClient;
+    private MqttClient mqttClient;
     /**
      * Entries are added in send() and subscribe(). Entries are removed by the timeout task, by
-     * commands in c(), by a(), by disconnect() and on subscribe failure.
+     * commands in messageArrived(), by connectionLost(), by disconnect() and on subscribe failure.
      */
     private HashMap responseDelegates = new HashMap();
     private HashMap responseProcessors = new HashMap();
@@ -229,22 +229,22 @@ public class MqttProtocol implements IProtocol, f
 
 
         // Construct the MQTT client
-        a_2 dataStore = new a_2();
-        g_2 client = new g_2(serverUri, clientId, dataStore);
-        client.g(this);
+        MemoryPersistence dataStore = new MemoryPersistence();
+        MqttClient client = new MqttClient(serverUri, clientId, dataStore);
+        client.setCallback(this);
 
         // connection parameters
-        i_2 conOpt = new i_2();
+        MqttConnectOptions conOpt = new MqttConnectOptions();
 
         // This is null if the certificate could not be loaded; it is passed on unchanged.
         SSLSocketFactory socketFactory = createSocketFactory(certname);
-        conOpt.r(socketFactory);
-        conOpt.o(30);
-        conOpt.n(30);
-        conOpt.m(true);
+        conOpt.setSocketFactory(socketFactory);
+        conOpt.setKeepAliveInterval(30);
+        conOpt.setConnectionTimeout(30);
+        conOpt.setCleanSession(true);
 
-        conOpt.s(username);
-        conOpt.q(password.toCharArray());
+        conOpt.setUserName(username);
+        conOpt.setPassword(password.toCharArray());
 
 
         Utility.log("checking mqtt host = " + server);
@@ -299,7 +299,7 @@ public class MqttProtocol implements IProtocol, f
         Utility.log("mqtt connecting...");
 
         // Connect to the MQTT server
-        client.a(conOpt);
+        client.connect(conOpt);
         Utility.log("mqtt connected");
 
         // Stored only after connecting returns, so any exception thrown above leaves no client
@@ -336,12 +336,12 @@ public class MqttProtocol implements IProtocol, f
                             // disconnect callbacks:
                             // you've decided to disconnect, so you don't get
                             // the lost connection status update.
-                            getClient().g(null);
+                            getClient().setCallback(null);
 
                             try
                             {
                                 // closing the connection here
-                                getClient().b();
+                                getClient().disconnect();
                             }
                             catch(Exception e)
                             {
@@ -396,7 +396,7 @@ public class MqttProtocol implements IProtocol, f
                     Utility.log("mqtt payload = '" + payload + "'");
 
 
-                    // Encodes with the platform default charset, while c() decodes incoming
+                    // Encodes with the platform default charset, while messageArrived() decodes incoming
                     // messages as UTF-8.
                     byte[] encodedPayload = payload.getBytes();
 
@@ -427,7 +427,7 @@ public class MqttProtocol implements IProtocol, f
                             return;
                         }
 
-                        getClient().h(topicKey, ro.getResponseChannel().getQos());
+                        getClient().subscribe(topicKey, ro.getResponseChannel().getQos());
                         Utility.log("mqtt subscribed to " + topicKey);
                     }
                     catch (MqttException e)
@@ -509,7 +509,7 @@ public class MqttProtocol implements IProtocol, f
                         Utility.log("response timer started for '" + ro.getResponseChannel().getTopic() + "'");
 
                         // we publish
-                        getClient().f(ro.getAckChannel().getTopic(), encodedPayload, ro.getAckChannel().getQos(), false);
+                        getClient().publish(ro.getAckChannel().getTopic(), encodedPayload, ro.getAckChannel().getQos(), false);
                         Utility.log("mqtt published to " + ro.getAckChannel().getTopic());
                     }
                     catch (MqttException e)
@@ -588,7 +588,7 @@ public class MqttProtocol implements IProtocol, f
 
     // client callbacks
     @Override
-    public void a(Throwable exception)
+    public void connectionLost(Throwable exception)
     {
         Utility.log("mqtt connection lost");
         if (delegate != null)
@@ -619,7 +619,7 @@ public class MqttProtocol implements IProtocol, f
 
 
     @Override
-    public void c(String channel, k_2 mqttMessage)
+    public void messageArrived(String channel, MqttMessage mqttMessage)
     {
         Utility.log("messageArrived topic = '" + channel + "'");
 
@@ -629,7 +629,7 @@ public class MqttProtocol implements IProtocol, f
 
         try
         {
-            String jsonString = new String(mqttMessage.b(), "UTF-8");
+            String jsonString = new String(mqttMessage.getPayload(), "UTF-8");
             Utility.log("mqtt json = '" + jsonString + "'");
             JSONObject json = new JSONObject(jsonString);
 
@@ -795,7 +795,7 @@ public class MqttProtocol implements IProtocol, f
 
 
     @Override
-    public void b(c_2 token)
+    public void deliveryComplete(IMqttDeliveryToken token)
     {
         Utility.log("deliveryComplete!");
     }
@@ -931,7 +931,7 @@ public class MqttProtocol implements IProtocol, f
         }
 
 
-        // Runs on its own thread so the timer task and c() do not wait on the unsubscribe.
+        // Runs on its own thread so the timer task and messageArrived() do not wait on the unsubscribe.
         Thread newThread = new Thread(new Runnable()
         {
             public void run()
@@ -941,7 +941,7 @@ public class MqttProtocol implements IProtocol, f
                     Utility.log("unsubscribing... topic '" + topic + "'");
 
                     // we unsubscribe
-                    mqttClient.j(topic);
+                    mqttClient.unsubscribe(topic);
                     Utility.log("unsubscribed...");
                 }
                 catch (MqttException e1)
@@ -985,12 +985,12 @@ public class MqttProtocol implements IProtocol, f
     // --------------------------------------------------------------------------
     // Utilities methods  - Starts
     // --------------------------------------------------------------------------
-    private g_2 getClient()
+    private MqttClient getClient()
     {
         return mqttClient;
     }
 
-    private void setClient(g_2 mqttClient)
+    private void setClient(MqttClient mqttClient)
     {
         // Null is accepted and used by disconnect(); it is only logged.
         if (mqttClient == null)
@@ -1009,7 +1009,7 @@ public class MqttProtocol implements IProtocol, f
     {
         if (mqttClient != null)
         {
-            return mqttClient.d();
+            return mqttClient.isConnected();
         }
 
         return false;
@@ -1049,7 +1049,7 @@ public class MqttProtocol implements IProtocol, f
             return;
         }
 
-        if(!getClient().d() )
+        if(!getClient().isConnected() )
         {
             Utility.log("mqtt client is not connected");
             return;
@@ -1061,7 +1061,7 @@ public class MqttProtocol implements IProtocol, f
         // we try to subscribe to the topic
         try
         {
-            getClient().h(topic, qos);
+            getClient().subscribe(topic, qos);
             Utility.log("subscribed to '" + topic + "', qos = " + qos);
         }
         catch (MqttException e)

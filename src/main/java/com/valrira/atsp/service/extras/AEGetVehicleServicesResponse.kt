@@ -1,7 +1,7 @@
 package com.valrira.atsp.service.extras
 
-import com.valrira.atsp.service.AtspServiceManager
-import v5.JsonMapper
+import com.valrira.atsp.service.AtspService2
+import com.google.gson.Gson
 
 class AEGetVehicleServicesResponse(
     var vin: String,
@@ -20,7 +20,7 @@ class AEGetVehicleServicesResponse(
         val currentTimeSec = System.currentTimeMillis() / 1000
         val cacheTimeSec = currentTimeSec - cacheTime
         val serviceConfigurationRefresh =
-            AtspServiceManager.sharedInstance().valueStore().getString("serviceConfigurationRefresh")
+            AtspService2.sharedInstance().valueStore().getStringOrNull("serviceConfigurationRefresh")
                 ?.takeIf { it.isNotEmpty() } ?: "14400"
         return cacheTimeSec >= serviceConfigurationRefresh.toLong()
     }
@@ -28,10 +28,10 @@ class AEGetVehicleServicesResponse(
     val cacheTime: Long
         get() {
             // Missing JSON, a parse failure or a null field give 0, which always forces a refresh.
-            val servicesJson = AtspServiceManager.sharedInstance().secureStore().get(vin + "_services")
+            val servicesJson = AtspService2.sharedInstance().secureStore().get(vin + "_services")
             if (servicesJson?.isNotEmpty() == true) {
                 return try {
-                    JsonMapper()
+                    Gson()
                         .fromJson(servicesJson, AEGetVehicleServicesResponse::class.java).localLastFetchedOn
                         ?: 0
                 } catch (e: Exception) {

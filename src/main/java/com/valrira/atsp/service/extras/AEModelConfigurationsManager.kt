@@ -241,8 +241,8 @@ object AEModelConfigurationsManager {
                     val operation = VehicleOperation(item.serviceName, vehicle)
                     // Both timeouts come from the model-level config, so every service gets the
                     // same values.
-                    operation.onlineTimeoutMs = it.config.roOnLIne
-                    operation.offlineTimeoutMs = it.config.roOffline
+                    operation.setOnlineTimeoutMs(it.config.roOnLIne.toLong())
+                    operation.setOfflineTimeoutMs(it.config.roOffline.toLong())
 
                     item.config?.let { itemConfig ->
                         // Serialize the service config to a json string

@@ -1,7 +1,7 @@
 package com.valrira.atsp.service.extras
 
 import com.valrira.atsp.service.AtspService2
-import json.JsonMapper
+import com.google.gson.Gson
 
 class AEModelConfigurationsResponse(var model: String?, var year: String, var country: String, var config: Config, var services: List<Service>, var lastUpdatedOn: String?) {
 
@@ -46,7 +46,7 @@ class AEModelConfigurationsResponse(var model: String?, var year: String, var co
         } else {
             // An unparseable cache counts as interval 0, the same as no cache.
             val interval = try {
-                val cache = JsonMapper().fromJson(dataStr, AEModelConfigurationsResponse::class.java)
+                val cache = Gson().fromJson(dataStr, AEModelConfigurationsResponse::class.java)
                 Utility.timeInterval(cache.lastUpdatedOn)
             } catch(e: Exception) {
                 0L

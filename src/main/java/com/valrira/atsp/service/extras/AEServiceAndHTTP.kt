@@ -11,7 +11,7 @@ import kotlinx.coroutines.runBlocking
 import app.remote.requests.RefreshTokenCall
 import app.remote.requests.UserInfoCall
 import app.remote.requests.VehicleModeStatusCall
-import v5.e_2
+import com.google.gson.Gson
 
 object AEServiceAndHTTP {
 
@@ -304,14 +304,14 @@ object AEServiceAndHTTP {
 
         Utility.log("processSilentPushData for stored vin: $aeSilentPushDataStorageKey")
 
-        val jsonMapper = e_2()
+        val jsonMapper = Gson()
         val aeSilentPushDataJson = AtspService2.sharedInstance().secureStore().get(aeSilentPushDataStorageKey)
         // An empty stored value returns here without being removed from the store.
         if (aeSilentPushDataJson == null || aeSilentPushDataJson.isEmpty()) {
             return //do nothing
         }
         try {
-            val aeSilentPushData = jsonMapper.i(aeSilentPushDataJson, AESilentPushData::class.java)
+            val aeSilentPushData = jsonMapper.fromJson(aeSilentPushDataJson, AESilentPushData::class.java)
             // The entry is removed only after parsing succeeds, so each push is applied at most
             // once. If parsing throws, the entry stays and is tried again on the next call.
             AtspService2.sharedInstance().secureStore().remove(aeSilentPushDataStorageKey)

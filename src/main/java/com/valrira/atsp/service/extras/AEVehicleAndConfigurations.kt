@@ -4,7 +4,7 @@ import app.vehicle.calls.GetModelConfigurations
 import com.valrira.atsp.service.AtspService2
 import com.valrira.atsp.service.ResponseHandler2
 import com.valrira.atsp.service.model.Vehicle
-import json.JsonMapper
+import com.google.gson.Gson
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -29,7 +29,7 @@ object AEVehicleAndConfigurations {
                     } else {
                         if (values["values"] != null) {
                             try {
-                                val gson = JsonMapper()
+                                val gson = Gson()
                                 // Only the first list element is used. An empty list or a non-list
                                 // value throws and ends up as null.
                                 val response = gson.fromJson(gson.toJson((values["values"] as List<*>)[0]), AEModelConfigurationsResponse::class.java)

@@ -4,7 +4,7 @@ import app.vehicle.calls.GetVehicleServices
 import com.valrira.atsp.service.AtspService2
 import com.valrira.atsp.service.ResponseHandler2
 import com.valrira.atsp.service.model.Vehicle
-import json.JsonMapper
+import com.google.gson.Gson
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -26,7 +26,7 @@ object AEVehicleServices {
                         cont.resume(null)
                     } else {
                         try {
-                            val gson = JsonMapper()
+                            val gson = Gson()
                             // Unlike the configurations call, the whole values map is mapped onto
                             // the response.
                             val response = gson.fromJson(gson.toJson(values), AEGetVehicleServicesResponse::class.java)

@@ -4,7 +4,7 @@ import com.valrira.atsp.service.AtspService2
 import com.valrira.atsp.service.model.Vehicle
 import com.valrira.comms.protocol.mqtt.RemoteOperation
 import com.valrira.comms.protocol.mqtt.VehicleOperation
-import json.JsonMapper
+import com.google.gson.Gson
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -23,7 +23,7 @@ object AEVehicleServicesManager {
 
     private fun processService(
         key: String,
-        jsonMapper: JsonMapper,
+        jsonMapper: Gson,
         refreshCacheType: AEServiceAndHTTP.AERefreshCacheType,
         vehicle: Vehicle,
         response: AEGetVehicleServicesResponse
@@ -39,10 +39,10 @@ object AEVehicleServicesManager {
             // This key shadows the services key and addresses the model configuration instead.
             val key = AEModelConfigurationsManager.configurationsKey(vehicle)
             val configuration = AEModelConfigurationsManager.checkConfiguration(key)
-            val lastUpdatedOn: String? = if (configuration == null) AEModelConfigurationsManager.getModelConfigurationOnDisk(key)?.getLastUpdatedOn() else configuration.getConfiguration()?.getLastUpdatedOn()
+            val lastUpdatedOn: String? = if (configuration == null) AEModelConfigurationsManager.getModelConfigurationOnDisk(key)?.lastUpdatedOn else configuration.configuration?.lastUpdatedOn
             // A missing server timestamp, or one whose interval exceeds the local configuration's,
             // marks the configuration outdated.
-            if (response.getConfigLastUpdatedOn().isNullOrEmpty() || response.getConfigLastUpdatedOnInterval() > Utility.timeInterval(lastUpdatedOn).toLong()) {
+            if (response.configLastUpdatedOn.isNullOrEmpty() || response.configLastUpdatedOnInterval > Utility.timeInterval(lastUpdatedOn).toLong()) {
                 AEModelConfigurationsManager.markModelConfigurationAsOutdate(key)
             }
         }
@@ -84,7 +84,7 @@ object AEVehicleServicesManager {
     suspend fun fetchService(vehicle: Vehicle, refreshCacheType: AEServiceAndHTTP.AERefreshCacheType, complete: ((Boolean) -> Unit)? = null) {
 
         val key: String = serviceKey(vehicle)
-        val jsonMapper = JsonMapper()
+        val jsonMapper = Gson()
         val buff = checkVehicleService(key)?.service
         // A fresh in-memory copy wins over both the disk copy and the network.
         if (buff != null && !buff.checkIfServicesNeedToBeRefreshed()) {
@@ -103,7 +103,7 @@ object AEVehicleServicesManager {
                 response =
                     jsonMapper.fromJson(buffOnDisk, AEGetVehicleServicesResponse::class.java)
                 // A usable disk copy is loaded into memory only and is not written back.
-                if (response.getCacheTime() > 0 && !response.checkIfServicesNeedToBeRefreshed()) {
+                if (response.cacheTime > 0 && !response.checkIfServicesNeedToBeRefreshed()) {
                     Utility.log("[AEVehicleServicesManager] Skipped fetching services for vin ${vehicle.vin()} as the same one is existed")
                     items[key] = ItemVehicleService()
                     items[key]?.service = response
@@ -160,7 +160,7 @@ object AEVehicleServicesManager {
     fun getCacheVehicleService(key: String): AEGetVehicleServicesResponse? {
         if (AtspService2.sharedInstance().secureStore().contains(key)) {
             val buff = AtspService2.sharedInstance().secureStore().get(key)
-            return JsonMapper().fromJson(buff,AEGetVehicleServicesResponse::class.java)
+            return Gson().fromJson(buff,AEGetVehicleServicesResponse::class.java)
         }
         return null
     }
@@ -171,12 +171,12 @@ object AEVehicleServicesManager {
             val key = ("$it" + "_services")
             // Both the memory copy and the disk copy are reset, so whichever one is read next
             // triggers a refetch.
-            items[key]?.service?.setLocalLastFetchedOn(0)
+            items[key]?.service?.localLastFetchedOn = 0
             val buffOnDisk = AtspService2.sharedInstance().secureStore().get(key)
             if (buffOnDisk != null && buffOnDisk.isNotEmpty()) {
-                val jsonMapper = JsonMapper()
+                val jsonMapper = Gson()
                 val buff = jsonMapper.fromJson(buffOnDisk,AEGetVehicleServicesResponse::class.java)
-                buff.setLocalLastFetchedOn(0)
+                buff.localLastFetchedOn = 0
                 val buffString = jsonMapper.toJson(buff)
                 AtspService2.sharedInstance().secureStore().put(key, buffString)
             }
@@ -190,8 +190,8 @@ object AEVehicleServicesManager {
                 // Operations are rebuilt from scratch so repeated calls don't duplicate them.
                 // Vehicles without cached services keep their current operations.
                 vehicle.clearOperations()
-                for (service in it.getServices()) {
-                    val operation = VehicleOperation(service.getName(), vehicle)
+                for (service in it.services) {
+                    val operation = VehicleOperation(service.name, vehicle)
                     operation.remoteOperation = RemoteOperation()
                     vehicle.addOperation(operation)
                 }

@@ -535,6 +535,46 @@ public class UserAccount implements Serializable {
         public void setPostalCode(String postalCode) {
             this.postalCode = postalCode;
         }
+    
+        private String firstNameAddon;
+        private String lastNameAddon;
+        private String languageCode;
+        private String languageName;
+        private String preferredTimezone;
+        private String countryName;
+        private String isoPhoneCode;
+        private String region;
+
+        /** The first street line, as the account info gives it; same as setAddress. */
+        public void setAddress1(String address1) { this.address = address1; }
+        /** The second street line; same as setAddressLine2. */
+        public void setAddress2(String address2) { this.addressLine2 = address2; }
+        public String getAddressLine1() { return address; }
+        public String getStreetAddress() { return address; }
+        /** Same as setZipCode. */
+        public void setZip(String zip) { this.zipCode = zip; }
+        public String getZip() { return zipCode; }
+        /** Same as setPhone. */
+        public void setMobilePhone(String mobilePhone) { this.phone = mobilePhone; }
+        public String getMobilePhone() { return phone; }
+        public String getFirstNameAddon() { return firstNameAddon; }
+        public void setFirstNameAddon(String firstNameAddon) { this.firstNameAddon = firstNameAddon; }
+        public String getLastNameAddon() { return lastNameAddon; }
+        public void setLastNameAddon(String lastNameAddon) { this.lastNameAddon = lastNameAddon; }
+        public String getLanguageCode() { return languageCode; }
+        public void setLanguageCode(String languageCode) { this.languageCode = languageCode; }
+        public String getLanguageName() { return languageName; }
+        public void setLanguageName(String languageName) { this.languageName = languageName; }
+        public String getPreferredTimezone() { return preferredTimezone; }
+        public void setPreferredTimezone(String preferredTimezone) { this.preferredTimezone = preferredTimezone; }
+        public String getCountryName() { return countryName; }
+        public void setCountryName(String countryName) { this.countryName = countryName; }
+        /** The phone country code (ISD), e.g. "+1". */
+        public String getIsoPhoneCode() { return isoPhoneCode; }
+        public void setIsoPhoneCode(String isoPhoneCode) { this.isoPhoneCode = isoPhoneCode; }
+        public String getIsdCountryCode() { return isoPhoneCode; }
+        public String getRegion() { return region; }
+        public void setRegion(String region) { this.region = region; }
     }
 
 }

@@ -10,6 +10,9 @@ public class HttpResponse {
 
     public String getMessage() { return message; }
 
+    /** The reply body, as getMessage gives it. */
+    public String body() { return message; }
+
     public int getCode() {
         return code;
     }
@@ -20,6 +23,16 @@ public class HttpResponse {
 
     public void setCode(int code) {
         this.code = code;
+    }
+
+    /** Same as setCode, under the name the demo helper uses. */
+    public void setStatusCode(int code) {
+        this.code = code;
+    }
+
+    /** Same as setMessage: the reply body. */
+    public void setBody(String body) {
+        this.message = body;
     }
 
 }

@@ -82,7 +82,7 @@ public class VehicleOperationHttp extends HttpProtocol implements Serializable {
         if (RemoteOperationConstants.OperationName.RemoteVHR.toString().equals(operation.getOperationName())) {
             timeout = 140 * 1000;
         }
-        operation.getRemoteOperation().setTimeout(timeout);
+        operation.getRemoteOperation().setTimeoutMs(timeout);
     }
 
     /**

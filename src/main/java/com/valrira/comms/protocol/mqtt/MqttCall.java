@@ -1,5 +1,8 @@
 package com.valrira.comms.protocol.mqtt;
 
+import com.valrira.atsp.service.model.exception.CallErrorInvalidFormatException;
+import com.valrira.atsp.service.model.exception.CallErrorInvalidResponseException;
+import com.valrira.atsp.service.model.exception.CallErrorMissingPropertyException;
 import com.valrira.atsp.service.model.exception.Error;
 import com.valrira.comms.ICall;
 import com.valrira.comms.protocol.MqttProtocol;
@@ -13,7 +16,8 @@ import org.json.JSONObject;
 public abstract class MqttCall implements ICall, Serializable {
 
 	public abstract RemoteOperation execute() throws MqttProtocol.ForceDisconnectException, MqttProtocol.GenericException;
-	public abstract HashMap parseResponse(JSONObject object) throws JSONException;
+	public abstract HashMap parseResponse(JSONObject object) throws JSONException, CallErrorInvalidResponseException,
+			CallErrorMissingPropertyException, CallErrorInvalidFormatException;
 
 	@Override
 	public String getProtocolName() {

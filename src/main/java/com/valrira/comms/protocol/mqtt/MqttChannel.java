@@ -36,4 +36,14 @@ public class MqttChannel implements Serializable {
 
     }
 
+
+    /** The label is the channel's MQTT topic. */
+    public String getTopic() {
+        return label;
+    }
+
+    /** The code is the channel's MQTT QoS. */
+    public int getQos() {
+        return code;
+    }
 }

@@ -2,8 +2,6 @@ package com.valrira.atsp.service.call.services
 
 import com.valrira.comms.protocol.http.HttpBase
 import com.valrira.comms.protocol.http.HttpCall
-import oa.KeyValue
-import pa.MapUtils
 
 class GetSubscriptionsCall(
     private val token: String,
@@ -14,7 +12,7 @@ class GetSubscriptionsCall(
 
     override fun getRequest(): HttpBase {
         // The key is the literal text "${vin}", escaped rather than interpolated.
-        val header = MapUtils.mapOf(KeyValue.of("\${vin}", vin))
+        val header = hashMapOf("\${vin}" to vin)
         return createRequest(HttpCall.Method.Get, header, token, null)
     }
 }

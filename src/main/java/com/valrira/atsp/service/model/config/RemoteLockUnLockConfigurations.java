@@ -1,7 +1,7 @@
 package com.valrira.atsp.service.model.config;
 
-import dorbetia.EnumEntriesFactory;
-import dorbetia.PointEvaluator;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant carries a fixed string key, returned by getValue, that differs from the constant's
@@ -15,14 +15,14 @@ public enum RemoteLockUnLockConfigurations {
      * Built once at class load from every declared constant; getEntries always returns this same
      * instance.
      */
-    private static final PointEvaluator ENTRIES = EnumEntriesFactory.enumEntriesOf(values());
+    private static final EnumEntries<RemoteLockUnLockConfigurations> ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String value;
 
     RemoteLockUnLockConfigurations(String value) {
         this.value = value;
     }
 
-    public static PointEvaluator getEntries() {
+    public static EnumEntries<RemoteLockUnLockConfigurations> getEntries() {
         return ENTRIES;
     }
 

@@ -1,7 +1,7 @@
 package com.valrira.atsp.service.model.notification;
 
-import dorbetia.EnumEntriesFactory;
-import dorbetia.PointEvaluator;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ActionIdType {
     POPUP("0"),
@@ -20,14 +20,14 @@ public enum ActionIdType {
     UNKONWN(null)
     ;
 
-    private static final PointEvaluator ENTRIES = EnumEntriesFactory.enumEntriesOf(values());
+    private static final EnumEntries<ActionIdType> ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String value;
 
     ActionIdType(String value) {
         this.value = value;
     }
 
-    public static PointEvaluator getEntries() {
+    public static EnumEntries<ActionIdType> getEntries() {
         return ENTRIES;
     }
 

@@ -9,7 +9,7 @@ import com.valrira.atsp.service.model.property.enums.HVACSettingStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v5.JsonMapper;
+import com.google.gson.Gson;
 
 /**
  * Shares the vehicle link with VehicleProperty; the temperatures and defrost flag live here, while
@@ -124,7 +124,7 @@ public class ClimateProperty extends VehicleProperty {
          */
         public JSONObject toJson(){
             JSONObject jsonObject = null;
-            String res = (new JsonMapper()).serialize(this);
+            String res = (new Gson()).toJson(this);
 
             try {
                 jsonObject = new JSONObject(res);

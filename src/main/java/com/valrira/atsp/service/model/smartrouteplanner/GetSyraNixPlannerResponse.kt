@@ -2,14 +2,14 @@ package com.valrira.atsp.service.model.smartrouteplanner
 
 import java.io.Serializable
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serializable only succeeds if every RoutePlan in the list is Serializable too.
  */
 data class GetSyraNixPlannerResponse(
-    @c_2("listOfSchedules")
+    @SerializedName("listOfSchedules")
     val listOfSchedules: List<RoutePlan>,
-    @c_2("status")
+    @SerializedName("status")
     val status: String
 ) : Serializable

@@ -8,16 +8,16 @@ import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 data class RoutePlan(
-    @c_2("frontTemperature")
+    @SerializedName("frontTemperature")
     var frontTemperature: String?,
-    @c_2("destinationName")
+    @SerializedName("destinationName")
     val destinationName: String,
-    @c_2("scheduleID")
+    @SerializedName("scheduleID")
     val scheduleID: String,
-    @c_2("scheduledDate")
+    @SerializedName("scheduledDate")
     var scheduledDate: String
 ) : Serializable {
     // Scheduled date parsed as UTC, in epoch milliseconds; 0 if it cannot be parsed

@@ -2,36 +2,36 @@ package com.valrira.atsp.service.model.vehicle
 
 import android.os.Parcel
 import android.os.Parcelable
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 data class AddDestinationRequest(
-    @field:c_2("address")
+    @field:SerializedName("address")
     val address: String? = "",
 
-    @field:c_2("calculationCondition")
+    @field:SerializedName("calculationCondition")
     val calculationCondition: String? = "",
 
-    @field:c_2("latitude")
+    @field:SerializedName("latitude")
     val latitude: String? = "",
 
-    @field:c_2("locationType")
+    @field:SerializedName("locationType")
     val locationType: String? = "",
 
-    @field:c_2("longitude")
+    @field:SerializedName("longitude")
     val longitude: String? = "",
 
-    @field:c_2("name")
+    @field:SerializedName("name")
     val name: String? = "",
 
-    @field:c_2("phoneNumber")
+    @field:SerializedName("phoneNumber")
     val phoneNumber: String? = "",
 
-    @field:c_2("address")
+    @field:SerializedName("address")
     val locationId: String? = "",
 
     val placeID: String? = "",
 
-    @field:c_2("chargingDetails")
+    @field:SerializedName("chargingDetails")
     val chargingDetails: String? = null
 ) : Parcelable {
     // chargingDetails is not part of the parcel and comes back as null

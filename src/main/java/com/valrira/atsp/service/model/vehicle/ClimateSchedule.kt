@@ -1,11 +1,11 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Declared var, so the definition list can be replaced after construction.
  */
 data class ClimateSchedule(
-    @c_2("conditioningDefinition")
+    @SerializedName("conditioningDefinition")
     var conditioningDefinition: List<ConditioningDefinition>
 )

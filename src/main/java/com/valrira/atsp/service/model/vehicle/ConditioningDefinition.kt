@@ -1,26 +1,26 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property is non-null with no default, and frontTemperature is held as a String.
  */
 data class ConditioningDefinition(
-    @c_2("conditioningAction")
+    @SerializedName("conditioningAction")
     val conditioningAction: String,
 
-    @c_2("conditioningId")
+    @SerializedName("conditioningId")
     val conditioningId: String,
 
-    @c_2("conditioningName")
+    @SerializedName("conditioningName")
     val conditioningName: String,
 
-    @c_2("conditioningStatus")
+    @SerializedName("conditioningStatus")
     val conditioningStatus: String,
 
-    @c_2("frontTemperature")
+    @SerializedName("frontTemperature")
     val frontTemperature: String,
 
-    @c_2("schedule")
+    @SerializedName("schedule")
     val schedule: Schedule
 )

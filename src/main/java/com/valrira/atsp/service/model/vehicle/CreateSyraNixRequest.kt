@@ -1,20 +1,20 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All four fields are required with no defaults, and forced is a String, not a Boolean.
  */
 data class CreateSyraNixRequest(
-    @c_2("data")
+    @SerializedName("data")
     val data: Data,
 
-    @c_2("forced")
+    @SerializedName("forced")
     val forced: String,
 
-    @c_2("operation")
+    @SerializedName("operation")
     val operation: String,
 
-    @c_2("vin")
+    @SerializedName("vin")
     val vin: String
 )

@@ -1,15 +1,15 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * route has no default, so each Data must be given one; the other two default to null.
  */
 data class Data(
-    @c_2("climateSchedule")
+    @SerializedName("climateSchedule")
     val climateSchedule: ClimateSchedule? = null,
-    @c_2("route")
+    @SerializedName("route")
     val route: List<WaypointRoute>,
-    @c_2("scheduleTime")
+    @SerializedName("scheduleTime")
     val scheduleTime: ScheduleTime? = null
 )

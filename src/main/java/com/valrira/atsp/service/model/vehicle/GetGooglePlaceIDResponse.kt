@@ -1,17 +1,17 @@
 package com.valrira.atsp.service.model.vehicle
 
 import com.valrira.atsp.service.model.exception.Error
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three string fields are required; error alone has no key annotation and defaults to null.
  */
 data class GetGooglePlaceIDResponse(
-    @c_2("placeID")
+    @SerializedName("placeID")
     val placeID: String,
-    @c_2("status")
+    @SerializedName("status")
     val status: String,
-    @c_2("formattedAddress")
+    @SerializedName("formattedAddress")
     val formattedAddress: String,
     val error: Error? = null
 )

@@ -1,17 +1,17 @@
 package com.valrira.atsp.service.model.vehicle
 
 import com.valrira.atsp.service.model.exception.Error
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * scheduledDate is held as a plain String; error alone defaults to null.
  */
 data class GetSyraNixDetailResponse(
-    @c_2("data")
+    @SerializedName("data")
     val data: Data,
-    @c_2("scheduleID")
+    @SerializedName("scheduleID")
     val scheduleID: String,
-    @c_2("scheduledDate")
+    @SerializedName("scheduledDate")
     val scheduledDate: String,
     val error: Error? = null
 )

@@ -1,19 +1,19 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * No field has a default, so every value must be supplied; intermediates may be an empty list.
  */
 data class GetWaypointDetailRequest(
-    @c_2("computeAlternativeRoutes")
+    @SerializedName("computeAlternativeRoutes")
     val computeAlternativeRoutes: Boolean,
-    @c_2("destination")
+    @SerializedName("destination")
     val destination: Destination,
-    @c_2("intermediates")
+    @SerializedName("intermediates")
     val intermediates: List<Intermediate>,
-    @c_2("origin")
+    @SerializedName("origin")
     val origin: Origin,
-    @c_2("travelMode")
+    @SerializedName("travelMode")
     val travelMode: String
 )

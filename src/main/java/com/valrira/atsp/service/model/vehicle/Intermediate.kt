@@ -1,11 +1,11 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds exactly one RouteLocation under the "location" key, with no default.
  */
 data class Intermediate(
-    @c_2("location")
+    @SerializedName("location")
     val location: RouteLocation
 )

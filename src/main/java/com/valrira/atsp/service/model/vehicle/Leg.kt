@@ -1,13 +1,13 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both polyline and steps are required; steps may be an empty list.
  */
 data class Leg(
-    @c_2("polyline")
+    @SerializedName("polyline")
     val polyline: PolylineXX,
-    @c_2("steps")
+    @SerializedName("steps")
     val steps: List<Step>
 )

@@ -1,36 +1,36 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field except chargingDetails is non-nullable. Coordinates and times are kept as strings,
  * so callers must parse them before doing arithmetic.
  */
 data class Location(
-    @c_2("address")
+    @SerializedName("address")
     val address: String,
-    @c_2("calculationCondition")
+    @SerializedName("calculationCondition")
     val calculationCondition: String,
-    @c_2("closingTime")
+    @SerializedName("closingTime")
     val closingTime: String,
-    @c_2("placeID")
+    @SerializedName("placeID")
     val placeID : String,
-    @c_2("latitude")
+    @SerializedName("latitude")
     val latitude: String,
-    @c_2("locationId")
+    @SerializedName("locationId")
     val locationId: String,
-    @c_2("locationType")
+    @SerializedName("locationType")
     val locationType: String,
-    @c_2("longitude")
+    @SerializedName("longitude")
     val longitude: String,
-    @c_2("name")
+    @SerializedName("name")
     val name: String,
-    @c_2("openingTime")
+    @SerializedName("openingTime")
     val openingTime: String,
-    @c_2("phoneNumber")
+    @SerializedName("phoneNumber")
     val phoneNumber: String,
-    @c_2("locationCategory")
+    @SerializedName("locationCategory")
     val locationCategory: String,
-    @c_2("chargingDetails")
+    @SerializedName("chargingDetails")
     val chargingDetails: String?
 )

@@ -1,26 +1,26 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only latitude and longitude are required. The other fields default to empty strings,
  * "FastestRoute" or locationType "1".
  */
 data class LocationSendToCar(
-    @c_2("address")
+    @SerializedName("address")
     val address: String = "",
-    @c_2("calculationCondition")
+    @SerializedName("calculationCondition")
     val calculationCondition: String = "FastestRoute",
-    @c_2("latitude")
+    @SerializedName("latitude")
     val latitude: String,
-    @c_2("longitude")
+    @SerializedName("longitude")
     val longitude: String,
-    @c_2("locationType")
+    @SerializedName("locationType")
     val locationType: String = "1",
-    @c_2("name")
+    @SerializedName("name")
     val name: String = "",
-    @c_2("googlePlaceID")
+    @SerializedName("googlePlaceID")
     val googlePlaceID: String = "",
-    @c_2("phoneNumber")
+    @SerializedName("phoneNumber")
     val phoneNumber: String = "",
 )

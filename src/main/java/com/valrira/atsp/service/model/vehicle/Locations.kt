@@ -1,11 +1,11 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds LocationSendToCar entries, not Location. An empty list is allowed.
  */
 data class Locations(
-    @c_2("location")
+    @SerializedName("location")
     val location: List<LocationSendToCar>
 )

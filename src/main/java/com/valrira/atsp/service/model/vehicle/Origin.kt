@@ -1,11 +1,11 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Coordinates sit two levels down, in RouteLocation and then DetailLocation.
  */
 data class Origin(
-    @c_2("location")
+    @SerializedName("location")
     val location: RouteLocation
 )

@@ -1,11 +1,11 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keeps the polyline as one encoded string; nothing here decodes it.
  */
 data class PolylineXX(
-    @c_2("encodedPolyline")
+    @SerializedName("encodedPolyline")
     val encodedPolyline: String
 )

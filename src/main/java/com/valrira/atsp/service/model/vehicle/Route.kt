@@ -1,17 +1,17 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Property names differ from the annotation strings. durationSeconds is a String, not a number.
  */
 data class Route(
-    @c_2("distanceMeters")
+    @SerializedName("distanceMeters")
     val distanceMetres: Float,
-    @c_2("duration")
+    @SerializedName("duration")
     val durationSeconds: String,
-    @c_2("legs")
+    @SerializedName("legs")
     val legs: List<Leg>,
-    @c_2("polyline")
+    @SerializedName("polyline")
     val polyline: PolylineXX
 )

@@ -1,11 +1,11 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds only coordinates inside DetailLocation, with no address or place fields.
  */
 data class RouteLocation(
-    @c_2("latLng")
+    @SerializedName("latLng")
     val latLng: DetailLocation
 )

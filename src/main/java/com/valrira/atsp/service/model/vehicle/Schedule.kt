@@ -1,19 +1,19 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The date and time fields default to empty, but an explicit null can still be passed in.
  */
 data class Schedule(
-    @c_2("serviceScheduleType")
+    @SerializedName("serviceScheduleType")
     val serviceScheduleType: String,
-    @c_2("startDate")
+    @SerializedName("startDate")
     val startDate: String? = "",
-    @c_2("startTimeOfDay")
+    @SerializedName("startTimeOfDay")
     val startTimeOfDay: String? = "",
-    @c_2("endDate")
+    @SerializedName("endDate")
     val endDate: String? = "",
-    @c_2("endTimeOfDay")
+    @SerializedName("endTimeOfDay")
     val endTimeOfDay: String? = ""
 )

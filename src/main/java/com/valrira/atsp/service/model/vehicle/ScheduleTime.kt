@@ -1,13 +1,13 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are required non-null Strings with no defaults, unlike Schedule.
  */
 data class ScheduleTime(
-    @c_2("scheduleDay")
+    @SerializedName("scheduleDay")
     val scheduleDay: String,
-    @c_2("scheduleTime")
+    @SerializedName("scheduleTime")
     val scheduleTime: String
 )

@@ -4,7 +4,7 @@ import com.valrira.atsp.service.model.exception.Error
 import com.valrira.comms.protocol.http.HttpBase
 import com.valrira.comms.protocol.http.HttpCall
 import org.json.JSONObject
-import v5.e_2
+import com.google.gson.Gson
 
 class SendDestinationToCar(private val request: SendDestinationToCarRequest, private val token: String
 ) : HttpCall() {
@@ -13,7 +13,7 @@ class SendDestinationToCar(private val request: SendDestinationToCarRequest, pri
     }
 
     override fun getRequest(): HttpBase {
-        val jsonRequest = JSONObject(e_2().s(request))
+        val jsonRequest = JSONObject(Gson().toJson(request))
         val parameter = HashMap<String, String>()
         // The key is the literal text ${vehicleId}; the escape stops Kotlin from interpolating it.
         parameter["\${vehicleId}"] = request.vin

@@ -1,17 +1,17 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * forced and operation carry fixed defaults. vin also supplies the vehicleId path value.
  */
 data class SendDestinationToCarRequest(
-    @c_2("data")
+    @SerializedName("data")
     val locations: Locations,
-    @c_2("forced")
+    @SerializedName("forced")
     val forced: String="true",
-    @c_2("operation")
+    @SerializedName("operation")
     val operation: String="sendDestination",
-    @c_2("vin")
+    @SerializedName("vin")
     val vin: String
 )

@@ -1,11 +1,11 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps exactly one PolylineXX, which is non-null and has no default.
  */
 data class Step(
-    @c_2("polyline")
+    @SerializedName("polyline")
     val polyline: PolylineXX
 )

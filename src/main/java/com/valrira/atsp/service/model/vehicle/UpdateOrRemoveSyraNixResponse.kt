@@ -1,13 +1,13 @@
 package com.valrira.atsp.service.model.vehicle
 
 import com.valrira.atsp.service.model.exception.Error
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * error has no annotation, unlike status, and defaults to null.
  */
 data class UpdateOrRemoveSyraNixResponse(
-    @c_2("status")
+    @SerializedName("status")
     val status: String,
     val error: Error? = null
 )

@@ -1,26 +1,26 @@
 package com.valrira.atsp.service.model.vehicle
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is a required String, coordinates included, so latitude and longitude need parsing
  * before any numeric use.
  */
 data class WaypointRoute(
-    @c_2("address")
+    @SerializedName("address")
     val address: String,
-    @c_2("calculationCondition")
+    @SerializedName("calculationCondition")
     val calculationCondition: String,
-    @c_2("latitude")
+    @SerializedName("latitude")
     val latitude: String,
-    @c_2("locationType")
+    @SerializedName("locationType")
     val locationType: String,
-    @c_2("longitude")
+    @SerializedName("longitude")
     val longitude: String,
-    @c_2("name")
+    @SerializedName("name")
     val name: String,
-    @c_2("phoneNumber")
+    @SerializedName("phoneNumber")
     val phoneNumber: String,
-    @c_2("googlePlaceID")
+    @SerializedName("googlePlaceID")
     val googlePlaceID: String
 )

@@ -1,43 +1,43 @@
 package com.valrira.atsp.service.model.vhr
 
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so an instance can be built with no arguments. totalDuration is a
  * String, unlike the Float totalDistance.
  */
 open class GetMileageTrackerOrChargingHistoryResponse(
-    @c_2("data")
+    @SerializedName("data")
     val dataResponse: List<Detail> = ArrayList(),
 
-    @c_2("distanceUnit")
+    @SerializedName("distanceUnit")
     val distanceUnit: String = "",
 
-    @c_2("durationUnit")
+    @SerializedName("durationUnit")
     val durationUnit: String = "",
 
-    @c_2("periodType")
+    @SerializedName("periodType")
     val periodType: String = "",
 
-    @c_2("startMonth")
+    @SerializedName("startMonth")
     val startMonth: Int = 0,
 
-    @c_2("startYear")
+    @SerializedName("startYear")
     val startYear: Int = 0,
 
-    @c_2("status")
+    @SerializedName("status")
     val status: String = "",
 
-    @c_2("totalDistance")
+    @SerializedName("totalDistance")
     val totalDistance: Float = 0.0f,
 
-    @c_2("totalDuration")
+    @SerializedName("totalDuration")
     val totalDuration: String = "",
 
     var currentYear: String = "",
     var currentMonth: String = "",
-    @c_2("totalEstimatedCost") var totalEstimatedCost: Double = 0.0,
-    @c_2("baseCost") var baseCost: Double = 0.0,
+    @SerializedName("totalEstimatedCost") var totalEstimatedCost: Double = 0.0,
+    @SerializedName("baseCost") var baseCost: Double = 0.0,
     var errorCode: String = "",
     var errorMessage: String = ""
 )

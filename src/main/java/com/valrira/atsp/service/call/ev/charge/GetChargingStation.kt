@@ -6,7 +6,7 @@ import com.valrira.atsp.service.model.exception.Error
 import com.valrira.comms.protocol.http.HttpBase
 import com.valrira.comms.protocol.http.HttpCall
 import org.json.JSONObject
-import v5.JsonMapper
+import com.google.gson.Gson
 
 class GetChargingStation(private val lat: Double, private val lng: Double, private val country: String, private val token : String) : JsonHttpCall() {
     override fun getCallName(): String = "GetChargingStation"
@@ -32,7 +32,7 @@ class GetChargingStation(private val lat: Double, private val lng: Double, priva
         // A null json also takes this branch, because errorCode is then null.
         if(errorCode.isNullOrEmpty()) {
             try {
-                val objectMapper = JsonMapper()
+                val objectMapper = Gson()
                 val chargingStationResponse: ChargingStationResponse = objectMapper.fromJson(json.toString(), ChargingStationResponse::class.java)
                 response["data"] = chargingStationResponse
             } catch (e: java.lang.Exception) {

@@ -1,10 +1,10 @@
 package com.valrira.atsp.service.call.services.chamberlain
 
 import androidx.annotation.Keep
-import w5.JsonName
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class SetGarageDoorModel(
-    @JsonName("vid")
+    @SerializedName("vid")
     private val vid: String
 )

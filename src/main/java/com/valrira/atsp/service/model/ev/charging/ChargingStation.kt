@@ -117,7 +117,7 @@ data class ChargingStation(
      * weekday order. Returns an empty list when there are no ranges.
      */
     private fun getListBusinessHours(): List<BusinessHoursCustom> {
-        val listBusinessTime = businessHours?.listTimeRangeLocalTime
+        val listBusinessTime = businessHours?.getListTimeRangeLocalTime()
         if (listBusinessTime == null || listBusinessTime.isEmpty()) {
             return emptyList()
         }

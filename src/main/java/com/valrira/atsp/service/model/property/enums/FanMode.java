@@ -3,15 +3,15 @@ package com.valrira.atsp.service.model.property.enums;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import w5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum FanMode {
     /**
      * Each constant's annotation text and mode string are identical; getMode returns the latter.
      */
-    @c_2("Vent + Feet")
+    @SerializedName("Vent + Feet")
     VENT_FEET("Vent + Feet"),
-    @c_2("Defrost")
+    @SerializedName("Defrost")
     DEFROST("Defrost");
 
     private static final EnumEntries $ENTRIES;

@@ -3,22 +3,22 @@ package com.valrira.atsp.service.model.property.enums;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import w5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike the map-based enums in this package, there is no lookup from text to constant. getStatus
  * only maps constant to text.
  */
 public enum HVACSettingStatus {
-    @c_2("Heater OFF")
+    @SerializedName("Heater OFF")
     HEATER_OFF("Heater OFF"),
-    @c_2("Heater ON")
+    @SerializedName("Heater ON")
     HEATER_ON("Heater ON"),
-    @c_2("Turn ON")
+    @SerializedName("Turn ON")
     TURN_ON("Turn ON"),
-    @c_2("Turn OFF")
+    @SerializedName("Turn OFF")
     TURN_OFF("Turn OFF"),
-    @c_2("No Order")
+    @SerializedName("No Order")
     NO_ORDER("No Order");
 
     private static final EnumEntries $ENTRIES;

@@ -9,21 +9,21 @@ import com.valrira.atsp.service.model.property.VehicleProperty
 class ClimateControlStopPropertyManager : IPropertyManager {
     override fun fetch(
         vehicle: Vehicle,
-        responseDelegate: ResponseHandler2<CreateClimateControlRequestResponse>
+        responseDelegate: ResponseHandler2
     ) {
     }
 
     override fun update(
         property: VehicleProperty,
         userPin: String,
-        responseDelegate: ResponseHandler2<CreateClimateControlRequestResponse>
+        responseDelegate: ResponseHandler2
     ) {
     }
 
     override fun delete(
         property: VehicleProperty,
         userPin: String,
-        responseDelegate: ResponseHandler2<CreateClimateControlRequestResponse>
+        responseDelegate: ResponseHandler2
     ) {
     }
 

@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v5.JsonMapper;
+import com.google.gson.Gson;
 
 /**
  * Turns a vehicle health report message into VehicleHealthProperty entries and stores them on the
@@ -138,7 +138,7 @@ public class VehicleHealthPropertyManager implements IPropertyManagerExt, IMessa
 			try {
 				JSONArray array = aSubObject1.getJSONArray("cruisingRange");
 				for (int i = 0; i < array.length(); i++) {
-					vehicleProperty.cruisingRange.add(new JsonMapper().fromJson(array.getJSONObject(i).toString(), HashMap.class));
+					vehicleProperty.cruisingRange.add(new Gson().fromJson(array.getJSONObject(i).toString(), HashMap.class));
 				}
 
 			} catch (JSONException e) {
@@ -149,7 +149,7 @@ public class VehicleHealthPropertyManager implements IPropertyManagerExt, IMessa
 			try {
 				JSONArray array = aSubObject1.getJSONArray("nextService");
 				for (int i = 0; i < array.length(); i++) {
-					vehicleProperty.nextService.add(new JsonMapper().fromJson(array.getJSONObject(i).toString(), HashMap.class));
+					vehicleProperty.nextService.add(new Gson().fromJson(array.getJSONObject(i).toString(), HashMap.class));
 				}
 
 			} catch (JSONException e) {
@@ -160,7 +160,7 @@ public class VehicleHealthPropertyManager implements IPropertyManagerExt, IMessa
 			try {
 				JSONArray array = aSubObject1.getJSONArray("drivingScore");
 				for (int i = 0; i < array.length(); i++) {
-					vehicleProperty.drivingScore.add(new JsonMapper().fromJson(array.getJSONObject(i).toString(), HashMap.class));
+					vehicleProperty.drivingScore.add(new Gson().fromJson(array.getJSONObject(i).toString(), HashMap.class));
 				}
 
 			} catch (JSONException e) {

@@ -1,10 +1,10 @@
 package com.valrira.atsp.service.model.services.chamberlain
 
 import androidx.annotation.Keep
-import w5.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class ChangeGarageStatusModel(
-    @field:c_2(value = "desired_state") private val desiredState: String,
-    @field:c_2(value = "vid") private val vid: String
+    @field:SerializedName(value = "desired_state") private val desiredState: String,
+    @field:SerializedName(value = "vid") private val vid: String
 )

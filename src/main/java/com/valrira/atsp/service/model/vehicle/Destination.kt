@@ -1,0 +1,8 @@
+package com.valrira.atsp.service.model.vehicle
+
+import com.google.gson.annotations.SerializedName
+
+data class Destination(
+    @SerializedName("location")
+    val location: RouteLocation
+)

@@ -1,0 +1,39 @@
+package parser;
+
+import com.valrira.atsp.service.model.Vehicle;
+import com.valrira.atsp.service.model.property.ProfileProperty;
+import com.valrira.atsp.service.model.property.VehicleProperty;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Reads one preset profile of the backend's list: {"id", "name", "isActivated", "isDefault",
+ * "options": [{"category", "cn", "label", "cv"}]} - the same options ("cn" key, "cv" selected) a
+ * profile is saved with.
+ */
+public class ProfileParser {
+    private final Vehicle vehicle;
+
+    public ProfileParser(Vehicle vehicle) {
+        this.vehicle = vehicle;
+    }
+
+    public VehicleProperty parse(JSONObject json) {
+        ProfileProperty profile = new ProfileProperty(vehicle, json.optLong("id"), json.optString("name"),
+                json.optBoolean("isActivated"), json.optBoolean("isDefault"), false);
+        JSONArray options = json.optJSONArray("options");
+        if (options != null) {
+            for (int i = 0; i < options.length(); i++) {
+                JSONObject option = options.optJSONObject(i);
+                if (option == null) {
+                    continue;
+                }
+                ProfileProperty.Feature feature = new ProfileProperty.Feature(option.optString("label"), option.optInt("cn"));
+                feature.setSelected(option.optInt("cv"));
+                profile.addFeature(option.optString("category", "general"), feature);
+            }
+        }
+        return profile;
+    }
+}
