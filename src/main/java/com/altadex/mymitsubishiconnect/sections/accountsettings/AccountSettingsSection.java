@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import app.creditcards.GetCreditCards;
 import app.preferences.GetUserPreferencesCall;
-import userprofile.GetUserProfileCall;
+import app.remote.requests.UserInfoCall;
 
 import com.valrira.atsp.service.AtspService2;
 import com.valrira.atsp.service.ResponseHandler2;
@@ -547,7 +547,7 @@ public class AccountSettingsSection extends Section implements ExpandableListVie
 
         // The profile is missing, so load it before the cards
         mainActivity().showProgress(getString(R.string.progressbar_wait));
-        AtspService2.sharedInstance().send(new GetUserProfileCall(user), new ResponseHandler2() {
+        AtspService2.sharedInstance().send(new UserInfoCall(user), new ResponseHandler2() {
             @Override
             public void handleResponse(final HashMap d) {
                 if (d.containsKey("atsp_service_error")) {

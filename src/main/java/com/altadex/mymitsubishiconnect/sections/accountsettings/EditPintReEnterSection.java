@@ -3,7 +3,7 @@ package com.altadex.mymitsubishiconnect.sections.accountsettings;
 import android.os.Handler;
 import android.view.View;
 
-import profile.ProfileFieldKeys;
+import com.valrira.atsp.service.model.ProfileFieldKeys;
 
 import com.valrira.atsp.service.AtspService2;
 import com.valrira.atsp.service.ResponseHandler2;

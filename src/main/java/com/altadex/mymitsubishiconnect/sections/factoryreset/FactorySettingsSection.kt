@@ -22,7 +22,7 @@ import com.altadex.mymitsubishiconnect.views.MMCButton
 import com.altadex.mymitsubishiconnect.views.MMCTextView
 import com.altadex.mymitsubishiconnect.views.dialog.FactoryResetDialog
 import com.altadex.mymitsubishiconnect.views.dialog.FactoryResetDialog.FactoryResetListener
-import calls.PointEvaluator
+import request.PointEvaluator
 
 /**
  * Section that presents the factory reset / vehicle removal flow.

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.remote.requests.VerifyVinCall;
-import requests.VinLookupRequest;
+import terms.TermPolicyMarketingUrlCall;
 
 import com.valrira.atsp.service.AtspService2;
 import com.valrira.atsp.service.ResponseHandler2;
@@ -188,7 +188,7 @@ public class VinManualEntrySection extends Section implements Runnable, DataStor
         else if(tokenMap != null && !tokenMap.isEmpty() && tokenMap.containsKey("token")) {
             tokenLookup = (String)tokenMap.get("token");
         }
-        VinLookupRequest vinLookupRequest = new VinLookupRequest(vinEditText.getText().toString().trim(), vehicleLocaleCode, tokenLookup);
+        TermPolicyMarketingUrlCall vinLookupRequest = new TermPolicyMarketingUrlCall(vinEditText.getText().toString().trim(), vehicleLocaleCode, tokenLookup);
         AtspService2.sharedInstance().send(vinLookupRequest, new TermsUrlHandler(this));
     }
 

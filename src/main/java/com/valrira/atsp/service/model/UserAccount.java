@@ -551,6 +551,10 @@ public class UserAccount implements Serializable {
         public void setAddress2(String address2) { this.addressLine2 = address2; }
         public String getAddressLine1() { return address; }
         public String getStreetAddress() { return address; }
+        /** The account's user id: its email. */
+        public String getUserId() { return getEmail(); }
+        /** Same as setAddress. */
+        public void setStreetAddress(String streetAddress) { this.address = streetAddress; }
         /** Same as setZipCode. */
         public void setZip(String zip) { this.zipCode = zip; }
         public String getZip() { return zipCode; }

@@ -116,7 +116,7 @@ public abstract class HttpCall implements ICall, Serializable {
     }
 
     private static String encode(String value) throws Exception {
-        return URLEncoder.encode(value, "UTF-8").replace("+", "%20").replace("%40", "@");
+        return URLEncoder.encode(value, "UTF-8").replace("+", "%20").replace("%40", "@").replace("%2F", "/");
     }
 
     /**

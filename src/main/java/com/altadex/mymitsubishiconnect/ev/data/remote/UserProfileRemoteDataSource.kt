@@ -1,6 +1,6 @@
 package com.altadex.mymitsubishiconnect.ev.data.remote
 
-import calls.ProfileFieldKeys
+import com.valrira.atsp.service.model.ProfileFieldKeys
 import com.valrira.atsp.service.model.UserAccount
 import com.google.gson.reflect.TypeToken
 import com.altadex.mymitsubishiconnect.ev.data.io.ApiInterface

@@ -8,7 +8,7 @@ import com.valrira.atsp.service.AtspService
 import com.valrira.atsp.service.AtspService2
 import com.valrira.atsp.service.AtspService2.ErrorType
 import com.valrira.atsp.service.AtspService2.ServiceEventType
-import com.valrira.atsp.service.IServiceDelegate
+import com.valrira.atsp.service.EventListener
 import com.valrira.atsp.service.model.Vehicle
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.ev.firebase.EvFirebaseAnalytics
@@ -29,7 +29,7 @@ open class BasePresenter<V : BaseView>(
     val coroutineScope: CoroutineScope,
     val analytics: EvFirebaseAnalytics,
     val mParameters: EvParametersProvider? = null
-) : MvpPresenter<V>, LifecycleObserver, IServiceDelegate {
+) : MvpPresenter<V>, LifecycleObserver, EventListener {
 
     /**
      * The default is the shared AtspService2 instance, so every presenter registers on the same

@@ -13,5 +13,5 @@ public interface MvpPresenter<V extends BaseView> {
 
     void onDetach();
 
-    void handleApiError(AtspService2.ApiError error);
+    void handleApiError(AtspService2.ErrorType error);
 }

@@ -1,6 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.accountsettings.edit
 
-import profile.ProfileFieldKeys
+import com.valrira.atsp.service.model.ProfileFieldKeys
 
 import com.valrira.atsp.service.model.UserAccount
 import com.altadex.mymitsubishiconnect.interfaces.IPopupCallback

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 
-import profile.ProfileFieldKeys
+import com.valrira.atsp.service.model.ProfileFieldKeys
 
 import app.http.calls.GetAllStatesCall
 import app.http.calls.ValidateAddressCall

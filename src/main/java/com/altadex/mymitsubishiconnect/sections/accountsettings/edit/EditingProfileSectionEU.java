@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.http.calls.GetAllCountriesCall;
-import profilecalls.ProfileFieldKeys;
+import com.valrira.atsp.service.model.ProfileFieldKeys;
 import com.valrira.atsp.service.AtspService2;
 import com.valrira.atsp.service.ResponseHandler2;
 import com.valrira.atsp.service.model.UserAccount;

@@ -11,7 +11,7 @@ import com.altadex.mymitsubishiconnect.extras.Utility
 import com.altadex.mymitsubishiconnect.extras.extensions.replaceMaxLengthPlaceholder
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider
 import com.altadex.mymitsubishiconnect.tools.DLog
-import profile.ProfileFieldKeys
+import com.valrira.atsp.service.model.ProfileFieldKeys
 
 // Modes: 1 = confirmation (read-only fields), 2 = editing an existing profile
 class EditingProfileSectionID(mainActivity: MainActivity2, userData: MutableMap<String?, String?>?, mode: Int) :

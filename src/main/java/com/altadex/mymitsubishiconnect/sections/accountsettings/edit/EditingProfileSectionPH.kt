@@ -2,7 +2,7 @@ package com.altadex.mymitsubishiconnect.sections.accountsettings.edit
 
 import android.graphics.Color
 import android.widget.EditText
-import keys.ProfileFieldKeys
+import com.valrira.atsp.service.model.ProfileFieldKeys
 import com.valrira.atsp.service.AtspService2
 import com.altadex.mymitsubishiconnect.MainActivity2
 import com.altadex.mymitsubishiconnect.R

@@ -10,7 +10,7 @@ import com.altadex.mymitsubishiconnect.extras.Utility
 import com.altadex.mymitsubishiconnect.extras.extensions.replaceMaxLengthPlaceholder
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider
 import com.altadex.mymitsubishiconnect.tools.DLog
-import keys.ProfileFieldKeys
+import com.valrira.atsp.service.model.ProfileFieldKeys
 
 class EditingProfileSectionVN(activity: MainActivity2, data: MutableMap<String, String?>?, mode: Int) : EditingProfileBaseSection(activity, data, mode) {
     init {

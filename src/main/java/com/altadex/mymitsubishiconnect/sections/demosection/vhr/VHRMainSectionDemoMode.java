@@ -1,6 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.demosection.vhr;
 
-import com.valrira.atsp.service.ResponseHandlerInterface;
+import com.valrira.atsp.service.ResponseHandler2;
 import com.valrira.atsp.service.extras.RemoteOperationConstants;
 import com.valrira.atsp.service.model.property.VehicleHealthProperty;
 import com.valrira.atsp.service.model.property.VehicleProperty;
@@ -202,7 +202,7 @@ public class VHRMainSectionDemoMode extends VHRMainSectionGUI implements Propert
 
         // fetch data in demo mode
         DemoHelper.performRemoteOperation(RemoteOperationConstants.OperationName.RemoteVHR.toString(), "1111", null,
-                new ResponseHandlerInterface() {
+                new ResponseHandler2() {
                     @Override
                     public void handleResponse(final HashMap response) {
                         // The response is handled on the UI thread, because it shows popups and

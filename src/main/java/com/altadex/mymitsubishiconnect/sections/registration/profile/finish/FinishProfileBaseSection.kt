@@ -12,7 +12,7 @@ import com.altadex.mymitsubishiconnect.language.LanguageComponent
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider
 import com.altadex.mymitsubishiconnect.sections.Section
 import com.altadex.mymitsubishiconnect.sections.registration.VinInstructionsSection
-import constants.ProfileFieldKeys
+import com.valrira.atsp.service.model.ProfileFieldKeys
 import org.json.JSONArray
 import org.json.JSONObject
 import app.http.calls.GetAllStatesCall

@@ -16,7 +16,7 @@ import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvi
 import com.altadex.mymitsubishiconnect.sections.Section
 import com.altadex.mymitsubishiconnect.sections.registration.VinInstructionsSection
 import com.altadex.mymitsubishiconnect.sections.registration.profile.EnterProfileSectionEU
-import request.CountriesRequest
+import app.http.calls.GetAllCountriesCall
 import java.util.Locale
 
 class FinishProfileSectionEU(
@@ -41,7 +41,7 @@ class FinishProfileSectionEU(
 
         mainActivity().showProgress(getString(R.string.loading_country_regions))
 
-        val request = CountriesRequest(RegionAndCountry.RegionEnum.EU.code, accessToken)
+        val request = GetAllCountriesCall(RegionAndCountry.RegionEnum.EU.code, accessToken)
         AtspService2.sharedInstance().send(request) { results ->
             onCountriesReceived(results)
         }

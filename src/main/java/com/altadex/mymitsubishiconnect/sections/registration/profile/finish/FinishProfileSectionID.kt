@@ -2,7 +2,7 @@ package com.altadex.mymitsubishiconnect.sections.registration.profile.finish
 
 import android.graphics.Color
 import android.widget.EditText
-import profilefields.ProfileFieldKeys
+import com.valrira.atsp.service.model.ProfileFieldKeys
 import com.valrira.atsp.service.AtspService2
 import com.valrira.atsp.service.model.UserAccount
 import com.altadex.mymitsubishiconnect.MainActivity2

@@ -3,7 +3,7 @@ package com.altadex.mymitsubishiconnect.sections.registration.profile.finish
 import android.view.View
 import app.http.calls.GetAllStatesCall
 import app.http.calls.ValidateAddressCall
-import keys.ProfileFieldKeys
+import com.valrira.atsp.service.model.ProfileFieldKeys
 import com.valrira.atsp.service.AtspService2
 import com.valrira.atsp.service.model.UserAccount
 import com.valrira.atsp.service.model.exception.Error

@@ -10,7 +10,7 @@ import com.altadex.mymitsubishiconnect.extras.extensions.replaceMaxLengthPlaceho
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider
 import com.altadex.mymitsubishiconnect.sections.registration.VinInstructionsSection
 import com.altadex.mymitsubishiconnect.sections.registration.profile.EnterProfileSectionPH
-import profilekeys.ProfileFieldKeys
+import com.valrira.atsp.service.model.ProfileFieldKeys
 
 class FinishProfileSectionPH(
     mainActivity: MainActivity2,

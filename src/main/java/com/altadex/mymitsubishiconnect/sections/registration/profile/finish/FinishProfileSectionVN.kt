@@ -10,7 +10,7 @@ import com.altadex.mymitsubishiconnect.extras.extensions.replaceMaxLengthPlaceho
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider
 import com.altadex.mymitsubishiconnect.sections.registration.VinInstructionsSection
 import com.altadex.mymitsubishiconnect.sections.registration.profile.EnterProfileSectionVN
-import keys.ProfileFieldKeys
+import com.valrira.atsp.service.model.ProfileFieldKeys
 import java.util.Locale
 
 class FinishProfileSectionVN : FinishProfileBaseSection {

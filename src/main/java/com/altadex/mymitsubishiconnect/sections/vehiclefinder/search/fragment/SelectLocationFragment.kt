@@ -9,7 +9,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.LinearLayout
 import androidx.fragment.app.setFragmentResult
-import com.valrira.atsp.service.ServiceClient
+import com.valrira.atsp.service.AtspService2
 import com.valrira.atsp.service.model.Vehicle
 import com.valrira.atsp.service.model.locationdetail.GetLocationDetailResponse
 import com.valrira.atsp.service.model.vehicle.AddDestinationRequest
@@ -176,7 +176,7 @@ class SelectLocationFragment :
     private fun getLocationData() {
         // Without a signed-in user no details are requested, and the sheet shows only the name and
         // address from the args.
-        if (ServiceClient.sharedInstance().user() == null) return
+        if (AtspService2.sharedInstance().user() == null) return
         showLoading(getString(R.string.loadingConnect2CarText))
         LocationDetailManager.fetchLocationDetail(getSelectedLocationExtraData().placeId.orEmpty()) { data, error ->
             hideLoading()
