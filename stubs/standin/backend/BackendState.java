@@ -1,0 +1,370 @@
+package standin.backend;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import lombok.SneakyThrows;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in backend (not the real vehicle server): the small in-memory state it answers from -
+ * accounts with their passwords, PINs and tokens, vehicles with their status and settings, and the
+ * remote operations carried out on them.
+ */
+public final class BackendState {
+    static final long ACCESS_TOKEN_SECONDS = 3600;
+    static final long REFRESH_TOKEN_SECONDS = 30L * 24 * 3600;
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** An account. */
+    public static final class User {
+        public final String email;
+        public volatile String password;
+        public final String pin;
+        public final String accountDN;
+        public final JSONObject profile = new JSONObject();
+        public final JSONObject preferences = new JSONObject();
+        public final List<String> vins = new ArrayList<>();
+        public final List<JSONObject> cards = new ArrayList<>();
+        public volatile boolean marketing = false;
+
+        User(String email, String password, String pin) {
+            this.email = email;
+            this.password = password;
+            this.pin = pin;
+            this.accountDN = "dn-" + Integer.toHexString(email.hashCode() & 0x7fffffff);
+        }
+    }
+
+    /** A vehicle: its details, its status and the settings the remote operations change. */
+    public static final class Vehicle {
+        public final String vin;
+        public final String model;
+        public final String year;
+        public final String country;
+        public volatile String ownerDN;
+        /** Connection state: 0 offline, 1 online, 3 deep sleep. */
+        public volatile String connectionState = "1";
+        public volatile boolean doorsLocked = true;
+        public volatile boolean engineOn = false;
+        public volatile boolean climateOn = false;
+        public volatile boolean charging = false;
+        public volatile int lightFlashes = 0;
+        public volatile int hornSounds = 0;
+        public volatile double latitude = 35.6586;
+        public volatile double longitude = 139.7454;
+        public volatile long locatedAt = System.currentTimeMillis() / 1000;
+        public volatile long odometer = 12345;
+        public final List<JSONObject> curfews = new ArrayList<>();
+        public final List<JSONObject> geofences = new ArrayList<>();
+        public volatile JSONObject speedAlert = new JSONObject();
+        public volatile String privacy = "1";
+        public final List<JSONObject> profiles = new ArrayList<>();
+        public final List<String> deviceTokens = new ArrayList<>();
+        public final List<JSONObject> notifications = new ArrayList<>();
+        public final List<JSONObject> subscriptions = new ArrayList<>();
+        public volatile String sessionKey;
+
+        Vehicle(String vin, String model, String year, String country) {
+            this.vin = vin;
+            this.model = model;
+            this.year = year;
+            this.country = country;
+        }
+    }
+
+    /** A remote operation as the vehicle received it. */
+    public static final class RoEvent {
+        public final String eventId;
+        public final String vin;
+        public final String operation;
+        public volatile String status;
+        public volatile String reasonCode;
+        public final long timestamp = System.currentTimeMillis();
+
+        RoEvent(String eventId, String vin, String operation) {
+            this.eventId = eventId;
+            this.vin = vin;
+            this.operation = operation;
+        }
+    }
+
+    /** A token and whose it is. */
+    static final class Token {
+        final String value;
+        final String email;
+        final long expiresAt;
+
+        Token(String value, String email, long seconds) {
+            this.value = value;
+            this.email = email;
+            this.expiresAt = System.currentTimeMillis() + seconds * 1000;
+        }
+
+        boolean valid() {
+            return System.currentTimeMillis() < expiresAt;
+        }
+    }
+
+    final Map<String, User> users = new ConcurrentHashMap<>();
+    final Map<String, Vehicle> vehicles = new ConcurrentHashMap<>();
+    final Map<String, Token> accessTokens = new ConcurrentHashMap<>();
+    final Map<String, Token> refreshTokens = new ConcurrentHashMap<>();
+    final Map<String, RoEvent> events = new ConcurrentHashMap<>();
+    final Map<String, String> serverNonces = new ConcurrentHashMap<>();
+    final Map<String, Integer> carts = new ConcurrentHashMap<>();
+    final Map<String, String> registrationTokens = new ConcurrentHashMap<>();
+    private final AtomicInteger ids = new AtomicInteger(1000);
+
+    /**
+     * Adds an account with a password and a PIN, owning a vehicle for each VIN (model "DG", 2024,
+     * US); an existing VIN changes owner.
+     */
+    @SneakyThrows
+    public synchronized User registerUser(String email, String password, String pin, String... vins) {
+        User user = new User(email, password, pin);
+        users.put(email.toLowerCase(), user);
+        for (String vin : vins) {
+            addVehicle(user, vin, "DG", "2024", "US");
+        }
+        return user;
+    }
+
+    @SneakyThrows
+    public synchronized Vehicle addVehicle(User user, String vin, String model, String year, String country) {
+        Vehicle vehicle = vehicles.get(vin);
+        if (vehicle == null) {
+            vehicle = new Vehicle(vin, model, year, country);
+            vehicles.put(vin, vehicle);
+        }
+        vehicle.ownerDN = user.accountDN;
+        vehicle.sessionKey = PinCrypto.sessionKey(user.pin);
+        if (!user.vins.contains(vin)) {
+            user.vins.add(vin);
+        }
+        return vehicle;
+    }
+
+    public User user(String email) {
+        return email == null ? null : users.get(email.toLowerCase());
+    }
+
+    public User userByDN(String accountDN) {
+        for (User user : users.values()) {
+            if (user.accountDN.equals(accountDN)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public Vehicle vehicle(String vin) {
+        return vin == null ? null : vehicles.get(vin);
+    }
+
+    public RoEvent event(String eventId) {
+        return events.get(eventId);
+    }
+
+    /** Every remote operation the backend received, oldest first. */
+    public List<RoEvent> events() {
+        List<RoEvent> list = new ArrayList<>(events.values());
+        list.sort((a, b) -> Long.compare(a.timestamp, b.timestamp));
+        return list;
+    }
+
+    /** The account a valid access token belongs to, or null. */
+    public User userForAccessToken(String token) {
+        Token t = token == null ? null : accessTokens.get(token);
+        return t != null && t.valid() ? user(t.email) : null;
+    }
+
+    /** Whether an account holds a valid access token (it is signed in). */
+    public boolean isSignedIn(String email) {
+        for (Token token : accessTokens.values()) {
+            if (token.email.equalsIgnoreCase(email) && token.valid()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a refresh token is valid (the device-token registration is made with it). */
+    public boolean isRefreshToken(String token) {
+        Token t = token == null ? null : refreshTokens.get(token);
+        return t != null && t.valid();
+    }
+
+    /** Makes an access token expire now, as time passing would. */
+    public void expireAccessTokens(String email) {
+        accessTokens.values().removeIf(t -> t.email.equalsIgnoreCase(email));
+    }
+
+    /** A fresh token pair for an account, as the token endpoints return it. */
+    @SneakyThrows
+    JSONObject issueTokens(User user) {
+        String access = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        accessTokens.put(access, new Token(access, user.email, ACCESS_TOKEN_SECONDS));
+        refreshTokens.put(refresh, new Token(refresh, user.email, REFRESH_TOKEN_SECONDS));
+        JSONObject json = new JSONObject();
+        json.put("accountDN", user.accountDN);
+        json.put("access_token", access);
+        json.put("expires_in", ACCESS_TOKEN_SECONDS);
+        json.put("refresh_token", refresh);
+        json.put("refresh_expires_in", REFRESH_TOKEN_SECONDS);
+        json.put("token_type", "Bearer");
+        return json;
+    }
+
+    /** The account a valid refresh token belongs to; the token is used up. */
+    User redeemRefreshToken(String token) {
+        Token t = token == null ? null : refreshTokens.remove(token);
+        return t != null && t.valid() ? user(t.email) : null;
+    }
+
+    /** Revokes every token of an account (it signed out). */
+    void revokeTokens(String email) {
+        accessTokens.values().removeIf(t -> t.email.equalsIgnoreCase(email));
+    }
+
+    int nextId() {
+        return ids.incrementAndGet();
+    }
+
+    static String randomBase64(int bytes) {
+        byte[] data = new byte[bytes];
+        RANDOM.nextBytes(data);
+        return Base64.getEncoder().encodeToString(data);
+    }
+
+    /**
+     * Carries out a remote operation on the vehicle and records it: the vehicle's status changes
+     * as the operation says, and the event ends "successful", or "failed" with a reason code when
+     * the vehicle can't do it.
+     */
+    @SneakyThrows
+    synchronized RoEvent perform(Vehicle vehicle, String operation, Object data) {
+        RoEvent event = new RoEvent(UUID.randomUUID().toString(), vehicle.vin, operation);
+        events.put(event.eventId, event);
+        if ("3".equals(vehicle.connectionState)) {
+            event.status = "failed";
+            event.reasonCode = "2007";
+            return event;
+        }
+        JSONObject dt = data instanceof JSONObject ? (JSONObject) data : new JSONObject();
+        switch (operation) {
+            case "RemoteDoorLock":
+                vehicle.doorsLocked = true;
+                break;
+            case "RemoteDoorUnlock":
+                vehicle.doorsLocked = false;
+                break;
+            case "RemoteAC":
+                vehicle.climateOn = true;
+                vehicle.engineOn = true;
+                break;
+            case "RemoteEngineOff":
+                vehicle.climateOn = false;
+                vehicle.engineOn = false;
+                break;
+            case "RemoteLights":
+                vehicle.lightFlashes++;
+                break;
+            case "RemoteHorn":
+                vehicle.hornSounds++;
+                vehicle.lightFlashes++;
+                break;
+            case "RemoteChargingControl":
+                vehicle.charging = true;
+                break;
+            case "RemoteChargingControlStop":
+                vehicle.charging = false;
+                break;
+            case "RemoteLocate":
+                vehicle.locatedAt = System.currentTimeMillis() / 1000;
+                break;
+            case "RemoteCurfew":
+                upsert(vehicle.curfews, "curid", dt, dt.optInt("ss") == 1);
+                break;
+            case "RemoteGeofence":
+                JSONArray fences = dt.optJSONArray("gfc");
+                for (int i = 0; fences != null && i < fences.length(); i++) {
+                    JSONObject fence = fences.getJSONObject(i);
+                    upsert(vehicle.geofences, "fid", fence, fence.optInt("ac") == 2);
+                }
+                break;
+            case "RemoteSpeedAlert":
+                JSONObject spa = dt.optJSONObject("spa");
+                if (spa != null) {
+                    spa.put("ods", "KMPH");
+                    vehicle.speedAlert = new JSONObject().put("spa", spa);
+                }
+                break;
+            case "RemotePrivacyMode":
+                vehicle.privacy = dt.optString("privacy", vehicle.privacy);
+                break;
+            case "RemoteCustomize":
+                applyProfile(vehicle, dt);
+                break;
+            default:
+                break;
+        }
+        event.status = "successful";
+        event.reasonCode = "0";
+        return event;
+    }
+
+    @SneakyThrows
+    private static void upsert(List<JSONObject> list, String idKey, JSONObject item, boolean delete) {
+        String id = item.optString(idKey);
+        list.removeIf(o -> o.optString(idKey).equalsIgnoreCase(id));
+        if (!delete) {
+            list.add(new JSONObject(item.toString()));
+        }
+    }
+
+    @SneakyThrows
+    private void applyProfile(Vehicle vehicle, JSONObject dt) {
+        String name = dt.optString("profileName");
+        vehicle.profiles.removeIf(p -> p.optString("name").equals(name));
+        if (dt.optInt("ac") == 2) {
+            return;
+        }
+        JSONObject profile = new JSONObject();
+        profile.put("id", nextId());
+        profile.put("name", name);
+        profile.put("isDefault", dt.optInt("ct") == 1);
+        profile.put("isActivated", dt.optInt("st") == 1);
+        JSONArray options = new JSONArray();
+        JSONArray cus = dt.optJSONArray("cus");
+        for (int i = 0; cus != null && i < cus.length(); i++) {
+            JSONObject c = cus.getJSONObject(i);
+            options.put(new JSONObject().put("category", "general").put("cn", c.optString("cn")).put("cv", c.optInt("cv")));
+        }
+        profile.put("options", options);
+        vehicle.profiles.add(profile);
+    }
+
+    /** The vehicle's status as the vehicle state and health report give it. */
+    @SneakyThrows
+    static Map<String, Object> status(Vehicle vehicle) {
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("doorsLocked", vehicle.doorsLocked);
+        status.put("engineOn", vehicle.engineOn);
+        status.put("climateOn", vehicle.climateOn);
+        status.put("charging", vehicle.charging);
+        status.put("cst", vehicle.connectionState);
+        return status;
+    }
+}

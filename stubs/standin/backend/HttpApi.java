@@ -1,0 +1,796 @@
+package standin.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import lombok.SneakyThrows;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in backend (not the real vehicle server): its HTTP API. Each call the app makes is found
+ * by the path the environment file gives it (http.&lt;call&gt;.path) and answered from the
+ * backend's state; the access token in the Authorization header says whose account it is.
+ */
+final class HttpApi implements HttpHandler {
+    /** The remote operations a vehicle offers (its services). */
+    static final String[] OPERATIONS = {"RemoteDoorLock", "RemoteDoorUnlock", "RemoteAC", "RemoteEngineOff",
+            "RemoteLights", "RemoteHorn", "RemoteLocate", "RemoteVHR", "RemoteCurfew", "RemoteGeofence",
+            "RemoteSpeedAlert", "RemotePrivacyMode", "RemoteCustomize", "RemoteChargingControl",
+            "RemoteChargingControlStop", "RemoteClimateControlScheduler", "RemotePhoto"};
+    private static final String[] PIN_OPERATIONS = {"RemoteDoorLock", "RemoteDoorUnlock", "RemoteCurfew",
+            "RemoteGeofence", "RemoteSpeedAlert", "RemotePrivacyMode"};
+
+    /** A refusal: the HTTP status and the error body {"header", "errorCode", "message"}. */
+    static final class Failure extends Exception {
+        final int status;
+        final JSONObject body;
+
+        @SneakyThrows
+        Failure(int status, String header, String errorCode, String message) {
+            super(message);
+            this.status = status;
+            this.body = new JSONObject().put("header", header).put("errorCode", errorCode).put("message", message);
+        }
+    }
+
+    /** One request: the call it is, its path fields, query, body and sender. */
+    final class Call {
+        final String name;
+        final String method;
+        final Map<String, String> fields;
+        final Map<String, String> query;
+        final JSONObject body;
+        final String token;
+
+        @SneakyThrows
+        Call(String name, String method, Map<String, String> fields, Map<String, String> query, JSONObject body, String token) {
+            this.name = name;
+            this.method = method;
+            this.fields = fields;
+            this.query = query;
+            this.body = body;
+            this.token = token;
+        }
+
+        String field(String key) {
+            String value = fields.get(key);
+            return value != null ? value : query.get(key);
+        }
+
+        /** The signed-in account; 401 SessionExpired without a valid access token. */
+        @SneakyThrows
+        BackendState.User user() throws Failure {
+            BackendState.User user = state.userForAccessToken(token);
+            if (user == null) {
+                throw new Failure(401, "SessionExpired", "401", "The session has expired.");
+            }
+            return user;
+        }
+
+        /** A vehicle of the signed-in account. */
+        @SneakyThrows
+        BackendState.Vehicle vehicle(String vin) throws Failure {
+            BackendState.User user = user();
+            BackendState.Vehicle vehicle = state.vehicle(vin);
+            if (vehicle == null || !user.vins.contains(vin)) {
+                throw new Failure(404, "VehicleNotFound", "VEH001", "No such vehicle on this account.");
+            }
+            return vehicle;
+        }
+    }
+
+    private static final class Route {
+        final String call;
+        final String method;
+        final Pattern pattern;
+        final List<String> names;
+
+        Route(String call, String method, Pattern pattern, List<String> names) {
+            this.call = call;
+            this.method = method;
+            this.pattern = pattern;
+            this.names = names;
+        }
+    }
+
+    private final BackendState state;
+    private final MqttBroker broker;
+    private final List<Route> routes = new ArrayList<>();
+    private final List<String> log = new ArrayList<>();
+
+    HttpApi(BackendState state, MqttBroker broker, Map<String, String> paths) {
+        this.state = state;
+        this.broker = broker;
+        for (Map.Entry<String, String> entry : paths.entrySet()) {
+            String template = entry.getValue();
+            if (template.startsWith("${pollingApi}")) {
+                template = "/keyfob/v1/status" + template.substring("${pollingApi}".length());
+            }
+            int q = template.indexOf('?');
+            String path = q < 0 ? template : template.substring(0, q);
+            List<String> names = new ArrayList<>();
+            Matcher m = Pattern.compile("\\$\\{([A-Za-z_]+)\\}").matcher(path);
+            StringBuffer regex = new StringBuffer();
+            int last = 0;
+            while (m.find()) {
+                regex.append(Pattern.quote(path.substring(last, m.start()))).append("([^/]*)");
+                names.add("${" + m.group(1) + "}");
+                last = m.end();
+            }
+            regex.append(Pattern.quote(path.substring(last)));
+            routes.add(new Route(entry.getKey(), methodOf(entry.getKey()), Pattern.compile(regex.toString()), names));
+        }
+    }
+
+    /** The names of the calls the backend answered, in order. */
+    synchronized List<String> callLog() {
+        return new ArrayList<>(log);
+    }
+
+    @Override
+    @SneakyThrows
+    public void handle(HttpExchange exchange) {
+        int status = 200;
+        JSONObject answer;
+        try {
+            Call call = parse(exchange);
+            synchronized (this) {
+                log.add(call.name);
+            }
+            answer = answer(call);
+        } catch (Failure f) {
+            status = f.status;
+            answer = f.body;
+        } catch (Exception e) {
+            status = 500;
+            answer = new JSONObject().put("header", "InternalError").put("errorCode", "500").put("message", String.valueOf(e));
+        }
+        try {
+            byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (Exception ignored) {
+            exchange.close();
+        }
+    }
+
+    private Call parse(HttpExchange exchange) throws Exception {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getRawPath();
+        Map<String, String> query = new HashMap<>();
+        String rawQuery = exchange.getRequestURI().getRawQuery();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+                }
+            }
+        }
+        String text = read(exchange.getRequestBody());
+        JSONObject body = text.trim().startsWith("{") ? new JSONObject(text) : new JSONObject();
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        String token = authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : null;
+        for (Route route : routes) {
+            Matcher m = route.pattern.matcher(path);
+            boolean either = route.call.equals("CreateOrUpdateProfile") && method.equals("PUT");
+            if (m.matches() && (route.method.equals(method) || either)) {
+                Map<String, String> fields = new HashMap<>();
+                for (int i = 0; i < route.names.size(); i++) {
+                    String name = route.names.get(i).substring(2, route.names.get(i).length() - 1);
+                    fields.put(name, decode(m.group(i + 1)));
+                }
+                return new Call(route.call, method, fields, query, body, token);
+            }
+        }
+        throw new Failure(404, "NotFound", "404", "No call answers " + method + " " + path);
+    }
+
+    private static String decode(String text) throws Exception {
+        return URLDecoder.decode(text.replace("+", "%2B"), "UTF-8");
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** The HTTP method each call is made with (as its getRequest builds it). */
+    private static String methodOf(String call) {
+        if (call.matches("GetToken|GetUpdatedToken|GetServerNonce|GetPinToken|GetConsumerVidService|getwaypointdetail")) {
+            return "POST";
+        }
+        if (call.matches("Get[A-Z].*|get.*|VerifyVin|history")) {
+            return "GET";
+        }
+        if (call.matches("Delete.*|Remove.*|UnlinkAccountService")) {
+            return "DELETE";
+        }
+        if (call.matches("Update.*|SaveConsumerLinkService")) {
+            return "PUT";
+        }
+        return "POST";
+    }
+
+    @SneakyThrows
+    private static JSONObject success() {
+        return new JSONObject().put("status", "SUCCESS").put("result", 0);
+    }
+
+    private static String utc(Date date, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(date);
+    }
+
+    private JSONObject answer(Call c) throws Exception {
+        switch (c.name) {
+            // ---- accounts and sessions
+            case "GetToken": {
+                BackendState.User user = state.user(c.body.optString("username"));
+                if (user == null || !user.password.equals(c.body.optString("password"))) {
+                    throw new Failure(401, "InvalidCredentials", "EC=A2-INVALID_CREDENTIALS-0001", "Wrong username or password.");
+                }
+                return state.issueTokens(user);
+            }
+            case "GetUpdatedToken": {
+                BackendState.User user = state.redeemRefreshToken(c.body.optString("refresh_token"));
+                if (user == null) {
+                    throw new Failure(401, "InvalidRefreshToken", "EC=A2-INVALID_TOKEN-0001", "The session can't be renewed.");
+                }
+                return state.issueTokens(user);
+            }
+            case "GetUserInfo":
+                return userInfo(c.user(), c.field("email"));
+            case "CreateTempUser":
+                return new JSONObject().put("status", "SUCCESS");
+            case "RegisterUser":
+                return register(c);
+            case "ForgotPassword":
+                if (state.user(c.body.optString("email")) == null) {
+                    throw new Failure(404, "UserNotFound", "EC=A2-USER_NOT_FOUND_REQ-0001", "No such user.");
+                }
+                return new JSONObject().put("status", "SUCCESS");
+            case "ChangePassword": {
+                BackendState.User user = state.user(c.body.optString("email"));
+                if (user == null) {
+                    throw new Failure(404, "UserNotFound", "EC=A2-USER_NOT_FOUND_REQ-0001", "No such user.");
+                }
+                if (c.body.has("currentPassword") && !user.password.equals(c.body.optString("currentPassword"))) {
+                    throw new Failure(401, "InvalidCredentials", "EC=A2-INVALID_CREDENTIALS-0001", "Wrong current password.");
+                }
+                user.password = c.body.optString("password");
+                return new JSONObject();
+            }
+            case "GetUserPreferences": {
+                BackendState.User user = c.user();
+                return new JSONObject().put("status", "SUCCESS").put("records", new JSONArray().put(new JSONObject()
+                        .put("preferredLanguage", user.preferences.optString("preferredLanguage", "en"))
+                        .put("preferredLanguageName", user.preferences.optString("preferredLanguageName", "English"))
+                        .put("preferredTimezone", user.preferences.optString("preferredTimezone", "UTC"))));
+            }
+            case "SetUserPreferences": {
+                BackendState.User user = c.user();
+                java.util.Iterator<String> keys = c.body.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    user.preferences.put(key, c.body.get(key));
+                }
+                return new JSONObject().put("status", "SUCCESS");
+            }
+            case "GetMarketingNotificationStatus": {
+                BackendState.User user = c.user();
+                return new JSONObject().put("status", "Success").put("userTerms", new JSONArray()
+                        .put(new JSONObject().put("type", "marketing").put("value", user.marketing)));
+            }
+            case "UpdateMarketingNotificationStatus": {
+                BackendState.User user = c.user();
+                JSONArray terms = c.body.optJSONArray("userTerms");
+                user.marketing = terms != null && terms.length() > 0 && terms.getJSONObject(0).optBoolean("value");
+                return new JSONObject().put("result", 0);
+            }
+            // ---- reference data
+            case "GetAllCountries":
+                return new JSONObject().put("countries", new JSONArray()
+                        .put(new JSONObject().put("countryName", "United States").put("country", "US"))
+                        .put(new JSONObject().put("countryName", "Germany").put("country", "DE"))
+                        .put(new JSONObject().put("countryName", "Japan").put("country", "JP")));
+            case "GetAllStates":
+                return new JSONObject().put("states", new JSONArray()
+                        .put(new JSONObject().put("stateName", "California").put("state", "CA"))
+                        .put(new JSONObject().put("stateName", "Michigan").put("state", "MI")));
+            case "GetAllLanguages":
+                return new JSONObject().put("status", "SUCCESS").put("languages", new JSONArray()
+                        .put(new JSONObject().put("languageCode", "en").put("languageName", "English"))
+                        .put(new JSONObject().put("languageCode", "de").put("languageName", "Deutsch")));
+            case "GetAppConfigurations":
+                return new JSONObject().put("config", appConfig());
+            case "GetTermAndConditionUrl": {
+                String base = "https://localhost/legal/" + c.field("country") + "/" + c.field("language") + "/";
+                return new JSONObject().put("terms", base + "terms").put("privacy", base + "privacy")
+                        .put("marketingdata", base + "marketing").put("sos", base + "sos")
+                        .put("datasharingconsent", base + "datasharing");
+            }
+            case "GetTermsAndConditions":
+                return new JSONObject().put("title", "Terms and conditions").put("url", c.field("url"))
+                        .put("body", "These are the terms of the service.");
+            case "ValidateAddress":
+                return new JSONObject().put("result", 0).put("validAddress", c.body);
+            case "GetPublishableKey":
+                return new JSONObject().put("status", "success").put("key", "pk_standin_unpaid");
+            // ---- vehicles
+            case "VerifyVin":
+                return verifyVin(c.field("vin"));
+            case "CreatePairingCode":
+            case "SendFotaConsent":
+                return new JSONObject().put("result", 0).put("status", 1);
+            case "PinPairing": {
+                BackendState.Vehicle vehicle = state.vehicle(c.body.optString("vin"));
+                if (vehicle == null || !"0000".equals(c.body.optString("pin"))) {
+                    throw new Failure(400, "InvalidPin", "REG006", "Wrong pairing PIN.");
+                }
+                String token = java.util.UUID.randomUUID().toString();
+                state.registrationTokens.put(token, vehicle.vin);
+                return new JSONObject().put("token", token);
+            }
+            case "AddVehicle": {
+                BackendState.User user = c.user();
+                JSONArray list = c.body.optJSONArray("vehicles");
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    state.addVehicle(user, list.getJSONObject(i).optString("vin"), "DG", "2024", "US");
+                }
+                return new JSONObject().put("status", "SUCCESS");
+            }
+            case "RemoveVehicle": {
+                BackendState.User user = c.user();
+                c.vehicle(c.field("vin"));
+                user.vins.remove(c.field("vin"));
+                state.vehicle(c.field("vin")).ownerDN = null;
+                return new JSONObject().put("status", "SUCCESS");
+            }
+            case "GetVehicleModeStatus": {
+                BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                return new JSONObject().put("vin", vehicle.vin).put("state", new JSONObject()
+                        .put("svla", "0").put("diagnostic", "0").put("cst", vehicle.connectionState));
+            }
+            case "GetVehicleState":
+                return vehicleState(c.vehicle(c.field("vin")));
+            case "GetOdometerDetails": {
+                BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                return new JSONObject().put("vin", vehicle.vin).put("state", new JSONObject().put("ods", "km")
+                        .put("odo", new JSONArray().put(new JSONObject().put("odo", String.valueOf(vehicle.odometer))))
+                        .put("cst", String.valueOf(System.currentTimeMillis() / 1000))
+                        .put("monthInfo", new JSONArray()).put("dayInfo", new JSONArray())
+                        .put("chargingHistory", new JSONArray()).put("consumption", new JSONArray()));
+            }
+            case "GetVHR":
+                return new JSONObject().put("vhr", new JSONArray().put(vhr(c.vehicle(c.field("vin")))));
+            case "getvehicleservices":
+                return services(c.vehicle(c.field("vin")));
+            case "getmodelconfigurations":
+                return configurations(c.field("model"), c.field("year"), c.field("country"));
+            case "SendDeviceToken": {
+                BackendState.Vehicle vehicle = state.vehicle(c.field("vin"));
+                if (vehicle == null || !state.isRefreshToken(c.token)) {
+                    throw new Failure(401, "SessionExpired", "401", "The session has expired.");
+                }
+                String value = c.body.optString("value");
+                if (!vehicle.deviceTokens.contains(value)) {
+                    vehicle.deviceTokens.add(value);
+                }
+                return new JSONObject().put("status", 0);
+            }
+            case "DeleteDeviceToken": {
+                BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                JSONArray targets = c.body.optJSONArray("targets");
+                for (int i = 0; targets != null && i < targets.length(); i++) {
+                    vehicle.deviceTokens.remove(targets.getString(i));
+                }
+                return new JSONObject().put("status", 0);
+            }
+            case "WakeUpSms": {
+                BackendState.Vehicle vehicle = c.vehicle(c.body.optString("vehicleId"));
+                if ("3".equals(vehicle.connectionState)) {
+                    vehicle.connectionState = "1";
+                    broker.publishStatus(vehicle);
+                }
+                return new JSONObject().put("responseStatus", "successful").put("responseCode", "0").put("responseMessage", "Wake-up SMS sent");
+            }
+            case "SendMedia": {
+                BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                state.perform(vehicle, "RemotePhoto", null);
+                return new JSONObject().put("vin", vehicle.vin).put("operation", c.body.optString("operation")).put("status", "accepted");
+            }
+            // ---- remote operations
+            case "PerformRO":
+            case "CreateCurfewSetting":
+                return remoteOperation(c, c.body.optString("vin", c.field("vin")));
+            case "PerformChargingStartAndStopRO":
+            case "PerformAMSClimateControlRO":
+                return remoteOperation(c, c.field("vin"));
+            case "GetROStatus": {
+                BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                BackendState.RoEvent event = state.event(c.field("eventid"));
+                if (event == null || !event.vin.equals(vehicle.vin)) {
+                    throw new Failure(404, "EventNotFound", "RO404", "No such operation.");
+                }
+                return new JSONObject().put("eventId", event.eventId).put("vin", event.vin)
+                        .put("operationType", event.operation).put("status", event.status)
+                        .put("reasonCode", event.reasonCode).put("state", vehicle.connectionState)
+                        .put("accountDN", c.user().accountDN).put("errorLabel", "");
+            }
+            case "GetServerNonce": {
+                BackendState.Vehicle vehicle = c.vehicle(c.body.optString("vin"));
+                String serverNonce = BackendState.randomBase64(16);
+                state.serverNonces.put(vehicle.vin, c.body.optString("clientNonce") + " " + serverNonce);
+                return new JSONObject().put("vin", vehicle.vin).put("serverNonce", serverNonce);
+            }
+            case "GetPinToken": {
+                BackendState.Vehicle vehicle = c.vehicle(c.body.optString("vin"));
+                String nonces = state.serverNonces.remove(vehicle.vin);
+                String[] parts = nonces == null ? new String[0] : nonces.split(" ");
+                if (parts.length != 2 || !PinCrypto.pinHash(parts[0], parts[1], c.user().pin).equals(c.body.optString("hash").trim())) {
+                    throw new Failure(401, "InvalidPin", "PIN001", "Wrong PIN.");
+                }
+                return new JSONObject().put("vin", vehicle.vin).put("pinToken", PinCrypto.pinToken(vehicle.vin, 180));
+            }
+            // ---- vehicle settings the operations change
+            case "GetCurfews":
+            case "GetGeoFences":
+            case "GetSpeedAlert":
+            case "GetPrivacyMode": {
+                BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                String operation = c.field("operation");
+                JSONObject answer = new JSONObject().put("operation", operation);
+                switch (operation) {
+                    case "RemoteCurfew":
+                        return answer.put("dt", new JSONArray(vehicle.curfews));
+                    case "RemoteGeofence":
+                        return answer.put("dt", new JSONObject().put("gfc", new JSONArray(vehicle.geofences)));
+                    case "RemoteSpeedAlert":
+                        return answer.put("dt", vehicle.speedAlert);
+                    default:
+                        return answer.put("dt", new JSONObject().put("privacy", vehicle.privacy));
+                }
+            }
+            case "GetAllProfiles":
+                return new JSONObject().put("profiles", new JSONArray(c.vehicle(c.field("vin")).profiles));
+            case "CreateOrUpdateProfile": {
+                BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                String name = c.field("profile_name");
+                vehicle.profiles.removeIf(p -> p.optString("name").equals(name));
+                JSONArray options = new JSONArray();
+                JSONArray given = c.body.optJSONArray("options");
+                for (int i = 0; given != null && i < given.length(); i++) {
+                    options.put(new JSONObject(given.getJSONObject(i).toString()).put("category", "general"));
+                }
+                vehicle.profiles.add(new JSONObject().put("id", state.nextId()).put("name", name)
+                        .put("isDefault", false).put("isActivated", false).put("options", options));
+                return new JSONObject().put("status", "success").put("ROProfileResponse", new JSONObject().put("status", "success"));
+            }
+            case "DeleteProfile": {
+                BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                vehicle.profiles.removeIf(p -> p.optString("name").equals(c.field("profile_name")));
+                return new JSONObject().put("status", "success").put("ROProfileResponse", new JSONObject().put("status", "success"));
+            }
+            // ---- notifications
+            case "GetNotifications": {
+                BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                return new JSONObject().put("status", 0).put("notifications", new JSONArray(vehicle.notifications));
+            }
+            case "AddNotification":
+            case "UpdateNotification": {
+                BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                JSONArray list = c.body.optJSONArray("notifications");
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    JSONObject n = list.getJSONObject(i);
+                    String value = n.optString("value");
+                    vehicle.notifications.removeIf(o -> o.optString("value").equals(value));
+                    JSONObject stored = new JSONObject(n.toString());
+                    if (n.has("newValue")) {
+                        stored.put("value", n.optString("newValue"));
+                        stored.remove("newValue");
+                    }
+                    stored.put("default", stored.optBoolean("default", false));
+                    stored.put("channel", stored.optInt("channel", 1));
+                    stored.put("services", stored.optJSONArray("services") == null ? new JSONArray() : stored.getJSONArray("services"));
+                    stored.put("firstName", stored.optString("firstName"));
+                    stored.put("lastName", stored.optString("lastName"));
+                    vehicle.notifications.add(stored);
+                }
+                return new JSONObject().put("status", 0).put("statusCode", 0);
+            }
+            case "DeleteNotification": {
+                BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                JSONArray list = c.body.optJSONArray("notifications");
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    String value = list.getJSONObject(i).optString("value");
+                    vehicle.notifications.removeIf(o -> o.optString("value").equals(value));
+                }
+                return new JSONObject().put("status", 0);
+            }
+            case "GetNotifiableServices": {
+                c.vehicle(c.field("vin"));
+                JSONArray services = new JSONArray();
+                for (String name : new String[]{"RemoteCurfew", "RemoteGeofence", "RemoteSpeedAlert", "RemoteVHR"}) {
+                    services.put(new JSONObject().put("id", name).put("name", name).put("displayName", name));
+                }
+                return new JSONObject().put("status", 0).put("services", services);
+            }
+            case "GetNotifiableChannels":
+                return new JSONObject().put("status", 0).put("channels", new JSONArray()
+                        .put(new JSONObject().put("id", 1).put("name", "email"))
+                        .put(new JSONObject().put("id", 2).put("name", "sms")));
+            // ---- store and payment: nothing is ever paid
+            case "GetVehicleSubscriptions":
+            case "GetSubscriptionsInfo":
+            case "GetSubscriptions":
+                return subscriptions(c.vehicle(c.field("vin")));
+            case "GetPackages":
+            case "GetDefaultServicePackages":
+            case "GetPurchasablePackagesSERVICE":
+            case "GetPurchasablePackagesMOBILITY_SERVICE":
+                return packages();
+            case "CreateCart":
+            case "UpdateCart": {
+                c.user();
+                int cartId = c.name.equals("CreateCart") ? state.nextId() : Integer.parseInt(c.field("cartId"));
+                JSONArray items = c.body.optJSONArray("items");
+                state.carts.put(String.valueOf(cartId), items == null ? 0 : items.length());
+                return success().put("cartId", cartId);
+            }
+            case "GetCartDetails": {
+                c.user();
+                Integer count = state.carts.get(c.field("cartId"));
+                double subtotal = (count == null ? 0 : count) * 9.99;
+                return success().put("cartId", Integer.parseInt(c.field("cartId"))).put("cartTotal", new JSONObject()
+                        .put("subtotal", subtotal).put("discount", 0).put("discountedSubtotal", subtotal)
+                        .put("tax", 0).put("total", subtotal));
+            }
+            case "Purchase":
+                c.user();
+                throw new Failure(402, "PaymentDeclined", "CT-ERROR-01", "The payment was not accepted.");
+            case "GetCreditCards":
+                return new JSONObject().put("status", "success").put("records", new JSONArray(c.user().cards));
+            case "AddCreditCardWithStripe":
+                c.user();
+                throw new Failure(402, "PaymentDeclined", "CT-ERROR-01", "The card was not accepted.");
+            case "UpdateCreditCard":
+            case "DeleteCreditCardWithStripe":
+                c.user();
+                throw new Failure(404, "CardNotFound", "CT-ERROR-02", "No such card.");
+            case "CancelSubscription":
+                c.user();
+                return new JSONObject().put("status", "SUCCESS");
+            // ---- software update
+            case "GetFotaStatus":
+                c.vehicle(c.field("vin"));
+                return new JSONObject().put("status", 0);
+            case "GetFotaDetails":
+                c.vehicle(c.field("vin"));
+                return new JSONObject().put("available", false).put("cid", "").put("installed", "1.0").put("target", "1.0");
+            default:
+                c.user();
+                return generic(c);
+        }
+    }
+
+    /** Calls with no state of their own (routes, places, EV history, garage door): an empty success. */
+    @SneakyThrows
+    private JSONObject generic(Call c) {
+        return new JSONObject().put("status", "success").put("code", "0").put("description", "").put("data", new JSONObject())
+                .put("values", new JSONArray());
+    }
+
+    @SneakyThrows
+    private JSONObject userInfo(BackendState.User user, String email) throws Failure {
+        if (!user.email.equalsIgnoreCase(email)) {
+            throw new Failure(403, "Forbidden", "403", "Not this user's information.");
+        }
+        JSONObject json = new JSONObject(user.profile.toString());
+        json.put("accountDN", user.accountDN);
+        json.put("email", user.email);
+        json.put("firstName", user.profile.optString("firstName", "Alex"));
+        json.put("lastName", user.profile.optString("lastName", "Driver"));
+        json.put("country", "US");
+        json.put("countryName", "United States");
+        json.put("region", "NA");
+        json.put("language_code", "en");
+        json.put("language_name", "English");
+        json.put("preferredTimezone", "UTC");
+        JSONArray vehicles = new JSONArray();
+        for (String vin : user.vins) {
+            BackendState.Vehicle v = state.vehicle(vin);
+            vehicles.put(new JSONObject().put("vin", vin).put("make", "Mitsubishi").put("model", v.model)
+                    .put("modelDescription", v.model).put("year", v.year).put("region", "NA").put("country", v.country)
+                    .put("countryName", "United States").put("primaryUser", true).put("exteriorColor", "White")
+                    .put("exteriorColorCode", "W13").put("nickName", "").put("licensePlateNumber", "")
+                    .put("isFleet", false).put("dateOfSale", "2024-01-15").put("assocDate", "2024-01-20")
+                    .put("transmissionType", "AUTO"));
+        }
+        json.put("vehicles", vehicles);
+        return json;
+    }
+
+    @SneakyThrows
+    private JSONObject register(Call c) throws Failure {
+        JSONObject credentials = c.body.optJSONObject("credentials");
+        JSONObject user = c.body.optJSONObject("user");
+        if (credentials == null || user == null) {
+            throw new Failure(400, "InvalidRequest", "EC=A2-INVALID_REQ-0001", "Missing credentials or user.");
+        }
+        String email = credentials.optString("username");
+        if (state.user(email) != null) {
+            throw new Failure(409, "UserExists", "EC=A2-USER_ALREADY_EXIST-0001", "The user already exists.");
+        }
+        JSONObject vehicle = user.optJSONObject("vehicle");
+        BackendState.User account = state.registerUser(email, credentials.optString("password"), user.optString("pin", "1234"));
+        for (String key : new String[]{"firstName", "lastName", "firstNameAddon", "lastNameAddon", "city", "state", "zip", "mobilePhone", "isoPhoneCode"}) {
+            if (user.has(key)) {
+                account.profile.put(key, user.get(key));
+            }
+        }
+        if (vehicle != null && !vehicle.optString("vin").isEmpty()) {
+            state.addVehicle(account, vehicle.optString("vin"), "DG", "2024", user.optString("country", "US"));
+        }
+        return state.issueTokens(account).put("result", 0);
+    }
+
+    @SneakyThrows
+    private JSONObject verifyVin(String vin) throws Failure {
+        BackendState.Vehicle vehicle = state.vehicle(vin);
+        if (vin == null || vin.length() != 17) {
+            return new JSONObject().put("result", 1);
+        }
+        return new JSONObject().put("result", 0).put("userAssociated", vehicle != null && vehicle.ownerDN != null)
+                .put("make", "Mitsubishi").put("model", vehicle == null ? "DG" : vehicle.model)
+                .put("year", vehicle == null ? "2024" : vehicle.year).put("region", "NA")
+                .put("country", vehicle == null ? "US" : vehicle.country).put("dateOfSale", "2024-01-15")
+                .put("isFleet", false).put("exteriorColor", "White").put("exteriorColorCode", "W13")
+                .put("hasTrialPeriodExpired", false).put("roPairing", false)
+                .put("token", java.util.UUID.randomUUID().toString());
+    }
+
+    @SneakyThrows
+    private JSONObject vehicleState(BackendState.Vehicle vehicle) {
+        JSONObject state = new JSONObject(BackendState.status(vehicle));
+        state.put("extLocMap", new JSONObject().put("lat", vehicle.latitude).put("lon", vehicle.longitude)
+                .put("hdg", 90).put("ts", vehicle.locatedAt));
+        state.put("odo", vehicle.odometer);
+        return new JSONObject().put("vin", vehicle.vin).put("state", state);
+    }
+
+    /** The vehicle health report: doors (locked or not), lights, engine and climate. */
+    @SneakyThrows
+    private JSONObject vhr(BackendState.Vehicle vehicle) {
+        JSONObject diagnostic = new JSONObject()
+                .put("digsts", String.valueOf(System.currentTimeMillis() / 1000))
+                .put("engineOil", new JSONObject().put("value", "0").put("warning", false));
+        JSONObject lock = new JSONObject().put("displayMessage", vehicle.doorsLocked ? "Locked" : "Unlocked")
+                .put("value", vehicle.doorsLocked ? "1" : "0");
+        JSONObject vehicleStatus = new JSONObject()
+                .put("lockStatus", new JSONObject().put("value", vehicle.doorsLocked ? "1" : "0").put("warning", !vehicle.doorsLocked))
+                .put("doorStatus", new JSONObject().put("doors", new JSONArray()
+                        .put(new JSONObject().put("position", new JSONObject().put("displayMessage", "Driver door")).put("state", lock))))
+                .put("igst", new JSONObject().put("value", vehicle.engineOn ? "1" : "0").put("warning", false));
+        return new JSONObject().put("vin", vehicle.vin).put("dt", new JSONObject().put("message", "CURRENT")
+                .put("diagnostic", diagnostic).put("vehicleStatus", vehicleStatus));
+    }
+
+    @SneakyThrows
+    private JSONObject services(BackendState.Vehicle vehicle) {
+        JSONArray services = new JSONArray();
+        for (String name : OPERATIONS) {
+            services.put(new JSONObject().put("displayName", name).put("name", name).put("id", name));
+        }
+        return new JSONObject().put("vin", vehicle.vin).put("lastUpdatedOn", "2024-01-01T00:00:00Z")
+                .put("configLastUpdatedOn", "2024-01-01T00:00:00Z").put("services", services);
+    }
+
+    @SneakyThrows
+    private JSONObject configurations(String model, String year, String country) {
+        JSONObject mode = new JSONObject().put("mode", 0).put("services", new JSONArray());
+        JSONArray services = new JSONArray();
+        for (String name : OPERATIONS) {
+            JSONObject serviceConfig = new JSONObject().put("posmap", new JSONArray());
+            if (name.equals("RemoteAC")) {
+                JSONArray positions = new JSONArray().put(new JSONObject().put("pos", 1).put("cel", "LO").put("fah", "LO"));
+                for (int i = 0; i < 13; i++) {
+                    positions.put(new JSONObject().put("pos", i + 2).put("cel", String.valueOf(17 + i)).put("fah", String.valueOf(62 + 2 * i)));
+                }
+                positions.put(new JSONObject().put("pos", 15).put("cel", "HI").put("fah", "HI"));
+                serviceConfig.put("tmp", 22).put("posmap", positions);
+            }
+            services.put(new JSONObject().put("displayName", name).put("serviceName", name).put("serviceId", name)
+                    .put("config", serviceConfig));
+        }
+        JSONObject config = new JSONObject().put("roOffline", 90).put("roOnLIne", 90)
+                .put("serviceModeMapping", new JSONObject().put("privacyMode", mode).put("factoryReset", mode)
+                        .put("diagnostic", mode).put("svla", mode));
+        return new JSONObject().put("values", new JSONArray().put(new JSONObject().put("model", model).put("year", year)
+                .put("country", country).put("config", config).put("services", services)
+                .put("lastUpdatedOn", "2024-01-01T00:00:00Z")));
+    }
+
+    @SneakyThrows
+    private JSONObject remoteOperation(Call c, String vin) throws Failure {
+        BackendState.Vehicle vehicle = c.vehicle(vin);
+        String operation = c.body.optString("operation");
+        for (String name : PIN_OPERATIONS) {
+            if (name.equals(operation) && !PinCrypto.validPinToken(c.body.optString("pinToken"), vin)) {
+                throw new Failure(401, "InvalidPinToken", "invalid_token", "A valid pin token is needed.");
+            }
+        }
+        Object data = c.body.opt("dt");
+        BackendState.RoEvent event = state.perform(vehicle, operation, data);
+        broker.publishStatus(vehicle);
+        return new JSONObject().put("eventId", event.eventId).put("vin", vehicle.vin).put("operationType", operation)
+                .put("status", "inqueue").put("accountDN", c.user().accountDN);
+    }
+
+    @SneakyThrows
+    private JSONObject subscriptions(BackendState.Vehicle vehicle) {
+        JSONArray list = new JSONArray();
+        Date start = new Date(System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
+        Date end = new Date(System.currentTimeMillis() + 335L * 24 * 3600 * 1000);
+        list.put(new JSONObject().put("status", "ACTIVE").put("isTrailExpired", false)
+                .put("startDate", utc(start, "yyyy-MMM-dd HH:mm:ss")).put("expiryDate", utc(end, "yyyy-MMM-dd HH:mm:ss"))
+                .put("package", new JSONObject().put("sku", "TRIAL-1Y").put("name", "Connected services trial")
+                        .put("type", "SERVICE").put("category", "SERVICE")));
+        return new JSONObject().put("vin", vehicle.vin).put("subscriptions", list);
+    }
+
+    @SneakyThrows
+    private JSONObject packages() {
+        JSONArray records = new JSONArray();
+        JSONObject bundle = new JSONObject().put("bundleId", 1).put("bundleName", "Remote services")
+                .put("shortDescription", "Remote operations for a year").put("bundleDescription", "Doors, engine, climate, lights and horn.")
+                .put("photoInfo", new JSONObject().put("uuid", "remote-services")).put("photoSrc", "remote-services")
+                .put("sku", "REMOTE-1Y").put("category", "SERVICE").put("subcategory", "REMOTE")
+                .put("pricingOptions", new JSONArray().put(new JSONObject().put("price", "99.00").put("priceOptionId", 11)
+                        .put("currency", "USD").put("timePeriodType", "YEARLY")));
+        records.put(new JSONObject().put("bundle", bundle));
+        return new JSONObject().put("status", "SUCCESS").put("records", records);
+    }
+
+    @SneakyThrows
+    private static JSONObject appConfig() {
+        return new JSONObject()
+                .put("registration", new JSONObject().put("type", "standard").put("verificationFrequency", "0")
+                        .put("promoPkgRequired", false).put("promoCodeRequired", false).put("mktNotifEnabled", true)
+                        .put("privacyTcEnabled", true).put("callWaitTime", "60").put("sosTcEnabled", false)
+                        .put("dataSharingConsent", false))
+                .put("help", new JSONObject().put("helpEnabled", false).put("feedbackEnabled", false).put("contactUsEnabled", true))
+                .put("Login", new JSONObject().put("touchIdEnabled", true))
+                .put("languages", new JSONArray().put("en").put("de"))
+                .put("forceUpdate", new JSONObject().put("enabled", false))
+                .put("general", new JSONObject().put("wakeupSMS_sendWakeUpSMS", "true").put("wakeupSMS_interval", "60")
+                        .put("serviceConfigurationRefresh", "14400"));
+    }
+}
