@@ -205,8 +205,10 @@ open class BasePresenter<V : BaseView>(
         }
     }
 
-    override fun onEvent(p0: ServiceEventType?, userInfo: HashMap<String, Any>?) {
-        DLog.logDebug("BasePresenter", "Trigger IServiceDelegate.onEvent ${p0?.name ?: "null"}")
+    override fun onEvent(p0: ServiceEventType?, data: HashMap<*, *>?) {
+        @Suppress("UNCHECKED_CAST")
+        val userInfo = data as HashMap<String, Any>?
+        DLog.logDebug("BasePresenter", "Trigger EventListener.onEvent ${p0?.name ?: "null"}")
         // Delegate callbacks may arrive on any thread, so view work is moved to the main
         // dispatcher. After onDetach the scope is cancelled and this body never runs.
         coroutineScope.launch(Dispatchers.Main) {
