@@ -30,7 +30,6 @@ import com.altadex.mymitsubishiconnect.extras.extensions.isRxCruisingRange
 import com.altadex.mymitsubishiconnect.sections.vhr.VHRDataBuilder
 import com.altadex.mymitsubishiconnect.views.MMCTextView
 
-import za.NoArgAction
 
 /**
  * Bottom sheet showing one vehicle health property: icon, title, value and unit, plus tire
@@ -68,7 +67,7 @@ class PropertyDetailDialog() : BottomSheetDialogFragment() {
      * is passed.
      */
     private var valueColor: Int = Color.WHITE
-    private var onDismissCallback: NoArgAction? = null
+    private var onDismissCallback: (() -> Unit)? = null
     private var property: VehicleHealthProperty? = null
     private var customViewContainer: LinearLayout? = null
     private var dataBuilder: VHRDataBuilder? = null
@@ -82,7 +81,7 @@ class PropertyDetailDialog() : BottomSheetDialogFragment() {
         valueColor: Int,
         property: VehicleHealthProperty,
         dataBuilder: VHRDataBuilder?,
-        onDismiss: NoArgAction?
+        onDismiss: (() -> Unit)?
     ) : this() {
         this.icon = icon
         this.title = title
@@ -107,7 +106,7 @@ class PropertyDetailDialog() : BottomSheetDialogFragment() {
             valueColor: Int,
             property: VehicleHealthProperty,
             dataBuilder: VHRDataBuilder?,
-            onDismiss: NoArgAction?
+            onDismiss: (() -> Unit)?
         ): PropertyDetailDialog = create(icon, title, value, unit, showNote, valueColor, property, dataBuilder, onDismiss)
 
         /**
@@ -123,7 +122,7 @@ class PropertyDetailDialog() : BottomSheetDialogFragment() {
             valueColor: Int,
             property: VehicleHealthProperty,
             dataBuilder: VHRDataBuilder?,
-            onDismiss: NoArgAction?
+            onDismiss: (() -> Unit)?
         ): PropertyDetailDialog {
             return PropertyDetailDialog(icon, title, value, unit, showNote, valueColor, property, dataBuilder, onDismiss)
         }

@@ -12,7 +12,6 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import callbacks.NoArgAction
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.databinding.ServiceDialogLayoutBinding
 import com.altadex.mymitsubishiconnect.sections.service.presentation.view.enums.LayoutWidthType
@@ -34,8 +33,8 @@ class ServicesDialog private constructor(
     private val layoutWidthType: LayoutWidthType
 ) : Dialog(activity) {
 
-    private var primaryAction: NoArgAction? = null
-    private var secondaryAction: NoArgAction? = null
+    private var primaryAction: (() -> Unit)? = null
+    private var secondaryAction: (() -> Unit)? = null
     private lateinit var binding: ServiceDialogLayoutBinding
 
     /**
@@ -48,14 +47,14 @@ class ServicesDialog private constructor(
      * Set this before showing a dialog that has primaryButtonText. The click handler uses
      * primaryAction!!, so a tap with no action throws.
      */
-    fun setPrimaryAction(action: NoArgAction?) {
+    fun setPrimaryAction(action: (() -> Unit)?) {
         primaryAction = action
     }
 
     /**
      * Same rule for the negative button when secondaryButtonText is set.
      */
-    fun setSecondaryAction(action: NoArgAction?) {
+    fun setSecondaryAction(action: (() -> Unit)?) {
         secondaryAction = action
     }
 
