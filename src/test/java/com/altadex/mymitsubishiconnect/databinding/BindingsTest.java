@@ -2,8 +2,13 @@ package com.altadex.mymitsubishiconnect.databinding;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -28,15 +34,16 @@ import java.util.List;
 
 /**
  * Every binding class in the build that inflates a layout binds it: each view it names is in the
- * layout, under its id and of its class. Bindings of included layouts are bound through their
- * parents'.
+ * layout, under its id and of its class; the layout, with the app's custom views in it, then lays
+ * out and draws. Bindings of included layouts are bound through their parents'.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BindingsTest {
 
     @Test
-    public void everyBindingBindsItsLayout() throws Exception {
+    public void everyBindingBindsAndDrawsItsLayout() throws Exception {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         AppCompatActivity activity = controller.setup().get();
@@ -53,10 +60,13 @@ public class BindingsTest {
             }
             try {
                 ViewBinding binding = (ViewBinding) inflate.invoke(null, inflater, parent, false);
-                assertTrue(type.getSimpleName(), binding.getRoot() != null);
+                View root = binding.getRoot();
+                activity.setContentView(root);
+                shadowOf(Looper.getMainLooper()).idle();
+                root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
                 bound++;
-            } catch (InvocationTargetException e) {
-                Throwable cause = e.getCause();
+            } catch (InvocationTargetException | RuntimeException e) {
+                Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
                 while (cause.getCause() != null) {
                     cause = cause.getCause();
                 }
