@@ -57,7 +57,7 @@ class EvScheduleTimePickerView : LinearLayout, ViewTreeObserver.OnPreDrawListene
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         binding = ViewEvScheduleTimePickerBinding.inflate(LayoutInflater.from(context), this, true)
         // Falls back to a default DateTimeFormat when no country config is available.
-        mTimeFormatType = LanguageComponentProvider.component.currentCountry()?.countryConfig()?.dateTimeFormat ?: DateTimeFormat()
+        mTimeFormatType = LanguageComponentProvider.getComponent().country?.countryConfig?.dateTimeFormat ?: DateTimeFormat()
         mTime = MMCTimeModel(0, 0)
         initUI()
         viewTreeObserver.addOnPreDrawListener(this)
@@ -70,7 +70,7 @@ class EvScheduleTimePickerView : LinearLayout, ViewTreeObserver.OnPreDrawListene
         defStyleAttr
     ) {
         binding = ViewEvScheduleTimePickerBinding.inflate(LayoutInflater.from(context), this, true)
-        mTimeFormatType = LanguageComponentProvider.component.currentCountry()?.countryConfig()?.dateTimeFormat ?: DateTimeFormat()
+        mTimeFormatType = LanguageComponentProvider.getComponent().country?.countryConfig?.dateTimeFormat ?: DateTimeFormat()
         mTime = MMCTimeModel(0, 0)
         initUI()
         viewTreeObserver.addOnPreDrawListener(this)

@@ -42,7 +42,7 @@ class FuelEconomyView : LinearLayout {
     }
 
     fun updateRating(fuelRating: Int) {
-        binding.ratingView.setRating(fuelRating)
+        binding.ratingView.rating = fuelRating
     }
 
 }

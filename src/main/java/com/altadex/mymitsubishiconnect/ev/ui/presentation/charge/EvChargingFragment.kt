@@ -63,7 +63,7 @@ class EvChargingFragment :
     override fun onAnimateAppear() {
         // The vehicle view only fades; it is not scaled with the other views.
         binding.vehicleChargingView.animate().setDuration(500L).alpha(1f).withLayer().start()
-        viewListForAnimations.forEach {
+        getViewListForAnimations().forEach {
             it.animate().setDuration(500L).alpha(1f).scaleX(1f).scaleY(1f).withLayer().start()
         }
     }
@@ -73,7 +73,7 @@ class EvChargingFragment :
         // while hidden.
         stopRotateRefreshIcon()
         binding.vehicleChargingView?.animate()?.setDuration(500)?.alpha(0f)?.withLayer()?.start()
-        viewListForAnimations.forEach {
+        getViewListForAnimations().forEach {
             it.animate().setDuration(500L).alpha(0f).scaleX(0.3f).scaleY(0.3f).withLayer().start()
         }
     }
@@ -83,7 +83,7 @@ class EvChargingFragment :
 
     private fun prepareForEntryAnimation() {
         binding.vehicleChargingView?.alpha = 0f
-        viewListForAnimations.forEach {
+        getViewListForAnimations().forEach {
             it.scaleX = 0.3f
             it.scaleY = 0.3f
             it.alpha = 0f

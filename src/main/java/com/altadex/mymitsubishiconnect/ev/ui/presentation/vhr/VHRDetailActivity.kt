@@ -113,7 +113,7 @@ class VHRDetailActivity :
     }
 
     override fun isProgressViewShowing(): Boolean {
-        return isShowLoadingView()
+        return isShowLoadingView
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

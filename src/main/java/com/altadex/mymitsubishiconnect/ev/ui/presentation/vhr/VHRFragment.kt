@@ -71,29 +71,29 @@ class VHRFragment: BaseFragment<ActivityVhrDetailBinding>(ActivityVhrDetailBindi
 
     init {
         // The subject is always VHRPresenter::class, so the first matching branch,
-        // PresenterProvider().vhrPresenter, is the one taken; the result is then cast to
+        // PresenterProvider().getVHRPresenter(), is the one taken; the result is then cast to
         // VHRPresenter.
         presenter = when (VHRPresenter::class) {
-            EvChargingPresenter::class -> PresenterProvider().evChargingPresenter
-            PneChargingPresenter::class -> PresenterProvider().pneChargingPresenter
-            VHRPresenter::class -> PresenterProvider().vhrPresenter
-            VHRPresenterDemoMode::class -> PresenterProvider().vhrPresenterDemoMode
-            EvChargingSimulationPresenter::class -> PresenterProvider().settingChargingChargePresenter
-            EvChargeScheduleListPresenter::class -> PresenterProvider().evChargeScheduleListPresenter
-            EvClimateScheduleListPresenter::class -> PresenterProvider().evClimateScheduleListPresenter
-            ClimateBEScheduleListPresenter::class -> PresenterProvider().climateBEScheduleListPresenter
-            ClimateBEScheduleListPresenterDemoMode::class -> PresenterProvider().climateBEScheduleListPresenterDemoMode
-            EvScheduleNewPresenter::class -> PresenterProvider().evScheduleNewPresenter
-            EvClimatePresenter::class -> PresenterProvider().evClimatePresenter
-            BEClimatePresenter::class -> PresenterProvider().beClimatePresenter
-            BEClimatePresenterDemoMode::class -> PresenterProvider().beClimatePresenterDemoMode
-            VHRPresenter::class -> PresenterProvider().vhrPresenter
-            MileageTrackerPresenter::class -> PresenterProvider().mileageTrackerPresenter
-            ChargingHistoryPresenter::class -> PresenterProvider().chargingHistoryPresenter
+            EvChargingPresenter::class -> PresenterProvider().getEvChargingPresenter()
+            PneChargingPresenter::class -> PresenterProvider().getPneChargingPresenter()
+            VHRPresenter::class -> PresenterProvider().getVHRPresenter()
+            VHRPresenterDemoMode::class -> PresenterProvider().getVHRPresenterDemoMode()
+            EvChargingSimulationPresenter::class -> PresenterProvider().getSettingChargingChargePresenter()
+            EvChargeScheduleListPresenter::class -> PresenterProvider().getEvChargeScheduleListPresenter()
+            EvClimateScheduleListPresenter::class -> PresenterProvider().getEvClimateScheduleListPresenter()
+            ClimateBEScheduleListPresenter::class -> PresenterProvider().getClimateBEScheduleListPresenter()
+            ClimateBEScheduleListPresenterDemoMode::class -> PresenterProvider().getClimateBEScheduleListPresenterDemoMode()
+            EvScheduleNewPresenter::class -> PresenterProvider().getEvScheduleNewPresenter()
+            EvClimatePresenter::class -> PresenterProvider().getEvClimatePresenter()
+            BEClimatePresenter::class -> PresenterProvider().getBEClimatePresenter()
+            BEClimatePresenterDemoMode::class -> PresenterProvider().getBEClimatePresenterDemoMode()
+            VHRPresenter::class -> PresenterProvider().getVHRPresenter()
+            MileageTrackerPresenter::class -> PresenterProvider().getMileageTrackerPresenter()
+            ChargingHistoryPresenter::class -> PresenterProvider().getChargingHistoryPresenter()
             SearchDestinationPresenter::class -> PresenterProvider().searchDestinationPresenter()
-            ClimateSettingPresenter::class -> PresenterProvider().climateSettingPresenter
-            RXClimateScheduleListPresenter::class -> PresenterProvider().rxClimateScheduleListPresenter
-            DGMY25ClimateScheduleListPresenter::class -> PresenterProvider().dgmy25ClimateScheduleListPresenter
+            ClimateSettingPresenter::class -> PresenterProvider().getClimateSettingPresenter()
+            RXClimateScheduleListPresenter::class -> PresenterProvider().getRXClimateScheduleListPresenter()
+            DGMY25ClimateScheduleListPresenter::class -> PresenterProvider().getDGMY25ClimateScheduleListPresenter()
             else -> throw ClassNotFoundException("Not Supported Presenter")
         } as VHRPresenter
     }
@@ -149,35 +149,35 @@ class VHRFragment: BaseFragment<ActivityVhrDetailBinding>(ActivityVhrDetailBindi
         val mLayoutManager = LinearLayoutManager(context)
         binding.vhrRV.layoutManager = mLayoutManager
         adapter = VHRDetailAdapter(
-            dataList = data,
-            vhrDataBuilder = VHRDataBuilder(activity,vhrProperties, isDemo = false),
-            activity = activity as? MainActivity2,
-            updateLastExpandedPosition = { position ->
+            items = data,
+            dataBuilder = VHRDataBuilder(activity, vhrProperties, false),
+            context = activity as? MainActivity2,
+            lastExpandedItemCallBack = { position ->
                 lastExpandedPosition = position
             },
-            updateMileageTrackerCacheData = { cacheData ->
+            mileageTrackerCacheCallBack = { cacheData ->
                 mileageTrackerCacheData = cacheData
             },
-            updateChargingHistoryCacheData = { cacheData ->
+            chargingHistoryCacheCallBack = { cacheData ->
                 chargingHistoryCacheData = cacheData
             },
-            updateMileageTrackerItemCache = { itemCache ->
+            cacheItemPositionCallBack = { itemCache ->
                 mileageTrackerItemCache = itemCache
             },
-            updateChargingHistoryItemCache = { itemCache ->
+            chargingHistoryItemPositionCallBack = { itemCache ->
                 chargingHistoryItemCache = itemCache
             },
-            lastExpandedPosition = lastExpandedPosition,
+            integer = lastExpandedPosition,
             mileageTrackerCacheData = mileageTrackerCacheData,
             chargingHistoryCacheData = chargingHistoryCacheData,
             mileageTrackerItemCache = mileageTrackerItemCache,
             chargingHistoryItemCache = chargingHistoryItemCache,
-            chargingHistoryROStatus = presenter.getChargingHistoryROStatus()
+            chargingHistoryROStatusType = presenter.getChargingHistoryROStatus()
         )
         binding.vhrRV.setAdapter(adapter)
 
-        adapter.setMileageTrackerResponse(mMileageTrackerResponse)
-        adapter.setChargingHistoryResponse(mChargingHistoryResponse)
+        adapter.mileageTrackerResponse = mMileageTrackerResponse
+        adapter.chargingHistoryResponse = mChargingHistoryResponse
         adapter.setRecyclerView(binding.vhrRV)
         // first() throws NoSuchElementException if data is empty.
         Log.e("VHRFragment", "displayData ${data.first().status}")
@@ -205,7 +205,7 @@ class VHRFragment: BaseFragment<ActivityVhrDetailBinding>(ActivityVhrDetailBindi
     protected val dateInfoState: String
         get() {
             var lastUpdateTime: String? = ""
-            if (AppData.getAppData() != null && vehicleContext != null) {
+            if (AppData.getInstance() != null && vehicleContext != null) {
                 val vehicle = vehicleContext!!
                 Log.e("vehicle", "vehicle: " + vehicle)
                 val infoStateTimeMap: Map<Vehicle.DataFreshness, String?> =
@@ -225,8 +225,8 @@ class VHRFragment: BaseFragment<ActivityVhrDetailBinding>(ActivityVhrDetailBindi
                 val lastReceivedFromVehicleTime = Date(lastUpdateTime!!.toLong())
 
                 return MMCSimpleDateFormat.init(
-                    vehicleContext!!.getCountryEnum().getI18N().getDateTimeFormat()
-                        .getShortDateTimeFormat(), requireContext().getLocale()
+                    vehicleContext!!.getCountryEnum().countryConfig.dateTimeFormat
+                        .dateTimeFormat, requireContext().getLocale()
                 ).format(lastReceivedFromVehicleTime)
             }
             return ""
@@ -235,7 +235,7 @@ class VHRFragment: BaseFragment<ActivityVhrDetailBinding>(ActivityVhrDetailBindi
         layoutInflater: LayoutInflater,
         viewGroup: ViewGroup?,
         bundle: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(layoutInflater, viewGroup, bundle)
 
         // The list starts transparent and 25dp low so that onSectionAnimateAppear can slide it up
@@ -257,13 +257,13 @@ class VHRFragment: BaseFragment<ActivityVhrDetailBinding>(ActivityVhrDetailBindi
 
     override fun onSectionAnimateAppear() {
         // The 25 matches the 25dp offset applied in onCreateView.
-        binding.vhrRV.animateSlide(SlideDirection.UP, 25, false, false, 500, 0, null, true)
+        binding.vhrRV.animateSlide(SlideDirection.U, 25, false, false, 500, 0, null, true)
     }
 
     override fun onSectionAnimateDisappear() {
-        binding.lastUpdateLL.animateSlide(SlideDirection.UP, 50, true, true, 500, 0, null, true)
+        binding.lastUpdateLL.animateSlide(SlideDirection.U, 50, true, true, 500, 0, null, true)
 
-        binding.vhrRV.animateSlide(SlideDirection.UP, 50, true, true, 500, 0, null, true)
+        binding.vhrRV.animateSlide(SlideDirection.U, 50, true, true, 500, 0, null, true)
     }
 
     override fun onSectionWillAppear() {
@@ -271,15 +271,12 @@ class VHRFragment: BaseFragment<ActivityVhrDetailBinding>(ActivityVhrDetailBindi
     }
 
     override fun onSectionWillDisappear() {
-        super<SectionAnimationDelegate>.onSectionWillDisappear()
     }
 
     override fun onSectionDidAppear() {
-        super<SectionAnimationDelegate>.onSectionDidAppear()
     }
 
     override fun onSectionDidDisappear() {
-        super<SectionAnimationDelegate>.onSectionDidDisappear()
     }
 
     override fun onAnimateAppear() {

@@ -42,7 +42,7 @@ import com.altadex.mymitsubishiconnect.extras.extensions.hasWarningHealthItem
 import com.altadex.mymitsubishiconnect.extras.extensions.isNextServiceWarning
 import com.altadex.mymitsubishiconnect.extras.extensions.parseDrivingScore
 import com.altadex.mymitsubishiconnect.extras.extensions.setAvailRangeValue
-import com.altadex.mymitsubishiconnect.extras.extensions.setRxCruisingRange
+import com.altadex.mymitsubishiconnect.extras.extensions.isRxCruisingRange
 import com.altadex.mymitsubishiconnect.models.enums.VehicleModelEnumExt
 import com.altadex.mymitsubishiconnect.models.vehicleconfig.ROStatusType
 import com.altadex.mymitsubishiconnect.sections.demosection.extras.DemoHelper
@@ -155,14 +155,14 @@ open class VHRPresenter(
 
     /**
      * Sends a VinRequest for the current vehicle and reloads the properties in its callback. The
-     * VIN is null when there is no vehicleContext.
+     * VIN is null when there is no getVehicleContext().
      */
     private fun fetchStaledData() {
         Log.e("VHRFragment", "loadData : loadStealData -> $vhrROStatus")
         scope.launch {
             AtspService2.sharedInstance().send(
                 VinRequest(
-                    vehicleContext?.vin()
+                    getVehicleContext()?.vin()
                 )
             ) {
                 fetchVHRProperty("")
@@ -175,7 +175,7 @@ open class VHRPresenter(
 
         // Collapses the individual door entries into one summary entry that holds the driver and
         // passenger flags.
-        val doorStatus = VehicleHealthProperty(vehicleContext, VHRItemEnum.DOOR_STATUS.key)
+        val doorStatus = VehicleHealthProperty(getVehicleContext(), VHRItemEnum.DOOR_STATUS.key)
 
         val rightDrivenDoorFrontLeft = "doorFrontRight"
         val rightDrivenDoorFrontRight = "doorFrontLeft"
@@ -193,7 +193,7 @@ open class VHRPresenter(
         var doorRRKey = leftDrivenDoorRearRight
 
         // Right-hand drive vehicles swap the left and right door positions
-        vehicleContext?.let {
+        getVehicleContext()?.let {
             doorFLKey =
                 if (with(VehicleExt) { it.isRightSideDriving() }) rightDrivenDoorFrontLeft else leftDrivenDoorFrontLeft
             doorFRKey =
@@ -247,7 +247,7 @@ open class VHRPresenter(
      * Returns null when the list has neither a hood nor a trunk entry, so no summary is shown.
      */
     private fun getHoodTrunkStatus(list: List<VehicleHealthProperty>): VehicleHealthProperty? {
-        val doorStatus = VehicleHealthProperty(vehicleContext, VHRItemEnum.DOOR_HOOD_TRUNK.key)
+        val doorStatus = VehicleHealthProperty(getVehicleContext(), VHRItemEnum.DOOR_HOOD_TRUNK.key)
 
         val propertyDoorHood = list.firstOrNull {
             it.doorPosition.value == "doorHood"
@@ -289,7 +289,7 @@ open class VHRPresenter(
      */
     private fun getWindowStatus(list: List<VehicleHealthProperty>): VehicleHealthProperty {
 
-        val windowStatus = VehicleHealthProperty(vehicleContext, VHRItemEnum.WINDOW_STATUS.key)
+        val windowStatus = VehicleHealthProperty(getVehicleContext(), VHRItemEnum.WINDOW_STATUS.key)
 
 
         val rightDrivenWindowFrontLeft = "windowFrontRight"
@@ -308,7 +308,7 @@ open class VHRPresenter(
         var doorRRKey = leftDrivenWindowRearRight
 
         // Right-hand drive vehicles swap the left and right window positions
-        vehicleContext?.let {
+        getVehicleContext()?.let {
             doorFLKey =
                 if (with(VehicleExt) { it.isRightSideDriving() }) rightDrivenWindowFrontLeft else leftDrivenWindowFrontLeft
             doorFRKey =
@@ -382,15 +382,15 @@ open class VHRPresenter(
 
     /**
      * Both outcomes mark the tracker COMPLETE so the view leaves its loading state. With no
-     * vehicleContext or view, the result is dropped silently.
+     * getVehicleContext() or view, the result is dropped silently.
      */
     private suspend fun loadMileageTracker(year: String, month: String) {
         when (val resultLoad = mileageTrackerGetDataUseCase(year, month)) {
             is ResultAPI.OnSuccess -> {
-                vehicleContext ?: return
+                getVehicleContext() ?: return
                 mvpView()?.let { view ->
-                    resultLoad.data.setCurrentYear(year)
-                    resultLoad.data.setCurrentMonth(month)
+                    resultLoad.data.currentYear = year
+                    resultLoad.data.currentMonth = month
                     // LiveData.value must be set on the main thread, so scope has to dispatch
                     // there.
                     _mileageTrackerMonthlyResponse.value = resultLoad.data
@@ -409,16 +409,16 @@ open class VHRPresenter(
                 }
             }
             is ResultAPI.OnError -> {
-                vehicleContext ?: return
+                getVehicleContext() ?: return
                 val view = mvpView() ?: return
                 // The exception must be an Error; any other type throws ClassCastException here.
                 _mileageTrackerMonthlyResponse.value = GetMileageTrackerOrChargingHistoryResponse(
-                    statusCode = (resultLoad.exception as Error).errorCode,
-                    statusMessage = (resultLoad.exception as Error).message ?: ""
+                    errorCode = (resultLoad.exception as Error).errorCode,
+                    errorMessage = (resultLoad.exception as Error).message ?: ""
                 )
                 vhrTrackerItem = VHRDetailItem(
                     view.context().getString(R.string.vhr_mileagetracker),
-                    listOf(VehicleHealthProperty(vehicleContext, "")),
+                    listOf(VehicleHealthProperty(getVehicleContext(), "")),
                     arrayListOf(),
                     VHRItemType.MILEAGETRACKER,
                     VHRDetailItemSTATUS.COMPLETE,
@@ -439,13 +439,13 @@ open class VHRPresenter(
     private suspend fun loadChargingHistory(year: String, month: String) {
         when (val resultLoad = chargingHistoryGetDataUseCase(year, month)) {
             is ResultAPI.OnSuccess -> {
-                vehicleContext ?: return
+                getVehicleContext() ?: return
                 mvpView()?.let { view ->
-                    resultLoad.data.setCurrentYear(year)
-                    resultLoad.data.setCurrentMonth(month)
+                    resultLoad.data.currentYear = year
+                    resultLoad.data.currentMonth = month
                     vhrChangeHistoryItem = VHRDetailItem(
                         view.context().getString(R.string.charging_change_history),
-                        listOf(VehicleHealthProperty(vehicleContext, "")),
+                        listOf(VehicleHealthProperty(getVehicleContext(), "")),
                         arrayListOf(),
                         VHRItemType.CHARGINGHISTORY,
                         VHRDetailItemSTATUS.COMPLETE,
@@ -458,16 +458,16 @@ open class VHRPresenter(
                 }
             }
             is ResultAPI.OnError -> {
-                vehicleContext ?: return
+                getVehicleContext() ?: return
                 val view = mvpView() ?: return
                 // As above, the exception must be an Error.
                 _chargingHistoryMonthlyResponse.value = GetMileageTrackerOrChargingHistoryResponse(
-                    statusCode = (resultLoad.exception as Error).errorCode,
-                    statusMessage = (resultLoad.exception as Error).message ?: ""
+                    errorCode = (resultLoad.exception as Error).errorCode,
+                    errorMessage = (resultLoad.exception as Error).message ?: ""
                 )
                 vhrChangeHistoryItem = VHRDetailItem(
                     view.context().getString(R.string.charging_change_history),
-                    listOf(VehicleHealthProperty(vehicleContext, "")),
+                    listOf(VehicleHealthProperty(getVehicleContext(), "")),
                     arrayListOf(),
                     VHRItemType.CHARGINGHISTORY,
                     VHRDetailItemSTATUS.COMPLETE,
@@ -646,9 +646,9 @@ open class VHRPresenter(
             if (vehicle != null && with(VehicleExt) { vehicle.isRxModel() }) {
                 val rangeValue = availRange!!.mValue
                 fuelLevel?.setAvailRangeValue(rangeValue)
-                fuelLevel?.setRxCruisingRange(true)
+                fuelLevel?.isRxCruisingRange = true
             } else {
-                fuelLevel?.setRxCruisingRange(false)
+                fuelLevel?.isRxCruisingRange = false
                 fuelLevel?.apply {
                     value = "$mValue#${availRange!!.mValue}"
                 }
@@ -783,7 +783,7 @@ open class VHRPresenter(
         // This header goes in front of the warnings, and the warnings go in front of the overview.
         // The status list therefore reads: header, warnings, overview, status entries.
         val vhrProperties = VehicleHealthProperty(
-            vehicleContext,
+            getVehicleContext(),
             VHRItemEnum.VEHICLE_HEALTH.key
         )
         vhrProperties.setVehicleHealth(true)
@@ -797,7 +797,7 @@ open class VHRPresenter(
         }
         vhrIssueItem = VHRDetailItem(
             requiredMvpView().context().getString(R.string.vhr_issue),
-            listOf(VehicleHealthProperty(vehicleContext, "")),
+            listOf(VehicleHealthProperty(getVehicleContext(), "")),
             warningPropertiesSet,
             VHRItemType.ISSUE,
             vhrROStatus,
@@ -809,7 +809,7 @@ open class VHRPresenter(
 
         vhrStatusItem = VHRDetailItem(
             requiredMvpView().context().getString(R.string.vhr_status),
-            listOf(VehicleHealthProperty(vehicleContext, "")),
+            listOf(VehicleHealthProperty(getVehicleContext(), "")),
             overviewPropertiesSet,
             VHRItemType.STATUS,
             vhrROStatus,
@@ -824,11 +824,11 @@ open class VHRPresenter(
         data.add(vhrChangeHistoryItem)
 
         if (list.hasDrivingScore()) {
-            // Without a vehicleContext the driving score item is left out of data.
-            vehicleContext ?: return
+            // Without a getVehicleContext() the driving score item is left out of data.
+            getVehicleContext() ?: return
             vhrDrivingScore = VHRDetailItem(
                 requiredMvpView().context().getString(R.string.vhr_driving_score),
-                list.parseDrivingScore(vehicleContext!!),
+                list.parseDrivingScore(getVehicleContext()!!),
                 emptyList(),
                 VHRItemType.DRIVING_SCORE,
                 vhrROStatus,
@@ -923,7 +923,7 @@ open class VHRPresenter(
      * In dev mode, demo data is loaded before the properties are read.
      */
     override fun fetchVHRProperty(errorMsg: String) {
-        vehicleContext ?: return
+        getVehicleContext() ?: return
 
         scope.launch {
             requiredMvpView().showLoading(R.string.loading_wait)
@@ -956,8 +956,8 @@ open class VHRPresenter(
 
                 vhrStatusItem = VHRDetailItem(
                     requiredMvpView().context().getString(R.string.vhr_status),
-                    listOf(VehicleHealthProperty(vehicleContext, "")),
-                    listOf(VehicleHealthProperty(vehicleContext, "")),
+                    listOf(VehicleHealthProperty(getVehicleContext(), "")),
+                    listOf(VehicleHealthProperty(getVehicleContext(), "")),
                     VHRItemType.STATUS,
                     vhrROStatus,
                     message
@@ -997,10 +997,10 @@ open class VHRPresenter(
 
 
     /**
-     * Does nothing without a vehicleContext.
+     * Does nothing without a getVehicleContext().
      */
     override fun loadData(isRefresh: Boolean) {
-        vehicleContext ?: return
+        getVehicleContext() ?: return
 
         val vhrStatus: ROStatusType? =
             mParameters?.vehicleConfig?.roConfig?.vhr?.status
@@ -1014,7 +1014,7 @@ open class VHRPresenter(
         if (!vhrEnabled) {
             vhrIssueItem = VHRDetailItem(
                 requiredMvpView().context().getString(R.string.vhr_issue),
-                listOf(VehicleHealthProperty(vehicleContext, "")),
+                listOf(VehicleHealthProperty(getVehicleContext(), "")),
                 arrayListOf(),
                 VHRItemType.ISSUE,
                 VHRDetailItemSTATUS.COMPLETE,
@@ -1023,14 +1023,14 @@ open class VHRPresenter(
 
             vhrStatusItem = VHRDetailItem(
                 requiredMvpView().context().getString(R.string.vhr_status),
-                listOf(VehicleHealthProperty(vehicleContext, "")),
+                listOf(VehicleHealthProperty(getVehicleContext(), "")),
                 arrayListOf(),
                 VHRItemType.STATUS,
                 VHRDetailItemSTATUS.COMPLETE,
                 requiredMvpView().context().getString(R.string.no_data_found)
             )
 
-            val modelNameID = vehicleContext?.modelEnum()?.let { VehicleModelEnumExt.getNameResId(it) } ?: 0
+            val modelNameID = getVehicleContext()?.modelEnum()?.let { with(VehicleModelEnumExt) { it.getNameResId() } } ?: 0
             val modelName = requiredMvpView().context().getString(modelNameID)
             // The literal ${model} placeholder is replaced with the model name, matching case.
             val errorMessage = requiredMvpView().context().getString(R.string.ro_no_on_vhr).replace(
@@ -1040,7 +1040,7 @@ open class VHRPresenter(
             )
             vhrTrackerItem = VHRDetailItem(
                 requiredMvpView().context().getString(R.string.vhr_mileagetracker),
-                listOf(VehicleHealthProperty(vehicleContext, "")),
+                listOf(VehicleHealthProperty(getVehicleContext(), "")),
                 arrayListOf(),
                 VHRItemType.MILEAGETRACKER,
                 VHRDetailItemSTATUS.COMPLETE,
@@ -1049,7 +1049,7 @@ open class VHRPresenter(
 
             vhrTrackerItem = VHRDetailItem(
                 requiredMvpView().context().getString(R.string.vhr_mileagetracker),
-                listOf(VehicleHealthProperty(vehicleContext, "")),
+                listOf(VehicleHealthProperty(getVehicleContext(), "")),
                 arrayListOf(),
                 VHRItemType.MILEAGETRACKER,
                 VHRDetailItemSTATUS.COMPLETE,
@@ -1058,7 +1058,7 @@ open class VHRPresenter(
 
             vhrChangeHistoryItem = VHRDetailItem(
                 requiredMvpView().context().getString(R.string.charging_change_history),
-                listOf(VehicleHealthProperty(vehicleContext, "")),
+                listOf(VehicleHealthProperty(getVehicleContext(), "")),
                 arrayListOf(),
                 VHRItemType.CHARGINGHISTORY,
                 VHRDetailItemSTATUS.COMPLETE,
@@ -1112,11 +1112,11 @@ open class VHRPresenter(
     }
 
     /**
-     * Does nothing without a vehicleContext. Both items are reset to loading before the tracker
+     * Does nothing without a getVehicleContext(). Both items are reset to loading before the tracker
      * request runs.
      */
     override fun loadMileageTrackerAndChargingHistory(year: String, month: String) {
-        vehicleContext ?: return
+        getVehicleContext() ?: return
         scope.launch {
             vhrTrackerItem = VHRDetailItem(
                 requiredMvpView().context().getString(R.string.vhr_mileagetracker),

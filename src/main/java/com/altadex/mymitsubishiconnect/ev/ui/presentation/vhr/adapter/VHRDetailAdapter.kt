@@ -394,10 +394,7 @@ class VHRDetailAdapter(
                             // null date falls back to now.
                             val days = chartValues[value.toInt() + 1].odoDateTime ?: DateTime.now()
                             val currentLocale = context?.getLocale() ?: Locale.getDefault()
-                            var monthDayFormat = MMCSimpleDateFormat.getMonthDayFormat(currentLocale)
-                            if (context?.useContextDateFormat() == true) {
-                                monthDayFormat = MMCSimpleDateFormat.getMonthDayFormat(context, context.getLocale())
-                            }
+                            val monthDayFormat = MMCSimpleDateFormat.getMonthDayFormat(currentLocale)
                             return@IAxisValueFormatter monthDayFormat.format(days.toDate())
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -443,7 +440,7 @@ class VHRDetailAdapter(
                                     reading =
                                         if (unit == this@VHRDetailAdapter.context?.getString(2131952802)
                                         ) (odometer[odoCompleteDateTime] as String).toLong() else
-                                            Utility.convertToMiles((odometer[odoCompleteDateTime] as String).toLong())
+                                            Utility.kmToMiles((odometer[odoCompleteDateTime] as String).toLong())
                                 } catch (e: NumberFormatException) {
                                     e.printStackTrace()
                                 }
@@ -451,7 +448,7 @@ class VHRDetailAdapter(
                                 try {
                                     reading =
                                         if (unit == this@VHRDetailAdapter.context?.getString(2131952802)
-                                        ) Utility.convertToKm((odometer[odoCompleteDateTime] as String).toLong()) else
+                                        ) Utility.milesToKm((odometer[odoCompleteDateTime] as String).toLong()) else
                                             (odometer[odoCompleteDateTime] as String).toLong()
                                 } catch (e: NumberFormatException) {
                                     e.printStackTrace()
@@ -977,7 +974,7 @@ class VHRDetailAdapter(
             this.odoCompleteDateTime = odoCompleteDateTime
 
             val key = "yyyy-MM-dd HH:mm:ss"
-            val getCurrentTimezoneId = TimezoneManager.getCurrentTimezoneId()
+            val getCurrentTimezoneId = TimezoneManager.currentTimezoneId
             var tz = TimeZone.getTimeZone(getCurrentTimezoneId)
             val fromTimeZone = DateTimeZone.forTimeZone(tz)
 

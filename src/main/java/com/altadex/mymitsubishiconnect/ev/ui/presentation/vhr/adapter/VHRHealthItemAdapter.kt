@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.ev.ui.presentation.vhr.adapter
 
+import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.view.Gravity
@@ -73,8 +74,8 @@ class VHRHealthItemAdapter(
 
     private fun getValueProperty(property: VehicleHealthProperty): String? {
         var value = dataBuilder?.getDisplayValue(property,
-            shouldDisplayUnit = false,
-            isTyreModelVin = true
+            false,
+            true
         )
         // Replace . with , for ES(es_ES) language
         if (value != null) {
@@ -243,7 +244,7 @@ class VHRHealthItemAdapter(
 
     private fun showDetailProperty(property: VehicleHealthProperty, holder: ViewHolder) {
         val selectedVehicle = property.vehicle()
-        val isRightSideDriving = selectedVehicle.isRightSideDriving
+        val isRightSideDriving = with(VehicleExt) { selectedVehicle.isRightSideDriving() }
         val icon: Drawable? = holder.vhrIcon.drawable
         val title: String? = dataBuilder.getTitle(property)
         val description = dataBuilder.getLabel(property, isRightSideDriving)
@@ -406,8 +407,8 @@ class VHRHealthItemAdapter(
             if (item.isWarning()) {
                 val resId = dataBuilder.getTintColor(
                     item,
-                    changeTitleColor = true,
-                    isDetail = false
+                    true,
+                    false
                 )
                 // The status text is set here only when a tint colour resource was found.
                 if (resId > 0) {

@@ -122,7 +122,7 @@ class VSRHealthViewHolder(private val context: MainActivity2?, private val healt
             val statusAdapter =
                 VHRHealthItemAdapter(context, statusArray, (context?.getString(R.string.home_status)
                     ?: "Status"), dataBuilder, true)
-            statusAdapter.setOnShowMoreListener {
+            statusAdapter.onShowMoreListener = {
                 statusAdapter.notifyDataSetChanged()
             }
 

@@ -9,8 +9,7 @@ import com.altadex.mymitsubishiconnect.ev.ui.base.BaseActivity
 class EvChargingSimulationActivity :
     BaseActivity<ActivityBaseSectionBinding>(ActivityBaseSectionBinding::inflate) {
 
-    override val rootView: Pair<View, Int>
-        get() = binding.rootLayout to 0
+    override fun getRootView(): Pair<View, Int> = binding.rootLayout to 0
 
     override fun isProgressViewShowing(): Boolean {
         return false

@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.util.Pair
 import android.view.View
 import com.altadex.mymitsubishiconnect.R
+import com.altadex.mymitsubishiconnect.interfaces.IPopupBtnClicked
 import com.altadex.mymitsubishiconnect.databinding.FragmentSettingChargingChargeBinding
 import com.altadex.mymitsubishiconnect.ev.data.model.payload.GetChargingCostPayload
 import com.altadex.mymitsubishiconnect.ev.ui.base.BaseFragment
@@ -58,8 +59,8 @@ class EvChargingSimulationFragment(private val year: String, private val month: 
             val request = GetChargingCostPayload(
                 year = year,
                 month = month,
-                baseCode = binding.editText.text.toString().replace(",","."),
-                timezone = TimezoneManager.instance.getCurrentTimezoneId()
+                baseCost = binding.editText.text.toString().replace(",","."),
+                timezone = TimezoneManager.currentTimezoneId
             )
             presenter.getChargingCost(request)
         }
@@ -76,7 +77,7 @@ class EvChargingSimulationFragment(private val year: String, private val month: 
         // All views are removed first, so any part the country's format list omits stays hidden,
         // and the rest appear in list order.
         binding.linearLayout.removeAllViews()
-        val formatList = LanguageComponentProvider.getComponent().countryConfigManager().countryConfig().chargeCostFormats()
+        val formatList = LanguageComponentProvider.getComponent().country.countryConfig.chargeCostFormatTypes
         for(format in formatList){
             when (format) {
                 ChargeCostFormatType.SLASH -> binding.linearLayout.addView(binding.textView4)
@@ -90,7 +91,7 @@ class EvChargingSimulationFragment(private val year: String, private val month: 
 
     private fun setupView(){
         binding.textView3.typeface = FontCache.loadTypeface(this.context,"fonts/MMCOFFICE-Medium.ttf")
-        binding.textView1.text = LanguageComponentProvider.getComponent().countryConfigManager().countryConfig().currency().symbol
+        binding.textView1.text = LanguageComponentProvider.getComponent().country.countryConfig.currency.symbol
         binding.textView2.text = Utility.getDestinationCountryName(context)
         binding.textView1.typeface = FontCache.loadTypeface(this.context,"fonts/MMCOFFICE-Medium.ttf")
         binding.editText.typeface = FontCache.loadTypeface(this.context,"fonts/MMCOFFICE-Medium.ttf")
@@ -136,7 +137,7 @@ class EvChargingSimulationFragment(private val year: String, private val month: 
     }
 
     private fun showMoreThan5CharactersErrorPopup() {
-        val buttonHandlers = Pair(getString(R.string.POPUP_BUTTON_OKAY),null)
+        val buttonHandlers = Pair<String, IPopupBtnClicked?>(getString(R.string.POPUP_BUTTON_OKAY), null)
         PopupUtils.showPopupWithTwoButtonTwoTextViewLinear(
             requireContext(), null, getString(R.string.KM20306_i),
             null, Section.PopUpType.NO_ICON, buttonHandlers, null, null, null

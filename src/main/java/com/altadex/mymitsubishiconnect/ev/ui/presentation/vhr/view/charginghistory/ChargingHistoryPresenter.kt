@@ -55,10 +55,10 @@ class ChargingHistoryPresenter(
 
                 is ResultAPI.OnError -> {
                     // Failures go out through the same LiveData as a response holding only error
-                    // text. errorDetail is empty unless the throwable is an Error, and
+                    // text. errorCode is empty unless the throwable is an Error, and
                     // errorMessage is empty when the message is null.
                     _chargingHistoryMonthlyResponse.value = GetMileageTrackerOrChargingHistoryResponse(
-                        errorDetail = (result.throwable as? Error)?.errorDetail ?: "",
+                        errorCode = (result.throwable as? Error)?.errorCode ?: "",
                         errorMessage = result.throwable.message ?: ""
                     )
                 }
@@ -78,7 +78,7 @@ class ChargingHistoryPresenter(
 
                 is ResultAPI.OnError -> {
                     _chargingHistoryYearlyResponse.value = GetMileageTrackerOrChargingHistoryResponse(
-                        errorDetail = (result.throwable as? Error)?.errorDetail ?: "",
+                        errorCode = (result.throwable as? Error)?.errorCode ?: "",
                         errorMessage = result.throwable.message ?: ""
                     )
                 }

@@ -11,6 +11,8 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import android.app.Activity
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -72,7 +74,7 @@ class ChargingHistoryView(
         // Lookup key for the presenter; a class not listed below throws ClassNotFoundException.
         val provider = PresenterProvider()
         val presenterClass: KClass<*> = ChargingHistoryPresenter::class
-        val basePresenter: BasePresenter? = when (presenterClass) {
+        val basePresenter: Any? = when (presenterClass) {
             EvChargingPresenter::class -> provider.getEvChargingPresenter()
             PneChargingPresenter::class -> provider.getPneChargingPresenter()
             VHRPresenter::class -> provider.getVHRPresenter()
@@ -238,7 +240,7 @@ class ChargingHistoryView(
             }
             // The result arrives through the activity's callback, after this view may have been
             // rebound.
-            context.launchActivityForResult(intent) {
+            context.launchActivityForResult(intent, ActivityResultCallback<ActivityResult> {
                 if (it.resultCode == Activity.RESULT_OK) {
                     val result =
                         it?.data?.getBooleanExtra(
@@ -267,7 +269,7 @@ class ChargingHistoryView(
                     // reload.
                     it.data?.removeExtra("KEY_CHARGING_COST_RESULT")
                 }
-            }
+            })
         }
     }
 
@@ -409,6 +411,8 @@ class ChargingHistoryView(
                         rvYearly.scrollToPosition(itemCache.currentYearlyPosition ?: 1)
                     }
                 }
+
+                null -> {}
             }
         }
     }

@@ -74,7 +74,7 @@ open class BaseChartView : LinearLayout {
         chart.setDrawGridBackground(false)
         val daysNames = mutableListOf<String?>()
 
-        val daysInMonth = month.toIntOrZero().getDaysInMonth(year.toIntOrZero())
+        val daysInMonth = getDaysInMonth(month.toIntOrZero(), year.toIntOrZero())
 
         // Only days 10, 20 and the month's end (30 in long months) get a label
         for (i in 1..(CHART_COLUMN+16)) {
@@ -278,28 +278,28 @@ open class BaseChartView : LinearLayout {
     }
 
     fun bindViewForMonthly(graphData: GetMileageTrackerOrChargingHistoryResponse) {
-      val data=  graphData.getDataResponse()
+      val data=  graphData.dataResponse
 
         val chartData: MutableList<BarEntry> =getDataForGraph(data)
 
         // Zero-height entries for x = 0 until daysInMonth make the x range cover the whole month
         // even when few days have data. A 30-day month adds x = 0..29.
-        val daysInMonth = graphData.getCurrentMonth().toIntOrZero().getDaysInMonth(graphData.getCurrentYear().toIntOrZero())
+        val daysInMonth = getDaysInMonth(graphData.currentMonth.toIntOrZero(), graphData.currentYear.toIntOrZero())
 
         for (index in 0 until  daysInMonth){
             chartData.add(BarEntry(index.toFloat(), 0f))
         }
 
 
-        val isThisCurrentYear = graphData.getCurrentYear()==currentYear.toString()
+        val isThisCurrentYear = graphData.currentYear==currentYear.toString()
 
 
 
         // Calendar.MONTH is zero-based, so +1 turns it into the 1–12 form. The current month
         // always draws; graphHasNoData is consulted only for other months.
-        if (isThisCurrentYear && graphData.getCurrentMonth() == (currentMonth+1).toString()) {
+        if (isThisCurrentYear && graphData.currentMonth == (currentMonth+1).toString()) {
             tvKm.visibility= VISIBLE
-            setupMonthlyChart(chartData, graphData.getCurrentYear(), graphData.getCurrentMonth())
+            setupMonthlyChart(chartData, graphData.currentYear, graphData.currentMonth)
         } else if((graphHasNoData(graphData))) {
             tvKm.visibility= GONE
             // Clearing first removes the data, so the chart falls back to showing the warning text
@@ -308,7 +308,7 @@ open class BaseChartView : LinearLayout {
             barMonthlyChart.setNoDataText(this.context.getString(graphWarning));
         }else{
             tvKm.visibility= VISIBLE
-            setupMonthlyChart(chartData, graphData.getCurrentYear(), graphData.getCurrentMonth())
+            setupMonthlyChart(chartData, graphData.currentYear, graphData.currentMonth)
         }
         hideYearInfo()
     }
@@ -321,11 +321,11 @@ open class BaseChartView : LinearLayout {
     /**
      * Must return a mutable list, because both bind methods append padding entries to it.
      */
-    open fun getDataForGraph(data:MutableList<Detail>):MutableList<BarEntry>{
+    open fun getDataForGraph(data: List<Detail>):MutableList<BarEntry>{
         return mutableListOf()
     }
     fun bindViewForYearly(graphData: GetMileageTrackerOrChargingHistoryResponse) {
-        val data = graphData.getDataResponse()
+        val data = graphData.dataResponse
         val chartData =getDataForGraph(data)
         // Pad the year up to twelve months with empty bars
         val dummyData =  12-data.size
@@ -336,7 +336,7 @@ open class BaseChartView : LinearLayout {
                 chartData.add(BarEntry(it.toFloat()+data.size, value))
             }
         }
-        val isThisCurrentYear = graphData.getCurrentYear() == currentYear.toString()
+        val isThisCurrentYear = graphData.currentYear == currentYear.toString()
         // The current year always draws; graphHasNoData is consulted only for past years.
         if (isThisCurrentYear) {
             tvKm.visibility= VISIBLE

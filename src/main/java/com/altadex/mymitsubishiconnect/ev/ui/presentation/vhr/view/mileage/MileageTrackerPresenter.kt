@@ -56,13 +56,13 @@ class MileageTrackerPresenter(
                 }
                 is ResultAPI.OnError -> {
                     // Errors go out on the same LiveData as a response carrying only the error
-                    // fields. A throwable that is not Error gives an empty errorDetail, and a null
+                    // fields. A throwable that is not Error gives an empty errorCode, and a null
                     // message becomes "".
-                    val errorName = (response.throwable as? Error)?.errorDetail ?: ""
+                    val errorName = (response.throwable as? Error)?.errorCode ?: ""
                     val throwableMessage = response.throwable.message ?: ""
                     _mileageTrackerMonthlyResponse.value = GetMileageTrackerOrChargingHistoryResponse(
-                        errorDetail = errorName,
-                        throwableMessage = throwableMessage
+                        errorCode = errorName,
+                        errorMessage = throwableMessage
                     )
                 }
                 else -> {
@@ -84,11 +84,11 @@ class MileageTrackerPresenter(
                     _mileageTrackerYearlyResponse.value = (response.data as GetMileageTrackerOrChargingHistoryResponse)
                 }
                 is ResultAPI.OnError -> {
-                    val errorName = (response.throwable as? Error)?.errorDetail ?: ""
+                    val errorName = (response.throwable as? Error)?.errorCode ?: ""
                     val throwableMessage = response.throwable.message ?: ""
                     _mileageTrackerYearlyResponse.value = GetMileageTrackerOrChargingHistoryResponse(
-                        errorDetail = errorName,
-                        throwableMessage = throwableMessage
+                        errorCode = errorName,
+                        errorMessage = throwableMessage
                     )
                 }
                 else -> {

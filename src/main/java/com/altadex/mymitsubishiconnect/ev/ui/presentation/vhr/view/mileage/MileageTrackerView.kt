@@ -112,7 +112,7 @@ class MileageTrackerView(
         val presenterClass: KClass<*> = MileageTrackerPresenter::class
         // presenterClass is fixed to MileageTrackerPresenter::class, so the
         // MileageTrackerPresenter branch is the one taken. The cast below depends on that.
-        val basePresenter: BasePresenter? = when (presenterClass) {
+        val basePresenter: Any? = when (presenterClass) {
             EvChargingPresenter::class -> presenterProvider.getEvChargingPresenter()
             PneChargingPresenter::class -> presenterProvider.getPneChargingPresenter()
             VHRPresenter::class -> presenterProvider.getVHRPresenter()
@@ -336,6 +336,8 @@ class MileageTrackerView(
                     }, 500)
                     rvYearly.scrollToPosition(it.currentYearlyPosition ?: 1)
                 }
+
+                null -> {}
             }
         }
     }

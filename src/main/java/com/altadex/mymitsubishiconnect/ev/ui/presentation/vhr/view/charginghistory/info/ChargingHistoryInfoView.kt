@@ -1,7 +1,9 @@
 package com.altadex.mymitsubishiconnect.ev.ui.presentation.vhr.view.charginghistory.info
 
+import com.altadex.mymitsubishiconnect.R
 import android.content.Context
 import android.util.AttributeSet
+import java.text.DecimalFormat
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -36,9 +38,8 @@ class ChargingHistoryInfoView : LinearLayout, IBaseInfoView {
         }
         // The cost is rewritten on every bind, even when the duration was skipped.
         tvEstimateCharge.setText(
-            LanguageComponentProvider.component.strings.formatter.format(
-                response.totalEstimatedCost.toString()
-            )
+            DecimalFormat(LanguageComponentProvider.getComponent().country.countryConfig.decimalPattern)
+                .format(response.totalEstimatedCost)
         )
     }
 

@@ -29,7 +29,7 @@ class ChargingHistoryImpl(
             val result = chargingHistoryRemoteDataSource.getChargingHistoryData(
                 startDate,
                 endDate,
-                TimezoneManager.instance.getCurrentTimezoneId()
+                TimezoneManager.currentTimezoneId
             )
             when (result) {
                 is ResultAPI.OnError -> {

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.ev.ui.presentation.vhr.view.charginghistory.table
 
+import com.altadex.mymitsubishiconnect.R
 import android.content.Context
 import android.util.AttributeSet
 import android.util.Log
@@ -91,7 +92,7 @@ class ChargingHistoryTableView : ConstraintLayout, IBaseTableView {
         // The column header row is always hidden in this table.
         lnTitle.visibility=View.GONE
 
-        recyclerView.isPreserveFocusAfterLayout
+        recyclerView.preserveFocusAfterLayout
 
         setFontStyleForTextView()
     }

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.ev.ui.presentation.vhr.view.charginghistory.table
 
+import com.altadex.mymitsubishiconnect.R
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

@@ -30,7 +30,7 @@ class MileageTrackerChartView : BaseChartView {
      * Only a total of exactly 0.0 counts as empty.
      */
     override fun graphHasNoData(graphData: GetMileageTrackerOrChargingHistoryResponse): Boolean {
-        return graphData.totalDistance == 0.0
+        return graphData.totalDistance == 0.0f
     }
 
     /**

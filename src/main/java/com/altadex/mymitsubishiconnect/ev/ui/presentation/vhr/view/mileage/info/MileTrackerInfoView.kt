@@ -84,7 +84,7 @@ class MileTrackerInfoView : LinearLayout, IBaseInfoView {
      */
     private fun hideDrivingViewIfNeeded(totalDuration: String) {
         // With no selected vehicle, nothing is hidden.
-        AppData.instance.selectedVehicle?.let {
+        AppData.getInstance().selectedVehicle?.let {
             if (!it.isNsOrEmptyDuration(totalDuration)) {
                 return
             }

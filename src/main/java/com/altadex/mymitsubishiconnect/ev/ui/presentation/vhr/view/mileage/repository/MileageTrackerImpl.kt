@@ -56,10 +56,10 @@ class MileageTrackerImpl(
     }
   }
 
-  override suspend fun getData(vin: String?, isImperial: String?): ResultAPI<GetMileageTrackerOrChargingHistoryResponse> {
+  override suspend fun getData(vin: String, isImperial: String): ResultAPI<GetMileageTrackerOrChargingHistoryResponse> {
     return try {
       // The device's current timezone id is sent with every request.
-      val response = mileageTrackerDataSource.getMileageTrackerData(vin, isImperial,TimezoneManager.getCurrentTimezoneId())
+      val response = mileageTrackerDataSource.getMileageTrackerData(vin, isImperial,TimezoneManager.currentTimezoneId)
       // Success is rewrapped around the same data. Errors are passed through unchanged.
       when (response) {
         is ResultAPI.OnSuccess -> {

@@ -56,7 +56,7 @@ class MileTrackerTableView :
 
   private fun hideDrivingViewIfNeeded() {
     // With no selected vehicle, the layout stays as bindView left it.
-    val vehicle = AppData.instance.selectedVehicle ?: return
+    val vehicle = AppData.getInstance().selectedVehicle ?: return
     // When isNsOrEmptyDuration holds for totalDuration, the driving time column is hidden and
     // distance takes weight 2 to fill the row.
     if (vehicle.isNsOrEmptyDuration(response.totalDuration)) {

@@ -61,7 +61,7 @@ class MileageTrackerTableViewAdapter(
             drivingView: View,
             distanceText: MMCTextView
         ) {
-            AppData.instance.selectedVehicle?.let { vehicle ->
+            AppData.getInstance().selectedVehicle?.let { vehicle ->
                 val totalDuration = response.totalDuration
 
                 if (vehicle.isNsOrEmptyDuration(totalDuration)) {
