@@ -29,9 +29,7 @@ class NetworkApiExecutor(
         // The service may call back more than once; only the first response is used
         var isResumed = false
         service.send(call, object : ResponseHandler2 {
-            override fun handleResponse(r: HashMap<*, *>) {
-                @Suppress("UNCHECKED_CAST")
-                val map = r as HashMap<String, Any?>
+            override fun handleResponse(map: HashMap<String, Any?>) {
                 if (isResumed) return
                 else isResumed = true
                 // Any map holding the "atsp_service_error" key is treated as an error, whatever
@@ -57,9 +55,7 @@ class NetworkApiExecutor(
         // The service may call back more than once; only the first response is used
         var isResumed = false
         service.send(call, object : ResponseHandler2 {
-            override fun handleResponse(r: HashMap<*, *>) {
-                @Suppress("UNCHECKED_CAST")
-                val map = r as HashMap<String, Any?>
+            override fun handleResponse(map: HashMap<String, Any?>) {
                 if (isResumed) return
                 else isResumed = true
                 val res = if (map.containsKey("atsp_service_error")) {

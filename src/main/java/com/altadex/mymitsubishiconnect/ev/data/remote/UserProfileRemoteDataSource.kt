@@ -1,6 +1,6 @@
 package com.altadex.mymitsubishiconnect.ev.data.remote
 
-import com.valrira.atsp.service.model.ProfileFieldKeys
+import app.remote.requests.UpdateUserProfileCall
 import com.valrira.atsp.service.model.UserAccount
 import com.google.gson.reflect.TypeToken
 import com.altadex.mymitsubishiconnect.ev.data.io.ApiInterface
@@ -18,6 +18,6 @@ class UserProfileRemoteDataSource(
      * the body is parsed.
      */
     override suspend fun updateUserProfile(userAccount: UserAccount?, value: HashMap<String, String>?)=
-    execute<HashMap<String,Any>>(ProfileFieldKeys(userAccount, value), object : TypeToken<HashMap<String, Any>>() {}.type)
+    execute<HashMap<String,Any>>(UpdateUserProfileCall(userAccount, value), object : TypeToken<HashMap<String, Any>>() {}.type)
 
 }

@@ -35,9 +35,7 @@ open class BaseRepository(
     protected fun getResponseHandlerBlock(
         roName: String,
         scope: ProducerScope<ROResultAPI<HashMap<String, Any>>>
-    ) = ResponseHandler2 { response ->
-        @Suppress("UNCHECKED_CAST")
-        val map = response as HashMap<String, Any>
+    ) = ResponseHandler2 { map ->
         val serviceError = map["atsp_service_error"] as? Error
         // A service error wins over any status and outcome in the same map.
         if (serviceError != null) {

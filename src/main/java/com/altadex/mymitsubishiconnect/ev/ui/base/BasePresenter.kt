@@ -52,7 +52,7 @@ open class BasePresenter<V : BaseView>(
      */
     fun requiredMvpView(): V = mMvpView!!
 
-    override fun handleApiError(error: AtspService2.ApiError) {
+    override fun handleApiError(error: ErrorType) {
         TODO("Not yet implemented")
     }
 
@@ -205,9 +205,7 @@ open class BasePresenter<V : BaseView>(
         }
     }
 
-    override fun onEvent(p0: ServiceEventType?, data: HashMap<*, *>?) {
-        @Suppress("UNCHECKED_CAST")
-        val userInfo = data as HashMap<String, Any>?
+    override fun onEvent(p0: ServiceEventType?, userInfo: HashMap<String, Any>?) {
         DLog.logDebug("BasePresenter", "Trigger EventListener.onEvent ${p0?.name ?: "null"}")
         // Delegate callbacks may arrive on any thread, so view work is moved to the main
         // dispatcher. After onDetach the scope is cancelled and this body never runs.

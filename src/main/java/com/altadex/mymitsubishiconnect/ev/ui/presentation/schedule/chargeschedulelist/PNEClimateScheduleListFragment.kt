@@ -38,7 +38,7 @@ class PNEClimateScheduleListFragment :
     override fun getTempStatusTv(): Int {
         // Reads the first two characters of the shown text, so the text must have at least two.
         // "22.0 °C" gives 22, and a non-numeric pair falls back to 20.
-        val temp = getBinding().firstText.text.slice(IntRange(start = 0, endInclusive = 1))
+        val temp = binding.firstText.text.slice(IntRange(start = 0, endInclusive = 1))
         return temp.toIntOrNull() ?: 20
     }
 
@@ -98,11 +98,11 @@ class PNEClimateScheduleListFragment :
         // Only the number is drawn at double size; the unit added after it keeps normal size.
         spanString.setSpan(RelativeSizeSpan(2f), 0, stringResponse.length, 0)
 
-        getBinding().firstText.text = TextUtils.concat(
+        binding.firstText.text = TextUtils.concat(
             spanString, " $unit"
         )
         // On this screen the close button only explains how to set the temperature.
-        getBinding().closeButton.setOnClickListener {
+        binding.closeButton.setOnClickListener {
             showHowToSetTempMessage()
         }
     }
@@ -124,8 +124,8 @@ class PNEClimateScheduleListFragment :
             R.string.climate_schedule
         ).uppercase(Locale.ROOT)
 
-        getBinding().contentLayout.visibility = View.GONE
-        getBinding().headerLayout.visibility = View.VISIBLE
+        binding.contentLayout.visibility = View.GONE
+        binding.headerLayout.visibility = View.VISIBLE
     }
 
     private fun climatePresenter(): ClimateBEScheduleListPresenter {

@@ -9,11 +9,11 @@ class BEClimateSchedulerNewFragment : EvClimateSchedulerNewFragment() {
     }
 
     /**
-     * Every "${duration}" placeholder in the message is replaced with Utility.MODEL_CODE before it
+     * Every "${duration}" placeholder in the message is replaced with Utility.getModelTypeCode() before it
      * is shown.
      */
     override fun showHowToMessage() =
         getString(R.string.ev_how_to_message_climate_be)
-            .replace("\${duration}", Utility.MODEL_CODE.toString())
+            .replace("\${duration}", Utility.getModelTypeCode().toString())
             .run { showMessage(this) }
 }
