@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -57,7 +58,7 @@ public final class FragmentPurchaseHubWebViewBinding implements ViewBinding {
 
   @NonNull
   public static FragmentPurchaseHubWebViewBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating unattached keeps the returned view as the layout root. Attaching afterward is
     // optional via attachToParent.
     View root = inflater.inflate(R.layout.fragment_purchase_hub_web_view, parent, false);

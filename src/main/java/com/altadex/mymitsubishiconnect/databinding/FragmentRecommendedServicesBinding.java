@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -41,7 +42,7 @@ public final class FragmentRecommendedServicesBinding implements ViewBinding {
 
   @NonNull
   public static FragmentRecommendedServicesBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Returns the inflated root itself, since attachToParent is false. The optional attach
     // follows.
     View root = inflater.inflate(R.layout.fragment_recommended_services, parent, false);

@@ -44,7 +44,7 @@ class ServiceActivity : AppCompatActivity() {
         val fragmentArgument = intent.getBooleanExtra(FRAGMENT_ARGUMENT, false)
 
         if (layoutId == -1 && fragmentType?.getFragment() != null) {
-            showFragment(fragmentType.getFragment())
+            showFragment(fragmentType.getFragment()!!)
         } else {
             setNavGraph(layoutId, fragmentArgument)
         }
@@ -68,7 +68,7 @@ class ServiceActivity : AppCompatActivity() {
 
     private fun initViews() {
         val activity = this
-        actionbar = findViewById(R.id.actionBar)
+        actionbar = findViewById(R.id.sectionActionbar)
         actionbar.bringToFront()
         // The theme's action bar is hidden and replaced by the actionBar layout. This throws if
         // the theme provides no action bar.
@@ -101,11 +101,11 @@ class ServiceActivity : AppCompatActivity() {
         var frameLayoutId by Delegates.notNull<Int>()
         // Inside MainActivity2 the container is the first child of the content layout
         frameLayoutId = if ((this as Any) is MainActivity2) {
-            findViewById<RelativeLayout>(R.id.contentLayout)
+            findViewById<RelativeLayout>(R.id.section_contentview)
                 .getChildAt(0)
                 .id
         } else {
-            findViewById<FrameLayout>(R.id.contentLayout).id
+            findViewById<FrameLayout>(R.id.section_contentview).id
 
         }
         supportFragmentManager.beginTransaction().apply {
@@ -126,7 +126,7 @@ class ServiceActivity : AppCompatActivity() {
     }
 
     private fun setBackground() {
-        findViewById<BackgroundView>(R.id.baseBackgrond).showImmediately()
+        findViewById<BackgroundView>(R.id.section_bg_view).showImmediately()
     }
 
     /**

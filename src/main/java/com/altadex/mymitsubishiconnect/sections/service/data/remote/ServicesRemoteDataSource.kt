@@ -26,9 +26,13 @@ class ServicesRemoteDataSource(private val executor: APIServiceNetwork) : Servic
 
     override suspend fun cancelSubscriptions(
         token: String, vin: String, orderId: String, skuList: Array<String>
-    ): ResultAPI<CancelSubscriptionResponse> =
-        executor.executeService(
+    ): ResultAPI<Boolean> =
+        when (val response = executor.executeService(
             CancelSubscriptionCall(token, CancelSubscriptionModel(vin, orderId, skuList)),
             CancelSubscriptionResponse::class.java
-        )
+        )) {
+            // The backend reports each cancellation with its status; only SUCCESS cancelled it.
+            is ResultAPI.OnSuccess -> ResultAPI.OnSuccess(response.data.status.equals("SUCCESS", true))
+            is ResultAPI.OnError -> response
+        }
 }

@@ -11,14 +11,14 @@ import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.m
  * injected mapper.
  */
 class DealerMapper (
-    private val geolocationMapper: Mapper<GeolocationModel, GeolocationViewModel>
+    private val geolocationMapper: Mapper<GeolocationModel?, GeolocationViewModel?>
 ) : Mapper<DealerModel, DealerFxViewModel>() {
 
     /**
      * Always builds a view model from the input. The return type allows null, but this body never
      * returns it.
      */
-    override fun map(input: DealerModel): DealerFxViewModel? {
+    override fun map(input: DealerModel): DealerFxViewModel {
         return DealerFxViewModel (
                 id = input.id,
                 dealerCode = input.dealerCode,

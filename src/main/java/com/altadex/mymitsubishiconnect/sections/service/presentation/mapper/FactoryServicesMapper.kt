@@ -10,12 +10,12 @@ import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.m
  */
 class FactoryServicesMapper : Mapper<List<DealerServiceViewModel>, List<DealerServiceModel>> {
 
-    override fun mapServices(type: List<DealerServiceModel>): List<DealerServiceViewModel> {
+    override fun map(type: List<DealerServiceModel>): List<DealerServiceViewModel> {
         return type.mapEach {
             DealerServiceViewModel(
                 id = it.id,
-                name = it.name,
-                isChecked = it.isChecked,
+                itemName = it.name,
+                isItemSelected = it.isChecked,
                 price = it.price,
                 laborHours = it.laborHours
             )

@@ -12,7 +12,7 @@ import java.text.NumberFormat
 
 class GeolocationMapper(
     private val unitConverter: UnitConverter
-) : Mapper<GeolocationModel, GeolocationViewModel>() {
+) : Mapper<GeolocationModel?, GeolocationViewModel?>() {
 
     /**
      * Lazy, so the context and locale are read on first use. "0.##" keeps at most two decimals and
@@ -36,8 +36,8 @@ class GeolocationMapper(
             GeolocationViewModel(
                 lat = it.lat,
                 lng = it.lng,
-                _distance = it.distance,
-                _formattedDistance = decimalFormat.format(distance)
+                distance = it.distance,
+                distanceDescription = decimalFormat.format(distance)
                     .let { dist -> unitConverter.convertUnit(dist) }
             )
         }

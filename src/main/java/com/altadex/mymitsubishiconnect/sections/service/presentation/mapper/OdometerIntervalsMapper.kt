@@ -48,11 +48,11 @@ class OdometerIntervalsMapper(private val unitConverter: UnitConverter) : Mapper
         // Entries are ordered by ascending odometer before mapping.
         return type.sortedBy { it.odometer.toInt() }.mapEach {
             OdometerIntervalsViewModel(
-                data = it.odometer,
-                title = unitConverter.convertUnit(
-                    tailValue = formatAbbreviated(unitConverter.convertDuration(it.odometer.toLong()))
+                odometerValue = it.odometer,
+                odometerDescription = unitConverter.convertUnit(
+                    formatAbbreviated(unitConverter.convertDuration(it.odometer.toLong()))
                 ),
-                details = it.next
+                next = it.next
             )
         }.toMutableList()
     }

@@ -19,10 +19,10 @@ class TimeslotsMapper : Mapper<List<TimeslotsViewModel>, List<TimeslotModel>> {
             startTimeParser(it.startTime)
         }.mapEach {
             TimeslotsViewModel(
-                slotId = it.id,
-                startTime = it.startTime,
-                checked = it.isItemChecked,
-                transportationOptions = it.transportationOptions
+                id = it.id,
+                itemName = it.startTime,
+                isItemSelected = it.isItemChecked,
+                transportOptions = it.transportationOptions
             )
         }.toList()
     }

@@ -21,7 +21,7 @@ class ValriraParametersProvider(
             "key_odometer_services",
             OdometerModel(),
             OdometerModel::class.java
-        )
+        ) as OdometerModel
     }
 
     private val languageComponent: LanguageComponent by lazy { LanguageComponentProvider.getComponent() }

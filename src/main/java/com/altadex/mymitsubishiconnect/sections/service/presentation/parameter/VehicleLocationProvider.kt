@@ -17,7 +17,7 @@ class VehicleLocationProvider(
             "key_vehicle_location",
             VehicleLocationModel(),
             VehicleLocationModel::class.java
-        )
+        ) as VehicleLocationModel
     }
 
     override fun getVehicleLocation(): VehicleLocationModel = location

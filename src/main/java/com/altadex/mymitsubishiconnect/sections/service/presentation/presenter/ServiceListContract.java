@@ -1,6 +1,7 @@
 package com.altadex.mymitsubishiconnect.sections.service.presentation.presenter;
 
 import com.altadex.mymitsubishiconnect.sections.service.ServiceEnum;
+import com.altadex.mymitsubishiconnect.sections.service.domain.model.services.ServiceModel;
 import com.altadex.mymitsubishiconnect.sections.service.domain.model.subscriptions.SubscriptionModel;
 import com.altadex.mymitsubishiconnect.sections.service.presentation.model.ServiceListModelItem;
 import com.altadex.mymitsubishiconnect.sections.service.presentation.view.ServiceView;
@@ -50,5 +51,9 @@ public interface ServiceListContract {
         public void selectItem(ServiceListModelItem serviceListModelItem);
 
         public void dispose();
+
+        public void loadServiceList(List<ServiceModel> serviceList);
+
+        public void createConsumer();
     }
 }

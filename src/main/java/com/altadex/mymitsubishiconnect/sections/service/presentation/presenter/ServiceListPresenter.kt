@@ -30,8 +30,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-import lg.b_2
-import lg.g_2
+import org.joda.time.DateTime
+import org.joda.time.Days
 
 class ServiceListPresenter(val view: ServiceListContract.View, private val subscriptionsUseCase: GetSubscriptionsUseCase,
                            private val serviceUseCase: ServiceListUseCase, private val vehicleStateUseCase: GetVehicleStateUseCase,
@@ -49,20 +49,20 @@ class ServiceListPresenter(val view: ServiceListContract.View, private val subsc
         // error moves that service to the top the next time the list is ordered.
         preferencesHelper.putValue(SERVICE_LAST_PRESSED, service.sku)
         when(service.subcategory) {
-            ServiceEnum.DEALERFX_SERVICE.f() -> {
+            ServiceEnum.DEALERFX_SERVICE.subcategory -> {
                 if(hasActiveSubscription(service)) {
                     createConsumer()
                 } else {
                     view.subscriptionNotAvailable(resources.getServicesSubtitle())
                 }
             }
-            ServiceEnum.CHAMBERLAIN_SERVICE.f() -> {
+            ServiceEnum.CHAMBERLAIN_SERVICE.subcategory -> {
                 view.showProgressBar()
                 handlerMyQ()
             }
-            ServiceEnum.MOTA_SERVICE.f() -> {
+            ServiceEnum.MOTA_SERVICE.subcategory -> {
                 when(motaServiceState()){
-                    MotaState.NO_MOTA_ACTIVE -> view.showDialog(ServiceEnum.MOTA_SERVICE.f())
+                    MotaState.NO_MOTA_ACTIVE -> view.showDialog(ServiceEnum.MOTA_SERVICE.subcategory)
                     MotaState.ACTIVE_MOTA_EXPIRY_LESS_30_DAYS -> view.showMotaActiveDialog(activeMota,MotaState.ACTIVE_MOTA_EXPIRY_LESS_30_DAYS)
                     MotaState.ACTIVE_MOTA_EXPIRY_MORE_30_DAYS -> view.showMotaActiveDialog(activeMota,MotaState.ACTIVE_MOTA_EXPIRY_MORE_30_DAYS)
                     else -> {
@@ -70,7 +70,7 @@ class ServiceListPresenter(val view: ServiceListContract.View, private val subsc
                     }
                 }
             }
-            ServiceEnum.INCARWIFI_SERVICE.f() -> {
+            ServiceEnum.INCARWIFI_SERVICE.subcategory -> {
                 view.openInCarWifiInExternalBrowser()
             }
         }
@@ -103,15 +103,15 @@ class ServiceListPresenter(val view: ServiceListContract.View, private val subsc
          // category and subcategory both match one of the four services, and it matches the
          // vehicle. MOTA also needs a Japan primary user.
          return list.filter {
-             it.status == SubscriptionStatus.ACTIVE && ( (it.category == ServiceEnum.DEALERFX_SERVICE.b()
-                     && it.subcategory == ServiceEnum.DEALERFX_SERVICE.f() && it.viewable == true && isVisibleForVehicle(it)
-                             ) || (it.category == ServiceEnum.CHAMBERLAIN_SERVICE.b()
-                     && it.subcategory == ServiceEnum.CHAMBERLAIN_SERVICE.f() && it.viewable == true && isVisibleForVehicle(it)
-                             ) || (it.category == ServiceEnum.MOTA_SERVICE.b()
-                     && it.subcategory == ServiceEnum.MOTA_SERVICE.f() && it.viewable == true && AppData.getInstance().isJapanPrimaryUser &&
+             it.status == SubscriptionStatus.ACTIVE && ( (it.category == ServiceEnum.DEALERFX_SERVICE.category
+                     && it.subcategory == ServiceEnum.DEALERFX_SERVICE.subcategory && it.viewable == true && isVisibleForVehicle(it)
+                             ) || (it.category == ServiceEnum.CHAMBERLAIN_SERVICE.category
+                     && it.subcategory == ServiceEnum.CHAMBERLAIN_SERVICE.subcategory && it.viewable == true && isVisibleForVehicle(it)
+                             ) || (it.category == ServiceEnum.MOTA_SERVICE.category
+                     && it.subcategory == ServiceEnum.MOTA_SERVICE.subcategory && it.viewable == true && AppData.getInstance().isJapanPrimaryUser &&
                      isVisibleForVehicle(it)) || (
-                     it.category == ServiceEnum.INCARWIFI_SERVICE.b()
-                             && it.subcategory == ServiceEnum.INCARWIFI_SERVICE.f() && it.viewable == true && isVisibleForVehicle(it)))
+                     it.category == ServiceEnum.INCARWIFI_SERVICE.category
+                             && it.subcategory == ServiceEnum.INCARWIFI_SERVICE.subcategory && it.viewable == true && isVisibleForVehicle(it)))
         }.distinctBy {
             // Only the first service of each subcategory survives, in the original list order.
             it.subcategory
@@ -164,17 +164,17 @@ class ServiceListPresenter(val view: ServiceListContract.View, private val subsc
         // NO_TELEMATICS even when a MOTA subscription is active. selectItem answers that state
         // with showDialog("").
         if (!hasActiveNonDealerService()) return MotaState.NO_TELEMATICS
-        val mota = myQConnectionState.subscriptions.find { it.status == SubscriptionStatus.ACTIVE && it.category == "MOBILITY_SERVICE" && it.service?.subcategory == ServiceEnum.MOTA_SERVICE.f() }
+        val mota = myQConnectionState.subscriptions.find { it.status == SubscriptionStatus.ACTIVE && it.category == "MOBILITY_SERVICE" && it.service?.subcategory == ServiceEnum.MOTA_SERVICE.subcategory }
             ?: return MotaState.NO_MOTA_ACTIVE
         // activeMota is lateinit and is assigned only here. selectItem reads it only for the two
         // ACTIVE states, which are returned only after this assignment.
         activeMota = mota
-        val currentDate = b_2(mota.currentDate).F()
-        val expiryDate = b_2(activeMota.expiryDate).F()
-        val period = g_2.o(currentDate, expiryDate)
-        // Exactly 30 counts as the short case: a period.p() of 30 gives
+        val currentDate = DateTime(mota.currentDate).toLocalDate()
+        val expiryDate = DateTime(activeMota.expiryDate).toLocalDate()
+        val period = Days.daysBetween(currentDate, expiryDate)
+        // Exactly 30 counts as the short case: a period of 30 days gives
         // ACTIVE_MOTA_EXPIRY_LESS_30_DAYS, and 31 gives ACTIVE_MOTA_EXPIRY_MORE_30_DAYS.
-        return if(period.p() > FREE_DAYS_LEFT) {
+        return if(period.days > FREE_DAYS_LEFT) {
             MotaState.ACTIVE_MOTA_EXPIRY_MORE_30_DAYS
         } else {
             MotaState.ACTIVE_MOTA_EXPIRY_LESS_30_DAYS
@@ -188,10 +188,10 @@ class ServiceListPresenter(val view: ServiceListContract.View, private val subsc
             // only decides what happens inside a branch, and ConnectedPackage opens the garage
             // screen even when the result is an error.
             when (myQConnectionState.state) {
-                is ConnectedPackage -> view.startService(ServiceEnum.CHAMBERLAIN_SERVICE, R.id.fragment_myq_garage)
+                is ConnectedPackage -> view.startService(ServiceEnum.CHAMBERLAIN_SERVICE, R.id.fragment_myq_garage, false)
                 is MyQPackage -> {
                     if (result is ResultAPI.OnSuccess) {
-                        view.startService(ServiceEnum.CHAMBERLAIN_SERVICE, R.id.fragment_myq_garage, needLoader = true)
+                        view.startService(ServiceEnum.CHAMBERLAIN_SERVICE, R.id.fragment_myq_garage, true)
 
                     } else {
                         view.connectPackageNotAvailable(resources.getServicesSubtitle(), resources.getServicesTitle())
@@ -200,7 +200,7 @@ class ServiceListPresenter(val view: ServiceListContract.View, private val subsc
                 is PairedAccount -> {
                     view.hideProgressBar()
                     if (result is ResultAPI.OnSuccess) {
-                        view.startService(ServiceEnum.CHAMBERLAIN_SERVICE, R.id.fragment_myq_success)
+                        view.startService(ServiceEnum.CHAMBERLAIN_SERVICE, R.id.fragment_myq_success, false)
 
                     } else {
                         view.showDefaultError()
@@ -212,10 +212,10 @@ class ServiceListPresenter(val view: ServiceListContract.View, private val subsc
                         // coroutine. True opens the no-devices screen and false opens password
                         // creation.
                         if ((result.data as Boolean)) {
-                            view.startService(ServiceEnum.CHAMBERLAIN_SERVICE, R.id.fragment_myq_no_devices)
+                            view.startService(ServiceEnum.CHAMBERLAIN_SERVICE, R.id.fragment_myq_no_devices, false)
 
                         } else {
-                            view.startService(ServiceEnum.CHAMBERLAIN_SERVICE, R.id.fragment_myq_create_password)
+                            view.startService(ServiceEnum.CHAMBERLAIN_SERVICE, R.id.fragment_myq_create_password, false)
                         }
                     } else {
                         view.showDefaultError()
@@ -276,10 +276,10 @@ class ServiceListPresenter(val view: ServiceListContract.View, private val subsc
             view.showProgressBar()
 
             val userModel = parametersProvider.getAccountInfo()?.let {
-                userMapper.toUserModel(it)
+                userMapper.reverseMap(it)
             }
             // user is null when there is no account info.
-            val params = UserParams(user = userModel, pin = parametersProvider.getToken())
+            val params = UserParams(userModel = userModel, token = parametersProvider.getToken())
 
             when(val result = createConsumerUseCase.createConsumer(params)) {
                 is ResultAPI.OnSuccess -> startDealerFxServiceIfAvailable()

@@ -14,5 +14,8 @@ public interface ServicesContract {
     }
 
     interface Presenter {
+        public void loadServices();
+
+        public void cancel();
     }
 }

@@ -24,7 +24,7 @@ class ServicesPresenter(
         // NullParameters error, which leaves the list untouched.
         view.showProgressBar()
         coroutineScope.launch {
-            val result = serviceUseCase.getServiceList()
+            val result = serviceUseCase.run()
             if (result is ResultAPI.OnSuccess) {
                 // True if at least one service passes isVisible.
                 var hasVisibleService = false
@@ -46,7 +46,7 @@ class ServicesPresenter(
 
     private fun ServiceModel.isVisible(): Boolean {
         // Japan secondary users never see an active MOTA service, even when it is viewable.
-        if ((AppData.getInstance().isJapanSecondaryUser && subcategory == ServiceEnum.MOTA_SERVICE.code) && status == SubscriptionStatus.ACTIVE) {
+        if ((AppData.getInstance().isJapanSecondaryUser && subcategory == ServiceEnum.MOTA_SERVICE.subcategory) && status == SubscriptionStatus.ACTIVE) {
             return false
         }
         // A null viewable counts as hidden.

@@ -17,7 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.altadex.mymitsubishiconnect.MainActivity2
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.extras.AppData
-import com.altadex.mymitsubishiconnect.extras.extensions.toDisplayText
+import com.valrira.atsp.service.AtspService2
+import com.altadex.mymitsubishiconnect.extras.extensions.orDefault
 import com.altadex.mymitsubishiconnect.extras.formatDate
 import com.altadex.mymitsubishiconnect.models.StorefrontService
 import com.altadex.mymitsubishiconnect.sections.service.ServiceEnum
@@ -60,16 +61,16 @@ class ServiceListFragment : Fragment(), ServiceListContract.View {
 
     private fun launchStoreFront(subCategoryType: String?) {
         val intent = Intent(activity, StoreFrontActivity::class.java)
-        val vehicleIndex = AppData.getInstance().allVehicles.indexOf(AppData.getInstance().selectedVehicle)
+        val vehicleIndex = AppData.getInstance().findSelectedVehicleIndex(AtspService2.sharedInstance().user())
         // Falls back to the first vehicle when the selected one is not in the list
         intent.putExtra(StoreFrontActivity.vehicleIntentKey, if (vehicleIndex == -1) 0 else vehicleIndex)
 
         // Only the MOTA subcategory preselects a service. Any other type opens the store front
         // without a service extra.
-        if (subCategoryType == ServiceEnum.MOTA_SERVICE.subCategoryType) {
+        if (subCategoryType == ServiceEnum.MOTA_SERVICE.subcategory) {
             intent.putExtra(
                 StoreFrontActivity.serviceIntentKey,
-                StorefrontService(ServiceEnum.MOTA_SERVICE.subCategoryType, ServiceEnum.MOTA_SERVICE.serviceName)
+                StorefrontService(ServiceEnum.MOTA_SERVICE.subcategory, ServiceEnum.MOTA_SERVICE.serviceName)
             )
             intent.putExtra(StoreFrontActivity.showActiveMotaIntentKey, false)
         }
@@ -94,7 +95,7 @@ class ServiceListFragment : Fragment(), ServiceListContract.View {
         orientation = OrientationType.VERTICAL,
         primaryButtonAction = {
             val intent = Intent(activity, StoreFrontActivity::class.java)
-            val vehicleIndex = AppData.getInstance().allVehicles.indexOf(AppData.getInstance().selectedVehicle)
+            val vehicleIndex = AppData.getInstance().findSelectedVehicleIndex(AtspService2.sharedInstance().user())
             intent.putExtra(StoreFrontActivity.vehicleIntentKey, vehicleIndex.takeIf { it != -1 } ?: 0)
             startActivityForResult(intent, 1)
         }
@@ -154,28 +155,28 @@ class ServiceListFragment : Fragment(), ServiceListContract.View {
      */
     override fun showDialog(subCategoryType: String) {
         when {
-            subCategoryType == ServiceEnum.MOTA_SERVICE.subCategoryType -> {
+            subCategoryType == ServiceEnum.MOTA_SERVICE.subcategory -> {
                 showServicesDialog(
                     message = getString(R.string.services_mota_dialog_subtitle),
-                    title = getString(R.string.shop_dialog_title),
+                    secondaryButtonText = getString(R.string.shop_dialog_title),
                     primaryButtonText = getString(R.string.common_ok_button),
-                    iconResId = R.drawable.ic_info_gray_24dp,
-                    orientation = OrientationType.VERTICAL,
+                    secondaryButtonDrawable = R.drawable.ic_info_gray_24dp,
+                    orientationButtons = OrientationType.VERTICAL,
                     textColor = ContextCompat.getColor(requireContext(), R.color.colorBlack),
-                    secondaryButtonAction = {},
-                    primaryButtonAction = { launchStoreFront(subCategoryType) }
+                    secondaryButtonCallback = {},
+                    primaryAction = { launchStoreFront(subCategoryType) }
                 )
             }
             else -> {
                 showServicesDialog(
                     message = getString(R.string.services_generic_dialog_subtitle),
-                    title = getString(R.string.shop_dialog_title),
+                    secondaryButtonText = getString(R.string.shop_dialog_title),
                     primaryButtonText = getString(R.string.common_ok_button),
-                    iconResId = R.drawable.ic_info_gray_24dp,
-                    orientation = OrientationType.VERTICAL,
+                    secondaryButtonDrawable = R.drawable.ic_info_gray_24dp,
+                    orientationButtons = OrientationType.VERTICAL,
                     textColor = ContextCompat.getColor(requireContext(), R.color.colorBlack),
-                    secondaryButtonAction = {},
-                    primaryButtonAction = { launchStoreFront(subCategoryType) }
+                    secondaryButtonCallback = {},
+                    primaryAction = { launchStoreFront(subCategoryType) }
                 )
             }
         }
@@ -209,11 +210,11 @@ class ServiceListFragment : Fragment(), ServiceListContract.View {
         val dismissActionButton = dialog.findViewById<View>(R.id.secondaryActionButton) as MMCButton
         val renewActionButton = dialog.findViewById<View>(R.id.primaryActionButton) as MMCButton
 
-        startDate.text = formatDate(subscriptionModel.startDate, getString(R.string.service_date_format))
-            .toDisplayText()
+        startDate.text = subscriptionModel.startDate.formatDate(getString(R.string.service_date_format))
+            .orDefault()
 
-        expiryDate.text = formatDate(subscriptionModel.expiryDate, getString(R.string.service_date_format))
-            .toDisplayText()
+        expiryDate.text = subscriptionModel.expiryDate.formatDate(getString(R.string.service_date_format))
+            .orDefault()
 
         dismissActionButton.setOnClickListener {
             dialog.dismiss()
@@ -222,7 +223,7 @@ class ServiceListFragment : Fragment(), ServiceListContract.View {
         // The MOTA type makes the store front preselect the MOTA service and hide its active-MOTA
         // view.
         renewActionButton.setOnClickListener {
-            launchStoreFront(ServiceEnum.MOTA_SERVICE.subCategoryType)
+            launchStoreFront(ServiceEnum.MOTA_SERVICE.subcategory)
             dialog.dismiss()
         }
 
@@ -262,7 +263,7 @@ class ServiceListFragment : Fragment(), ServiceListContract.View {
         activity?.runOnUiThread {
             adapter = ServiceListAdapter(
                 serviceList = serviceList.toMutableList(),
-                listener = presenter::onSelectService
+                listener = presenter::selectItem
             )
 
             mServiceRecyclerView.adapter = adapter

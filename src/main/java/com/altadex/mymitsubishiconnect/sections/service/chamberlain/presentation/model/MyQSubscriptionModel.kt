@@ -5,4 +5,4 @@ import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.MyQSu
 /**
  * ischecked is mutable yet counts in equals and hashCode, so toggling it changes equality.
  */
-data class MyQSubscriptionModel(override val title: String, override val description: String, override val pictureURL: String? = null, override val price: String, var ischecked: Boolean=false): MyQSubscriptionEntity
+data class MyQSubscriptionModel(val title: String, val description: String, val pictureURL: String? = null, val price: String, var ischecked: Boolean=false): MyQSubscriptionEntity

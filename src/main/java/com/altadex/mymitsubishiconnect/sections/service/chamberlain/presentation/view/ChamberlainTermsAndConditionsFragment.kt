@@ -25,7 +25,7 @@ import com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation
 import com.altadex.mymitsubishiconnect.sections.service.injection.VehicleParametersProvider
 import com.altadex.mymitsubishiconnect.sections.service.presentation.view.extensions.showServicesInfoDialog
 import com.altadex.mymitsubishiconnect.sections.storefront.StoreFrontActivity
-import com.altadex.mymitsubishiconnect.share.presentation.extensions.navigateWithDirections
+import com.altadex.mymitsubishiconnect.share.presentation.extensions.navigateSafely
 import com.altadex.mymitsubishiconnect.share.presentation.view.fragment.BaseFragment
 import com.altadex.mymitsubishiconnect.tools.ResultAPI
 
@@ -34,15 +34,15 @@ class ChamberlainTermsAndConditionsFragment :
         FragmentChamberlainTermsAndConditionsBinding::inflate
     ) {
     private var isFromSettingsScreen: Boolean = false
-    private val languageComponent: LanguageComponent by lazy { LanguageComponentProvider.component }
+    private val languageComponent: LanguageComponent by lazy { LanguageComponentProvider.getComponent() }
     private val viewModel: ChamberlainTermsAndConditionsViewModel by viewModels {
         // The factory runs only when the view model is first created, so the vehicle list is a
         // copy taken at that moment.
         ChamberlainTermsAndConditionsViewModelFactory(
             vehicles = AtspService2.sharedInstance().user().vehicles.toList(),
             parametersProvider = VehicleParametersProvider().createParametersProvider(),
-            (UseCaseProvider()).termsAndConditionsUrl,
-            (UseCaseProvider()).termsAndConditions
+            (UseCaseProvider()).getTermsAndConditionsUrl(),
+            (UseCaseProvider()).getTermsAndConditions()
         )
     }
 
@@ -62,16 +62,16 @@ class ChamberlainTermsAndConditionsFragment :
         viewModel.termsConditionsStatus.observe(this) { result ->
             hideLoading()
             when (result) {
-                is ResultAPI.OnSuccess<*> -> {
+                is ResultAPI.OnSuccess -> {
                     // A successful result is expected to carry the HTML as a String; any other
                     // type throws here.
                     showTermsHtmlOnFragment(result.data as String)
                 }
 
-                is ResultAPI.OnError<*> -> {
+                is ResultAPI.OnError -> {
                     showServicesInfoDialog(
                         getString(R.string.general_error),
-                        onConfirm = { findNavController().popBackStack() }
+                        primaryAction = { findNavController().popBackStack() }
                     )
                 }
             }
@@ -109,7 +109,7 @@ class ChamberlainTermsAndConditionsFragment :
             binding.actionButton.text = getString(android.R.string.ok)
         }
         binding.actionButton.setOnClickListener { onContinueClicked(it) }
-        viewModel.getTermsAndConditionsUrl(languageComponent.language.code)
+        viewModel.getTermsAndConditionsUrl(languageComponent.language.getLanguageCode())
     }
 
     private fun showTermsHtmlOnFragment(termsHtml: String) {
@@ -136,10 +136,10 @@ class ChamberlainTermsAndConditionsFragment :
         val intent = Intent(activity, StoreFrontActivity::class.java)
         intent.putExtra(
             StoreFrontActivity.vehicleIntentKey,
-            AppData.getInstance().allVehicles.indexOf(vehicle)
+            AppData.getInstance().findSelectedVehicleIndex(AtspService2.sharedInstance().user())
         )
         val storefrontService = ServiceEnum.CHAMBERLAIN_SERVICE.run {
-            StorefrontService(serviceName, filterPackages)
+            StorefrontService(subcategory, serviceName)
         }
         intent.putExtra(StoreFrontActivity.serviceIntentKey, storefrontService)
         // The request code 1 must match the branch in onActivityResult, or the link-account step
@@ -162,9 +162,9 @@ class ChamberlainTermsAndConditionsFragment :
 
     private fun navigateToLinkAccount() {
         val action = ChamberlainTermsAndConditionsFragmentDirections
-            .actionToLinkAccount()
+            .actionOpenNextScreen()
         findNavController()
-            .navigateWithDirections(action)
+            .navigateSafely(action)
     }
 
     companion object

@@ -19,7 +19,7 @@ import com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation
 import com.altadex.mymitsubishiconnect.sections.service.presentation.ServiceActivity
 import com.altadex.mymitsubishiconnect.sections.service.presentation.resource.ServicesAndroidResources
 import com.altadex.mymitsubishiconnect.sections.service.presentation.view.enums.OrientationType
-import com.altadex.mymitsubishiconnect.sections.service.presentation.view.extensions.showCommonDialog
+import com.altadex.mymitsubishiconnect.sections.service.presentation.view.extensions.showServicesDialog
 import com.altadex.mymitsubishiconnect.sections.storefront.StoreFrontActivity
 import com.altadex.mymitsubishiconnect.share.presentation.view.fragment.BaseFragment
 import com.altadex.mymitsubishiconnect.tools.ResultAPI
@@ -82,7 +82,7 @@ class ConnectedGarageInfoFragment : BaseFragment<FragmentConnectedGarageInfoBind
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         showMessage(R.string.connected_garage_info_message)
         return binding.root
@@ -100,13 +100,13 @@ class ConnectedGarageInfoFragment : BaseFragment<FragmentConnectedGarageInfoBind
         viewModel.validatePackageStatus.observe(this) {
             when (it) {
                 is ResultAPI.OnSuccess -> {
-                    val action = ConnectedGarageInfoFragmentDirections.actionConnectedGarageInfoFragmentToConnectedGarageInfoHubFragment()
+                    val action = ConnectedGarageInfoFragmentDirections.actionOpenNextScreen()
                     findNavController().navigate(action)
                 }
                 is ResultAPI.OnError -> {
                     // One callback leaves the service flow; the other requests the vehicle, whose
                     // non-null result opens the store front.
-                    showCommonDialog(
+                    showServicesDialog(
                         it.exception.message.orDefault(),
                         getString(R.string.service_scheduling_oops_explanation_title),
                         getString(R.string.service_scheduling_oops_explanation_garage_button),

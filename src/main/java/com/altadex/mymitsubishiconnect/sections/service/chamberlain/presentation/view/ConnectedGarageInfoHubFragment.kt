@@ -36,7 +36,7 @@ class ConnectedGarageInfoHubFragment : BaseFragment<FragmentConnectedGarageInfoH
     protected fun setupListeners(view: View) {
         binding.termsAndConditionsButton.setOnClickListener {
             // The generated direction requires this action on this destination in the nav graph.
-            val action = ConnectedGarageInfoHubFragmentDirections.actionConnectedGarageInfoHubFragmentToTermsAndConditionsFragment()
+            val action = ConnectedGarageInfoHubFragmentDirections.actionOpenNextScreen()
             findNavController().navigate(action)
         }
     }

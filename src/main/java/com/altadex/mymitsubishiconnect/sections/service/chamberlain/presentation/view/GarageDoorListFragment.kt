@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation.view
 
+import com.altadex.mymitsubishiconnect.extras.extensions.orDefault
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +11,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.databinding.FragmentGarageDoorListBinding
-import com.altadex.mymitsubishiconnect.extras.extensions.toDisplayMessage
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.extras.resource.GarageDoorManager
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.injection.UseCaseProvider
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation.model.GarageDoorModel
@@ -19,7 +19,7 @@ import com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation.viewmodel.GarageDoorListViewModelFactory
 import com.altadex.mymitsubishiconnect.sections.service.injection.VehicleParametersProvider
 import com.altadex.mymitsubishiconnect.sections.service.presentation.view.extensions.showServicesInfoDialog
-import com.altadex.mymitsubishiconnect.share.presentation.extensions.navigateTo
+import com.altadex.mymitsubishiconnect.share.presentation.extensions.navigateSafely
 import com.altadex.mymitsubishiconnect.share.presentation.view.fragment.BaseFragment
 import com.altadex.mymitsubishiconnect.tools.ResultAPI
 
@@ -79,8 +79,8 @@ class GarageDoorListFragment : BaseFragment<FragmentGarageDoorListBinding>(Fragm
     }
 
     private fun navigateToNoGarageDoor(){
-        val action = GarageDoorListFragmentDirections.actionGarageDoorListFragmentToNoGarageDoorFragment()
-        navigateTo(navController = findNavController(), action = action)
+        val action = GarageDoorListFragmentDirections.actionGarageDoorListFragmentBack()
+        findNavController().navigateSafely(action)
     }
 
     private fun navigateToSelectedGarageDoor(garageModel: GarageDoorModel){
@@ -115,13 +115,13 @@ class GarageDoorListFragment : BaseFragment<FragmentGarageDoorListBinding>(Fragm
                         navigateToSelectedGarageDoor(selectedGarageDoor)
                     } else {
                         showMessage(R.string.gd_must_add_mobilink)
-                        adapter.setItems(it.data)
+                        adapter.updateItems(it.data)
                     }
 
                 }
 
                 is ResultAPI.OnError -> {
-                    showServicesInfoDialog(it.data.message.toDisplayMessage())
+                    showServicesInfoDialog(it.error.message.orDefault())
                 }
 
                 else -> Unit
@@ -134,7 +134,7 @@ class GarageDoorListFragment : BaseFragment<FragmentGarageDoorListBinding>(Fragm
         // From settings the list is shown for choosing a door, so the shortcut back to settings is
         // left out.
         if(!fromSettingsScreen) {
-            addToolbarAction(R.drawable.ic_toys_settings_24dp){
+            showBackButton(R.drawable.ic_toys_settings_24dp){
                 val action = GarageDoorListFragmentDirections.actionGarageDoorListFragmentToMyQSettingsFragment(true)
                 findNavController().navigate(action)
                 clearServiceState()

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation.view
 
+import com.altadex.mymitsubishiconnect.extras.extensions.orDefault
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,7 +9,6 @@ import androidx.fragment.app.viewModels
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.databinding.FragmentMyQCancelSubscriptionBinding
 import com.altadex.mymitsubishiconnect.extras.extensions.booleanOrDefault
-import com.altadex.mymitsubishiconnect.extras.extensions.toDisplayMessage
 import com.altadex.mymitsubishiconnect.extras.formatDate
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.extras.resource.MyQChamberlainResourceManager
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.injection.UseCaseProvider
@@ -35,10 +35,10 @@ class MyQCancelSubscriptionFragment : BaseFragment<FragmentMyQCancelSubscription
      */
     private val viewModel: MyQCancelSubscriptionViewModel by viewModels {
         MyQCancelSubscriptionViewModelFactory(
-            myQChamberlainResourceManager = MyQChamberlainResourceManager(requireContext()),
+            resourcesManager = MyQChamberlainResourceManager(requireContext()),
             unlinkUseCase = UseCaseProvider().unlink(context = requireContext()),
             getCurrentTokenUseCase = UseCaseProvider().getCurrentToken(context = requireContext()),
-            vehicleParametersProvider = VehicleParametersProvider().createParametersProvider(),
+            parametersProvider = VehicleParametersProvider().createParametersProvider(),
             deleteTokenUseCase = UseCaseProvider().deleteToken(requireContext()),
             getMyQSubscriptionsUseCase = UseCaseProvider().getMyQSubscriptions(requireContext()),
             cancelSubscriptionsUseCase = UseCaseProvider().cancelSubscriptions()
@@ -87,7 +87,7 @@ class MyQCancelSubscriptionFragment : BaseFragment<FragmentMyQCancelSubscription
                     // after the user dismisses the success dialog.
                     showServicesInfoDialog(
                         message = it.data,
-                        doOnDismiss = {
+                        primaryAction = {
                             (context as ServiceActivity).superOnBackPressed()
                         }
                     )
@@ -99,7 +99,7 @@ class MyQCancelSubscriptionFragment : BaseFragment<FragmentMyQCancelSubscription
                     if (it.exception is UseCaseException.GenericException) {
                         (activity as ServiceActivity).superOnBackPressed()
                     } else {
-                        showServicesInfoDialog(message = it.exception.message.toDisplayMessage())
+                        showServicesInfoDialog(message = it.exception.message.orDefault())
                     }
                 }
             }
@@ -111,7 +111,7 @@ class MyQCancelSubscriptionFragment : BaseFragment<FragmentMyQCancelSubscription
             when (result) {
                 is ResultAPI.OnSuccess -> this.bindSubscription(model = result.data)
                 is ResultAPI.OnError -> {
-                    showServicesInfoDialog(message = result.exception.message.toDisplayMessage())
+                    showServicesInfoDialog(message = result.exception.message.orDefault())
                 }
             }
         }
@@ -165,8 +165,8 @@ class MyQCancelSubscriptionFragment : BaseFragment<FragmentMyQCancelSubscription
         // stops Kotlin from treating them as templates, so the exact text is matched and replaced
         // by the formatted dates.
         val subscriptionDescription = getString(R.string.MyQCancelDesc)
-            .replace(oldValue = "\${start}", newValue = formatDate(date = model.startDate, dateFormat = getString(R.string.serviceFormatDate)).toDisplayMessage())
-            .replace(oldValue = "\${end}", newValue = formatDate(date = model.expiryDate, dateFormat = getString(R.string.serviceFormatDate)).toDisplayMessage())
+            .replace(oldValue = "\${start}", newValue = model.startDate.formatDate(getString(R.string.serviceFormatDate)).orDefault())
+            .replace(oldValue = "\${end}", newValue = model.expiryDate.formatDate(getString(R.string.serviceFormatDate)).orDefault())
         binding.cancelDesc.text = subscriptionDescription
         //endregion
     }

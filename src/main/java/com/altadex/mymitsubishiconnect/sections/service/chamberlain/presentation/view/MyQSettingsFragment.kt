@@ -78,13 +78,13 @@ class MyQSettingsFragment : BaseFragment<FragmentMyQSettingsBinding>(FragmentMyQ
         initViews(view)
     }
 
-    override fun initViews(view: View) {
+    fun initViews(view: View) {
         setupRecyclerView()
     }
 
     private fun observeSettings() {
         viewModel.settingsStatus.observe(this) {
-            adapter.setItems(it)
+            adapter.updateSettings(it)
         }
     }
 
@@ -120,7 +120,7 @@ class MyQSettingsFragment : BaseFragment<FragmentMyQSettingsBinding>(FragmentMyQ
 
     private fun navigateToLinkAccount() {
         findNavController()
-            .navigate(MyQSettingsFragmentDirections.actionMyQSettingsFragmentToUnlinkAccountFragment())
+            .navigate(MyQSettingsFragmentDirections.actionOpenFirstScreen())
         clearServiceState()
     }
 
@@ -137,7 +137,7 @@ class MyQSettingsFragment : BaseFragment<FragmentMyQSettingsBinding>(FragmentMyQ
 
     private fun navigateToHubWebView() {
         findNavController()
-            .navigate(MyQSettingsFragmentDirections.actionMyQSettingsFragmentToPurchaseHubWebViewFragment())
+            .navigate(MyQSettingsFragmentDirections.actionOpenSecondScreen())
         clearServiceState()
     }
 
@@ -152,7 +152,7 @@ class MyQSettingsFragment : BaseFragment<FragmentMyQSettingsBinding>(FragmentMyQ
 
     private fun navigateToSubscription() {
         findNavController()
-            .navigate(MyQSettingsFragmentDirections.actionMyQSettingsFragmentToSubscriptionFragment())
+            .navigate(MyQSettingsFragmentDirections.actionOpenThirdScreen())
         clearServiceState()
     }
 

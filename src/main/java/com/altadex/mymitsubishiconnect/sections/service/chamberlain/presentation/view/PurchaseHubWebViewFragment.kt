@@ -102,7 +102,7 @@ class PurchaseHubWebViewFragment :
         initViews(view)
     }
 
-    override fun initViews(view: View) {
+    fun initViews(view: View) {
         setUpWebView()
         binding.button.setOnClickListener {
             findNavController().popBackStack()

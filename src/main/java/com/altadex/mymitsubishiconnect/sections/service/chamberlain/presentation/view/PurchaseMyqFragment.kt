@@ -37,7 +37,7 @@ class PurchaseMyqFragment
     private val adapter by lazy { MyQSubscriptionsAdapter(context) { } }
 
     private fun navigateToTerms(view: View) {
-        val action = PurchaseMyqFragmentDirections.actionPurchaseMyqFragmentToTermsAndConditionsFragment()
+        val action = PurchaseMyqFragmentDirections.actionDefault()
         findNavController().navigate(action)
     }
 
@@ -53,7 +53,7 @@ class PurchaseMyqFragment
 
     // Hides the loader on every emission, including an empty list.
     private fun showSubscriptions(subscriptionList: List<MyQSubscriptionModel>) {
-        adapter.setSubscriptions(subscriptionList)
+        adapter.updateItems(subscriptionList)
         hideLoading()
     }
 

@@ -53,7 +53,7 @@ class SelectGarageDoorFragment : BaseFragment<FragmentSelectGarageDoorBinding>(F
     }
 
     private fun navigateToSelectedGarageDoor(garageDoorModel: GarageDoorModel) {
-        SelectGarageDoorFragmentDirections.actionSelectGarageDoorFragmentToSelectedGarageDoorFragment(
+        SelectGarageDoorFragmentDirections.actionToSelectedGarageDoor(
             garageDoorModel.garageName,
             garageDoorModel.isSelected,
             garageDoorModel.serialNumber,
@@ -84,7 +84,7 @@ class SelectGarageDoorFragment : BaseFragment<FragmentSelectGarageDoorBinding>(F
             hideLoading()
             when (result) {
                 is ResultAPI.OnSuccess -> navigateToSelectedGarageDoor(result.data as GarageDoorModel)
-                is ResultAPI.OnError -> showServicesInfoDialog(result.data.message.orDefault())
+                is ResultAPI.OnError -> showServicesInfoDialog(result.error.message.orDefault())
                 else -> Unit
             }
         }
@@ -132,7 +132,7 @@ class SelectGarageDoorFragment : BaseFragment<FragmentSelectGarageDoorBinding>(F
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState).also {
             showMessage(R.string.TitleServiceScreen)
         }.also { clearServiceState() }

@@ -96,7 +96,7 @@ class SelectedGarageDoorFragment : BaseFragment<FragmentSelectGarageDoorBinding>
     private fun observeViewModel() {
         // On any result, the button is shown again and the animation stopped before the outcome is
         // handled.
-        viewModel.getSelectedGarageStatus().observe(this) {
+        viewModel.selectedGarageStatus.observe(this) {
             binding.button.isVisible = true
             stopAnimation()
             when (it){
@@ -106,18 +106,18 @@ class SelectedGarageDoorFragment : BaseFragment<FragmentSelectGarageDoorBinding>
                     // state that was just applied.
                     viewModel.verifyBackgroundState(deviceState, serialNumber)
                 }
-                is ResultAPI.OnError -> handleError(it.data)
+                is ResultAPI.OnError -> handleError(it.error)
             }
         }
-        viewModel.getBackgroundGarageStatus().observe(this) {
+        viewModel.backgroundGarageStatus.observe(this) {
             when (it){
                 is ResultAPI.OnSuccess -> applyDoorStatus(it.data.deviceState, it.data.canRemoteOpen, it.data.canRemoteClose)
-                is ResultAPI.OnError -> when (it.data) {
+                is ResultAPI.OnError -> when (it.error) {
                     is GarageStatusException -> {
-                        applyDoorStatus((it.data as GarageStatusException).deviceStatus, (it.data as GarageStatusException).canRemoteOpen, (it.data as GarageStatusException).canRemoteClose)
+                        applyDoorStatus((it.error as GarageStatusException).deviceStatus, (it.error as GarageStatusException).canRemoteOpen, (it.error as GarageStatusException).canRemoteClose)
                     }
                     is NoChangeStatusException -> {
-                        applyDoorStatus((it.data as NoChangeStatusException).deviceStatus, (it.data as NoChangeStatusException).canRemoteOpen, (it.data as NoChangeStatusException).canRemoteClose)
+                        applyDoorStatus((it.error as NoChangeStatusException).deviceStatus, (it.error as NoChangeStatusException).canRemoteOpen, (it.error as NoChangeStatusException).canRemoteClose)
                     }
                 }
             }
@@ -133,7 +133,7 @@ class SelectedGarageDoorFragment : BaseFragment<FragmentSelectGarageDoorBinding>
             this.doorStatus = (exception as GarageStatusException).lastDeviceStatus
             showServicesInfoDialog(
                 message = (exception as GarageStatusException).errorMessage,
-                okAction = {
+                primaryAction = {
                     viewModel.verifyBackgroundState(deviceState, serialNumber)
                 }
             )
@@ -152,7 +152,7 @@ class SelectedGarageDoorFragment : BaseFragment<FragmentSelectGarageDoorBinding>
             } else {
                 showServicesInfoDialog(
                     message = exception.message.orDefault(),
-                    okAction = {
+                    primaryAction = {
                         viewModel.verifyBackgroundState(deviceState, serialNumber)
                     }
                 )
@@ -261,7 +261,7 @@ class SelectedGarageDoorFragment : BaseFragment<FragmentSelectGarageDoorBinding>
      */
     private fun verifyBackgroundState() = viewModel.verifyBackgroundState(deviceState, serialNumber)
 
-    override fun setupViews(view: View) = with(binding) {
+    fun setupViews(view: View) = with(binding) {
         secondTextView.text = garageName
         updateUi()
 
@@ -269,10 +269,10 @@ class SelectedGarageDoorFragment : BaseFragment<FragmentSelectGarageDoorBinding>
             changeGarageDoorState()
         }
 
-        setToolbarAction(R.drawable.ic_settings) {
+        showBackButton(R.drawable.ic_settings) {
             // Navigation to settings passes false as its argument; the service state is cleared
             // after navigating away.
-            val action   = SelectedGarageDoorFragmentDirections.actionSelectedGarageDoorFragmentToMyQSettingsFragment(false)
+            val action   = SelectedGarageDoorFragmentDirections.actionToMyQSettings(false)
             findNavController().navigate(action)
             clearServiceState()
         }

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation.viewmodel
 
+import com.altadex.mymitsubishiconnect.extras.extensions.orDefault
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -7,7 +8,6 @@ import androidx.lifecycle.viewModelScope
 import com.valrira.atsp.service.AtspService2
 import com.valrira.atsp.service.model.Vehicle
 import com.altadex.mymitsubishiconnect.extras.AppData
-import com.altadex.mymitsubishiconnect.extras.extensions.defaultIfNull
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.domain.usecase.terms.GetTermsAndConditionsUrlUseCase
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.domain.usecase.terms.GetTermsAndConditionsUseCase
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.parameter.ParametersProvider
@@ -59,11 +59,11 @@ class ChamberlainTermsAndConditionsViewModel(
         viewModelScope.launch {
             val parameterProvider = GetTermsAndConditionsUrlUseCase.Params(
 
-                provider.vin.defaultIfNull(), language,
+                provider.vin.orDefault(), language,
                 provider.token
             )
             val termsAndConditionsResult =
-                getTermsAndConditionsUrlUseCase.invoke(parameterProvider)
+                getTermsAndConditionsUrlUseCase.getTermsAndConditionsUrl(parameterProvider)
             if (termsAndConditionsResult is ResultAPI.OnSuccess) {
                 getTermsAndConditions(termsAndConditionsResult.data.terms)
 

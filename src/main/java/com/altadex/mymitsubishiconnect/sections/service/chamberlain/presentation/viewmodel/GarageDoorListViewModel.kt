@@ -57,7 +57,7 @@ class GarageDoorListViewModel(
      */
     private fun mapToGarageDoorModel(entity: GarageDoorListEntity.GarageDoorEntity): GarageDoorModel {
         return GarageDoorModel(
-            deviceName = entity.deviceName,
+            garageName = entity.deviceName,
             isSelected = entity.isSelected,
             serialNumber = entity.serialNumber,
             deviceState = entity.deviceState,

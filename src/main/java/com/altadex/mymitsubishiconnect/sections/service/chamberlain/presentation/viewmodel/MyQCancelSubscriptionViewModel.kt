@@ -1,10 +1,10 @@
 package com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation.viewmodel
 
+import com.altadex.mymitsubishiconnect.extras.extensions.orDefault
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.altadex.mymitsubishiconnect.extras.extensions.nullToEmpty
 import com.altadex.mymitsubishiconnect.sections.service.ServiceEnum
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.domain.usecase.authorize.DeleteTokenUseCase
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.domain.usecase.authorize.GetCurrentTokenUseCase
@@ -53,17 +53,17 @@ class MyQCancelSubscriptionViewModel(
         when (val subscriptionApi = subscriptionStatus.value) {
             is ResultAPI.OnSuccess -> {
                 val params = CancelSubscriptionsUseCase.Params(
-                    userToken = parametersProvider.getToken(),
+                    token = parametersProvider.getToken(),
                     vin = parametersProvider.getVin(),
-                    orderId = nullToEmpty(subscriptionApi.data.orderId),
-                    skuIds = arrayOf(nullToEmpty(subscriptionApi.data.service?.sku))
+                    orderId = subscriptionApi.data.orderId.orDefault(),
+                    skuList = arrayOf(subscriptionApi.data.service?.sku.orDefault())
                 )
 
                 when (val response = cancelSubscriptionsUseCase.cancelSubscriptions(params)) {
                     is ResultAPI.OnSuccess -> {
                         // A call that succeeds but reports false counts as a failed cancellation,
                         // and the account stays linked.
-                        if (response.data) {
+                        if (response.data == true) {
                             callUnLinkAccount(current)
                         } else {
                             _unlinkStatus.value = getDefaultError()
@@ -77,6 +77,7 @@ class MyQCancelSubscriptionViewModel(
             is ResultAPI.OnError -> {
                 _unlinkStatus.value = getDefaultError()
             }
+            null -> {}
         }
     }
 
@@ -154,7 +155,7 @@ class MyQCancelSubscriptionViewModel(
                     // Takes the first subscription that is both active and in the Chamberlain
                     // subcategory. An empty list or no match yields the default error.
                     val subscription = response.data.firstOrNull {
-                        it.service?.subcategory == ServiceEnum.CHAMBERLAIN_SERVICE.value &&
+                        it.service?.subcategory == ServiceEnum.CHAMBERLAIN_SERVICE.subcategory &&
                                 it.status == SubscriptionStatus.ACTIVE
                     }
                     if (subscription != null) {

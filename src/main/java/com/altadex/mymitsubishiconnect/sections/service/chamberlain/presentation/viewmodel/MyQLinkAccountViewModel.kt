@@ -47,16 +47,16 @@ class MyQLinkAccountViewModel(
         // The authorize and token URIs are required by the Builder. The remaining fields come from
         // resource values, and the code comes from the auth provider.
         val authorizeModel = with(MyQAuthorizationModel.Builder(authorizeResourceManager.getAuthorizeUri(), authorizeResourceManager.getTokenUri())) {
-            setClientId(authorizeResourceManager.getClientId())
-            setResponseType(authorizeResourceManager.getResponseType())
-            setRedirectUri(authorizeResourceManager.getRedirectUri())
-            setScope(authorizeResourceManager.getScope())
-            setResponseMode(authorizeResourceManager.getResponseMode())
-            setCode(authProvider.getToken())
+            clientId = authorizeResourceManager.getClientId()
+            responseType = authorizeResourceManager.getResponseType()
+            redirectUri = authorizeResourceManager.getRedirectUri()
+            scope = authorizeResourceManager.getScope()
+            responseMode = authorizeResourceManager.getResponseMode()
+            code = authProvider.token
             val additionalParams = mutableMapOf<String, String>().apply {
                 put(authorizeResourceManager.getAdditionalParameterKey(), authorizeResourceManager.getAdditionalParameterValue())
             }
-            setAdditionalParameters(additionalParams)
+            additionalParameters = additionalParams
             build()
         }
         // Uses setValue, so this method must be called on the main thread.
@@ -78,7 +78,7 @@ class MyQLinkAccountViewModel(
                     authorizeResourceManager.getClientId(),
                     authorizeResourceManager.getRedirectUri(),
                     additionalParams,
-                    authProvider.getToken(),
+                    authProvider.token,
                     code)
             val result=getNewTokenUseCase.getNewToken(params)
             if (result is ResultAPI.OnSuccess)
@@ -168,7 +168,7 @@ class MyQLinkAccountViewModel(
      */
     private fun saveToken(result: ResultAPI.OnSuccess<MyQTokenEntity>, vid: String) {
         viewModelScope.launch {
-            val params=SaveTokenUseCase.Params(result.data().token,result.data().refreshToken,result.data().codeVerifier,vid)
+            val params=SaveTokenUseCase.Params(result.data.token,result.data.refreshToken,result.data.codeVerifier,vid)
             val resultSaved=saveTokenUseCase.execute(params)
             if (resultSaved is ResultAPI.OnSuccess)
             {

@@ -20,9 +20,9 @@ class MyQSettingsViewModel(
     fun getSettings(disabledOptions: List<String>) {
         _settingsStatus.value = resourceManager.getSettingOptions().map { setting ->
             if (disabledOptions.contains(setting)) {
-                MyQSettingModel(id = setting, isActive = false)
+                MyQSettingModel(title = setting, isEnabled = false)
             } else {
-                MyQSettingModel(id = setting)
+                MyQSettingModel(title = setting)
             }
         }
     }

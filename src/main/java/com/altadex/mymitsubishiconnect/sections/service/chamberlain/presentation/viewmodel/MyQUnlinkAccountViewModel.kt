@@ -46,11 +46,11 @@ class MyQUnlinkAccountViewModel(
     private suspend fun callUnLinkAccount(tokenEntity: MyQTokenEntity) {
         // location is taken from parametersProvider.token, not from the MyQ token entity.
         val params = UnlinkUseCase.Params(
-            token = tokenEntity.token,
+            accessToken = tokenEntity.token,
             refreshToken = tokenEntity.refreshToken,
             customerId = parametersProvider.customerId,
             vin = parametersProvider.vin,
-            location = parametersProvider.token,
+            jwtToken = parametersProvider.token,
         )
         when (unlinkUseCase.execute(params)) {
             is ResultAPI.OnSuccess -> removeCurrentData()

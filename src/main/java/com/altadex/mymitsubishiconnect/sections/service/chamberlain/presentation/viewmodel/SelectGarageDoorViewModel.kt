@@ -55,10 +55,10 @@ class SelectGarageDoorViewModel(
         getCurrentToken()?.let { myQTokenEntity ->
             viewModelScope.launch {
                 val selectGarageDoorRequest = SelectGarageDoorUseCase.Params(
-                    token = myQTokenEntity.token,
+                    myQToken = myQTokenEntity.token,
                     serialNumber = serialNumber,
-                    mitsuCustomerId = parametersProvider.getCustomerId(),
-                    mitsuToken = parametersProvider.getToken()
+                    accountDN = parametersProvider.getCustomerId(),
+                    token = parametersProvider.getToken()
                 )
 
                 // After suspending, this resumes on viewModelScope's main dispatcher, so setting

@@ -1,10 +1,10 @@
 package com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation.viewmodel
 
+import com.altadex.mymitsubishiconnect.extras.extensions.orDefault
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.altadex.mymitsubishiconnect.extras.extensions.orEmptyString
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.domain.usecase.authorize.GetCurrentTokenUseCase
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.domain.usecase.garage.ChangeGarageDoorStatusUseCase
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.domain.usecase.garage.GetGarageDoorListUseCase
@@ -108,11 +108,11 @@ class SelectedGarageDoorViewModel(
             _selectedGarageStatus.value = ResultAPI.OnError(
                 GarageStatusException(
                     deviceStatus = currentDeviceStatus,
-                    isOpenAllow = canRemoteOpen,
-                    isCloseAllow = canRemoteClose,
-                    lastGarageState = lastDeviceState.orEmptyString(),
-                    specificMessage = garageDoorResourceManager.getNotAllowedErrorMessage(),
-                    imageResource = garageDoorResourceManager.getErrorIcon()
+                    canRemoteOpen = canRemoteOpen,
+                    canRemoteClose = canRemoteClose,
+                    lastDeviceStatus = lastDeviceState.orDefault(),
+                    errorMessage = garageDoorResourceManager.getNotAllowedErrorMessage(),
+                    errorIcon = garageDoorResourceManager.getErrorIcon()
                 )
             )
         } else {
@@ -120,10 +120,10 @@ class SelectedGarageDoorViewModel(
             getCurrentToken()?.let { token ->
                 viewModelScope.launch {
                     val params = ChangeGarageDoorStatusUseCase.Params(
-                        token = token.token,
+                        myQToken = token.token,
                         serialNumber = serialNumber,
                         desiredState = nextStatus,
-                        deviceToken = parametersProvider.token,
+                        token = parametersProvider.token,
                     )
                     val result = changeGarageDoorStatusUseCase.changeGarageDoorStatus(params)
 
@@ -155,9 +155,9 @@ class SelectedGarageDoorViewModel(
         viewModelScope.launch {
             getCurrentToken()?.let { token ->
                 val params = GetGarageDoorListUseCase.Params(
-                    token = token.token,
-                    customerId = parametersProvider.customerId,
-                    deviceToken = parametersProvider.token
+                    myQToken = token.token,
+                    accountDN = parametersProvider.customerId,
+                    token = parametersProvider.token
                 )
                 when (val result = getListGarageDoorUseCase.getGarageDoorList(params)) {
                     is ResultAPI.OnSuccess -> {
@@ -169,7 +169,7 @@ class SelectedGarageDoorViewModel(
                         selectedGarage?.let { selected ->
                             _garageStatus.value = ResultAPI.OnSuccess(
                                 GarageDoorModel(
-                                    deviceName = selected.deviceName,
+                                    garageName = selected.deviceName,
                                     isSelected = selected.isSelected,
                                     serialNumber = selected.serialNumber,
                                     deviceState = selected.deviceState,
@@ -247,7 +247,7 @@ class SelectedGarageDoorViewModel(
     ) {
         // newToken takes precedence; otherwise the stored token is fetched, which posts an error
         // on failure.
-        val token = newToken ?: getCurrentToken()?.token.orEmptyString()
+        val token = newToken ?: getCurrentToken()?.token.orDefault()
         viewModelScope.launch {
             // Each verification starts with the full attempt budget, and background polling is
             // stopped so the two don't run side by side.
@@ -301,17 +301,17 @@ class SelectedGarageDoorViewModel(
             // The result is always a GenericException with the resource message. Only a
             // GenericException keeps its code, and the original message is dropped.
             if (error !is UseCaseException.GenericException)
-                ResultAPI.OnError(UseCaseException.GenericException(message = errorMessage))
+                ResultAPI.OnError(UseCaseException.GenericException(errorMessage = errorMessage))
             else {
                 ResultAPI.OnError(
                     UseCaseException.GenericException(
-                        code = error.code,
-                        message = errorMessage
+                        code = error.getCode(),
+                        errorMessage = errorMessage
                     )
                 )
             }
 
-        } ?: ResultAPI.OnError(UseCaseException.GenericException(message = errorMessage))
+        } ?: ResultAPI.OnError(UseCaseException.GenericException(errorMessage = errorMessage))
 
 
     /**
@@ -344,9 +344,9 @@ class SelectedGarageDoorViewModel(
                 // Any other state: fall back to the last known open or closed state
 
                 if (this.lastDeviceState == "open")
-                    deviceState = this.lastDeviceState.orEmptyString()
+                    deviceState = this.lastDeviceState.orDefault()
                 else if (this.lastDeviceState == "closed")
-                    deviceState = this.lastDeviceState.orEmptyString()
+                    deviceState = this.lastDeviceState.orDefault()
                 else deviceState = "closed"
 
                 // For states other than the four above, lastDeviceState is not updated. For
@@ -396,10 +396,10 @@ class SelectedGarageDoorViewModel(
         serialNumber: String
     ): ResultAPI<GarageDoorModel> {
         val params = GetGarageDoorStatusUseCase.Params(
-            token = token,
-            customerId = parametersProvider.customerId.orEmptyString(),
+            myQToken = token,
+            accountDN = parametersProvider.customerId.orDefault(),
             serialNumber = serialNumber,
-            deviceToken = parametersProvider.token,
+            token = parametersProvider.token,
         )
 
         return when (val result = getGarageDoorStatusUseCase.getGarageDoorStatus(params)) {
@@ -415,8 +415,8 @@ class SelectedGarageDoorViewModel(
                     ResultAPI.OnError(
                         NoChangeStatusException(
                             deviceStatus = deviceState,
-                            isOpenAllow = garageDoor.canRemoteOpen,
-                            isCloseAllow = garageDoor.canRemoteClose,
+                            canRemoteOpen = garageDoor.canRemoteOpen,
+                            canRemoteClose = garageDoor.canRemoteClose,
                             isSelected = garageDoor.isSelected
                         )
                     )
@@ -428,18 +428,18 @@ class SelectedGarageDoorViewModel(
                             ResultAPI.OnError(
                                 GarageStatusException(
                                     deviceStatus = garageDoor.deviceState,
-                                    lastGarageState = lastDeviceState.orEmptyString(),
-                                    isOpenAllow = garageDoor.canRemoteOpen,
-                                    isCloseAllow = garageDoor.canRemoteClose,
+                                    lastDeviceStatus = lastDeviceState.orDefault(),
+                                    canRemoteOpen = garageDoor.canRemoteOpen,
+                                    canRemoteClose = garageDoor.canRemoteClose,
                                     isSelected = garageDoor.isSelected,
-                                    specificMessage = garageDoorResourceManager.getStoppedErrorMessage()
+                                    errorMessage = garageDoorResourceManager.getStoppedErrorMessage()
                                 )
                             )
                         "open",
                         "closed" ->
                             ResultAPI.OnSuccess(
                                 GarageDoorModel(
-                                    deviceName = garageDoor.deviceName,
+                                    garageName = garageDoor.deviceName,
                                     gatewayName = garageDoor.gatewayName,
                                     deviceState = garageDoor.deviceState,
                                     serialNumber = garageDoor.serialNumber,
@@ -452,11 +452,11 @@ class SelectedGarageDoorViewModel(
                             ResultAPI.OnError(
                                 GarageStatusException(
                                     deviceStatus = garageDoor.deviceState,
-                                    lastGarageState = lastDeviceState.orEmptyString(),
-                                    isOpenAllow = garageDoor.canRemoteOpen,
-                                    isCloseAllow = garageDoor.canRemoteClose,
+                                    lastDeviceStatus = lastDeviceState.orDefault(),
+                                    canRemoteOpen = garageDoor.canRemoteOpen,
+                                    canRemoteClose = garageDoor.canRemoteClose,
                                     isSelected = garageDoor.isSelected,
-                                    specificMessage = garageDoorResourceManager.getUnknownStatusErrorMessage()
+                                    errorMessage = garageDoorResourceManager.getUnknownStatusErrorMessage()
                                 )
                             )
                         }

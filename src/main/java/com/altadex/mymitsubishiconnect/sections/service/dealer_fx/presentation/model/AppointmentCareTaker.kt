@@ -28,9 +28,8 @@ object AppointmentCareTaker {
      *
      * @return DealerFx object
      */
-    fun getDealer() : DealerFxViewModel? {
-        return AppointmentOriginator.save().dealerFxViewModel
-    }
+    val dealer: DealerFxViewModel?
+        get() = AppointmentOriginator.save().dealerFxViewModel
 
     /**
      * Save currently active (Appointment/DealerFx) object from originator

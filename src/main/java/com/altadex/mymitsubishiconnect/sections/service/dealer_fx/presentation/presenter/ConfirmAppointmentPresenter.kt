@@ -125,7 +125,7 @@ class ConfirmAppointmentPresenter(
                 }
                 is ResultAPI.OnError -> {
                     // The progress bar is hidden only when the error carries a message.
-                    response.data?.message?.let {
+                    response.error.message?.let {
                         view.showTitle(it)
                         view.hideProgressBar()
                     }

@@ -1,10 +1,9 @@
 package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.presenter;
 
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.DealerServiceViewModel;
+import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.SelectableItem;
 import com.altadex.mymitsubishiconnect.sections.service.presentation.view.ServiceView;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
@@ -15,22 +14,22 @@ public interface CustomerConcernsContract {
 
         void refresh();
 
-        void search(@NotNull String query);
+        void search(String query);
 
-        void select(@NotNull DealerServiceViewModel item);
+        void select(DealerServiceViewModel item);
     }
 
     interface View extends ServiceView {
         /**
          * The query may be null, so the view must handle a list shown without a search term.
          */
-        void showConcerns(@NotNull List<DealerServiceViewModel> concerns, @Nullable String query);
+        void showConcerns(List<SelectableItem> concerns, String query);
 
         void showEmpty();
 
         /**
          * Errors arrive as a Throwable, and the view chooses what to display.
          */
-        void showError(@NotNull Throwable throwable);
+        void showError(Throwable throwable);
     }
 }

@@ -63,9 +63,9 @@ class CustomerConcernsPresenter(
     override fun refresh() {
         view.showProgressBar()
         val request = ServiceParams(vin = parametersProvider.vin,
-            languageCode = parametersProvider.language,
+            odometer = parametersProvider.language,
             token = parametersProvider.token,
-            guid = AppointmentCareTaker.dealer?.id.toString())
+            dealerId = AppointmentCareTaker.dealer?.id.toString())
         coroutineScope.launch {
             when (val response = getCustomerConcernsUseCase.execute(request)) {
                 is ResultAPI.OnSuccess -> {
@@ -81,7 +81,7 @@ class CustomerConcernsPresenter(
                     view.showConcerns(result, AppointmentCareTaker.get()?.customerComments.orDefault())
                 }
                 is ResultAPI.OnError -> {
-                    view.showError(response.data)
+                    view.showError(response.error)
                 }
             }
             // Runs after both outcomes, so the progress bar is always hidden once the call

@@ -3,8 +3,6 @@ package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.
 import com.google.android.gms.maps.model.LatLng;
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.DealerFxViewModel;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public interface DealerInfoContract {
 
@@ -13,7 +11,7 @@ public interface DealerInfoContract {
 
         void stop();
 
-        void selectDealer(@NotNull DealerFxViewModel dealer);
+        void selectDealer(DealerFxViewModel dealer);
     }
 
     /**
@@ -22,12 +20,12 @@ public interface DealerInfoContract {
      */
     interface View {
         void showLoading();
-        void showAddress(@NotNull String streetAddress, @NotNull String city);
-        void showPhone(@NotNull String phone);
-        void showWebsite(@NotNull String url);
+        void showAddress(String streetAddress, String city);
+        void showPhone(String phone);
+        void showWebsite(String url);
         /**
          * The location may be null, so the view must handle having no map position.
          */
-        void showLocation(@Nullable LatLng location);
+        void showLocation(LatLng location);
     }
 }

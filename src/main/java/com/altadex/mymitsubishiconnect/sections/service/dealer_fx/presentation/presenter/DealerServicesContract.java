@@ -1,9 +1,9 @@
 package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.presenter;
 
-import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.DealerServiceViewModel;
+import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.AppointmentViewModel;
+import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.DealerFxViewModel;
 import com.altadex.mymitsubishiconnect.sections.service.presentation.view.ServiceView;
 
-import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public interface DealerServicesContract {
     interface Presenter {
         void load();
 
-        void search(@NotNull String query);
+        void search(String query);
 
         /**
          * This is the presenter's teardown call.
@@ -21,11 +21,11 @@ public interface DealerServicesContract {
     }
 
     interface View extends ServiceView {
-        void showServices(@NotNull List<DealerServiceViewModel> items);
+        void showServices(List<AppointmentViewModel> items);
 
         /**
          * Recommended services have their own call, separate from the list passed to showServices.
          */
-        void showRecommendedServices(@NotNull List<DealerServiceViewModel> items);
+        void showRecommendedServices(List<DealerFxViewModel> items);
     }
 }

@@ -51,8 +51,8 @@ class DealerServicesPresenter(
             }
             when (val favoritesDealers = getFavoriteDealersUseCase.getFavoriteDealersForUser(
                 GetDealersParams(
-                    userLocation = parameters.getVehicleLocation(),
-                    limit = 0
+                    vehicleLocationModel = parameters.getVehicleLocation(),
+                    distance = 0
                 )
             )) {
                 is ResultAPI.OnSuccess -> {
@@ -86,7 +86,7 @@ class DealerServicesPresenter(
             val ids = favoriteDealers.mapNotNull { it.id }.filter { it.isNotEmpty() }
             val codes = favoriteDealers.mapNotNull { it.dealerCode }.filter { it.isNotEmpty() }
             when (val result =
-                removeFavoriteDealerUseCase.removeFavoriteDealer(FavoriteDealersModel(ids, codes))) {
+                removeFavoriteDealerUseCase.execute(FavoriteDealersModel(ids.toMutableList(), codes.toMutableList()))) {
                 is ResultAPI.OnSuccess -> {
                     view.hideProgressBar()
                     // Only dealers whose id or code is in the returned sets stay, kept in their

@@ -4,7 +4,6 @@ import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.m
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.SelectableItem;
 import com.altadex.mymitsubishiconnect.sections.service.presentation.view.ServiceView;
 
-import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -15,20 +14,20 @@ public interface FactoryServicesContract {
      */
     interface Presenter {
         void load();
-        void selectInterval(@NotNull OdometerIntervalsViewModel interval);
+        void selectInterval(OdometerIntervalsViewModel interval);
         /**
          * Services are SelectableItem, so price, labor hours and selection state are kept on each
          * item itself.
          */
-        void toggleService(@NotNull SelectableItem item);
+        void toggleService(SelectableItem item);
         void start();
         void confirm();
     }
 
     interface View extends ServiceView {
-        void showTitle(@NotNull String title);
-        void showServices(@NotNull List<SelectableItem> services);
-        void showIntervals(@NotNull List<OdometerIntervalsViewModel> intervals);
+        void showTitle(String title);
+        void showServices(List<SelectableItem> services);
+        void showIntervals(List<OdometerIntervalsViewModel> intervals);
         void showLoading();
     }
 }

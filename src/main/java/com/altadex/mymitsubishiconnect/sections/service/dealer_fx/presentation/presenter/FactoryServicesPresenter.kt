@@ -79,7 +79,7 @@ class FactoryServicesPresenter(
                 is ResultAPI.OnSuccess -> {
                     val list =
                         FactoryServicesMapper()
-                            .mapServices(result.data)
+                            .map(result.data)
                     // Mark services already chosen in the saved appointment as selected
                     list.map {
                         // Matches by id, because the mapper builds new instances that never equal

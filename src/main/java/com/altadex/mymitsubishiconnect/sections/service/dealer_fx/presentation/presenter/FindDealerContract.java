@@ -4,7 +4,6 @@ import com.altadex.mymitsubishiconnect.extras.RegionAndCountry;
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.DealerFxViewModel;
 import com.altadex.mymitsubishiconnect.sections.service.presentation.view.ServiceView;
 
-import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -17,20 +16,20 @@ public interface FindDealerContract {
          * There are two separate actions on a dealer. selectDealer picks it, and showDealerDetails
          * only opens its details.
          */
-        void selectDealer(@NotNull DealerFxViewModel dealer);
+        void selectDealer(DealerFxViewModel dealer);
 
-        void search(@NotNull String query);
+        void search(String query);
 
-        void showDealerDetails(@NotNull DealerFxViewModel dealer);
+        void showDealerDetails(DealerFxViewModel dealer);
     }
 
     interface View extends ServiceView {
         /**
          * The country arrives as RegionAndCountry.CountryEnum rather than free text.
          */
-        void showCountry(@NotNull RegionAndCountry.CountryEnum country);
-        void showDealers(@NotNull List<DealerFxViewModel> dealers);
-        void showSelectedDealer(@NotNull DealerFxViewModel dealer);
-        void showError(@NotNull Throwable error);
+        void showCountry(RegionAndCountry.CountryEnum country);
+        void showDealers(List<DealerFxViewModel> dealers);
+        void showSelectedDealer(DealerFxViewModel dealer);
+        void showError(Throwable error);
     }
 }

@@ -71,7 +71,7 @@ class FindDealerPresenter(
 
         }
         coroutineScope.launch {
-            when (val result = addFavoriteDealerUseCase.addFavoriteDealer(newFavorites)) {
+            when (val result = addFavoriteDealerUseCase.execute(newFavorites)) {
                 is ResultAPI.OnSuccess -> {
                     favoriteDealers.dealershipCodes = result.value.dealershipCodes
                     favoriteDealers.dealershipIds = result.value.dealershipIds
@@ -98,7 +98,7 @@ class FindDealerPresenter(
         favoriteDealers.dealershipCodes.removeAll { it == id }
         favoriteDealers.dealershipIds.removeAll { it == id }
         coroutineScope.launch {
-            when (val result = removeFavoriteDealerUseCase.removeFavoriteDealer(favoriteDealers)) {
+            when (val result = removeFavoriteDealerUseCase.execute(favoriteDealers)) {
                 is ResultAPI.OnSuccess -> {
                     favoriteDealers.dealershipIds = result.value.dealershipIds
                     favoriteDealers.dealershipCodes = result.value.dealershipCodes
@@ -137,9 +137,9 @@ class FindDealerPresenter(
     override fun loadDealers() {
         view.showProgressBar()
         val params =
-            GetDealersParams(parameters.getVehicleLocationParam(), parameters.getSearchRadiusParam())
+            GetDealersParams(parameters.getVehicleLocation(), parameters.getSearchRadius())
         coroutineScope.launch {
-            when (val result = getDealersUseCase.getDealers(params)) {
+            when (val result = getDealersUseCase.execute(params)) {
                 is ResultAPI.OnSuccess -> {
                     // The progress bar stays visible until the favourites request also finishes.
                     loadFavoriteDealers(dealersMapper.mapCollection(result.value))

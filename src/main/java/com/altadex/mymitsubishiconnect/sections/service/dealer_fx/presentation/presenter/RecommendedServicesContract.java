@@ -1,9 +1,9 @@
 package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.presenter;
 
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.DealerServiceViewModel;
+import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.SelectableItem;
 import com.altadex.mymitsubishiconnect.sections.service.presentation.view.ServiceView;
 
-import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -17,15 +17,15 @@ public interface RecommendedServicesContract {
         /**
          * select acts on one item. confirm takes no argument and ends the step.
          */
-        void select(@NotNull DealerServiceViewModel item);
+        void select(DealerServiceViewModel item);
 
         void confirm();
     }
 
     interface View extends ServiceView {
-        void showError(@NotNull Throwable error);
+        void showError(Throwable error);
 
-        void showServices(@NotNull List<DealerServiceViewModel> items);
+        void showServices(List<SelectableItem> items);
 
         /**
          * An empty result has its own call, separate from showServices.

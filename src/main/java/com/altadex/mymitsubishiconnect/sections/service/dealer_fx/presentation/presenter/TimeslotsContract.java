@@ -3,7 +3,6 @@ package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.SelectableItem;
 import com.altadex.mymitsubishiconnect.sections.service.presentation.view.ServiceView;
 
-import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 
@@ -11,9 +10,9 @@ public interface TimeslotsContract {
 
     interface Presenter {
         void load();
-        void selectDate(@NotNull String date);
-        void selectTime(@NotNull String time);
-        void toggleService(@NotNull SelectableItem service);
+        void selectDate(String date);
+        void selectTime(String time);
+        void toggleService(SelectableItem service);
         void confirm();
     }
 
@@ -22,13 +21,13 @@ public interface TimeslotsContract {
          * Loading is a boolean switch, so the view must also be told to turn it off.
          */
         void setLoading(boolean isLoading);
-        void showTitle(@NotNull String title);
-        void showDate(@NotNull String date);
+        void showTitle(String title);
+        void showDate(String date);
         /**
          * slots and dates are raw List types, so the compiler does not check element types.
          * Callers and the view must agree on them.
          */
-        void showTimeslots(@NotNull List slots);
-        void showDates(@NotNull List dates);
+        void showTimeslots(List<SelectableItem> slots);
+        void showDates(List<String> dates);
     }
 }

@@ -25,7 +25,7 @@ class TimeslotsPresenter(
 {
     // Both lateinit fields are read by confirm. Calling it before selectTime or toggleService has
     // set them throws UninitializedPropertyAccessException.
-    private lateinit var transportation: List<DealerServiceViewModel>
+    private lateinit var transportation: List<String>
     private lateinit var date: String
     private val appointmentCareTaker = AppointmentCareTaker
     private val appointmentOriginator = AppointmentOriginator

@@ -1,9 +1,9 @@
 package com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.presenter;
 
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.DealerServiceViewModel;
+import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.SelectableItem;
 import com.altadex.mymitsubishiconnect.sections.service.presentation.view.ServiceView;
 
-import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,14 +12,14 @@ public interface TransportOptionsContract {
 
     interface Presenter {
 
-        void selectOption(@NotNull DealerServiceViewModel transportOption);
+        void selectOption(DealerServiceViewModel transportOption);
 
         void load();
 
         /**
          * setOptions requires an ArrayList, while showOptions accepts any List.
          */
-        void setOptions(@NotNull ArrayList<DealerServiceViewModel> transportOptions);
+        void setOptions(ArrayList<String> transportOptions);
 
         void confirm();
 
@@ -33,6 +33,6 @@ public interface TransportOptionsContract {
 
         void showLoading();
 
-        void showOptions(@NotNull List<DealerServiceViewModel> transportOptions);
+        void showOptions(List<SelectableItem> transportOptions);
     }
 }

@@ -5,7 +5,6 @@ import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.resourc
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.AppointmentCareTaker
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.AppointmentOriginator
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.DealerServiceViewModel
-import hb.k_2
 
 class TransportOptionsPresenter(
     private val view: TransportOptionsContract.View,
@@ -18,9 +17,9 @@ class TransportOptionsPresenter(
 
     private fun markSelected(list: List<DealerServiceViewModel>, selected: String): List<DealerServiceViewModel> {
         for (item in list)
-            // Every item is reset, and only those whose itemName equals k_2.o(selected) stay
+            // Every item is reset, and only those whose itemName equals the trimmed selection stay
             // selected, so no earlier selection survives.
-            item.isItemSelected = item.itemName == k_2.o(selected)
+            item.isItemSelected = item.itemName == selected.trim()
         return list
     }
 

@@ -6,8 +6,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.AppointmentViewModel;
 import com.altadex.mymitsubishiconnect.sections.service.presentation.view.ServiceView;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public interface UpcomingAppointmentContract {
 
@@ -19,7 +17,7 @@ public interface UpcomingAppointmentContract {
         /**
          * The view passes the chosen appointment to the presenter for display.
          */
-        void showAppointment(@NotNull AppointmentViewModel appointment);
+        void showAppointment(AppointmentViewModel appointment);
 
         /**
          * reschedule and cancel take no argument, so they act on an appointment the presenter
@@ -36,25 +34,25 @@ public interface UpcomingAppointmentContract {
         /**
          * The location may be null, so the view must handle a missing map position.
          */
-        void showLocation(@Nullable LatLng location);
+        void showLocation(LatLng location);
 
-        void showDealerName(@NotNull String dealerName);
+        void showDealerName(String dealerName);
 
-        void showDate(@NotNull String date);
+        void showDate(String date);
 
-        void showTime(@NotNull String time);
+        void showTime(String time);
 
-        void showAddress(@NotNull String address1, @NotNull String address2);
+        void showAddress(String address1, String address2);
 
-        void showPhone(@NotNull String phoneNo);
+        void showPhone(String phoneNo);
 
         /**
          * The description cannot be null here, unlike in ConfirmAppointmentContract.
          */
-        void showDescription(@NotNull SpannableStringBuilder statusMessage);
+        void showDescription(SpannableStringBuilder statusMessage);
 
-        void showStatus(@NotNull String status);
+        void showStatus(String status);
 
-        void showService(@NotNull String service);
+        void showService(String service);
     }
 }

@@ -17,7 +17,7 @@ import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.p
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.presenter.provider.ConfirmAppointmentProvider
 import com.altadex.mymitsubishiconnect.share.presentation.view.fragment.BaseFragment
 import com.altadex.mymitsubishiconnect.views.dialog.ServicesDialog
-import hb.k_2
+import com.altadex.mymitsubishiconnect.extras.MMCTextUtils
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.MarkerOptions
@@ -36,7 +36,7 @@ class ConfirmAppointmentFragment : BaseFragment<FragmentConfirmAppointmentBindin
      */
     private lateinit var location: LatLng
 
-    private val presenter by lazy { ConfirmAppointmentProvider().providePresenter(this) }
+    private val presenter by lazy { ConfirmAppointmentProvider().createPresenter(this) }
 
     companion object {
         fun newInstance() = ConfirmAppointmentFragment()
@@ -59,14 +59,14 @@ class ConfirmAppointmentFragment : BaseFragment<FragmentConfirmAppointmentBindin
     }
 
     override fun showDate(date: String?) {
-        binding.ctvAppointmentDate.text = date?.takeIf { it.isNotEmpty() }?.let { k_2.m(it) }
+        binding.ctvAppointmentDate.text = date?.takeIf { it.isNotEmpty() }?.let { MMCTextUtils.capitalizeFirst(it) }
             ?: getString(R.string.service_disclaimer)
     }
 
     override fun showTime(time: String?) {
         // Null or empty input skips the conversion and shows the disclaimer.
         binding.ctvAppointmentTime.text = time?.takeIf { it.isNotEmpty() }
-            ?.convertDateWithRegion(getString(R.string.formatter_rigion_22300), "MMM d, yyyy h:mm a")
+            ?.let { convertDateWithRegion(it, getString(R.string.formatter_rigion_22300), "MMM d, yyyy h:mm a") }
             ?: getString(R.string.service_disclaimer)
     }
 
@@ -144,7 +144,7 @@ class ConfirmAppointmentFragment : BaseFragment<FragmentConfirmAppointmentBindin
     override fun onConnectionFailed(connectionResult: ConnectionResult) {
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
         showMessage(R.string.analytics_confirm_appointment)

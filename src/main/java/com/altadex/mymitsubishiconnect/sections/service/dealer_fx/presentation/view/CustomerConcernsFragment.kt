@@ -23,7 +23,7 @@ import kotlin.properties.Delegates
 
 class CustomerConcernsFragment : BaseFragment<FragmentCustomerConcernsBinding>(FragmentCustomerConcernsBinding::inflate),
     CustomerConcernsContract.View {
-    private val presenter by lazy { CustomerConcernsProvider().providePresenter(this) }
+    private val presenter by lazy { CustomerConcernsProvider().createPresenter(this) }
 
     private val adapter: SelectableItemsAdapter by lazy {
         // Every item passed back must be a DealerServiceViewModel, or the cast throws.
@@ -34,7 +34,7 @@ class CustomerConcernsFragment : BaseFragment<FragmentCustomerConcernsBinding>(F
         fun newInstance() = CustomerConcernsFragment()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
         showMessage(R.string.analytics_service_web)
@@ -93,7 +93,7 @@ class CustomerConcernsFragment : BaseFragment<FragmentCustomerConcernsBinding>(F
                 if (this is MainActivity2)
                     (findViewById<RelativeLayout>(R.id.layout_main).getChildAt(0)).id
                 else
-                    findViewById<FrameLayout>(R.id.layout_main).id
+                    findViewById<FrameLayout>(R.id.section_contentview).id
 
             supportFragmentManager.beginTransaction()
                 .replace(activityLayout, fragment)

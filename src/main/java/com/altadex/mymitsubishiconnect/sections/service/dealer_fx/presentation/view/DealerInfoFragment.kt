@@ -69,7 +69,7 @@ class DealerInfoFragment : BaseFragment<FragmentDealerInfoBinding>(FragmentDeale
      * Built on first use, with this fragment as the view.
      */
     private val presenter: DealerInfoContract.Presenter by lazy {
-        DealerInfoProvider()(this)
+        DealerInfoProvider().createPresenter(this)
     }
 
     private fun addMapFragment() {
@@ -115,7 +115,7 @@ class DealerInfoFragment : BaseFragment<FragmentDealerInfoBinding>(FragmentDeale
         val frameLayoutId = if (parent is MainActivity2) {
             parent.findViewById<RelativeLayout>(R.id.mainContainer).getChildAt(0).id
         } else {
-            parent.findViewById<FrameLayout>(R.id.mainContainer).id
+            parent.findViewById<FrameLayout>(R.id.section_contentview).id
         }
         val transaction = parent.supportFragmentManager.beginTransaction()
         transaction.replace(frameLayoutId, fragment)
@@ -157,8 +157,8 @@ class DealerInfoFragment : BaseFragment<FragmentDealerInfoBinding>(FragmentDeale
                 // Coordinates are read at tap time, so the latest showLocation value is used, not
                 // the one at span creation.
                 var uri =  Uri.parse(getString(R.string.go_to_address_format,
-                    location.d.toString(),
-                    location.e.toString()))
+                    location.latitude.toString(),
+                    location.longitude.toString()))
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 intent.setPackage(getString(R.string.google_maps_package))
                 startActivity(intent)
@@ -182,7 +182,7 @@ class DealerInfoFragment : BaseFragment<FragmentDealerInfoBinding>(FragmentDeale
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         showMessage(R.string.service_attach_concern)
         with(binding) {

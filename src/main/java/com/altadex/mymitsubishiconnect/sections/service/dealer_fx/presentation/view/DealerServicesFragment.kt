@@ -62,13 +62,13 @@ class DealerServicesFragment : BaseFragment<FragmentDealerServicesBinding>(Fragm
         fun newInstance(): DealerServicesFragment = DealerServicesFragment()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        title(R.string.service_appointment)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        showMessage(R.string.service_appointment)
         // initViews reads binding.root, so it must follow the base call.
         super.onCreateView(inflater, container, savedInstanceState)
         initViews(binding.root)
         // Assigned before onViewCreated, which calls load on it.
-        presenter = DealerServicesProvider().providePresenter(this)
+        presenter = DealerServicesProvider().createPresenter(this)
         return binding.root
     }
 
@@ -123,7 +123,7 @@ class DealerServicesFragment : BaseFragment<FragmentDealerServicesBinding>(Fragm
         frameLayoutId = if (hostActivity is MainActivity2) {
             hostActivity.findViewById<RelativeLayout>(R.id.fragment_container).getChildAt(0).id
         } else {
-            hostActivity.findViewById<FrameLayout>(R.id.fragment_container).id
+            hostActivity.findViewById<FrameLayout>(R.id.section_contentview).id
         }
         val transaction: FragmentTransaction = hostActivity.supportFragmentManager.beginTransaction()
         transaction.replace(frameLayoutId, fragment)

@@ -33,7 +33,7 @@ class FactoryServicesFragment : BaseFragment<FragmentFactoryServicesBinding>(Fra
     /**
      * Built on first use and holds this fragment as its view.
      */
-    private val presenter by lazy { FactoryServicesProvider().providePresenter(this) }
+    private val presenter by lazy { FactoryServicesProvider().createPresenter(this) }
 
     private lateinit var wheelViewPager: WheelViewPager
     private lateinit var mFactoryServicesRecyclerView: RecyclerView
@@ -71,7 +71,7 @@ class FactoryServicesFragment : BaseFragment<FragmentFactoryServicesBinding>(Fra
         wheelViewPager.setAdapter(odometerStrings)
         // The wheel's positions index into intervals because its adapter was built from the same
         // list in the same order.
-        wheelViewPager.setOnItemSelectedListener { position ->
+        wheelViewPager.onItemSelectedListener = { position ->
             presenter.selectInterval(intervals[position])
         }
         // Throws NoSuchElementException if the list is empty or no interval has next set, so the
@@ -79,7 +79,7 @@ class FactoryServicesFragment : BaseFragment<FragmentFactoryServicesBinding>(Fra
         wheelViewPager.scrollToItem(intervals.first { it.next }.odometerDescription)
     }
 
-    override fun openRecommendedServices() {
+    override fun showLoading() {
         (activity as AppCompatActivity).let {
             val fragment = RecommendedServicesFragment.newInstance()
             // Reading this before assignment throws, so both branches below must assign it.
@@ -90,7 +90,7 @@ class FactoryServicesFragment : BaseFragment<FragmentFactoryServicesBinding>(Fra
                 // own id for replace to target it.
                 it.findViewById<RelativeLayout>(R.id.default_fl).getChildAt(0).id
             } else {
-                it.findViewById<FrameLayout>(R.id.default_fl).id
+                it.findViewById<FrameLayout>(R.id.section_contentview).id
             }
             val transaction = it.supportFragmentManager.beginTransaction()
             transaction.replace(frameLayoutId, fragment)
@@ -102,7 +102,7 @@ class FactoryServicesFragment : BaseFragment<FragmentFactoryServicesBinding>(Fra
 
     override fun showServices(factoryServices: List<SelectableItem>) {
         // Needs setupRecyclerView to have run first, or the lateinit adapter throws.
-        mFactoryServicesAdapter.items = factoryServices
+        mFactoryServicesAdapter.setItems(factoryServices)
     }
 
     override fun showTitle(message: String) {

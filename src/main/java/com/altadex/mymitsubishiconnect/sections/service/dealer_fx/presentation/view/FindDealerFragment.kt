@@ -174,8 +174,8 @@ class FindDealerFragment :
         clearButton.setOnClickListener { editText.text.clear() }
         dealersAdapter =
             DealersAdapter(
-                onDealerDetailsSelected = presenter::selectDealer,
-                onDealerCheckChange = presenter::updateFavoriteDealer,
+                rowListener = presenter::showDealerDetails,
+                favoriteListener = presenter::selectDealer,
             )
         dealersRecyclerView = view.findViewById(R.id.dealersRecyclerView)
         dealersRecyclerView.let { recyclerView ->

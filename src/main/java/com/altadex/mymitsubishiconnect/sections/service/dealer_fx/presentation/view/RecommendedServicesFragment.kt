@@ -37,7 +37,7 @@ class RecommendedServicesFragment :
     private val servicesAdapter: SelectableItemsAdapter by lazy {
         SelectableItemsAdapter(
             context,
-            onCheckboxChange = { presenter.select(it as DealerServiceViewModel) },
+            itemListener = { presenter.select(it as DealerServiceViewModel) },
         )
     }
 

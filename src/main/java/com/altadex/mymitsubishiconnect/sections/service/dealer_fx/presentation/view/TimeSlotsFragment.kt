@@ -15,7 +15,7 @@ import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.databinding.FragmentTimeSlotsBinding
 import com.altadex.mymitsubishiconnect.extras.convertDateLocalized
 import com.altadex.mymitsubishiconnect.extras.convertDateWithRegion
-import com.altadex.mymitsubishiconnect.extras.extensions.toDisplayDate
+import com.altadex.mymitsubishiconnect.extras.extensions.orDefault
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.SelectableItem
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.presenter.TimeslotsContract
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.presenter.provider.TimeslotsPresenterProvider
@@ -54,7 +54,7 @@ class TimeSlotsFragment : BaseFragment<FragmentTimeSlotsBinding>(FragmentTimeSlo
                 convertDateLocalized(dateEditText.text.toString(),
                     "MMM d, yyyy",
                     getString(R.string.current_locale),
-                ).toDisplayDate()
+                ).orDefault()
 
             dateDialog.showDialog(oldDate)
         }
@@ -88,9 +88,9 @@ class TimeSlotsFragment : BaseFragment<FragmentTimeSlotsBinding>(FragmentTimeSlo
 
     override fun showDate(date: String) {
         val newDate = convertDateWithRegion(
-            dateOutput = getString(R.string.current_locale),
-            formatOutput = "MMM d, yyyy",
-            dateInput = date)
+            date = date,
+            dateFormat = getString(R.string.current_locale),
+            currentFormat = "MMM d, yyyy")
 
         dateEditText.text = newDate
         // A new date clears the old hours and blocks Next until selectTime supplies slots for that
@@ -125,7 +125,7 @@ class TimeSlotsFragment : BaseFragment<FragmentTimeSlotsBinding>(FragmentTimeSlo
         val frameLayoutID = if (appCompatActivity is MainActivity2) {
             (appCompatActivity.findViewById<RelativeLayout>(R.id.rl_container).getChildAt(0)).id
         } else {
-            (appCompatActivity.findViewById<FrameLayout>(R.id.rl_container)).id
+            (appCompatActivity.findViewById<FrameLayout>(R.id.section_contentview)).id
         }
         // Back returns to this screen. The entry is tagged with the next fragment's simple class
         // name.

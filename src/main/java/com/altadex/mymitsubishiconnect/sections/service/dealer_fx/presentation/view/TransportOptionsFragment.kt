@@ -95,6 +95,10 @@ class TransportOptionsFragment :
         }
     }
 
+    override fun showProgressBar() = showLoading(R.string.general_loading)
+
+    override fun hideProgressBar() = hideLoading()
+
     override fun showOptions(options: List<SelectableItem>) {
         adapter.setItems(options)
     }
@@ -106,7 +110,7 @@ class TransportOptionsFragment :
         val frameLayoutID = if (appCompatActivity is MainActivity2) {
             (appCompatActivity.findViewById<RelativeLayout>(R.id.rl_container)).getChildAt(0).id
         } else {
-            (appCompatActivity.findViewById<FrameLayout>(R.id.rl_container)).id
+            (appCompatActivity.findViewById<FrameLayout>(R.id.section_contentview)).id
         }
         // Back returns to this screen. The entry is tagged with the next fragment's simple class
         // name.

@@ -24,7 +24,7 @@ import com.altadex.mymitsubishiconnect.MainActivity2
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.databinding.FragmentUpcommingAppointmentBinding
 import com.altadex.mymitsubishiconnect.extras.convertDateWithRegion
-import com.altadex.mymitsubishiconnect.extras.extensions.toDisplayDate
+import com.altadex.mymitsubishiconnect.extras.extensions.orDefault
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.AppointmentViewModel
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.presenter.UpcomingAppointmentContract
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.presenter.provider.UpcomingAppointmentProvider
@@ -276,7 +276,7 @@ class UpcomingAppointmentFragment : BaseFragment<FragmentUpcommingAppointmentBin
                     // A null service yields a null date, and then a null dialog text.
                     val date = service?.let {
                         val format = getString(R.string.format_date_time)
-                        convertDateWithRegion(it, format, "MMM d, yyyy h:mm a").toDisplayDate()
+                        convertDateWithRegion(it, format, "MMM d, yyyy h:mm a").orDefault()
                     }
                     // The message resource carries a literal ${date} placeholder
                     val dialogText = date?.let {
@@ -314,7 +314,7 @@ class UpcomingAppointmentFragment : BaseFragment<FragmentUpcommingAppointmentBin
                     if (mainActivity is MainActivity2) mainActivity.findViewById<RelativeLayout>(
                         R.id.main_container
                     ).getChildAt(0)
-                        .getId() else mainActivity.findViewById<FrameLayout>(R.id.main_container)
+                        .getId() else mainActivity.findViewById<FrameLayout>(R.id.section_contentview)
                         .getId()
                 fragmentId = nav_host_fragment
 

@@ -48,7 +48,7 @@ class ServiceListProvider {
             dealerUseCaseProvider.createGetSubscriptionsUseCase(),
             dealerUseCaseProvider.createServiceListUseCase(),
             dealerUseCaseProvider.createGetVehicleStateUseCase(),
-            userProfileToUserModelMapper = UserProfileToUserModelMapper(),
+            userMapper = UserProfileToUserModelMapper(),
             createConsumerUseCase,
             parametersProvider,
             ServicesAndroidResources(context.resources),

@@ -30,7 +30,7 @@ fun Fragment.showServicesDialog(
             .setDialogText(message)
             .setPrimaryButtonText(primaryButtonText)
             .setSecondaryButtonText(secondaryButtonText)
-            .setCancelable(true)
+            .setCancelable2(true)
             .setOrientation(orientationButtons)
             .setSecondaryButtonDrawable(secondaryButtonDrawable)
             .setLayoutWidthType(LayoutWidthType.MATCH_PARENT)
@@ -63,12 +63,40 @@ fun Fragment.showServicesInfoDialog(
             .setDialogText(message)
             .setTextColor(Color.BLACK)
             .setPrimaryButtonText(primaryButtonText)
-            .setCancelable(true)
+            .setCancelable2(true)
             .setLayoutWidthType(LayoutWidthType.MATCH_PARENT)
             .build().apply {
                 setPrimaryAction {
                     dismiss()
                     primaryAction?.invoke()
+                }
+                show()
+            }
+    }
+}
+
+/**
+ * Single-button dialog with an icon; the button dismisses it before running its action.
+ */
+fun Fragment.showServicesActionDialog(
+    message: String,
+    primaryButtonText: String?,
+    iconResId: Int?,
+    orientation: OrientationType,
+    primaryButtonAction: (() -> Unit)? = null
+) {
+    activity?.let {
+        ServicesDialog.Builder(it)
+            .setDialogText(message)
+            .setPrimaryButtonText(primaryButtonText)
+            .setIcon(iconResId)
+            .setCancelable2(true)
+            .setOrientation(orientation)
+            .setLayoutWidthType(LayoutWidthType.MATCH_PARENT)
+            .build().apply {
+                setPrimaryAction {
+                    dismiss()
+                    primaryButtonAction?.invoke()
                 }
                 show()
             }

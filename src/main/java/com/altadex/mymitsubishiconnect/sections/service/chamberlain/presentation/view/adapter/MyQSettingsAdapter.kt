@@ -13,19 +13,16 @@ import com.altadex.mymitsubishiconnect.share.presentation.extensions.applyTextSp
 import com.altadex.mymitsubishiconnect.share.presentation.model.ColorSpanData
 import com.altadex.mymitsubishiconnect.share.presentation.model.SizeSpanData
 import com.altadex.mymitsubishiconnect.share.presentation.model.TextSpanData
-import za.DayClickHandler
 
 /**
  * Shows settings rows. Tapping an enabled row passes its model to listener. Disabled rows get no
  * click handler.
  */
 class MyQSettingsAdapter(private val context: Context,
-                         private val listener: DayClickHandler) :
+                         private val listener: (MyQSettingModel) -> Unit) :
         RecyclerView.Adapter<MyQSettingsAdapter.ViewHolder>() {
 
     private val settings = mutableListOf<MyQSettingModel>()
-
-    companion object
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater
@@ -55,7 +52,7 @@ class MyQSettingsAdapter(private val context: Context,
 
         private val titleTextView: TextView = itemView.findViewById(R.id.settings_title_text_view)
 
-        fun bind(model: MyQSettingModel, listener: DayClickHandler) {
+        fun bind(model: MyQSettingModel, listener: (MyQSettingModel) -> Unit) {
             // This is set before the branches because holders are recycled. A row that was
             // disabled last time must get its handler back, and the disabled branches below clear
             // it again.
@@ -110,4 +107,6 @@ class MyQSettingsAdapter(private val context: Context,
             }
         }
     }
+
+    companion object
 }

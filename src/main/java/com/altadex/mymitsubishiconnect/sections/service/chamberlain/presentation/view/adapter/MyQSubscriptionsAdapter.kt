@@ -12,14 +12,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation.model.MyQSubscriptionModel
 import com.altadex.mymitsubishiconnect.tools.DownloadAndSetImageFromURLTask
-import za.DayClickHandler
 
 /**
  * context must be non-null whenever an item has no picture URL, because the logo fallback
  * dereferences it.
  */
 class MyQSubscriptionsAdapter(private val context: Context?,
-                              private val itemListener: DayClickHandler) :
+                              private val itemListener: (MyQSubscriptionModel) -> Unit) :
         RecyclerView.Adapter<MyQSubscriptionsAdapter.ViewHolder>() {
 
     private var items: MutableList<MyQSubscriptionModel> = mutableListOf()
@@ -27,8 +26,6 @@ class MyQSubscriptionsAdapter(private val context: Context?,
      * Adapter position of the one checked row, or NO_POSITION when no row is checked.
      */
     private var selectedPosition = RecyclerView.NO_POSITION
-
-    companion object
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) : ViewHolder =
             ViewHolder(
@@ -51,7 +48,7 @@ class MyQSubscriptionsAdapter(private val context: Context?,
 
     inner class ViewHolder(
             itemView: View,
-            private val itemListener: DayClickHandler) : RecyclerView.ViewHolder(itemView) {
+            private val itemListener: (MyQSubscriptionModel) -> Unit) : RecyclerView.ViewHolder(itemView) {
 
         private val titleTextView: TextView = itemView.findViewById(R.id.subscription_title_text_view)
         private val descriptionTextView: TextView = itemView.findViewById(R.id.subscription_description_text_view)
@@ -110,4 +107,6 @@ class MyQSubscriptionsAdapter(private val context: Context?,
             }
         }
     }
+
+    companion object
 }

@@ -7,14 +7,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation.model.GarageDoorModel
-import za.DayClickHandler
 
 /**
  * Rows only show model.isSelected and never change it. The caller must push an updated list for
  * the selected marker to move.
  */
 class SelectGarageDoorAdapter(
-        private val listener: DayClickHandler) : RecyclerView.Adapter<SelectGarageDoorAdapter.ViewHolder>() {
+        private val listener: (GarageDoorModel) -> Unit) : RecyclerView.Adapter<SelectGarageDoorAdapter.ViewHolder>() {
 
 
     private val garageDoors = mutableListOf<GarageDoorModel>()
@@ -49,7 +48,7 @@ class SelectGarageDoorAdapter(
         private val selectedTextView: TextView = itemView.findViewById(R.id.selected_text_view)
 
 
-        fun bind(model: GarageDoorModel, listener: DayClickHandler) {
+        fun bind(model: GarageDoorModel, listener: (GarageDoorModel) -> Unit) {
             gatewayNameTextView.text = model.gatewayName
             garageNameTextView.text = model.garageName
             // GONE rather than INVISIBLE, so unselected rows leave no space for the marker.

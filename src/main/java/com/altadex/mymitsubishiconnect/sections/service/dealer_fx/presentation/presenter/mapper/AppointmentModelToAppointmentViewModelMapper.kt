@@ -10,7 +10,7 @@ import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.m
 
 internal class AppointmentModelToAppointmentViewModelMapper(
     private val serviceMapper: Mapper<DealerServiceModel, DealerServiceViewModel>,
-    private val dealerMapper: Mapper<DealerModel, DealerFxViewModel>
+    private val dealerMapper: Mapper<DealerModel?, DealerFxViewModel?>
 ) : Mapper<DealerAppointmentModel, AppointmentViewModel>() {
 
     /**

@@ -40,7 +40,7 @@ class ConfirmAppointmentProvider() {
      */
     fun createPresenter(view: ConfirmAppointmentContract.View): ConfirmAppointmentContract.Presenter = ConfirmAppointmentPresenter(
         view = view,
-        coroutineScope = CoroutineFactory.createCoroutineScope(),
+        coroutineScope = CoroutineFactory.createScope(),
         // Create the create appointment use case
         createAppointmentUseCase = useCaseProvider.createCreateAppointmentUseCase(),
         // Create the mapper from domain dealer appointment to presentation dealer appointment

@@ -33,11 +33,11 @@ class CustomerConcernsProvider {
      */
     fun createPresenter(view: CustomerConcernsContract.View): CustomerConcernsContract.Presenter = CustomerConcernsPresenter(
         view = view,
-        customerConcernsUseCaseGetter = useCaseProvider.createGetCustomerConcernsUseCase(),
+        getCustomerConcernsUseCase = useCaseProvider.createGetCustomerConcernsUseCase(),
         // Create the mapper from domain service to presentation service
-        serviceMapper = ServiceModelToServiceViewModelMapper(),
-        parameters = parameters,
-        coroutineScope = CoroutineFactory.createCoroutineScope()
+        concernsMapper = ServiceModelToServiceViewModelMapper(),
+        parametersProvider = parameters,
+        coroutineScope = CoroutineFactory.createScope()
     )
 }
 

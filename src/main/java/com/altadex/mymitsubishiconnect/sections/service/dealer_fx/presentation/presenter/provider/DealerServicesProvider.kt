@@ -54,10 +54,10 @@ class DealerServicesProvider {
         getUpcomingAppointmentsUseCase = useCaseProvider.createGetUpcomingAppointmentsUseCase(),
         // Create the mapper from appointment models to appointment view models
         appointmentMapper = AppointmentModelToAppointmentViewModelMapper(ServiceModelToServiceViewModelMapper(), DealerModelToDealerViewModelMapper(geolocationMapper)),
-        dealerMapper = DealerMapper(geolocationMapper),
-        parameters = parameters,
-        vehicleLocationProvider = VehicleLocationProvider(ServiceSharedPreferenceInstance.getPreferenceHelper()),
-        coroutineScope = CoroutineFactory.createCoroutineScope()
+        dealersMapper = DealerMapper(geolocationMapper),
+        parametersProvider = parameters,
+        parameters = VehicleLocationProvider(ServiceSharedPreferenceInstance.getPreferenceHelper()),
+        coroutineScope = CoroutineFactory.createScope()
     )
 }
 

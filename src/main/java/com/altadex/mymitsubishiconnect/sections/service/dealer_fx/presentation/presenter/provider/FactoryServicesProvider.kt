@@ -36,11 +36,11 @@ class FactoryServicesProvider {
         // Create the get odometer intervals use case
         getOdometerIntervalsUseCase = useCaseProvider.createGetOdometerIntervalsUseCase(),
         // Create the get factory services use case
-        getFactoryServicesUseCase = useCaseProvider.createGetFactoryServicesUseCase(),
+        getFactoryServiceUseCase = useCaseProvider.createGetFactoryServicesUseCase(),
         // Create the mapper from odometer intervals to presentation odometer intervals
-        odometerIntervalMapper = OdometerIntervalsMapper(LocaleUnitConverter(parameters)),
-        parameters = parameters,
-        coroutineScope = CoroutineFactory.createCoroutineScope()
+        intervalsMapper = OdometerIntervalsMapper(LocaleUnitConverter(parameters)),
+        parametersProvider = parameters,
+        coroutineScope = CoroutineFactory.createScope()
     )
 }
 

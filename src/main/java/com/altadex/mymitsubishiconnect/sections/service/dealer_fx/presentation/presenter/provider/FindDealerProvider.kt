@@ -47,9 +47,9 @@ class FindDealerProvider {
         // Create the remove favorite dealer use case
         removeFavoriteDealerUseCase = useCaseProvider.createRemoveFavoriteDealerUseCase(),
         // Create the dealer mapper
-        dealerMapper = DealerMapper(geolocationMapper),
-        vehicleLocationProvider = VehicleLocationProvider(ServiceSharedPreferenceInstance.getPreferenceHelper()),
-        coroutineScope = CoroutineFactory.createCoroutineScope(),
+        dealersMapper = DealerMapper(geolocationMapper),
+        parameters = VehicleLocationProvider(ServiceSharedPreferenceInstance.getPreferenceHelper()),
+        coroutineScope = CoroutineFactory.createScope(),
         languageComponent = LanguageComponentProvider.getComponent()
     )
 }

@@ -29,7 +29,7 @@ class RecommendedServicesProvider {
         val useCase = useCaseProvider.createGetDealerRecommendedServicesUseCase()
         val mapper = ServiceModelToServiceViewModelMapper()
         return RecommendedServicesPresenter(
-            view, useCase, mapper, parametersProvider, CoroutineFactory.create()
+            view, useCase, mapper, parametersProvider, CoroutineFactory.createScope()
         )
     }
 }

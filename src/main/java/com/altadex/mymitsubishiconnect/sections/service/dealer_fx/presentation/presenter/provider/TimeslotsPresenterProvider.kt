@@ -21,8 +21,8 @@ class TimeslotsPresenterProvider {
     }
 
     fun createPresenter(view: TimeslotsContract.View): TimeslotsContract.Presenter {
-        // CoroutineFactory.create() is requested once for each presenter built here.
-        val coroutine = CoroutineFactory.create()
+        // CoroutineFactory.createScope() is requested once for each presenter built here.
+        val coroutine = CoroutineFactory.createScope()
         return TimeslotsPresenter(
             view,
             useCaseProvider.createGetTimeslotsUseCase(),

@@ -26,7 +26,7 @@ class UpcomingAppointmentProvider {
      * parametersProvider here, unlike the argument order in the other providers.
      */
     fun createPresenter(view: UpcomingAppointmentContract.View): UpcomingAppointmentContract.Presenter {
-        val coroutine = CoroutineFactory.create()
+        val coroutine = CoroutineFactory.createScope()
         val useCase: CancelAppointmentUseCase = useCaseProvider.createCancelAppointmentUseCase()
         return UpcomingAppointmentPresenter(view, useCase, coroutine, parametersProvider)
     }

@@ -74,7 +74,7 @@ internal class HourAppointmentAdapter(
         private fun select(item: SelectableItem) {
             if (selectedPosition != -1) {
                 // Deselect the selected
-                items[selectedPosition].itemSelected = false
+                items[selectedPosition].isItemSelected = false
                 notifyItemChanged(selectedPosition)
             } else {
                 // No selected, current is selected one.
@@ -85,7 +85,7 @@ internal class HourAppointmentAdapter(
             selectedPosition = adapterPosition
 
             // Notify selected.
-            item.itemSelected = true
+            item.isItemSelected = true
             itemListener.invoke(item)
             notifyItemChanged(adapterPosition)
         }
@@ -93,16 +93,16 @@ internal class HourAppointmentAdapter(
         fun bind(item: SelectableItem) {
             this.run {
 
-                nameView.text = item.itemName.toTwelveHourTime()
+                nameView.text = toTwelveHourTime(item.itemName)
                 // An item already flagged selected claims selectedPosition and is reported to
                 // itemListener every time it is bound, so the listener can fire on scrolling as
                 // well as on taps.
-                if (item.itemSelected) {
+                if (item.isItemSelected) {
                     selectedPosition = adapterPosition
                     itemListener.invoke(item)
                 }
 
-                // Checked state comes from selectedPosition, not item.itemSelected, so a recycled
+                // Checked state comes from selectedPosition, not item.isItemSelected, so a recycled
                 // holder stays unchecked unless it is the selected row.
                 checkBox.isChecked = selectedPosition == adapterPosition
 

@@ -70,7 +70,7 @@ class SelectableItemsAdapter(private val context: Context?, private val itemList
          */
         private fun notifySelection(item: SelectableItem) {
             // It is selected?
-            item.itemSelected = checkBox.isChecked
+            item.isItemSelected = checkBox.isChecked
             itemListener.invoke(item)
         }
 
@@ -78,7 +78,7 @@ class SelectableItemsAdapter(private val context: Context?, private val itemList
             this.run {
                 // Restored from the item's flag on each bind so recycled rows show their own
                 // state.
-                checkBox.isChecked = item.itemSelected
+                checkBox.isChecked = item.isItemSelected
                 nameView.text = item.itemName
 
                 // Price is shown only when non-null and non-empty, through

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.SelectableItem
 
-import hb.k_2
+import com.altadex.mymitsubishiconnect.extras.MMCTextUtils
 
 import zendesk.commonui.R as CommonUiR
 
@@ -26,8 +26,6 @@ class SingleSelectableItemsAdapter(private val itemListener: (SelectableItem) ->
      * NO_POSITION until a row is tapped or a bound item carries itemSelected; reset in setItems.
      */
     private var selectedPosition: Int = RecyclerView.NO_POSITION
-
-    companion object
 
     override fun onBindViewHolder(holder: SelectableSingleItemViewHolder, position: Int) {
         val item = items[position]
@@ -69,7 +67,7 @@ class SingleSelectableItemsAdapter(private val itemListener: (SelectableItem) ->
         private fun select(item: SelectableItem) {
             // Nothing to deselect while no item is selected yet
             if (selectedPosition != RecyclerView.NO_POSITION) {
-                items[selectedPosition].itemSelected = false
+                items[selectedPosition].isItemSelected = false
                 notifyItemChanged(selectedPosition)
             }
 
@@ -77,16 +75,16 @@ class SingleSelectableItemsAdapter(private val itemListener: (SelectableItem) ->
             selectedPosition = adapterPosition
 
             // Is selected?
-            item.itemSelected = radioButton.isChecked
+            item.isItemSelected = radioButton.isChecked
             itemListener.invoke(item)
         }
 
         fun bind(item: SelectableItem) {
             this.run {
-                nameView.text = k_2.m(item.itemName)
+                nameView.text = MMCTextUtils.capitalizeFirst(item.itemName)
                 // A preselected item takes selectedPosition and is reported to itemListener on
                 // every bind, not only on taps.
-                if (item.itemSelected) {
+                if (item.isItemSelected) {
                     selectedPosition = adapterPosition
                     itemListener.invoke(item)
                 }
@@ -105,4 +103,6 @@ class SingleSelectableItemsAdapter(private val itemListener: (SelectableItem) ->
             }
         }
     }
+
+    companion object
 }

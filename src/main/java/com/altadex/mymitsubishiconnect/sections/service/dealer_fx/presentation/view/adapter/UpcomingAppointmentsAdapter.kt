@@ -4,14 +4,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.DayClickHandler
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.extras.convertDateWithRegion
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.presentation.model.AppointmentViewModel
 import com.altadex.mymitsubishiconnect.views.MMCTextView
 
 class UpcomingAppointmentsAdapter(
-    private val itemListener: DayClickHandler
+    private val itemListener: (AppointmentViewModel) -> Unit
 ) : RecyclerView.Adapter<UpcomingAppointmentsAdapter.UpcomingAppointmentViewHolder>() {
 
     private var items: List<AppointmentViewModel> = arrayListOf()
@@ -38,7 +37,7 @@ class UpcomingAppointmentsAdapter(
     }
 
     class UpcomingAppointmentViewHolder(itemView: View,
-                                        private val rowListener: DayClickHandler
+                                        private val rowListener: (AppointmentViewModel) -> Unit
     ) : RecyclerView.ViewHolder(itemView){
         private val titleView : MMCTextView = itemView.findViewById(R.id.text_view_title)
         private val dateView : MMCTextView = itemView.findViewById(R.id.text_view_date)
