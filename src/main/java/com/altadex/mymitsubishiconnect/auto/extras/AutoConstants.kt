@@ -102,7 +102,7 @@ object AutoConstants {
                 val country = VehicleExt.getCountryEnum(vehicle)
                 val pattern = country.settings().dateFormats().dateTimePattern()
                 val dateForamt: DateFormat =
-                    SimpleDateFormat(pattern, getLocale(context))
+                    SimpleDateFormat(pattern, context.getLocale())
                 // The time is always shown in UTC, not the device time zone.
                 dateForamt.timeZone = TimeZone.getTimeZone("UTC")
                 return dateForamt.format(vehicleStatusTime)

@@ -97,7 +97,7 @@ class CarInformationView(mainCarActivity: MainCarActivity) : AutoSection(mainCar
         // Falls back to today when the first active subscription has no expiry date
         val expiryDate =
             if ((activeSubs[0].expiryDate() != null)) activeSubs[0].expiryDate() else Date()
-        val expectedLocale = getLocale(mainCarContext())
+        val expectedLocale = mainCarContext().getLocale()
         // The pattern comes from a string resource and is formatted with the app's locale.
         val formattedExpiryDate = MMCSimpleDateFormat.init(
             formatForServiceExpiry,

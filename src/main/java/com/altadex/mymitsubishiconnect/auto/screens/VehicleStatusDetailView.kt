@@ -254,7 +254,7 @@ class VehicleStatusDetailView(
                 maintenanceDescription.visibility = View.GONE
                 pneRangeLayout.visibility = View.VISIBLE
                 pneRangeLayout.removeAllViews()
-                val cruisingRange = CruisingRangeView(context = pneRangeLayout.context)
+                val cruisingRange = CruisingRangeView(pneRangeLayout.context, null)
                 cruisingRange.setDarkMode(AutoConstants.isNightMode((mainCarContext())))
                 // A non-numeric value is drawn as 0 progress. The distance label comes from the
                 // available range, not from this value.

@@ -212,19 +212,19 @@ class GarageView(
                     // success. Errors of any other type leave the screen as it is.
                     if (it.throwable is GarageStatusException) {
                         validateNewGarageDoorStatus(
-                            (it.throwable as GarageStatusException).getDeviceStatus(),
-                            (it.throwable as GarageStatusException).isCanRemoteOpen(),
-                            (it.throwable as GarageStatusException).isCanRemoteClose(),
+                            (it.throwable as GarageStatusException).deviceStatus,
+                            (it.throwable as GarageStatusException).canRemoteOpen,
+                            (it.throwable as GarageStatusException).canRemoteClose,
                         )
-                        verifyIsSelected((it.throwable as GarageStatusException).isSelected())
+                        verifyIsSelected((it.throwable as GarageStatusException).isSelected)
                     }
                     if (it.throwable is NoChangeStatusException) {
                         validateNewGarageDoorStatus(
-                            (it.throwable as NoChangeStatusException).getDeviceStatus(),
-                            (it.throwable as NoChangeStatusException).isCanRemoteOpen(),
-                            (it.throwable as NoChangeStatusException).isCanRemoteClose(),
+                            (it.throwable as NoChangeStatusException).deviceStatus,
+                            (it.throwable as NoChangeStatusException).canRemoteOpen,
+                            (it.throwable as NoChangeStatusException).canRemoteClose,
                         )
-                        verifyIsSelected((it.throwable as NoChangeStatusException).isSelected())
+                        verifyIsSelected((it.throwable as NoChangeStatusException).isSelected)
                     }
                 }
             }
@@ -255,8 +255,8 @@ class GarageView(
                 when {
                     // The previous state is kept so getLastDeviceStatusTitle can offer the move
                     // that was interrupted.
-                    it.getDeviceStatus() == "stopped" -> {
-                        lastDeviceState = it.getLastDeviceStatus()
+                    it.deviceStatus == "stopped" -> {
+                        lastDeviceState = it.lastDeviceStatus
                         mainCarContext().showGarageErrorView(
                             garageIcon = R.drawable.ic_derror_icon,
                             errorTitle = R.string.garage_stopped_error,
@@ -264,8 +264,8 @@ class GarageView(
                             type = "stopped",
                         )
                     }
-                    it.getDeviceStatus() == "open" ||
-                        it.getDeviceStatus() == "closed" ->
+                    it.deviceStatus == "open" ||
+                        it.deviceStatus == "closed" ->
                         if (!canRemoteOpen || canRemoteClose) {
                             mainCarContext().showGarageErrorView(
                                 garageIcon = R.drawable.ic_derror_icon,
@@ -277,7 +277,7 @@ class GarageView(
                     else -> {
                         // Any status other than stopped, open or closed is treated as offline. The
                         // previous state is kept for the action label.
-                        lastDeviceState = it.getLastDeviceStatus()
+                        lastDeviceState = it.lastDeviceStatus
                         mainCarContext().showGarageErrorView(
                             garageIcon = R.drawable.device_lost_category_icon,
                             errorTitle = R.string.ops_error_title,
