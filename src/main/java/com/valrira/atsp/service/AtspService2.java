@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.valrira.atsp.service.extras.AEServiceAndHTTP;
+import com.valrira.atsp.service.extras.CrashlyticsUtility;
 import com.valrira.atsp.service.extras.CustomEnv;
 import com.valrira.atsp.service.extras.GenerateClientNonce;
 import com.valrira.atsp.service.extras.GenerateHash;
@@ -1072,12 +1073,12 @@ public class AtspService2 implements AtspService, IProtocolDelegate {
 
     @Override
     public void initializeCrashlytics(Context context) {
-        Utility.log("crash reporting on");
+        CrashlyticsUtility.initialize(context);
     }
 
     @Override
     public void setUserIdentifierCrashlytic(String userIdentifier) {
-        Utility.log("crash reporting user set");
+        CrashlyticsUtility.setUserIdentifierUser(userIdentifier);
     }
 
     /**

@@ -42,8 +42,12 @@ public final class Utility {
     private Utility() {
     }
 
+    /**
+     * Logs; the layer's request and reply lines also go to the crash reports.
+     */
     public static void log(String message) {
         Log.d(TAG, String.valueOf(message));
+        CrashlyticsUtility.log(CrashlyticsUtility.SDK_TAG, String.valueOf(message));
     }
 
     public static void loge(String message) {
@@ -52,6 +56,9 @@ public final class Utility {
 
     public static void logException(Throwable e) {
         Log.e(TAG, "exception", e);
+        if (e instanceof Exception) {
+            CrashlyticsUtility.logException((Exception) e);
+        }
     }
 
     public static String base64encode(byte[] data) {
