@@ -205,9 +205,14 @@ public final class BackendState {
         return t != null && t.valid();
     }
 
-    /** Makes an access token expire now, as time passing would. */
+    /** Makes an account's access tokens expire now, as time passing would. */
     public void expireAccessTokens(String email) {
         accessTokens.values().removeIf(t -> t.email.equalsIgnoreCase(email));
+    }
+
+    /** Makes an account's refresh tokens expire now: its sessions can't be renewed. */
+    public void expireRefreshTokens(String email) {
+        refreshTokens.values().removeIf(t -> t.email.equalsIgnoreCase(email));
     }
 
     /** A fresh token pair for an account, as the token endpoints return it. */
@@ -231,11 +236,6 @@ public final class BackendState {
     User redeemRefreshToken(String token) {
         Token t = token == null ? null : refreshTokens.remove(token);
         return t != null && t.valid() ? user(t.email) : null;
-    }
-
-    /** Revokes every token of an account (it signed out). */
-    void revokeTokens(String email) {
-        accessTokens.values().removeIf(t -> t.email.equalsIgnoreCase(email));
     }
 
     int nextId() {

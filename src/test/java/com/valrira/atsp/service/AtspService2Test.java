@@ -206,4 +206,154 @@ public class AtspService2Test {
         awaitEvent(AtspService2.ServiceEventType.Logout);
         awaitCondition(() -> !backend.state().vehicle(VIN1).deviceTokens.contains("device-token-2"));
     }
+
+    // ---- the rules the jobs rest on
+
+    @Test
+    public void customEnvironmentTakesHostPortsAndKeyFromTheSettingAndTheRestFromTheFile() {
+        HashMap broker = service.getEnvironmentProperty("mqtt", "broker");
+        assertEquals(String.valueOf(backend.mqttPort()), broker.get("port"));
+        assertEquals("standin_ca.pem", broker.get("certname"));
+        assertEquals("/auth/v1/token", service.getEnvironmentProperty("http", "GetToken").get("path"));
+        java.util.ArrayList<String> names = new java.util.ArrayList<>(java.util.Arrays.asList("api_key", "no_such_name"));
+        assertEquals(java.util.Collections.singletonMap("api_key", "standin-custom"),
+                service.getEnvironmentProperty("http", "http_protocol", names));
+
+        service.setEnvironment("no-such-environment");
+        assertTrue(service.getEnvironmentProperty("http", "http_protocol").isEmpty());
+    }
+
+    @Test
+    public void errorRepliesAndIncompleteRepliesBecomeServiceErrors() {
+        com.valrira.comms.protocol.http.HttpResponse refused = new com.valrira.comms.protocol.http.HttpResponse();
+        refused.setCode(403);
+        refused.setMessage("{\"header\":\"RONotAllowed\",\"errorCode\":\"48\",\"message\":\"Not allowed\"}");
+        Error error = (Error) new app.remote.requests.GetTokenCall(EMAIL, PASSWORD).processResponse(refused).get("atsp_service_error");
+        assertEquals(403, error.getStatusCode());
+        assertEquals("RONotAllowed", error.getHeader());
+        assertEquals("48", error.getErrorDetail());
+
+        com.valrira.comms.protocol.http.HttpResponse incomplete = new com.valrira.comms.protocol.http.HttpResponse();
+        incomplete.setCode(200);
+        incomplete.setMessage("{\"accountDN\":\"dn\",\"access_token\":\"a\",\"expires_in\":60}");
+        error = (Error) new app.remote.requests.GetTokenCall(EMAIL, PASSWORD).processResponse(incomplete).get("atsp_service_error");
+        assertEquals("invalid_response", error.getErrorCode());
+        assertEquals("Missing 'refresh_token'", error.getErrorMessage());
+    }
+
+    @Test
+    public void aCallMadeWithAnExpiredTokenWaitsForTheRenewedOne() throws Exception {
+        signIn();
+        String oldToken = service.user().accessToken();
+        backend.state().expireAccessTokens(EMAIL);
+        service.user().setExpireDate(new java.util.Date(System.currentTimeMillis() - 1000));
+
+        BlockingQueue<HashMap<String, Object>> reply = new ArrayBlockingQueue<>(1);
+        service.send(new vehicle.history.VinRequest(VIN1), reply::add);
+
+        assertFalse(reply.poll(20, TimeUnit.SECONDS).containsKey("atsp_service_error"));
+        assertFalse(oldToken.equals(service.user().accessToken()));
+        assertNotNull(service.user().getVehicleWithVin(VIN1).getProperties(
+                com.valrira.atsp.service.model.property.manager.VehiclePropertyType.VHR));
+    }
+
+    @Test
+    public void aSessionThatCantBeRenewedSignsOutWithTokenExpired() throws Exception {
+        signIn();
+        backend.state().expireAccessTokens(EMAIL);
+        backend.state().expireRefreshTokens(EMAIL);
+        service.user().setExpireDate(new java.util.Date(System.currentTimeMillis() - 1000));
+
+        BlockingQueue<HashMap<String, Object>> reply = new ArrayBlockingQueue<>(1);
+        service.send(new vehicle.history.VinRequest(VIN1), reply::add);
+
+        Error error = (Error) reply.poll(20, TimeUnit.SECONDS).get("atsp_service_error");
+        assertEquals(com.valrira.comms.protocol.HttpProtocol.Errors.TOKEN_EXPIRED.toString(), error.getErrorDetail());
+        HashMap<String, Object> logout = awaitEvent(AtspService2.ServiceEventType.Logout);
+        assertEquals(Boolean.TRUE, logout.get(com.valrira.comms.protocol.HttpProtocol.Errors.TOKEN_EXPIRED.toString()));
+        assertNull(service.user());
+    }
+
+    @Test
+    public void theKeptSessionSignsInAgainWithoutThePassword() throws Exception {
+        signIn();
+        service.logout(null, false);
+        assertTrue(service.canAutoLogin());
+
+        service.autoLogin();
+
+        awaitEvent(AtspService2.ServiceEventType.LoginSuccess);
+        assertEquals(EMAIL, service.user().username());
+    }
+
+    @Test
+    public void withoutANetworkNothingIsSent() throws Exception {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(manager).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.DISCONNECTED));
+        int calls = backend.callLog().size();
+
+        service.login(EMAIL, PASSWORD);
+
+        HashMap<String, Object> failed = awaitEvent(AtspService2.ServiceEventType.LoginFailed);
+        assertEquals(LoginFailureReason.notConnectToNetwork, failed.get("LoginFailureReason"));
+        assertEquals(AtspService2.ErrorType.NOT_CONNECTED.toString(), ((Error) failed.get("atsp_service_error")).getErrorMessage());
+        assertEquals(calls, backend.callLog().size());
+    }
+
+    @Test
+    public void aVehicleStatusChangeArrivesOverMqtt() throws Exception {
+        signIn();
+
+        backend.setConnectionState(VIN1, "3");
+
+        HashMap<String, Object> changed = awaitEvent(AtspService2.ServiceEventType.VehicleStatusChanged);
+        while (!VIN1.equals(changed.get("vin"))) {
+            changed = awaitEvent(AtspService2.ServiceEventType.VehicleStatusChanged);
+        }
+        assertEquals(Vehicle.VehicleStatus.DeepSleep, service.user().getVehicleWithVin(VIN1).status());
+        HashMap<String, Object> refused = perform(service.user().getVehicleWithVin(VIN1), "RemoteHorn", null);
+        assertEquals("vehicle_operation_vehicle_in_deep_sleep",
+                ((Error) refused.get("atsp_service_error")).getErrorCode());
+        backend.setConnectionState(VIN1, "1");
+    }
+
+    @Test
+    public void aWrongPinOrAnUnknownOperationIsRefusedBeforeTheVehicle() throws Exception {
+        signIn();
+        Vehicle vehicle = service.user().getVehicleWithVin(VIN2);
+        int operations = backend.state().events().size();
+
+        Error wrongPin = (Error) perform(vehicle, "RemoteDoorLock", "9999").get("atsp_service_error");
+        Error unknown = (Error) perform(vehicle, "RemoteTeleport", null).get("atsp_service_error");
+
+        assertEquals(401, wrongPin.getStatusCode());
+        assertEquals("InvalidPin", wrongPin.getHeader());
+        assertEquals("vehicle_operation_does_not_exist", unknown.getErrorCode());
+        assertEquals(operations, backend.state().events().size());
+    }
+
+    @Test
+    public void signingInOnAnotherPhoneSignsThisOneOut() throws Exception {
+        signIn();
+        BlockingQueue<HashMap<String, Object>> other = new ArrayBlockingQueue<>(1);
+        new com.valrira.comms.protocol.HttpProtocol().send(new app.remote.requests.GetTokenCall(EMAIL, PASSWORD), other::add);
+        com.valrira.atsp.service.model.UserAccount otherPhone =
+                (com.valrira.atsp.service.model.UserAccount) other.poll(10, TimeUnit.SECONDS).get("user");
+        org.eclipse.paho.client.mqttv3.MqttConnectOptions options = new org.eclipse.paho.client.mqttv3.MqttConnectOptions();
+        options.setSocketFactory(com.valrira.comms.protocol.HttpProtocol.socketFactory("standin_ca.pem"));
+        options.setUserName(otherPhone.accountDN());
+        options.setPassword(otherPhone.accessToken().toCharArray());
+        org.eclipse.paho.client.mqttv3.MqttClient client = new org.eclipse.paho.client.mqttv3.MqttClient(
+                "ssl://localhost:" + backend.mqttPort(), "other-phone", new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+
+        client.connect(options);
+
+        awaitEvent(AtspService2.ServiceEventType.LoggedInFromOtherDevice);
+        assertNull(service.user());
+        client.disconnect();
+        client.close();
+    }
 }
