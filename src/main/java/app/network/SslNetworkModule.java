@@ -25,7 +25,7 @@ public class SslNetworkModule extends TcpNetworkModule {
         Class clazz = SslNetworkModule.ownClass2;
         if (clazz == null) {
             try {
-                clazz = (SslNetworkModule.ownClass2 = Class.forName("network.SslNetworkModule"));
+                clazz = (SslNetworkModule.ownClass2 = Class.forName("app.network.SslNetworkModule"));
             } catch (ClassNotFoundException ex) {
                 throw new NoClassDefFoundError(ex.getMessage());
             }
@@ -85,5 +85,10 @@ public class SslNetworkModule extends TcpNetworkModule {
         ((SSLSocket) this.socket).startHandshake();
         // Restores the original read timeout so the handshake limit does not apply to later reads.
         this.socket.setSoTimeout(soTimeout);
+    }
+
+    @Override
+    public String getServerURI() {
+        return super.getServerURI().replaceFirst("^tcp:", "ssl:");
     }
 }

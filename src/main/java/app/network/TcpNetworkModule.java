@@ -10,6 +10,7 @@ import java.net.Socket;
 import javax.net.SocketFactory;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.internal.NetworkModule;
 import org.eclipse.paho.client.mqttv3.logging.Logger;
 import org.eclipse.paho.client.mqttv3.logging.LoggerFactory;
 
@@ -36,7 +37,7 @@ public class TcpNetworkModule implements NetworkModule {
         Class clazz = TcpNetworkModule.ownClass;
         if (clazz == null) {
             try {
-                clazz = (TcpNetworkModule.ownClass = Class.forName("network.TcpNetworkModule"));
+                clazz = (TcpNetworkModule.ownClass = Class.forName("app.network.TcpNetworkModule"));
             } catch (ClassNotFoundException ex) {
                 throw new NoClassDefFoundError(ex.getMessage());
             }
@@ -97,5 +98,10 @@ public class TcpNetworkModule implements NetworkModule {
         if (this.socket != null) {
             this.socket.close();
         }
+    }
+
+    @Override
+    public String getServerURI() {
+        return "tcp://" + this.serverHost + ":" + this.serverPort;
     }
 }
