@@ -23,7 +23,7 @@ class EvFirebaseAnalyticsImpl(private val firebaseAnalytics: FirebaseAnalytics) 
      * When BuildUtils.isEnabled() is false, events go to logEventDebug and never reach Firebase.
      */
     private fun logEvent(eventName: String, map: HashMap<String, String>? = null) {
-        if (BuildUtils.isEnabled()) {
+        if (BuildUtils.INSTANCE.isEnabled()) {
             if (map == null) {
                 firebaseAnalytics.logEvent(eventName, null)
             } else {
