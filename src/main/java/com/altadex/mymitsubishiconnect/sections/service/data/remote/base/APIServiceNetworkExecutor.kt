@@ -39,9 +39,11 @@ class APIServiceNetworkExecutor(
     override suspend fun <T> executeService(call: JsonHttpCall?, type: Class<T>): ResultAPI<T> =
         read(send(call), type)
 
-    override suspend fun execute(call: HttpCall?): ResultAPI<JSONObject> {
+    /** The reply's "data" when the call puts its document there, else the reply as JSON. */
+    override suspend fun execute(call: HttpCall?): ResultAPI<Any> {
         val response = send(call)
-        return (response[SERVICE_ERROR] as? Throwable)?.let { ResultAPI.OnError(it) } ?: ResultAPI.OnSuccess(JSONObject(response))
+        return (response[SERVICE_ERROR] as? Throwable)?.let { ResultAPI.OnError(it) }
+            ?: ResultAPI.OnSuccess(response["data"] ?: JSONObject(response))
     }
 
     override suspend fun <T> execute(call: HttpCall?, type: Class<T>): ResultAPI<T> = read(send(call), type)

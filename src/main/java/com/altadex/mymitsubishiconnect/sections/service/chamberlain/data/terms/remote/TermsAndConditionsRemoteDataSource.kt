@@ -6,7 +6,7 @@ import com.altadex.mymitsubishiconnect.sections.service.chamberlain.data.terms.m
 import com.altadex.mymitsubishiconnect.sections.service.data.remote.base.APIServiceNetwork
 import com.altadex.mymitsubishiconnect.tools.ResultAPI
 import org.json.JSONObject
-import calls.TermsAndConditionsCall
+import calls.PointEvaluator
 import calls.TermsAcceptCall
 
 /**
@@ -17,7 +17,7 @@ class TermsAndConditionsRemoteDataSource(
 ) : TermsAndConditionsDataSource, APIServiceNetwork by executor {
 
     override suspend fun fetchTermsAndConditions(gitUrl: String): ResultAPI<TermsAndConditionsDTO> {
-        val pointEvaluateCall = TermsAndConditionsCall(gitUrl)
+        val pointEvaluateCall = PointEvaluator(gitUrl)
 
         // The when is used as an expression, so it must cover every ResultAPI case. Any error
         // detail from the call is dropped and replaced with a bare Throwable.
