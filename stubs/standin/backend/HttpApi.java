@@ -1,5 +1,6 @@
 package standin.backend;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -59,6 +60,7 @@ final class HttpApi implements HttpHandler {
         final Map<String, String> query;
         final JSONObject body;
         final String token;
+        Headers headers = new Headers();
 
         @SneakyThrows
         Call(String name, String method, Map<String, String> fields, Map<String, String> query, JSONObject body, String token) {
@@ -115,10 +117,16 @@ final class HttpApi implements HttpHandler {
     private final MqttBroker broker;
     private final List<Route> routes = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
+    /** The calls of the service screens: dealer service and the connected garage. */
+    final DealerServiceApi dealerService;
+    final GarageDoorApi garageDoor;
 
+    @SneakyThrows
     HttpApi(BackendState state, MqttBroker broker, Map<String, String> paths) {
         this.state = state;
         this.broker = broker;
+        this.dealerService = new DealerServiceApi(state);
+        this.garageDoor = new GarageDoorApi();
         for (Map.Entry<String, String> entry : paths.entrySet()) {
             String template = entry.getValue();
             if (template.startsWith("${pollingApi}")) {
@@ -201,7 +209,9 @@ final class HttpApi implements HttpHandler {
                     String name = route.names.get(i).substring(2, route.names.get(i).length() - 1);
                     fields.put(name, decode(m.group(i + 1)));
                 }
-                return new Call(route.call, method, fields, query, body, token);
+                Call call = new Call(route.call, method, fields, query, body, token);
+                call.headers = exchange.getRequestHeaders();
+                return call;
             }
         }
         throw new Failure(404, "NotFound", "404", "No call answers " + method + " " + path);
@@ -250,6 +260,11 @@ final class HttpApi implements HttpHandler {
     }
 
     private JSONObject answer(Call c) throws Exception {
+        JSONObject screens = dealerService.answer(c);
+        screens = screens != null ? screens : garageDoor.answer(c);
+        if (screens != null) {
+            return screens;
+        }
         switch (c.name) {
             // ---- accounts and sessions
             case "GetToken": {
@@ -682,7 +697,8 @@ final class HttpApi implements HttpHandler {
         JSONObject state = new JSONObject(BackendState.status(vehicle));
         state.put("extLocMap", new JSONObject().put("lat", vehicle.latitude).put("lon", vehicle.longitude)
                 .put("hdg", 90).put("ts", vehicle.locatedAt));
-        state.put("odo", vehicle.odometer);
+        state.put("odo", new JSONArray().put(new JSONObject().put(utc(new Date(vehicle.locatedAt * 1000), "yyyy-MM-dd"),
+                String.valueOf(vehicle.odometer))));
         return new JSONObject().put("vin", vehicle.vin).put("state", state);
     }
 

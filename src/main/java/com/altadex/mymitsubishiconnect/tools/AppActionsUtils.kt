@@ -8,9 +8,9 @@ import org.json.JSONObject
 object AppActionsUtils {
 
     /**
-     * The text of a terms document ({"content": "..."}), trimmed; null when the document has none.
+     * The text of a terms document ({"title", "url", "body"}): its body, trimmed; null when it has none.
      */
     @JvmStatic
     fun sanitize(document: JSONObject?): String? =
-        document?.optString("content")?.trim()?.takeIf { it.isNotEmpty() }
+        document?.optString("body")?.trim()?.takeIf { it.isNotEmpty() }
 }

@@ -29,7 +29,7 @@ class AppointmentRemoteDataSource(private val executor: APIServiceNetwork) : App
 
     override suspend fun cancelAppointment(appointmentId: Int, token: String): ResultAPI<CancelAppointmentResponse> =
         executor.executeService(
-            DealerServiceCall("CancelAppointment", HttpCall.Method.Delete, token, mapOf("appointmentId" to appointmentId)),
+            DealerServiceCall("CancelAppointment", HttpCall.Method.Post, token, mapOf("appointmentId" to appointmentId)),
             CancelAppointmentResponse::class.java
         )
 }
