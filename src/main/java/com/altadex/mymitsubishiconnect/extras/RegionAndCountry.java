@@ -187,6 +187,40 @@ public final class RegionAndCountry {
             return region;
         }
 
+        /** The international calling code of the country, e.g. "+81" for Japan. */
+        public String getPhoneCode() {
+            switch (this) {
+                case UNITED_STATES: case CANADA: return "+1";
+                case UK: return "+44";
+                case GERMANY: return "+49";
+                case SPAIN: return "+34";
+                case FRANCE: return "+33";
+                case SWITZERLAND: return "+41";
+                case HUNGARY: return "+36";
+                case SLOVENIA: return "+386";
+                case PORTUGAL: return "+351";
+                case POLAND: return "+48";
+                case SWEDEN: return "+46";
+                case DENMARK: return "+45";
+                case NORWAY: return "+47";
+                case FINLAND: return "+358";
+                case NETHERLANDS: return "+31";
+                case AUSTRIA: return "+43";
+                case CZECH_REPUBLIC: return "+420";
+                case SLOVAKIA: return "+421";
+                case ROMANIA: return "+40";
+                case ITALY: return "+39";
+                case BELGIUM: return "+32";
+                case ICELAND: return "+354";
+                case JAPAN: return "+81";
+                case THAILAND: return "+66";
+                case INDONESIA: return "+62";
+                case VIETNAM: return "+84";
+                case PHILIPPINES: return "+63";
+                default: return "+61";
+            }
+        }
+
         public Locale getLocale() {
             return new Locale("", code);
         }

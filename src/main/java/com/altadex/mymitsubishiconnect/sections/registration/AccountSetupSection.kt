@@ -49,7 +49,7 @@ import com.altadex.mymitsubishiconnect.views.MMCTextView
  */
 class AccountSetupSection(
     mainActivity: MainActivity2,
-    private val mUserInfo: MutableMap<String?, String?>,
+    private val mUserInfo: MutableMap<String, String?>,
     private val sourceClassName: String? = ""
 ) :
     Section(mainActivity) {
@@ -67,7 +67,7 @@ class AccountSetupSection(
     private var confirmRow: ConstraintLayout? = null
     private var nextButton: Button? = null
 
-    private val language = LanguageComponentProvider.component
+    private val language = LanguageComponentProvider.getComponent()
     private val validIcon: Drawable = getDrawable(R.drawable.ic_mmc_icon_checked)
     private val invalidIcon: Drawable = getDrawable(R.drawable.ic_mmc_icon_warning)
 
@@ -538,9 +538,9 @@ class AccountSetupSection(
 
     public override fun onAnimateAppear() {
         animate(mBtnNavBack, 0, 500, 1f, 1f, 1, false)
-        val dir = SlideDir.UP
+        val dir = SlideDir.U
         val pixelDistance = 50
-        val pixelDelay: Long = 0
+        val pixelDelay = 0
         slide(
             mMainMiddleTitle,
             dir,
@@ -577,9 +577,9 @@ class AccountSetupSection(
             0,
             true
         )
-        val dir = SlideDir.UP
+        val dir = SlideDir.U
         val pixelDistance = 50
-        val pixelDelay: Long = 0
+        val pixelDelay = 0
         slide(
             mMainMiddleTitle,
             dir,

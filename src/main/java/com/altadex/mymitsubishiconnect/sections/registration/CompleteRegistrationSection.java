@@ -16,7 +16,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.valrira.atsp.service.AtspService2;
 import com.valrira.atsp.service.ResponseHandler2;
 import com.valrira.atsp.service.model.CreditCard;
-import com.valrira.atsp.service.model.OptionalPackage;
+import com.valrira.atsp.service.model.ServicePackage;
 import com.valrira.atsp.service.model.PointEvaluator;
 import com.valrira.atsp.service.model.UserAccount;
 import com.valrira.atsp.service.model.Vehicle;
@@ -151,12 +151,12 @@ public class CompleteRegistrationSection extends Section implements DataStore.IL
      * left out while earlier ones are kept.
      */
     private ArrayList collectSelectedPackages() {
-        ArrayList selectedPackages = new ArrayList<OptionalPackage>();
+        ArrayList selectedPackages = new ArrayList<ServicePackage>();
 
         try {
             for (Object p : this.defaultPackages) {
-                OptionalPackage pkg = (OptionalPackage)p;
-                float amount = Float.parseFloat(pkg.getAmount());
+                ServicePackage pkg = (ServicePackage)p;
+                float amount = Float.parseFloat(pkg.getPrice());
                 if (amount != 0f) {
                     pkg.setSelected(true);
                     selectedPackages.add(pkg);

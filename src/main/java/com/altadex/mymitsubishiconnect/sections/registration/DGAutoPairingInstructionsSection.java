@@ -492,11 +492,11 @@ public class DGAutoPairingInstructionsSection extends Section {
                 .scaleX(1).scaleY(1).alpha(1)
                 .withLayer();
 
-        slide(mNavTitle, SlideDir.UP, 50, false, false, 500, 0);
-        slide(titleText, SlideDir.UP, 50, false, false, 500, 50);
-        slide(stepOneText, SlideDir.UP, 50, false, false, 500, 100);
-        slide(stepTwoText, SlideDir.UP, 50, false, false, 500, 150);
-        slide(footerText, SlideDir.UP, 50, false, false, 500, 200);
+        slide(mNavTitle, SlideDir.U, 50, false, false, 500, 0);
+        slide(titleText, SlideDir.U, 50, false, false, 500, 50);
+        slide(stepOneText, SlideDir.U, 50, false, false, 500, 100);
+        slide(stepTwoText, SlideDir.U, 50, false, false, 500, 150);
+        slide(footerText, SlideDir.U, 50, false, false, 500, 200);
 
         pairingIcon.setVisibility(View.VISIBLE);
         pairingIcon.animate().setStartDelay(250).setDuration(500)
@@ -530,11 +530,11 @@ public class DGAutoPairingInstructionsSection extends Section {
                     }
                 })
                 .withLayer();
-        slide(mNavTitle, SlideDir.UP, 50, true, true, 500, 0);
-        slide(titleText, SlideDir.UP, 50, true, true, 500, 50);
-        slide(stepOneText, SlideDir.UP, 50, true, true, 500, 100);
-        slide(stepTwoText, SlideDir.UP, 50, true, true, 500, 150);
-        slide(footerText, SlideDir.UP, 50, true, true, 500, 200);
+        slide(mNavTitle, SlideDir.U, 50, true, true, 500, 0);
+        slide(titleText, SlideDir.U, 50, true, true, 500, 50);
+        slide(stepOneText, SlideDir.U, 50, true, true, 500, 100);
+        slide(stepTwoText, SlideDir.U, 50, true, true, 500, 150);
+        slide(footerText, SlideDir.U, 50, true, true, 500, 200);
 
         // Each view is removed only after its fade-out ends.
         headlineText.animate().setStartDelay(250).scaleX(.0f).scaleY(.0f).alpha(.0f)

@@ -24,7 +24,7 @@ import com.altadex.mymitsubishiconnect.views.MMCTextView
 /**
  * Shows the data sharing consent text and records whether the user agrees or declines
  */
-class DataSharingConsentSection(activity: MainActivity2, val mUserInfo: MutableMap<String, String>) : Section(activity),
+class DataSharingConsentSection(activity: MainActivity2, val mUserInfo: MutableMap<String, String?>) : Section(activity),
     DataStore.IListener {
     private var titleView: MMCTextView? = null
     private var informationScroller: ScrollView? = null
@@ -83,8 +83,8 @@ class DataSharingConsentSection(activity: MainActivity2, val mUserInfo: MutableM
         // data_sharing_consent. They then open AccountSetupSection with the same map.
         btn.setOnClickListener(View.OnClickListener { v: View? ->
             mUserInfo["data_sharing_consent"] = "false"
-            changeSection(object : ChangeSection {
-                override fun get(): Section {
+            changeSection(object : Section.IGenerator {
+                override fun generate(): Section {
                     // The button is disabled at the moment the next section is created.
                     btn.isEnabled = false
                     val section = AccountSetupSection(mainActivity(), mUserInfo)
@@ -148,7 +148,7 @@ class DataSharingConsentSection(activity: MainActivity2, val mUserInfo: MutableM
         declineButton!!.visibility = View.GONE
         showFailurePopup(
             mainActivity(), getString(R.string.term_no_data_share_consent),
-            object : IPopupCallback {
+            object : IPopupCallback() {
                 override fun onPopupDismissed() {
                     this@DataSharingConsentSection.changeSection(VinInstructionsSection(mainActivity()))
                 }
@@ -191,8 +191,8 @@ class DataSharingConsentSection(activity: MainActivity2, val mUserInfo: MutableM
         btn.background = null
         btn.setOnClickListener(View.OnClickListener { v: View? ->
             mUserInfo["data_sharing_consent"] = "true"
-            changeSection(object : ChangeSection {
-                override fun get(): Section {
+            changeSection(object : Section.IGenerator {
+                override fun generate(): Section {
                     btn.isEnabled = false
                     val section = AccountSetupSection(mainActivity(), mUserInfo)
                     return section

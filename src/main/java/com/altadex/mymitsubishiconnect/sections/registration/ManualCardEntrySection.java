@@ -150,7 +150,7 @@ public class ManualCardEntrySection extends Section {
         // otherwise it runs street, city, state, post code, country. Both branches create the same
         // five fields, so later code can rely on every layout being non-null. Once a user exists,
         // its profile and country code must be non-null here.
-        if (AtspService2.sharedInstance().user() != null && AtspService2.sharedInstance().user().getProfile().getCountryCode().equalsIgnoreCase(RegionAndCountry.CountryEnum.JAPAN.getCode())) {
+        if (AtspService2.sharedInstance().user() != null && AtspService2.sharedInstance().user().getProfile().getCountry().equalsIgnoreCase(RegionAndCountry.CountryEnum.JAPAN.getCode())) {
             createCountryField();
             createPostCodeField();
             createState();
@@ -1048,7 +1048,7 @@ public class ManualCardEntrySection extends Section {
             accessToken = AtspService2.sharedInstance().user().accessToken();
         }
         this.mainActivity().showProgress(this.getString(R.string.loading));
-        AtspService2.sharedInstance().send(new GetAllStatesCall(languageComponent.getCountry().getCountryCode(), languageComponent.getLanguage().getLanguageCode(), accessToken), new ResponseHandler2() {
+        AtspService2.sharedInstance().send(new GetAllStatesCall(languageComponent.getCountry().countryCode, languageComponent.getLanguage().getLanguageCode(), accessToken), new ResponseHandler2() {
             @Override
             public void handleResponse(HashMap map) {
                 mainActivity().dismissProgress();
@@ -1278,7 +1278,7 @@ public class ManualCardEntrySection extends Section {
                     ManualCardEntrySection.this.streetAddressLayout.getEditText().setText(AtspService2.sharedInstance().user().getProfile().getStreetAddress());
                     ManualCardEntrySection.this.streetAddressLayout.getEditText().setTextColor(Color.GRAY);
                     ManualCardEntrySection.this.streetAddressLayout.getEditText().setEnabled(false);
-                    ManualCardEntrySection.this.postCodeLayout.getEditText().setText(AtspService2.sharedInstance().user().getProfile().getPostCode());
+                    ManualCardEntrySection.this.postCodeLayout.getEditText().setText(AtspService2.sharedInstance().user().getProfile().getZip());
                     ManualCardEntrySection.this.postCodeLayout.getEditText().setTextColor(Color.GRAY);
                     ManualCardEntrySection.this.postCodeLayout.getEditText().setEnabled(false);
                     ManualCardEntrySection.this.countryLayout.getEditText().setText(AtspService2.sharedInstance().user().getProfile().getCountryName());

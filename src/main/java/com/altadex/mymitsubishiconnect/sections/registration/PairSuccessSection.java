@@ -119,7 +119,7 @@ public class PairSuccessSection extends Section {
             showFailurePopup(mainActivity(), getString(R.string.legacy_error_associateError), new IPopupCallback() {
                 @Override
                 public void onPopupDismissed() {
-                    if (PairSuccessSection.this.mainActivity().isEuRegion()) {
+                    if (PairSuccessSection.this.mainActivity().isAppDataFlagSetB()) {
                         PairSuccessSection.this.changeSection(new FinishProfileSectionEU(PairSuccessSection.this.mainActivity(), PairSuccessSection.this.registrationData, 0, (String) PairSuccessSection.this.registrationData.get("vin"), PairSuccessSection.this.session, VinInstructionsSection.VinWayType.CREATE));
                     } else {
                         PairSuccessSection.this.changeSection(new FinishProfileSectionUS(PairSuccessSection.this.mainActivity(), PairSuccessSection.this.registrationData, 0, (String) PairSuccessSection.this.registrationData.get("vin"), PairSuccessSection.this.session, VinInstructionsSection.VinWayType.CREATE));

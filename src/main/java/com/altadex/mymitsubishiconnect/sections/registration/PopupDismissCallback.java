@@ -14,7 +14,7 @@ class PopupDismissCallback extends IPopupCallback {
     }
 
     private void showConnectVehicle() {
-        waitTimeoutRunnable.section.changeSection(new ConnectVehicleGenerator(this));
+        waitTimeoutRunnable.section.changeSection(new TimeoutConnectVehicleGenerator(this));
     }
 
     @Override

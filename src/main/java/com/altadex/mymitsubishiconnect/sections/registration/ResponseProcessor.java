@@ -9,7 +9,7 @@ import com.altadex.mymitsubishiconnect.language.LanguagesEnum;
 
 import java.util.HashMap;
 
-import oa.t_2;
+import kotlin.Unit;
 
 /**
  * Handles the VerifyVinCall response on the UI thread. It saves the vehicle details, then starts
@@ -29,7 +29,7 @@ class ResponseProcessor implements Runnable {
      * Applies locale and country, then stores the current language's locale as the preferred
      * language.
      */
-    private t_2 applyCountrySettings(LanguagesEnum lang, RegionAndCountry.CountryEnum country) {
+    private Unit applyCountrySettings(LanguagesEnum lang, RegionAndCountry.CountryEnum country) {
         Utility.applyLocaleAndCountry(handler.section.mainActivity(),
                 lang,
                 country);
@@ -38,7 +38,7 @@ class ResponseProcessor implements Runnable {
                 handler.section.mainActivity(),
                 handler.section.languageComponent.getLanguage().getLocale()
         );
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
 
@@ -100,7 +100,7 @@ class ResponseProcessor implements Runnable {
 
             if (map.get("dateOfSale") != null) {
                 String dVal = (String) map.get("dateOfSale");
-                AppData.getInstance().putString(handler.section.mainActivity(), "dateOfSale", dVal);
+                AppData.getInstance().setStringPref(handler.section.mainActivity(), "dateOfSale", dVal);
                 // The sale date is stored, and the trial is marked expired once it is more than 90
                 // days old.
                 isTrialOver90Days = Utility.isDateStringOver90Days(dVal);
@@ -112,22 +112,22 @@ class ResponseProcessor implements Runnable {
         }
 
         if (map.containsKey("region")) {
-            AppData.getInstance().putString(handler.section.mainActivity(), "region", (String) map.get("region"));
+            AppData.getInstance().setStringPref(handler.section.mainActivity(), "region", (String) map.get("region"));
         }
 
         if (map.containsKey("year")) {
-            AppData.getInstance().putString(handler.section.mainActivity(), "year", (String) map.get("year"));
+            AppData.getInstance().setStringPref(handler.section.mainActivity(), "year", (String) map.get("year"));
         }
 
         if (map.containsKey("model")) {
-            AppData.getInstance().putString(handler.section.mainActivity(), "model", (String) map.get("model"));
+            AppData.getInstance().setStringPref(handler.section.mainActivity(), "model", (String) map.get("model"));
         }
         if (map.containsKey("make")) {
-            AppData.getInstance().putString(handler.section.mainActivity(), "make", (String) map.get("make"));
+            AppData.getInstance().setStringPref(handler.section.mainActivity(), "make", (String) map.get("make"));
         }
 
         if (map.containsKey("country")) {
-            AppData.getInstance().putString(handler.section.mainActivity(), "destinationCountry", (String) map.get("country"));
+            AppData.getInstance().setStringPref(handler.section.mainActivity(), "destinationCountry", (String) map.get("country"));
             handler.section.languageComponent.setLanguageTag(map.get("country").toString());
             handler.section.languageComponent.setDataSource((lang, countryEnum) -> applyCountrySettings((LanguagesEnum) lang,
                     (RegionAndCountry.CountryEnum) countryEnum));
@@ -135,9 +135,9 @@ class ResponseProcessor implements Runnable {
 
         // These three flags are written on every success, replacing any values left from an
         // earlier vehicle.
-        AppData.getInstance().putBoolean(handler.section.mainActivity(), "isFleet", isFleet);
-        AppData.getInstance().putBoolean(handler.section.mainActivity(), "isTrialExpired", isTrialOver90Days);
-        AppData.getInstance().putBoolean(handler.section.mainActivity(), "hasVehicleTrialPhaseExpired", hasTrialPeriodExpired);
+        AppData.getInstance().setBooleanPref(handler.section.mainActivity(), "isFleet", isFleet);
+        AppData.getInstance().setBooleanPref(handler.section.mainActivity(), "isTrialExpired", isTrialOver90Days);
+        AppData.getInstance().setBooleanPref(handler.section.mainActivity(), "hasVehicleTrialPhaseExpired", hasTrialPeriodExpired);
 
 
         // The raw field text, untrimmed, unlike the value sent in VerifyVinCall.
@@ -169,11 +169,7 @@ class ResponseProcessor implements Runnable {
         vehicle.setExteriorColorCode(exteriorColorCode);
         vehicle.setDestinationCountryCode(country);
 
-        handler.section.mainActivity().getVehicleStore().setVehicle(vehicle, true);
-
-        if (handler.section.wayType == VinInstructionsSection.VinWayType.ADD) {
-            handler.section.mainActivity().setAddingVehicle(true);
-        }
+        handler.section.mainActivity().getVehicleView().setVehicle(vehicle, true);
 
         // Must be set before postVerifyRequest. onChanged moves to the terms section only when
         // this is true.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.valrira.atsp.service.model.DefaultPackage;
+import com.valrira.atsp.service.model.ServicePackage;
 import com.valrira.atsp.service.model.UserAccount;
 import com.valrira.atsp.service.model.Vehicle;
 import com.valrira.atsp.service.model.exception.Error;
@@ -117,10 +117,10 @@ public class SubscriptionSection extends Section implements DataStore.IListener 
     private void updateUI() {
         mainActivity().dismissProgress();
 
-        DefaultPackage defaultPackage1 = null;
-        DefaultPackage defaultPackage2 = null;
+        ServicePackage defaultPackage1 = null;
+        ServicePackage defaultPackage2 = null;
         for (Object o : defaultPackages) {
-            DefaultPackage package_ = (DefaultPackage) o;
+            ServicePackage package_ = (ServicePackage) o;
 
             String priceString = package_.getPrice();
 
@@ -247,13 +247,13 @@ public class SubscriptionSection extends Section implements DataStore.IListener 
     public void onAnimateAppear() {
         // Views start 50ms apart, each running 500ms. The last one starts at 300ms and ends at
         // 800ms.
-        slide(mMainMiddleTitle, Section.SlideDir.UP, 50, false, false, 500, 0);
-        slide(planNameText, Section.SlideDir.UP, 50, false, false, 500, 50);
-        slide(planDetailText, Section.SlideDir.UP, 50, false, false, 500, 100);
-        slide(planStatusText, Section.SlideDir.UP, 50, false, false, 500, 150);
-        slide(secondPlanTitleText, Section.SlideDir.UP, 50, false, false, 500, 200);
-        slide(secondPlanDescText, Section.SlideDir.UP, 50, false, false, 500, 250);
-        slide(continueText, Section.SlideDir.UP, 50, false, false, 500, 300);
+        slide(mMainMiddleTitle, Section.SlideDir.U, 50, false, false, 500, 0);
+        slide(planNameText, Section.SlideDir.U, 50, false, false, 500, 50);
+        slide(planDetailText, Section.SlideDir.U, 50, false, false, 500, 100);
+        slide(planStatusText, Section.SlideDir.U, 50, false, false, 500, 150);
+        slide(secondPlanTitleText, Section.SlideDir.U, 50, false, false, 500, 200);
+        slide(secondPlanDescText, Section.SlideDir.U, 50, false, false, 500, 250);
+        slide(continueText, Section.SlideDir.U, 50, false, false, 500, 300);
 
         if (isSubscribed()) {
             activeBadgeText.setVisibility(View.VISIBLE);
@@ -270,13 +270,13 @@ public class SubscriptionSection extends Section implements DataStore.IListener 
 
     @Override
     public void onAnimateDisappear() {
-        slide(mMainMiddleTitle, Section.SlideDir.UP, 50, true, true, 500, 0);
-        slide(planNameText, Section.SlideDir.UP, 50, true, true, 500, 50);
-        slide(planDetailText, Section.SlideDir.UP, 50, true, true, 500, 100);
-        slide(planStatusText, Section.SlideDir.UP, 50, true, true, 500, 150);
-        slide(secondPlanTitleText, Section.SlideDir.UP, 50, true, true, 500, 200);
-        slide(secondPlanDescText, Section.SlideDir.UP, 50, true, true, 500, 250);
-        slide(continueText, Section.SlideDir.UP, 50, true, true, 500, 300);
+        slide(mMainMiddleTitle, Section.SlideDir.U, 50, true, true, 500, 0);
+        slide(planNameText, Section.SlideDir.U, 50, true, true, 500, 50);
+        slide(planDetailText, Section.SlideDir.U, 50, true, true, 500, 100);
+        slide(planStatusText, Section.SlideDir.U, 50, true, true, 500, 150);
+        slide(secondPlanTitleText, Section.SlideDir.U, 50, true, true, 500, 200);
+        slide(secondPlanDescText, Section.SlideDir.U, 50, true, true, 500, 250);
+        slide(continueText, Section.SlideDir.U, 50, true, true, 500, 300);
 
         activeBadgeText.setVisibility(View.GONE);
 

@@ -63,14 +63,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import scanner.BarcodeScannerView;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
  * Registration screen that scans a VIN barcode. After a scan, VinLookupTask sends two requests in
  * parallel: the VIN check and the terms/policy URLs. The terms section opens only when both have
  * answered, pendingResponses has reached 2, and both detailsLoaded and termsLoaded are true.
  */
-public class VinBarcodeScanSection extends Section implements BarcodeScannerView.ResultHandler, DataStore.IListener {
+public class VinBarcodeScanSection extends Section implements ZXingScannerView.ResultHandler, DataStore.IListener {
    final UserAccount vehicle;
    final VinInstructionsSection.VinWayType wayType;
    /**
@@ -84,7 +84,7 @@ public class VinBarcodeScanSection extends Section implements BarcodeScannerView
    private RecyclerView regionList;
    private RegionListAdapter regionAdapter;
    private ImageView vinImage;
-   private BarcodeScannerView barcodeScanner;
+   private ZXingScannerView barcodeScanner;
    private Button retryButton;
    private Button submitButton;
    private Button manualEntryButton;
@@ -155,7 +155,7 @@ public class VinBarcodeScanSection extends Section implements BarcodeScannerView
                   VinBarcodeScanSection.this.showFailurePopup(VinBarcodeScanSection.this.mainActivity(), VinBarcodeScanSection.this.getString(R.string.missing_permission_camera), new IPopupCallback() {
                      @Override
                      public void onPopupDismissed() {
-                        VinBarcodeScanSection.this.barcodeScanner.stop();
+                        VinBarcodeScanSection.this.barcodeScanner.stopCamera();
                         VinBarcodeScanSection.this.contentView().removeView(VinBarcodeScanSection.this.barcodeScanner);
                         VinBarcodeScanSection.this.mainActivity().getBackgroundView().hideOverlay();
                         // Every failure path tears down the scanner and overlay, then builds a
@@ -173,7 +173,7 @@ public class VinBarcodeScanSection extends Section implements BarcodeScannerView
                VinBarcodeScanSection.this.showFailurePopup(VinBarcodeScanSection.this.mainActivity(), VinBarcodeScanSection.this.getString(R.string.missing_permission_camera), new IPopupCallback() {
                   @Override
                   public void onPopupDismissed() {
-                     VinBarcodeScanSection.this.barcodeScanner.stop();
+                     VinBarcodeScanSection.this.barcodeScanner.stopCamera();
                      VinBarcodeScanSection.this.contentView().removeView(VinBarcodeScanSection.this.barcodeScanner);
                      VinBarcodeScanSection.this.mainActivity().getBackgroundView().hideOverlay();
                      VinBarcodeScanSection.this.changeSection(new VinBarcodeScanSection(VinBarcodeScanSection.this.mainActivity(), VinBarcodeScanSection.this.vehicle, VinBarcodeScanSection.this.wayType));
@@ -343,7 +343,7 @@ public class VinBarcodeScanSection extends Section implements BarcodeScannerView
     * Only these formats are passed to the scanner, and flash is requested on.
     */
    private void setupScanner() {
-      this.barcodeScanner = new BarcodeScannerView(this.mainActivity());
+      this.barcodeScanner = new ZXingScannerView(this.mainActivity());
       this.barcodeScanner.setResultHandler(this);
       ArrayList<BarcodeFormat> formats = new ArrayList();
       formats.add(BarcodeFormat.CODE_39);
@@ -439,7 +439,7 @@ public class VinBarcodeScanSection extends Section implements BarcodeScannerView
          token = (String)this.params.get("token");
       }
 
-      termsapi.TermsPolicyRequest request = new termsapi.TermsPolicyRequest(this.vin, key, token);
+      terms.TermPolicyMarketingUrlCall request = new terms.TermPolicyMarketingUrlCall(this.vin, key, token);
       AtspService2.sharedInstance().send(request, new ResponseHandler2() {
          @Override
          public void handleResponse(HashMap results) {
@@ -540,7 +540,7 @@ public class VinBarcodeScanSection extends Section implements BarcodeScannerView
     */
    @Override
    public void onDidDisappear() {
-      this.barcodeScanner.stop();
+      this.barcodeScanner.stopCamera();
       if (this.retryButton != null) {
          this.removeViewFromParent(this.retryButton);
       }
@@ -553,7 +553,7 @@ public class VinBarcodeScanSection extends Section implements BarcodeScannerView
     */
    @Override
    public void onWillAppear() {
-       mainActivity ().getBackgroundView ().restoreOverlay ();
+       mainActivity ().getBackgroundView ().resetAppearance ();
        this.dataStore().addListener("get_term_policy_marketing_url_response", this);
       this.dataStore().addListener("service_call_error", this);
    }
@@ -619,10 +619,10 @@ public class VinBarcodeScanSection extends Section implements BarcodeScannerView
     * get a plain failure popup with no call action.
     */
    void showCustomerCareError() {
-      final SupportUrl.Info info = AppData.getInstance().getSupportConfig();
+      final SupportUrl.SupportInfo info = AppData.getInstance().getSupportConfig();
       IPopupBtnClicked listener = null;
       if (info != null) {
-         String phone = info.getPhoneNumber();
+         String phone = info.getLink();
          if (phone != null && !phone.isEmpty()) {
             listener = (popup, button) -> {
                this.handleCallCustomerCareClick(info, phone, popup, button);
@@ -641,7 +641,7 @@ public class VinBarcodeScanSection extends Section implements BarcodeScannerView
    /**
     * The listener is created only when info is non-null, so normally the phone call branch runs.
     */
-   private void handleCallCustomerCareClick(SupportUrl.Info info, String phone, AlertDialog dialog, View view) {
+   private void handleCallCustomerCareClick(SupportUrl.SupportInfo info, String phone, AlertDialog dialog, View view) {
       if (info == null) {
          dialog.dismiss();
       } else {
@@ -656,7 +656,7 @@ public class VinBarcodeScanSection extends Section implements BarcodeScannerView
       IPopupCallback callback = new IPopupCallback() {
          @Override
          public void onPopupDismissed() {
-            VinBarcodeScanSection.this.barcodeScanner.stop();
+            VinBarcodeScanSection.this.barcodeScanner.stopCamera();
             VinBarcodeScanSection.this.contentView().removeView(VinBarcodeScanSection.this.barcodeScanner);
             VinBarcodeScanSection.this.mainActivity().getBackgroundView().hideOverlay();
             VinBarcodeScanSection.this.changeSection(new VinBarcodeScanSection(VinBarcodeScanSection.this.mainActivity(), VinBarcodeScanSection.this.vehicle, VinBarcodeScanSection.this.wayType));
@@ -673,7 +673,7 @@ public class VinBarcodeScanSection extends Section implements BarcodeScannerView
       (new Handler()).postDelayed(new Runnable() {
          @Override
          public void run() {
-            VinBarcodeScanSection.this.barcodeScanner.start();
+            VinBarcodeScanSection.this.barcodeScanner.startCamera();
             final Button retryButton = VinBarcodeScanSection.this.createRedButton(VinBarcodeScanSection.this.getString(R.string.vin_barcode_scan_retry));
             retryButton.setScaleX(0.1F);
             retryButton.setScaleY(0.1F);
@@ -705,7 +705,7 @@ public class VinBarcodeScanSection extends Section implements BarcodeScannerView
                public void onClick(View v) {
                   retryButton.setEnabled(false);
                   retryButton.animate().setStartDelay(0L).setDuration(500L).alpha(0.0F).scaleX(1.5F).scaleY(1.5F).withLayer();
-                  VinBarcodeScanSection.this.barcodeScanner.stop();
+                  VinBarcodeScanSection.this.barcodeScanner.stopCamera();
                   VinBarcodeScanSection.this.contentView().removeView(VinBarcodeScanSection.this.barcodeScanner);
                   VinBarcodeScanSection.this.mainActivity().getBackgroundView().hideOverlay();
                   // Retry discards the running scan and returns to a fresh pre-scan section.
@@ -717,11 +717,11 @@ public class VinBarcodeScanSection extends Section implements BarcodeScannerView
    }
 
    @Override
-   public void onScanResult(Result rawResult) {
+   public void handleResult(Result rawResult) {
       String vin = rawResult.toString();
       // Stops and removes the scanner before the lookup, so no second result arrives for the same
       // scan.
-      this.barcodeScanner.stop();
+      this.barcodeScanner.stopCamera();
       this.contentView().removeView(this.barcodeScanner);
       this.mainActivity().getBackgroundView().hideOverlay();
       (new Handler()).postDelayed(new VinLookupTask(this, vin), 1000L);

@@ -82,7 +82,7 @@ public class VinConfirmSection extends Section {
 
         imageView.setImageDrawable(new BitmapDrawable(
                 mainActivity().getResources(),
-                mainActivity().getImageStore().getBitmap("vehicle_side", false)));
+                mainActivity().getVehicleView().getBitmap("vehicle_side", false)));
 
         contentView().addView(imageView, new LinearLayout.LayoutParams(dpToPx(200), dpToPx(100)));
 
@@ -263,7 +263,7 @@ public class VinConfirmSection extends Section {
             @Override
             public void onClick(View view) {
                 mBtnNavBack.setEnabled(false);
-                VinEntryMode entryMode = VinEntryMode.detect(mainActivity());
+                VinEntryMode entryMode = VinEntryMode.resolve(mainActivity());
                 // Any mode other than Scan or Manual changes no section and leaves the button
                 // disabled.
                 switch (entryMode) {
@@ -291,10 +291,10 @@ public class VinConfirmSection extends Section {
     public void onAnimateAppear() {
         animate(mBtnNavBack, 0, 500, 1, 1, 1, false);
 
-        slide(vehicleImage, SlideDir.UP, 100, false, false, 500, 0);
-        slide(mMainMiddleTitle, SlideDir.UP, 50, false, false, 500, 0);
-        slide(vinTextView, SlideDir.UP, 50, false, false, 500, 50);
-        slide(manualEntryButton, SlideDir.UP, 50, false, false, 500, 100);
+        slide(vehicleImage, SlideDir.U, 100, false, false, 500, 0);
+        slide(mMainMiddleTitle, SlideDir.U, 50, false, false, 500, 0);
+        slide(vinTextView, SlideDir.U, 50, false, false, 500, 50);
+        slide(manualEntryButton, SlideDir.U, 50, false, false, 500, 100);
 
         // The confirm button starts 150ms after the other views.
         animate(confirmButton, 150, 500, 1, 1, 1, false);
@@ -304,10 +304,10 @@ public class VinConfirmSection extends Section {
     public void onAnimateDisappear() {
         animate(mBtnNavBack, 0, 500, 0.5f, 0.5f, 0, true);
 
-        slide(vehicleImage, SlideDir.UP, 100, true, true, 500, 0);
-        slide(mMainMiddleTitle, SlideDir.UP, 50, true, true, 500, 0);
-        slide(vinTextView, SlideDir.UP, 50, true, true, 500, 50);
-        slide(manualEntryButton, SlideDir.UP, 50, true, true, 500, 100);
+        slide(vehicleImage, SlideDir.U, 100, true, true, 500, 0);
+        slide(mMainMiddleTitle, SlideDir.U, 50, true, true, 500, 0);
+        slide(vinTextView, SlideDir.U, 50, true, true, 500, 50);
+        slide(manualEntryButton, SlideDir.U, 50, true, true, 500, 100);
 
         animate(confirmButton, 100, 500, 1.5f, 1.5f, 0, true);
     }

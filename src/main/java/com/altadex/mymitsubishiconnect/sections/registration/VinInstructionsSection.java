@@ -228,7 +228,7 @@ public class VinInstructionsSection extends Section {
 	}
 
 	private VinEntryMode getEntryMode(){
-		VinEntryMode mode = VinEntryMode.detect(mainActivity());
+		VinEntryMode mode = VinEntryMode.resolve(mainActivity());
 		return mode;
 	}
 

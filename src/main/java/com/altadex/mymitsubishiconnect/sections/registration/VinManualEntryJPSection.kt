@@ -60,7 +60,7 @@ class VinManualEntryJPSection : VinManualEntrySection
 			popupWindow!!.dismiss()
 	}
 	
-	override fun buildVinInputLayout()
+	override fun addVinInput()
 	{
 		
 		val layoutContainer = LinearLayout(mainActivity())
@@ -84,15 +84,15 @@ class VinManualEntryJPSection : VinManualEntrySection
 		val clearButtonParams =
 			LinearLayout.LayoutParams(dpToPx(18), dpToPx(18))
 		clearButtonParams.setMargins(dpToPx(10), dpToPx(4), 0, 0)
-		clearButton = Button(mainActivity())
-		clearButton!!.background = clearDrawable
-		clearButton!!.setOnClickListener(clearListener)
-		clearButton!!.layoutParams = clearButtonParams
+		helpButton = Button(mainActivity())
+		helpButton!!.background = helpIcon
+		helpButton!!.setOnClickListener(helpClickListener)
+		helpButton!!.layoutParams = clearButtonParams
 		// Alpha 0 with VISIBLE keeps the button's 18dp slot in the row, so the field does not
 		// shift when the button is shown.
-		clearButton!!.alpha = 0.0f
-		clearButton!!.visibility = View.VISIBLE
-		layoutContainer.addView(clearButton)
+		helpButton!!.alpha = 0.0f
+		helpButton!!.visibility = View.VISIBLE
+		layoutContainer.addView(helpButton)
 		
 		// EDIT TEXT
 		vinEditText = MMCTextInputEditText(mainActivity())
@@ -115,12 +115,12 @@ class VinManualEntryJPSection : VinManualEntrySection
 		super.contentView().addView(layoutContainer)
 		dummyLayout.alpha = 0.0f
 		// Places the row 50dp below anchorView's y position.
-		onLayout(layoutContainer) { layoutContainer.y = (anchorView.y.toInt() + dpToPx(50)).toFloat() }
+		onLayout(layoutContainer) { layoutContainer.y = (vinLocationButton.y.toInt() + dpToPx(50)).toFloat() }
 		vinEditText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
 		
 		// Subsections
 		vinInputLayout = dummyLayout
-		vinLayout = layoutContainer
+		vinInputContainer = layoutContainer
 		
 		// Add Logic
 		vinEditText.addTextChangedListener(object : TextWatcher
@@ -216,13 +216,13 @@ class VinManualEntryJPSection : VinManualEntrySection
 		})
 		
 		// Populate vin if needed
-		if (vinNumber != null)
+		if (initialVin != null)
 		{
-			// Only a non-empty vinNumber is set. Setting it fires the watcher, so the icon and
+			// Only a non-empty initialVin is set. Setting it fires the watcher, so the icon and
 			// picker update too.
-			if (vinNumber!!.length > 0)
+			if (initialVin!!.length > 0)
 			{
-				vinEditText.setText(vinNumber)
+				vinEditText.setText(initialVin)
 			}
 		}
 	}

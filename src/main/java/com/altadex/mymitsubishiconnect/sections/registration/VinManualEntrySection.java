@@ -133,7 +133,7 @@ public class VinManualEntrySection extends Section implements Runnable, DataStor
 
         responseHandler = new ServiceResponseHandler(this);
 
-        country = AppData.getInstance().getString(mainActivity(), "country");
+        country = AppData.getInstance().getStringPref(mainActivity(), "country");
 
         userAccount = pUserAccount;
         initialVin = intialVin;
@@ -195,7 +195,7 @@ public class VinManualEntrySection extends Section implements Runnable, DataStor
     /**
      * Dismisses the dialog when there is no support config, and otherwise dials the given number.
      */
-    private void callCustomerCare(SupportUrl.SupportLink pSupportData, String pPhoneNo, AlertDialog pDialog, View pView) {
+    private void callCustomerCare(SupportUrl.SupportInfo pSupportData, String pPhoneNo, AlertDialog pDialog, View pView) {
         if (pSupportData == null) {
             pDialog.dismiss();
         } else {
@@ -211,8 +211,8 @@ public class VinManualEntrySection extends Section implements Runnable, DataStor
         hideKeyboard();
         vinEditText.clearFocus();
 
-        String currentCountry = AppData.getInstance().getString(mainActivity(), "country");
-        String currentRegion = AppData.getInstance().getString(mainActivity(), "region");
+        String currentCountry = AppData.getInstance().getStringPref(mainActivity(), "country");
+        String currentRegion = AppData.getInstance().getStringPref(mainActivity(), "region");
         String currentVin = vinEditText.getText().toString();
 
         if (!requestPending) {
@@ -317,17 +317,17 @@ public class VinManualEntrySection extends Section implements Runnable, DataStor
 
         IPopupBtnClicked okBtnClicked = null;
 
-        SupportUrl.SupportLink supportData = AppData.getInstance().getSupportConfig();
+        SupportUrl.SupportInfo supportData = AppData.getInstance().getSupportConfig();
 
         if (supportData != null) {
-            String phoneNo = supportData.getPhone();
+            String phoneNo = supportData.getLink();
 
             if (phoneNo != null && !phoneNo.isEmpty()) {
                 okBtnClicked = (pDialog, pView) -> callCustomerCare(supportData, phoneNo, pDialog, pView);
             }
         }
 
-        if (AppData.getInstance().isCustomerCareHidden(mainActivity())) {
+        if (AppData.getInstance().isEu(mainActivity())) {
             showFailurePopup(mainActivity(), errorMsg, null);
         }
         else {
@@ -451,9 +451,6 @@ public class VinManualEntrySection extends Section implements Runnable, DataStor
         vinLocationButton = button;
         vinLocationButton.setAlpha(0);
 
-        // Hide the VIN location help when the known country does not support it
-        if (LanguageComponentProvider.INSTANCE.getComponent().getCountry() != null && !LanguageComponentProvider.INSTANCE.getComponent().getCountry().getFeatures().isVinLocationSupported())
-            vinLocationButton.setVisibility(View.INVISIBLE);
     }
 
     private void addRegionList() {
@@ -505,7 +502,7 @@ public class VinManualEntrySection extends Section implements Runnable, DataStor
     private void addVinLabel() {
         MMCTextView label = new MMCTextView(mainActivity());
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        label.setTextColor(Constants.Colors.DEFAULT_TEXT);
+        label.setTextColor(Constants.Colors.greyColor);
         label.setText(getString(R.string.vin_registration_vehicle_vin_title));
 
         label.setAlpha(0);
@@ -533,7 +530,7 @@ public class VinManualEntrySection extends Section implements Runnable, DataStor
         label.setText(R.string.region_might_be_optional);
         label.setTypeface(null, Typeface.BOLD_ITALIC);
         label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        label.setTextColor(Constants.Colors.DEFAULT_TEXT);
+        label.setTextColor(Constants.Colors.greyColor);
 
         label.setAlpha(0);
 
@@ -554,7 +551,7 @@ public class VinManualEntrySection extends Section implements Runnable, DataStor
 
 
     private VinEntryMode getVinEntryMode() {
-        return VinEntryMode.detect(mainActivity());
+        return VinEntryMode.resolve(mainActivity());
     }
 
 
@@ -787,11 +784,11 @@ public class VinManualEntrySection extends Section implements Runnable, DataStor
 
                             String vin = vinInputLayout.getEditText().getText().toString();
 
-                            Object urlData = dataStore().get("term_policy_marketing_url_register");
+                            Object urlData = dataStore().getValue("term_policy_marketing_url_register");
                             // Falls back to an empty URL unless the stored value is an ArrayMap.
                             String display_policy_url_register = urlData instanceof ArrayMap ? TermPolicyExtKt.getTermsRegisterUrl((ArrayMap) urlData) : "";
 
-                            changeSection(TermsPolicySectionProvider.create(mainActivity(), vin, userAccount, wayType, tokenMap, display_policy_url_register));
+                            changeSection(TermsPolicySectionProvider.createTermsSection(mainActivity(), vin, userAccount, wayType, tokenMap, display_policy_url_register));
                         }
                     });
                 }
@@ -878,8 +875,8 @@ public class VinManualEntrySection extends Section implements Runnable, DataStor
 
             @Override
             public void afterTextChanged(Editable pText) {
-                String currentCountry = AppData.getInstance().getString(mainActivity(), "country");
-                String currentRegion = AppData.getInstance().getString(mainActivity(), "region");
+                String currentCountry = AppData.getInstance().getStringPref(mainActivity(), "country");
+                String currentRegion = AppData.getInstance().getStringPref(mainActivity(), "region");
                 String currentText = pText.toString();
 
                 VinValidator validator = new VinValidator();
@@ -996,7 +993,7 @@ public class VinManualEntrySection extends Section implements Runnable, DataStor
                     regionText.setTextColor(Color.WHITE);
                 } else {
                     regionText.setBackgroundColor(Color.TRANSPARENT);
-                    regionText.setTextColor(Constants.Colors.DEFAULT_TEXT);
+                    regionText.setTextColor(Constants.Colors.greyColor);
                 }
             }
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A payment card of the account: the card itself (number, holder, expiry, CVV, type), its billing
  * address, and the id and token the backend keeps it under.
  */
-public class CreditCard implements Serializable {
+public class CreditCard implements Serializable, Cloneable {
     private String cardNumber;
     private String cardId;
     private String name;
@@ -18,6 +18,7 @@ public class CreditCard implements Serializable {
     private boolean defaultCard;
     private boolean selected;
     private String addressLine;
+    private String addressLine2;
     private String city;
     private String state;
     private String zip;
@@ -80,6 +81,7 @@ public class CreditCard implements Serializable {
     public void setAddressLine(String addressLine) { this.addressLine = addressLine; }
     public String getStreetAddress() { return addressLine; }
     public void setStreetAddress(String streetAddress) { this.addressLine = streetAddress; }
+    public String getAddressLine2() { return addressLine2; }
     public String getCity() { return city; }
     public void setCity(String city) { this.city = city; }
     public String getState() { return state; }
@@ -96,4 +98,9 @@ public class CreditCard implements Serializable {
     public void setCountryCode(String countryCode) { this.countryCode = countryCode; }
     public String getPhoneNumber() { return phoneNumber; }
     public void setPhoneNumber(String phoneNumber) { this.phoneNumber = phoneNumber; }
+
+    @Override
+    public CreditCard clone() throws CloneNotSupportedException {
+        return (CreditCard) super.clone();
+    }
 }

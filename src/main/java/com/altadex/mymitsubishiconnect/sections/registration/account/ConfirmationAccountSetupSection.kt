@@ -12,7 +12,7 @@ import com.altadex.mymitsubishiconnect.sections.registration.VinInstructionsSect
  * Confirm step of account setup. It creates a temporary user from the form and moves on to VIN
  * instructions in CREATE mode.
  */
-class ConfirmationAccountSetupSection(mainActivity: MainActivity2, formData: Map<String, String>?) :
+class ConfirmationAccountSetupSection(mainActivity: MainActivity2, formData: MutableMap<String, String?>?) :
 	EnterAccountSetupSectionGUI(mainActivity, formData, EnterAccountSetupSectionGUI.Mode.CONFIRM)
 {
 	override fun onFormSaved()
@@ -30,11 +30,11 @@ class ConfirmationAccountSetupSection(mainActivity: MainActivity2, formData: Map
 		mainActivity().showProgress(getString(R.string.mmc_text_please_wait))
 		// Throws if there is no form data. A missing key passes null for that field to
 		// CreateTempUserCall.
-		val email = getFormData()!!["email_address"] as String?
-		val fname = getFormData()!!["first_name"] as String?
-		val lname = getFormData()!!["last_name"] as String?
-		val phone = getFormData()!!["mobile_phone"] as String?
-		val iso2Code = getFormData()!!["isd_Country_Code"] as String?
+		val email = formData!!["email_address"] as String?
+		val fname = formData!!["first_name"] as String?
+		val lname = formData!!["last_name"] as String?
+		val phone = formData!!["mobile_phone"] as String?
+		val iso2Code = formData!!["isd_Country_Code"] as String?
 		val call: CreateTempUserCall =
 			CreateTempUserCall(email, fname, lname, phone, iso2Code)
 		AtspService2.sharedInstance().send(call
@@ -52,7 +52,7 @@ class ConfirmationAccountSetupSection(mainActivity: MainActivity2, formData: Map
 		lname: String?,
 		phone: String?,
 		iso2Code: String?,
-		map: HashMap<String?, Any?>?
+		map: HashMap<String, Any>?
 	)
 	{
 		// Progress and navigation touch views, so they run through runOnUiThread whatever thread

@@ -24,7 +24,7 @@ import com.altadex.mymitsubishiconnect.sections.registration.profile.finish.Fini
  * Account setup form shown in EDIT mode. Saving it creates a temporary user, and on success the
  * flow moves on to the finish-profile screen for the region. vinWayType defaults to CREATE.
  */
-class EnterAccountSetupSection constructor(mainActivity: MainActivity2, val userInfo: Map<String, String?>, vin: String?, accountData: UserAccount?, vinWayType: VinWayType? = VinWayType.CREATE) : EnterAccountSetupSectionGUI(mainActivity, userInfo, EnterAccountSetupSectionGUI.Mode.EDIT) {
+class EnterAccountSetupSection constructor(mainActivity: MainActivity2, val userInfo: MutableMap<String, String?>, vin: String?, accountData: UserAccount?, vinWayType: VinWayType? = VinWayType.CREATE) : EnterAccountSetupSectionGUI(mainActivity, userInfo, EnterAccountSetupSectionGUI.Mode.EDIT) {
     override fun getClassName(): String {
         return EnterAccountSetupSection::class.java.simpleName
     }
@@ -34,13 +34,13 @@ class EnterAccountSetupSection constructor(mainActivity: MainActivity2, val user
     val vinWayType: VinWayType?
     override fun onFormSaved() {
         mainActivity().showProgress(getString(R.string.creating_profile_message))
-        // getFormData() must be non-null here; the !! throws otherwise.
-        val email = getFormData()!!.get("email_address") as String?
-        val firstName = getFormData()!!.get("first_name") as String?
-        val lastName = getFormData()!!.get("last_name") as String?
+        // formData must be non-null here; the !! throws otherwise.
+        val email = formData!!.get("email_address") as String?
+        val firstName = formData!!.get("first_name") as String?
+        val lastName = formData!!.get("last_name") as String?
         // keep only the digits of the phone number
-        val phone: String? = (getFormData()!!.get("mobile_phone") as String?)?.replace("\\D+".toRegex(), "")
-        val isdCountryCode = getFormData()!!.get("isd_Country_Code") as String?
+        val phone: String? = (formData!!.get("mobile_phone") as String?)?.replace("\\D+".toRegex(), "")
+        val isdCountryCode = formData!!.get("isd_Country_Code") as String?
         val tempUserCall: CreateTempUserCall = CreateTempUserCall(email, firstName, lastName, phone, isdCountryCode)
         AtspService2.sharedInstance().send(tempUserCall) { info ->
             handleSendResponse(email, firstName, lastName, phone, isdCountryCode, info)
@@ -95,15 +95,15 @@ class EnterAccountSetupSection constructor(mainActivity: MainActivity2, val user
             // The checks run in this order and the first match wins. The app-data flag outranks
             // the region checks, and US is the fallback.
             nxtSection = if (mainActivity().isAppDataFlagSetB()) {
-                FinishProfileSectionEU(mainActivity(), getFormData()!! as Map<String, String?>, 0, vin, accountData, vinWayType)
+                FinishProfileSectionEU(mainActivity(), formData!!, 0, vin, accountData, vinWayType)
             } else if (mainActivity().isIndonesiaRegion()) {
-                FinishProfileSectionID(mainActivity(), getFormData()!! as  Map<String, String?>, 0, vin, accountData, vinWayType)
+                FinishProfileSectionID(mainActivity(), formData!!, 0, vin, accountData, vinWayType)
             } else if (mainActivity().isVietnamRegion()) {
-                FinishProfileSectionVN(mainActivity(), getFormData()!! as  Map<String, String?>, 0, vin, accountData, vinWayType)
+                FinishProfileSectionVN(mainActivity(), formData!!, 0, vin, accountData, vinWayType)
             } else if (mainActivity().isPhilippinesRegion()) {
-                FinishProfileSectionPH(mainActivity(), getFormData()!! as  Map<String, String?>, 0, vin, accountData, vinWayType)
+                FinishProfileSectionPH(mainActivity(), formData!!, 0, vin, accountData, vinWayType)
             } else {
-                FinishProfileSectionUS(mainActivity(), getFormData()!! as  Map<String, String?>, 0, vin, accountData, vinWayType)
+                FinishProfileSectionUS(mainActivity(), formData!!, 0, vin, accountData, vinWayType)
             }
             changeSection(nxtSection)
         }

@@ -32,7 +32,7 @@ import java.util.Locale
 
 abstract class EnterAccountSetupSectionGUI(
     activity: MainActivity2,
-    private var formData: MutableMap<String, String?>?,
+    protected var formData: MutableMap<String, String?>?,
     private val mode: Mode
 ) : Section(activity) {
 
@@ -102,7 +102,7 @@ abstract class EnterAccountSetupSectionGUI(
             if (event.action == MotionEvent.ACTION_UP) {
                 showListDropDown(
                     view,
-                    MMCTextUtils.getPhoneCodes(),
+                    MMCTextUtils.getPhoneCodes() as ArrayList<String>,
                     ((mSW - dpToPx(40)) * 0.5).toInt(),
                     30,
                     object : IPickerSelectionCallback {

@@ -23,7 +23,7 @@ import java.util.HashMap
 
 class EnterAccountSetupSectionJP(
     mainActivity: MainActivity2,
-    val userInfo: Map<String, String>,
+    val userInfo: MutableMap<String, String?>,
     val vin: String?,
     val registration: UserAccount?,
     val vinWayType: VinInstructionsSection.VinWayType?
@@ -31,7 +31,7 @@ class EnterAccountSetupSectionJP(
 
     override fun getClassName(): String = EnterAccountSetupSectionJP::class.java.simpleName
 
-    override fun navigateToNextSection() {
+    override fun onFormSaved() {
         mainActivity().showProgress(getString(R.string.action_processing))
 
         val email = formData!!["email_address"]
@@ -99,7 +99,7 @@ class EnterAccountSetupSectionJP(
                     userAccount.profile.lastName = lastName
                     userAccount.profile.lastNameAddon = lastNameAdd
                     userAccount.profile.mobilePhone = mobilePhone
-                    userAccount.profile.isdCountryCode = isdCountryCode
+                    userAccount.profile.isoPhoneCode = isdCountryCode
                     changeSection(
                         FinishProfileSectionJP(
                             mainActivity(),
@@ -197,7 +197,7 @@ class EnterAccountSetupSectionJP(
         }
     }
 
-    override fun onSecondaryAction() {
+    override fun onConfirmed() {
         TODO("not implemented")
     }
 }

@@ -153,7 +153,7 @@ public class AddCardManuallyFragment extends Fragment {
                                 for (Object mCard : cards) {
                                     CreditCard creditCard = (CreditCard) mCard;
 
-                                    if (cardInfo.getId().equals(creditCard.getId())) {
+                                    if (cardInfo.getCardId().equals(creditCard.getCardId())) {
                                         cardInfo = creditCard;
                                         break;
                                     }
@@ -311,7 +311,7 @@ public class AddCardManuallyFragment extends Fragment {
 
                                     // The call takes the logged-in user from the service. The
                                     // account assembled above only feeds the VIN fallback.
-                                    DeleteCreditCardCall deleteCreditCardCall = new DeleteCreditCardCall(AtspService2.sharedInstance().user(), cardInfo.getId(), vin);
+                                    DeleteCreditCardCall deleteCreditCardCall = new DeleteCreditCardCall(AtspService2.sharedInstance().user(), cardInfo.getCardId(), vin);
                                     AtspService2.sharedInstance().send(deleteCreditCardCall, new ResponseHandler2() {
                                         @Override
                                         public void handleResponse(final HashMap result) {
@@ -440,7 +440,7 @@ public class AddCardManuallyFragment extends Fragment {
             country = (String) userRegData.get("country");
         }
         else {
-            country = AtspService2.sharedInstance().user().getProfile().getCountryCode();
+            country = AtspService2.sharedInstance().user().getProfile().getCountry();
         }
 
         return (country != null && country.equalsIgnoreCase(RegionAndCountry.CountryEnum.JAPAN.getCode()));
@@ -855,7 +855,7 @@ public class AddCardManuallyFragment extends Fragment {
         if (AtspService2.sharedInstance().user() != null)
             accessToken = AtspService2.sharedInstance().user().accessToken();
 
-        GetAllStatesCall getCountriesCall = new GetAllStatesCall(languageComponent.getCountry().getCountryCode(),
+        GetAllStatesCall getCountriesCall = new GetAllStatesCall(languageComponent.getCountry().countryCode,
                 languageComponent.getLanguage().getLanguageCode(), accessToken);
         AtspService2.sharedInstance().send(getCountriesCall, new ResponseHandler2() {
             @Override
@@ -1070,7 +1070,7 @@ public class AddCardManuallyFragment extends Fragment {
                             // refreshed list.
                             if (result.containsKey("cardId")) {
                                 int cardId = (Integer) result.get("cardId");
-                                cardInfo.setId("" + cardId);
+                                cardInfo.setCardId("" + cardId);
 
                                 refreshCardList();
                             }
@@ -1126,7 +1126,7 @@ public class AddCardManuallyFragment extends Fragment {
         UserAccount userAccount = AtspService2.sharedInstance().user();
         // With the profile address in use, the country code comes from the logged-in profile;
         // otherwise it is the code stored during validation.
-        String country = (useProfileAddressCheckBox.isChecked() && userAccount != null) ? userAccount.getProfile().getCountryCode() : cardInfo.getCountryCode();
+        String country = (useProfileAddressCheckBox.isChecked() && userAccount != null) ? userAccount.getProfile().getCountry() : cardInfo.getCountryCode();
 
         Address cardAddress = new Address.Builder()
                 .setPostalCode(cardInfo.getZip())

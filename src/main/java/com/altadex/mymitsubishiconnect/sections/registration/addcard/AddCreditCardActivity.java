@@ -97,8 +97,8 @@ public class AddCreditCardActivity extends BaseActivity{
 		// back closes the activity.
 		if(  f instanceof  AddCardManuallyFragment){
 			AddCardManuallyFragment fragment = (AddCardManuallyFragment) f;
-			if(fragment.isEditMode){
-				fragment.isEditMode = false;
+			if(fragment.isViewOnly){
+				fragment.isViewOnly = false;
 				fragment.updateUI();
 				return;
 			}

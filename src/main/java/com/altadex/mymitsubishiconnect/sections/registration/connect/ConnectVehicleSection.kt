@@ -32,7 +32,7 @@ import app.http.calls.CreatePairingCodeCall
 
 class ConnectVehicleSection(
     mainActivity: MainActivity2,
-    userInfo: Map<String, String>,
+    userInfo: MutableMap<String, String>,
     private val atspService: UserAccount?
 ) : ConnectVehicleSectionGUI(mainActivity, userInfo) {
     private val keyFobData: KeyFobPairingData
@@ -78,7 +78,7 @@ class ConnectVehicleSection(
         mBtnNavBack.isEnabled = true
     }
 
-    override fun onConnectVehicle() {
+    override fun onNextClicked() {
         sendVehicleInfoRequest()
     }
 
@@ -178,11 +178,11 @@ class ConnectVehicleSection(
     }
 
     private fun getLanguageIsoCode(): String {
-        var languageISOCode = languageComponent.getLanguage().getIsoCode()
+        var languageISOCode = languageComponent.getLanguage().getLanguageCode()
         // The EU default is used only when the language code is empty and the app flag is set.
         // Otherwise an empty code is returned as is.
         if (!MMCTextUtils.isNonEmpty(languageISOCode) && mainActivity().isAppDataFlagSetB()) {
-            languageISOCode = MMCTextUtils.getEUDefaultLanguageISOCode()
+            languageISOCode = MMCTextUtils.getLanguageCode(MMCTextUtils.getLocaleCode())
         }
         return languageISOCode
     }
@@ -190,10 +190,10 @@ class ConnectVehicleSection(
     private fun openKeyFobPreparePairing() {
         // These casts need "make", "model" and "year" to be non-null strings in the verify
         // response. A missing or non-string value throws here.
-        keyFobData.setMake(registrationResponse["make"] as String)
-        keyFobData.setModel(registrationResponse["model"] as String)
-        keyFobData.setYear(registrationResponse["year"] as String)
-        keyFobData.setToken(userInfo["token"] ?: "")
+        keyFobData.make = registrationResponse["make"] as String
+        keyFobData.model = registrationResponse["model"] as String
+        keyFobData.year = registrationResponse["year"] as String
+        keyFobData.token = userInfo["token"] ?: ""
 
         val activity = mainActivity()
         changeSection(KeyFobPreparePairingSection(activity, keyFobData))
@@ -214,8 +214,8 @@ class ConnectVehicleSection(
 
                         // Every verify error shows the generic invalid-VIN message, except code
                         // REG004 after trimming.
-                        if (errorObj.errorCode() != null) {
-                            val str = errorObj.errorCode()
+                        if (errorObj.errorCode != null) {
+                            val str = errorObj.errorCode
                             // This trims spaces and control characters (anything <= ' '), so a
                             // padded code still matches.
                             val trimmedStr = str.trim { it <= ' ' } // Trim whitespace
@@ -246,7 +246,7 @@ class ConnectVehicleSection(
                     if (jsonObject.containsKey("dateOfSale") && jsonObject["dateOfSale"] != null) {
                         val dateOfSale = jsonObject["dateOfSale"] as String
                         AppData.getInstance().setStringPref(mainActivity(), "dateOfSale", dateOfSale)
-                        showTrial = Utility.isTrialExpired(dateOfSale)
+                        showTrial = Utility.isDateStringOver90Days(dateOfSale)
                     }
 
                     val isTrialPhaseExpired = if (jsonObject.containsKey("hasTrialPeriodExpired") && jsonObject["hasTrialPeriodExpired"] is Boolean)
@@ -326,7 +326,7 @@ class ConnectVehicleSection(
                                     }
                                 })
 
-                            } else if (errorObj!!.errorCode() == "REG0001" || errorObj.getErrorMessage() == "Active PIN already present.") {
+                            } else if (errorObj!!.errorCode == "REG0001" || errorObj.getErrorMessage() == "Active PIN already present.") {
 
                                 var displayText = if (isIcallWithCode())
                                     getString(R.string.active_pin_msg_redirect_icall) else

@@ -8,6 +8,7 @@ import android.view.WindowManager
 import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatActivity
 import com.valrira.atsp.service.AtspService
+import com.valrira.atsp.service.AtspService2
 import com.valrira.atsp.service.model.exception.Error
 import com.valrira.atsp.service.model.registration.GetPairingMetadataResponse.PairingAction
 import com.valrira.atsp.service.model.registration.GetPairingMetadataResponse.PairingAction.ActionType
@@ -43,7 +44,7 @@ open class KeyFobPairingBaseSection(mainActivity2: MainActivity2, private val ke
      */
     init {
         setupViews()
-        keyFobPairingManager = KeyFobPairingManager.getInstance()
+        keyFobPairingManager = KeyFobPairingManager.getManager()
         // The manager is a shared instance with one delegate; each new pairing section takes over
         // its callbacks.
         keyFobPairingManager?.setDelegate(this)
@@ -58,8 +59,7 @@ open class KeyFobPairingBaseSection(mainActivity2: MainActivity2, private val ke
      * Subclasses override this to pick the step. The default lock step is followed by the unlock
      * step (see showSuccessPopupForAction).
      */
-    open val pairingActionType: PairingAction.ActionType
-        get() = PairingAction.ActionType.doorLock
+    open fun getPairingActionType(): PairingAction.ActionType = PairingAction.ActionType.doorLock
 
     fun getKeyFobPairingData(): KeyFobPairingData {
         return keyFobPairingData
@@ -122,7 +122,7 @@ open class KeyFobPairingBaseSection(mainActivity2: MainActivity2, private val ke
                 getString(R.string.pairing_complete_text),
                 object : IPopupCallback() {
                     override fun onPopupDismissed() {
-                        KeyFobPairingManager.clearInstance()
+                        KeyFobPairingManager.clear()
                         getKeyFobPairingData().userInfo.put("token", getKeyFobPairingData().token)
                         showPairSuccessSection()
                     }
@@ -176,7 +176,7 @@ open class KeyFobPairingBaseSection(mainActivity2: MainActivity2, private val ke
      */
     override fun onDidAppear() {
         super.onDidAppear()
-        keyFobPairingManager?.startPairing(pairingActionType, mainActivity())
+        keyFobPairingManager?.startPairing(getPairingActionType(), mainActivity())
         mainActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
@@ -208,7 +208,7 @@ open class KeyFobPairingBaseSection(mainActivity2: MainActivity2, private val ke
         // Branch order matters. A NOT_CONNECTED error is matched first, then HTTP 401, then detail
         // "ERR1008"; any other error, including null, gets the retry/FAQ popup.
         when {
-            error?.errorType == AtspService.ErrorCode.NOT_CONNECTED.toString() -> {
+            error?.errorCode == AtspService2.ErrorCode.NOT_CONNECTED.toString() -> {
                 showFailurePopup(
                     mainActivity(),
                     getString(R.string.server_time_out),

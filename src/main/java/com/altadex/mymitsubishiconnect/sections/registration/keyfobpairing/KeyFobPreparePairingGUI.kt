@@ -130,7 +130,7 @@ abstract class KeyFobPreparePairingGUI(activity: MainActivity2) : Section(activi
     }
 
     override fun onAnimateAppear() {
-        slide(this.mNavTitle, Section.SlideDir.UP, 50, false, false, 500, 0)
+        slide(this.mNavTitle, Section.SlideDir.U, 50, false, false, 500, 0)
 
         animate(this.tvTopLine, 50, 500, 1.0f, 1.0f, 1, false)
         animate(this.llConstructionMiddle, 100, 500, 1.0f, 1.0f, 1, false)
@@ -141,7 +141,7 @@ abstract class KeyFobPreparePairingGUI(activity: MainActivity2) : Section(activi
     override fun onWillDisappear() {
         slide(
             this.mNavTitle,
-            Section.SlideDir.UP,
+            Section.SlideDir.U,
             50,
             true,
             true,

@@ -86,8 +86,8 @@ class KeyFobPreparePairingSection(mainActivity2: MainActivity2, keyFobPairingDat
         this.mainActivity().showProgress(getString(R.string.spin_progress))
         KeyFobPairingManager.fetchPairingMetadata(
             this.mainActivity(),
-            pairingData.vinValue,
             pairingData.vin,
+            pairingData.make,
             pairingData.model,
             pairingData.year,
             pairingData.token

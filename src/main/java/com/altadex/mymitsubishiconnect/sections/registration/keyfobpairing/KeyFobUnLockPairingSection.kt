@@ -36,6 +36,6 @@ open class KeyFobUnLockPairingSection(
         // Only one centered message is shown beside the unlock image, so the title row is removed
         // from the layout.
         tv1stMessageTitle.visibility = View.GONE
-        fobKeyImage.setImageResource(R.drawable.img_connectkey_unlock)
+        ivFobKey.setImageResource(R.drawable.img_connectkey_unlock)
     }
 }

@@ -12,10 +12,10 @@ class EnterLicensePresenter
      * required.
      */
     @JvmOverloads constructor(
-    private val view: EnterLicenseContract.View,
-    private val userInfo: HashMap<String, String> = HashMap(),
+    internal val view: EnterLicenseContract.View,
+    internal val userInfo: HashMap<String, String> = HashMap(),
     private val user: UserAccount?,
-    private val updateUserUseCase: UpdateUserProfileUseCase = EvUseCaseProvider().getUpdateUserProfileUseCase(),
+    internal val updateUserUseCase: UpdateUserProfileUseCase = EvUseCaseProvider().getUpdateUserProfileUseCase(),
 
     ) : EnterLicenseContract.Presenter {
 
@@ -28,8 +28,8 @@ class EnterLicensePresenter
     override fun submitLicense(licensePlate: String, vin:String) {
         // Returns before the update finishes; the work runs in a coroutine launched on the scope
         // from CoroutineFactory.
-        CoroutineFactory.getScope().launch {
-            UpdateLicensePlateCoroutine(licensePlate, vin, this@EnterLicensePresenter)
+        CoroutineFactory.createScope().launch {
+            updateLicensePlateCoroutine(this@EnterLicensePresenter, licensePlate, vin)
         }
     }
 

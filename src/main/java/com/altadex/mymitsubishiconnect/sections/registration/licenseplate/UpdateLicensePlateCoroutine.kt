@@ -10,8 +10,8 @@ suspend fun updateLicensePlateCoroutine(
   vin: String,
 ) {
   val user = UserAccount()
-  user.accountDN = presenter.userInfo["accountDN"]
-  user.accessToken = presenter.userInfo["access_token"]
+  user.setAccountDN(presenter.userInfo["accountDN"])
+  user.setAccessToken(presenter.userInfo["access_token"])
 
   val hashMap = hashMapOf(
     Pair("licensePlateNumber", licensePlate),
@@ -35,7 +35,7 @@ suspend fun updateLicensePlateCoroutine(
       }
     }
     is ResultAPI.OnError -> {
-      presenter.view.showError(api.data)
+      presenter.view.showError(api.exception)
     }
     else -> Unit
   }

@@ -44,7 +44,7 @@ import org.json.JSONArray
  * profileMode 0, 1 and 2 select the title, the next button label and the back behaviour.
  * Subclasses build the fields with the protected create* methods.
  */
-abstract class EnterProfileBaseSection(mainActivity: MainActivity2, mUserInfo: MutableMap<String, String>, profileMode: Int) : Section(mainActivity), OnClickListener {
+abstract class EnterProfileBaseSection(mainActivity: MainActivity2, mUserInfo: MutableMap<String, String?>, profileMode: Int) : Section(mainActivity), OnClickListener {
     /**
      * Dismissing the popup restarts the flow at the VIN instructions in CREATE mode.
      */
@@ -59,7 +59,7 @@ abstract class EnterProfileBaseSection(mainActivity: MainActivity2, mUserInfo: M
      * The same map is handed on to the next section. Fields are pre-filled from keys such as
      * first_name, city, state and zip.
      */
-    val userInfo: MutableMap<String, String>
+    val userInfo: MutableMap<String, String?>
     protected val profileMode: Int
     /**
      * This is filled asynchronously by populateStates and read by the state picker.
@@ -156,7 +156,7 @@ abstract class EnterProfileBaseSection(mainActivity: MainActivity2, mUserInfo: M
         mainActivity().showProgress(getString(R.string.onstar_in_progress))
         // The call throws if no country is set in the language component.
         AtspService2.sharedInstance()
-                .send(GetAllStatesCall(languageComponent.getCountry()!!.getCountryCode(),
+                .send(GetAllStatesCall(languageComponent.getCountry()!!.countryCode,
                         languageComponent.getLanguage().getLanguageCode(), accessToken)) { result ->
                     mainActivity().dismissProgress()
                     // On a service error, or with no states array, the list is left as it was. A

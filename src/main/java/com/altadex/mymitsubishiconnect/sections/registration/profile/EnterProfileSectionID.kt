@@ -12,7 +12,7 @@ import com.altadex.mymitsubishiconnect.sections.registration.profile.finish.Fini
  */
 class EnterProfileSectionID(
   mainActivity: MainActivity2,
-  mUserInfo: MutableMap<String, String>,
+  mUserInfo: MutableMap<String, String?>,
   validatedStage: Int
 ) : EnterProfileBaseSection(mainActivity, mUserInfo, validatedStage) {
 
@@ -84,7 +84,7 @@ class EnterProfileSectionID(
     zipLayout!!.editText!!.setText(zipValue)
     // With no current country or phone format this is setText(null), which leaves the field empty.
     mobilePhoneLayout!!.editText!!.setText(
-      LanguageComponentProvider.component.currentCountry()?.countryConfig()?.phoneNumberFormat?.formatNumber(mobilePhoneValue)
+      LanguageComponentProvider.getComponent().country?.countryConfig?.phoneNumberFormat?.formatNumber(mobilePhoneValue)
     )
     when (profileMode) {
       1 -> {

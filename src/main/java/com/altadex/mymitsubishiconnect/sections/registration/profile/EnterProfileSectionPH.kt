@@ -8,7 +8,7 @@ import com.altadex.mymitsubishiconnect.sections.registration.profile.finish.Fini
 
 class EnterProfileSectionPH(
   mainActivity: MainActivity2,
-  mUserInfo: MutableMap<String, String>,
+  mUserInfo: MutableMap<String, String?>,
   validatedStage: Int
 ) : EnterProfileBaseSection(mainActivity, mUserInfo, validatedStage) {
 
@@ -86,7 +86,7 @@ class EnterProfileSectionPH(
     // If there is no current country or phone format, setText receives null and the field shows
     // empty.
     mobilePhoneLayout!!.editText!!.setText(
-      LanguageComponentProvider.component.currentCountry()?.countryConfig()?.phoneNumberFormat?.formatNumber(mobilePhoneValue)
+      LanguageComponentProvider.getComponent().country?.countryConfig?.phoneNumberFormat?.formatNumber(mobilePhoneValue)
     )
     when (profileMode) {
       1 -> {

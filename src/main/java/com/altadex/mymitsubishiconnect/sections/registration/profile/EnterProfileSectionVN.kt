@@ -5,14 +5,14 @@ import com.altadex.mymitsubishiconnect.MainActivity2
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider
 import com.altadex.mymitsubishiconnect.sections.registration.profile.finish.FinishProfileSectionVN
 
-class EnterProfileSectionVN(mainActivity: MainActivity2, mUserInfo: MutableMap<String, String>, profileMode: Int) :
+class EnterProfileSectionVN(mainActivity: MainActivity2, mUserInfo: MutableMap<String, String?>, profileMode: Int) :
     EnterProfileBaseSection(mainActivity, mUserInfo, profileMode) {
     override fun onClickBackConfirm() {
         // Going back from here always opens the finish section in mode 0.
         changeSection(FinishProfileSectionVN(mainActivity(), userInfo, 0))
     }
 
-    override fun updateUI() {
+    fun updateUI() {
         val email = userInfo["email_address"] ?: ""
         val firstName = userInfo["first_name"] ?: ""
         val lastName = userInfo["last_name"] ?: ""

@@ -40,7 +40,7 @@ abstract class BasePolicySection(
     private var overlay : View? = null
 
     init {
-        // This runs from the base constructor, so overrides of createTermsDocView2 and
+        // This runs from the base constructor, so overrides of createTermsDocView and
         // getDocMargin run before any subclass property is initialised and must not rely on them.
         setupViews()
     }
@@ -59,7 +59,7 @@ abstract class BasePolicySection(
 
     protected open fun getDocMargin(): Int { return dpToPx(20) }
 
-    protected abstract fun createTermsDocView2() : View?
+    protected abstract fun createTermsDocView() : View?
 
     protected open fun shouldShowSosTerms(): Boolean {
         // parseBoolean gives false for a missing pref or any text other than "true" in any case.
@@ -68,7 +68,7 @@ abstract class BasePolicySection(
 
     protected open fun createMarketingSection(): Section {
 
-        val urls = dataStore().getValue("term_policy_marketing_url_register") as? ArrayMap<String, String>
+        val urls = dataStore().getValue("term_policy_marketing_url_register") as? ArrayMap<String, Any>
         // If the URL map is missing, termsUrl is null and the terms section is still created.
         val termsUrl = urls?.getTermsRegisterUrl()
 
@@ -157,7 +157,7 @@ abstract class BasePolicySection(
         scroll.setFadingEdgeLength(dpToPx(100))
 
         // A null view throws here, during construction, before any subclass code runs.
-        val contentsView = createTermsDocView2()
+        val contentsView = createTermsDocView()
             ?: //you need to override this yourself
             throw Exception("protected open fun createTermsDocView(): View? is not implemented yet or produce null")
 
@@ -286,7 +286,7 @@ abstract class BasePolicySection(
         mDecline.visibility = View.GONE
 
         //failure
-        showFailurePopup(mainActivity(), getString(R.string.unable_to_get_policy_details), object: IPopupCallback {
+        showFailurePopup(mainActivity(), getString(R.string.unable_to_get_policy_details), object: IPopupCallback() {
             override fun onPopupDismissed() {
                 changeSection(createMarketingSection())
             }

@@ -124,7 +124,7 @@ abstract class BaseTermsSection(
                         val args = dataStore().getValue("term_policy_marketing_url_register")
                         // This falls back to an empty URL when the stored value is missing or not
                         // an ArrayMap.
-                        val privacyUrl = if (args is ArrayMap<*, *>) args.getPolicyRegisterUrl() else ""
+                        val privacyUrl = if (args is ArrayMap<*, *>) (args as ArrayMap<String, Any>).getPolicyRegisterUrl() else ""
                         TermsPolicySectionProvider.createPolicySection(
                             mainActivity(), mVin, account, mVinWayType, mUserInfo, privacyUrl
                         )
@@ -204,7 +204,7 @@ abstract class BaseTermsSection(
 
     /** Whether the privacy policy step follows the terms, read from the "privacyTCEnabled" setting. */
     protected open fun isPrivacyTCEnabled(): Boolean =
-        java.lang.Boolean.parseBoolean(AppData.getInstance().getConfigValue(mainActivity(), "privacyTCEnabled"))
+        java.lang.Boolean.parseBoolean(AppData.getInstance().getStringPref(mainActivity(), "privacyTCEnabled"))
 
     // ── Animations ───────────────────────────────────────────────────────────
 
@@ -290,7 +290,7 @@ abstract class BaseTermsSection(
         // is the only way on.
         mAgree.visibility = View.GONE
         mDecline.visibility = View.GONE
-        showFailurePopup(mainActivity(), getString(R.string.failed_get_terms), object : IPopupCallback {
+        showFailurePopup(mainActivity(), getString(R.string.failed_get_terms), object : IPopupCallback() {
             override fun onPopupDismissed() {
                 changeSection(VinInstructionsSection(mainActivity(), account, mVinWayType))
             }

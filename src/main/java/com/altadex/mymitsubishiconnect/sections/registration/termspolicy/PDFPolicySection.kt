@@ -30,7 +30,7 @@ open class PDFPolicySection(
     private var topGradientView: View? = null
     private var bottomGradientView: View? = null
 
-    override fun createPolicyDocView(): View {
+    override fun createTermsDocView(): View {
         pdfView = PDFView(mainActivity(), null).apply {
             layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -109,12 +109,12 @@ open class PDFPolicySection(
         }.start()
     }
 
-    override fun getContentTopMargin(): Int = 0
+    override fun getDocMargin(): Int = 0
 
     /**
      * The policy is loaded from the PDF URL in loadPdfAsync, not passed in as text.
      */
-    override fun handlePolicyContent(data: String) {}
+    override fun onPolicyLoaded(data: String) {}
 
     override fun onError(t: Throwable?) {
         DLog.logInfo("PDFPolicySection", "getting error when load pdf url: $t")
@@ -123,7 +123,7 @@ open class PDFPolicySection(
 
     override fun onWillAppear() {
         // Stretches the MATCH_PARENT PDFView to the scroller's full height.
-        policyScroller.setFillViewport(true)
+        mPolicyScroller.setFillViewport(true)
         addGradientOverlays()
         mainActivity().showProgress(getString(R.string.progress_wait))
         if (!dataStore().contains("term_policy_marketing_url_register")) {
@@ -132,7 +132,7 @@ open class PDFPolicySection(
             return
         }
 
-        val PRIVACY_POLICY_URL = (dataStore().getValue("term_policy_marketing_url_register") as? ArrayMap<*, *>)?.getPolicyRegisterUrl()
+        val PRIVACY_POLICY_URL = (dataStore().getValue("term_policy_marketing_url_register") as? ArrayMap<String, Any>)?.getPolicyRegisterUrl()
         // With an empty URL, only the progress is dismissed, and the fades stay invisible.
         if (MMCTextUtils.isNonEmpty(PRIVACY_POLICY_URL)) loadPdfAsync(PRIVACY_POLICY_URL) else
             mainActivity().dismissProgress()

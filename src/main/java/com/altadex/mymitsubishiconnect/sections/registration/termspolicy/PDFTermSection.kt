@@ -109,7 +109,7 @@ class PDFTermSection : BaseTermsSection, OnPageChangeListener, OnErrorListener {
     }
 
     override fun onWillAppear() {
-        termsScroller().setFillViewport(true)
+        mTermsScroller.setFillViewport(true)
         addGradientBackgrounds()
         mainActivity().showProgress(getString(R.string.LOADING))
         // With no register entry there is nothing to load, so the spinner is dismissed and failure
@@ -120,11 +120,11 @@ class PDFTermSection : BaseTermsSection, OnPageChangeListener, OnErrorListener {
             return
         }
         var filteredUrl: String? = null
-        val registerDoc = dataStore().get("term_policy_marketing_url_register")
+        val registerDoc = dataStore().getValue("term_policy_marketing_url_register")
         // Only an ArrayMap is read. Any other stored type leaves the URL null, and the spinner is
         // then just dismissed with no failure shown.
         if (registerDoc is ArrayMap<*, *>) {
-            filteredUrl = getTermsRegisterUrl(registerDoc)
+            filteredUrl = (registerDoc as ArrayMap<String, Any>).getTermsRegisterUrl()
         }
         if (MMCTextUtils.isNonEmpty(filteredUrl)) {
             loadPdfFromUrl(filteredUrl)

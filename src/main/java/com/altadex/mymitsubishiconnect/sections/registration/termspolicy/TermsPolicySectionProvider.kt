@@ -16,7 +16,7 @@ object TermsPolicySectionProvider {
     @JvmStatic
     fun createTermsSection(activity: MainActivity2, vin: String, ua: UserAccount?, wayType: VinInstructionsSection.VinWayType, userInfo: HashMap<String, String>, url: String?) : Section {
         // A null URL, or one isPdfUrl rejects, falls through to the WebView terms section.
-        if (url != null && isPdfUrl(url)) {
+        if (url != null && url.isPdfUrl()) {
             return createPdfTermSection(activity, vin, ua, wayType, userInfo)
         } else {
             return WVTermsSection(activity, vin, ua, wayType, userInfo)
@@ -31,7 +31,7 @@ object TermsPolicySectionProvider {
     @JvmStatic
     fun createPolicySection(activity: MainActivity2, vin: String, ua: UserAccount?, wayType: VinInstructionsSection.VinWayType, userInfo: HashMap<String, String>, url: String?) : Section {
         // This follows the same rule as terms, so a null URL yields WVPolicySection.
-        if (url != null && isPdfUrl(url)) {
+        if (url != null && url.isPdfUrl()) {
             return PDFPolicySection(activity, vin, ua, wayType, userInfo)
         } else {
             return WVPolicySection(activity, vin, ua, wayType, userInfo)

@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.sections.registration.addcard.components;
 
-import dorbetia.EnumEntriesFactory;
-import dorbetia.PointEvaluator;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Side of a view on which a clickable drawable sits. OnDrawableClickListener reports one of these.
@@ -12,5 +12,5 @@ public enum DrawablePosition {
     TOP,
     BOTTOM;
 
-    private static final PointEvaluator lookup = EnumEntriesFactory.enumEntriesOf(values());
+    private static final EnumEntries<DrawablePosition> lookup = EnumEntriesKt.enumEntries(values());
 }

@@ -20,7 +20,7 @@ import app.http.calls.ValidateAddressCall
 
 abstract class FinishProfileBaseSection(
     mainActivity: MainActivity2,
-    mUserInfo: MutableMap<String, String>,
+    mUserInfo: MutableMap<String, String?>,
     profileMode: Int,
     referenceId: String? = "",
     userAccount: UserAccount? = null,
@@ -52,7 +52,7 @@ abstract class FinishProfileBaseSection(
             token
         }
         mainActivity().showProgress(getString(R.string.general_progress_message))
-        val call = GetAllStatesCall(languageComponent.country?.regionCode(), languageComponent.language.code(), accessToken)
+        val call = GetAllStatesCall(languageComponent.country?.code, languageComponent.language.getLanguageCode(), accessToken)
         AtspService.sharedInstance().send(call) { result ->
             mainActivity().dismissProgress()
             // On a service error the picker is left as it was. Empty state names are skipped.
@@ -79,9 +79,9 @@ abstract class FinishProfileBaseSection(
 
     private fun submitProfile() {
         hideProgress()
-        if (toggleSwitch != null) {
+        toggleSwitch?.let {
             // Stored as "true" or "false", and only when the switch exists.
-            userInfo["receive_marketing_information"] = toggleSwitch.isChecked.toString()
+            userInfo["receive_marketing_information"] = it.isChecked.toString()
         }
         // The country code is written last, just before the profile is handed to
         // onProfileCollected.
@@ -89,7 +89,7 @@ abstract class FinishProfileBaseSection(
         onProfileCollected()
     }
 
-    protected fun validateAddressAndProceed(userAccount: UserAccount?, update: HashMap<String, Any>) {
+    protected fun validateAddressAndProceed(userAccount: UserAccount?, update: Map<String, String?>) {
         mainActivity().showProgress(getString(R.string.general_progress_message))
         val token = userInfo["token"]?.takeIf { it.isNotEmpty() } ?: ""
         // Same token choice as populateStates, but it depends on the userAccount passed in, not
@@ -101,8 +101,8 @@ abstract class FinishProfileBaseSection(
             update[ProfileFieldKeys.STATE] as String?,
             update[ProfileFieldKeys.CITY] as String?,
             update[ProfileFieldKeys.ZIP] as String?,
-            languageComponent.country?.isoCode(),
-            languageComponent.language.code()
+            languageComponent.country?.code,
+            languageComponent.language.getLanguageCode()
         )
         AtspService.sharedInstance().send(request) { result ->
             mainActivity().dismissProgress()

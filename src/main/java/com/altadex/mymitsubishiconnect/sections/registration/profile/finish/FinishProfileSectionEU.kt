@@ -3,7 +3,7 @@ package com.altadex.mymitsubishiconnect.sections.registration.profile.finish
 import android.graphics.Color
 import android.view.View
 import com.valrira.atsp.service.AtspService2
-import com.valrira.atsp.service.model.VehicleInfo
+import com.valrira.atsp.service.model.UserAccount
 import com.valrira.atsp.service.model.exception.Error
 import com.altadex.mymitsubishiconnect.MainActivity2
 import com.altadex.mymitsubishiconnect.R
@@ -21,14 +21,14 @@ import java.util.Locale
 
 class FinishProfileSectionEU(
     mainActivity: MainActivity2,
-    mUserInfo: Map<String, String>,
+    mUserInfo: MutableMap<String, String?>,
     mode: Int,
     referenceId: String? = "",
-    vehicleInfo: VehicleInfo? = null,
+    vehicleInfo: UserAccount? = null,
     wayType: VinInstructionsSection.VinWayType? = VinInstructionsSection.VinWayType.ADD
 ) : FinishProfileSectionGUI(mainActivity, mUserInfo, mode, referenceId, vehicleInfo, wayType), View.OnClickListener {
 
-    private val languageComponent: LanguageComponent = LanguageComponentProvider.component
+    private val languageComponent: LanguageComponent = LanguageComponentProvider.getComponent()
 
     private fun loadCountries() {
         // A missing token becomes an empty string, so the request always gets a non-null token.
@@ -81,7 +81,7 @@ class FinishProfileSectionEU(
         }
     }
 
-    override fun region(): RegionAndCountry.RegionEnum {
+    override fun getRegionEnum(): RegionAndCountry.RegionEnum {
         return RegionAndCountry.RegionEnum.EU
     }
 
@@ -104,9 +104,7 @@ class FinishProfileSectionEU(
         if (streetAddress.trim().isEmpty() || streetAddress.trim { it <= ' ' }.length > Constants.Validation.STREET_ADDRESS_MAX.value) {
             showFailurePopup(
                 mainActivity(),
-                replaceMaxLengthPlaceholder(
-                    getString(R.string.string_preformat_street_address_must_be_max),
-                    Constants.Validation.STREET_ADDRESS_MAX.value
+                getString(R.string.string_preformat_street_address_must_be_max).replaceMaxLengthPlaceholder(Constants.Validation.STREET_ADDRESS_MAX.value
                 ),
                 null
             )
@@ -117,9 +115,7 @@ class FinishProfileSectionEU(
         } else if (streetAddressTwo.trim { it <= ' ' }.length > Constants.Validation.STREET_ADDRESS_MAX.value) {
             showFailurePopup(
                 mainActivity(),
-                replaceMaxLengthPlaceholder(
-                    getString(R.string.string_preformat_street_address_two_must_be_max),
-                    Constants.Validation.STREET_ADDRESS_MAX.value
+                getString(R.string.string_preformat_street_address_two_must_be_max).replaceMaxLengthPlaceholder(Constants.Validation.STREET_ADDRESS_MAX.value
                 ),
                 null
             )
@@ -133,8 +129,8 @@ class FinishProfileSectionEU(
             )
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
-        } else if (zipCode.trim { it <= ' ' }.length > LanguageComponentProvider.component.defaultCountry().validationRules().postalCode().maxLength() || zipCode.trim { it <= ' ' }
-                .length < LanguageComponentProvider.component.defaultCountry().validationRules().postalCode().minLength()
+        } else if (zipCode.trim { it <= ' ' }.length > LanguageComponentProvider.getComponent().defaultCountry.countryConfig.postCodeFormat.maxLength || zipCode.trim { it <= ' ' }
+                .length < LanguageComponentProvider.getComponent().defaultCountry.countryConfig.postCodeFormat.minLength
         ) {
             showFailurePopup(
                 mainActivity(),
@@ -148,9 +144,7 @@ class FinishProfileSectionEU(
         ) {
             showFailurePopup(
                 mainActivity(),
-                replaceMaxLengthPlaceholder(
-                    getString(R.string.string_preformat_city_must_be_max),
-                    Constants.Validation.DISTRICT_MAX.value
+                getString(R.string.string_preformat_city_must_be_max).replaceMaxLengthPlaceholder(Constants.Validation.DISTRICT_MAX.value
                 ),
                 null
             )

@@ -40,7 +40,7 @@ import java.util.Arrays
  * Abstract base GUI of the finish profile section: address fields and the next button.
  */
 @Suppress("PropertyName")
-abstract class FinishProfileSectionGUI(mainActivity: MainActivity2, mUserInfo: Map<String, String>,
+abstract class FinishProfileSectionGUI(mainActivity: MainActivity2, mUserInfo: MutableMap<String, String?>,
                                        mode: Int, referenceId: String? = "", vehicleInfo: UserAccount? = null,
                                        vinWayType: VinInstructionsSection.VinWayType? = VinInstructionsSection.VinWayType.ADD):
         Section(mainActivity), View.OnClickListener {
@@ -48,26 +48,26 @@ abstract class FinishProfileSectionGUI(mainActivity: MainActivity2, mUserInfo: M
     // UI VARS //
     private var contentLayout: LinearLayout? = null
     private var scrollView: ScrollView? = null
-    protected var streetAddressLayout: TextInputLayout? = null
+    protected lateinit var streetAddressLayout: TextInputLayout
         private set
     protected var streetAddressTwoLayout: TextInputLayout? = null
         private set
-    protected var cityLayout: TextInputLayout? = null
+    protected lateinit var cityLayout: TextInputLayout
         private set
-    protected var zipLayout: TextInputLayout? = null
+    protected lateinit var zipLayout: TextInputLayout
         private set
     protected var countryLayout: TextInputLayout? = null
         private set
-    protected var nextButton: Button? = null
+    protected lateinit var nextButton: Button
         private set
-    protected var stateLayout: TextInputLayout? = null
+    protected lateinit var stateLayout: TextInputLayout
         private set
     private var footerView: View? = null
     protected var toggleSwitch: CustomSwitch? = null
         private set
 
     // DATA VARS //
-    protected abstract val regionEnum: RegionAndCountry.RegionEnum?
+    protected abstract fun getRegionEnum(): RegionAndCountry.RegionEnum?
     protected var countryMap: HashMap<String, String>? = HashMap<String, String>()
 
     /**
@@ -84,7 +84,7 @@ abstract class FinishProfileSectionGUI(mainActivity: MainActivity2, mUserInfo: M
     }
 
     protected val mode: Int
-    val userInfo: Map<String, String>
+    val userInfo: MutableMap<String, String?>
     val referenceId: String?
     val vehicleInfo: UserAccount?
     val vinWayType: VinInstructionsSection.VinWayType?
@@ -110,7 +110,7 @@ abstract class FinishProfileSectionGUI(mainActivity: MainActivity2, mUserInfo: M
         // regionEnum is an abstract val read from the base-class init. A subclass property backed
         // by a field is still unset at this point, so only a getter-based override yields a value
         // here; null falls through to the else branch.
-        when (regionEnum) {
+        when (getRegionEnum()) {
             // enable appropriate fields and set order
             RegionAndCountry.RegionEnum.NAS, RegionAndCountry.RegionEnum.OCEAN -> {
                 createStreetAddress()
@@ -647,16 +647,16 @@ abstract class FinishProfileSectionGUI(mainActivity: MainActivity2, mUserInfo: M
     // OVERRIDES //
     override fun onAnimateAppear() {
         animate(mBtnNavBack, 0, 500, 1.0f, 1.0f, 1, false)
-        slide(mNavTitle, Section.SlideDir.UP, 50, false, false, 500, 0)
-        slide(scrollView, Section.SlideDir.UP, 50, false, false, 500, 50)
+        slide(mNavTitle, Section.SlideDir.U, 50, false, false, 500, 0)
+        slide(scrollView, Section.SlideDir.U, 50, false, false, 500, 50)
         animate(nextButton, 100, 500, 1.0f, 1.0f, 1, false)
         animate(footerView, 150, 500, 1.0f, 1.0f, 1, false)
     }
 
     override fun onAnimateDisappear() {
         animate(mBtnNavBack, 0, 500, 0.0f, 0.0f, 0, true)
-        slide(mNavTitle, Section.SlideDir.UP, 50, true, true, 500, 0)
-        slide(scrollView, Section.SlideDir.UP, 50, true, true, 500, 50)
+        slide(mNavTitle, Section.SlideDir.U, 50, true, true, 500, 0)
+        slide(scrollView, Section.SlideDir.U, 50, true, true, 500, 50)
         animate(nextButton, 100, 500, 0.0f, 0.0f, 0, true)
         animate(footerView, 150, 500, 0.0f, 0.0f, 0, true)
     }

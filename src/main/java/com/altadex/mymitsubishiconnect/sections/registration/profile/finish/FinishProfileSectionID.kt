@@ -16,9 +16,9 @@ import java.util.Locale
 
 class FinishProfileSectionID
     (
-    mainActivity: MainActivity2, mUserInfo: MutableMap<String, String?>,mode: Int, valriraUserToken: String = "",
+    mainActivity: MainActivity2, private val mUserInfo: MutableMap<String, String?>,mode: Int, valriraUserToken: String? = "",
     uaccount: UserAccount? = null,
-    wayType: VinInstructionsSection.VinWayType = VinInstructionsSection.VinWayType.ADD
+    wayType: VinInstructionsSection.VinWayType? = VinInstructionsSection.VinWayType.ADD
 ) :
     FinishProfileBaseSection(mainActivity, mUserInfo, mode, valriraUserToken, uaccount, wayType) {
     override fun getClassName() = FinishProfileSectionID::class.java.simpleName
@@ -52,9 +52,7 @@ class FinishProfileSectionID
         // Emptiness uses trim() but the length limit counts characters after trim { it <= ' ' },
         // so padding never counts toward STREET_ADDRESS_MAX.
         if (sSectionStreetAddress.trim().isEmpty() || sSectionStreetAddress.trim { it <= ' ' }.length > Constants.Validation.STREET_ADDRESS_MAX.getValue()) showFailurePopup(
-            mainActivity(), replaceMaxLengthPlaceholder(
-                getString(R.string.sp2_validate_street_address),
-                Constants.Validation.STREET_ADDRESS_MAX.getValue()
+            mainActivity(), getString(R.string.sp2_validate_street_address).replaceMaxLengthPlaceholder(Constants.Validation.STREET_ADDRESS_MAX.getValue()
             ), null
         ).also {
             // Each failed check turns Next back on and leaves the fields as typed, so the user can
@@ -63,9 +61,7 @@ class FinishProfileSectionID
             nextButton.isClickable = true
         }
         else if (sSectionCity.trim().isEmpty() || sSectionCity.trim { it <= ' ' }.length > Constants.Validation.DISTRICT_MAX.getValue() ) showFailurePopup(
-            mainActivity(), replaceMaxLengthPlaceholder(
-                getString(R.string.enterprofile_cityError),
-                Constants.Validation.DISTRICT_MAX.getValue()
+            mainActivity(), getString(R.string.enterprofile_cityError).replaceMaxLengthPlaceholder(Constants.Validation.DISTRICT_MAX.getValue()
             ), null
         ).also {
             nextButton.isEnabled = true
@@ -85,8 +81,8 @@ class FinishProfileSectionID
 
 
         // Zip length limits come from the current language's validation rules
-        else if (sSectionZip.trim { it <= ' ' }.length > LanguageComponentProvider.getInstance().languageComponent().validationRules().zipCodeRule().maxLength() ||
-            sSectionZip.trim { it <= ' ' }.length < LanguageComponentProvider.getInstance().languageComponent().validationRules().zipCodeRule().minLength()
+        else if (sSectionZip.trim { it <= ' ' }.length > LanguageComponentProvider.getComponent().defaultCountry.countryConfig.postCodeFormat.maxLength ||
+            sSectionZip.trim { it <= ' ' }.length < LanguageComponentProvider.getComponent().defaultCountry.countryConfig.postCodeFormat.minLength
         ) showFailurePopup(
             mainActivity(), getString(R.string.enterprofile_zipMissing), null
         ).also {

@@ -31,7 +31,7 @@ class FinishProfileSectionJP(
     vinWayType: VinInstructionsSection.VinWayType? = VinInstructionsSection.VinWayType.CREATE
 ) : FinishProfileSectionGUI(mainActivity, mUserInfo, mode, referenceId, userAccount, vinWayType), View.OnClickListener {
 
-    private val languageComponent: LanguageComponent = LanguageComponentProvider.component
+    private val languageComponent: LanguageComponent = LanguageComponentProvider.getComponent()
 
     override fun getClassName(): String = TAG
 
@@ -78,8 +78,8 @@ class FinishProfileSectionJP(
             showFailurePopup(mainActivity(), getString(R.string.text_state_length_validation), null)
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
-        } else if (zip.trim { it <= ' ' }.length < languageComponent.defaultCountry.validation.zipCode.minLength
-            || zip.trim { it <= ' ' }.length > languageComponent.defaultCountry.validation.zipCode.maxLength
+        } else if (zip.trim { it <= ' ' }.length < languageComponent.defaultCountry.countryConfig.postCodeFormat.minLength
+            || zip.trim { it <= ' ' }.length > languageComponent.defaultCountry.countryConfig.postCodeFormat.maxLength
         ) {
             showFailurePopup(mainActivity(), getString(R.string.text_zip_length_validation), null)
             nextButton!!.isEnabled = true
@@ -113,8 +113,8 @@ class FinishProfileSectionJP(
         mainActivity().showProgress(this.getString(R.string.please_wait_text))
 
         AtspService2.sharedInstance().send(
-            GetAllStatesCall(languageComponent.country?.statesCountryCode, languageComponent.language.code, userAccessToken)
-        ) { map: HashMap<String?, Any?> -> handleStatesResponse(this, map) }
+            GetAllStatesCall(languageComponent.country?.code, languageComponent.language.getLanguageCode(), userAccessToken)
+        ) { map -> handleStatesResponse(this, map) }
     }
 
     private fun validateAddressAndProceed(user: UserAccount?, userInfoToCheck: HashMap<String, String>) {
@@ -136,17 +136,17 @@ class FinishProfileSectionJP(
             userInfoToCheck[ProfileFieldKeys.State],
             userInfoToCheck[ProfileFieldKeys.City],
             userInfoToCheck[ProfileFieldKeys.Zip],
-            languageComponent.country?.addressCountryCode,
-            languageComponent.language.code
+            languageComponent.country?.code,
+            languageComponent.language.getLanguageCode()
         )
         AtspService2.sharedInstance().send(handshakeCall
-        ) { map: HashMap<String?, Any?> -> onAddressValidationReply(this@FinishProfileSectionJP, userInfoToCheck, map) }
+        ) { map -> onAddressValidationReply(this@FinishProfileSectionJP, userInfoToCheck, map) }
     }
 
     companion object {
         private val TAG = "FinishProfileSectionJP"
 
-        private fun handleStatesResponse(finishProfileSectionJP: FinishProfileSectionJP, map: HashMap<String?, Any?>) {
+        private fun handleStatesResponse(finishProfileSectionJP: FinishProfileSectionJP, map: HashMap<String, Any>) {
             // An error reply or an empty states array leaves pickerItems unchanged. Entries that
             // are missing or empty are skipped.
             finishProfileSectionJP.mainActivity().dismissProgress()
@@ -163,14 +163,14 @@ class FinishProfileSectionJP(
             }
         }
 
-        private fun onAddressValidationReply(finishProfileSectionJP: FinishProfileSectionJP, userInfoToCheck: HashMap<String, String>, map: HashMap<String?, Any?>) {
+        private fun onAddressValidationReply(finishProfileSectionJP: FinishProfileSectionJP, userInfoToCheck: HashMap<String, String>, map: HashMap<String, Any>) {
             finishProfileSectionJP.mainActivity().dismissProgress()
             // The progress dialog is dismissed first; popups and section changes are then posted
             // with runOnUiThread.
             finishProfileSectionJP.mainActivity().runOnUiThread { applyAddressValidationResult(map, finishProfileSectionJP, userInfoToCheck) }
         }
 
-        private fun applyAddressValidationResult(map: HashMap<String?, Any?>, finishProfileSectionJP: FinishProfileSectionJP, userInfoToCheck: HashMap<String, String>) {
+        private fun applyAddressValidationResult(map: HashMap<String, Any>, finishProfileSectionJP: FinishProfileSectionJP, userInfoToCheck: HashMap<String, String>) {
             if (map.containsKey("atsp_service_error")) {
                 val error = map["atsp_service_error"] as Error?
                 if (error != null && error.statusCode == 401) {
@@ -249,7 +249,7 @@ class FinishProfileSectionJP(
             finishProfileSectionJP.userInfo["city"] = finishProfileSectionJP.cityLayout!!.editText!!.text.toString()
             finishProfileSectionJP.userInfo["state"] = finishProfileSectionJP.stateLayout!!.editText!!.text.toString()
             finishProfileSectionJP.userInfo["zip"] = finishProfileSectionJP.zipLayout!!.editText!!.text.toString()
-            finishProfileSectionJP.userInfo["country"] = finishProfileSectionJP.languageComponent.country?.profileCountry
+            finishProfileSectionJP.userInfo["country"] = finishProfileSectionJP.languageComponent.country?.code
             if (finishProfileSectionJP.getRegionEnum() == RegionAndCountry.RegionEnum.NAS) {
                 finishProfileSectionJP.userInfo["isd_Country_Code"] = ""
             }

@@ -16,15 +16,14 @@ class FinishProfileSectionPH(
     mainActivity: MainActivity2,
     mUserInfo: MutableMap<String, String?>,
     mode: Int,
-    referenceId: String = "",
+    referenceId: String? = "",
     userAccount: UserAccount? = null,
-    type: VinInstructionsSection.VinWayType = VinInstructionsSection.VinWayType.ADD
+    type: VinInstructionsSection.VinWayType? = VinInstructionsSection.VinWayType.ADD
 ) :
     FinishProfileBaseSection(mainActivity,
         mUserInfo, mode, referenceId, userAccount, type
     ) {
-    override val className: String
-        get() = FinishProfileSectionPH::class.java.simpleName
+    override fun getClassName(): String = FinishProfileSectionPH::class.java.simpleName
 
     override fun onProfileCollected() {
         // Opens the PH profile entry section in mode 1 with the same userInfo map.
@@ -54,42 +53,42 @@ class FinishProfileSectionPH(
                 getString(R.string.err_add_rc_text2).replaceMaxLengthPlaceholder(Constants.Validation.STREET_ADDRESS_MAX.value), null)
             // Every failed check turns the next button back on so the user can fix the field and
             // resubmit. Checks run street, city, state, zip, and only the first failure is shown.
-            nextBtn!!.isEnabled = true
-            nextBtn!!.isClickable = true
+            nextButton.isEnabled = true
+            nextButton.isClickable = true
             return
         }
         if (city.trim().isEmpty() || city.trim { it <= ' ' }.length > Constants.Validation.DISTRICT_MAX.value) {
             showFailurePopup(mainActivity(),
                 getString(R.string.err_enter_city).replaceMaxLengthPlaceholder(Constants.Validation.DISTRICT_MAX.value), null)
-            nextBtn!!.isEnabled = true
-            nextBtn!!.isClickable = true
+            nextButton.isEnabled = true
+            nextButton.isClickable = true
             return
         }
         if (state.trim { it <= ' ' }.isEmpty()) {
             showFailurePopup(mainActivity(), getString(R.string.err_enter_state), null)
-            nextBtn!!.isEnabled = true
-            nextBtn!!.isClickable = true
+            nextButton.isEnabled = true
+            nextButton.isClickable = true
             return
         }
         if (postalCode.trim().isEmpty()) {
             showFailurePopup(mainActivity(), getString(R.string.err_enter_zip), null)
-            nextBtn!!.isEnabled = true
-            nextBtn!!.isClickable = true
+            nextButton.isEnabled = true
+            nextButton.isClickable = true
             return
         }
         // Zip limits come from the region's address rules. An empty zip is caught before this,
         // with the same message.
         val maxLength: Int =
-            LanguageComponentProvider.getComponent().regionSettings().addressRules().zipCodeRule().maxLength()
+            LanguageComponentProvider.getComponent().defaultCountry.countryConfig.postCodeFormat.maxLength
         val minLength: Int =
-            LanguageComponentProvider.getComponent().regionSettings().addressRules().zipCodeRule().minLength()
+            LanguageComponentProvider.getComponent().defaultCountry.countryConfig.postCodeFormat.minLength
 
         // Validate
         if (postalCode.trim { it <= ' ' }.length > maxLength || postalCode.trim { it <= ' ' }.length < minLength
         ) {
             showFailurePopup(mainActivity(), getString(R.string.err_enter_zip), null)
-            nextBtn!!.isEnabled = true
-            nextBtn!!.isClickable = true
+            nextButton.isEnabled = true
+            nextButton.isClickable = true
             return
         }
 

@@ -28,7 +28,7 @@ import java.util.Locale
  */
 class FinishProfileSectionUS(
     mainActivity: MainActivity2,
-    mUserInfo: Map<String?, String?>,
+    mUserInfo: MutableMap<String, String?>,
     mode: Int,
     userId: String? = "",
     mUser: UserAccount? = null,
@@ -61,12 +61,12 @@ class FinishProfileSectionUS(
     }
 
     override fun onClickNextNormal() {
-        val email: String? = userInfo().get("email_address")
+        val email: String? = userInfo.get("email_address")
         val streetAddress: String =
-            getStreetAddressLayout()!!.getEditText()!!.getText().toString() as String
-        val city: String = getCityLayout()!!.getEditText()!!.getText().toString() as String
-        val state: String = getStateLayout()!!.getEditText()!!.getText().toString() as String
-        val zip: String = getZipLayout()!!.getEditText()!!.getText().toString() as String
+            streetAddressLayout.editText!!.text.toString() as String
+        val city: String = cityLayout.editText!!.text.toString() as String
+        val state: String = stateLayout.editText!!.text.toString() as String
+        val zip: String = zipLayout.editText!!.text.toString() as String
 
         // Street and city are measured after trimming, so input made only of whitespace counts as
         // empty.
@@ -81,8 +81,8 @@ class FinishProfileSectionUS(
 
             // Every local rejection re-enables Next so the user can correct the field and try
             // again.
-            getNextButton()!!.isEnabled = true
-            getNextButton()!!.isClickable = true
+            nextButton.isEnabled = true
+            nextButton.isClickable = true
 
             return
         } else if (city.trim().length == 0
@@ -93,22 +93,20 @@ class FinishProfileSectionUS(
             )
             showFailurePopup(mainActivity(), message, null)
 
-            getNextButton()!!.isEnabled = true
-            getNextButton()!!.isClickable = true
+            nextButton.isEnabled = true
+            nextButton.isClickable = true
 
             return
         } else if (state != null && state.trim { it <= ' ' }.length > 0) {
             val filterByCountry =
                 (mainActivity().isVehicleFlagSet
                         && zip.trim { it <= ' ' }.length != LanguageComponentProvider.getComponent()
-                    .getDefaultCountry().getAddressFormat().getZipCode().getLength())
+                    .getDefaultCountry().countryConfig.postCodeFormat.maxLength)
             val filterByCountry1 = !mainActivity().isVehicleFlagSet
             val emptyZip = zip.trim { it <= ' ' }.length == 0
             val inValidZip =
                 (zip.trim { it <= ' ' }
-                    .length > LanguageComponentProvider.getComponent().getDefaultCountry().getAddressFormat()
-                    .getZipCode()
-                    .getLength())
+                    .length > LanguageComponentProvider.getComponent().getDefaultCountry().countryConfig.postCodeFormat.maxLength)
 
             // && binds tighter than ||. With a required length of 5: when the vehicle flag is set,
             // "1234" fails because the length must be exactly 5. When the flag is not set, "1234"
@@ -120,8 +118,8 @@ class FinishProfileSectionUS(
                     null
                 )
 
-                getNextButton()!!.isEnabled = true
-                getNextButton()!!.isClickable = true
+                nextButton.isEnabled = true
+                nextButton.isClickable = true
 
                 return
             }
@@ -130,13 +128,13 @@ class FinishProfileSectionUS(
 
             // The map holds the raw, untrimmed text even though the checks above used trimmed
             // lengths.
-            address.put(ProfileFieldKeys.StreetAddress, getStreetAddressLayout()!!.getEditText()!!.getText().toString())
+            address.put(ProfileFieldKeys.StreetAddress, streetAddressLayout.editText!!.text.toString())
             address.put(
                 ProfileFieldKeys.City,
-                getCityLayout()!!.getEditText()!!.getText().toString()
+                cityLayout.editText!!.text.toString()
             )
-            address.put(ProfileFieldKeys.State, getStateLayout()!!.getEditText()!!.getText().toString())
-            address.put(ProfileFieldKeys.Zip, getZipLayout()!!.getEditText()!!.getText().toString())
+            address.put(ProfileFieldKeys.State, stateLayout.editText!!.text.toString())
+            address.put(ProfileFieldKeys.Zip, zipLayout.editText!!.text.toString())
 
             validateAddressAndProceed(AtspService2.sharedInstance().user(), address)
         } else {
@@ -146,31 +144,31 @@ class FinishProfileSectionUS(
                 null
             )
 
-            getNextButton()!!.isEnabled = true
-            getNextButton()!!.isClickable = true
+            nextButton.isEnabled = true
+            nextButton.isClickable = true
 
             return
         }
     }
 
     private fun goToEnterProfile() {
-        userInfo().put(
+        userInfo.put(
             "street_address",
-            getStreetAddressLayout()!!.getEditText()!!.getText().toString()
+            streetAddressLayout.editText!!.text.toString()
         )
-        userInfo().put("city", getCityLayout()!!.getEditText()!!.getText().toString())
-        userInfo().put("state", getStateLayout()!!.getEditText()!!.getText().toString())
-        userInfo().put("zip", getZipLayout()!!.getEditText()!!.getText().toString())
+        userInfo.put("city", cityLayout.editText!!.text.toString())
+        userInfo.put("state", stateLayout.editText!!.text.toString())
+        userInfo.put("zip", zipLayout.editText!!.text.toString())
         // The country code is stored as null when no country is selected.
-        userInfo().put("country", languageComponent.getCountry()?.code)
+        userInfo.put("country", languageComponent.getCountry()?.code)
 
         // Only NAS clears the ISD country code. An ASIA entry keeps whatever value is already
         // stored.
         if (getRegionEnum() === RegionAndCountry.RegionEnum.NAS) {
-            userInfo().put("isd_Country_Code", "")
+            userInfo.put("isd_Country_Code", "")
         }
 
-        changeSection(EnterProfileSection(mainActivity(), userInfo(), 1))
+        changeSection(EnterProfileSection(mainActivity(), userInfo, 1))
     }
 
     private fun populateStates() {
@@ -179,8 +177,8 @@ class FinishProfileSectionUS(
 
         // A non-empty token from userInfo is only a fallback. A logged-in user's access token
         // replaces it, and with neither the call is sent an empty token.
-        if (userInfo() != null && userInfo()["token"] != null && userInfo()["token"]!!.length != 0) {
-            token = userInfo()["token"]
+        if (userInfo != null && userInfo["token"] != null && userInfo["token"]!!.length != 0) {
+            token = userInfo["token"]
         }
 
         if (AtspService2.sharedInstance().user() != null) {
@@ -191,8 +189,8 @@ class FinishProfileSectionUS(
 
         AtspService2.sharedInstance().send(
             GetAllStatesCall(
-                languageComponent.getCountry()?.getStatesRequestCode(),
-                languageComponent.getLanguage().getCode(),
+                languageComponent.getCountry()?.code,
+                languageComponent.getLanguage().getLanguageCode(),
                 token
             ),
             { response: HashMap<String, Any?> -> this.handleStatesResponse(response) })
@@ -283,8 +281,8 @@ class FinishProfileSectionUS(
                     null
                 )
 
-                getNextButton()!!.setEnabled(true)
-                getNextButton()!!.setClickable(true)
+                nextButton.setEnabled(true)
+                nextButton.setClickable(true)
 
                 return
             } else if (e.errorDetail.equals(
@@ -298,8 +296,8 @@ class FinishProfileSectionUS(
                     null
                 )
 
-                getNextButton()!!.setEnabled(true)
-                getNextButton()!!.setClickable(true)
+                nextButton.setEnabled(true)
+                nextButton.setClickable(true)
 
                 return
             } else if (!response.containsKey("validAddress")) {
@@ -309,8 +307,8 @@ class FinishProfileSectionUS(
                     null
                 )
 
-                getNextButton()!!.setEnabled(true)
-                getNextButton()!!.setClickable(true)
+                nextButton.setEnabled(true)
+                nextButton.setClickable(true)
 
                 return
             } else if (e.errorDetail.equals(
@@ -334,7 +332,7 @@ class FinishProfileSectionUS(
                         object : IPopupCallback() {
                             override fun onPopupDismissed() {
                                 if (mode == 0) {
-                                    getCityLayout()!!.getEditText()!!
+                                    cityLayout.editText!!
                                         .setText(newCity.trim { it <= ' ' })
                                     goToEnterProfile()
                                 }
@@ -369,8 +367,8 @@ class FinishProfileSectionUS(
 
         var token: String? = ""
 
-        if (userInfo() != null && userInfo()["token"] != null && userInfo()["token"]!!.length != 0) {
-            token = userInfo()["token"]
+        if (userInfo != null && userInfo["token"] != null && userInfo["token"]!!.length != 0) {
+            token = userInfo["token"]
         }
 
         if (user != null) {
@@ -383,8 +381,8 @@ class FinishProfileSectionUS(
             address[ProfileFieldKeys.State],
             address[ProfileFieldKeys.City],
             address[ProfileFieldKeys.Zip],
-            languageComponent.getCountry()?.getAddressRequestCode(),
-            languageComponent.getLanguage().getCode()
+            languageComponent.getCountry()?.code,
+            languageComponent.getLanguage().getLanguageCode()
         )
 
         AtspService2.sharedInstance()
@@ -397,30 +395,30 @@ class FinishProfileSectionUS(
     }
 
     override fun updateUI() {
-        val streetAddress: String? = userInfo().get("street_address")
-        val city: String? = userInfo().get("city")
-        val state: String? = userInfo().get("state")
-        val zip: String? = userInfo().get("zip")
+        val streetAddress: String? = userInfo.get("street_address")
+        val city: String? = userInfo.get("city")
+        val state: String? = userInfo.get("state")
+        val zip: String? = userInfo.get("zip")
 
         // Spaces, parentheses and hyphens are stripped, so "(123) 456-7890" becomes "1234567890".
         // A missing number is stored back as "".
-        val phoneNumber: String = userInfo().get("mobile_phone")
+        val phoneNumber: String = userInfo.get("mobile_phone")
             ?.replace("[ ()-]".toRegex(), "") ?: ""
-        userInfo().put("mobile_phone", phoneNumber)
+        userInfo.put("mobile_phone", phoneNumber)
 
         val displayStreetAddress = streetAddress ?: ""
         val displayCity = city ?: ""
         val displayState = state ?: ""
         val displayZip = zip ?: ""
 
-        getStreetAddressLayout()!!.getEditText()!!.setText(displayStreetAddress)
-        getCityLayout()!!.getEditText()!!.setText(displayCity)
-        getStateLayout()!!.getEditText()!!.setText(displayState)
-        getZipLayout()!!.getEditText()!!.setText(displayZip)
+        streetAddressLayout.editText!!.setText(displayStreetAddress)
+        cityLayout.editText!!.setText(displayCity)
+        stateLayout.editText!!.setText(displayState)
+        zipLayout.editText!!.setText(displayZip)
 
         // Locale.ROOT keeps the uppercase hint from changing with device locale rules, such as
         // Turkish dotted i.
-        getZipLayout()!!.setHint(getString(R.string.zip_code).uppercase(Locale.ROOT))
+        zipLayout.setHint(getString(R.string.zip_code).uppercase(Locale.ROOT))
     }
 
     companion object{

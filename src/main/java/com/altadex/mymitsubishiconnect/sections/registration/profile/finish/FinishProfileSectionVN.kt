@@ -16,22 +16,21 @@ import java.util.Locale
 class FinishProfileSectionVN : FinishProfileBaseSection {
     constructor(
         mainActivity: MainActivity2,
-        mUserInfo: MutableMap<String, String>,
+        mUserInfo: MutableMap<String, String?>,
         mode: Int,
-        referenceId: String = "",
+        referenceId: String? = "",
         userAccount: UserAccount? = null,
-        type: VinInstructionsSection.VinWayType = VinInstructionsSection.VinWayType.ADD
+        type: VinInstructionsSection.VinWayType? = VinInstructionsSection.VinWayType.ADD
     ) : super(
         mainActivity = mainActivity,
         mUserInfo = mUserInfo,
-        mode = mode,
+        profileMode = mode,
         referenceId = referenceId,
         userAccount = userAccount,
         type = type
     )
 
-    override val className: String
-        get() = FinishProfileSectionVN::class.java.simpleName
+    override fun getClassName(): String = FinishProfileSectionVN::class.java.simpleName
 
     override fun onProfileCollected() {
         // The same userInfo map is passed on, so edits made here carry into the next section.
@@ -58,7 +57,7 @@ class FinishProfileSectionVN : FinishProfileBaseSection {
         if (streetAddress.trim().isEmpty() || streetAddress.trim { it <= ' ' }.length > Constants.Validation.STREET_ADDRESS_MAX.value) {
             // The limit is measured after trimming and is inserted into the error message.
             showFailurePopup(
-                mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.richTxt_streetAddressInvalid), Constants.Validation.STREET_ADDRESS_MAX.value), null)
+                mainActivity(), getString(R.string.richTxt_streetAddressInvalid).replaceMaxLengthPlaceholder(Constants.Validation.STREET_ADDRESS_MAX.value), null)
             // Next is re-enabled after any failed check so the user can correct the field and
             // submit again.
             nextButton!!.isEnabled = true
@@ -69,7 +68,7 @@ class FinishProfileSectionVN : FinishProfileBaseSection {
         // Validation for city field
         if (city.trim().isEmpty() || city.trim { it <= ' ' }.length > Constants.Validation.DISTRICT_MAX.value) {
             showFailurePopup(
-                mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.richTxt_required_field_cityDistrict), Constants.Validation.DISTRICT_MAX.value), null)
+                mainActivity(), getString(R.string.richTxt_required_field_cityDistrict).replaceMaxLengthPlaceholder(Constants.Validation.DISTRICT_MAX.value), null)
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
             return
@@ -86,8 +85,8 @@ class FinishProfileSectionVN : FinishProfileBaseSection {
 
         // Validation for postal code field
         if (zipCode.trim().isEmpty() ||
-            zipCode.trim { it <= ' ' }.length > LanguageComponentProvider.component.regionManager().currentRegion().postalCodeLength().maxLength() ||
-            zipCode.trim { it <= ' ' }.length < LanguageComponentProvider.component.regionManager().currentRegion().postalCodeLength().minLength()
+            zipCode.trim { it <= ' ' }.length > LanguageComponentProvider.getComponent().defaultCountry.countryConfig.postCodeFormat.maxLength ||
+            zipCode.trim { it <= ' ' }.length < LanguageComponentProvider.getComponent().defaultCountry.countryConfig.postCodeFormat.minLength
         ) {
             // Postal code length must fall within the current region's min and max, measured on
             // the trimmed text.

@@ -7,10 +7,10 @@ import com.altadex.mymitsubishiconnect.sections.registration.connect.ConnectVehi
  * Rebuilds ConnectVehicleSection from the timed-out section's activity, params and pairingSession.
  * These are the same arguments the back button and failure path use.
  */
-class ConnectVehicleGenerator implements Section.IGenerator {
+class TimeoutConnectVehicleGenerator implements Section.IGenerator {
     final PopupDismissCallback popupDismissCallback;
 
-    ConnectVehicleGenerator(PopupDismissCallback popupDismissCallback) {
+    TimeoutConnectVehicleGenerator(PopupDismissCallback popupDismissCallback) {
         this.popupDismissCallback = popupDismissCallback;
     }
 
