@@ -136,7 +136,7 @@ public class CompleteRegistrationSection extends Section implements DataStore.IL
                 if (isAddVehicleFlow()) {
                     changeSection(new VehicleSettingsSection(mainActivity(), null));
                 } else {
-                    TimezoneManager.Companion.clearSavedTimezone(CompleteRegistrationSection.this.mainActivity());
+                    TimezoneManager.INSTANCE.clearSavedTimezone(CompleteRegistrationSection.this.mainActivity());
                     // The registration flow needs "email_address" and "password" in params to sign
                     // in on the next section.
                     changeSection(new ConnectingSection(mainActivity(), (String)params.get("email_address"), (String)params.get("password")));

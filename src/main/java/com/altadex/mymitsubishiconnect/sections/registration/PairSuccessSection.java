@@ -317,7 +317,7 @@ public class PairSuccessSection extends Section {
     }
 
     private String getLanguageCode() {
-        return languageComponent.getLanguage().getIsoCode();
+        return languageComponent.getLanguage().getLanguageCode();
     }
 
     /**

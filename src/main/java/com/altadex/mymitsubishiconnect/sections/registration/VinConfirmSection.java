@@ -165,7 +165,7 @@ public class VinConfirmSection extends Section {
                 // language, not by destination country.
                 button.setEnabled(false);
 
-                if (LanguageComponentProvider.INSTANCE.getComponent().getCurrentLanguage() == LanguagesEnum.JAPANESE) {
+                if (LanguageComponentProvider.INSTANCE.getComponent().getLanguage() == LanguagesEnum.JAPANESE) {
                     changeSection(new VinManualEntryJPSection(mainActivity(), vin, tempUser, wayType));
                 } else {
                     changeSection(new VinManualEntrySection(mainActivity(), vin, tempUser, wayType));
@@ -271,7 +271,7 @@ public class VinConfirmSection extends Section {
                         changeSection (new VinBarcodeScanSection(mainActivity(), tempUser, wayType));
                         break;
                     case Manual:
-                        if (LanguageComponentProvider.INSTANCE.getComponent().getCurrentLanguage() == LanguagesEnum.JAPANESE) {
+                        if (LanguageComponentProvider.INSTANCE.getComponent().getLanguage() == LanguagesEnum.JAPANESE) {
                             changeSection(new VinManualEntryJPSection(mainActivity(), vin, tempUser, wayType));
                         } else {
                             changeSection(new VinManualEntrySection(mainActivity(), vin, tempUser, wayType));

@@ -914,12 +914,12 @@ public class AddCardManuallyFragment extends Fragment {
             submitButton.setClickable(true);
         }
         else if (name.length() > Constants.Validation.CREDITCARD_NAME_MAX.getValue()) {
-            String maxString = StringExtensionsKt.formatWithValue(getString(R.string.max_card_name_length), Constants.Validation.CREDITCARD_NAME_MAX.getValue());
+            String maxString = StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.max_card_name_length), Constants.Validation.CREDITCARD_NAME_MAX.getValue());
             ((BaseActivity)getActivity()).showPopup(getActivity(), maxString, null);
             submitButton.setEnabled(true);
             submitButton.setClickable(true);
         }
-        else if (inputZip == null || !(inputZip.length() > 0) || !(inputZip.trim().length() <= LanguageComponentProvider.INSTANCE.getComponent().getCountry().getValidation().getPostalCode().getMaxLength())) {
+        else if (inputZip == null || !(inputZip.length() > 0) || !(inputZip.trim().length() <= LanguageComponentProvider.INSTANCE.getComponent().getCountry().getCountryConfig().getPostCodeFormat().getMaxLength())) {
             ((BaseActivity)getActivity()).showPopup(getActivity(), getString(R.string.zip_code_required), null);
             submitButton.setEnabled(true);
             submitButton.setClickable(true);
@@ -930,13 +930,13 @@ public class AddCardManuallyFragment extends Fragment {
             submitButton.setClickable(true);
         }
         else if (city == null || !(city.length() > 0) || !(city.trim().length() <= Constants.Validation.DISTRICT_MAX.getValue())) {
-            String maxString = StringExtensionsKt.formatWithValue(getString(R.string.error_max_city_name), Constants.Validation.DISTRICT_MAX.getValue());
+            String maxString = StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.error_max_city_name), Constants.Validation.DISTRICT_MAX.getValue());
             ((BaseActivity)getActivity()).showPopup(getActivity(), maxString, null);
             submitButton.setEnabled(true);
             submitButton.setClickable(true);
         }
         else if (streetAddress == null || !(streetAddress.length() > 0) || !(streetAddress.trim().length() <= Constants.Validation.STREET_ADDRESS_MAX.getValue())) {
-            String maxString = StringExtensionsKt.formatWithValue(getString(R.string.error_max_street_name), Constants.Validation.STREET_ADDRESS_MAX.getValue());
+            String maxString = StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.error_max_street_name), Constants.Validation.STREET_ADDRESS_MAX.getValue());
             ((BaseActivity)getActivity()).showPopup(getActivity(), maxString, null);
             submitButton.setEnabled(true);
             submitButton.setClickable(true);
