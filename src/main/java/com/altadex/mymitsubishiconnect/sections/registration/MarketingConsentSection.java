@@ -194,9 +194,9 @@ public class MarketingConsentSection extends Section implements DataStore.IListe
                         // the moment of the click.
                         button.setEnabled(false);
                         // The flag is stored as the string "true" or "false". A later choice
-                        // overwrites it, and the same map is passed on to AccountSetupSection.
+                        // overwrites it, and the same map is passed on to the next section.
                         registrationData.put("receive_marketing_information", String.valueOf(true));
-                        return new AccountSetupSection(mainActivity(), registrationData, null);
+                        return nextSection();
                     }
                 });
             }
@@ -244,7 +244,7 @@ public class MarketingConsentSection extends Section implements DataStore.IListe
                     {
                         button.setEnabled(false);
                         registrationData.put("receive_marketing_information", String.valueOf(false));
-                        return new AccountSetupSection(mainActivity(), registrationData, null);
+                        return nextSection();
                     }
                 });
             }
@@ -314,6 +314,15 @@ public class MarketingConsentSection extends Section implements DataStore.IListe
             default:
                 mainActivity().dismissProgress();
         }
+    }
+
+    /** Data-sharing consent comes next where the app configuration asks for it. */
+    private Section nextSection()
+    {
+        if (Boolean.parseBoolean(AppData.getInstance().getStringPref(mainActivity(), "dataSharingConsentEnabled"))) {
+            return new DataSharingConsentSection(mainActivity(), registrationData);
+        }
+        return new AccountSetupSection(mainActivity(), registrationData, null);
     }
 
     private void showRegistrationFailure()

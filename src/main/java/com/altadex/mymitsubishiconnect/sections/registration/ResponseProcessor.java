@@ -82,7 +82,7 @@ class ResponseProcessor implements Runnable {
 
             String msg = handler.section.getString(R.string.vin_registration_other_user);
 
-            handler.section.showUserAssociatedPopup(msg);
+            handler.section.showUserAssociatedPopup(msg, userProfileName);
             handler.section.requestPending = false;
             return;
         }

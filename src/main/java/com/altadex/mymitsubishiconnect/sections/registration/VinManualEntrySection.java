@@ -45,6 +45,7 @@ import com.altadex.mymitsubishiconnect.extras.TermPolicyExtKt;
 import com.altadex.mymitsubishiconnect.extras.VinValidator;
 import com.altadex.mymitsubishiconnect.interfaces.IAlertCallback;
 import com.altadex.mymitsubishiconnect.interfaces.IPopupBtnClicked;
+import com.altadex.mymitsubishiconnect.interfaces.IPopupCallback;
 import com.altadex.mymitsubishiconnect.language.LanguageComponent;
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider;
 import com.altadex.mymitsubishiconnect.models.enums.VinEntryMode;
@@ -339,9 +340,18 @@ public class VinManualEntrySection extends Section implements Runnable, DataStor
     }
 
 
-    final void showUserAssociatedPopup(String pMessage) {
+    /**
+     * The VIN is already registered to another user: once the popup is dismissed, this user is
+     * registered as an associated user of the vehicle (model tells the non-subscriber "NS" form).
+     */
+    final void showUserAssociatedPopup(String pMessage, String model) {
 
-        showPopup(mainActivity(), pMessage, null, PopUpType.NO_ICON, true);
+        showPopup(mainActivity(), pMessage, new IPopupCallback() {
+            @Override
+            public void onPopupDismissed() {
+                changeSection(new RegisterAssociatedUserSection(mainActivity(), userAccount, model));
+            }
+        }, PopUpType.NO_ICON, true);
     }
 
 

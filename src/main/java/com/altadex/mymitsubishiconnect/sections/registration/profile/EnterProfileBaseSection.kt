@@ -32,6 +32,7 @@ import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvi
 import com.altadex.mymitsubishiconnect.sections.Section
 import com.altadex.mymitsubishiconnect.sections.accountsettings.AccountSettingsSection
 import com.altadex.mymitsubishiconnect.sections.registration.AccountSetupSection
+import com.altadex.mymitsubishiconnect.sections.registration.DataSharingConsentSection
 import com.altadex.mymitsubishiconnect.sections.registration.MarketingConsentSection
 import com.altadex.mymitsubishiconnect.sections.registration.VinInstructionsSection
 import com.altadex.mymitsubishiconnect.tools.AlphaNumericInputFilter
@@ -138,6 +139,8 @@ abstract class EnterProfileBaseSection(mainActivity: MainActivity2, mUserInfo: M
         // consent, and anything else goes straight to account setup.
         if (isMarketingOptIn()) {
             changeSection(MarketingConsentSection(mainActivity(), userInfo))
+        } else if (AppData.getInstance().getStringPref(mainActivity(), "dataSharingConsentEnabled").toBoolean()) {
+            changeSection(DataSharingConsentSection(mainActivity(), userInfo))
         } else {
             changeSection(AccountSetupSection(mainActivity(), userInfo))
         }
