@@ -124,6 +124,15 @@ public final class BackendState {
     final Map<String, String> serverNonces = new ConcurrentHashMap<>();
     final Map<String, Integer> carts = new ConcurrentHashMap<>();
     final Map<String, String> registrationTokens = new ConcurrentHashMap<>();
+    final Map<String, PairingAction> pairingActions = new ConcurrentHashMap<>();
+    final Map<String, Boolean> pairingAccepted = new ConcurrentHashMap<>();
+    /**
+     * The registration settings the app configuration hands out (GetAppConfigurations): pairing
+     * type ("ICALL_WITH_CODE" pairs with the PIN the vehicle shows, anything else pairs itself),
+     * polling every verificationEvery seconds, and which consent and terms steps registration
+     * shows. Tests change them before the app starts.
+     */
+    public final JSONObject registration = registrationDefaults();
     private final AtomicInteger ids = new AtomicInteger(1000);
 
     /**
@@ -366,5 +375,52 @@ public final class BackendState {
         status.put("charging", vehicle.charging);
         status.put("cst", vehicle.connectionState);
         return status;
+    }
+
+    /** A key fob pairing action (lock or unlock) the app asked for, waiting for the fob. */
+    public static final class PairingAction {
+        public final String requestId;
+        public final String actionId;
+        public final String vin;
+        public final String action;
+        /** 1 while waiting for the fob, 0 once it was pressed. */
+        public volatile int status = 1;
+
+        PairingAction(String requestId, String actionId, String vin, String action) {
+            this.requestId = requestId;
+            this.actionId = actionId;
+            this.vin = vin;
+            this.action = action;
+        }
+    }
+
+    @SneakyThrows
+    private static JSONObject registrationDefaults() {
+        return new JSONObject().put("type", "standard").put("verificationEvery", "1").put("promoPkgRequired", "false")
+                .put("promoRequired", "false").put("mktNotifEnabled", "true").put("privacyTCEnabled", "true")
+                .put("bCallWaitTime", "60").put("sosTCEnabled", "false").put("dataSharingConsentEnabled", "false");
+    }
+
+    /** The driver accepts, in the vehicle, the pairing the app waits for: it pairs itself. */
+    public void acceptPairing(String vin) {
+        pairingAccepted.put(vin, true);
+    }
+
+    /**
+     * The driver presses the key fob's lock ("doorLock") or unlock ("doorUnlock") button: a pairing
+     * action of that kind waiting for the vehicle is carried out, and the doors follow.
+     */
+    public synchronized boolean pressKeyFob(String vin, String action) {
+        for (PairingAction pending : pairingActions.values()) {
+            if (pending.vin.equals(vin) && pending.action.equalsIgnoreCase(action) && pending.status == 1) {
+                pending.status = 0;
+                Vehicle vehicle = vehicles.get(vin);
+                if (vehicle != null) {
+                    vehicle.doorsLocked = action.equalsIgnoreCase("doorLock");
+                }
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -330,7 +330,7 @@ final class HttpApi implements HttpHandler {
                         .put(new JSONObject().put("languageCode", "en").put("languageName", "English"))
                         .put(new JSONObject().put("languageCode", "de").put("languageName", "Deutsch")));
             case "GetAppConfigurations":
-                return new JSONObject().put("config", appConfig());
+                return new JSONObject().put("config", appConfig().put("registration", state.registration));
             case "GetTermAndConditionUrl": {
                 String base = "https://localhost/legal/" + c.field("country") + "/" + c.field("language") + "/";
                 return new JSONObject().put("terms", base + "terms").put("privacy", base + "privacy")
@@ -588,6 +588,17 @@ final class HttpApi implements HttpHandler {
             case "CancelSubscription":
                 c.user();
                 return new JSONObject().put("status", "SUCCESS");
+            // ---- pairing the app with the vehicle: it pairs itself, or through the key fob
+            case "GetPairingStatus":
+                return pairingStatus(c.field("vin"));
+            case "GetPairingMetadata":
+                return pairingMetadata(c);
+            case "PostPairingAction":
+                return postPairingAction(c);
+            case "GetPairingActionStatus":
+                return pairingActionStatus(c);
+            case "UpdatePairingStatus":
+                return updatePairingStatus(c);
             // ---- software update
             case "GetFotaStatus":
                 c.vehicle(c.field("vin"));
@@ -636,6 +647,63 @@ final class HttpApi implements HttpHandler {
         }
         json.put("vehicles", vehicles);
         return json;
+    }
+
+    /**
+     * Auto pairing: 2 while the vehicle waits for the driver to accept, then 1 with the registration
+     * token the rest of registration sends.
+     */
+    @SneakyThrows
+    private JSONObject pairingStatus(String vin) {
+        if (!Boolean.TRUE.equals(state.pairingAccepted.get(vin))) {
+            return new JSONObject().put("verificationState", 2);
+        }
+        String token = java.util.UUID.randomUUID().toString();
+        state.registrationTokens.put(token, vin);
+        return new JSONObject().put("verificationState", 1).put("token", token);
+    }
+
+    /** The key fob pairing steps of a model: lock, then unlock, polled every second for a minute. */
+    @SneakyThrows
+    private JSONObject pairingMetadata(Call c) {
+        return new JSONObject().put("make", c.field("make")).put("model", c.field("model"))
+                .put("year", Integer.parseInt(c.field("year"))).put("pollingApi", "/keyfob/v1/status")
+                .put("timeout", 60).put("pollingInterval", 1).put("retries", 3)
+                .put("actionList", new JSONArray().put(new JSONObject().put("action", "doorLock").put("seq", "1"))
+                        .put(new JSONObject().put("action", "doorUnlock").put("seq", "2")));
+    }
+
+    /** A key fob step the vehicle now waits for; the request id carries over from the step before. */
+    @SneakyThrows
+    private JSONObject postPairingAction(Call c) throws Failure {
+        String vin = c.body.optString("id");
+        if (state.vehicle(vin) == null) {
+            throw new Failure(404, "VehicleNotFound", "VEH001", "No such vehicle.");
+        }
+        String requestId = c.body.optString("requestId");
+        if (requestId.isEmpty()) {
+            requestId = "req-" + state.nextId();
+        }
+        BackendState.PairingAction action = new BackendState.PairingAction(requestId, "act-" + state.nextId(), vin, c.body.optString("action"));
+        state.pairingActions.put(action.actionId, action);
+        return new JSONObject().put("vin", vin).put("actionId", action.actionId).put("requestId", requestId);
+    }
+
+    @SneakyThrows
+    private JSONObject pairingActionStatus(Call c) throws Failure {
+        BackendState.PairingAction action = state.pairingActions.get(c.field("actionId"));
+        if (action == null || !action.requestId.equals(c.field("requestId"))) {
+            throw new Failure(404, "PairingNotFound", "KF001", "No such pairing action.");
+        }
+        return new JSONObject().put("actionStatus", action.status).put("actionId", action.actionId).put("requestId", action.requestId);
+    }
+
+    /** Closes a key fob pairing request: its steps are forgotten. */
+    @SneakyThrows
+    private JSONObject updatePairingStatus(Call c) {
+        String requestId = c.field("requestId");
+        state.pairingActions.values().removeIf(action -> action.requestId.equals(requestId));
+        return new JSONObject().put("actionStatus", 0).put("requestId", requestId);
     }
 
     @SneakyThrows
@@ -782,10 +850,6 @@ final class HttpApi implements HttpHandler {
     @SneakyThrows
     private static JSONObject appConfig() {
         return new JSONObject()
-                .put("registration", new JSONObject().put("type", "standard").put("verificationFrequency", "0")
-                        .put("promoPkgRequired", false).put("promoCodeRequired", false).put("mktNotifEnabled", true)
-                        .put("privacyTcEnabled", true).put("callWaitTime", "60").put("sosTcEnabled", false)
-                        .put("dataSharingConsent", false))
                 .put("help", new JSONObject().put("helpEnabled", false).put("feedbackEnabled", false).put("contactUsEnabled", true))
                 .put("Login", new JSONObject().put("touchIdEnabled", true))
                 .put("languages", new JSONArray().put("en").put("de"))
