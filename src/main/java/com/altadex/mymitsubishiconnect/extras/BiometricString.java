@@ -7,107 +7,107 @@ package com.altadex.mymitsubishiconnect.extras;
  */
 public final class BiometricString implements BiometricBaseString {
     @Override
-    public int getCancelResId() {
+    public int getScanTitleRes() {
         return 2131951721;
     }
 
     @Override
-    public int getConfirmResId() {
+    public int getSuccessTitle() {
         return 2131951729;
     }
 
     @Override
-    public int getFallbackLabelResId() {
+    public int getErrorMessageRes() {
         return 2131952804;
     }
 
     @Override
-    public int getFallbackTitleResId() {
+    public int getSkippedMessage() {
         return 2131951725;
     }
 
     @Override
-    public int getTitleResId() {
+    public int getTitle() {
         return 2131952171;
     }
 
     @Override
-    public int getSubtitleResId() {
+    public int getMessage() {
         return 2131951724;
     }
 
     @Override
-    public int getDescriptionResId() {
+    public int getFingerprintTitleRes() {
         return 2131951726;
     }
 
     @Override
-    public int getNegativeButtonResId() {
+    public int getSuccessMessage() {
         return 2131952173;
     }
 
     @Override
-    public int getPromptResId() {
+    public int getSkippedTitle() {
         return 2131952170;
     }
 
     @Override
-    public int getHintResId() {
+    public int getInfoMessage() {
         return 2131952167;
     }
 
     @Override
-    public int getHintSecondaryResId() {
+    public int getFingerprintWarningRes() {
         return 2131951722;
     }
 
     @Override
-    public int getSuccessResId() {
+    public int getSubTitle() {
         return 2131952168;
     }
 
     @Override
-    public int getErrorLockoutPermanentResId() {
+    public int getFaceWarningRes() {
         return 2131951730;
     }
 
     @Override
-    public int getErrorUnableResId() {
+    public int getDisableConfirmMessage() {
         return 2131951731;
     }
 
     @Override
-    public int getErrorNoneEnrolledResId() {
+    public int getSubMessage() {
         return 2131952172;
     }
 
     @Override
-    public int getErrorHardwareResId() {
+    public int getEnabledTitle() {
         return 2131951723;
     }
 
     @Override
-    public int getErrorNoBiometricResId() {
+    public int getEnabledMessage() {
         return 2131951727;
     }
 
     @Override
-    public int getErrorCanceledResId() {
+    public int getDisableConfirmTitle() {
         return 2131951728;
     }
 
     @Override
-    public int getErrorTimeoutResId() {
+    public int getFaceTitleRes() {
         return 2131953257;
     }
 
     @Override
-    public int getErrorVendorResId() {
+    public int getBaseStringLazy() {
         return 2131953255;
     }
 
     @Override
-    public int getErrorLockoutResId() {
+    public int getSwitchLabel() {
         return 2131952169;
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("LanguageExtKt")
+
 package com.altadex.mymitsubishiconnect.extras
 
 import android.content.Context

@@ -1,3 +1,5 @@
+@file:JvmName("LatLngExtKt")
+
 package com.altadex.mymitsubishiconnect.extras
 
 import com.google.android.gms.maps.model.LatLng

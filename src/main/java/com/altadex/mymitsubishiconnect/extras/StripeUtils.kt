@@ -7,7 +7,7 @@ object StripeUtils {
 
     @JvmStatic
     fun toCardBrand(creditCardObject: CreditCard): CardBrand {
-        val brandName = creditCardObject.getBrand()
+        val brandName = creditCardObject.getCardType()
         // Diners Club is matched by display name rather than by code. All other brands are looked
         // up by their lowercased name, which must be non-null.
         return if (brandName == CardBrand.DinersClub.displayName) {

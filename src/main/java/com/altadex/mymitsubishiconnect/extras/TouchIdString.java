@@ -3,114 +3,114 @@ package com.altadex.mymitsubishiconnect.extras;
 import com.altadex.mymitsubishiconnect.R;
 
 /**
- * Fills the numbered message slots of BiometricBaseString with touch- and fingerprint-specific
- * string resources. The interface fixes what each slot number means, so swapping the returned
- * resources changes which text appears where.
+ * Fills the message slots of BiometricBaseString with touch- and fingerprint-specific string
+ * resources. The interface fixes what each slot means, so swapping the returned resources changes
+ * which text appears where.
  */
 public final class TouchIdString implements BiometricBaseString {
 
     @Override
-    public int getMessageId01() {
+    public int getScanTitleRes() {
         return R.string.message_awaiting_touch;
     }
 
     @Override
-    public int getMessageId02() {
+    public int getSuccessTitle() {
         return R.string.message_success;
     }
 
     @Override
-    public int getMessageId03() {
+    public int getErrorMessageRes() {
         return R.string.message_authentication_failure;
     }
 
     @Override
-    public int getMessageId04() {
+    public int getSkippedMessage() {
         return R.string.message_verification_failure;
     }
 
     @Override
-    public int getMessageId05() {
+    public int getTitle() {
         return R.string.local_biometric_lbl_title;
     }
 
     @Override
-    public int getMessageId06() {
+    public int getMessage() {
         return R.string.message_verify_self;
     }
 
     @Override
-    public int getMessageId07() {
+    public int getFingerprintTitleRes() {
         return R.string.message_touch_fingerprint;
     }
 
     @Override
-    public int getMessageId08() {
+    public int getSuccessMessage() {
         return R.string.local_biometric_lbl_ok;
     }
 
     @Override
-    public int getMessageId09() {
+    public int getSkippedTitle() {
         return R.string.local_biometric_lbl_cancel;
     }
 
     @Override
-    public int getMessageId10() {
+    public int getInfoMessage() {
         return R.string.local_biometric_lbl_settings;
     }
 
     @Override
-    public int getMessageId11() {
+    public int getFingerprintWarningRes() {
         return R.string.message_fingerprint_not_recognized;
     }
 
     @Override
-    public int getMessageId12() {
+    public int getSubTitle() {
         return R.string.local_biometric_lbl_turn_on_biometrics;
     }
 
     @Override
-    public int getMessageId13() {
+    public int getFaceWarningRes() {
         return R.string.message_touch_not_recognized;
     }
 
     @Override
-    public int getMessageId14() {
+    public int getDisableConfirmMessage() {
         return R.string.message_touch_authentication_failed;
     }
 
     @Override
-    public int getMessageId15() {
+    public int getSubMessage() {
         return R.string.local_biometric_lbl_enroll;
     }
 
     @Override
-    public int getMessageId16() {
+    public int getEnabledTitle() {
         return R.string.message_error_message_id_221109;
     }
 
     @Override
-    public int getMessageId17() {
+    public int getEnabledMessage() {
         return R.string.message_error_message_id_221113;
     }
 
     @Override
-    public int getMessageId18() {
+    public int getDisableConfirmTitle() {
         return R.string.message_error_message_id_221115;
     }
 
     @Override
-    public int getMessageId19() {
+    public int getFaceTitleRes() {
         return R.string.message_error_message_id_221114;
     }
 
     @Override
-    public int getMessageId20() {
+    public int getBaseStringLazy() {
         return R.string.message_error_message_id_221112;
     }
 
     @Override
-    public int getMessageId21() {
+    public int getSwitchLabel() {
         return R.string.allow_touch_lbl_use_touch;
     }
 }

@@ -108,9 +108,9 @@ object VehicleImageUtils {
         delegate: VehicleImageDownloadingDelegate
     ) {
         val key = vehicleImage.key
-        // With no context nothing is written and the delegate receives onImageDownloadStarted.
+        // With no context nothing is written and the delegate receives onImageDownloadFailed.
         if (context == null) {
-            delegate.onImageDownloadStarted(vehicleImage)
+            delegate.onImageDownloadFailed(vehicleImage)
             return
         }
         val imageName = "$key.png"
@@ -123,7 +123,7 @@ object VehicleImageUtils {
         } catch (error: Exception) {
             // Removes a partly written file so a later load cannot decode a truncated image.
             context.deleteFile(imageName)
-            delegate.onImageDownloadStarted(vehicleImage)
+            delegate.onImageDownloadFailed(vehicleImage)
             error.printStackTrace()
         } finally {
             // The stream is closed on both success and failure, and a close error is only logged.

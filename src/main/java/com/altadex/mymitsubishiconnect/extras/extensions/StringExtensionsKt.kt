@@ -1,3 +1,5 @@
+@file:JvmName("StringExtensionsKt")
+
 package com.altadex.mymitsubishiconnect.extras.extensions
 
 /**

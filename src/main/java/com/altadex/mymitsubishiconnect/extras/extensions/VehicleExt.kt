@@ -448,3 +448,7 @@ fun Vehicle.getModelDisplayName(context: Context): String = with(VehicleExt) { t
 fun Vehicle.hasAnyRoStatus(): Boolean = with(VehicleExt) { this@hasAnyRoStatus.hasAnyRoStatus() }
 fun Vehicle.getModelConfiguration(): AEModelConfigurationsResponse? = with(VehicleExt) { this@getModelConfiguration.getModelConfiguration() }
 fun Vehicle.getRoStatus(): ROStatusType = with(VehicleExt) { this@getRoStatus.getRoStatus() }
+val Vehicle.destinationCountry: RegionAndCountry.CountryEnum get() = with(VehicleExt) { this@destinationCountry.getDestinationCountry() }
+
+/** An operation the vehicle's model offers is enabled when the backend lists it for the vehicle. */
+fun isOperationEnabled(vehicle: Vehicle, roName: RemoteOperationConstants.OperationName): Boolean = vehicle.hasOperation(roName.toString())

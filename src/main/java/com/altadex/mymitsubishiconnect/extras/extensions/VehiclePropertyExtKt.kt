@@ -1,3 +1,5 @@
+@file:JvmName("VehiclePropertyExtKt")
+
 package com.altadex.mymitsubishiconnect.extras.extensions
 
 import com.valrira.atsp.service.model.Vehicle

@@ -227,8 +227,8 @@ class KeyFobPairingManager private constructor(
             val nextAction = KeyFobPairingAction(vin, action.type, requestId, metadata.pollingApi, token)
 
             nextAction.setActivity(mainActivity2)
-            nextAction.setVerificationFrequency(metadata.pollingInterval)
-            nextAction.setTimeout(metadata.timeout)
+            nextAction.setVerificationFrequency(metadata.pollingInterval.toLong())
+            nextAction.setTimeout(metadata.timeout.toLong())
 
             // On success the stored post response replaces lastResponse. On failure lastResponse
             // keeps whatever the success callback set.

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import core.CallbackResult;
-import core.DayButton;
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * Onboarding step for choosing the app language. Shows a list with the country's language first
@@ -103,7 +103,7 @@ public class LanguageSection extends Section {
         LayoutInflater inflater = (LayoutInflater) mainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         listContainer = inflater.inflate(R.layout.cons_scroll_view, null);
 
-        List<DayButton> items = buildLanguageItems();
+        List<Pair> items = buildLanguageItems();
         RecyclerView recyclerView = listContainer.findViewById(R.id.rv_day);
         // Width is the screen width. Height is replaced in positionListView once the layout is
         // known.
@@ -112,7 +112,7 @@ public class LanguageSection extends Section {
 
         listContainer.setLayoutParams(recyclerLP);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new LanguageAdapter(mainActivity(), items, item -> onItemSelected((DayButton) item));
+        adapter = new LanguageAdapter(mainActivity(), items, item -> onItemSelected((Pair) item));
 
         // Index 0 refers to the list after the prepend step. That is the country's language if one
         // matched, otherwise the alphabetically first label. It is set before the adapter is
@@ -132,10 +132,10 @@ public class LanguageSection extends Section {
         });
     }
 
-    private CallbackResult onItemSelected(DayButton item) {
+    private Unit onItemSelected(Pair item) {
         // This only records the choice in the component. Nothing is stored or applied until
         // confirm.
-        languageComponent.setLanguage((LanguagesEnum) item.getValue());
+        languageComponent.setLanguage((LanguagesEnum) item.getSecond());
 
         return null;
     }
@@ -150,7 +150,7 @@ public class LanguageSection extends Section {
         listContainer.setLayoutParams(lp);
     }
 
-    private CallbackResult onClickConfirm(LanguagesEnum language, RegionAndCountry.CountryEnum country){
+    private Unit onClickConfirm(LanguagesEnum language, RegionAndCountry.CountryEnum country){
         DLog.logDebug("LanguageSection", "onClickConfirm: " + language + ":" + language + ", code = " + language);
 
         // The stored code comes from the component's current language. The locale and country are
@@ -171,8 +171,8 @@ public class LanguageSection extends Section {
         return null;
     }
 
-    private static int compareItems(DayButton lhs, DayButton rhs) {
-        return ((String) lhs.getLabel()).compareTo((String) rhs.getLabel());
+    private static int compareItems(Pair lhs, Pair rhs) {
+        return ((String) lhs.getFirst()).compareTo((String) rhs.getFirst());
     }
 
     private void onConfirmClicked() {
@@ -187,8 +187,8 @@ public class LanguageSection extends Section {
         languageComponent.setDataSource((language, country) -> LanguageSection.this.onClickConfirm((LanguagesEnum) language, (RegionAndCountry.CountryEnum) country));
     }
 
-    private List<DayButton> buildLanguageItems(){
-        List<DayButton> items = new ArrayList<>();
+    private List<Pair> buildLanguageItems(){
+        List<Pair> items = new ArrayList<>();
         List<LanguagesEnum> languages = languageComponent.getLanguages();
 
         for (int i = 0; i < languages.size(); i++){
@@ -205,71 +205,71 @@ public class LanguageSection extends Section {
                 case ENGLISH_INDONESIAN:
                 case ENGLISH_VIETNAMESE:
                 case ENGLISH_FILIPINO:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_english), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_english), language));
                     break;
                 case FRENCH:
                 case FRENCH_CANADA:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_french), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_french), language));
                     break;
                 case SPANISH:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_spanish), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_spanish), language));
                     break;
                 case GERMAN:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_german), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_german), language));
                     break;
                 case HUNGARIAN:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_hungarian), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_hungarian), language));
                     break;
                 case SLOVENIAN:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_slovenian), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_slovenian), language));
                     break;
                 case PORTUGUESE:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_portuguese), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_portuguese), language));
                     break;
                 case POLISH:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_polish), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_polish), language));
                     break;
                 case FINNISH:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_finnish), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_finnish), language));
                     break;
                 case SWEDISH:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_swedish), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_swedish), language));
                     break;
                 case DANISH:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_danish), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_danish), language));
                     break;
                 case NORWEGIAN:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_norwegian), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_norwegian), language));
                     break;
                 case DUTCH:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_dutch), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_dutch), language));
                     break;
                 case CZECH:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_czech), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_czech), language));
                     break;
                 case SLOVAKIAN:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_slovakian), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_slovakian), language));
                     break;
                 case ROMANIAN:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_romanian), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_romanian), language));
                     break;
                 case ITALIAN:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_italian), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_italian), language));
                     break;
                 case ICELANDIC:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_icelandic), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_icelandic), language));
                     break;
                 case JAPANESE:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_japanese), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_japanese), language));
                     break;
                 case THAI:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_thai), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_thai), language));
                     break;
                 case INDONESIAN:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_indonesian), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_indonesian), language));
                     break;
                 case VIETNAMESE:
-                    items.add(new DayButton(mainActivity().getString(R.string.language_vietnamese), language));
+                    items.add(new Pair(mainActivity().getString(R.string.language_vietnamese), language));
                     break;
                 default:
                     break;
@@ -280,7 +280,7 @@ public class LanguageSection extends Section {
         Collections.sort(items, (lhs, rhs) -> compareItems(lhs, rhs));
 
         // prepend country language
-        DayButton defaultItem = null;
+        Pair defaultItem = null;
         // The labels were sorted with String.compareTo, which is case-sensitive code-unit order,
         // not locale-aware. Collections.sort is stable, so items sharing one label keep the order
         // of getLanguages.

@@ -112,7 +112,7 @@ abstract class ROConfig(vehicle: Vehicle) {
             // Replaces the list result: hasRluDoorLockStatus alone decides, and false gives
             // NotAvailable, never Disabled.
             roStatusType = when {
-                hasRluDoorLockStatus -> ROStatusType.Enabled
+                hasRluDoorLockStatus() -> ROStatusType.Enabled
                 else -> ROStatusType.NotAvailable
             }
         }
@@ -122,12 +122,16 @@ abstract class ROConfig(vehicle: Vehicle) {
             // Replaces any earlier result, so a climate operation missing from the supported list
             // can still be Enabled.
             when {
-                hasHvacSetting(this, roName.toString()) -> ROStatusType.Enabled
+                hasHvacSetting(roName.toString()) -> ROStatusType.Enabled
                 else -> ROStatusType.NotAvailable
             }
         } else roStatusType
 
     }
+
+    /** The same, for the configurations that pass the vehicle as an argument. */
+    @JvmName("getOperationStatusOf")
+    protected fun getOperationStatus(vehicle: Vehicle, roName: OperationName): ROStatusType = vehicle.getOperationStatus(roName)
 
     /* -----  REMOTE CLIMATE OPERATIONS ----- */
 
@@ -145,6 +149,9 @@ abstract class ROConfig(vehicle: Vehicle) {
         // gives false; e.g. 16 and 16 gives true, 16 and 30 gives false.
         return min == max
     }
+
+    @JvmName("hasSameClimateLimitsOf")
+    protected fun hasSameClimateLimits(vehicle: Vehicle): Boolean = vehicle.hasSameClimateLimits()
 
     /**
      * Create a [List] of all [OperationName] supported by [vehicle].

@@ -34,7 +34,7 @@ class ROConfigDG(vehicle: Vehicle) : ROConfig(vehicle) {
     override val doorUnLock = RODoorUnLock(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteDoorUnlock))
     override val lights = ROLights(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteLights))
     override val horn = ROHorn(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteHorn))
-    private val locate = ROLocate(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteLocate))
+    override val locate = ROLocate(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteLocate))
     /**
      * AC is the only operation that also takes a climate property list. For DG that list is always
      * just CLIMATE.
@@ -48,7 +48,7 @@ class ROConfigDG(vehicle: Vehicle) : ROConfig(vehicle) {
     override val vhr = ROVhr(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteVHR))
     override val syraNix = ROSyraNix(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteSyraNix))
     override val sendDestination = ROSendDestination(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteSendDestination))
-    private val lastMileNavigation = ROLastMileNavigation(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteLastMileNavigation))
+    override val lastMileNavigation = ROLastMileNavigation(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteLastMileNavigation))
     override val doorLockUnlockStatus = RODoorLockUnlockStatus(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.DoorLockUnlockStatus))
     override val frontLeftSeatControl = RoFrontLeftSeatControl(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RoFrontLeftSeatControl))
     override val frontRightSeatControl = RoFrontRightSeatControl(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RoFrontRightSeatControl))
@@ -98,7 +98,7 @@ class ROConfigDG(vehicle: Vehicle) : ROConfig(vehicle) {
                 ).apply {
                     // The threshold is inclusive: a 2025 vehicle gets the eleven extra operations
                     // (23 in total), while a 2024 vehicle keeps only the twelve base ones.
-                    if (VehicleExtension.getModelYear(vehicle) >= 2025) {
+                    if (with(VehicleExtension) { vehicle.getModelYear() } >= 2025) {
                         add(OperationName.RemoteSyraNix)
                         add(OperationName.RemoteSendDestination)
                         add(OperationName.RemoteLastMileNavigation)
@@ -128,7 +128,7 @@ class ROConfigDG(vehicle: Vehicle) : ROConfig(vehicle) {
                     OperationName.RemoteVHR,
                     OperationName.RemoteClimateControlScheduler
                 ).apply {
-                    if (VehicleExtension.getModelYear(vehicle) >= 2025) {
+                    if (with(VehicleExtension) { vehicle.getModelYear() } >= 2025) {
                         add(OperationName.RemoteSyraNix)
                         add(OperationName.RemoteSendDestination)
                         add(OperationName.RemoteLastMileNavigation)

@@ -63,7 +63,7 @@ class ROConfigDGE(vehicle: Vehicle) : ROConfig(vehicle) {
             OperationName.RemoteHorn
         )
     )
-    private val locate = ROLocate(
+    override val locate = ROLocate(
         getOperationStatus(
             vehicle,
             OperationName.RemoteLocate
@@ -152,7 +152,7 @@ class ROConfigDGE(vehicle: Vehicle) : ROConfig(vehicle) {
             OperationName.RemoteSendDestination
         )
     )
-    private val lastMileNavigation = ROLastMileNavigation(
+    override val lastMileNavigation = ROLastMileNavigation(
         getOperationStatus(
             vehicle,
             OperationName.RemoteLastMileNavigation
@@ -191,7 +191,7 @@ class ROConfigDGE(vehicle: Vehicle) : ROConfig(vehicle) {
     override fun createSupportedOperations(vehicle: Vehicle): List<OperationName> {
         // The EU check runs before the country switch and returns early. An EU vehicle therefore
         // never reaches any country branch below, whatever its country value.
-        if (VehicleExt.isEuRegion(vehicle)) return mutableListOf(
+        if (with(VehicleExt) { vehicle.isEuRegion() }) return mutableListOf(
             OperationName.RemoteAC,
             OperationName.RemoteLocate,
             OperationName.RemoteVHR,
@@ -209,7 +209,7 @@ class ROConfigDGE(vehicle: Vehicle) : ROConfig(vehicle) {
         ).apply {
             // The threshold is inclusive: 2025 and later add six operations, so 14 base plus 6
             // gives 20.
-            if (VehicleExtension.getModelYear(vehicle) >= 2025) {
+            if (with(VehicleExtension) { vehicle.getModelYear() } >= 2025) {
                 add(OperationName.RemoteSyraNix)
                 add(OperationName.RemoteChargingPoi)
                 add(OperationName.RemoteChargingHistory)
@@ -238,7 +238,7 @@ class ROConfigDGE(vehicle: Vehicle) : ROConfig(vehicle) {
                     OperationName.RemoteChargingControlScheduler,
                 ).apply {
                     // Set the supported operations based on the model year
-                    if (VehicleExtension.getModelYear(vehicle) >= 2026) {
+                    if (with(VehicleExtension) { vehicle.getModelYear() } >= 2026) {
                         // US/Canada extras start at 2026, one year later than EU, Japan and
                         // Australia. A 2025 vehicle here keeps only the 14 base operations.
                         add(OperationName.RemoteSyraNix)
@@ -273,7 +273,7 @@ class ROConfigDGE(vehicle: Vehicle) : ROConfig(vehicle) {
                         add(OperationName.RemoteDoorUnlock)
                     }
                     // Set the supported operations based on the model year
-                    if (VehicleExtension.getModelYear(vehicle) >= 2025) {
+                    if (with(VehicleExtension) { vehicle.getModelYear() } >= 2025) {
                         // Japan's 2025+ additions leave out Charging POI, which EU and Australia
                         // add, so only five operations are added here.
                         add(OperationName.RemoteSyraNix)
@@ -303,7 +303,7 @@ class ROConfigDGE(vehicle: Vehicle) : ROConfig(vehicle) {
 
                 ).apply {
                     // Set the supported operations based on the model year
-                    if (VehicleExtension.getModelYear(vehicle) >= 2025) {
+                    if (with(VehicleExtension) { vehicle.getModelYear() } >= 2025) {
                         add(OperationName.RemoteSyraNix)
                         add(OperationName.RemoteChargingPoi)
                         add(OperationName.RemoteChargingHistory)

@@ -16,7 +16,7 @@ class ROConfigEX(vehicle: Vehicle) : ROConfig(vehicle) {
      */
     override val doorLock: RODoorLock = RODoorLock(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteDoorLock))
     override val doorUnLock: RODoorUnLock = RODoorUnLock(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteDoorUnlock))
-    private val locate: ROLocate = ROLocate(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteLocate))
+    override val locate: ROLocate = ROLocate(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteLocate))
     /**
      * Climate properties come from getClimateProperties, which always returns only CLIMATE, so
      * this AC config never carries MAX_DEFROST or ENGINE_START, unlike ROConfigNS.
@@ -35,7 +35,7 @@ class ROConfigEX(vehicle: Vehicle) : ROConfig(vehicle) {
     override val doorLockUnlockStatus: RODoorLockUnlockStatus = RODoorLockUnlockStatus(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.DoorLockUnlockStatus))
     override val syraNix: ROSyraNix = ROSyraNix(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteSyraNix))
     override val sendDestination: ROSendDestination = ROSendDestination(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteSendDestination))
-    private val lastMileNavigation: ROLastMileNavigation = ROLastMileNavigation(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteLastMileNavigation))
+    override val lastMileNavigation: ROLastMileNavigation = ROLastMileNavigation(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteLastMileNavigation))
     override val photo: ROPhoto = ROPhoto(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemotePhoto))
     /**
      * The seat, steering-heater and defrost controls each take their own status, and all seven

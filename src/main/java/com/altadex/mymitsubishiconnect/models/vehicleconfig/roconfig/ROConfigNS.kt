@@ -19,7 +19,7 @@ class ROConfigNS(vehicle: Vehicle) : ROConfig(vehicle) {
     override val remoteAC: RORemoteAC = RORemoteAC(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteAC), buildClimateProperties(vehicle))
     override val lights: ROLights = ROLights(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteLights))
     override val horn: ROHorn = ROHorn(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteHorn))
-    private val locate: ROLocate = ROLocate(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteLocate))
+    override val locate: ROLocate = ROLocate(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteLocate))
     override val customize: ROCustomize = ROCustomize(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteCustomize))
     override val speedAlert: ROSpeedAlert = ROSpeedAlert(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemoteSpeedAlert))
     override val privacy: ROPrivacy = ROPrivacy(getOperationStatus(vehicle, RemoteOperationConstants.OperationName.RemotePrivacyMode))

@@ -11,37 +11,28 @@ import com.altadex.mymitsubishiconnect.extras.RegionAndCountry
  */
 class ROConfigPNE(vehicle: Vehicle) : ROConfig(vehicle) {
 
-
     /**
      * Door lock and unlock holders are built for every vehicle, even when the Japan branch below
      * leaves those operations out of the supported list.
      */
-    private val doorLock = RODoorLock(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteDoorLock))
-    private val doorUnlock = RODoorUnLock(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteDoorUnlock))
-    private val locate =  ROLocate(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteLocate))
+    override val doorLock = RODoorLock(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteDoorLock))
+    override val doorUnLock = RODoorUnLock(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteDoorUnlock))
+    override val locate =  ROLocate(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteLocate))
     /**
      * The climate property list comes from the private extension below, which always yields
      * CLIMATE alone.
      */
-    private val remoteAc = RORemoteAC(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteAC), vehicle.climateProperties())
-    private val speedAlert = ROSpeedAlert(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteSpeedAlert))
-    private val curfew = ROCurfew(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteCurfew))
-    private val engineOff =  ROEngineOff(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteEngineOff))
-    private val geofence =  ROGeofence(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteGeofence))
-    private val vhr =  ROVhr(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteVHR))
-    private val chargingControl =  ROChargingControl(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteChargingControl))
-    private val climateControlSchedule = ROClimateControlSchedule(vehicle.getOperationStatus(OperationName.RemoteClimateControlScheduler))
-
+    override val remoteAC = RORemoteAC(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteAC), vehicle.climateProperties())
+    override val speedAlert = ROSpeedAlert(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteSpeedAlert))
+    override val curfew = ROCurfew(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteCurfew))
+    override val engineOff =  ROEngineOff(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteEngineOff))
+    override val geofence =  ROGeofence(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteGeofence))
+    override val vhr =  ROVhr(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteVHR))
+    override val chargingControl =  ROChargingControl(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteChargingControl))
+    override val climateControlSchedule = ROClimateControlSchedule(vehicle.getOperationStatus(OperationName.RemoteClimateControlScheduler))
 
     private fun Vehicle.climateProperties(): List<ROClimateProperty> {
         return listOf(ROClimateProperty.CLIMATE)
-    }
-    override fun getSpeedAlert(): ROSpeedAlert {
-        return speedAlert
-    }
-
-    override fun getVhr(): ROVhr {
-        return vhr
     }
 
     /**
@@ -49,7 +40,7 @@ class ROConfigPNE(vehicle: Vehicle) : ROConfig(vehicle) {
      * other country gets the same nine, with no door operations.
      */
     override fun createSupportedOperations(vehicle: Vehicle): List<OperationName> {
-        return when(getCountry()){
+        return when(country){
             RegionAndCountry.CountryEnum.JAPAN -> {
                 // Mutable so the door operations can be appended. The null-or-empty check runs
                 // before toInt, so a missing model year leaves them out: "2024" yields these 9
@@ -86,37 +77,4 @@ class ROConfigPNE(vehicle: Vehicle) : ROConfig(vehicle) {
             )
             }
     }
-
-    override fun getChargingControl(): ROChargingControl {
-        return   chargingControl
-    }
-
-    override fun getClimateControlSchedule(): ROClimateControlSchedule {
-        return climateControlSchedule
-    }
-
-    override fun getCurfew(): ROCurfew {
-        return curfew
-    }
-
-    override fun getDoorLock(): RODoorLock {
-        return doorLock
-    }
-
-    override fun getDoorUnLock(): RODoorUnLock {
-        return doorUnlock
-    }
-
-    override fun getEngineOff(): ROEngineOff {
-        return engineOff
-    }
-
-    override fun getGeofence(): ROGeofence {
-        return geofence
-    }
-
-    override fun getRemoteAC(): RORemoteAC {
-        return remoteAc
-    }
-
 }

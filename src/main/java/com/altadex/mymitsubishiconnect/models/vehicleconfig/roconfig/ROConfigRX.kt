@@ -14,23 +14,23 @@ class ROConfigRX(vehicle: Vehicle) : ROConfig(vehicle) {
     /**
      * Each holder's status is fetched once, in declaration order, when the object is built.
      */
-    private val doorLock = RODoorLock(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteDoorLock))
-    private val doorUnlock = RODoorUnLock(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteDoorUnlock))
-    private val lights =  ROLights(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteLights))
-    private val horn =  ROHorn(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteHorn))
-    private val locate =  ROLocate(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteLocate))
-    private val remoteAc = RORemoteAC(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteAC), vehicle.climateProperties())
-    private val climateControlSchedule = ROClimateControlSchedule(vehicle.getOperationStatus(OperationName.RemoteClimateControlScheduler))
-    private val speedAlert = ROSpeedAlert(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteSpeedAlert))
-    private val curfew = ROCurfew(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteCurfew))
-    private val geofence =  ROGeofence(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteGeofence))
-    private val vhr =  ROVhr(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteVHR))
-    private val engineOff =  ROEngineOff(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteEngineOff))
+    override val doorLock = RODoorLock(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteDoorLock))
+    override val doorUnLock = RODoorUnLock(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteDoorUnlock))
+    override val lights =  ROLights(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteLights))
+    override val horn =  ROHorn(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteHorn))
+    override val locate =  ROLocate(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteLocate))
+    override val remoteAC = RORemoteAC(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteAC), vehicle.climateProperties())
+    override val climateControlSchedule = ROClimateControlSchedule(vehicle.getOperationStatus(OperationName.RemoteClimateControlScheduler))
+    override val speedAlert = ROSpeedAlert(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteSpeedAlert))
+    override val curfew = ROCurfew(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteCurfew))
+    override val geofence =  ROGeofence(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteGeofence))
+    override val vhr =  ROVhr(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteVHR))
+    override val engineOff =  ROEngineOff(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteEngineOff))
     /**
      * Backs getDoorLockUnlockStatus; DoorLockUnlockStatus is listed as supported in both branches
      * below.
      */
-    private val doorLockUnlockStatus = RODoorLockUnlockStatus(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.DoorLockUnlockStatus))
+    override val doorLockUnlockStatus = RODoorLockUnlockStatus(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.DoorLockUnlockStatus))
     /**
      * Always CLIMATE alone, whatever the receiver.
      */
@@ -38,19 +38,11 @@ class ROConfigRX(vehicle: Vehicle) : ROConfig(vehicle) {
         return listOf(ROClimateProperty.CLIMATE)
     }
 
-    override fun getSpeedAlert(): ROSpeedAlert {
-        return speedAlert
-    }
-
-    override fun getVhr(): ROVhr {
-        return vhr
-    }
-
     override fun createSupportedOperations(vehicle: Vehicle): List<OperationName> {
         // Assigned exactly once in either branch; Kotlin rejects a second assignment to this val.
         val supportedOperations: List<OperationName>
 
-        when (getCountry()) {
+        when (country) {
             // These three countries currently match the default list entry for entry. A change
             // meant only for them belongs here; a change for every country must be made in both
             // lists.
@@ -99,48 +91,4 @@ class ROConfigRX(vehicle: Vehicle) : ROConfig(vehicle) {
         }
         return supportedOperations
     }
-
-
-
-    override fun getClimateControlSchedule(): ROClimateControlSchedule {
-        return climateControlSchedule
-    }
-
-    override fun getCurfew(): ROCurfew {
-        return curfew
-    }
-
-    override fun getDoorLock(): RODoorLock {
-        return doorLock
-    }
-
-    override fun getDoorLockUnlockStatus(): RODoorLockUnlockStatus {
-        return doorLockUnlockStatus
-    }
-
-    override fun getDoorUnLock(): RODoorUnLock {
-        return doorUnlock
-    }
-
-    override fun getEngineOff(): ROEngineOff {
-        return engineOff
-    }
-
-    override fun getGeofence(): ROGeofence {
-        return geofence
-    }
-
-    override fun getHorn(): ROHorn {
-        return horn
-    }
-
-    override fun getLights(): ROLights {
-        return lights
-
-    }
-
-    override fun getRemoteAC(): RORemoteAC {
-        return remoteAc
-    }
-
 }

@@ -16,20 +16,19 @@ class ROConfigUT(vehicle: Vehicle) : ROConfig(vehicle) {
      * All holders are built for every vehicle whatever its country. Each status is fetched once,
      * at construction.
      */
-    private val doorLock = RODoorLock(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteDoorLock))
-    private val doorUnlock = RODoorUnLock(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteDoorUnlock))
-    private val lights =  ROLights(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteLights))
-    private val horn =  ROHorn(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteHorn))
-    private val locate =  ROLocate(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteLocate))
-    private val remoteAc = RORemoteAC(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteAC), climateProperties())
-    private val climateControlSchedule = ROClimateControlSchedule(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteClimateControlScheduler))
-    private val speedAlert = ROSpeedAlert(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteSpeedAlert))
-    private val curfew = ROCurfew(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteCurfew))
-    private val engineOff =  ROEngineOff(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteEngineOff))
-    private val geofence =  ROGeofence(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteGeofence))
-    private val privacy = ROPrivacy(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemotePrivacyMode))
-    private val vhr =  ROVhr(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteVHR))
-
+    override val doorLock = RODoorLock(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteDoorLock))
+    override val doorUnLock = RODoorUnLock(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteDoorUnlock))
+    override val lights =  ROLights(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteLights))
+    override val horn =  ROHorn(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteHorn))
+    override val locate =  ROLocate(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteLocate))
+    override val remoteAC = RORemoteAC(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteAC), climateProperties())
+    override val climateControlSchedule = ROClimateControlSchedule(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteClimateControlScheduler))
+    override val speedAlert = ROSpeedAlert(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteSpeedAlert))
+    override val curfew = ROCurfew(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteCurfew))
+    override val engineOff =  ROEngineOff(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteEngineOff))
+    override val geofence =  ROGeofence(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteGeofence))
+    override val privacy = ROPrivacy(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemotePrivacyMode))
+    override val vhr =  ROVhr(vehicle.getOperationStatus(RemoteOperationConstants.OperationName.RemoteVHR))
 
     /**
      * A plain member rather than an extension; it always yields CLIMATE alone.
@@ -38,20 +37,12 @@ class ROConfigUT(vehicle: Vehicle) : ROConfig(vehicle) {
         return listOf(ROClimateProperty.CLIMATE)
     }
 
-    override fun getSpeedAlert(): ROSpeedAlert {
-        return speedAlert
-    }
-
-    override fun getVhr(): ROVhr {
-        return vhr
-    }
-
     /**
      * Every branch assigns the val once and returns at once, so it is never read after the when.
      */
     override fun createSupportedOperations(vehicle: Vehicle): List<OperationName> {
         val supportedOperations: List<OperationName>
-        when(getCountry()){
+        when(country){
             // Thailand and the default branch currently list the same twelve operations, lights
             // and horn included.
             RegionAndCountry.CountryEnum.THAILAND -> {
@@ -139,45 +130,5 @@ class ROConfigUT(vehicle: Vehicle) : ROConfig(vehicle) {
                 return supportedOperations
             }
         }
-    }
-    override fun getClimateControlSchedule(): ROClimateControlSchedule {
-        return climateControlSchedule
-    }
-
-    override fun getCurfew(): ROCurfew {
-        return curfew
-    }
-
-    override fun getDoorLock(): RODoorLock {
-        return doorLock
-    }
-
-    override fun getDoorUnLock(): RODoorUnLock {
-        return doorUnlock
-    }
-
-    override fun getEngineOff(): ROEngineOff {
-        return engineOff
-    }
-
-    override fun getGeofence(): ROGeofence {
-        return geofence
-    }
-
-    override fun getHorn(): ROHorn {
-        return horn
-    }
-
-    override fun getLights(): ROLights {
-        return lights
-
-    }
-
-    override fun getPrivacy(): ROPrivacy {
-        return privacy
-    }
-
-    override fun getRemoteAC(): RORemoteAC {
-        return remoteAc
     }
 }

@@ -7,7 +7,7 @@ import com.altadex.mymitsubishiconnect.models.vehicleconfig.ROStatusType
  * Equality compares properties element by element, so a different list order makes instances
  * unequal.
  */
-data class RORemoteAC(val status: ROStatusType, override val properties: List<ROClimateProperty>) :
+data class RORemoteAC(val status: ROStatusType, val properties: List<ROClimateProperty>) :
     ROProtocol(), IROClimate {
     private val operationName = RemoteOperationConstants.OperationName.RemoteAC
 }
