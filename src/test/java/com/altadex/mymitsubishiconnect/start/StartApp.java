@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.altadex.mymitsubishiconnect.AppTestRule;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The start command's launcher (tools/start.sh): does the host's part, as Android would, and no
- * more. Robolectric creates the manifest's Application; this starts the manifest's launcher
+ * more. It starts the stand-in backend and points the app at it as the tests do (AppTestRule).
+ * Robolectric creates the manifest's Application; this starts the manifest's launcher
  * activity, lets the app run for a few seconds, and saves the screen as a PNG and its visible
  * texts. Not part of the test suite (surefire leaves out the start package).
  */
@@ -37,6 +40,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        AppTestRule.pointAppAtBackend(context, AppTestRule.backend());
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher =

@@ -1,0 +1,249 @@
+package com.altadex.mymitsubishiconnect;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.backend.StandInBackend;
+
+/**
+ * The app from its start, for the job tests of every part: the stand-in backend with a registered
+ * user owning two vehicles, the app pointed at it through its own custom-environment setting (as
+ * the developer screen saves it), a device key store for its secure store, and the launcher
+ * activity started from the launcher intent, as Android starts it. signIn() goes through the
+ * screens a user sees on a first start (region, language, get started, sign in) to the main screen.
+ */
+public class AppTestRule extends ExternalResource {
+    public static final String EMAIL = "alex@example.com";
+    public static final String PASSWORD = "Secret#1";
+    public static final String PIN = "1234";
+    public static final String VIN1 = "JA4AZ3A3XLZ000001";
+    public static final String VIN2 = "JA4AZ3A3XLZ000002";
+
+    private static StandInBackend backend;
+    private ActivityController<? extends Activity> controller;
+
+    /** One backend for the whole run (per test sandbox), with the test user registered once. */
+    public static synchronized StandInBackend backend() throws Exception {
+        if (backend == null) {
+            backend = StandInBackend.start();
+            backend.registerUser(EMAIL, PASSWORD, PIN, VIN1, VIN2);
+            StandInBackend started = backend;
+            Runtime.getRuntime().addShutdownHook(new Thread(started::stop));
+        }
+        return backend;
+    }
+
+    @Override
+    protected void before() throws Exception {
+        AndroidKeyStoreForTests.install();
+        pointAppAtBackend(RuntimeEnvironment.getApplication(), backend());
+    }
+
+    @Override
+    protected void after() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
+    /** What the developer screen keeps when the custom environment is chosen. */
+    public static void pointAppAtBackend(Context context, StandInBackend backend) {
+        context.getSharedPreferences("mmc-preferences", Context.MODE_PRIVATE).edit()
+                .putString("mmc_env", "env_custom")
+                .putString("mmc_env_custom", new Gson().toJson(backend.customEnv()))
+                .commit();
+    }
+
+    /** Starts (or, after stop(), starts again) the launcher activity from the launcher intent. */
+    @SuppressWarnings("unchecked")
+    public Activity start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return start(launch);
+    }
+
+    /** Starts the launcher activity with the given intent (a link or a tapped notification). */
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        intent.setComponent(launch.getComponent());
+        controller = Robolectric.buildActivity(launcher, intent).setup();
+        idle(3000);
+        return controller.get();
+    }
+
+    /** Closes the app as a user does, to start it again. */
+    public void stop() {
+        after();
+    }
+
+    public Activity activity() {
+        return controller.get();
+    }
+
+    /**
+     * Lets the app run for about ms milliseconds: its animations and posted work on the main
+     * thread, and the replies of the backend on the service's threads.
+     */
+    public void idle(long ms) throws InterruptedException {
+        for (long waited = 0; waited < ms; waited += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Idles until the view with the id is shown, for at most ms milliseconds. */
+    public <T extends View> T waitFor(int id, long ms) throws InterruptedException {
+        for (long waited = 0; waited < ms; waited += 100) {
+            View view = shown(activity().getWindow().getDecorView(), id);
+            if (view != null) {
+                @SuppressWarnings("unchecked")
+                T found = (T) view;
+                return found;
+            }
+            idle(100);
+        }
+        throw new AssertionError("not shown: " + activity().getResources().getResourceEntryName(id));
+    }
+
+    public boolean isShown(int id) {
+        return shown(activity().getWindow().getDecorView(), id) != null;
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void tap(int id) throws InterruptedException {
+        waitFor(id, 10000).performClick();
+        idle(1000);
+    }
+
+    public void type(int id, String text) throws InterruptedException {
+        EditText field = waitFor(id, 10000);
+        field.requestFocus();
+        field.setText(text);
+        idle(200);
+    }
+
+    /** Taps the first row of the list with the id. */
+    public void tapFirstRow(int listId) throws InterruptedException {
+        RecyclerView list = waitFor(listId, 10000);
+        idle(200);
+        View row = list.getChildAt(0);
+        View target = row.isClickable() ? row : firstClickable(row);
+        (target == null ? row : target).performClick();
+        idle(500);
+    }
+
+    private static View firstClickable(View view) {
+        if (view.isClickable()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstClickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts the screen shows, one a line (for assertions and failure messages). */
+    public String screenText() {
+        StringBuilder out = new StringBuilder();
+        texts(activity().getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * From the first start to the main screen: the region and language a user picks first (the
+     * first in each list), then get started, then sign in with the registered user.
+     */
+    public Activity signIn() throws Exception {
+        if (controller == null) {
+            start();
+        }
+        if (isShownWithin(R.id.recycler_view_region, 8000)) {
+            tapFirstRow(R.id.recycler_view_region);
+            tap(R.id.button);
+            tapFirstRow(R.id.rv_day);
+            tap(R.id.btn_modal_confirm);
+        }
+        if (isShownWithin(R.id.login_button, 8000)) {
+            tap(R.id.login_button);
+        }
+        signInWith(EMAIL, PASSWORD);
+        waitFor(R.id.bottombar, 30000);
+        return activity();
+    }
+
+    /** Types the credentials into the sign-in screen and taps sign in. */
+    public void signInWith(String email, String password) throws InterruptedException {
+        type(R.id.emailEditText, email);
+        type(R.id.passwordEditText, password);
+        tap(R.id.loginButton);
+    }
+
+    private boolean isShownWithin(int id, long ms) throws InterruptedException {
+        for (long waited = 0; waited < ms; waited += 100) {
+            if (isShown(id)) {
+                return true;
+            }
+            idle(100);
+        }
+        return false;
+    }
+}
