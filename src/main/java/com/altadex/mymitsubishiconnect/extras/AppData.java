@@ -795,7 +795,7 @@ public class AppData {
     public void saveCustomEnv(Context context, CustomEnv env) {
         SharedPreferences settings = context.getSharedPreferences("mmc-preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("mmc_env_custom", new e_2().s(env));
+        editor.putString("mmc_env_custom", new Gson().toJson(env));
         editor.apply();
         this.setEnvironment2(context, "env_custom");
     }
@@ -959,7 +959,7 @@ public class AppData {
      */
     public void clearPin() {
         pinExpiry = null;
-        getSecureStorage().remove2("pin");
+        getSecureStorage().remove("pin");
 
     }
 
@@ -982,7 +982,7 @@ public class AppData {
                 v.clearPinToken();
             }
         }
-        getSecureStorage().remove2("pin_token");
+        getSecureStorage().remove("pin_token");
     }
 
     public boolean isJapanPrimaryUser() {
@@ -1292,13 +1292,13 @@ public class AppData {
         JSONObject urlObj;
         SupportUrl supportUrl;
         String vin;
-        e_2 mapper = new e_2();
+        Gson mapper = new Gson();
         String urls = getInstance().getValueStore().getStringOrNull("support_url");
         try {
             urlArray = new JSONArray(urls);
             for (int iter = 0; iter < urlArray.length(); iter++) {
                 urlObj = urlArray.getJSONObject(iter);
-                supportUrl = (SupportUrl) mapper.i(urlObj.toString(), SupportUrl.class);
+                supportUrl = (SupportUrl) mapper.fromJson(urlObj.toString(), SupportUrl.class);
                 vin = urlObj.getString("vin");
                 AtspService2.sharedInstance().user().getVehicleWithVin(vin).setSupportUrl(supportUrl);
             }
@@ -1399,8 +1399,8 @@ public class AppData {
         String content = getStringPrefOrDefault(context, "mmc_env_custom", "");
         CustomEnv customEnv;
         try {
-            e_2 mapper = new e_2();
-            customEnv = (CustomEnv) mapper.i(content, CustomEnv.class);
+            Gson mapper = new Gson();
+            customEnv = (CustomEnv) mapper.fromJson(content, CustomEnv.class);
         } catch (Exception e) {
             customEnv = null;
             e.printStackTrace();

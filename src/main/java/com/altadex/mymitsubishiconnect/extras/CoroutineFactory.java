@@ -10,10 +10,10 @@ public interface CoroutineFactory {
      * COMPANION is the single Companion instance; the private constructor stops any other being
      * made.
      */
-    public static final Companion COMPANION = Companion.INSTANCE;
+    public static final Companion COMPANION = new Companion();
 
     /** The same instance under the name Java callers use, CoroutineFactory.Companion. */
-    public static final Companion Companion = Companion.INSTANCE;
+    public static final Companion Companion = COMPANION;
 
     /** A new scope on the main thread whose jobs fail independently. */
     static CoroutineScope createScope() {
@@ -21,7 +21,7 @@ public interface CoroutineFactory {
     }
 
     public static final class Companion {
-        static final Companion INSTANCE = new Companion();
+        static final Companion INSTANCE = COMPANION;
 
         private Companion() {
         }

@@ -98,7 +98,7 @@ public class SecureStorage implements ReadableStore {
     }
 
     @Override
-    public void remove2(String key) {
+    public void remove(String key) {
         // The plain preferences entry is removed even when the key is empty or the encrypted file
         // is missing.
         if (!TextUtils.isEmpty(key) && encryptedPrefs != null) {
@@ -127,6 +127,11 @@ public class SecureStorage implements ReadableStore {
         }
 
         return false;
+    }
+
+    @Override
+    public boolean putString(String key, String value) {
+        return putIfAbsent(key, value);
     }
 
     @Override

@@ -14,6 +14,11 @@ fun String.capitalizeEachPart(): String = split("-").joinToString("-") { part ->
  */
 fun String.normalizeAtSign(): String = replace("＠", "@")
 
+/**
+ * Unicode compatibility form (NFKC): full-width letters, digits and "＠" become plain.
+ */
+fun String.normalize(): String = java.text.Normalizer.normalize(this, java.text.Normalizer.Form.NFKC)
+
 fun String.replaceMaxLengthPlaceholder(maxLength: Int): String {
     // Matches the literal text "${maxLength}"; with 20, "Up to ${maxLength}" becomes "Up to 20".
     if (!contains("\${maxLength}")) return this

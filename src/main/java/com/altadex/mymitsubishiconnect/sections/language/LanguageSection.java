@@ -289,7 +289,7 @@ public class LanguageSection extends Section {
             // test is a substring match, so any locale containing that text counts. Removing and
             // then breaking at once keeps the index valid. Example: [A, B, C] with C matching
             // becomes [C, A, B].
-            if (((LanguagesEnum) items.get(i).getValue()).getLocale().contains(this.country.countryCode)){
+            if (((LanguagesEnum) items.get(i).getSecond()).getLocale().contains(this.country.countryCode)){
                 defaultItem = items.get(i);
                 items.remove(i);
                 break;
