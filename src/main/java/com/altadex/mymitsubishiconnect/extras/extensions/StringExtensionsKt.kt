@@ -1,3 +1,5 @@
+@file:JvmName("StringExtensionsKt")
+
 package com.altadex.mymitsubishiconnect.extras.extensions
 
 /**
@@ -11,6 +13,11 @@ fun String.capitalizeEachPart(): String = split("-").joinToString("-") { part ->
  * Maps the fullwidth at sign to ASCII "@".
  */
 fun String.normalizeAtSign(): String = replace("＠", "@")
+
+/**
+ * Unicode compatibility form (NFKC): full-width letters, digits and "＠" become plain.
+ */
+fun String.normalize(): String = java.text.Normalizer.normalize(this, java.text.Normalizer.Form.NFKC)
 
 fun String.replaceMaxLengthPlaceholder(maxLength: Int): String {
     // Matches the literal text "${maxLength}"; with 20, "Up to ${maxLength}" becomes "Up to 20".
