@@ -38,7 +38,7 @@ class PNEClimateScheduleListFragment :
     override fun getTempStatusTv(): Int {
         // Reads the first two characters of the shown text, so the text must have at least two.
         // "22.0 °C" gives 22, and a non-numeric pair falls back to 20.
-        val temp = binding.firstText.text.slice(IntRange(start = 0, endInclusive = 1))
+        val temp = binding.firstText.text.slice(IntRange(start = 0, endInclusive = 1)).toString()
         return temp.toIntOrNull() ?: 20
     }
 

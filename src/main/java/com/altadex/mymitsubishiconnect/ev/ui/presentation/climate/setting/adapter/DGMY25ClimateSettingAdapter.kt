@@ -40,32 +40,32 @@ class DGMY25ClimateSettingAdapter(
         @SuppressLint("NotifyDataSetChanged")
         fun bindView(positionItem: ClimateSettingItem.Position) {
             itemViewBinding.run {
-                titleText.setText(positionItem.groupPosition.groupType.resTitle)
-                groupIcon.setImageResource(positionItem.groupPosition.groupType.icon)
-                climateSwitch.setText(positionItem.groupPosition.groupType.subTitle)
-                climateSwitch.setCheckedSilent(positionItem.isOn())
+                tvGroupName.setText(positionItem.groupPosition.groupType.resTitle)
+                tvCategories.setImageResource(positionItem.groupPosition.groupType.icon)
+                switchGroup.setText(positionItem.groupPosition.groupType.subTitle)
+                switchGroup.setCheckedSilent(positionItem.isOn())
                 // The listener is replaced on every bind so it captures the current positionItem,
                 // not a recycled one. The group switch sends every position of the group with the
                 // same isOn value, so a group of three positions yields three copies with isOn =
                 // false.
-                climateSwitch.setOnCheckedChangeListener { _, isChecked ->
+                switchGroup.setOnCheckedChangeListener { _, isChecked ->
                     callBack.onPositionChanged(
                         positionItem.groupPosition.groupType,
                         positionItem.groupPosition.positions.map { it.copy(isOn = isChecked) }
                     )
                     // When the child list is hidden, its adapter is null and this refresh does
                     // nothing.
-                    childList.adapter?.notifyDataSetChanged()
+                    rvChildList.adapter?.notifyDataSetChanged()
                 }
 
                 // Hidden groups drop the child adapter, so the nested list holds no rows.
                 if (positionItem.isHideChildList()) {
-                    childList.isGone = true
-                    childList.adapter = null
-                    headerDivider.isGone = true
+                    rvChildList.isGone = true
+                    rvChildList.adapter = null
+                    viewShadow.isGone = true
                 } else {
-                    childList.isGone = false
-                    headerDivider.isGone = false
+                    rvChildList.isGone = false
+                    viewShadow.isGone = false
 
                     // A fresh child adapter is built on every bind so it carries this row's
                     // positions and group type.
@@ -88,16 +88,16 @@ class DGMY25ClimateSettingAdapter(
                                 // Re-applies the group switch state captured at this bind. A child
                                 // toggle alone does not change it; only a new item from the owner
                                 // does.
-                                climateSwitch.setCheckedSilent(positionItem.isOn())
+                                switchGroup.setCheckedSilent(positionItem.isOn())
                             }
                         },
                     )
-                    childList.adapter = adapter
+                    rvChildList.adapter = adapter
                 }
                 // itemCount resolves to this outer adapter's row count because the holder is an
                 // inner class. With 4 rows, the row at position 3 hides its footer divider and
                 // rows 0 to 2 show it.
-                footerDivider.isGone = absoluteAdapterPosition == itemCount - 1
+                viewEnd.isGone = absoluteAdapterPosition == itemCount - 1
             }
         }
     }
@@ -109,79 +109,79 @@ class DGMY25ClimateSettingAdapter(
             itemViewBinding.run {
                 // isInvisible keeps the part's space, so the diagram layout does not shift when a
                 // position is unavailable.
-                climateView.frontDefroster.run {
-                    isOn = vehicleItem.allPositions.isOn(
+                vehicleView.frontDefroster.run {
+                    setOn(vehicleItem.allPositions.isOn(
+                        groupType = ClimateSettingPositionGroupViewType.DEFROSTER,
+                        childType = ClimateSettingPositionViewType.FRONT_DEFROSTER
+                    ))
+                    isInvisible = !vehicleItem.allPositions.isAvailable(
                         groupType = ClimateSettingPositionGroupViewType.DEFROSTER,
                         childType = ClimateSettingPositionViewType.FRONT_DEFROSTER
                     )
-                    isInvisible = !vehicleItem.allPositions.isAvailable(
-                        groupType = ClimateSettingPositionGroupViewType.DEFROSTER,
-                        childType = ClimateSettingPositionViewType.FRONT_DEFROSTER
-                    )
                 }
-                climateView.rearDefroster.run {
-                    isOn = vehicleItem.allPositions.isOn(
+                vehicleView.rearDefroster.run {
+                    setOn(vehicleItem.allPositions.isOn(
                         groupType = ClimateSettingPositionGroupViewType.DEFROSTER,
                         childType = ClimateSettingPositionViewType.REAR_DEFROSTER
-                    )
+                    ))
                     isInvisible = !vehicleItem.allPositions.isAvailable(
                         groupType = ClimateSettingPositionGroupViewType.DEFROSTER,
                         childType = ClimateSettingPositionViewType.REAR_DEFROSTER
                     )
                 }
-                climateView.frontRightSeat.run {
-                    isOn = vehicleItem.allPositions.isOn(
+                vehicleView.frontRightSeat.run {
+                    setOn(vehicleItem.allPositions.isOn(
+                        groupType = ClimateSettingPositionGroupViewType.SEAT_HEATER,
+                        childType = ClimateSettingPositionViewType.FRONT_RIGHT_SEAT,
+                    ))
+                    isInvisible = !vehicleItem.allPositions.isAvailable(
                         groupType = ClimateSettingPositionGroupViewType.SEAT_HEATER,
                         childType = ClimateSettingPositionViewType.FRONT_RIGHT_SEAT,
                     )
-                    isInvisible = !vehicleItem.allPositions.isAvailable(
-                        groupType = ClimateSettingPositionGroupViewType.SEAT_HEATER,
-                        childType = ClimateSettingPositionViewType.FRONT_RIGHT_SEAT,
-                    )
                 }
-                climateView.frontLeftSeat.run {
-                    isOn = vehicleItem.allPositions.isOn(
+                vehicleView.frontLeftSeat.run {
+                    setOn(vehicleItem.allPositions.isOn(
                         groupType = ClimateSettingPositionGroupViewType.SEAT_HEATER,
                         childType = ClimateSettingPositionViewType.FRONT_LEFT_SEAT,
-                    )
+                    ))
                     isInvisible = !vehicleItem.allPositions.isAvailable(
                         groupType = ClimateSettingPositionGroupViewType.SEAT_HEATER,
                         childType = ClimateSettingPositionViewType.FRONT_LEFT_SEAT,
                     )
                 }
-                climateView.rearRightSeat.run {
-                    isOn = vehicleItem.allPositions.isOn(
+                vehicleView.rearRightSeat.run {
+                    setOn(vehicleItem.allPositions.isOn(
                         groupType = ClimateSettingPositionGroupViewType.SEAT_HEATER,
                         childType = ClimateSettingPositionViewType.REAR_RIGHT_SEAT,
-                    )
+                    ))
                     isInvisible = !vehicleItem.allPositions.isAvailable(
                         groupType = ClimateSettingPositionGroupViewType.SEAT_HEATER,
                         childType = ClimateSettingPositionViewType.REAR_RIGHT_SEAT,
                     )
                 }
-                climateView.rearLeftSeat.run {
-                    isOn = vehicleItem.allPositions.isOn(
+                vehicleView.rearLeftSeat.run {
+                    setOn(vehicleItem.allPositions.isOn(
                         groupType = ClimateSettingPositionGroupViewType.SEAT_HEATER,
                         childType = ClimateSettingPositionViewType.REAR_LEFT_SEAT,
-                    )
+                    ))
                     isInvisible = !vehicleItem.allPositions.isAvailable(
                         groupType = ClimateSettingPositionGroupViewType.SEAT_HEATER,
                         childType = ClimateSettingPositionViewType.REAR_LEFT_SEAT,
                     )
                 }
-                climateView.run {
-                    // The wheel is drawn on the left whenever isVehicleRHD() is false.
-                    isSteeringWheelOnTheLeft = !vehicleItem.isVehicleRHD()
+                vehicleView.run {
+                    // The wheel is drawn on the left whenever isVehicleRHD is false.
+                    setSteeringWheelOnTheLeft(!vehicleItem.isVehicleRHD)
                     setIsOnSteeringWheel(
                         vehicleItem.allPositions.isOn(
                             groupType = ClimateSettingPositionGroupViewType.STEERING_WHEEL_HEATER,
                             childType = ClimateSettingPositionViewType.STEERING_WHEEL,
                         )
                     )
-                    isSteeringWheelHidden = !vehicleItem.allPositions.isAvailable(
+                    setSteeringWheelHidden(!vehicleItem.allPositions.isAvailable(
                         groupType = ClimateSettingPositionGroupViewType.STEERING_WHEEL_HEATER,
                         childType = ClimateSettingPositionViewType.STEERING_WHEEL,
-                    )
+                    ))
                 }
             }
         }

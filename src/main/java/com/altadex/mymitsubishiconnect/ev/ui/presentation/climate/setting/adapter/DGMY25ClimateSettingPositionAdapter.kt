@@ -26,7 +26,7 @@ internal class DGMY25ClimateSettingPositionAdapter(
     ) : RecyclerView.ViewHolder(itemViewBinding.root) {
         fun bindView(positionItem: ClimateSettingPosition) {
             itemViewBinding.run {
-                climateSwitch.run {
+                switchClimate.run {
                     setCheckedSilent(positionItem.isOn)
                     // The title depends on drive side.
                     setText(positionItem.positionType.getResTitle(callBack.isVehicleRHD()))
