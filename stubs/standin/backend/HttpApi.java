@@ -1,5 +1,6 @@
 package standin.backend;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -59,6 +60,7 @@ final class HttpApi implements HttpHandler {
         final Map<String, String> query;
         final JSONObject body;
         final String token;
+        Headers headers = new Headers();
 
         @SneakyThrows
         Call(String name, String method, Map<String, String> fields, Map<String, String> query, JSONObject body, String token) {
@@ -115,10 +117,16 @@ final class HttpApi implements HttpHandler {
     private final MqttBroker broker;
     private final List<Route> routes = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
+    /** The calls of the service screens: dealer service and the connected garage. */
+    final DealerServiceApi dealerService;
+    final GarageDoorApi garageDoor;
 
+    @SneakyThrows
     HttpApi(BackendState state, MqttBroker broker, Map<String, String> paths) {
         this.state = state;
         this.broker = broker;
+        this.dealerService = new DealerServiceApi(state);
+        this.garageDoor = new GarageDoorApi();
         for (Map.Entry<String, String> entry : paths.entrySet()) {
             String template = entry.getValue();
             if (template.startsWith("${pollingApi}")) {
@@ -201,7 +209,9 @@ final class HttpApi implements HttpHandler {
                     String name = route.names.get(i).substring(2, route.names.get(i).length() - 1);
                     fields.put(name, decode(m.group(i + 1)));
                 }
-                return new Call(route.call, method, fields, query, body, token);
+                Call call = new Call(route.call, method, fields, query, body, token);
+                call.headers = exchange.getRequestHeaders();
+                return call;
             }
         }
         throw new Failure(404, "NotFound", "404", "No call answers " + method + " " + path);
@@ -250,6 +260,11 @@ final class HttpApi implements HttpHandler {
     }
 
     private JSONObject answer(Call c) throws Exception {
+        JSONObject screens = dealerService.answer(c);
+        screens = screens != null ? screens : garageDoor.answer(c);
+        if (screens != null) {
+            return screens;
+        }
         switch (c.name) {
             // ---- accounts and sessions
             case "GetToken": {
@@ -330,7 +345,7 @@ final class HttpApi implements HttpHandler {
                         .put(new JSONObject().put("languageCode", "en").put("languageName", "English"))
                         .put(new JSONObject().put("languageCode", "de").put("languageName", "Deutsch")));
             case "GetAppConfigurations":
-                return new JSONObject().put("config", appConfig());
+                return new JSONObject().put("config", appConfig().put("registration", state.registration));
             case "GetTermAndConditionUrl": {
                 String base = "https://localhost/legal/" + c.field("country") + "/" + c.field("language") + "/";
                 return new JSONObject().put("terms", base + "terms").put("privacy", base + "privacy")
@@ -588,6 +603,17 @@ final class HttpApi implements HttpHandler {
             case "CancelSubscription":
                 c.user();
                 return new JSONObject().put("status", "SUCCESS");
+            // ---- pairing the app with the vehicle: it pairs itself, or through the key fob
+            case "GetPairingStatus":
+                return pairingStatus(c.field("vin"));
+            case "GetPairingMetadata":
+                return pairingMetadata(c);
+            case "PostPairingAction":
+                return postPairingAction(c);
+            case "GetPairingActionStatus":
+                return pairingActionStatus(c);
+            case "UpdatePairingStatus":
+                return updatePairingStatus(c);
             // ---- software update
             case "GetFotaStatus":
                 c.vehicle(c.field("vin"));
@@ -638,6 +664,63 @@ final class HttpApi implements HttpHandler {
         return json;
     }
 
+    /**
+     * Auto pairing: 2 while the vehicle waits for the driver to accept, then 1 with the registration
+     * token the rest of registration sends.
+     */
+    @SneakyThrows
+    private JSONObject pairingStatus(String vin) {
+        if (!Boolean.TRUE.equals(state.pairingAccepted.get(vin))) {
+            return new JSONObject().put("verificationState", 2);
+        }
+        String token = java.util.UUID.randomUUID().toString();
+        state.registrationTokens.put(token, vin);
+        return new JSONObject().put("verificationState", 1).put("token", token);
+    }
+
+    /** The key fob pairing steps of a model: lock, then unlock, polled every second for a minute. */
+    @SneakyThrows
+    private JSONObject pairingMetadata(Call c) {
+        return new JSONObject().put("make", c.field("make")).put("model", c.field("model"))
+                .put("year", Integer.parseInt(c.field("year"))).put("pollingApi", "/keyfob/v1/status")
+                .put("timeout", 60).put("pollingInterval", 1).put("retries", 3)
+                .put("actionList", new JSONArray().put(new JSONObject().put("action", "doorLock").put("seq", "1"))
+                        .put(new JSONObject().put("action", "doorUnlock").put("seq", "2")));
+    }
+
+    /** A key fob step the vehicle now waits for; the request id carries over from the step before. */
+    @SneakyThrows
+    private JSONObject postPairingAction(Call c) throws Failure {
+        String vin = c.body.optString("id");
+        if (state.vehicle(vin) == null) {
+            throw new Failure(404, "VehicleNotFound", "VEH001", "No such vehicle.");
+        }
+        String requestId = c.body.optString("requestId");
+        if (requestId.isEmpty()) {
+            requestId = "req-" + state.nextId();
+        }
+        BackendState.PairingAction action = new BackendState.PairingAction(requestId, "act-" + state.nextId(), vin, c.body.optString("action"));
+        state.pairingActions.put(action.actionId, action);
+        return new JSONObject().put("vin", vin).put("actionId", action.actionId).put("requestId", requestId);
+    }
+
+    @SneakyThrows
+    private JSONObject pairingActionStatus(Call c) throws Failure {
+        BackendState.PairingAction action = state.pairingActions.get(c.field("actionId"));
+        if (action == null || !action.requestId.equals(c.field("requestId"))) {
+            throw new Failure(404, "PairingNotFound", "KF001", "No such pairing action.");
+        }
+        return new JSONObject().put("actionStatus", action.status).put("actionId", action.actionId).put("requestId", action.requestId);
+    }
+
+    /** Closes a key fob pairing request: its steps are forgotten. */
+    @SneakyThrows
+    private JSONObject updatePairingStatus(Call c) {
+        String requestId = c.field("requestId");
+        state.pairingActions.values().removeIf(action -> action.requestId.equals(requestId));
+        return new JSONObject().put("actionStatus", 0).put("requestId", requestId);
+    }
+
     @SneakyThrows
     private JSONObject register(Call c) throws Failure {
         JSONObject credentials = c.body.optJSONObject("credentials");
@@ -682,7 +765,8 @@ final class HttpApi implements HttpHandler {
         JSONObject state = new JSONObject(BackendState.status(vehicle));
         state.put("extLocMap", new JSONObject().put("lat", vehicle.latitude).put("lon", vehicle.longitude)
                 .put("hdg", 90).put("ts", vehicle.locatedAt));
-        state.put("odo", vehicle.odometer);
+        state.put("odo", new JSONArray().put(new JSONObject().put(utc(new Date(vehicle.locatedAt * 1000), "yyyy-MM-dd"),
+                String.valueOf(vehicle.odometer))));
         return new JSONObject().put("vin", vehicle.vin).put("state", state);
     }
 
@@ -782,10 +866,6 @@ final class HttpApi implements HttpHandler {
     @SneakyThrows
     private static JSONObject appConfig() {
         return new JSONObject()
-                .put("registration", new JSONObject().put("type", "standard").put("verificationFrequency", "0")
-                        .put("promoPkgRequired", false).put("promoCodeRequired", false).put("mktNotifEnabled", true)
-                        .put("privacyTcEnabled", true).put("callWaitTime", "60").put("sosTcEnabled", false)
-                        .put("dataSharingConsent", false))
                 .put("help", new JSONObject().put("helpEnabled", false).put("feedbackEnabled", false).put("contactUsEnabled", true))
                 .put("Login", new JSONObject().put("touchIdEnabled", true))
                 .put("languages", new JSONArray().put("en").put("de"))

@@ -153,7 +153,7 @@ public class AddCardManuallyFragment extends Fragment {
                                 for (Object mCard : cards) {
                                     CreditCard creditCard = (CreditCard) mCard;
 
-                                    if (cardInfo.getId().equals(creditCard.getId())) {
+                                    if (cardInfo.getCardId().equals(creditCard.getCardId())) {
                                         cardInfo = creditCard;
                                         break;
                                     }
@@ -311,7 +311,7 @@ public class AddCardManuallyFragment extends Fragment {
 
                                     // The call takes the logged-in user from the service. The
                                     // account assembled above only feeds the VIN fallback.
-                                    DeleteCreditCardCall deleteCreditCardCall = new DeleteCreditCardCall(AtspService2.sharedInstance().user(), cardInfo.getId(), vin);
+                                    DeleteCreditCardCall deleteCreditCardCall = new DeleteCreditCardCall(AtspService2.sharedInstance().user(), cardInfo.getCardId(), vin);
                                     AtspService2.sharedInstance().send(deleteCreditCardCall, new ResponseHandler2() {
                                         @Override
                                         public void handleResponse(final HashMap result) {
@@ -440,7 +440,7 @@ public class AddCardManuallyFragment extends Fragment {
             country = (String) userRegData.get("country");
         }
         else {
-            country = AtspService2.sharedInstance().user().getProfile().getCountryCode();
+            country = AtspService2.sharedInstance().user().getProfile().getCountry();
         }
 
         return (country != null && country.equalsIgnoreCase(RegionAndCountry.CountryEnum.JAPAN.getCode()));
@@ -855,7 +855,7 @@ public class AddCardManuallyFragment extends Fragment {
         if (AtspService2.sharedInstance().user() != null)
             accessToken = AtspService2.sharedInstance().user().accessToken();
 
-        GetAllStatesCall getCountriesCall = new GetAllStatesCall(languageComponent.getCountry().getCountryCode(),
+        GetAllStatesCall getCountriesCall = new GetAllStatesCall(languageComponent.getCountry().countryCode,
                 languageComponent.getLanguage().getLanguageCode(), accessToken);
         AtspService2.sharedInstance().send(getCountriesCall, new ResponseHandler2() {
             @Override
@@ -914,12 +914,12 @@ public class AddCardManuallyFragment extends Fragment {
             submitButton.setClickable(true);
         }
         else if (name.length() > Constants.Validation.CREDITCARD_NAME_MAX.getValue()) {
-            String maxString = StringExtensionsKt.formatWithValue(getString(R.string.max_card_name_length), Constants.Validation.CREDITCARD_NAME_MAX.getValue());
+            String maxString = StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.max_card_name_length), Constants.Validation.CREDITCARD_NAME_MAX.getValue());
             ((BaseActivity)getActivity()).showPopup(getActivity(), maxString, null);
             submitButton.setEnabled(true);
             submitButton.setClickable(true);
         }
-        else if (inputZip == null || !(inputZip.length() > 0) || !(inputZip.trim().length() <= LanguageComponentProvider.INSTANCE.getComponent().getCountry().getValidation().getPostalCode().getMaxLength())) {
+        else if (inputZip == null || !(inputZip.length() > 0) || !(inputZip.trim().length() <= LanguageComponentProvider.INSTANCE.getComponent().getCountry().getCountryConfig().getPostCodeFormat().getMaxLength())) {
             ((BaseActivity)getActivity()).showPopup(getActivity(), getString(R.string.zip_code_required), null);
             submitButton.setEnabled(true);
             submitButton.setClickable(true);
@@ -930,13 +930,13 @@ public class AddCardManuallyFragment extends Fragment {
             submitButton.setClickable(true);
         }
         else if (city == null || !(city.length() > 0) || !(city.trim().length() <= Constants.Validation.DISTRICT_MAX.getValue())) {
-            String maxString = StringExtensionsKt.formatWithValue(getString(R.string.error_max_city_name), Constants.Validation.DISTRICT_MAX.getValue());
+            String maxString = StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.error_max_city_name), Constants.Validation.DISTRICT_MAX.getValue());
             ((BaseActivity)getActivity()).showPopup(getActivity(), maxString, null);
             submitButton.setEnabled(true);
             submitButton.setClickable(true);
         }
         else if (streetAddress == null || !(streetAddress.length() > 0) || !(streetAddress.trim().length() <= Constants.Validation.STREET_ADDRESS_MAX.getValue())) {
-            String maxString = StringExtensionsKt.formatWithValue(getString(R.string.error_max_street_name), Constants.Validation.STREET_ADDRESS_MAX.getValue());
+            String maxString = StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.error_max_street_name), Constants.Validation.STREET_ADDRESS_MAX.getValue());
             ((BaseActivity)getActivity()).showPopup(getActivity(), maxString, null);
             submitButton.setEnabled(true);
             submitButton.setClickable(true);
@@ -1070,7 +1070,7 @@ public class AddCardManuallyFragment extends Fragment {
                             // refreshed list.
                             if (result.containsKey("cardId")) {
                                 int cardId = (Integer) result.get("cardId");
-                                cardInfo.setId("" + cardId);
+                                cardInfo.setCardId("" + cardId);
 
                                 refreshCardList();
                             }
@@ -1126,7 +1126,7 @@ public class AddCardManuallyFragment extends Fragment {
         UserAccount userAccount = AtspService2.sharedInstance().user();
         // With the profile address in use, the country code comes from the logged-in profile;
         // otherwise it is the code stored during validation.
-        String country = (useProfileAddressCheckBox.isChecked() && userAccount != null) ? userAccount.getProfile().getCountryCode() : cardInfo.getCountryCode();
+        String country = (useProfileAddressCheckBox.isChecked() && userAccount != null) ? userAccount.getProfile().getCountry() : cardInfo.getCountryCode();
 
         Address cardAddress = new Address.Builder()
                 .setPostalCode(cardInfo.getZip())
