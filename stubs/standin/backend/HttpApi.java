@@ -35,7 +35,7 @@ final class HttpApi implements HttpHandler {
     static final String[] OPERATIONS = {"RemoteDoorLock", "RemoteDoorUnlock", "RemoteAC", "RemoteEngineOff",
             "RemoteLights", "RemoteHorn", "RemoteLocate", "RemoteVHR", "RemoteCurfew", "RemoteGeofence",
             "RemoteSpeedAlert", "RemotePrivacyMode", "RemoteCustomize", "RemoteChargingControl",
-            "RemoteChargingControlStop", "RemoteClimateControlScheduler", "RemotePhoto"};
+            "RemoteChargingControlStop", "RemoteChargingControlScheduler", "RemoteClimateControlScheduler", "RemotePhoto"};
     private static final String[] PIN_OPERATIONS = {"RemoteDoorLock", "RemoteDoorUnlock", "RemoteCurfew",
             "RemoteGeofence", "RemoteSpeedAlert", "RemotePrivacyMode"};
 
@@ -120,6 +120,8 @@ final class HttpApi implements HttpHandler {
     /** The calls of the service screens: dealer service and the connected garage. */
     final DealerServiceApi dealerService;
     final GarageDoorApi garageDoor;
+    /** The calls of the electric-vehicle screens. */
+    final EvApi ev;
 
     @SneakyThrows
     HttpApi(BackendState state, MqttBroker broker, Map<String, String> paths) {
@@ -127,6 +129,7 @@ final class HttpApi implements HttpHandler {
         this.broker = broker;
         this.dealerService = new DealerServiceApi(state);
         this.garageDoor = new GarageDoorApi();
+        this.ev = new EvApi(state);
         for (Map.Entry<String, String> entry : paths.entrySet()) {
             String template = entry.getValue();
             if (template.startsWith("${pollingApi}")) {
@@ -262,6 +265,7 @@ final class HttpApi implements HttpHandler {
     private JSONObject answer(Call c) throws Exception {
         JSONObject screens = dealerService.answer(c);
         screens = screens != null ? screens : garageDoor.answer(c);
+        screens = screens != null ? screens : ev.answer(c);
         if (screens != null) {
             return screens;
         }
@@ -833,6 +837,7 @@ final class HttpApi implements HttpHandler {
         }
         Object data = c.body.opt("dt");
         BackendState.RoEvent event = state.perform(vehicle, operation, data);
+        ev.onOperation(vehicle, operation, data, event);
         broker.publishStatus(vehicle);
         return new JSONObject().put("eventId", event.eventId).put("vin", vehicle.vin).put("operationType", operation)
                 .put("status", "inqueue").put("accountDN", c.user().accountDN);

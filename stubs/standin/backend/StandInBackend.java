@@ -141,6 +141,11 @@ public final class StandInBackend {
         broker.publishStatus(vehicle);
     }
 
+    /** The vehicles' electric side (battery, charger, climate, timers, driving and charging records). */
+    public EvApi.Ev ev(String vin) {
+        return api.ev.ev(vin);
+    }
+
     /** The calls the backend answered, in order. */
     public List<String> callLog() {
         return api.callLog();
