@@ -32,7 +32,10 @@ import java.util.TimeZone
 import kotlin.reflect.KClass
 
 class PneChargingFragment :
-    BaseChargingFragment<FragmentPneChargingBinding>(FragmentPneChargingBinding::inflate),
+    // The binding's own inflate takes a non-null parent; the fragment's container may be null.
+    BaseChargingFragment<FragmentPneChargingBinding>({ inflater, parent, _ ->
+        FragmentPneChargingBinding.bind(inflater.inflate(R.layout.fragment_pne_charging, parent, false))
+    }),
     PneChargingContract.View {
 
     override fun getAnalyticsScreenName(): String = "EvChargingFragment"

@@ -41,8 +41,8 @@ class PinEntryFragment : DialogFragment(), ITextChange {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = FragmentPinEntryBinding
-            .inflate(inflater, container, false)
+        // The binding's own inflate takes a non-null parent; the container may be null.
+        binding = FragmentPinEntryBinding.bind(inflater.inflate(R.layout.fragment_pin_entry, container, false))
         presenter = PinEntryPresenter(AppData.getInstance())
 
         return binding.root

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.ev.ui.presentation.climate.rx
 
+import com.altadex.mymitsubishiconnect.R
 import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
@@ -20,7 +21,10 @@ import com.altadex.mymitsubishiconnect.views.CommonToolbarView
 import com.altadex.mymitsubishiconnect.views.MaxDefrostView
 
 class RXClimateFragment :
-    BEClimateFragment<FragmentRxClimateBinding>(FragmentRxClimateBinding::inflate) {
+    // The binding's own inflate takes a non-null parent; the fragment's container may be null.
+    BEClimateFragment<FragmentRxClimateBinding>({ inflater, parent, _ ->
+        FragmentRxClimateBinding.bind(inflater.inflate(R.layout.fragment_rx_climate, parent, false))
+    }) {
     override val modelVehicle: String = "RX"
     /**
      * Lazy, so binding and toolbar are read only when the animation first asks for these views,
