@@ -98,9 +98,9 @@ object AutoConstants {
             if (timeMS != null && timeMS.isNotEmpty()) {
                 val vehicleStatusTime = Date(timeMS.toLong())
                 // The pattern comes from the app-wide vehicle context, not from v.
-                val vehicle = AppData.getInstance().vehicleContext
-                val country = VehicleExt.getCountryEnum(vehicle)
-                val pattern = country.settings().dateFormats().dateTimePattern()
+                val vehicle = AppData.getInstance().selectedVehicle
+                val country = with(VehicleExt) { vehicle.getCountryEnum() }
+                val pattern = country.countryConfig.dateTimeFormat.dateTimeFormat
                 val dateForamt: DateFormat =
                     SimpleDateFormat(pattern, context.getLocale())
                 // The time is always shown in UTC, not the device time zone.

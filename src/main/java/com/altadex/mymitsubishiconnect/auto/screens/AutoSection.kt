@@ -11,7 +11,7 @@ import com.valrira.comms.protocol.MqttProtocol
 import com.valrira.comms.protocol.mqtt.VehicleOperation
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.extras.AppData
-import com.altadex.mymitsubishiconnect.extras.Utility
+import com.altadex.mymitsubishiconnect.extras.MMCTextUtils
 import java.util.Locale
 
 /** Common parent class for all the auto section for car.  */
@@ -153,7 +153,7 @@ open class AutoSection(mainCarActivity: MainCarActivity) {
             errorMsg = getString(normalResId)
 
             // The model comes from the app-wide vehicle context, not from the selected vehicle.
-            val model = AppData.getInstance().vehicleContext.model()
+            val model = AppData.getInstance().selectedVehicle.model()
             var msgText = errorMsg
             // For DG and DGE the looked-up message is always replaced by "already running" text,
             // whatever the code was.
@@ -172,7 +172,7 @@ open class AutoSection(mainCarActivity: MainCarActivity) {
                     val headerResponse =
                         mainCarContext().getString(R.string.operation_alreay_running_replacement_text)!!
                     val replacementText: String =
-                        Utility.capitalize(mainCarContext().getString(R.string.operation_name_air_conditioning))
+                        MMCTextUtils.capitalizeFirst(mainCarContext().getString(R.string.operation_name_air_conditioning))
                     // The literal placeholder "${Operation_Name}" is replaced, matching case.
                     msgText = headerResponse.replace("\${Operation_Name}", replacementText, false)
                 } else {
@@ -183,7 +183,7 @@ open class AutoSection(mainCarActivity: MainCarActivity) {
                     val headerResponse =
                         mainCarContext().getString(R.string.operation_alreay_running_replacement_text)!!
                     val replacementText: String =
-                        Utility.capitalize(operationName)
+                        MMCTextUtils.capitalizeFirst(operationName)
                     msgText = headerResponse.replace("\${Operation_Name}", replacementText, false)
                 }
             }

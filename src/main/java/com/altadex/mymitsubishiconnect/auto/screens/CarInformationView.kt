@@ -55,7 +55,7 @@ class CarInformationView(mainCarActivity: MainCarActivity) : AutoSection(mainCar
         vehicleYearText.text =
             mainCarContext().selectedVehicle!!.modelYear() + " " + mainCarContext().selectedVehicle!!.make()
         modelText.text =
-            VehicleExt.getModelDisplayName(mainCarContext().selectedVehicle!!, mainCarContext())
+            with(VehicleExt) { mainCarContext().selectedVehicle!!.getModelDisplayName(mainCarContext()) }
         serviceExpDateText.text = getVehicleServiceExpiryDate()
         // The update time rows are shown only when the status data belongs to the selected
         // vehicle.

@@ -204,7 +204,7 @@ class MainCarActivity : CarActivity(), LifecycleOwner, ServicesContract.View, Se
      * A missing presenter or context gives false.
      */
     private fun userHasValidMQState(): Boolean {
-        val myQProvision: MyQContext? = serviceListPresenter?.myQContext
+        val myQProvision: MyQContext? = serviceListPresenter?.myQConnectionState
         return when (myQProvision?.state) {
             is PairedAccount -> true
             is ConnectedGarage -> true
@@ -406,13 +406,14 @@ class MainCarActivity : CarActivity(), LifecycleOwner, ServicesContract.View, Se
 
     override fun showServicesOption(
         showServicesOption: Boolean,
-        serviceList: List<ServiceModel>
+        serviceList: List<*>
     ) {
         // Both values are only stored here; showServiceList reads them when deciding the garage
         // entry.
         this.showServicesOption = showServicesOption
-        this.serviceList = serviceList
-        serviceListPresenter?.selectItem(serviceList)
+        @Suppress("UNCHECKED_CAST")
+        this.serviceList = serviceList as List<ServiceModel>
+        serviceListPresenter?.loadServiceList(this.serviceList)
     }
 
     /**
@@ -423,10 +424,10 @@ class MainCarActivity : CarActivity(), LifecycleOwner, ServicesContract.View, Se
      * who is paired but whose subscription is not ACTIVE gets the no-service menu.
      */
     override fun showServiceList(serviceList: List<ServiceListModelItem>) {
-        CoroutineFactory.getScope().launch {
-            serviceListPresenter?.myQContext?.execute()
+        CoroutineFactory.createScope().launch {
+            serviceListPresenter?.myQConnectionState?.execute()
             val isUnitedStates =
-                languageComponent.countryEnum == RegionAndCountry.CountryEnum.UNITED_STATES
+                languageComponent.country == RegionAndCountry.CountryEnum.UNITED_STATES
             val isAvailableServicesOption =
                 this@MainCarActivity.showServicesOption
                         && userHasValidMQState()

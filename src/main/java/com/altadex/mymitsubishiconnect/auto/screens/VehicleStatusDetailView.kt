@@ -91,7 +91,7 @@ class VehicleStatusDetailView(
     }
 
     private fun getWindowsStatus(): String {
-        val windowTags = VHRWindowStatusMapper(vehicleHealthProperty).windowStatuses
+        val windowTags = VHRWindowStatusMapper(vehicleHealthProperty).getWindowStatuses()
         // One tag shows one line, and more than one shows the first two joined by a newline. The
         // same rule applies in getDoorStatus and getHoodTrunkStatus.
         val showHigherRatedViews = 1
@@ -250,7 +250,7 @@ class VehicleStatusDetailView(
                 )
                 layoutParam.gravity = Gravity.BOTTOM
                 pneRangeLayout.addView(ecoScoreView, layoutParam)
-            } else if(vehicleHealthProperty.key.equals(VHRItemEnum.FUEL_LEVEL.key, true) && vehicleHealthProperty.isRxCruisingRange()) {
+            } else if(vehicleHealthProperty.key.equals(VHRItemEnum.FUEL_LEVEL.key, true) && vehicleHealthProperty.isRxCruisingRange) {
                 maintenanceDescription.visibility = View.GONE
                 pneRangeLayout.visibility = View.VISIBLE
                 pneRangeLayout.removeAllViews()
@@ -308,7 +308,7 @@ class VehicleStatusDetailView(
         // and colors.
         val selectedVehicle = AppData.getInstance().selectedVehicle ?: return
         frontsLayoutTitle?.text =
-            VehicleExt.getUnitLabel(selectedVehicle, mainCarContext(), vehicleHealthProperty.tirePressureUnit)
+            with(VehicleExt) { selectedVehicle.getUnitLabel(mainCarContext(), vehicleHealthProperty.tirePressureUnit) }
         frontsLayoutTitle?.setTextColor(tirePressureTextColor)
 
         // Positions other than the four corners are ignored. A repeated position overwrites the

@@ -41,7 +41,6 @@ import com.altadex.mymitsubishiconnect.extras.extensions.getNextServiceWarning
 import com.altadex.mymitsubishiconnect.extras.extensions.isNextServiceWarning
 import com.altadex.mymitsubishiconnect.extras.extensions.isRxCruisingRange
 import com.altadex.mymitsubishiconnect.extras.extensions.setAvailRangeValue
-import com.altadex.mymitsubishiconnect.extras.extensions.setRxCruisingRange
 import com.altadex.mymitsubishiconnect.sections.demosection.extras.DemoHelper
 import com.altadex.mymitsubishiconnect.sections.vhr.VHRDataBuilder
 import com.altadex.mymitsubishiconnect.sections.vhr.VHRDoorStatusMapper
@@ -227,7 +226,7 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
         var masterPropertyRearRight = "doorRearRight"
 
         // Right-hand drive: the driver side is on the right
-        if (VehicleExt.isRightSideDriving(AppData.getInstance().selectedVehicle!!)) {
+        if (with(VehicleExt) { AppData.getInstance().selectedVehicle!!.isRightSideDriving() }) {
             masterPropertyFrontLeft = "doorFrontRight"
             masterPropertyFrontRight = "doorFrontLeft"
             masterPropertyRearLeft = "doorRearRight"
@@ -310,7 +309,7 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
      * only intTemp swaps the decimal point, so "21.5" becomes "21,5".
      */
     private fun getValueProperty(healthProperty: VehicleHealthProperty): String {
-        var value = mVHRDataBuilder?.getDisplayValue(healthProperty, isRemoveCardinal = false, isRemoveBracketFormat = true) ?: ""
+        var value = mVHRDataBuilder?.getDisplayValue(healthProperty, false, true) ?: ""
         if("es_ES" == Utility.getPreferredLanguage(mainCarContext(),"") && "intTemp" == healthProperty.key){
             value = value.replace(".",",")
         }
@@ -333,7 +332,7 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
         var masterPropertyWRR = "windowRearRight"
 
         // Right-hand drive: the driver side is on the right
-        if (VehicleExt.isRightSideDriving(AppData.getInstance().selectedVehicle!!)) {
+        if (with(VehicleExt) { AppData.getInstance().selectedVehicle!!.isRightSideDriving() }) {
             masterPropertyWFL = "windowFrontRight"
             masterPropertyWFR = "windowFrontLeft"
             masterPropertyWRL = "windowRearRight"
@@ -507,10 +506,10 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
         // The next-service entry gets its warning flag and value before the loop. The loop then
         // routes it to warnings or status by that flag.
         val nextServiceProperty =
-            findHealthPropertyByKey(vehicleHealthProperties, VHRItemEnum.RX_NEXT_SERVICE.key)
+            vehicleHealthProperties.findHealthPropertyByKey(VHRItemEnum.RX_NEXT_SERVICE.key)
         if (nextServiceProperty != null) {
-            val isWarning = isNextServiceWarning(nextServiceProperty)
-            val value = getNextServiceWarning(nextServiceProperty)
+            val isWarning = nextServiceProperty.isNextServiceWarning()
+            val value = nextServiceProperty.getNextServiceWarning()
             nextServiceProperty.setWarning(isWarning)
             nextServiceProperty.value = value
         }
@@ -549,9 +548,9 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
                             )
                         ) {
                             val cardinal =
-                                cruisingRangeSecondCruisingRangeP.cruisingRange[i]["range_3"]!!
+                                cruisingRangeSecondCruisingRangeP.cruisingRange[i]["range_3"]!! as Map<*, *>
                             if (cardinal.containsKey("value")) {
-                                property.cruisingRageCombineValue = cardinal["value"]
+                                property.cruisingRageCombineValue = cardinal["value"] as String?
                                 cardinalProperty = true
                             }
                         }
@@ -597,14 +596,13 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
         // combined "fuel#range" value, so 45 and 320 become "45#320". The merged row warns if
         // either source warns.
         if (fuelLevelCruisingRange != null && availRangeComponent != null) {
-            if (VehicleExt.isRxModel(vehicle)) {
-                setAvailRangeValue(
-                    fuelLevelCruisingRange,
+            if (with(VehicleExt) { vehicle.isRxModel() }) {
+                fuelLevelCruisingRange.setAvailRangeValue(
                     (availRangeComponent as VehicleHealthProperty).mValue
                 )
-                setRxCruisingRange(fuelLevelCruisingRange, true)
+                fuelLevelCruisingRange.isRxCruisingRange = true
             } else {
-                setRxCruisingRange(fuelLevelCruisingRange, false)
+                fuelLevelCruisingRange.isRxCruisingRange = false
                 val combinedValue =
                     fuelLevelCruisingRange.mValue + "#" + (availRangeComponent as VehicleHealthProperty).mValue
                 fuelLevelCruisingRange.value = combinedValue
@@ -843,9 +841,9 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
             }
         }
 
-        private fun setupHoodTrunkItem(property: VehicleHealthProperty?, viewHolder: VHRItemHolder) {
+        private fun setupHoodTrunkItem(property: VehicleHealthProperty, viewHolder: VHRItemHolder) {
 
-            val hoodTrunkStatuses = VHRDoorStatusMapper(property).getHoodTrunkStatusTags()
+            val hoodTrunkStatuses = VHRDoorStatusMapper(property).hoodTrunkStatusTags
             if (hoodTrunkStatuses.size > 1) {
                 val itemOne = hoodTrunkStatuses[0].replace("-","_").uppercase()
                 val itemTwo = hoodTrunkStatuses[1].replace("-","_").uppercase()
@@ -890,7 +888,7 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
          */
         private fun setupDoorsItem(property: VehicleHealthProperty, viewHolder: VHRItemHolder) {
 
-            val doorStatuses = VHRDoorStatusMapper(property).getDoorStatusTags()
+            val doorStatuses = VHRDoorStatusMapper(property).doorStatusTags
             if (doorStatuses.size > 1) {
                 val itemOne = doorStatuses[0].replace("-","_").uppercase()
                 val itemTwo = doorStatuses[1].replace("-","_").uppercase()
@@ -1006,7 +1004,7 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
                 params.gravity = Gravity.BOTTOM
                 layout.addView(view, params)
             } else if (healthProperty.key.equals(VHRItemEnum.FUEL_LEVEL.key, ignoreCase = true)) {
-                if (isRxCruisingRange(healthProperty)) {
+                if (healthProperty.isRxCruisingRange) {
                     holder.subTitle.visibility = View.GONE
                     val layout = holder.extraSubLayout
                     layout.visibility = View.VISIBLE;
@@ -1017,7 +1015,7 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
                     // A non-numeric value gives progress 0. The distance comes from the stored
                     // available range plus the distance unit.
                     view.setProcess(healthProperty.value.toIntOrNull() ?: 0)
-                    view.setDistance(mVHRDataBuilder?.appendDistanceUnit(getAvailRangeValue(healthProperty)) ?: "")
+                    view.setDistance(mVHRDataBuilder?.appendDistanceUnit(healthProperty.getAvailRangeValue()) ?: "")
                     val params =
                         LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -1100,7 +1098,7 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
                 val vehicle: Vehicle = AppData.getInstance().selectedVehicle ?: return
 
                 holder.tvUnit.text =
-                    VehicleExt.getUnitLabel(vehicle, mainCarContext(), healthProperty.tirePressureUnit)
+                    with(VehicleExt) { vehicle.getUnitLabel(mainCarContext(), healthProperty.tirePressureUnit) }
                 if (AutoConstants.isNightMode(mainCarContext())){
                     holder.tvUnit.setTextColor(Color.WHITE)
                 }else{

@@ -12,8 +12,8 @@ class WindowPositionComparator<T> : Comparator<T> {
         // Compare based on the window index
         val o1Item = o1 as VehicleHealthProperty
         val o2Item = o2 as VehicleHealthProperty
-        val order1 = VHRWindowStatusMapper(o1Item).windowIndex
-        val order2 = VHRWindowStatusMapper(o2Item).windowIndex
+        val order1 = VHRWindowStatusMapper(o1Item).getWindowIndex()
+        val order2 = VHRWindowStatusMapper(o2Item).getWindowIndex()
         return compareValues(order1, order2)
     }
 }
