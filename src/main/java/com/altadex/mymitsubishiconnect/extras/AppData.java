@@ -61,6 +61,8 @@ public class AppData {
      */
     private Date pinExpiry;
     private boolean refreshPending = false;
+    private String lastOperationMessage;
+    private boolean lastOperationSuccess;
     public boolean isReady = false;
 
 
@@ -829,6 +831,15 @@ public class AppData {
 
     public void setRefreshPending(boolean pending) {
         this.refreshPending = pending;
+    }
+
+    /** The last climate request's message and whether it succeeded, kept in memory. */
+    public void setLastOperationMessage(String message) {
+        this.lastOperationMessage = message;
+    }
+
+    public void setLastOperationSuccess(boolean success) {
+        this.lastOperationSuccess = success;
     }
 
     /**

@@ -146,7 +146,7 @@ public abstract class Section {
     protected float density;
     protected float scale;
     protected Button mBtnNavBack;
-    protected Button mBtnNavRight;
+    public Button mBtnNavRight;
     protected TextView mNavTitle;
     protected TextView mMainMiddleTitle;
     protected TextView mTxtLarge;
@@ -925,7 +925,7 @@ public abstract class Section {
      * Either PIN error code clears both the current PIN and the stored PINs. A null error does
      * nothing.
      */
-    protected void clearPinOnInvalidError(final Error error) {
+    public void clearPinOnInvalidError(final Error error) {
         if (error == null) {
             return;
         }
@@ -946,7 +946,7 @@ public abstract class Section {
      * stray percent sign throws. Example: "Call %s" becomes "Call " followed by the string
      * resource. value must not be null.
      */
-    protected String convertToMessageHelpByVehicleRegion(final String value) {
+    public String convertToMessageHelpByVehicleRegion(final String value) {
         final String valueToReplace = getString(2131952886);
         if (value.contains("${value}")) {
             return value.replace("${value}", valueToReplace);
@@ -2935,7 +2935,7 @@ public abstract class Section {
      * The dialog is offered only when fingerprint is enabled, biometric login is available and no
      * PIN has been saved yet.
      */
-    protected void checkIsFirstROSuccessfully() {
+    public void checkIsFirstROSuccessfully() {
         final boolean fingerprintEnabled = AppData.getInstance().isFingerprintEnabled();
         final boolean isAvailable = AppData.getInstance().isBiometricLoginAvailable(mainActivity());
         final boolean isAskedForSaving = AppData.getInstance().isPinSaved();

@@ -91,7 +91,7 @@ public class ClimateSettingSection extends Section {
     public ClimateSettingSection(MainActivity2 mainActivity, ClimateProperty climateProperty) {
         super(mainActivity);
         this.climateProperty = climateProperty;
-        vehicle = AppData.getInstance().getVehicle();
+        vehicle = AppData.getInstance().getSelectedVehicle();
 
         //Min and max temperature values for the current unit come from the RemoteAC operation config.
         if (vehicle == null) {
@@ -134,7 +134,7 @@ public class ClimateSettingSection extends Section {
             }
         }
         //storing initial Set point value in preferences
-        AppData.getInstance().saveFloat(mainActivity(), "last-climate-set", climateProperty.temperature());
+        AppData.getInstance().setFloatPref(mainActivity(), "last-climate-set", climateProperty.temperature());
 
         // Order matters: the title must exist before the subtitle, and the subtitle before the
         // spinner, because their layout callbacks read the earlier view's Y. Callbacks that read
@@ -153,7 +153,7 @@ public class ClimateSettingSection extends Section {
      * button stays locked while the panel is open.
      */
     private void revealPanel() {
-        slide(slidingPanel, Section.SlideDir.UP, 50, false, false, 500, 50);
+        slide(slidingPanel, Section.SlideDir.U, 50, false, false, 500, 50);
         startButton.setEnabled(false);
         overlayView.animate().setStartDelay(0).setDuration(500).scaleX(1.0F).scaleY(1.0F).alpha(1.0F).withLayer();
         confirmButton.animate().setStartDelay(0).setDuration(500).scaleX(1.0F).scaleY(1.0F).alpha(1.0F).withLayer();
@@ -262,7 +262,7 @@ public class ClimateSettingSection extends Section {
      * from their parent when their 500 ms fade ends, so the next request needs a fresh overlay.
      */
     private void hidePanel() {
-        slide(slidingPanel, Section.SlideDir.UP, 50, true, true, 500, 50);
+        slide(slidingPanel, Section.SlideDir.U, 50, true, true, 500, 50);
         confirmButton.setEnabled(false);
         startButton.setEnabled(true);
         mBtnNavRight.setEnabled(true);
@@ -299,7 +299,7 @@ public class ClimateSettingSection extends Section {
             public void handleResponse(HashMap properties) {
                 new ResponseHandler(mainActivity(), properties) {
                     @Override
-                    public void onProgress() {
+                    public void onInProgress() {
                         engineProgress.setProgress(0.66F);
                     }
 
@@ -340,9 +340,9 @@ public class ClimateSettingSection extends Section {
                         // is redrawn.
                         if (climateProperty.isDefrost()) {
                             climateProperty.setIsDefrost(!climateProperty.isDefrost());
-                            temperatureSpinner.setCurrentValue(AppData.getInstance().getFloat(mainActivity(), "last-climate-set"));
+                            temperatureSpinner.setCurrentValue(AppData.getInstance().getFloatPref(mainActivity(), "last-climate-set"));
                             climateProperty.setTemperature(temperatureSpinner.getCurrentValue());
-                            AppData.getInstance().saveBoolean(mainActivity(), "climate_defrost", climateProperty.isDefrost());
+                            AppData.getInstance().setBooleanPref(mainActivity(), "climate_defrost", climateProperty.isDefrost());
                             refreshOnUiThread();
                         }
                     }
@@ -361,7 +361,7 @@ public class ClimateSettingSection extends Section {
                     }
 
                     @Override
-                    public void onStartFailure() {
+                    public void onNetworkError() {
                         showFailurePopup(mainActivity(), getString(R.string.TempoStartOperation_Failure), null);
                     }
                 }.handle();
@@ -375,14 +375,14 @@ public class ClimateSettingSection extends Section {
      */
     private String buildOperationMessage(RemoteOperationConstants.OperationName command, boolean isSuccess) {
         String opName = "";
-        if (AppData.getInstance().getVehicle() != null) {
+        if (AppData.getInstance().getSelectedVehicle() != null) {
             if (command == RemoteOperationConstants.OperationName.RemoteEngineOff) {
                 opName = getString(R.string.RemoteCommands_StopEngine);
             } else if (command == RemoteOperationConstants.OperationName.RemoteAC) {
                 opName = getString(R.string.RemoteCommands_AC);
             }
         }
-        String model = AppData.getInstance().getVehicle().model();
+        String model = AppData.getInstance().getSelectedVehicle().model();
 
         // The two model lists differ: DGE gets the DG-specific text only for failures, and the
         // generic text on success.
@@ -413,7 +413,7 @@ public class ClimateSettingSection extends Section {
         if (climateProperty.isDefrost()) {
             current_temp = maxTemperature;
         } else {
-            current_temp = AppData.getInstance().getFloat(mainActivity(), "last-climate-set");
+            current_temp = AppData.getInstance().getFloatPref(mainActivity(), "last-climate-set");
         }
         temperatureSpinner.setCurrentValue(current_temp);
     }
@@ -459,9 +459,9 @@ public class ClimateSettingSection extends Section {
                             // On a service error the spinner, the temperature and the defrost flag
                             // all go back to the values saved in preferences, so nothing from the
                             // rejected request stays on screen.
-                            temperatureSpinner.setCurrentValue(AppData.getInstance().getFloat(mainActivity(), "last-climate-set"));
+                            temperatureSpinner.setCurrentValue(AppData.getInstance().getFloatPref(mainActivity(), "last-climate-set"));
                             climateProperty.setTemperature(temperatureSpinner.getCurrentValue());
-                            boolean currentState = AppData.getInstance().getBoolean(mainActivity(), "climate_defrost");
+                            boolean currentState = AppData.getInstance().getBooleanPref(mainActivity(), "climate_defrost");
                             climateProperty.setIsDefrost(currentState);
                             // A defrost request still shows maxTemperature, so the view is redrawn
                             // from the restored state. After a set point request the flag is only
@@ -481,7 +481,7 @@ public class ClimateSettingSection extends Section {
                             // Detail code 1008 gets its own message with a call button instead of
                             // the usual error reasons, with different wording for model DG.
                             if ("1008".equals(errorProperty.getErrorDetail())) {
-                                Vehicle vehicle = AppData.getInstance().getVehicle();
+                                Vehicle vehicle = AppData.getInstance().getSelectedVehicle();
                                 String errorMessage = getString(R.string.General_TemporaryUnavail);
                                 if (vehicle != null && vehicle.model().equalsIgnoreCase("DG")) {
                                     errorMessage = getString(R.string.DG_PlugInModelIncompatible);
@@ -516,13 +516,13 @@ public class ClimateSettingSection extends Section {
                                         // defrost flag and puts the spinner back to the saved set
                                         // point.
                                         if (changeRequested) {
-                                            AppData.getInstance().saveFloat(mainActivity(), "current-climate-set", temperatureSpinner.getCurrentValue());
-                                            AppData.getInstance().saveFloat(mainActivity(), "climate_temperature", temperatureSpinner.getCurrentValue());
-                                            AppData.getInstance().saveBoolean(mainActivity(), "climate_defrost", false);
+                                            AppData.getInstance().setFloatPref(mainActivity(), "current-climate-set", temperatureSpinner.getCurrentValue());
+                                            AppData.getInstance().setFloatPref(mainActivity(), "climate_temperature", temperatureSpinner.getCurrentValue());
+                                            AppData.getInstance().setBooleanPref(mainActivity(), "climate_defrost", false);
                                             climateProperty.setTemperature(temperatureSpinner.getCurrentValue());
                                         } else {
-                                            AppData.getInstance().saveBoolean(mainActivity(), "climate_defrost", climateProperty.isDefrost());
-                                            float temperature = AppData.getInstance().getFloat(mainActivity(), "last-climate-set");
+                                            AppData.getInstance().setBooleanPref(mainActivity(), "climate_defrost", climateProperty.isDefrost());
+                                            float temperature = AppData.getInstance().getFloatPref(mainActivity(), "last-climate-set");
                                             temperatureSpinner.setCurrentValue(temperature);
                                             climateProperty.setTemperature(temperature);
                                         }
@@ -535,9 +535,9 @@ public class ClimateSettingSection extends Section {
                                 });
 
                             } else {
-                                temperatureSpinner.setCurrentValue(AppData.getInstance().getFloat(mainActivity(), "last-climate-set"));
+                                temperatureSpinner.setCurrentValue(AppData.getInstance().getFloatPref(mainActivity(), "last-climate-set"));
                                 climateProperty.setTemperature(temperatureSpinner.getCurrentValue());
-                                boolean currentState = AppData.getInstance().getBoolean(mainActivity(), "climate_defrost");
+                                boolean currentState = AppData.getInstance().getBooleanPref(mainActivity(), "climate_defrost");
                                 climateProperty.setIsDefrost(currentState);
                                 if (!changeRequested) {
                                     refreshOnUiThread();
@@ -547,7 +547,7 @@ public class ClimateSettingSection extends Section {
                                 // An absent reasonCode becomes empty, so the equals check below
                                 // still works.
                                 String reasonCode = properties.containsKey("reasonCode") ? (String) properties.get("reasonCode") : "";
-                                Vehicle vehicle = AppData.getInstance().getVehicle();
+                                Vehicle vehicle = AppData.getInstance().getSelectedVehicle();
                                 // The ignition condition text is the default failure message. Only
                                 // reason 1008 replaces it, with the DG wording for that model.
                                 String errorMessage = getString(R.string.IgnitionOn_Condition_Remote_Failure);
@@ -615,7 +615,7 @@ public class ClimateSettingSection extends Section {
                 mBtnNavRight.setEnabled(false);
                 engineProgress.setEnabled(false);
                 toggleView.setEnabled(false);
-                AppData.getInstance().saveFloat(mainActivity(), "current-climate-set", temperatureSpinner.getCurrentValue());
+                AppData.getInstance().setFloatPref(mainActivity(), "current-climate-set", temperatureSpinner.getCurrentValue());
                 changeRequested = true;
                 if (climateProperty.isDefrost()) {
                     climateProperty.setIsDefrost(false);
@@ -786,13 +786,13 @@ public class ClimateSettingSection extends Section {
             @Override
             public void onClick(View v) {
                 defrostIcon.setEnabled(false);
-                boolean currentState = AppData.getInstance().getBoolean(mainActivity(), "climate_defrost");
+                boolean currentState = AppData.getInstance().getBooleanPref(mainActivity(), "climate_defrost");
                 climateProperty.setIsDefrost(currentState);
                 if (!changeRequested) {
                     refreshOnUiThread();
                 } else {
                     if (!climateProperty.isDefrost()) {
-                        float temperature = AppData.getInstance().getFloat(mainActivity(), "last-climate-set");
+                        float temperature = AppData.getInstance().getFloatPref(mainActivity(), "last-climate-set");
                         temperatureSpinner.setCurrentValue(temperature);
                     }
                 }
@@ -835,7 +835,7 @@ public class ClimateSettingSection extends Section {
     public void disableIfNotEnabled() {
 
         VehicleConfig vconf = VehicleConfig.forVehicle(vehicle);
-        if (vconf.getRoConfig().getClimateControl().getStatus() != ROStatusType.Enabled) {
+        if (vconf.getRoConfig().getRemoteAC().getStatus() != ROStatusType.Enabled) {
             // If the capability is not enabled for this vehicle, disable the controls
             mainActivity().runOnUiThread(new Runnable() {
 
@@ -872,8 +872,8 @@ public class ClimateSettingSection extends Section {
 
     @Override
     public void onAnimateAppear() {
-        slide(toggleView, Section.SlideDir.UP, 50, false, false, 500, 50);
-        slide(hintText, Section.SlideDir.UP, 50, false, false, 500, 100);
+        slide(toggleView, Section.SlideDir.U, 50, false, false, 500, 50);
+        slide(hintText, Section.SlideDir.U, 50, false, false, 500, 100);
 
         mBtnNavRight.animate().setStartDelay(200).setDuration(500).scaleX(1.0F).scaleY(1.0F).alpha(1.0F).withLayer();
         startButton.animate().setStartDelay(200).setDuration(500).scaleX(1.0F).scaleY(1.0F).alpha(1.0F).withLayer();
@@ -888,8 +888,8 @@ public class ClimateSettingSection extends Section {
         // Stops any running slide-in first, so the slide-out starts from the current state.
         toggleView.clearAnimation();
         toggleView.animate().cancel();
-        slide(toggleView, Section.SlideDir.UP, 50, true, true, 500, 50);
-        slide(hintText, Section.SlideDir.UP, 50, true, true, 500, 100);
+        slide(toggleView, Section.SlideDir.U, 50, true, true, 500, 50);
+        slide(hintText, Section.SlideDir.U, 50, true, true, 500, 100);
         mBtnNavRight.animate().setStartDelay(0).setDuration(500).scaleX(0.0F).scaleY(0.0F).alpha(0.0F).withLayer().withEndAction(new Runnable() {
             @Override
             public void run() {

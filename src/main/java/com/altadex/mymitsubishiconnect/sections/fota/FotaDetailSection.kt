@@ -17,7 +17,7 @@ import com.altadex.mymitsubishiconnect.MainActivity2
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.extras.AppData
 import com.altadex.mymitsubishiconnect.extras.Utility
-import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt
+import com.altadex.mymitsubishiconnect.extras.extensions.getModelDisplayName
 import com.altadex.mymitsubishiconnect.extras.extensions.containsSpace
 import com.altadex.mymitsubishiconnect.sections.Section
 import com.altadex.mymitsubishiconnect.sections.settings.VehicleSettingsSection
@@ -67,7 +67,7 @@ class FotaDetailSection @SuppressLint("WrongViewCast") constructor(mainActivity:
         val scrollView = detailContainer.findViewById<ScrollView>(R.id.scroll_view_detail)
         onLayout(scrollView) { setScrollHeight(scrollView, this) }
         val modelText = detailContainer.findViewById<MMCTextView>(R.id.selected_model_name)
-        modelText.text = VehicleExt.getModelDisplayName(vehicle, detailContainer.context)
+        modelText.text = vehicle.getModelDisplayName(detailContainer.context)
         versionText = detailContainer.findViewById(R.id.example_title)
         versionText.text = ""
         descriptionText = detailContainer.findViewById(R.id.example_description)
@@ -266,7 +266,7 @@ class FotaDetailSection @SuppressLint("WrongViewCast") constructor(mainActivity:
         contentView().addView(actionButton)
 
         // The button sits 100dp above mSH.
-        actionButton!!.y = mSH - dpToPx(100)
+        actionButton!!.y = (mSH - dpToPx(100)).toFloat()
         // The button starts tiny and transparent. onAnimateAppear grows it to full size, and
         // onAnimateDisappear enlarges it to 1.5 while fading it out.
         actionButton!!.scaleX = 0.1f
@@ -277,7 +277,7 @@ class FotaDetailSection @SuppressLint("WrongViewCast") constructor(mainActivity:
 
         // Visibility depends on the app's selected vehicle, not the vehicle passed in. Only
         // OperationCode.NS models keep the button.
-        if (AppData.instance.selectedVehicle.modelEnum() !== OperationCode.NS) {
+        if (AppData.getInstance().selectedVehicle.modelEnum() !== OperationCode.NS) {
             actionButton!!.visibility = View.GONE
         }
     }

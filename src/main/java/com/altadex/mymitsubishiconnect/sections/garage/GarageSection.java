@@ -321,7 +321,7 @@ public class GarageSection extends Section {
     }
 
     private Section buildTargetSection() {
-        int selectedTab = mainActivity().bottomBar.getSelectedTab().getTabId();
+        int selectedTab = mainActivity().bottomBar.getSelectedTab().getId();
 
         // Tab id 1111 always leads to RemoteOperationSection. Otherwise the climate section is
         // used, falling back to remote operation when no climate property can be built.
@@ -329,7 +329,7 @@ public class GarageSection extends Section {
             return new RemoteOperationSection(mainActivity());
         }
 
-        ClimateProperty climateProperty = mainActivity().buildClimateProperty();
+        ClimateProperty climateProperty = mainActivity().getClimateProperty();
         if (climateProperty == null) {
             return new RemoteOperationSection(mainActivity());
         }
@@ -551,7 +551,7 @@ public class GarageSection extends Section {
      * again.
      */
     private void resetSelectedTab() {
-        int selectedTab = mainActivity().bottomBar.getSelectedTab().getTabId();
+        int selectedTab = mainActivity().bottomBar.getSelectedTab().getId();
 
         if (selectedTab == 1111) {
             mainActivity().setupBottomBar(false);

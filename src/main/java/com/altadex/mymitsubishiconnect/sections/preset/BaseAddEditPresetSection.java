@@ -170,7 +170,7 @@ public abstract class BaseAddEditPresetSection extends Section {
             public void handleResponse(final HashMap response) {
                 new ResponseHandler(mainActivity(), response) {
                     @Override
-                    public void onServiceError(com.valrira.atsp.service.model.exception.Error serviceError) {
+                    public void onError(com.valrira.atsp.service.model.exception.Error serviceError) {
                         calculateAndSendROCompletionTimeStamp(RemoteOperationConstants.OperationName.RemoteCustomize.toString(), false);
                         mainActivity().dismissProgress();
 
@@ -179,7 +179,7 @@ public abstract class BaseAddEditPresetSection extends Section {
                     }
 
                     @Override
-                    public void onNoData() {
+                    public void onUnexpectedResponse() {
                         calculateAndSendROCompletionTimeStamp(RemoteOperationConstants.OperationName.RemoteCustomize.toString(), false);
                         mainActivity().dismissProgress();
 
@@ -553,8 +553,8 @@ public abstract class BaseAddEditPresetSection extends Section {
 
     @Override
     public void onWillAppear() {
-        mainActivity().backgroundView().removeOverlay();
-        mainActivity().backgroundView().removeDecorations();
+        mainActivity().getBackgroundView().disableOverlay();
+        mainActivity().getBackgroundView().animateOut();
         mainActivity().hideSystemUi();
         mainActivity().hideNavigationButtons();
     }
@@ -877,7 +877,7 @@ public abstract class BaseAddEditPresetSection extends Section {
             public void handleResponse(final HashMap response) {
                 new ResponseHandler(mainActivity(), response) {
                     @Override
-                    public void onServiceError(com.valrira.atsp.service.model.exception.Error serviceError) {
+                    public void onError(com.valrira.atsp.service.model.exception.Error serviceError) {
                         calculateAndSendROCompletionTimeStamp(RemoteOperationConstants.OperationName.RemoteCustomize.toString(), false);
                         mainActivity().dismissProgress();
 
@@ -886,7 +886,7 @@ public abstract class BaseAddEditPresetSection extends Section {
                     }
 
                     @Override
-                    public void onNoData() {
+                    public void onUnexpectedResponse() {
                         calculateAndSendROCompletionTimeStamp(RemoteOperationConstants.OperationName.RemoteCustomize.toString(), false);
                         mainActivity().dismissProgress();
 

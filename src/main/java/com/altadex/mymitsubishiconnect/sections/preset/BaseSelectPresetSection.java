@@ -374,7 +374,7 @@ public abstract class BaseSelectPresetSection extends Section {
 
         mainActivity().showProgress(getString(R.string.isu_updating));
 
-        ProfileProperty newPreset = new ProfileProperty(this.vehicle, 0, "", false, true, false);
+        ProfileProperty newPreset = new ProfileProperty(this.vehicle, 0L, "", false, true, false);
         newPreset.setActivated(true);
 
         this.vehicle.updateProperty(VehiclePropertyType.Presets, newPreset, new ResponseHandler2() {
@@ -413,7 +413,7 @@ public abstract class BaseSelectPresetSection extends Section {
 
                     // Unlike the other outcomes, this path logs no completion timestamp.
                     @Override
-                    public void onServiceUnavailable() {
+                    public void onNetworkError() {
                         mainActivity().dismissProgress();
                         showFailurePopup(mainActivity(), getString(R.string.retry_later), null);
 
@@ -614,7 +614,7 @@ public abstract class BaseSelectPresetSection extends Section {
                 }
                 // When presets are disabled in the vehicle config, every row is disabled and
                 // greyed, overriding the colours set above.
-                if (VehicleConfig.forVehicle(vehicle).getRoConfig().getPresetConfig().getStatus() == ROStatusType.Disabled) {
+                if (VehicleConfig.forVehicle(vehicle).getRoConfig().getCustomize().getStatus() == ROStatusType.Disabled) {
                     convertView.setEnabled(false);
                     presetTitle.setTextColor(Color.GRAY);
                 }

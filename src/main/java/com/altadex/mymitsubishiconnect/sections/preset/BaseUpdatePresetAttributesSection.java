@@ -249,17 +249,17 @@ public abstract class BaseUpdatePresetAttributesSection extends Section {
 
     @Override
     public void onAnimateAppear() {
-        Section.animate(mBtnNavBack, 0, 500, 1f, 1f, 1, false);
-        Section.slide(mNavTitle, SlideDir.UP, 50, false, false, 500, 0);
+        animate(mBtnNavBack, 0, 500, 1f, 1f, 1, false);
+        slide(mNavTitle, SlideDir.U, 50, false, false, 500, 0);
 
         //check option to animate faq in
         if (mainActivity().isFaqButtonVisible() && mainActivity().getFaqPosition() != MainActivity2.POSITION_FAQ.MOST) {
             mainActivity().toggleFaqPosition();
-            Section.slide(mainActivity().getFaqButton(), SlideDir.RIGHT, 35, false, false, 500, 0);
+            slide(mainActivity().getFaqButton(), SlideDir.R, 35, false, false, 500, 0);
         }
 
-        Section.slide(headerView, SlideDir.UP, 50, false, false, 500, 0);
-        Section.slide(listView, SlideDir.UP, 50, false, false, 500, 0);
+        slide(headerView, SlideDir.U, 50, false, false, 500, 0);
+        slide(listView, SlideDir.U, 50, false, false, 500, 0);
     }
 
     @Override
@@ -282,10 +282,10 @@ public abstract class BaseUpdatePresetAttributesSection extends Section {
      */
     @Override
     public void onWillDisappear() {
-        Section.animate(mBtnNavBack, 0, 500, 0f, 0f, 0, true);
-        Section.slide(mNavTitle, SlideDir.UP, 25, true, true, 500, 0);
-        Section.slide(headerView, SlideDir.UP, 50, true, true, 500, 0);
-        Section.slide(listView, SlideDir.UP, 50, true, true, 500, 0);
+        animate(mBtnNavBack, 0, 500, 0f, 0f, 0, true);
+        slide(mNavTitle, SlideDir.U, 25, true, true, 500, 0);
+        slide(headerView, SlideDir.U, 50, true, true, 500, 0);
+        slide(listView, SlideDir.U, 50, true, true, 500, 0);
     }
 
     @Override

@@ -64,7 +64,7 @@ class PresetUpdateResponseHandler extends ResponseHandler {
     }
 
     @Override
-    public void onServiceUnavailable() {
+    public void onNetworkError() {
         this.callback.section.mainActivity().dismissProgress();
         this.callback.section.showFailurePopup(this.callback.section.mainActivity(), this.callback.section.getString(R.string.retry_later), null);
     }

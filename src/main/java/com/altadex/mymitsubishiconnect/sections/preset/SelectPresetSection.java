@@ -62,7 +62,7 @@ public class SelectPresetSection extends BaseSelectPresetSection
             }
         };
 
-        this.pendingCallback = new ResponseHandler2<HashMap>()
+        this.pendingCallback = new ResponseHandler2()
         {
             @Override
             public void handleResponse(HashMap result)

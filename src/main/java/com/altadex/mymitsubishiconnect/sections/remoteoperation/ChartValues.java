@@ -7,10 +7,9 @@ import com.altadex.mymitsubishiconnect.extras.TimezoneManager;
 import java.util.Comparator;
 import java.util.TimeZone;
 
-import lg.b_2;
-import lg.f;
-
-import qg.a_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.DateTimeFormat;
 
 /**
  * Wraps one timestamp reading; value keeps the raw string passed to update, and formattedTime is
@@ -20,10 +19,10 @@ class ChartValues {
     public long timeMillis;
     public String formattedTime = "";
     public Context context;
-    private b_2 reading;
+    private DateTime reading;
 
     private void updateFormattedTime() {
-        formattedTime = reading.p().toString();
+        formattedTime = reading.toLocalDateTime().toString();
     }
 
 
@@ -33,11 +32,11 @@ class ChartValues {
         // "0".
         this.value = dateTime;
 
-        f zone = f.g(TimeZone.getTimeZone(TimezoneManager.instance.getCurrentTimezoneId()));
+        DateTimeZone zone = DateTimeZone.forTimeZone(TimeZone.getTimeZone(TimezoneManager.INSTANCE.getCurrentTimezoneId()));
 
-        b_2 reading = a_2.b("yyyy-MM-dd HH:mm:ss")
-                .p(zone)
-                .d(dateTime);
+        DateTime reading = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")
+                .withZone(zone)
+                .parseDateTime(dateTime);
         setReading(reading);
     }
 
@@ -46,7 +45,7 @@ class ChartValues {
     /**
      * Only setter for reading, so formattedTime always matches the current reading.
      */
-    private void setReading( b_2 r) {
+    private void setReading( DateTime r) {
         reading = r;
         updateFormattedTime();
     }
@@ -55,19 +54,19 @@ class ChartValues {
         return value;
     }
 
-    public b_2 getReading() {
+    public DateTime getReading() {
         return reading;
     }
 
     public static class CompareReading implements Comparator<ChartValues> {
         @Override
         public int compare(ChartValues first, ChartValues second) {
-            // Equal readings sort together; otherwise first sorts after second when c(...) holds.
+            // Equal readings sort together; otherwise first sorts after second when it is later.
             // A null reading (update never called) throws here.
             if (first.reading.equals(second.reading)) {
                 return 0;
             }
-            if (first.reading.c(second.reading.k())) {
+            if (first.reading.isAfter(second.reading.getMillis())) {
                 return 1;
             }
             return -1;

@@ -308,7 +308,7 @@ public abstract class RODoorLockSectionGUI extends Section {
         String model = vehicle.model();
         String operationName = (locking) ? this.getString(R.string.rt_lockLowercase) : this
                 .getString(R.string.rt_unlockLowercase);
-        boolean dgOrDe = VehicleExt.isDgDgeUtRxOrEx(vehicle);
+        boolean dgOrDe = VehicleExt.isDgDgeUtRxExModel(vehicle);
         // A successful unlock uses the features-flow text. A successful lock uses the doors
         // success prompt with the operation name in title case.
         if (result) {

@@ -40,8 +40,8 @@ public class ROEngineSection extends ROEngineSectionGUI {
             @Override
             public void run() {
                 VehicleConfig vehicleConfig = VehicleConfig.forVehicle(vehicle);
-                ROStatusType doorLockStatus = vehicleConfig.getRoConfig().getDoorLockConfig().getLockStatus();
-                ROStatusType startEngineStatus = vehicleConfig.getRoConfig().getEngineStartConfig().getStartStatus();
+                ROStatusType doorLockStatus = vehicleConfig.getRoConfig().getRemoteAC().getStatus();
+                ROStatusType startEngineStatus = vehicleConfig.getRoConfig().getEngineOff().getStatus();
                 // The progress state is on only when the configured status is exactly Enabled.
                 // NotAvailable and other values turn it off.
                 setProgressState(doorProgress, doorLockStatus == ROStatusType.Enabled);
@@ -113,7 +113,7 @@ public class ROEngineSection extends ROEngineSectionGUI {
                 new ResponseHandler(mainActivity(), parameterMap) {
                     //-----------------------------------------------------------------------------------------------------------------
                     @Override
-                    public void onAcknowledged() {
+                    public void onInProgress() {
                         // 0.66 marks the acknowledged stage. Success or failure then finishes the
                         // progress.
                         engineProgress.setProgress(0.66f);
@@ -151,7 +151,6 @@ public class ROEngineSection extends ROEngineSectionGUI {
                     }
 
                     //-----------------------------------------------------------------------------------------------------------------
-                    @Override
                     public void onCallRequired() {
                         calculateAndSendROCompletionTimeStamp(OperationName.RemoteEngineOff.toString(), false);
                         String vehicleModel = AppData.getInstance().getSelectedVehicle().model();
@@ -164,7 +163,7 @@ public class ROEngineSection extends ROEngineSectionGUI {
                         showMessageWithCallButton(mainActivity(), "", convertToMessageHelpByVehicleRegion(messageToDisplay), null);
                         finishProgress(engineProgress, true);
                     }
-                }.start();
+                }.handle();
             }
         }); //vehicle.performOperation()
     }
@@ -172,7 +171,7 @@ public class ROEngineSection extends ROEngineSectionGUI {
 
     @Override
     protected void initSubclassViews() {
-        climate = mainActivity().buildClimateProperty();
+        climate = mainActivity().getClimateProperty();
     }
 
     //-----------------------------------------------------------------------------------------------------------------

@@ -71,7 +71,7 @@ public abstract class ROEngineSectionGUI extends Section {
      * Starts from the app setting; the constructor forces it to true in demo mode so the climate
      * button is never shown there.
      */
-    private boolean climateHidden = AppData.getInstance().isClimateSettingHidden();
+    private boolean climateHidden = AppData.getInstance().isLegacyMode();
 
     protected boolean demoMode;
     protected int circleSize;
@@ -110,7 +110,7 @@ public abstract class ROEngineSectionGUI extends Section {
         // final place.
         slide(
                 contentLayout,
-                Section.SlideDir.UP,
+                Section.SlideDir.U,
                 50,
                 false,
                 false,
@@ -215,7 +215,7 @@ public abstract class ROEngineSectionGUI extends Section {
 
         // A hidden door button gets no position and no click listener, so it can never open the
         // popup.
-        if (mainActivity().isRemoteDoorHidden()) {
+        if (mainActivity().isAppDataFlagSet()) {
             this.doorProgress.setVisibility(View.GONE);
         } else {
             onLayout(
@@ -291,8 +291,8 @@ public abstract class ROEngineSectionGUI extends Section {
                     public void onLayoutReady() {
                         int x = (mSW - title.getWidth()) / 2;
                         titleText.setX(x);
-                        // The Y comes from the view returned by getBottomBarHeight().
-                        titleText.setY(mainActivity().getBottomBarHeight().getY());
+                        // Aligned with the activity's notifications button.
+                        titleText.setY(mainActivity().getNotificationsButton().getY());
                     }
                 });
     }
@@ -304,7 +304,7 @@ public abstract class ROEngineSectionGUI extends Section {
     private void hidePopup(boolean operationCancelled) {
         slide(
                 contentLayout,
-                Section.SlideDir.UP,
+                Section.SlideDir.U,
                 50,
                 true,
                 true,
@@ -590,7 +590,7 @@ public abstract class ROEngineSectionGUI extends Section {
     /**
      * isStart chooses the engine or door label. The result is empty when there is no demo or
      * selected vehicle. The label, title-cased, replaces "${Operation_Name}" in one of four
-     * templates, chosen by isSecure and by VehicleExt.isDgDgeUtRxOrEx.
+     * templates, chosen by isSecure and by VehicleExt.isDgDgeUtRxExModel.
      */
     protected String getOperationMessage(boolean isStart, boolean isSecure) {
         String operation = "";
@@ -610,7 +610,7 @@ public abstract class ROEngineSectionGUI extends Section {
             return "";
         }
 
-        boolean isDgDgeRx = VehicleExt.isDgDgeUtRxOrEx(vehicle);
+        boolean isDgDgeRx = VehicleExt.isDgDgeUtRxExModel(vehicle);
         if (isSecure) {
             return isDgDgeRx
                     ? getString(R.string.remote_operations_securePopupMessage_remoteStartStopVehicle_remoteStartStop)
@@ -705,9 +705,9 @@ public abstract class ROEngineSectionGUI extends Section {
     public void onAnimateAppear() {
         // With the door button hidden, the engine button keeps its centred position and is not
         // slid.
-        if (!mainActivity().isRemoteDoorHidden()) {
-            slide(doorProgress, SlideDir.LEFT, 72, false, false, 500, 0, null, false);
-            slide(engineProgress, SlideDir.RIGHT, 72, false, false, 500, 0, null, false);
+        if (!mainActivity().isAppDataFlagSet()) {
+            slide(doorProgress, SlideDir.L, 72, false, false, 500, 0, null, false);
+            slide(engineProgress, SlideDir.R, 72, false, false, 500, 0, null, false);
         }
         mBtnNavRight
                 .animate()

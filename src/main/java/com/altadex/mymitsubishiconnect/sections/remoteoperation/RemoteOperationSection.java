@@ -95,7 +95,7 @@ public class RemoteOperationSection extends RemoteOperationSectionGUI implements
     @Override
     public void selectVehicle(Vehicle vehicle, int vehIndex) {
         LocateROManager.reset();
-        AppData.getInstance().clearVehicleData();
+        AppData.getInstance().clearClimateSettings(mainActivity());
         mainActivity().sessionStartTime = 0L;
 
         if (launchedDirectly) {
@@ -124,7 +124,7 @@ public class RemoteOperationSection extends RemoteOperationSectionGUI implements
             if (!user.getVehicles()[i].vin().equals(v.vin()))
                 continue;
 
-            AppData.getInstance().setSelectedVehicle(user, i);
+            AppData.getInstance().saveSelectedVehicle(user, i);
             mainActivity().getVehicleView().showVehicle(v, true);
             mainActivity().setupBottomBar(false);
 
@@ -145,8 +145,8 @@ public class RemoteOperationSection extends RemoteOperationSectionGUI implements
     }
 
     private void showPromotionIfPending() {
-        if (mainActivity().pendingPromotion != null) {
-            new PromotionHelper(mainActivity().pendingPromotion, this, false, mainActivity().promotionHost).start(new PromotionHelperDelegate() {
+        if (mainActivity().promotion != null) {
+            new PromotionHelper(mainActivity().promotion, this, false, mainActivity().progressDialog).runPromotion(new PromotionHelperDelegate() {
                 @Override
                 public void onPromotionSelected(Vehicle vehicle, Promotion promotion) {
                     new Handler().postDelayed(new Runnable() {
@@ -157,7 +157,7 @@ public class RemoteOperationSection extends RemoteOperationSectionGUI implements
                     }, 150);
                 }
             });
-            mainActivity().pendingPromotion = null;
+            mainActivity().promotion = null;
         }
     }
 
@@ -193,11 +193,11 @@ public class RemoteOperationSection extends RemoteOperationSectionGUI implements
         // Each call binds a new manager for the current vehicle and replaces the field.
         lockStatusManager = VehicleLockStatusManager.Companion.bind(mainActivity(), getCurrentVehicle(), this);
         if (VehicleLockStatusManager.Companion.isLockStatusAvailable(getCurrentVehicle())) {
-            ivRefreshLockStatus.setVisibility(View.VISIBLE);
+            lockIcon.setVisibility(View.VISIBLE);
             lockStatusManager.refresh(true);
-            ivRefreshLockStatus.setOnClickListener(this::onRefreshLockStatusClicked);
+            lockIcon.setOnClickListener(this::onRefreshLockStatusClicked);
         } else {
-            ivRefreshLockStatus.setVisibility(View.INVISIBLE);
+            lockIcon.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -224,32 +224,32 @@ public class RemoteOperationSection extends RemoteOperationSectionGUI implements
         final String FORMAT = "${value}";
         final boolean lockStatusAvailable = VehicleLockStatusManager.Companion.isLockStatusAvailable(vehicle);
         if (healthProp != null && lockStatusAvailable) {
-            iconLockStatus.setVisibility(View.VISIBLE);
-            titleLockStatus.setVisibility(View.VISIBLE);
-            ivRefreshLockStatus.setVisibility(View.VISIBLE);
-            subtitleLockStatus.setVisibility(View.VISIBLE);
+            lockStateIcon.setVisibility(View.VISIBLE);
+            lockStatusTitle.setVisibility(View.VISIBLE);
+            lockIcon.setVisibility(View.VISIBLE);
+            lockStatusSubtitle.setVisibility(View.VISIBLE);
 
             String lastUpdateFormat = getString(R.string.doors_last_updated);
             String lastUpdateCaption = lastUpdateFormat.replace(FORMAT, value);
-            subtitleLockStatus.setText(lastUpdateCaption);
+            lockStatusSubtitle.setText(lastUpdateCaption);
 
             setRefreshAnimating(success);
 
             // Only "0" shows locked; any other value, including an empty one, shows unlocked.
             if (healthProp.getValue().equals("0")) {
-                iconLockStatus.setImageResource(R.drawable.icon_locked);
-                titleLockStatus.setText(R.string.lock_status_locked);
+                lockStateIcon.setImageResource(R.drawable.icon_locked);
+                lockStatusTitle.setText(R.string.lock_status_locked);
             } else {
-                iconLockStatus.setImageResource(R.drawable.icon_unlocked);
-                titleLockStatus.setText(R.string.lock_status_unlocked);
+                lockStateIcon.setImageResource(R.drawable.icon_unlocked);
+                lockStatusTitle.setText(R.string.lock_status_unlocked);
             }
 
         } else {
             // The icon and title keep their layout space, while the subtitle is removed. The
             // refresh icon keeps its current visibility.
-            iconLockStatus.setVisibility(View.INVISIBLE);
-            titleLockStatus.setVisibility(View.INVISIBLE);
-            subtitleLockStatus.setVisibility(View.GONE);
+            lockStateIcon.setVisibility(View.INVISIBLE);
+            lockStatusTitle.setVisibility(View.INVISIBLE);
+            lockStatusSubtitle.setVisibility(View.GONE);
             if (lockStatusAvailable)
                 setRefreshAnimating(success);
         }
@@ -261,7 +261,7 @@ public class RemoteOperationSection extends RemoteOperationSectionGUI implements
 
     private void startRefreshAnimation() {
         // A second start while spinning is ignored, so the rotation is not restarted from 0.
-        if (ivRefreshLockStatus.getAnimation() != null) {
+        if (lockIcon.getAnimation() != null) {
             Log.d("ha123", "ivRefreshLockStatus.getAnimation() != null: ");
             return;
         }
@@ -273,13 +273,13 @@ public class RemoteOperationSection extends RemoteOperationSectionGUI implements
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setRepeatCount(Animation.INFINITE);
 
-        ivRefreshLockStatus.startAnimation(rotate);
-        ivRefreshLockStatus.setClickable(false);
+        lockIcon.startAnimation(rotate);
+        lockIcon.setClickable(false);
     }
 
     private void stopRefreshAnimation() {
-        ivRefreshLockStatus.clearAnimation();
-        ivRefreshLockStatus.setClickable(true);
+        lockIcon.clearAnimation();
+        lockIcon.setClickable(true);
     }
 
     /* ---------------------------------
@@ -322,13 +322,13 @@ public class RemoteOperationSection extends RemoteOperationSectionGUI implements
         onVehicleListDismissed();
         handleIntent();
 
-        boolean isRefreshServices = AppData.getInstance().getFlag(mainActivity(), "refresh_service_needed");
+        boolean isRefreshServices = AppData.getInstance().getBooleanPref(mainActivity(), "refresh_service_needed");
 
         // The flag is consumed only when the vehicle has 3 or fewer operations; otherwise it stays
         // set for a later appearance.
         if (getCurrentVehicle().vehicleOperations().length <= 3 && isRefreshServices) {
-            AppData.getInstance().clearFlag(mainActivity(), "refresh_service_needed");
-            mainActivity().refreshCachesForPurchase(getCurrentVehicle());
+            AppData.getInstance().setBooleanPref(mainActivity(), "refresh_service_needed", false);
+            mainActivity().refreshAfterPurchase(getCurrentVehicle());
         }
 
         if (mainActivity().pendingNavigation) {
@@ -385,30 +385,30 @@ public class RemoteOperationSection extends RemoteOperationSectionGUI implements
         if (vc == null)
             return;
 
-        ROStatusType engineStatus = vc.getRoConfig().getEngine().getStatus();
-        ROStatusType lampFlashStatus = vc.getRoConfig().getLampFlash().getStatus();
-        ROStatusType hornBlowStatus = vc.getRoConfig().getHornBlow().getStatus();
-        ROStatusType climateControlStatus = vc.getRoConfig().getClimateControl().getRemoteStatus();
-        ROStatusType locateVehicleStatus = vc.getRoConfig().getLocateVehicle().getStatus();
+        ROStatusType engineStatus = vc.getRoConfig().getEngineOff().getStatus();
+        ROStatusType lampFlashStatus = vc.getRoConfig().getLights().getStatus();
+        ROStatusType hornBlowStatus = vc.getRoConfig().getHorn().getStatus();
+        ROStatusType climateControlStatus = vc.getRoConfig().getRemoteAC().getStatus();
+        ROStatusType locateVehicleStatus = vc.getRoConfig().getLocate().getStatus();
 
         if (engineStatus != ROStatusType.Enabled) {
-            disableButtonOnUi(engine_button);
+            disableButtonOnUi(engineButton);
         }
 
         // The door lock button stays enabled if either lamp flash or horn blow is enabled.
         if (lampFlashStatus != ROStatusType.Enabled &&
                 hornBlowStatus != ROStatusType.Enabled) {
-            disableButtonOnUi(doorLock_button);
+            disableButtonOnUi(doorLockButton);
         }
 
         if (climateControlStatus != ROStatusType.Enabled) {
-            disableButtonOnUi(climate_button);
+            disableButtonOnUi(climateButton);
         }
 
         // The lights button stays enabled if either climate control or locate vehicle is enabled.
         if (climateControlStatus != ROStatusType.Enabled &&
                 locateVehicleStatus != ROStatusType.Enabled) {
-            disableButtonOnUi(lights_button);
+            disableButtonOnUi(lightsButton);
         }
     }
 

@@ -60,16 +60,16 @@ import com.altadex.mymitsubishiconnect.views.DropDownImageView;
 import com.altadex.mymitsubishiconnect.views.MMCButton;
 import com.altadex.mymitsubishiconnect.views.MMCTextView;
 
-import ib.g0;
-import ib.r1_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import oa.t_2;
+import kotlin.Unit;
 
-import za.a_2;
+import kotlin.jvm.functions.Function0;
 
 public abstract class RemoteOperationSectionGUI extends Section implements IEvNextScheduleTimer {
   public static float buttonY;
@@ -102,7 +102,7 @@ public abstract class RemoteOperationSectionGUI extends Section implements IEvNe
 
   private int nextButtonX;
   private boolean vehicleListShowing = false;
-  private r1_2 scheduleTimerTask = null;
+  private Job scheduleTimerTask = null;
 
   protected View vehicleInfoView;
   protected View lockStatusView;
@@ -434,7 +434,7 @@ public abstract class RemoteOperationSectionGUI extends Section implements IEvNe
    * which fetches again, so the chain keeps going until onDidDisappear cancels the task. A
    * non-success result arms no new timer.
    */
-  private t_2 onDgeDepartureFetched(ResultAPI resultAPI) {
+  private Unit onDgeDepartureFetched(ResultAPI resultAPI) {
 
     if (resultAPI instanceof ResultAPI.OnSuccess) {
       EvNextSchedule schedules = EvSchedulerUtilsKt.findNextScheduler(
@@ -472,7 +472,7 @@ public abstract class RemoteOperationSectionGUI extends Section implements IEvNe
     }
   }
 
-  private t_2 onOtherDepartureFetched(ResultAPI resultAPI) {
+  private Unit onOtherDepartureFetched(ResultAPI resultAPI) {
     if (resultAPI instanceof ResultAPI.OnSuccess) {
       EvNextSchedule schedules = EvSchedulerUtilsKt.findNextScheduler(
               ((ClimateControlSchedulerModel) (((ResultAPI.OnSuccess) resultAPI).getData())).getSchedules(), true
@@ -495,7 +495,7 @@ public abstract class RemoteOperationSectionGUI extends Section implements IEvNe
     return null;
   }
 
-  private t_2 refreshDeparture() {
+  private Unit refreshDeparture() {
     fetchDepartureTime();
     return null;
   }
@@ -776,7 +776,7 @@ public abstract class RemoteOperationSectionGUI extends Section implements IEvNe
   protected abstract Vehicle getCurrentVehicle();
 
   @Override
-  public r1_2 getNextScheduleTimerTask() {
+  public Job getNextScheduleTimerTask() {
     return scheduleTimerTask;
   }
 
@@ -850,14 +850,14 @@ public abstract class RemoteOperationSectionGUI extends Section implements IEvNe
   }
 
   @Override
-  public void setNextScheduleTimer(g0 coroutineScope,
+  public void setNextScheduleTimer(CoroutineScope coroutineScope,
                                    Long timeDelayInSec,
-                                   a_2 action) {
+                                   Function0<Unit> action) {
     EvNextScheduleTimerHelper.setNextScheduleTimer(coroutineScope, timeDelayInSec, action);
   }
 
   @Override
-  public void setNextScheduleTimerTask(r1_2 nextScheduleTimerTask) {
+  public void setNextScheduleTimerTask(Job nextScheduleTimerTask) {
     scheduleTimerTask = nextScheduleTimerTask;
   }
 
@@ -868,8 +868,8 @@ public abstract class RemoteOperationSectionGUI extends Section implements IEvNe
    */
   protected boolean isClimateUnavailable(VehicleConfig vehicleConfig) {
     return !demoMode && vehicleConfig != null
-        && (vehicleConfig.getRoConfig().getRemoteAc().getStatus() == ROStatusType.NotAvailable
-           || !vehicleConfig.getRoConfig().getRemoteAc().getProperties().contains(ROClimateProperty.CLIMATE));
+        && (vehicleConfig.getRoConfig().getRemoteAC().getStatus() == ROStatusType.NotAvailable
+           || !vehicleConfig.getRoConfig().getRemoteAC().getProperties().contains(ROClimateProperty.CLIMATE));
   }
 
   /**
@@ -878,8 +878,8 @@ public abstract class RemoteOperationSectionGUI extends Section implements IEvNe
    */
   protected boolean isDoorLockUnavailable(VehicleConfig vehicleConfig) {
     return demoMode || vehicleConfig == null
-        || (vehicleConfig.getRoConfig().getDoorLockStatus().getStatus() == ROStatusType.NotAvailable
-            && vehicleConfig.getRoConfig().getDoorUnlockStatus().getStatus() == ROStatusType.NotAvailable);
+        || (vehicleConfig.getRoConfig().getDoorLock().getStatus() == ROStatusType.NotAvailable
+            && vehicleConfig.getRoConfig().getDoorUnLock().getStatus() == ROStatusType.NotAvailable);
   }
 
   /**
@@ -888,14 +888,14 @@ public abstract class RemoteOperationSectionGUI extends Section implements IEvNe
    */
   protected boolean isEngineUnavailable(VehicleConfig vehicleConfig) {
     return demoMode || vehicleConfig == null
-        || !vehicleConfig.getRoConfig().getRemoteAc().getProperties().contains(ROClimateProperty.ENGINE_START)
-        || (vehicleConfig.getRoConfig().getRemoteAc().getStatus() == ROStatusType.NotAvailable
+        || !vehicleConfig.getRoConfig().getRemoteAC().getProperties().contains(ROClimateProperty.ENGINE_START)
+        || (vehicleConfig.getRoConfig().getRemoteAC().getStatus() == ROStatusType.NotAvailable
             && vehicleConfig.getRoConfig().getEngineOff().getStatus() == ROStatusType.NotAvailable);
   }
 
   protected boolean isLightsUnavailable(VehicleConfig vehicleConfig) {
     return demoMode || vehicleConfig == null
-        || vehicleConfig.getRoConfig().getLightsStatus().getStatus() == ROStatusType.NotAvailable;
+        || vehicleConfig.getRoConfig().getLights().getStatus() == ROStatusType.NotAvailable;
   }
 
   protected void onVehicleListDismissed() {
@@ -1001,9 +1001,9 @@ public abstract class RemoteOperationSectionGUI extends Section implements IEvNe
    */
   @Override
   public void onDidDisappear() {
-    r1_2 task = getNextScheduleTimerTask();
+    Job task = getNextScheduleTimerTask();
     if (task != null) {
-      task.b(null);
+      task.cancel(null);
       setNextScheduleTimerTask(null);
     }
     if (evDepartureView != null && evDepartureView.getParent() != null) {
@@ -1124,7 +1124,7 @@ public abstract class RemoteOperationSectionGUI extends Section implements IEvNe
       climateButton.setEnabled(false);
       engineButton.setEnabled(false);
 
-      if (!mainActivity().isChangeSectionAllowed2()) {
+      if (!mainActivity().isChangeSectionAllowed()) {
 
         // enable click
         doorLockButton.setEnabled(true);
@@ -1163,7 +1163,7 @@ public abstract class RemoteOperationSectionGUI extends Section implements IEvNe
           climateProperty.setIsDefrost(false);
           changeSection(new ClimateSettingSectionDemoMode(mainActivity(), climateProperty));
         } else {
-          ClimateProperty climateProperty = mainActivity().buildClimateProperty();
+          ClimateProperty climateProperty = mainActivity().getClimateProperty();
           // A null climate property opens nothing. An invalid climate map shows a popup instead of
           // the climate section.
           if (climateProperty != null) {

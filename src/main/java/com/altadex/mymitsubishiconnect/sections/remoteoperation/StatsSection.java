@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.remoteoperation;
 
+import app.remote.requests.GetOdometerDetailsCall;
 import com.valrira.atsp.service.ResponseHandler2;
 import com.valrira.atsp.service.AtspService2;
 import com.valrira.atsp.service.model.Vehicle;
@@ -40,7 +41,7 @@ public class StatsSection extends StatsSectionGUI implements Runnable {
             DLog.logInfo("StatsSectionGUI", "No valid vehicle context.");
             return;
         }
-        VehicleRequests.GetOdometerDetailsCall call = new VehicleRequests.GetOdometerDetailsCall(userVehicle, TimezoneManager.INSTANCE.getCurrentTimezoneId());
+        GetOdometerDetailsCall call = new GetOdometerDetailsCall(userVehicle, TimezoneManager.INSTANCE.getCurrentTimezoneId());
         AtspService2.sharedInstance().send(call, new ResponseHandler2() {
             @Override
             public void handleResponse(HashMap responseData) {

@@ -32,8 +32,8 @@ import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt;
 import com.altadex.mymitsubishiconnect.sections.Section;
 import com.altadex.mymitsubishiconnect.sections.vhr.VHRDataBuilder;
 import com.altadex.mymitsubishiconnect.views.MMCTextView;
-import readingdate.ReadingTimestamp;
-import readingtime.TimestampBase;
+import org.joda.time.DateTime;
+import org.joda.time.base.AbstractInstant;
 
 import java.math.RoundingMode;
 import java.text.DateFormat;
@@ -174,7 +174,7 @@ public abstract class StatsSectionGUI extends Section implements Runnable {
                 try {
                     // The label under bar x is the date of the later reading of its pair. Any
                     // failure yields an empty label instead of breaking axis rendering.
-                    ReadingTimestamp readingTimestamp = ((ChartValues) readings.get((int) value + 1)).getReading();
+                    DateTime readingTimestamp = ((ChartValues) readings.get((int) value + 1)).getReading();
                     SimpleDateFormat sdf = new SimpleDateFormat(Utility.getLocalizedDatePattern(mainActivity(), "MM-dd", DateFormat.SHORT));
                     String dateString = sdf.format(readingTimestamp.toDate());
                     dateString = MMCTextUtils.formatSplitValue(mainActivity(), dateString);
@@ -318,7 +318,7 @@ public abstract class StatsSectionGUI extends Section implements Runnable {
      * Days are compared as formatted strings, trimmed and case-insensitive, so the result depends
      * on the localized pattern.
      */
-    private boolean isSameDay(TimestampBase o, TimestampBase secondReading) {
+    private boolean isSameDay(AbstractInstant o, AbstractInstant secondReading) {
         SimpleDateFormat sdf = new SimpleDateFormat(Utility.getLocalizedDatePattern(mainActivity(), "MM-DD-YYYY", DateFormat.SHORT));
         String firstDate = sdf.format(o.toDate());
         String secondDate = sdf.format(secondReading.toDate());

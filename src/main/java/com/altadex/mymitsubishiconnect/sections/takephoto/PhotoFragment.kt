@@ -22,7 +22,7 @@ import com.altadex.mymitsubishiconnect.tools.DLog
 class PhotoFragment: BaseMainFragment<PhotoLayoutBinding>(PhotoLayoutBinding::inflate) {
 
     companion object{
-        fun create() = PhotoFragment()
+        fun newInstance() = PhotoFragment()
     }
 
     override fun onSetUpFinish() {
@@ -31,12 +31,12 @@ class PhotoFragment: BaseMainFragment<PhotoLayoutBinding>(PhotoLayoutBinding::in
 
     override fun onAnimateAppear() {
         binding.backgroundView.reset()
-        animateFragmentViews(animated = true, viewsToSlide = animateViewSlidesLazy, viewsToScale = animateViewScalesLazy)
+        animateFragmentViews(show = true, animateViewSlides = animateViewSlidesLazy, animateViewScales = animateViewScalesLazy)
     }
 
     override fun onAnimateDisappear() {
         binding.backgroundView.animateOut()
-        animateFragmentViews(animated = false, viewsToSlide = animateViewSlidesLazy, viewsToScale = animateViewScalesLazy)
+        animateFragmentViews(show = false, animateViewSlides = animateViewSlidesLazy, animateViewScales = animateViewScalesLazy)
     }
 
     /**
@@ -131,7 +131,7 @@ class PhotoFragment: BaseMainFragment<PhotoLayoutBinding>(PhotoLayoutBinding::in
         val selectedVehicle = AppData.getInstance().selectedVehicle
         // With no selected vehicle the subscribed wording is used.
         val isSubscribed = if(selectedVehicle != null){
-            VehicleExt.isDgDgeUtRxOrEx(selectedVehicle)
+            with(VehicleExt) { selectedVehicle.isDgDgeUtRxExModel() }
         } else {
             true
         }

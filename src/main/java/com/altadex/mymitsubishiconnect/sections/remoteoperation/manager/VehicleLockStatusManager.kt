@@ -51,8 +51,8 @@ class VehicleLockStatusManager private constructor(private val activity: MainAct
         fun isLockStatusAvailable(vehicle: Vehicle?): Boolean {
             vehicle ?: return false
 
-            val vhrLockStatus = vehicle.getVehicleConfig().roStatus.statusInfo
-            val isNA = vhrLockStatus.statusType == ROStatusType.NotAvailable
+            val vhrLockStatus = vehicle.getVehicleConfig().roConfig.doorLockUnlockStatus
+            val isNA = vhrLockStatus.status == ROStatusType.NotAvailable
 
             return !isNA
         }
@@ -146,7 +146,7 @@ class VehicleLockStatusManager private constructor(private val activity: MainAct
         loading = true
         // If no lockStatus property comes back, the old cache is kept, but the delegate is still
         // notified.
-        AtspService2.sharedInstance().send(VinRequest(vehicle?.vin)) {
+        AtspService2.sharedInstance().send(VinRequest(vehicle?.vin())) {
             loading = false
             val property = findLockStatusProperty()
             property?.run {
@@ -219,7 +219,7 @@ class VehicleLockStatusManager private constructor(private val activity: MainAct
     private fun notifyDelegate() {
         vehicle ?: return
         // With no cache, the property is null and the time is formatted from 0.
-        delegate?.onHealthPropertyReceived(property = cache?.vehicleDoorLockUnlockProperty, timeGenerated = formatTimestamp(cache?.timestampMilliSecond ?: 0), isBusy())
+        delegate?.onHealthPropertyReceived(cache?.vehicleDoorLockUnlockProperty, formatTimestamp(cache?.timestampMilliSecond ?: 0), isBusy())
     }
 
     /**
