@@ -414,7 +414,7 @@ public abstract class RODoorLockSectionGUI extends Section {
 
         // The status area is shown only for vehicles that report a lock status. GONE also removes
         // its space.
-        boolean vehicleHasStatus = VehicleLockStatusManager.companion.hasLockStatus(this.vehicle);
+        boolean vehicleHasStatus = VehicleLockStatusManager.Companion.isLockStatusAvailable(this.vehicle);
         if (vehicleHasStatus) {
             this.statusView.setVisibility(View.VISIBLE);
         } else {

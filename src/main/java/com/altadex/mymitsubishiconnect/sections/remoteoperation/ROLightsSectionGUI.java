@@ -69,7 +69,7 @@ public abstract class ROLightsSectionGUI extends Section
         }
 
         int offlengthV = 0;
-        boolean value = VehicleExt.usesAlternateOfflineText(vehicle);
+        boolean value = VehicleExt.isDge2023OrLater(vehicle);
         switch (vehicle.modelEnum()) {
             case DG:
             case DGE:

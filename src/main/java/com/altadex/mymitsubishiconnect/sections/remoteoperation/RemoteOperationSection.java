@@ -128,7 +128,7 @@ public class RemoteOperationSection extends RemoteOperationSectionGUI implements
             mainActivity().getVehicleView().showVehicle(v, true);
             mainActivity().setupBottomBar(false);
 
-            VehicleWakeUpManager.Companion.wakeUpVehicleIfNeeded(mainActivity());
+            VehicleWakeUpManager.INSTANCE.wakeUpVehicleIfNeeded(mainActivity());
             AEServiceAndHTTP.refreshVehicleModeStatus(AtspService2.sharedInstance());
             break;
         }
@@ -174,7 +174,7 @@ public class RemoteOperationSection extends RemoteOperationSectionGUI implements
 
     @Override
     protected void onVehicleListDismissed() {
-        VehicleImageDownloadingHelper.Companion.release();
+        VehicleImageDownloadingHelper.INSTANCE.releaseOnlyActiveImageDownloads();
     }
 
     /* ---------------------------------

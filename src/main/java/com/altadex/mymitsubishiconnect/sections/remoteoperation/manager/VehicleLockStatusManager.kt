@@ -37,7 +37,7 @@ class VehicleLockStatusManager private constructor(private val activity: MainAct
         private var instance: VehicleLockStatusManager? = null
 
         @Synchronized
-        fun getOrCreateInstance(mainActivity: MainActivity2): VehicleLockStatusManager? {
+        fun getInstance(mainActivity: MainActivity2): VehicleLockStatusManager? {
             if (instance == null) {
                 instance = VehicleLockStatusManager(mainActivity)
             }
