@@ -133,6 +133,10 @@ public final class BackendState {
      * shows. Tests change them before the app starts.
      */
     public final JSONObject registration = registrationDefaults();
+    /** Where the legal documents are served (LegalDocuments, plain HTTP like a public web host). */
+    volatile String documentsBase;
+    /** Whether the terms and the privacy policy are published as PDF documents rather than web pages. */
+    public volatile boolean legalDocumentsAsPdf;
     private final AtomicInteger ids = new AtomicInteger(1000);
 
     /**

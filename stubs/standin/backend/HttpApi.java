@@ -351,9 +351,10 @@ final class HttpApi implements HttpHandler {
             case "GetAppConfigurations":
                 return new JSONObject().put("config", appConfig().put("registration", state.registration));
             case "GetTermAndConditionUrl": {
-                String base = "https://localhost/legal/" + c.field("country") + "/" + c.field("language") + "/";
-                return new JSONObject().put("terms", base + "terms").put("privacy", base + "privacy")
-                        .put("marketingdata", base + "marketing").put("sos", base + "sos")
+                String base = state.documentsBase + c.field("country") + "/" + c.field("language") + "/";
+                String format = state.legalDocumentsAsPdf ? ".pdf" : "";
+                return new JSONObject().put("terms", base + "terms" + format).put("privacy", base + "privacy" + format)
+                        .put("marketingdata", base + "marketing").put("sos", base + "sos.pdf")
                         .put("datasharingconsent", base + "datasharing");
             }
             case "GetTermsAndConditions":

@@ -1,5 +1,6 @@
 package standin.backend;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import com.valrira.atsp.service.extras.CustomEnv;
@@ -38,6 +39,7 @@ public final class StandInBackend {
     private final MqttBroker broker = new MqttBroker(state);
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private HttpsServer server;
+    private HttpServer documents;
     private HttpApi api;
 
     private StandInBackend() {
@@ -72,6 +74,11 @@ public final class StandInBackend {
         server.createContext("/", api);
         server.setExecutor(executor);
         server.start();
+        documents = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        documents.createContext("/legal/", new LegalDocuments());
+        documents.setExecutor(executor);
+        documents.start();
+        state.documentsBase = "http://localhost:" + documents.getAddress().getPort() + "/legal/";
     }
 
     private static int freePort() throws Exception {
@@ -153,6 +160,7 @@ public final class StandInBackend {
 
     public void stop() {
         server.stop(0);
+        documents.stop(0);
         broker.stop();
         executor.shutdownNow();
     }

@@ -234,8 +234,9 @@ class DataSharingConsentSection(activity: MainActivity2, val mUserInfo: MutableM
     }
 
     private fun showConsentText(section: DataSharingConsentSection) {
-        val result = AppData.getInstance().dataStore.getValue("data_sharing_consent_register_data") as Map<String, String>?
-        val value = result!!["data_sharing_consent_register_data"]
+        val result = AppData.getInstance().dataStore.getValue("data_sharing_consent_register_data") as Map<String, Any?>?
+        // The document's text is its "body".
+        val value = (result!!["data_sharing_consent_register_data"] as Map<*, *>?)?.get("body") as String?
         // Text that is empty or made only of characters up to space counts as missing and shows
         // the failure popup.
         if (value != null && !value.trim { it <= ' ' }.isEmpty()) {

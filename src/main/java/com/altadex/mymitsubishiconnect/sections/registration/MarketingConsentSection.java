@@ -278,8 +278,10 @@ public class MarketingConsentSection extends Section implements DataStore.IListe
                     @Override
                     public void run()
                     {
-                        Map<String, String> data = (Map<String, String>) AppData.getInstance().getDataStore().getValue("marketing_consent_register_data");
-                        String message = data.get("marketing_consent_register_data");
+                        Map data = (Map) AppData.getInstance().getDataStore().getValue("marketing_consent_register_data");
+                        // The document's text is its "body".
+                        Map document = (Map) data.get("marketing_consent_register_data");
+                        String message = document == null ? null : (String) document.get("body");
                         // A missing, empty or whitespace-only message counts as failure. The user
                         // cannot consent to text that was never shown.
                         if (message == null || message.trim().length() == 0) {

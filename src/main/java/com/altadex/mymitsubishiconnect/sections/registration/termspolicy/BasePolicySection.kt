@@ -257,9 +257,10 @@ abstract class BasePolicySection(
             mainActivity().dismissProgress()
 
             if (key == "get_policy_response") {
-                // The text sits in a map stored under the same key it is read by.
-                val terms = (section.dataStore().getValue("policy_register_data") as? Map<String, String>)
-                    ?.get("policy_register_data") as? String
+                // The document sits in a map stored under the same key it is read by, its text in
+                // its "body".
+                val terms = ((section.dataStore().getValue("policy_register_data") as? Map<*, *>)
+                    ?.get("policy_register_data") as? Map<*, *>)?.get("body") as? String
 
                 if (terms == null || terms.isBlank()) {
                     section.showLoadError()

@@ -271,11 +271,11 @@ abstract class BaseTermsSection(
             // failure popup.
             when (event) {
                 "get_terms_condition_response" -> {
-                    // The text sits under the key "terms_register_data" inside the map stored
-                    // under that same key. A missing, non-string or blank value counts as a
-                    // failure.
-                    val terms = (dataStore().getValue("terms_register_data") as? Map<*, *>)
-                        ?.get("terms_register_data") as? String
+                    // The document sits under the key "terms_register_data" inside the map stored
+                    // under that same key, its text in its "body". A missing, non-string or blank
+                    // text counts as a failure.
+                    val terms = ((dataStore().getValue("terms_register_data") as? Map<*, *>)
+                        ?.get("terms_register_data") as? Map<*, *>)?.get("body") as? String
                     if (terms.isNullOrBlank()) showFailure() else handleTermsContent(terms)
                 }
                 "service_call_error" -> showFailure()
