@@ -544,8 +544,8 @@ public abstract class RODoorLockSectionGUI extends Section {
 
     @Override
     public void onDidAppear() {
-        this.mainActivity().refreshNavigationBar();
-        this.mainActivity().refreshHeaderViews();
+        this.mainActivity().hideNavigationButtons();
+        this.mainActivity().hideSystemUi();
     }
 
     @Override

@@ -77,7 +77,7 @@ public class RemoteOperationSection extends RemoteOperationSectionGUI implements
             mainActivity().getVehicleView().showVehicle(selectedVehicle, true);
             mainActivity().setSectionChangeLocked(false);
         }
-        mainActivity().headerButton.setEnabled(false);
+        mainActivity().settingsButton.setEnabled(false);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class RemoteOperationSection extends RemoteOperationSectionGUI implements
     }
 
     private void handleIntent() {
-        mainActivity().processIntent(mainActivity().getIntent());
+        mainActivity().handleReplayNotifications(mainActivity().getIntent());
     }
 
     private void showPromotionIfPending() {
