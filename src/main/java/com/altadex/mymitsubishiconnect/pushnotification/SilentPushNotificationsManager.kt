@@ -35,18 +35,18 @@ class SilentPushNotificationsManager(private var category: PushNotificationsCate
         val token = vin+keyVIN
 
         // Stores are not set up yet when the app was started by this push
-        if (AppData.getInstance().secureStore() == null) {
+        if (AppData.getInstance().getSecureStorage() == null) {
             AppData.getInstance().initSecureStore(applicationContext)
             // Lets AtspService2 reach the stores just initialised; this must happen before its
             // secureStore() is read below.
             AtspService2.sharedInstance()
                     .setPlatformResourceDelegate(object : PlatformResourceDelegate {
                         override fun getValueStore(): ReadWriteStore {
-                            return AppData.getInstance().valueStore()
+                            return AppData.getInstance().getValueStore()
                         }
 
                         override fun getSecureStore(): ReadableStore {
-                            return AppData.getInstance().secureStore()
+                            return AppData.getInstance().getSecureStorage()
                         }
 
                         override fun getCondition(): Condition? {
