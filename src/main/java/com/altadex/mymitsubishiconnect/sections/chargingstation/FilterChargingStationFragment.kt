@@ -54,7 +54,7 @@ class FilterChargingStationFragment :
 
         val vehicle = AppData.getInstance().selectedVehicle ?: return
         // Some filters are only offered for vehicles from Japan
-        if (VehicleExt.getDestinationCountry(vehicle) == RegionAndCountry.CountryEnum.JAPAN) {
+        if (with(VehicleExt) { vehicle.getDestinationCountry() } == RegionAndCountry.CountryEnum.JAPAN) {
             binding.toggle2.visibility = View.VISIBLE
             binding.toggle5.visibility = View.VISIBLE
             binding.toggle1.visibility = View.VISIBLE
@@ -71,12 +71,12 @@ class FilterChargingStationFragment :
         // Toggle states are restored from the shared filter model, so they persist across fragment
         // instances, including toggles hidden for non-Japan vehicles.
         val manager = FilterChargingStationManager
-        binding.toggle4.isChecked = manager.filterModel.toggle4Checked
-        binding.toggle6.isChecked = manager.filterModel.toggle6Checked
-        binding.toggle1.isChecked = manager.filterModel.toggle1Checked
-        binding.toggle3.isChecked = manager.filterModel.toggle3Checked
-        binding.toggle2.isChecked = manager.filterModel.toggle2Checked
-        binding.toggle5.isChecked = manager.filterModel.toggle5Checked
+        binding.toggle4.isChecked = manager.getFilterModel().isFastCharger
+        binding.toggle6.isChecked = manager.getFilterModel().isStandardCharger
+        binding.toggle1.isChecked = manager.getFilterModel().isAvailableSpot
+        binding.toggle3.isChecked = manager.getFilterModel().is24Hours
+        binding.toggle2.isChecked = manager.getFilterModel().isAlongHighway
+        binding.toggle5.isChecked = manager.getFilterModel().isMitsubishiDealer
     }
 
     private fun applyFilter() {
@@ -92,7 +92,7 @@ class FilterChargingStationFragment :
     }
 
     private fun returnToVehicleFinder() {
-        navigateBack(this)
+        navigateBack()
     }
 
     private fun animateOutThen(onCompleted: () -> Unit) {
@@ -111,20 +111,20 @@ class FilterChargingStationFragment :
      */
     private fun saveFilterSettings() {
         val manager = FilterChargingStationManager
-        manager.filterModel.toggle4Checked = binding.toggle4.isChecked
-        manager.filterModel.toggle6Checked = binding.toggle6.isChecked
-        manager.filterModel.toggle1Checked = binding.toggle1.isChecked
-        manager.filterModel.toggle3Checked = binding.toggle3.isChecked
-        manager.filterModel.toggle2Checked = binding.toggle2.isChecked
-        manager.filterModel.toggle5Checked = binding.toggle5.isChecked
+        manager.getFilterModel().isFastCharger = binding.toggle4.isChecked
+        manager.getFilterModel().isStandardCharger = binding.toggle6.isChecked
+        manager.getFilterModel().isAvailableSpot = binding.toggle1.isChecked
+        manager.getFilterModel().is24Hours = binding.toggle3.isChecked
+        manager.getFilterModel().isAlongHighway = binding.toggle2.isChecked
+        manager.getFilterModel().isMitsubishiDealer = binding.toggle5.isChecked
     }
 
     override fun onAnimateAppear() {
-        animateFragmentViews(this, true, animateViewSlides, animateViewScales)
+        animateFragmentViews(true, animateViewSlides, animateViewScales)
     }
 
     override fun onAnimateDisappear() {
-        animateFragmentViews(this, false, animateViewSlides, animateViewScales)
+        animateFragmentViews(false, animateViewSlides, animateViewScales)
     }
 
     /**

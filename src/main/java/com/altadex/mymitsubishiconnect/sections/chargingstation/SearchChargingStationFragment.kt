@@ -110,10 +110,10 @@ class SearchChargingStationFragment : BaseMainFragment<SearchChargingStationLayo
             val adapter = ChargingStationListAdapter(context(), chargingStations.sortedBy { it.distance.toDouble() }) { chargingStation ->
                 if (mainActivity() == null) return@ChargingStationListAdapter
                 val selectChargingStationArgs = searchArgs.toSelectChargingStationArgs(chargingStation = chargingStation)
-                onAnimateDisappearThen(action = {
+                onAnimateDisappearThen(func = {
                     addFragmentFromFragment(
-                        fragmentToStack = SelectChargingStationFragment.newInstance(selectChargingStationArgs),
-                        fragmentTag = "SelectChargingStationFragment"
+                        fragment = SelectChargingStationFragment.newInstance(selectChargingStationArgs),
+                        tag = "SelectChargingStationFragment"
                     )
                 })
 
@@ -129,15 +129,15 @@ class SearchChargingStationFragment : BaseMainFragment<SearchChargingStationLayo
 
         when (args) {
             is SearchChargingStationArgs.ChargingStationsAvailableAroundCurrentLocation -> {
-                GoogleMapExt.moveCameraToLocation(map, args.currentLocation.toMapLatLng())
+                with(GoogleMapExt) { map.drawRadiusCircle(args.currentLocation.toMapLatLng()) }
             }
 
             is SearchChargingStationArgs.ChargingStationsAvailableAroundVehicleLocation -> {
-                GoogleMapExt.moveCameraToLocation(map, args.vehicleLatLng.toMapLatLng())
+                with(GoogleMapExt) { map.drawRadiusCircle(args.vehicleLatLng.toMapLatLng()) }
             }
 
             is SearchChargingStationArgs.FindAroundSelectedLocation -> {
-                GoogleMapExt.moveCameraToLocation(map, args.selectedLocation.toMapLatLng())
+                with(GoogleMapExt) { map.drawRadiusCircle(args.selectedLocation.toMapLatLng()) }
             }
 
             is SearchChargingStationArgs.ChargingStationsAvailable -> {
@@ -148,7 +148,7 @@ class SearchChargingStationFragment : BaseMainFragment<SearchChargingStationLayo
                     (box.left + box.right) / 2.0,
                     (box.top + box.bottom) / 2.0
                 )
-                GoogleMapExt.moveCameraToLocation(map, center)
+                with(GoogleMapExt) { map.drawRadiusCircle(center) }
             }
         }
     }
@@ -166,7 +166,7 @@ class SearchChargingStationFragment : BaseMainFragment<SearchChargingStationLayo
             is SearchChargingStationArgs.ChargingStationsAvailableAroundCurrentLocation -> {
                 val latLng = args.currentLocation
                 map.clear()
-                GoogleMapExt.addLegacyMarker(map, position = latLng.toMapLatLng())
+                with(GoogleMapExt) { map.addLegacyMarker(latLng.toMapLatLng()) }
             }
 
             is SearchChargingStationArgs.FindAroundSelectedLocation -> {
@@ -222,7 +222,7 @@ class SearchChargingStationFragment : BaseMainFragment<SearchChargingStationLayo
      * bearing defaults to NaN, meaning no rotation is set. The title carries the station id.
      */
     private fun createStationMarker(station: ChargingStation, bearing: Double = Double.NaN): MarkerOptions {
-        val iconRes = ChargingStationManager.getStationIconRes(station)
+        val iconRes = with(ChargingStationManager) { station.getStationIconRes() }
 
         return MarkerOptions().apply {
             position(
@@ -248,7 +248,7 @@ class SearchChargingStationFragment : BaseMainFragment<SearchChargingStationLayo
             position(position)
             icon(
                 BitmapDescriptorFactory.fromResource(
-                    mainActivity()?.vehicleView?.currentVehicleImageMarker ?: 0
+                    R.drawable.vector_chevron
                 )
             )
             // Int.MAX_VALUE as a float, so the vehicle marker draws above every station marker.
@@ -281,14 +281,14 @@ class SearchChargingStationFragment : BaseMainFragment<SearchChargingStationLayo
      * selected vehicle, no access token, or RO status is disabled.
      */
     private fun fetchChargingStations() {
-        val vehicle = AppData.instance.selectedVehicle ?: return
+        val vehicle = AppData.getInstance().selectedVehicle ?: return
         val user = AtspService2.sharedInstance().user()
         val accessToken = user?.accessToken() ?: return
 
         val position = (searchArgs as? SearchChargingStationArgs.FindAroundSelectedLocation)
             ?.selectedLocation ?: return
 
-        if (!VehicleExt.isRoStatusEnabled(vehicle)) return
+        if (!with(VehicleExt) { vehicle.isRoStatusEnabled() }) return
 
         mainActivity()?.showProgress(getString(R.string.charge_zone_progress_dialog_message))
         val request = GetChargingStation(
@@ -507,11 +507,11 @@ class SearchChargingStationFragment : BaseMainFragment<SearchChargingStationLayo
     }
 
     override fun onAnimateAppear() {
-        animateFragmentViews(this, animateIn = true, animateViewSlides, animateViewScales)
+        animateFragmentViews(true, animateViewSlides, animateViewScales)
     }
 
     override fun onAnimateDisappear() {
-        animateFragmentViews(this, animateIn = false, animateViewSlides, animateViewScales)
+        animateFragmentViews(false, animateViewSlides, animateViewScales)
     }
 
     fun onBackPressed() {
@@ -537,7 +537,7 @@ class SearchChargingStationFragment : BaseMainFragment<SearchChargingStationLayo
         this.googleMap?.uiSettings?.isMyLocationButtonEnabled = false
         initLocationServices()
         apiClient!!.connect()
-        GoogleMapExt.applyMapStyle(googleMap, requireContext())
+        with(GoogleMapExt) { googleMap.applyMapStyle(requireContext()) }
 
         // Keeps zoom within [minZoomThreshold, maxZoomThreshold] = [1, 20] once the camera
         // settles. For example, zoom 21 is snapped back to 20. The correcting moveCamera fires
@@ -559,7 +559,7 @@ class SearchChargingStationFragment : BaseMainFragment<SearchChargingStationLayo
     }
 
     override fun onMarkerClick(marker: Marker): Boolean {
-        val station = chargingStations.firstOrNull { it.id == marker.id } ?: return true
+        val station = chargingStations.firstOrNull { it.id == marker.title } ?: return true
 
         if (mainActivity() == null) return true
 
@@ -567,10 +567,10 @@ class SearchChargingStationFragment : BaseMainFragment<SearchChargingStationLayo
             chargingStation = station
         )
 
-        onAnimateDisappearThen(action = {
+        onAnimateDisappearThen(func = {
             addFragmentFromFragment(
-                fragmentToStack = SelectChargingStationFragment.newInstance(selectChargingStationArgs),
-                fragmentTag = "SelectChargingStationFragment"
+                fragment = SelectChargingStationFragment.newInstance(selectChargingStationArgs),
+                tag = "SelectChargingStationFragment"
             )
         })
 
@@ -656,7 +656,7 @@ class SearchChargingStationFragment : BaseMainFragment<SearchChargingStationLayo
     override fun setUp(view: View) {
         getArgsData()
         binding.toolbar.adjustTopMargin()
-        binding.toolbar.ibActionBarLeft.setOnClickListener { onAnimateDisappearThen(action = { onBackPressed() }) }
+        binding.toolbar.ibActionBarLeft.setOnClickListener { onAnimateDisappearThen(func = { onBackPressed() }) }
         sendScreenEventAnalytics(Constants.GoogleAnalyticsEvents.ChargingPOISearchScreenLaunch.toString(), null)
     }
 

@@ -39,6 +39,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.gson.Gson
 import com.altadex.mymitsubishiconnect.BaseMainFragment
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.databinding.SelectChargingStationBottomLayoutBinding
@@ -48,9 +49,8 @@ import com.altadex.mymitsubishiconnect.ev.ui.utils.openCallApp
 import com.altadex.mymitsubishiconnect.extras.AppData
 import com.altadex.mymitsubishiconnect.extras.Constants
 import com.altadex.mymitsubishiconnect.extras.Utility
-import com.altadex.mymitsubishiconnect.extras.applyMapStyle
+import com.altadex.mymitsubishiconnect.extras.GoogleMapExt
 import com.altadex.mymitsubishiconnect.extras.countryconfig.WorkingDayFormat
-import com.altadex.mymitsubishiconnect.extras.drawRadiusCircle
 import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt
 import com.altadex.mymitsubishiconnect.extras.extensions.animateFragmentViews
 import com.altadex.mymitsubishiconnect.extras.extensions.getSerializableCompat
@@ -258,17 +258,17 @@ class SelectChargingStationFragment : BaseMainFragment<SelectChargingStationBott
             setOnClickListener { 
                 showSubmitConfirmation { sendToCar() } 
             }
-            applyButtonState(VehicleExt.getRoStatusPrimary(currentVehicle))
+            applyButtonState(with(VehicleExt) { currentVehicle.getRoStatusPrimary() })
         }
 
         binding.btnSetAsDestination.run {
             setOnClickListener { navigateToAddWayPoints() }
-            applyButtonState(VehicleExt.getRoStatusSecondary(currentVehicle))
+            applyButtonState(with(VehicleExt) { currentVehicle.getRoStatusSecondary() })
         }
     }
 
     private fun setupBusinessHours() {
-        val groups = station.businessHoursGroups
+        val groups = station.getBusinessHoursGroups()
         // With no groups, the hours layouts keep the visibility set in the layout.
         if (groups.isEmpty()) return
 
@@ -288,8 +288,8 @@ class SelectChargingStationFragment : BaseMainFragment<SelectChargingStationBott
                 val sortedGroup = group.sortedBy { it.calendar.timeInMillis }
                 val startDay = getWeekdayName(sortedGroup[0].calendar.get(Calendar.DAY_OF_WEEK), context())
                 val endDay = getWeekdayName(sortedGroup[sortedGroup.size - 1].calendar.get(Calendar.DAY_OF_WEEK), context())
-                val workingDayFormat = vehicle?.let { VehicleExt.getCountryEnum(it)?.countryConfig?.workingDayFormat }
-                val listTimeRangeLocalTime = station.businessHours?.listTimeRangeLocalTime
+                val workingDayFormat = vehicle?.let { with(VehicleExt) { it.getCountryEnum() }?.countryConfig?.workingDayFormat }
+                val listTimeRangeLocalTime = station.businessHours?.getListTimeRangeLocalTime()
                 // The 24-hour label needs all three: the country's working-day format is
                 // FULL_TIME, the station's time ranges span at least a week, and this group holds
                 // all 7 days.
@@ -304,7 +304,7 @@ class SelectChargingStationFragment : BaseMainFragment<SelectChargingStationBott
                 binding.linearLayout8.addView(txt1)
                 binding.linearLayout9.addView(txt2)
             }
-            binding.textView6.visibility = if (station.isChargingStationOpenNow) View.VISIBLE else View.INVISIBLE
+            binding.textView6.visibility = if (station.isChargingStationOpenNow()) View.VISIBLE else View.INVISIBLE
         }
     }
 
@@ -337,7 +337,7 @@ class SelectChargingStationFragment : BaseMainFragment<SelectChargingStationBott
 
     private fun bindDistance() {
         val currentVehicle = vehicle ?: return
-        val unit = context?.getString(Utility.getDistanceUnitStringRes(VehicleExt.getCountryEnum(currentVehicle).countryConfig.distanceUnit))
+        val unit = context?.getString(Utility.getDistanceUnitStringRes(with(VehicleExt) { currentVehicle.getCountryEnum() }.countryConfig.distanceUnit))
         // Any station unit other than "km", ignoring case, is treated as miles. The value is
         // converted with the vehicle country's config and labelled with that country's unit
         // string.
@@ -346,7 +346,7 @@ class SelectChargingStationFragment : BaseMainFragment<SelectChargingStationBott
         } else {
             Units.DistanceUnit.MILES
         }
-        val distance = VehicleExt.getCountryEnum(currentVehicle).countryConfig.convertDistance(station.distance.toDouble(), distanceUnit)
+        val distance = with(VehicleExt) { currentVehicle.getCountryEnum() }.countryConfig.convertDistance(station.distance.toDouble(), distanceUnit)
         binding.textView5.text = "${ShareTextUtils.formatDouble(distance, "0.00")}$unit"
     }
 
@@ -412,8 +412,8 @@ class SelectChargingStationFragment : BaseMainFragment<SelectChargingStationBott
         )
 
     private fun addFavourite() {
-        val gson = v5.e_2()
-        val stationJson = gson.s(station)
+        val gson = Gson()
+        val stationJson = gson.toJson(station)
 
         // The progress indicator is dismissed in the callback whether the request succeeds or
         // fails.
@@ -502,14 +502,11 @@ class SelectChargingStationFragment : BaseMainFragment<SelectChargingStationBott
 
     private fun sendToCar() {
         val destination = LocationSendToCar(
-            station.address,
-            null,
-            station.position.lat.toString(),
-            station.position.lon.toString(),
-            null,
-            station.name,
-            station.id,
-            null)
+            address = station.address,
+            latitude = station.position.lat.toString(),
+            longitude = station.position.lon.toString(),
+            name = station.name,
+            googlePlaceID = station.id)
         mainActivity()?.showProgress(getString(R.string.LOADING))
         // On success, the block passed here plays the exit animation and pops every fragment.
         SendDestinationToCarManager.sendToCar(listOf(destination)) { success, error ->
@@ -597,13 +594,13 @@ class SelectChargingStationFragment : BaseMainFragment<SelectChargingStationBott
             // Clearing first keeps a single marker and circle on the map.
             it.clear()
             it.addMarker(createMarkerOptions(latLng, 0.0))
-            it.drawRadiusCircle(latLng)
+            with(GoogleMapExt) { it.drawRadiusCircle(latLng) }
         }
     }
 
     private fun createMarkerOptions(latLng: LatLng, angle: Double): MarkerOptions = MarkerOptions().apply {
         position(latLng)
-        icon(createMarkerIcon(ChargingStationManager.getStationIconRes(station)))
+        icon(createMarkerIcon(with(ChargingStationManager) { station.getStationIconRes() }))
         // A NaN angle leaves the marker's default rotation.
         if (!angle.isNaN()) rotation(angle.toFloat())
     }
@@ -681,7 +678,7 @@ class SelectChargingStationFragment : BaseMainFragment<SelectChargingStationBott
         openTime.set(Calendar.HOUR_OF_DAY, time.hour)
         openTime.set(Calendar.MINUTE, time.minute)
 
-        return MMCSimpleDateFormat.init(VehicleExt.getCountryEnum(vehicle).countryConfig.dateTimeFormat.pattern, getCurrentLocale(context())).format(openTime.time)
+        return MMCSimpleDateFormat.init(with(VehicleExt) { vehicle.getCountryEnum() }.countryConfig.dateTimeFormat.timePattern, context().getLocale()).format(openTime.time)
     }
 
 
@@ -696,7 +693,7 @@ class SelectChargingStationFragment : BaseMainFragment<SelectChargingStationBott
         endTime.set(Calendar.HOUR_OF_DAY, time.hour)
         endTime.set(Calendar.MINUTE, time.minute)
 
-        return MMCSimpleDateFormat.init(VehicleExt.getCountryEnum(vehicle).countryConfig.dateTimeFormat.pattern, getCurrentLocale(context())).format(endTime.time)
+        return MMCSimpleDateFormat.init(with(VehicleExt) { vehicle.getCountryEnum() }.countryConfig.dateTimeFormat.timePattern, context().getLocale()).format(endTime.time)
     }
 
     private fun getStationLatLng(): LatLng = LatLng(station.position.lat, station.position.lon)
@@ -714,7 +711,7 @@ class SelectChargingStationFragment : BaseMainFragment<SelectChargingStationBott
         this.googleMap?.uiSettings?.isMyLocationButtonEnabled = false
         initLocationServices()
         googleApiClient!!.connect()
-        this.googleMap?.applyMapStyle(requireContext())
+        this.googleMap?.let { with(GoogleMapExt) { it.applyMapStyle(requireContext()) } }
 
         // Every time the camera settles, zoom is pulled back into [minZoom, maxZoom]. For example,
         // zoom 21 becomes 20 and zoom 0.5 becomes 1.

@@ -2,6 +2,7 @@ package com.altadex.mymitsubishiconnect.sections.chargingstation
 
 import com.valrira.atsp.service.AtspService
 import com.valrira.atsp.service.model.exception.Error
+import com.valrira.atsp.service.model.vehicle.LocationSendToCar
 import com.valrira.atsp.service.model.vehicle.Locations
 import com.valrira.atsp.service.model.vehicle.SendDestinationToCar
 import com.valrira.atsp.service.model.vehicle.SendDestinationToCarRequest
@@ -15,7 +16,7 @@ object SendDestinationToCarManager {
     private val vehicle = AppData.getInstance().selectedVehicle
     private val token = AtspService.sharedInstance().user().accessToken()
 
-    fun sendToCar(locationList: MutableList<Any>, onComplete: (Boolean, Error?) -> Unit) {
+    fun sendToCar(locationList: List<LocationSendToCar>, onComplete: (Boolean, Error?) -> Unit) {
         val locations = Locations(locationList)
         // The remaining request fields keep their default values
         val sendToCarRequest = SendDestinationToCarRequest(locations, vin = vehicle.vin())

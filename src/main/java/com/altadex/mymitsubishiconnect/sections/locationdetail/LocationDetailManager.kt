@@ -14,7 +14,7 @@ object LocationDetailManager {
      * Resolved on first use, when a fetch first needs the language.
      */
     private val languageComponent: LanguageComponent by lazy {
-        LanguageComponentProvider.component
+        LanguageComponentProvider.getComponent()
     }
 
     /**
@@ -48,7 +48,7 @@ object LocationDetailManager {
         // With no signed-in user this returns without ever calling onComplete.
         val user: UserAccount = AtspService.sharedInstance().user() ?: return
         val accessToken: String = user.accessToken()
-        val language = languageComponent.language.languageCode()
+        val language = languageComponent.language.getLanguageCode()
 
         val request = LocationDetailRequest(
             accessToken = accessToken,

@@ -83,7 +83,7 @@ class SyraNixPlannerAdapter(
     override fun onBindViewHolder(holder: SyraNixPlannerItemHolder, position: Int) {
         val item = routePlanList[position]
         holder.destinationView.text = item.destinationName
-        holder.dateView.text = formatForVehicle(item.scheduledDate, DateTimeFormat.DATETIME)
+        holder.dateView.text = item.scheduledDateInMillis.formatForVehicle(DateTimeFormat.DATETIME)
         val vehicle = AppData.getInstance().selectedVehicle
         val operation = vehicle.getOperation(RemoteOperationConstants.OperationName.RemoteAC.toString())
         with(VehicleExt) {
@@ -100,10 +100,10 @@ class SyraNixPlannerAdapter(
             } else {
                 val climateSettingsMap: Map<Int, String> = vehicle.getInvertedClimateMap(operation)
                 // Up to two climate levels show the default temperature, otherwise the setting's label
-                val hvacStatus: Any? = if (vehicle.getClimateLevelCount(operation) <= 2) {
+                val hvacStatus: Any? = if (vehicle.getClimateMapSize(operation) <= 2) {
                     operation.config["climate_default_temperature"]
                 } else {
-                    val climateLabels = vehicle.getClimateSettingLabels(
+                    val climateLabels = vehicle.buildPositionLabels(
                         getClimatePositionMap(vehicle, operation) ?: emptyMap()
                     )
                     // With no labels, hvacStatus is "". That is neither null nor Low/Hi, so it
@@ -111,14 +111,14 @@ class SyraNixPlannerAdapter(
                     if (climateLabels.isEmpty()) {
                         ""
                     } else if (climateLabels.indexOf(climateSettingsMap[frontTemperature.toIntOrZero()]) == 0 &&
-                        vehicle.supportsLowHighTemperature()
+                        vehicle.isClimateShowHiLo()
                     ) {
                         // indexOf is -1 when the stored setting is absent from the map or the
                         // labels, so neither Low nor Hi applies. Only the first label maps to Low
                         // and the last to Hi, and only when the vehicle supports low/high.
                         context.getString(R.string.key_atsp_remoteac_part1_low)
                     } else if (climateLabels.indexOf(climateSettingsMap[frontTemperature.toIntOrZero()]) == climateLabels.size - 1 &&
-                        vehicle.supportsLowHighTemperature()
+                        vehicle.isClimateShowHiLo()
                     ) {
                         context.getString(R.string.key_atsp_remoteac_part2_hi)
                     } else {
@@ -141,7 +141,7 @@ class SyraNixPlannerAdapter(
                 ) {
                     // Only countries flagged for decimal temperatures reformat the value. Others
                     // print it as stored.
-                    if (AppData.getInstance().selectedVehicle?.getCountryEnum()?.countryConfig?.isDecimalTemperature == true) {
+                    if (AppData.getInstance().selectedVehicle?.getCountryEnum()?.countryConfig?.isPhoneNumberLocal == true) {
                         val formattedStatus = TextUtils.formatNumericString(hvacStatus.toString(), "0.##")
                         val conditionalText1 =
                             context.getString(R.string.key_atsp_trips_get_hvacstatus_temperature) + "\t\t$formattedStatus$tmpUnit"

@@ -61,7 +61,7 @@ class SyraNixPlannerFragment: BaseMainFragment<SyraNixPlannerLayoutBinding>(Syra
 
   // region Helper methods
   private fun createManager() {
-    val vehicleContext = AppData.getInstance().vehicleContext
+    val vehicleContext = AppData.getInstance().selectedVehicle
     val user = AtspService2.sharedInstance().user()
     if (vehicleContext != null && user != null) {
       // mainActivity() must be non-null here, otherwise this throws.
@@ -85,7 +85,6 @@ class SyraNixPlannerFragment: BaseMainFragment<SyraNixPlannerLayoutBinding>(Syra
     onAnimateDisappearThen {
       val fragment = AddWaypointsFragment.newInstance(args)
       addFragmentFromFragment(
-        this@SyraNixPlannerFragment,
         fragment,
         "AddWaypointsFragment"
       )
@@ -94,7 +93,7 @@ class SyraNixPlannerFragment: BaseMainFragment<SyraNixPlannerLayoutBinding>(Syra
 
   private fun openCalendar() {
     onAnimateDisappearThen {
-      addFragmentFromFragment(this, CalendarSyraNixPlanerFragment.create(), "CalendarSyraNixPlanerFragment")
+      addFragmentFromFragment(CalendarSyraNixPlanerFragment.create(), "CalendarSyraNixPlanerFragment")
     }
   }
 
@@ -102,7 +101,7 @@ class SyraNixPlannerFragment: BaseMainFragment<SyraNixPlannerLayoutBinding>(Syra
     onAnimateDisappearThen {
       val args = SearchDestinationArgs.NewSchedule(SearchDestinationTabType.NONE, true)
       val fragment = SearchDestinationFragment.newInstance(args)
-      addFragmentFromFragment(this, fragment, "SearchDestinationFragment")
+      addFragmentFromFragment(fragment, "SearchDestinationFragment")
     }
   }
 
@@ -164,7 +163,7 @@ class SyraNixPlannerFragment: BaseMainFragment<SyraNixPlannerLayoutBinding>(Syra
         activity.showProgress(getString(R.string.loading_routes))
         // The row is looked up by its current adapter position, which must still match
         // adapter.routePlans when the swipe finishes.
-        routePlanManager?.deleteRoute(adapter.routePlans[viewHolder.adapterPosition].scheduleID) { success, error ->
+        routePlanManager?.deleteRoute(adapter.getRoutePlans()[viewHolder.adapterPosition].scheduleID) { success, error ->
           activity.dismissProgress()
 
           if (success == true) {
@@ -181,7 +180,7 @@ class SyraNixPlannerFragment: BaseMainFragment<SyraNixPlannerLayoutBinding>(Syra
             }
           } else {
             if (error != null) {
-              findVehicleFinderSection(this@SyraNixPlannerFragment)?.checkForSimpleErrorReason(
+              findVehicleFinderSection()?.checkForSimpleErrorReason(
                 getString(R.string.load_unsuccessful), error)
             }
             // On failure the row is rebound, which puts the swiped-away row back on screen,
@@ -248,7 +247,7 @@ class SyraNixPlannerFragment: BaseMainFragment<SyraNixPlannerLayoutBinding>(Syra
   }
 
   private fun popBackStack() {
-    navigateBack(this)
+    navigateBack()
   }
   // endregion
 
@@ -268,7 +267,7 @@ class SyraNixPlannerFragment: BaseMainFragment<SyraNixPlannerLayoutBinding>(Syra
 
       // An error is reported, but a response that came with it is still shown.
       if (e != null) {
-        findVehicleFinderSection(this@SyraNixPlannerFragment)?.checkForSimpleErrorReason(getString(R.string.load_unsuccessful), e)
+        findVehicleFinderSection()?.checkForSimpleErrorReason(getString(R.string.load_unsuccessful), e)
       }
 
       if (response != null) {
@@ -276,7 +275,7 @@ class SyraNixPlannerFragment: BaseMainFragment<SyraNixPlannerLayoutBinding>(Syra
           binding.rvSyraNixPlannerList.visibility = View.VISIBLE
           // The list shows at most 10 plans. The click handler takes the same first 10, so pos
           // indexes the same entries the adapter shows.
-          binding.rvSyraNixPlannerList.adapter = SyraNixPlannerAdapter(context(), response.listOfSchedules.take(10).toList()) { pos ->
+          binding.rvSyraNixPlannerList.adapter = SyraNixPlannerAdapter(context(), response.listOfSchedules.take(10).toMutableList()) { pos ->
             val routePlan = response.listOfSchedules.take(10).toList()[pos]
             routePlan.scheduledDate = routePlan.scheduledDate.toString()
             openAddWaypoints(routePlan)
@@ -350,7 +349,7 @@ class SyraNixPlannerFragment: BaseMainFragment<SyraNixPlannerLayoutBinding>(Syra
 
   // region Animate screen
   override fun onAnimateAppear() {
-    animateFragmentViews(this, true, animateViewSlides, animateViewScales)
+    animateFragmentViews(true, animateViewSlides, animateViewScales)
 
     // Each time the screen appears it reloads in the current mode, so it picks up changes made in
     // the screens opened from here. The first load uses the reserve tab, because reuseMode starts
@@ -359,7 +358,7 @@ class SyraNixPlannerFragment: BaseMainFragment<SyraNixPlannerLayoutBinding>(Syra
   }
 
   override fun onAnimateDisappear() {
-    animateFragmentViews(this, false, animateViewSlides, animateViewScales)
+    animateFragmentViews(false, animateViewSlides, animateViewScales)
   }
 
   fun onBackPressed() {

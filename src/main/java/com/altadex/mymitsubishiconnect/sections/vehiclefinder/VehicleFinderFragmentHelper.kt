@@ -4,40 +4,40 @@ import androidx.fragment.app.FragmentManager
 import com.altadex.mymitsubishiconnect.BaseMainFragment
 import com.altadex.mymitsubishiconnect.extras.extensions.show
 
-fun VehicleFinderSection.addFragment(fragment: BaseMainFragment, tag: String): Boolean {
+fun VehicleFinderSection.addFragment(fragment: BaseMainFragment<*>, tag: String): Boolean {
     val activity = mainActivity() ?: return false
     val fragmentManager = activity.supportFragmentManager
     // The container is made visible before the fragment is added into it.
-    getmFragmentContainer().show()
+    getBackgroundOverlay().show()
 
     // The entry gets the same name as the tag, which popToFragment relies on to pop back to it.
     fragmentManager.beginTransaction()
-        .add(getmFragmentContainer().id, fragment, tag)
+        .add(getBackgroundOverlay().id, fragment, tag)
         .addToBackStack(tag)
         .commit()
 
     return true
 }
 
-fun BaseMainFragment.findVehicleFinderSection(): VehicleFinderSection? {
+fun BaseMainFragment<*>.findVehicleFinderSection(): VehicleFinderSection? {
     return mainActivity()?.getCurrentSection() as? VehicleFinderSection
 }
 
-fun BaseMainFragment.addFragmentFromFragment(fragment: BaseMainFragment, tag: String): Boolean {
+fun BaseMainFragment<*>.addFragmentFromFragment(fragment: BaseMainFragment<*>, tag: String): Boolean {
     val section = findVehicleFinderSection() ?: return false
     val activity = mainActivity()
     val fragmentManager = activity!!.supportFragmentManager
-    section.getmFragmentContainer().show()
+    section.getBackgroundOverlay().show()
 
     fragmentManager.beginTransaction()
-        .add(section.getmFragmentContainer().id, fragment, tag)
+        .add(section.getBackgroundOverlay().id, fragment, tag)
         .addToBackStack(tag)
         .commit()
 
     return true
 }
 
-fun BaseMainFragment.navigateBack(): Boolean {
+fun BaseMainFragment<*>.navigateBack(): Boolean {
     val section = findVehicleFinderSection() ?: return false
 
     // The count is taken before the pop. A count of 1 means this pop empties the stack, so the
@@ -54,7 +54,7 @@ fun BaseMainFragment.navigateBack(): Boolean {
     } catch (e: Throwable) {
         e.printStackTrace()
     }
-    (fragment as? BaseMainFragment)?.onAnimateAppear()
+    (fragment as? BaseMainFragment<*>)?.onAnimateAppear()
 
     if (bsStackCount == 1) {
         section.hideBackgroundOverlay()
@@ -63,12 +63,12 @@ fun BaseMainFragment.navigateBack(): Boolean {
     return true
 }
 
-fun BaseMainFragment.popToFragment(tag: String): Boolean {
+fun BaseMainFragment<*>.popToFragment(tag: String): Boolean {
     try {
         findVehicleFinderSection() ?: return false
 
         val fragment = mainActivity()?.supportFragmentManager?.findFragmentByTag(tag)
-        (fragment as? BaseMainFragment)?.onAnimateAppear()
+        (fragment as? BaseMainFragment<*>)?.onAnimateAppear()
 
     // Flag 0 pops the entries above the one named tag and keeps that entry.
     mainActivity()?.supportFragmentManager?.popBackStack(tag, 0)
@@ -90,7 +90,7 @@ fun VehicleFinderSection.clearBackStack(): Boolean {
     }
 }
 
-fun BaseMainFragment.popAllFragments(): Boolean {
+fun BaseMainFragment<*>.popAllFragments(): Boolean {
     try {
         val section = findVehicleFinderSection() ?: return false
         mainActivity()?.supportFragmentManager?.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
@@ -101,22 +101,22 @@ fun BaseMainFragment.popAllFragments(): Boolean {
     }
 }
 
-fun BaseMainFragment.hasFragmentWithTag(tag: String): Boolean {
+fun BaseMainFragment<*>.hasFragmentWithTag(tag: String): Boolean {
     findVehicleFinderSection() ?: return false
 
     val fragment = mainActivity()?.supportFragmentManager?.findFragmentByTag(tag)
-    return (fragment as? BaseMainFragment) != null
+    return (fragment as? BaseMainFragment<*>) != null
 }
 
-fun BaseMainFragment.replaceFragment(
-    fragment: BaseMainFragment,
+fun BaseMainFragment<*>.replaceFragment(
+    fragment: BaseMainFragment<*>,
     tag: String,
     clearBackStackBefore: Boolean
 ): Boolean {
     val section = findVehicleFinderSection() ?: return false
     val activity = mainActivity()
     val fragmentManager = activity!!.supportFragmentManager
-    section.getmFragmentContainer().show()
+    section.getBackgroundOverlay().show()
 
     if (clearBackStackBefore) {
         try {
@@ -128,7 +128,7 @@ fun BaseMainFragment.replaceFragment(
     }
 
     fragmentManager.beginTransaction()
-        .replace(section.getmFragmentContainer().id, fragment, tag)
+        .replace(section.getBackgroundOverlay().id, fragment, tag)
         .addToBackStack(tag)
         .commit()
 

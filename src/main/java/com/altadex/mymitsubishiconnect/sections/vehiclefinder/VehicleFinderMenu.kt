@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import androidx.annotation.StringRes
 import com.valrira.atsp.service.model.Vehicle
 import com.altadex.mymitsubishiconnect.R
-import com.altadex.mymitsubishiconnect.extras.extensions.config
+import com.altadex.mymitsubishiconnect.extras.extensions.getVehicleConfig
 import com.altadex.mymitsubishiconnect.models.vehicleconfig.ROStatusType
 
 @Keep
@@ -31,7 +31,7 @@ enum class VehicleFinderMenu(@DrawableRes val iconRes: Int, @StringRes val title
          * This is true only for Enabled. Disabled and NotAvailable both give false.
          */
         fun isChargingStationEnabled(vehicle: Vehicle): Boolean {
-            return vehicle.config.features.chargingStation.status == ROStatusType.Enabled
+            return vehicle.getVehicleConfig().roConfig.chargingPoi.status == ROStatusType.Enabled
         }
 
         /**
@@ -41,7 +41,7 @@ enum class VehicleFinderMenu(@DrawableRes val iconRes: Int, @StringRes val title
          */
         fun buildMenuItems(vehicle: Vehicle): MutableList<Pair<VehicleFinderMenu, Boolean>> {
             return mutableListOf<Pair<VehicleFinderMenu, Boolean>>().apply {
-                when (vehicle.config.features.chargingStation.status) {
+                when (vehicle.getVehicleConfig().roConfig.chargingPoi.status) {
                     ROStatusType.Enabled -> this.add(
                         Pair(
                             VehicleFinderMenu.CHARGING_STATION_SEARCH,
@@ -57,7 +57,7 @@ enum class VehicleFinderMenu(@DrawableRes val iconRes: Int, @StringRes val title
                     else -> { /* do nothing */
                     }
                 }
-                when (vehicle.config.features.syraNixPlanner.status) {
+                when (vehicle.getVehicleConfig().roConfig.syraNix.status) {
                     ROStatusType.Enabled -> this.add(
                         Pair(
                             VehicleFinderMenu.SMART_ROUTE_PLANNER,
@@ -75,7 +75,7 @@ enum class VehicleFinderMenu(@DrawableRes val iconRes: Int, @StringRes val title
                 }
                 // The setting entry also follows the charging station status. It always appears,
                 // enabled or not, together with CHARGING_STATION_SEARCH.
-                when (vehicle.config.features.chargingStation.status) {
+                when (vehicle.getVehicleConfig().roConfig.chargingPoi.status) {
                     ROStatusType.Enabled -> this.add(
                         Pair(
                             VehicleFinderMenu.CHARGING_STATION_SETTING,
@@ -109,7 +109,7 @@ enum class VehicleFinderMenu(@DrawableRes val iconRes: Int, @StringRes val title
             return if (vehicle == null) {
                 false
             } else {
-                !(vehicle.config.features.chargingStation.status == notAvailable && vehicle.config.features.syraNixPlanner.status == notAvailable)
+                !(vehicle.getVehicleConfig().roConfig.chargingPoi.status == notAvailable && vehicle.getVehicleConfig().roConfig.syraNix.status == notAvailable)
             }
         }
     }

@@ -235,7 +235,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         // Those run after initBottomSheet below has assigned it.
         initFloatingButtons();
         initEtaView();
-        if (VehicleFinderMenu.Companion.isSearchSupported(vehicleContext)) {
+        if (VehicleFinderMenu.Companion.hasAvailableService(vehicleContext)) {
             initSearchButton();
         }
         changePositionButtonNotification();
@@ -567,7 +567,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
     }
 
     /**
-     * Fills up to six menu slots, two per row, from VehicleFinderMenu.getMenuItems. A row becomes
+     * Fills up to six menu slots, two per row, from VehicleFinderMenu.buildMenuItems. A row becomes
      * visible when either of its slots is used. Items beyond the sixth are ignored. In each Pair,
      * the second value is the enabled flag.
      */
@@ -594,7 +594,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         menuItem5Icon = (ImageView) bottomSheetLayout.findViewById(2131362632);
         menuItem4Label = (TextView) bottomSheetLayout.findViewById(2131363561);
         menuItem5Label = (TextView) bottomSheetLayout.findViewById(2131363562);
-        List menuItems = VehicleFinderMenu.Companion.getMenuItems(vehicleContext);
+        List menuItems = VehicleFinderMenu.Companion.buildMenuItems(vehicleContext);
         for (int i = 0; i < menuItems.size(); i++) {
             VehicleFinderMenu menu = (VehicleFinderMenu) ((Pair) menuItems.get(i)).getFirst();
             switch (i) {
@@ -1464,7 +1464,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
      * stations and only when the device position is known and valid.
      */
     private void retryWithPinIfNeeded() {
-        if (VehicleFinderMenu.Companion.isChargingStationSupported(vehicleContext)) {
+        if (VehicleFinderMenu.Companion.isChargingStationEnabled(vehicleContext)) {
             if (deviceLatLng == null) {
                 return;
             }
@@ -2034,13 +2034,13 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
             if (locationProperties != null && locationProperties.size() > 0) {
                 LocationProperty locationProperty = (LocationProperty) locationProperties.get(0);
                 updateVehicleLocation(new LatLng(locationProperty.latitude(), locationProperty.longitude()), locationProperty.getHeading(), locationProperty.getTimestamp(), animate);
-                if (vehicleLatLng != null && VehicleFinderMenu.Companion.isChargingStationSupported(vehicleContext)) {
+                if (vehicleLatLng != null && VehicleFinderMenu.Companion.isChargingStationEnabled(vehicleContext)) {
                     if (roType == 1) {
                         locateAt(vehicleLatLng, true, true);
                     } else {
                         updateRequestedLocation(vehicleLatLng);
                     }
-                } else if (deviceLatLng != null && VehicleFinderMenu.Companion.isChargingStationSupported(vehicleContext)) {
+                } else if (deviceLatLng != null && VehicleFinderMenu.Companion.isChargingStationEnabled(vehicleContext)) {
                     if (roType == 1) {
                         locateAt(deviceLatLng, true, true);
                     } else {
@@ -2063,7 +2063,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
                 setStatusText(getString(2131952314));
                 showLocateMessage(getString(2131952314));
             }
-            if (deviceLatLng != null && VehicleFinderMenu.Companion.isChargingStationSupported(vehicleContext)) {
+            if (deviceLatLng != null && VehicleFinderMenu.Companion.isChargingStationEnabled(vehicleContext)) {
                 if (roType == 1) {
                     locateAt(deviceLatLng, true, true);
                 } else {

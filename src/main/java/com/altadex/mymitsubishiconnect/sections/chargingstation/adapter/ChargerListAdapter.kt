@@ -64,7 +64,7 @@ class ChargerListAdapter(
     private fun formatPointLabel(cp: ChargingPoint): String {
         var base = cp.type+" : "
 
-        if (isRatedPowerPositive(cp)) {
+        if (cp.isRatedPowerPositive()) {
             base += cp.ratedPower
             base += context.getString(R.string.kw)
         }

@@ -40,12 +40,12 @@ class ChargingStationListAdapter(
 
     override fun onBindViewHolder(holder: ChargerItemHolder, i: Int) {
         val station = chargingPointsList[i]
-        val distanceSuffix = context.getString(Utility.getDistanceUnitStringRes(VehicleExt.getCountryEnum(vehicle).getUnitConversions().distanceUnit))
+        val distanceSuffix = context.getString(Utility.getDistanceUnitStringRes(with(VehicleExt) { vehicle.getCountryEnum() }.countryConfig.distanceUnit))
         // Any unit other than "km" (any case) is taken as miles, including an empty or unknown
         // value.
         val stationUnit = if (station.distanceUnit.equals("km", ignoreCase = true)) Units.DistanceUnit.KM else Units.DistanceUnit.MILES
         // Convert the station's distance into the vehicle's distance unit
-        val distanceValue = VehicleExt.getCountryEnum(vehicle).getUnitConversions().convertDistance(station.distance.toDouble(), stationUnit)
+        val distanceValue = with(VehicleExt) { vehicle.getCountryEnum() }.countryConfig.convertDistance(station.distance.toDouble(), stationUnit)
         // The pattern "0.00" gives two decimals, so 3.456 in the vehicle's unit is shown as "3.46"
         // followed by the unit suffix.
         holder.distanceView.text = TextUtils.formatDouble(distanceValue, "0.00") + distanceSuffix

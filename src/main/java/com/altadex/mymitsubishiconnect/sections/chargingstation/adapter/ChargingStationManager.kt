@@ -8,6 +8,7 @@ import com.valrira.atsp.service.model.ev.charging.ChargingStation
 import com.valrira.atsp.service.model.Vehicle
 import com.valrira.atsp.service.model.exception.Error
 import com.valrira.atsp.service.model.vehicle.AddDestinationRequest
+import com.valrira.atsp.service.model.vehicle.Location
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.extras.AppData
 
@@ -61,7 +62,7 @@ object ChargingStationManager {
      *
      * @param onComplete The callback invoked with the result list or null.
      */
-    fun fetchLocations(onComplete: (List<ChargingStation?>?) -> Unit) {
+    fun fetchLocations(onComplete: (List<Location>?) -> Unit) {
         // With no vehicle or account, no request is made and onComplete receives null straight
         // away, on the caller's thread.
         if (cachedVehicle == null || accountDn == null) {
@@ -83,22 +84,22 @@ object ChargingStationManager {
         // information, and anything else counts as occupied. Standard chargers use the dc icons;
         // all others use the cc icons.
         var iconRes: Int
-        if (isStandardCharger) {
-            if (!isChargingStationOpenNow) {
+        if (isStandardCharger()) {
+            if (!isChargingStationOpenNow()) {
                 iconRes = R.drawable.ic_stat_dc_disabled
-            } else if (isAvailableSpot) {
+            } else if (isAvailableSpot()) {
                 iconRes = R.drawable.ic_stat_dc_available
-            } else if (isNoAvailableSpotInformation) {
+            } else if (isNoAvailableSpotInformation()) {
                 iconRes = R.drawable.ic_stat_dc_absent
             } else {
                 iconRes = R.drawable.ic_stat_dc_occupied
             }
         } else {
-            if (!isChargingStationOpenNow) {
+            if (!isChargingStationOpenNow()) {
                 iconRes = R.drawable.ic_stat_cc_disabled
-            } else if (isAvailableSpot) {
+            } else if (isAvailableSpot()) {
                 iconRes = R.drawable.ic_stat_cc_available
-            } else if (isNoAvailableSpotInformation) {
+            } else if (isNoAvailableSpotInformation()) {
                 iconRes = R.drawable.ic_stat_cc_absent
             } else {
                 iconRes = R.drawable.ic_stat_cc_occupied
@@ -170,7 +171,7 @@ object ChargingStationManager {
      * @param onComplete The completion handler.
      * @param data       The response data from the network layer.
      */
-    private fun handleLocationListResponse(onComplete: (List<ChargingStation?>?) -> Unit, data: HashMap<String?, Any>) {
+    private fun handleLocationListResponse(onComplete: (List<Location>?) -> Unit, data: HashMap<String?, Any>) {
         // Service errors, a missing list and a bad payload all reach the caller as null. An empty
         // list is passed on as an empty list.
         if (data.containsKey("atsp_service_error")) {
@@ -179,7 +180,7 @@ object ChargingStationManager {
             try {
                 // Only the list type is checked by this cast, not its elements. A wrong element
                 // type surfaces later, where the elements are read.
-                val list = data.get("locationList") as MutableList<ChargingStation?>?
+                val list = data.get("locationList") as List<Location>?
                 if (list != null) {
                     onComplete.invoke(list)
                 } else {

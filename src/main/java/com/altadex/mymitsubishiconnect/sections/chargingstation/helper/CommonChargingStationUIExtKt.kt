@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.util.Pair
 import android.view.View
 import android.widget.Button
-import callbacks.NoArgAction
 import com.valrira.atsp.service.model.exception.Error
 import com.altadex.mymitsubishiconnect.BaseMainFragment
 import com.altadex.mymitsubishiconnect.R
@@ -14,8 +13,8 @@ import com.altadex.mymitsubishiconnect.interfaces.IPopupBtnClicked
 import com.altadex.mymitsubishiconnect.models.vehicleconfig.ROStatusType
 import com.altadex.mymitsubishiconnect.sections.Section
 
-fun BaseMainFragment.handleSendToVehicleResult(
-        isSuccess: Boolean, error: Error?, onSuccess: NoArgAction) {
+fun BaseMainFragment<*>.handleSendToVehicleResult(
+        isSuccess: Boolean, error: Error?, onSuccess: () -> Unit) {
     // Dismissed first on both paths, so the progress indicator never stays up behind the result
     // popup or error handling.
     mainActivity()?.dismissProgress()
@@ -49,7 +48,7 @@ fun BaseMainFragment.handleSendToVehicleResult(
     }
 }
 
-fun BaseMainFragment.showSubmitConfirmation(submit: NoArgAction) {
+fun BaseMainFragment<*>.showSubmitConfirmation(submit: () -> Unit) {
     // Only Yes invokes submit; the No button has no handler.
     PopupUtils.showPopupWithTwoButtonTwoTextViewLinear(
             context(),

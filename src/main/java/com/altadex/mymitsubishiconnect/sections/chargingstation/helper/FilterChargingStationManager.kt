@@ -15,10 +15,10 @@ object FilterChargingStationManager {
         if (model.isAlongHighway && !station.isAlongHighway) return false
         if (model.isMitsubishiDealer && !station.isMitsubishiDealer) return false
         // Available-spot filtering also requires the station to be open now.
-        if (model.isAvailableSpot && (!station.isAvailableSpot || !station.isChargingStationOpenNow)) return false
+        if (model.isAvailableSpot && (!station.isAvailableSpot() || !station.isChargingStationOpenNow())) return false
         // With both charger types selected, either type is accepted
-        if (model.isFastCharger && !model.isStandardCharger && !station.isFastCharger) return false
-        if (model.isStandardCharger && !model.isFastCharger && !station.isStandardCharger) return false
+        if (model.isFastCharger && !model.isStandardCharger && !station.isFastCharger()) return false
+        if (model.isStandardCharger && !model.isFastCharger && !station.isStandardCharger()) return false
         return true
     }
 

@@ -5,27 +5,27 @@ import com.google.android.gms.maps.model.LatLng
 import com.altadex.mymitsubishiconnect.extras.toValriraLatLng
 
 /**
- * Builds the around-location search for either schedule mode. modifyMode is true only for
+ * Builds the around-location search for either schedule mode. isCreateNewSchedule is true only for
  * NewSchedule. ModifySchedule keeps its own pointType and always hides send-to-car.
  */
 fun SearchDestinationArgs.toFindAroundLocation(latLng: LatLng): SearchChargingStationArgs.FindAroundSelectedLocation {
     return when (this) {
         is SearchDestinationArgs.ModifySchedule -> {
             SearchChargingStationArgs.FindAroundSelectedLocation(
-                selectedLatLng = latLng.toValriraLatLng(),
+                selectedLocation = latLng.toValriraLatLng(),
                 pointType = pointType,
-                modifyMode = false,
-                hideSendToCar = true
+                isCreateNewSchedule = false,
+                isHideSendToCar = true
             )
         }
 
         is SearchDestinationArgs.NewSchedule -> {
             // A new schedule always targets Destination(1), whatever pointType the caller held.
             SearchChargingStationArgs.FindAroundSelectedLocation(
-                selectedLatLng = latLng.toValriraLatLng(),
+                selectedLocation = latLng.toValriraLatLng(),
                 pointType = PointType.Destination(1),
-                modifyMode = true,
-                hideSendToCar = hideSendToCar
+                isCreateNewSchedule = true,
+                isHideSendToCar = isHideSendToCar
             )
         }
     }
@@ -63,7 +63,7 @@ fun SearchDestinationArgs.toSelectChargingStationArgs(chargingStation: ChargingS
             SelectChargingStationArgs.SetAsDestinationArgs(
                 chargingStation = chargingStation,
                 createNewSchedule = true,
-                hideSendToCar = hideSendToCar
+                hideSendToCar = isHideSendToCar
             )
 
         }
@@ -113,7 +113,7 @@ fun SearchDestinationArgs.toSelectLocationArgs(
             SelectLocationArgs.SetAsDestinationArgs(
                 locationExtraData = locationExtraData,
                 createNewSchedule = true,
-                hideSendToCar = hideSendToCar
+                hideSendToCar = isHideSendToCar
             )
 
         }

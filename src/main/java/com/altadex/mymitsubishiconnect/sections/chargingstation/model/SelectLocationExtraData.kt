@@ -20,7 +20,7 @@ class SelectLocationExtraData(
     val longitude: String,
     private var locationCategory:
             String = "",
-    private var calculationCondition:
+    var calculationCondition:
             String = ""
 ) : Serializable {
     fun isLocationCategoryBoth(): Boolean {

@@ -24,7 +24,7 @@ import com.altadex.mymitsubishiconnect.ev.ui.utils.PopupUtils
 import com.altadex.mymitsubishiconnect.extras.AppData
 import com.altadex.mymitsubishiconnect.extras.Utility
 import com.altadex.mymitsubishiconnect.extras.extensions.animateFragmentViews
-import com.altadex.mymitsubishiconnect.extras.extensions.is24HourFormat
+import com.altadex.mymitsubishiconnect.extras.extensions.getLocale
 import com.altadex.mymitsubishiconnect.interfaces.IPermissionGranted
 import com.altadex.mymitsubishiconnect.sections.chargingstation.model.SelectLocationExtraData
 import com.altadex.mymitsubishiconnect.sections.smartrouteplanner.calendar.adapter.CalendarEventsAdapter
@@ -119,7 +119,7 @@ class CalendarSyraNixPlanerFragment : BaseMainFragment<CalendarSyraNixPlannerLay
 
 
     private fun formatTime(timeMillis: Long): String {
-        val dateFormat = MMCSimpleDateFormat.getTimeFormat(mainActivity()!!.is24HourFormat())
+        val dateFormat = MMCSimpleDateFormat.getTimeFormat(mainActivity()!!.getLocale())
         val calendar = Calendar.getInstance()
         calendar.setTimeInMillis(timeMillis)
         return dateFormat.format(calendar.time)
@@ -208,7 +208,7 @@ class CalendarSyraNixPlanerFragment : BaseMainFragment<CalendarSyraNixPlannerLay
                     geocode.latitude.toString(),
                     geocode.longitude.toString(),
                     "",
-                    null,
+                    "",
                 )
             }
         }
@@ -340,7 +340,7 @@ class CalendarSyraNixPlanerFragment : BaseMainFragment<CalendarSyraNixPlannerLay
     }
 
     override fun setUp(view: View) {
-        binding.toolbar.configure()
+        binding.toolbar.adjustTopMargin()
         binding.toolbar.tvToolbarTitle.text =  getString(R.string.slide_menu_calendar).uppercase()
         binding.toolbar.ibActionBarRight.setOnClickListener {
             onBackPressed()
@@ -377,7 +377,7 @@ class CalendarSyraNixPlanerFragment : BaseMainFragment<CalendarSyraNixPlannerLay
                 }
 
                 override fun onPermissionDenied() {
-                    AppData.getInstance().setCalendarPermissionGranted(true)
+                    AppData.getInstance().setCalendarPermission(true)
                     onBackPressed()
                 }
             }

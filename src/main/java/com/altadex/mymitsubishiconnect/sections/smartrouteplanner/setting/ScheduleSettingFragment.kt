@@ -71,7 +71,7 @@ class ScheduleSettingFragment :
     }
 
     // Required method to set up the fragment
-    override fun setUp(view: View?) {
+    override fun setUp(view: View) {
         // Without a selected vehicle, vehicle, remoteAC and mCalendar are never initialized, so
         // nothing else may run.
         if (AppData.getInstance().getSelectedVehicle() == null) {
@@ -111,7 +111,7 @@ class ScheduleSettingFragment :
             //fetch remote ac operation from vehicle
             remoteAC =
                 vehicle.getOperation(RemoteOperationConstants.OperationName.RemoteAC.toString())
-            val unit = VehicleExt.getCountryEnum(vehicle).getCountryConfig()?.temperatureUnit
+            val unit = with(VehicleExt) { vehicle.getCountryEnum() }.getCountryConfig()?.temperatureUnit
                 ?: ClimateProperty.DEFAULT_UNIT
             // Units other than Celsius and Fahrenheit leave posMap null, so there are no
             // temperatures and no slider.
@@ -129,7 +129,7 @@ class ScheduleSettingFragment :
             acceptableTemps = initAcceptableTemps(posMap ?: mapOf())
 
             temperatureUnit =
-                VehicleExt.getCountryEnum(vehicle).getCountryConfig().temperatureUnit
+                with(VehicleExt) { vehicle.getCountryEnum() }.getCountryConfig().temperatureUnit
             mCalendar = Calendar.getInstance()
 
             if (!scheduleSettingArgs.scheduleName.isNullOrEmpty()) {
@@ -272,7 +272,7 @@ class ScheduleSettingFragment :
     private fun onTimeClicked(v: View?) {
         findVehicleFinderSection()?.apply {
             showTimePickerDropDown(v, Utility.dpToPx(8).toInt(), mCalendar,
-                VehicleExt.getCountryEnum(vehicle).getCountryConfig().dateTimeFormat.timePattern == ConstantsKt.TimeFormat.TIME24.pattern,
+                with(VehicleExt) { vehicle.getCountryEnum() }.getCountryConfig().dateTimeFormat.timePattern == ConstantsKt.TimeFormat.TIME24.pattern,
                 object : IPickerSelectionCallbackDateTime {
                     override fun onDateTimeSelected(calendar: Calendar) {
                         mCalendar = calendar//set global calendar variable to time selected from user
@@ -299,7 +299,7 @@ class ScheduleSettingFragment :
             string.setSpan(RelativeSizeSpan(2f), 0, selectedT.length, 0)
             string
         } else {
-            if (VehicleExt.getCountryEnum(vehicle)?.getCountryConfig()?.isPhoneNumberLocal == true) {
+            if (with(VehicleExt) { vehicle.getCountryEnum() }?.getCountryConfig()?.isPhoneNumberLocal == true) {
                 val text = TextUtils.formatNumericString(selectedT, "0.##")
                 val span = SpannableString(text)
                 span.setSpan(RelativeSizeSpan(2f), 0, text.length, 0)
@@ -355,7 +355,7 @@ class ScheduleSettingFragment :
                 true //enable the check box to enable pre-condition for those temperatures
             enableSlider() //user can move seekbar now
             when (acceptableTemps.indexOf(selectedTemp)) {
-                0 -> if (VehicleExt.isClimateShowHiLo(vehicle)) {
+                0 -> if (with(VehicleExt) { vehicle.isClimateShowHiLo() }) {
                     setTemperature(
                         getTemperatureToShow(
                             selectedTemp,
@@ -367,7 +367,7 @@ class ScheduleSettingFragment :
                     setTemperature(selectedTemp)
                 }
 
-                acceptableTemps.size - 1 -> if (VehicleExt.isClimateShowHiLo(vehicle)) {
+                acceptableTemps.size - 1 -> if (with(VehicleExt) { vehicle.isClimateShowHiLo() }) {
                     setTemperature(
                         getTemperatureToShow(
                             selectedTemp,
@@ -454,7 +454,7 @@ class ScheduleSettingFragment :
 
     /*** Check if slider hiLowEnabled.*/
     private fun shouldShowLoHiTemp(): Boolean {
-        return VehicleExt.isClimateShowHiLo(vehicle)
+        return with(VehicleExt) { vehicle.isClimateShowHiLo() }
     }
 
     /*** Check if few temperatures are listed in the slider.*/
@@ -493,7 +493,7 @@ class ScheduleSettingFragment :
     // Updates the text on UI with the date from the associated calendar.
     private fun updateDateText() {
         binding.textView3.text =
-            formatForVehicle(mCalendar.timeInMillis.toString().toLongOrZero(), DateTimeFormat.DATE)
+            (mCalendar.timeInMillis.toString().toLongOrZero()).formatForVehicle(DateTimeFormat.DATE)
     }
 
     // Passes the result back and returns to the add waypoints screen.
@@ -512,7 +512,7 @@ class ScheduleSettingFragment :
     // Updates the time UI based on the associated calendar.
     private fun updateTimeText() {
         binding.textView4.text =
-            formatForVehicle(mCalendar.timeInMillis.toString().toLongOrZero(), DateTimeFormat.TIME)
+            (mCalendar.timeInMillis.toString().toLongOrZero()).formatForVehicle(DateTimeFormat.TIME)
     }
 
     // Handles the back button press event.

@@ -86,7 +86,7 @@ class LastMileNavigationSection
     private var locationPermissionGranted = false
     private var infoLayout: RelativeLayout? = null
     private var mapContainer: RelativeLayout? = null
-    private var vehicle: Vehicle? = AppData.getInstance().currentVehicle
+    private var vehicle: Vehicle? = AppData.getInstance().selectedVehicle
 
     // Track the user's location
     private var fusedLocationClient: FusedLocationProviderClient? = null
@@ -178,7 +178,7 @@ class LastMileNavigationSection
             // Clearing first leaves only one vehicle marker on the map.
             googleMap?.clear()
             googleMap?.addMarker(this.createMarkerOptions(location, angle))
-            googleMap?.let { GoogleMapExt.zoomToRadius(it, location, 2000.0) }
+            googleMap?.let { with(GoogleMapExt) { it.drawRadiusCircle(location, 2000.0) } }
         }
     }
 
@@ -310,8 +310,8 @@ class LastMileNavigationSection
 // Animation callbacks
 // ---------------------------------------------------------------------------------------------
     override fun onWillAppear() {
-        mainActivity().bkg().noOp()
-        val view: BackgroundView = mainActivity().bkg()
+        mainActivity().backgroundView.noOp()
+        val view: BackgroundView = mainActivity().backgroundView
         view.animateIn(false)
         mainActivity().vehicleView.hide()
         mainActivity().hideSystemUi()
@@ -384,7 +384,7 @@ class LastMileNavigationSection
         // settings check.
         initLocationClient()
         googleApiClient!!.connect()
-        this.googleMap?.let { GoogleMapExt.applyMapStyle(it, mainActivity()) }
+        this.googleMap?.let { with(GoogleMapExt) { it.applyMapStyle(mainActivity()) } }
         this.googleMap?.setOnCameraIdleListener { this.clampMapZoom() }
         // Finding the user's location is asynchronous. The vehicle marker below is placed right
         // away.

@@ -49,7 +49,7 @@ class CalendarSyraNixPlannerSupportedMonthAdapter(
             holder.monthLayout.visibility = View.VISIBLE
             // Calendar.MONTH is zero-based (January is 0), so it indexes a zero-based list of
             // month names directly.
-            holder.monthNameView.text = context.getMonthNames()[supportedMonth.calendar[Calendar.MONTH]]
+            holder.monthNameView.text = getMonthNames(context)[supportedMonth.calendar[Calendar.MONTH]]
             holder.yearView.text = supportedMonth.calendar[Calendar.YEAR].toString()
 
             holder.monthLayout.setOnClickListener {

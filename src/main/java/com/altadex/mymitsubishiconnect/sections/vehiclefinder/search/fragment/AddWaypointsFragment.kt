@@ -65,17 +65,17 @@ import com.altadex.mymitsubishiconnect.ev.ui.presentation.vhr.view.common.TimeUt
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.vhr.view.mileage.MileageTrackerPresenter
 import com.altadex.mymitsubishiconnect.ev.ui.provider.PresenterProvider
 import com.altadex.mymitsubishiconnect.ev.ui.utils.PopupUtils
-import com.altadex.mymitsubishiconnect.ev.ui.utils.generateTimestampIdAsHex
+import com.valrira.atsp.service.extras.Utility.generateTimestampIdAsHex
 import com.altadex.mymitsubishiconnect.ev.ui.utils.getBitmapDescriptor
 import com.altadex.mymitsubishiconnect.extras.AppData
 import com.altadex.mymitsubishiconnect.extras.Constants
 import com.altadex.mymitsubishiconnect.extras.DateTimeFormat
 import com.altadex.mymitsubishiconnect.extras.PriorityRouteType
 import com.altadex.mymitsubishiconnect.extras.Utility
-import com.altadex.mymitsubishiconnect.extras.extensions.appConfig
-import com.altadex.mymitsubishiconnect.extras.extensions.formatTemperature
+import com.altadex.mymitsubishiconnect.extras.extensions.animateFragmentViews
+import com.altadex.mymitsubishiconnect.extras.extensions.getCountryEnum
+import com.altadex.mymitsubishiconnect.extras.extensions.getStyledTemperatureText
 import com.altadex.mymitsubishiconnect.extras.extensions.getSerializableCompat
-import com.altadex.mymitsubishiconnect.extras.extensions.setSlide
 import com.altadex.mymitsubishiconnect.extras.extensions.toDoubleOrZero
 import com.altadex.mymitsubishiconnect.extras.extensions.toIntOrZero
 import com.altadex.mymitsubishiconnect.extras.extensions.toLongOrZero
@@ -83,10 +83,11 @@ import com.altadex.mymitsubishiconnect.extras.formatForVehicle
 import com.altadex.mymitsubishiconnect.extras.formatTimestamp
 import com.altadex.mymitsubishiconnect.extras.minutesFromNow
 import com.altadex.mymitsubishiconnect.extras.secondsOfDay
-import com.altadex.mymitsubishiconnect.extras.setMapStyle
+import com.altadex.mymitsubishiconnect.extras.GoogleMapExt
 import com.altadex.mymitsubishiconnect.interfaces.IPopupBtnClicked
 import com.altadex.mymitsubishiconnect.sections.Section
 import com.altadex.mymitsubishiconnect.sections.chargingstation.model.PointType
+import com.altadex.mymitsubishiconnect.sections.chargingstation.model.SearchDestinationArgs
 import com.altadex.mymitsubishiconnect.sections.chargingstation.model.SelectLocationExtraData
 import com.altadex.mymitsubishiconnect.sections.demosection.remoteoperation.BEClimatePresenterDemoMode
 import com.altadex.mymitsubishiconnect.sections.demosection.remoteoperation.ClimateBEScheduleListPresenterDemoMode
@@ -94,11 +95,11 @@ import com.altadex.mymitsubishiconnect.sections.demosection.vhr.VHRPresenterDemo
 import com.altadex.mymitsubishiconnect.sections.smartrouteplanner.SyraNixPlannerFragment
 import com.altadex.mymitsubishiconnect.sections.smartrouteplanner.setting.ScheduleSettingArgs
 import com.altadex.mymitsubishiconnect.sections.smartrouteplanner.setting.ScheduleSettingFragment
-import com.altadex.mymitsubishiconnect.sections.vehiclefinder.addFragment
-import com.altadex.mymitsubishiconnect.sections.vehiclefinder.getVehicleFinderSection
-import com.altadex.mymitsubishiconnect.sections.vehiclefinder.isFragmentInBackStack
-import com.altadex.mymitsubishiconnect.sections.vehiclefinder.popBackStackTo
-import com.altadex.mymitsubishiconnect.sections.vehiclefinder.popFragment
+import com.altadex.mymitsubishiconnect.sections.vehiclefinder.addFragmentFromFragment
+import com.altadex.mymitsubishiconnect.sections.vehiclefinder.findVehicleFinderSection
+import com.altadex.mymitsubishiconnect.sections.vehiclefinder.hasFragmentWithTag
+import com.altadex.mymitsubishiconnect.sections.vehiclefinder.navigateBack
+import com.altadex.mymitsubishiconnect.sections.vehiclefinder.popToFragment
 import com.altadex.mymitsubishiconnect.sections.vehiclefinder.replaceFragment
 import com.altadex.mymitsubishiconnect.sections.vehiclefinder.search.DragToMoveCallback
 import com.altadex.mymitsubishiconnect.sections.vehiclefinder.search.presenter.SearchDestinationPresenter
@@ -133,7 +134,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
     }
 
     private lateinit var mMap: GoogleMap
-    private lateinit var addWaysPointArgs: AddWaysPointArgs
+    internal lateinit var addWaysPointArgs: AddWaysPointArgs
     private var routePlan: RoutePlan? = null
     private var mSyraNixDetail: GetSyraNixDetailResponse? = null
     private var climateSchedule: ClimateSchedule? = null
@@ -149,9 +150,9 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
     private var syraNixType = SMART_ROUT_TYPE_DEFAULT
     private val syraNixTypes: List<PriorityRouteType> by lazy {
         listOf(
-            PriorityRouteType.ShortestTime,
-            PriorityRouteType.ShortestRoute,
-            PriorityRouteType.EcoRoute
+            PriorityRouteType.FASTESTROUTE,
+            PriorityRouteType.SHORTESTROUTE,
+            PriorityRouteType.ECOROUTE
         )
     }
 
@@ -270,11 +271,11 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
     override fun onSetUpFinish() = Unit
 
     override fun onAnimateAppear() {
-        setSlide(true, animateViewSlides, animateViewScales)
+        animateFragmentViews(true, animateViewSlides, animateViewScales)
     }
 
     override fun onAnimateDisappear() {
-        setSlide(false, animateViewSlides, animateViewScales)
+        animateFragmentViews(false, animateViewSlides, animateViewScales)
     }
 
     /**
@@ -284,7 +285,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
      */
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
-        mMap.setMapStyle(requireContext())
+        with(GoogleMapExt) { mMap.applyMapStyle(requireContext()) }
         mMap.uiSettings.isZoomControlsEnabled = false
         mMap.uiSettings.isMyLocationButtonEnabled = true
 
@@ -417,7 +418,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
                 Pair(getString(R.string.yes), object : IPopupBtnClicked {
                     override fun onBtnClicked(dialog: AlertDialog, view: View) {
                         // A missing schedule id is sent as an empty string.
-                        presenter.deleteSyraNix(addWaysPointArgs.getScheduleId() ?: "")
+                        presenter.removeSyraNix(addWaysPointArgs.getScheduleId() ?: "")
                     }
                 }),
                 Pair(getString(R.string.cancel), null),
@@ -569,8 +570,8 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
     private fun navigateToSearchDestination(lastPointType: PointType) {
         this.lastPointType = lastPointType
         onAnimateDisappearThen {
-            addFragment(
-                SearchDestinationFragment.newInstance(lastPointType),
+            addFragmentFromFragment(
+                SearchDestinationFragment.newInstance(SearchDestinationArgs.ModifySchedule(lastPointType)),
                 SearchDestinationFragment.TAG
             )
         }
@@ -601,14 +602,14 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
             is PointType.StoppingPoint -> {
                 // Inserts before the given index and shifts the later entries. The index must lie
                 // in 0..routes.size. A full refresh is used because every later row moves.
-                routes.add(lastPointType.index, result)
+                routes.add(lastPointType.position, result)
                 addWaypointsAdapter.notifyDataSetChanged()
                 getWaypoints()
             }
 
             is PointType.ReplacePoint -> {
                 // Overwrites one entry in place. The index must lie in 0 until routes.size.
-                routes[lastPointType.index] = result
+                routes[lastPointType.position] = result
                 addWaypointsAdapter.notifyDataSetChanged()
                 getWaypoints()
             }
@@ -619,7 +620,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
 
     private fun navigateToScheduleSetting() {
         onAnimateDisappearThen {
-            addFragment(
+            addFragmentFromFragment(
                 ScheduleSettingFragment.newInstance(
                     ScheduleSettingArgs(
                         frontTemperature,
@@ -631,13 +632,13 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
         }
     }
 
-    private fun navigateToSyraNixPlannerAfterCreateRouteSuccess() {
+    internal fun navigateToSyraNixPlannerAfterCreateRouteSuccess() {
         onAnimateDisappearThen {
-            if (isFragmentInBackStack("SyraNixPlannerFragment")) {
-                popBackStackTo("SyraNixPlannerFragment")
+            if (hasFragmentWithTag("SyraNixPlannerFragment")) {
+                popToFragment("SyraNixPlannerFragment")
             } else {
                 replaceFragment(
-                    SyraNixPlannerFragment.newInstance(),
+                    SyraNixPlannerFragment.create(),
                     "SyraNixPlannerFragment",
                     true
                 )
@@ -667,7 +668,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
             null
         } else {
             val conditioningDefinitions = mutableListOf<ConditioningDefinition>()
-            val conditioningOneId = generateTimestampIdAsHex(0)
+            val conditioningOneId = generateTimestampIdAsHex()
             conditioningDefinitions.add(
                 ConditioningDefinition(
                     "0",
@@ -768,7 +769,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
      * vehicle location, the popup replaces the request. The vehicle is the origin, the last entry
      * is the destination and the filtered middle entries are intermediates.
      */
-    private fun getWaypoints() {
+    internal fun getWaypoints() {
         if (routes.isEmpty() || vehicleLocationLat == "") {
             return
         }
@@ -819,7 +820,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
      */
     private fun setupSpinner() {
         val nameTypes = syraNixTypes.map {
-            getString(it.nameRes)
+            getString(it.stringResId)
         }
 
         val customWaypointDropDownAdapter = CustomWaypointDropDownAdapter(requireContext(), nameTypes)
@@ -832,7 +833,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
                 id: Long,
             ) {
                 if (syraNixTypes.size > position) {
-                    syraNixType = syraNixTypes[position].routeType
+                    syraNixType = syraNixTypes[position].label
                 }
             }
 
@@ -847,7 +848,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
         presenter.getSyraNixDetailResponse.observe(this) { response ->
             hideLoading()
             if (response?.error != null) {
-                getVehicleFinderSection()?.checkForSimpleErrorReason(
+                findVehicleFinderSection()?.checkForSimpleErrorReason(
                     getString(R.string.alert_title_error_can_not_get_service),
                     response.error
                 )
@@ -867,7 +868,6 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
                                 googlePlaceId = it.googlePlaceID,
                                 latitude = it.latitude,
                                 longitude = it.longitude,
-                                district = "",
                                 calculationCondition = it.calculationCondition
                             )
                         }
@@ -877,7 +877,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
                 if (routes.isNotEmpty()) {
                     // Reads the route type from routes[0] while the server's destination is still
                     // at index 0, so this line must stay before the rotation below.
-                    binding.spinner.setSelection(routes[0].calculationConditionIndex)
+                    binding.spinner.setSelection(routes[0].getCalculationConditionCode())
                     // the destination comes first from the server, keep it at the end locally
                     val destination = routes.removeAt(0)
                     routes.add(routes.size, destination)
@@ -924,7 +924,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
                     )
                     isDistanceTooFar = true
                 } else {
-                    getVehicleFinderSection()?.checkForSimpleErrorReason(
+                    findVehicleFinderSection()?.checkForSimpleErrorReason(
                         getString(R.string.alert_title_error_can_not_get_service),
                         response.error
                     )
@@ -959,7 +959,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
         presenter.createSyraNixResponse.observe(this) { response ->
             hideLoading()
             if (response?.error != null) {
-                getVehicleFinderSection()?.checkForSimpleErrorReason(
+                findVehicleFinderSection()?.checkForSimpleErrorReason(
                     getString(R.string.alert_title_error_can_not_get_service),
                     response.error
                 )
@@ -1011,7 +1011,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
                         null
                     )
                 } else {
-                    getVehicleFinderSection()?.checkForSimpleErrorReason(
+                    findVehicleFinderSection()?.checkForSimpleErrorReason(
                         getString(R.string.alert_title_error_can_not_get_service),
                         response.error
                     )
@@ -1043,7 +1043,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
             hideLoading()
 
             if (response?.error != null) {
-                getVehicleFinderSection()?.checkForSimpleErrorReason(
+                findVehicleFinderSection()?.checkForSimpleErrorReason(
                     getString(R.string.alert_title_error_can_not_get_service),
                     response.error
                 )
@@ -1112,7 +1112,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
 
     fun onBackPressed() {
         onAnimateDisappearThen {
-            popFragment()
+            navigateBack()
         }
     }
 
@@ -1261,7 +1261,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
     }
 
     private fun currentTimeIsWithin30(departureTime: Long): Boolean {
-        val isNowWithin30 = minutesFromNow(departureTime, requireContext())
+        val isNowWithin30 = departureTime.minutesFromNow(requireContext())
         return isNowWithin30 < MIN_DEPARTURE_TIME
     }
 
@@ -1415,22 +1415,22 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
      * Null values from the setting screen become empty strings, which count as unset.
      */
     private fun setDataForScheduleSettingForSetResult(data: ScheduleSettingArgs) {
-        this.frontTemperature = data.frontTemperature ?: ""
-        this.scheduledDate = data.scheduledDate ?: ""
+        this.frontTemperature = data.scheduleId ?: ""
+        this.scheduledDate = data.scheduleName ?: ""
         updateScheduleSetting()
         checkToEnableSaveButton()
     }
 
     private fun updateScheduleSetting() {
         val vehicle = AppData.getInstance().selectedVehicle ?: return
-        val currentFrontTemp = vehicle.formatTemperature(
+        val currentFrontTemp = vehicle.getStyledTemperatureText(
             requireContext(),
             frontTemperature
         )
 
         // An empty formatted temperature shows "--" with the unit, in the dimmed colour.
         if (currentFrontTemp.toString().isEmpty()) {
-            val temperatureUnit = vehicle.appConfig().unitSettings().temperatureUnit()
+            val temperatureUnit = vehicle.getCountryEnum().unitSettings.temperatureUnit
 
             val temperatureUnitText = requireContext().getString(Utility.getTemperatureUnitStringRes(temperatureUnit))
             binding.tvTemperatureSettings.text =
@@ -1473,7 +1473,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
     private fun updateLatestVehicleLocation() {
         val vehicle = AppData.getInstance().selectedVehicle ?: return
         val locationProperties = vehicle.getProperties(VehiclePropertyType.Location) ?: return
-        if (locationProperties.isNotEmpty() && getVehicleFinderSection()?.isLocationShown() == true) {
+        if (locationProperties.isNotEmpty() && findVehicleFinderSection()?.isLocationShown() == true) {
             vehicleLocationLat = (locationProperties[0] as LocationProperty).latitude().toString()
             vehicleLocationLong = (locationProperties[0] as LocationProperty).longitude().toString()
         }
@@ -1541,7 +1541,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
      */
     private fun getConditioningId(mSyraNixDetail: GetSyraNixDetailResponse): String {
         return if (mSyraNixDetail.data.climateSchedule == null) {
-            generateTimestampIdAsHex(0)
+            generateTimestampIdAsHex()
         } else {
             if (mSyraNixDetail.data.climateSchedule!!
                     .conditioningDefinition.isNotEmpty()
@@ -1549,7 +1549,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
                 mSyraNixDetail.data.climateSchedule!!
                     .conditioningDefinition[0].conditioningId
             } else {
-                generateTimestampIdAsHex(0)
+                generateTimestampIdAsHex()
             }
         }
     }

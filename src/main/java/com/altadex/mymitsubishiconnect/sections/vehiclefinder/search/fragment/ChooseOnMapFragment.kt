@@ -154,9 +154,7 @@ class ChooseOnMapFragment :
     private fun navigateToSearchChargingStation(mapCenter: LatLng) {
         val argsData = searchDestinationArgs.toFindAroundLocation(mapCenter)
 
-        addFragmentFromFragment(
-            this,
-            SearchChargingStationFragment.newInstance(argsData),
+        addFragmentFromFragment(SearchChargingStationFragment.newInstance(argsData),
             "SearchChargingStationFragment"
         )
     }
@@ -176,7 +174,7 @@ class ChooseOnMapFragment :
             // An error keeps the user on this screen. Any other response, including null, animates
             // out and then navigates.
             if (it?.error != null) {
-                findVehicleFinderSection(this)?.checkForSimpleErrorReason(
+                findVehicleFinderSection()?.checkForSimpleErrorReason(
                     getString(R.string.error_message),
                     it.error
                 )
@@ -208,23 +206,23 @@ class ChooseOnMapFragment :
 
     // Animate views methods.
     override fun onAnimateAppear() {
-        animateFragmentViews(this, true, animateViewSlides, animateViewScales)
+        animateFragmentViews(true, animateViewSlides, animateViewScales)
     }
 
     override fun onAnimateDisappear() {
-        animateFragmentViews(this, false, animateViewSlides, animateViewScales)
+        animateFragmentViews(false, animateViewSlides, animateViewScales)
     }
 
     fun onBackPressed() {
         onAnimateDisappearThen {
-            navigateBack(this)
+            navigateBack()
         }
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
         this.mMap = googleMap
         mMap.let {
-            GoogleMapExt.applyMapStyle(it, requireContext())
+            with(GoogleMapExt) { it.applyMapStyle(requireContext()) }
             mMap.uiSettings.isCompassEnabled = false
             mMap.uiSettings.isMyLocationButtonEnabled = true
             mMap.setOnMarkerClickListener(this)
@@ -256,18 +254,15 @@ class ChooseOnMapFragment :
             navigateToSearchChargingStation(latLng)
         } else {
             val extraData = SelectLocationExtraData(
-                lat = latLng.latitude.toString(),
-                lng = latLng.longitude.toString(),
-                sourceLocation = getLocationName(latLng),
-                destinationLocation = getLocationAddress(latLng),
-                mapBoxId = "",
+                latitude = latLng.latitude.toString(),
+                longitude = latLng.longitude.toString(),
+                name = getLocationName(latLng),
+                address = getLocationAddress(latLng),
                 googlePlaceId = response?.placeID,
-                evPlusId = response?.placeID
+                placeId = response?.placeID
             )
 
-            addFragmentFromFragment(
-                this,
-                SelectLocationFragment.newInstance(searchDestinationArgs.toSelectLocationArgs(extraData)),
+            addFragmentFromFragment(SelectLocationFragment.newInstance(searchDestinationArgs.toSelectLocationArgs(extraData)),
                 "SelectLocationFragment"
             )
         }

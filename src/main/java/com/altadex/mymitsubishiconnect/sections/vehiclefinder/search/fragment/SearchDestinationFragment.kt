@@ -16,10 +16,11 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valrira.atsp.service.model.Vehicle
-import com.valrira.atsp.service.model.VehicleModel
+import com.valrira.atsp.service.model.OperationCode
 import com.valrira.atsp.service.model.ev.charging.ChargingStation
 import com.valrira.atsp.service.model.vehicle.Location
 import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.gson.Gson
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.libraries.places.api.Places
@@ -73,7 +74,7 @@ import com.altadex.mymitsubishiconnect.sections.vehiclefinder.addFragmentFromFra
 import com.altadex.mymitsubishiconnect.sections.vehiclefinder.findVehicleFinderSection
 import com.altadex.mymitsubishiconnect.sections.vehiclefinder.navigateBack
 import com.altadex.mymitsubishiconnect.sections.vehiclefinder.search.SearchDestinationAdapter
-import com.altadex.mymitsubishiconnect.sections.vehiclefinder.search.SwipeToDeleteCallback
+import com.altadex.mymitsubishiconnect.sections.smartrouteplanner.SwipeToDeleteCallback
 import com.altadex.mymitsubishiconnect.sections.vehiclefinder.search.presenter.SearchDestinationPresenter
 import com.altadex.mymitsubishiconnect.tools.DLog
 
@@ -186,7 +187,7 @@ class SearchDestinationFragment : BaseMainFragment<ActivitySearchDestinationBind
     fun navigateToChooseOnMap() {
         // The arguments are duplicated so changing tabType doesn't alter this fragment's own
         // arguments.
-        val args = searchDestinationArgs.duplicate()
+        val args = searchDestinationArgs.copy()
         args.tabType = tabSelected
         addFragmentFromFragment(
             ChooseOnMapFragment.newInstance(args),
@@ -244,7 +245,7 @@ class SearchDestinationFragment : BaseMainFragment<ActivitySearchDestinationBind
 
     private fun navigateToSelectChargingStation(data: ChargingStation) {
         val args = searchDestinationArgs.toSelectChargingStationArgs(
-            data = data,
+            chargingStation = data,
         )
         addFragmentFromFragment(
             SelectChargingStationFragment.newInstance(args),
@@ -256,7 +257,7 @@ class SearchDestinationFragment : BaseMainFragment<ActivitySearchDestinationBind
         data: SelectLocationExtraData,
     ) {
         val args = searchDestinationArgs.toSelectLocationArgs(
-            data = data,
+            locationExtraData = data,
         )
         addFragmentFromFragment(
             SelectLocationFragment.newInstance(args),
@@ -349,7 +350,7 @@ class SearchDestinationFragment : BaseMainFragment<ActivitySearchDestinationBind
                 // If this call throws, runCatching turns the result into null. On null the click
                 // does nothing, and a row with charging details never falls back to the
                 // select-location screen.
-                v5.e_2().i(
+                Gson().fromJson(
                     location.chargingDetails,
                     ChargingStation::class.java,
                 )
@@ -523,7 +524,7 @@ class SearchDestinationFragment : BaseMainFragment<ActivitySearchDestinationBind
 
         // DG hides the charging-station tab. A weightSum of 2 lets the two remaining tabs fill the
         // row.
-        if (vehicle?.modelEnum() == VehicleModel.DG) {
+        if (vehicle?.modelEnum() == OperationCode.DG) {
             binding.optionsView.lnOptions.weightSum = 2F
             binding.optionsView.lnChargingStation.hide()
         }
@@ -600,9 +601,9 @@ class SearchDestinationFragment : BaseMainFragment<ActivitySearchDestinationBind
 
     override fun onAnimateAppear() {
         animateFragmentViews(
-            delay = true,
-            views = animateViewSlides,
-            scaleViews = animateViewScales,
+            show = true,
+            animateViewSlides = animateViewSlides,
+            animateViewScales = animateViewScales,
         )
         // Loads the list for the tab given in the arguments. NONE and CHARGING_STATION load
         // nothing here.
@@ -611,9 +612,9 @@ class SearchDestinationFragment : BaseMainFragment<ActivitySearchDestinationBind
 
     override fun onAnimateDisappear() {
         animateFragmentViews(
-            delay = false,
-            views = animateViewSlides,
-            scaleViews = animateViewScales,
+            show = false,
+            animateViewSlides = animateViewSlides,
+            animateViewScales = animateViewScales,
         )
     }
 

@@ -85,20 +85,20 @@ class SelectLocationFragment :
     private val presenter: SearchDestinationPresenter = PresenterProvider().searchDestinationPresenter() as SearchDestinationPresenter
 
     override fun onAnimateAppear() {
-        animateFragmentViews(this, true, animateViewSlides, animateViewScales)
+        animateFragmentViews(true, animateViewSlides, animateViewScales)
     }
 
     override fun onAnimateDisappear() {
-        animateFragmentViews(this, false, animateViewSlides, animateViewScales)
+        animateFragmentViews(false, animateViewSlides, animateViewScales)
     }
 
     fun onBackPressed() {
-        onAnimateDisappearThen { navigateBack(this) }
+        onAnimateDisappearThen { navigateBack() }
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap;
-        GoogleMapExt.applyMapStyle(googleMap, requireContext())
+        with(GoogleMapExt) { googleMap.applyMapStyle(requireContext()) }
         mMap.uiSettings.setTiltGesturesEnabled(false)
         mMap.uiSettings.setZoomControlsEnabled(false)
         mMap.setOnMarkerClickListener(this)
@@ -127,7 +127,7 @@ class SelectLocationFragment :
             is SelectLocationArgs.SetAsStoppingPoint -> {
                 // A value of 0 gives the starting point, 1 to 3 give the numbered waypoints, and
                 // any other value falls back to the generic marker.
-                when ((selectedLocationStationArgs as SelectLocationArgs.SetAsStoppingPoint).pointType.value) {
+                when ((selectedLocationStationArgs as SelectLocationArgs.SetAsStoppingPoint).pointType.position) {
                     0 -> R.drawable.ic_startingpoint
                     1 -> R.drawable.ic_waypoint1
                     2 -> R.drawable.ic_waypoint2
@@ -137,7 +137,7 @@ class SelectLocationFragment :
             }
 
             is SelectLocationArgs.SetAsReplacePoint -> {
-                when ((selectedLocationStationArgs as SelectLocationArgs.SetAsReplacePoint).pointType.value) {
+                when ((selectedLocationStationArgs as SelectLocationArgs.SetAsReplacePoint).pointType.position) {
                     0 -> R.drawable.ic_startingpoint
                     1 -> R.drawable.ic_waypoint1
                     2 -> R.drawable.ic_waypoint2
@@ -159,7 +159,7 @@ class SelectLocationFragment :
     // getArgsData must run first, because every getSelectedLocationExtraData call reads the
     // lateinit args.
     override fun setUp(view: View) {
-        binding.toolbarView.setupView()
+        binding.toolbarView.adjustTopMargin()
         getArgsData()
         // Empty when the location has no saved id yet. A successful add-favourite replaces it.
         locationId = getSelectedLocationExtraData().locationId ?: ""
@@ -185,7 +185,7 @@ class SelectLocationFragment :
                     locationDetailResponse = data
                     displayLocationData(data)
                 } else {
-                    findVehicleFinderSection(this)?.checkForSimpleErrorReason(getString(R.string.errorMessage), error)
+                    findVehicleFinderSection()?.checkForSimpleErrorReason(getString(R.string.errorMessage), error)
                 }
             }
         }
@@ -219,7 +219,7 @@ class SelectLocationFragment :
         data.businessHours?.let { hours ->
             var businessText = ""
             for (hour in hours) {
-                businessText += requireContext().localizeBusinessHours(requireContext().translateBusinessDays("$hour\n"))
+                businessText += localizeBusinessHours(requireContext(), translateBusinessDays(requireContext(), "$hour\n"))
             }
             val mmcTextView = MMCTextView(requireContext())
             mmcTextView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
@@ -243,7 +243,7 @@ class SelectLocationFragment :
     private fun handleBottomSheetBehavior() {
         // lnDetail must carry a BottomSheetBehavior in the layout, otherwise from() throws.
         bottomSheetBehavior = BottomSheetBehavior.from(binding.lnDetail)
-        bottomSheetBehavior?.o(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 // Expanding shows the full details and swaps the toolbar: the right button
                 // collapses the sheet and the left back button is hidden. Collapsing reverses
@@ -277,7 +277,7 @@ class SelectLocationFragment :
     }
 
     private fun observeData() {
-        presenter.getAddFavoriteDestinationResponse().observe(this) { response ->
+        presenter.addFavoriteDestinationResponse.observe(this) { response ->
             hideLoading()
             if (response?.error == null) {
                 updateLocationFavorite(true)
@@ -288,22 +288,22 @@ class SelectLocationFragment :
                 locationId = response!!.locationId
                 getSelectedLocationExtraData().locationId = locationId
             } else {
-                findVehicleFinderSection(this)?.checkForSimpleErrorReason(getString(R.string.errorMessage), response?.error)
+                findVehicleFinderSection()?.checkForSimpleErrorReason(getString(R.string.errorMessage), response?.error)
             }
         }
 
-        presenter.getRemoveFavoriteDestinationResponse().observe(this) { response ->
+        presenter.removeFavoriteDestinationResponse.observe(this) { response ->
             hideLoading()
             if (response?.error == null) {
                 updateLocationFavorite(false)
                 binding.textView2.text = getString(R.string.boxCarAddToSaveTitle)
                 binding.imageView.setImageResource(R.drawable.ic_bookmark)
             } else {
-                findVehicleFinderSection(this)?.checkForSimpleErrorReason(getString(R.string.errorMessage), response?.error)
+                findVehicleFinderSection()?.checkForSimpleErrorReason(getString(R.string.errorMessage), response?.error)
             }
         }
 
-        presenter.getAddHistoryDestinationResponse().observe(this) { response ->
+        presenter.addHistoryDestinationResponse.observe(this) { response ->
             if (response?.error == null) {
                 // On success the category moves via setCategoryToBothOrHistory. A failure is
                 // ignored, with no message.
@@ -320,39 +320,39 @@ class SelectLocationFragment :
         // These are the same fields as the favourite request in setOnClickListenerForFavorite,
         // including the fixed streetAddress2 and odometerValue.
         val request = AddDestinationRequest(
-            streetAddress1 = getSelectedLocationExtraData().address,
-            streetAddress2 = "EcoRoute",
+            address = getSelectedLocationExtraData().address,
+            calculationCondition = "EcoRoute",
             latitude = getSelectedLocationExtraData().latitude,
-            odometerValue = "1",
+            locationType = "1",
             longitude = getSelectedLocationExtraData().longitude,
             name = getSelectedLocationExtraData().name,
-            phone = getSelectedLocationExtraData().phone,
-            placeId = getSelectedLocationExtraData().placeId
+            phoneNumber = getSelectedLocationExtraData().phone,
+            placeID = getSelectedLocationExtraData().placeId
         )
         presenter.addHistoryDestination(request)
     }
 
     private fun collapseBottomSheet() {
-        bottomSheetBehavior?.W(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
     // Null text fields are sent as empty strings, while the coordinates pass unchanged. Only this
     // one location is sent, and on success the whole section is popped.
     fun sendToCar() {
         val locationToSend = LocationSendToCar(
-            streetAddress1 = getSelectedLocationExtraData().address.orEmpty(),
+            address = getSelectedLocationExtraData().address.orEmpty(),
             latitude = getSelectedLocationExtraData().latitude,
             longitude = getSelectedLocationExtraData().longitude,
             name = getSelectedLocationExtraData().name.orEmpty(),
-            phone = getSelectedLocationExtraData().phone.orEmpty(),
-            placeId = getSelectedLocationExtraData().placeId.orEmpty()
+            phoneNumber = getSelectedLocationExtraData().phone.orEmpty(),
+            googlePlaceID = getSelectedLocationExtraData().placeId.orEmpty()
         )
 
         showLoading(getString(R.string.loadingConnect2CarText))
-        SendDestinationToCarManager.sendDestinations(listOf(locationToSend)) { success, error ->
+        SendDestinationToCarManager.sendToCar(listOf(locationToSend)) { success, error ->
             mainActivity()?.runOnUiThread {
-                handleSendToVehicleResult(this, success, error) {
-                    onAnimateDisappearThen { popAllFragments(this) }
+                handleSendToVehicleResult(success, error) {
+                    onAnimateDisappearThen { popAllFragments() }
                 }
             }
         }
@@ -364,18 +364,18 @@ class SelectLocationFragment :
         // analytics are logged only for an add.
         binding.linearLayout5.setOnClickListener {
             showLoading(getString(R.string.loadingConnect2CarText))
-            if (getSelectedLocationExtraData().isLocationCategoryBoth) {
+            if (getSelectedLocationExtraData().isLocationCategoryBoth()) {
                 presenter.removeFavoriteDestination(locationId)
             } else {
                 val request = AddDestinationRequest(
-                    streetAddress1 = getSelectedLocationExtraData().address,
-                    streetAddress2 = "EcoRoute",
+                    address = getSelectedLocationExtraData().address,
+                    calculationCondition = "EcoRoute",
                     latitude = getSelectedLocationExtraData().latitude,
-                    odometerValue = "1",
+                    locationType = "1",
                     longitude = getSelectedLocationExtraData().longitude,
                     name = getSelectedLocationExtraData().name,
-                    phone = getSelectedLocationExtraData().phone,
-                    placeId = getSelectedLocationExtraData().placeId
+                    phoneNumber = getSelectedLocationExtraData().phone,
+                    placeID = getSelectedLocationExtraData().placeId
                 )
                 presenter.addFavoriteDestination(request)
                 sendScreenEventAnalytics(Constants.GoogleAnalyticsEvents.SearchLocationAddFavouriteTap.toString(), null)
@@ -394,12 +394,12 @@ class SelectLocationFragment :
     private fun updateButtonsByArgs() {
         binding.toolbarView.ibActionBarLeft.setOnClickListener { onBackPressed() }
         binding.toolbarView.ibActionBarRight.setOnClickListener { collapseBottomSheet() }
-        binding.btnSendToCar.setOnClickListener { showSubmitConfirmation( this) { sendToCar() } }
+        binding.btnSendToCar.setOnClickListener { showSubmitConfirmation() { sendToCar() } }
         // Send-to-car follows the vehicle's primary RO status, and the route plan button follows
         // the secondary status.
-        applyButtonState(binding.btnSendToCar, vehicle?.let { VehicleExt.getRoStatusPrimary(it) } ?: ROStatusType.NotAvailable)
+        binding.btnSendToCar.applyButtonState(vehicle?.let { with(VehicleExt) { it.getRoStatusPrimary() } } ?: ROStatusType.NotAvailable)
         binding.btnSetRoutePlanDestination.setOnClickListener { navigateToAddWayPoints() }
-        applyButtonState(binding.btnSetRoutePlanDestination, vehicle?.let { VehicleExt.getRoStatusSecondary(it) } ?: ROStatusType.NotAvailable)
+        binding.btnSetRoutePlanDestination.applyButtonState(vehicle?.let { with(VehicleExt) { it.getRoStatusSecondary() } } ?: ROStatusType.NotAvailable)
         binding.btnSetRoutePlanDestination.setText(when (selectedLocationStationArgs) {
             is SelectLocationArgs.SetAsDestinationArgs -> R.string.locationSetAsDestination
             is SelectLocationArgs.SetAsStoppingPoint -> R.string.locationSetAsWayPoint
@@ -408,14 +408,14 @@ class SelectLocationFragment :
         })
         // Whether send-to-car is visible depends only on the args, independent of the button state
         // set above.
-        if (isHideSendToCarForLocation(selectedLocationStationArgs)) binding.btnSendToCar.hide() else binding.btnSendToCar.show()
+        if (selectedLocationStationArgs.isHideSendToCarForLocation) binding.btnSendToCar.hide() else binding.btnSendToCar.show()
     }
 
     private fun navigateToAddWayPoints() {
         if (selectedLocationStationArgs.createNewSchedule) {
             // For a new schedule, a fresh AddWaypointsFragment is added with this location as its
             // destination.
-            onAnimateDisappearThen { addFragmentFromFragment(this, AddWaypointsFragment.newInstance(AddWaysPointArgs.SetAsDestination(getSelectedLocationExtraData())), "AddWaypointsFragment") }
+            onAnimateDisappearThen { addFragmentFromFragment(AddWaypointsFragment.newInstance(AddWaysPointArgs.SetAsDestination(getSelectedLocationExtraData())), "AddWaypointsFragment") }
         } else {
             // Hands the location back to the waypoint list that is already on the stack
             val bundle = Bundle().apply { putSerializable("SelectChargingStationFragment_RESULT_DATA_KEY", getSelectedLocationExtraData()) }
@@ -424,7 +424,7 @@ class SelectLocationFragment :
             // those.
             setFragmentResult("SelectChargingStationFragment_REQUEST_KEY", bundle)
             // The tag must match the one used when AddWaypointsFragment is added above.
-            popToFragment(this, "AddWaypointsFragment")
+            popToFragment("AddWaypointsFragment")
         }
     }
 
@@ -437,7 +437,7 @@ class SelectLocationFragment :
     }
 
     private fun updateFavoriteButtons() {
-        if (getSelectedLocationExtraData().isLocationCategoryBoth) {
+        if (getSelectedLocationExtraData().isLocationCategoryBoth()) {
             binding.imageView.setImageResource(R.drawable.ic_bookmark_remove)
             binding.textView2.text = getString(R.string.locationBothTitle)
         } else {

@@ -11,7 +11,7 @@ private class SyraNixRemoveClick(private val fragment: AddWaypointsFragment) :IP
         // The loader goes up first so it covers the removal request.
         fragment.showLoading(fragment.getString(R.string.LoaderViewDefaultTitle))
         // Args with no schedule ID send an empty string.
-        fragment.presenter.removeSyraNix(fragment.addWaysPointArgs.getScheduleId() ?: "")
+        fragment.getPresenter().removeSyraNix(fragment.addWaysPointArgs.getScheduleId() ?: "")
     }
 
 }

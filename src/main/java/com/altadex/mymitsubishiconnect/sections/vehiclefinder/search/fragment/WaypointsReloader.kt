@@ -2,10 +2,10 @@ package com.altadex.mymitsubishiconnect.sections.vehiclefinder.search.fragment
 
 private class WaypointsReloader (private val fragment: AddWaypointsFragment): () -> Unit  {
     /**
-     * Only reads fragment.waypoints and discards the result.
+     * Requests the route of the current waypoints again.
      */
     override fun invoke() {
-        fragment.waypoints
+        fragment.getWaypoints()
     }
 
 }

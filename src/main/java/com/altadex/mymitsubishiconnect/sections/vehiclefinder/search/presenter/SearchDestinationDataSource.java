@@ -13,7 +13,7 @@ import com.valrira.atsp.service.model.vehicle.RemoveDestinationItemResponse;
 import com.valrira.atsp.service.model.vehicle.UpdateOrRemoveSyraNixResponse;
 import com.altadex.mymitsubishiconnect.tools.ResultAPI;
 
-import ra.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Every method declares Object as its return type; the result type appears only as ResultAPI<...>
@@ -21,43 +21,43 @@ import ra.d_2;
  */
 public interface SearchDestinationDataSource {
 
-    Object getGooglePlaceId(String accessToken,String id, d_2<? super ResultAPI<GetGooglePlaceIDResponse>> continuation);
+    Object getGooglePlaceId(String accessToken,String id, Continuation<? super ResultAPI<GetGooglePlaceIDResponse>> continuation);
 
     /**
      * The parameter is named accessToken here, while the repository method of the same name takes
      * syraNixId.
      */
-    Object  removeSyraNix(String accessToken, d_2<? super ResultAPI<UpdateOrRemoveSyraNixResponse>> continuation);
+    Object  removeSyraNix(String accessToken, Continuation<? super ResultAPI<UpdateOrRemoveSyraNixResponse>> continuation);
 
-    Object updateSyraNix(CreateSyraNixRequest request,String id, d_2<? super ResultAPI<UpdateOrRemoveSyraNixResponse>> continuation);
+    Object updateSyraNix(CreateSyraNixRequest request,String id, Continuation<? super ResultAPI<UpdateOrRemoveSyraNixResponse>> continuation);
 
-    Object getSyraNixDetail(String syraNixId, d_2<? super ResultAPI<GetSyraNixDetailResponse>> continuation);
+    Object getSyraNixDetail(String syraNixId, Continuation<? super ResultAPI<GetSyraNixDetailResponse>> continuation);
 
-    Object createSyraNix(CreateSyraNixRequest request, d_2<? super ResultAPI<CreateSyraNixResponse>> continuation);
+    Object createSyraNix(CreateSyraNixRequest request, Continuation<? super ResultAPI<CreateSyraNixResponse>> continuation);
 
     /**
      * The repository counterparts are named in the plural (addFavoriteDestinations,
      * getFavoriteDestinations, and so on).
      */
-    Object addFavoriteDestination(AddDestinationRequest request, d_2<? super ResultAPI<AddDestinationResponse>> continuation);
+    Object addFavoriteDestination(AddDestinationRequest request, Continuation<? super ResultAPI<AddDestinationResponse>> continuation);
 
-    Object addHistoryDestination(AddDestinationRequest request, d_2<? super ResultAPI<AddDestinationResponse>> continuation);
+    Object addHistoryDestination(AddDestinationRequest request, Continuation<? super ResultAPI<AddDestinationResponse>> continuation);
 
-    Object removeFavoriteDestination(String destinationId, d_2<? super ResultAPI<RemoveDestinationItemResponse>> continuation);
+    Object removeFavoriteDestination(String destinationId, Continuation<? super ResultAPI<RemoveDestinationItemResponse>> continuation);
 
-    Object removeHistoryDestination(String destinationId, d_2<? super ResultAPI<RemoveDestinationItemResponse>> continuation);
+    Object removeHistoryDestination(String destinationId, Continuation<? super ResultAPI<RemoveDestinationItemResponse>> continuation);
 
     /**
      * Favourite and history lists both come back as GetVehicleLocationResponse, not a
      * destination-specific type.
      */
-    Object getFavoriteDestination(d_2<? super ResultAPI<GetVehicleLocationResponse>> continuation);
+    Object getFavoriteDestination(Continuation<? super ResultAPI<GetVehicleLocationResponse>> continuation);
 
-    Object getHistoryDestination(d_2<? super ResultAPI<GetVehicleLocationResponse>> continuation);
+    Object getHistoryDestination(Continuation<? super ResultAPI<GetVehicleLocationResponse>> continuation);
 
     /**
      * Same request and response types as getWaypoints in SearchDestinationRepository.
      */
-    Object getRouteDetails(GetWaypointDetailRequest request, d_2<? super ResultAPI<GetWaypointDetailResponse>> continuation);
+    Object getRouteDetails(GetWaypointDetailRequest request, Continuation<? super ResultAPI<GetWaypointDetailResponse>> continuation);
 
 }

@@ -45,7 +45,7 @@ class SearchDestinationImpl internal constructor(
         catch (e: Exception) {
             // Every exception, whatever its cause, is reported as the same shared NullParameters
             // instance, and the exception itself is dropped.
-            OnError(UseCaseException.NullParameters.instance)
+            OnError(UseCaseException.NullParameters)
         }
     }
 
@@ -62,7 +62,7 @@ class SearchDestinationImpl internal constructor(
             }
         }
         catch (e: Exception) {
-            OnError(UseCaseException.NullParameters.instance)
+            OnError(UseCaseException.NullParameters)
         }
     }
 
@@ -80,7 +80,7 @@ class SearchDestinationImpl internal constructor(
             }
         }
         catch (e: Exception) {
-            OnError(UseCaseException.NullParameters.instance)
+            OnError(UseCaseException.NullParameters)
         }
     }
 
@@ -97,7 +97,7 @@ class SearchDestinationImpl internal constructor(
             }
         }
         catch (e: Exception) {
-            OnError(UseCaseException.NullParameters.instance)
+            OnError(UseCaseException.NullParameters)
         }
     }
 
@@ -118,7 +118,7 @@ class SearchDestinationImpl internal constructor(
             }
         }
         catch (e: Exception) {
-            OnError(UseCaseException.NullParameters.instance)
+            OnError(UseCaseException.NullParameters)
         }
     }
 
@@ -135,7 +135,7 @@ class SearchDestinationImpl internal constructor(
             }
         }
         catch (e: Exception) {
-            OnError(UseCaseException.NullParameters.instance)
+            OnError(UseCaseException.NullParameters)
         }
     }
 
@@ -152,7 +152,7 @@ class SearchDestinationImpl internal constructor(
             }
         }
         catch (e: Exception) {
-            OnError(UseCaseException.NullParameters.instance)
+            OnError(UseCaseException.NullParameters)
         }
     }
 
@@ -173,7 +173,7 @@ class SearchDestinationImpl internal constructor(
             }
         }
         catch (e: Exception) {
-            OnError(UseCaseException.NullParameters.instance)
+            OnError(UseCaseException.NullParameters)
         }
     }
 
@@ -194,7 +194,7 @@ class SearchDestinationImpl internal constructor(
             }
         }
         catch (e: Exception) {
-            OnError(UseCaseException.NullParameters.instance)
+            OnError(UseCaseException.NullParameters)
         }
     }
 
@@ -211,7 +211,7 @@ class SearchDestinationImpl internal constructor(
             }
         }
         catch (e: Exception) {
-            OnError(UseCaseException.NullParameters.instance)
+            OnError(UseCaseException.NullParameters)
         }
     }
 
@@ -232,7 +232,7 @@ class SearchDestinationImpl internal constructor(
             }
         }
         catch (e: Exception) {
-            OnError(UseCaseException.NullParameters.instance)
+            OnError(UseCaseException.NullParameters)
         }
     }
 
@@ -254,7 +254,7 @@ class SearchDestinationImpl internal constructor(
             }
         }
         catch (e: Exception) {
-            OnError(UseCaseException.NullParameters.instance)
+            OnError(UseCaseException.NullParameters)
         }
     }
 

@@ -85,7 +85,7 @@ class SearchDestinationPresenter(
                 // paths. Blank message and status mark the placeholder. The error field is null
                 // when the exception is not this service's Error type.
                 val response = AddDestinationResponse(
-                    message = "",
+                    locationId = "",
                     status = "",
                     error = result.exception as? Error
                 )
@@ -125,7 +125,7 @@ class SearchDestinationPresenter(
                 }
             } else if (result is ResultAPI.OnError) {
                 val response = CreateSyraNixResponse(
-                    message = "",
+                    routeId = "",
                     status = "",
                     error = result.exception as? Error
                 )
@@ -144,7 +144,7 @@ class SearchDestinationPresenter(
                 // An empty payload lets a list observer render no rows on failure. The error field
                 // is how it tells "failed" apart from "no history".
                 val response = GetVehicleLocationResponse(
-                    payload = emptyList(),
+                    locationList = emptyList(),
                     error = result.exception as? Error
                 )
                 _locations.value = response
@@ -175,7 +175,7 @@ class SearchDestinationPresenter(
                 _favoriteLocations.value = result.data
             } else if (result is ResultAPI.OnError) {
                 val response = GetVehicleLocationResponse(
-                    payload = emptyList(),
+                    locationList = emptyList(),
                     error = result.exception as? Error
                 )
                 _favoriteLocations.value = response
@@ -214,9 +214,9 @@ class SearchDestinationPresenter(
                 _getGooglePlaceIDResponse.value = result.data
             } else if (result is ResultAPI.OnError) {
                 val response = GetGooglePlaceIDResponse(
-                    message = "",
-                    serviceId = "",
+                    placeID = "",
                     status = "",
+                    formattedAddress = "",
                     error = result.exception as? Error
                 )
                 _getGooglePlaceIDResponse.value =
@@ -247,8 +247,8 @@ class SearchDestinationPresenter(
                 val data = Data(null, listOf(), null)
                 val response = GetSyraNixDetailResponse(
                     data = data,
-                    message = "",
-                    status = "",
+                    scheduleID = "",
+                    scheduledDate = "",
                     error = result.exception as? Error
                 )
                 _getSyraNixDetailResponse.value = response
@@ -266,7 +266,7 @@ class SearchDestinationPresenter(
                 _getWaypointDetailResponse.value = result.data
             } else if (result is ResultAPI.OnError) {
                 val response = GetWaypointDetailResponse(
-                    payload = emptyList(),
+                    routes = emptyList(),
                     error = result.exception as? Error
                 )
                 _getWaypointDetailResponse.value = response
@@ -285,7 +285,7 @@ class SearchDestinationPresenter(
                 _removeFavoriteDestinationResponse.value = result.data
             } else if (result is ResultAPI.OnError) {
                 val response = RemoveDestinationItemResponse(
-                    message = "",
+                    locationId = "",
                     status = "",
                     error = result.exception as? Error
                 )
@@ -305,7 +305,7 @@ class SearchDestinationPresenter(
                 _removeHistoryDestinationResponse.value = result.data
             } else if (result is ResultAPI.OnError) {
                 val response = RemoveDestinationItemResponse(
-                    message = "",
+                    locationId = "",
                     status = "",
                     error = result.exception as? Error
                 )

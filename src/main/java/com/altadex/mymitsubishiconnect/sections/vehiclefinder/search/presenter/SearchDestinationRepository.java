@@ -13,7 +13,7 @@ import com.valrira.atsp.service.model.vehicle.RemoveDestinationItemResponse;
 import com.valrira.atsp.service.model.vehicle.UpdateOrRemoveSyraNixResponse;
 import com.altadex.mymitsubishiconnect.tools.ResultAPI;
 
-import ra.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Mirrors SearchDestinationDataSource method for method, with the same Object return and
@@ -21,40 +21,40 @@ import ra.d_2;
  */
 public interface SearchDestinationRepository {
 
-    Object getGooglePlaceId(String accessToken,String id, d_2<? super ResultAPI<GetGooglePlaceIDResponse>> continuation);
+    Object getGooglePlaceId(String accessToken,String id, Continuation<? super ResultAPI<GetGooglePlaceIDResponse>> continuation);
 
     /**
      * Takes and returns the same types as getRouteDetails in the data source.
      */
-    Object getWaypoints(GetWaypointDetailRequest getWaypointDetailRequest, d_2<? super ResultAPI<GetWaypointDetailResponse>> continuation);
+    Object getWaypoints(GetWaypointDetailRequest getWaypointDetailRequest, Continuation<? super ResultAPI<GetWaypointDetailResponse>> continuation);
 
     /**
      * Takes a syraNixId, while the data source method of the same name names its parameter
      * accessToken.
      */
-    Object  removeSyraNix(String syraNixId, d_2<? super ResultAPI<UpdateOrRemoveSyraNixResponse>> continuation);
+    Object  removeSyraNix(String syraNixId, Continuation<? super ResultAPI<UpdateOrRemoveSyraNixResponse>> continuation);
 
-    Object updateSyraNix(CreateSyraNixRequest createSyraNixRequest, String syraNixId, d_2<? super ResultAPI<UpdateOrRemoveSyraNixResponse>> continuation);
+    Object updateSyraNix(CreateSyraNixRequest createSyraNixRequest, String syraNixId, Continuation<? super ResultAPI<UpdateOrRemoveSyraNixResponse>> continuation);
 
-    Object getSyraNixDetail(String syraNixId, d_2<? super ResultAPI<GetSyraNixDetailResponse>> continuation);
+    Object getSyraNixDetail(String syraNixId, Continuation<? super ResultAPI<GetSyraNixDetailResponse>> continuation);
 
-    Object createSyraNix(CreateSyraNixRequest createSyraNixRequest, d_2<? super ResultAPI<CreateSyraNixResponse>> continuation);
+    Object createSyraNix(CreateSyraNixRequest createSyraNixRequest, Continuation<? super ResultAPI<CreateSyraNixResponse>> continuation);
 
     /**
      * Plural here, singular (addFavoriteDestination, addHistoryDestination) in the data source.
      */
-    Object addFavoriteDestinations(AddDestinationRequest addDestinationRequest, d_2<? super ResultAPI<AddDestinationResponse>> continuation);
+    Object addFavoriteDestinations(AddDestinationRequest addDestinationRequest, Continuation<? super ResultAPI<AddDestinationResponse>> continuation);
 
-    Object addHistoryDestinations(AddDestinationRequest addDestinationRequest, d_2<? super ResultAPI<AddDestinationResponse>> continuation);
+    Object addHistoryDestinations(AddDestinationRequest addDestinationRequest, Continuation<? super ResultAPI<AddDestinationResponse>> continuation);
 
-    Object removeFavoriteDestination(String destinationId, d_2<? super ResultAPI<RemoveDestinationItemResponse>> continuation);
+    Object removeFavoriteDestination(String destinationId, Continuation<? super ResultAPI<RemoveDestinationItemResponse>> continuation);
 
-    Object removeHistoryDestination(String destinationId, d_2<? super ResultAPI<RemoveDestinationItemResponse>> continuation);
+    Object removeHistoryDestination(String destinationId, Continuation<? super ResultAPI<RemoveDestinationItemResponse>> continuation);
 
     /**
      * Both list calls take only the last parameter and return GetVehicleLocationResponse.
      */
-    Object getFavoriteDestinations(d_2<? super ResultAPI<GetVehicleLocationResponse>> continuation);
+    Object getFavoriteDestinations(Continuation<? super ResultAPI<GetVehicleLocationResponse>> continuation);
 
-    Object getHistoryDestinations(d_2<? super ResultAPI<GetVehicleLocationResponse>> continuation);
+    Object getHistoryDestinations(Continuation<? super ResultAPI<GetVehicleLocationResponse>> continuation);
 }
