@@ -356,6 +356,18 @@ final class HttpApi implements HttpHandler {
                         .put("marketingdata", base + "marketing").put("sos", base + "sos")
                         .put("datasharingconsent", base + "datasharing");
             }
+            case "GetSupportUrl": {
+                String base = "https://localhost/support/" + c.field("environment") + "/" + c.field("country") + "/" + c.field("language") + "/";
+                return new JSONObject()
+                        .put("help", new JSONObject().put("manualUrl", base + "manual").put("termsLink", base + "terms")
+                                .put("termsText", "Terms of service").put("firstVideoUrl", base + "video/1").put("secondVideoUrl", base + "video/2"))
+                        .put("supportInfo", new JSONObject().put("link", base + "contact").put("email", "support@example.com"))
+                        .put("terms", new JSONObject().put("url", base + "terms").put("body", "These are the terms of the service."))
+                        .put("links", new JSONObject().put("ownersManualUrl", base + "manual").put("faqUrl", base + "faq")
+                                .put("privacyUrl", base + "privacy").put("termsUrl", base + "terms").put("doNotSellUrl", base + "do-not-sell"))
+                        .put("phone", new JSONObject().put("number", "+1 800 555 0100"))
+                        .put("web", new JSONObject().put("url", base));
+            }
             case "GetTermsAndConditions":
                 return new JSONObject().put("title", "Terms and conditions").put("url", c.field("url"))
                         .put("body", "These are the terms of the service.");

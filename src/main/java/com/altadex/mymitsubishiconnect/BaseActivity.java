@@ -526,7 +526,7 @@ public class BaseActivity extends AppCompatActivity {
             if (criticalPayload.getRoStatus().getActionId().equalsIgnoreCase(ActionIdType.BANNER_NOTI_ALERT.getValue())) {
                 notificationBannerManager.enqueueMessage(criticalPayload.getMessage(), intent);
             } else if (criticalPayload.getRoStatus().getActionId().equalsIgnoreCase(ActionIdType.POPUP_VHR.getValue())) {
-                NotificationUtility.Companion.showVsrPopupOutsideMainActivity(this, intent, criticalPayload, this::hideProgressForCallback);
+                NotificationUtility.INSTANCE.showVsrPopupOutsideMainActivity(this, intent, criticalPayload, this::hideProgressForCallback);
             }
         } else if (intent.hasExtra("payload_last_mile")) {
             LastMilePayload lastMilePayload = (LastMilePayload) intent.getSerializableExtra("payload_last_mile");

@@ -79,7 +79,7 @@ public class MMCApplication extends Application
         // getInstance.
         instance = this;
 
-        SecurityUtils.Companion.verifyApk(this);
+        SecurityUtils.INSTANCE.verifyApk(this);
 
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
@@ -129,7 +129,7 @@ public class MMCApplication extends Application
         DLog.logDebug("MMCApplication", "----onMoveToForeground");
         AtspService2.sharedInstance().resume();
         TimezoneManager.INSTANCE.updateTimezoneIfNeeded(this.getApplicationContext());
-        VehicleWakeUpManager.Companion.wakeUpVehicleIfNeeded(this.getApplicationContext());
+        VehicleWakeUpManager.INSTANCE.wakeUpVehicleIfNeeded(this.getApplicationContext());
 
         // Runs after the service resume, the timezone update and the vehicle wake-up.
         handleSilentPushOrRefresh();

@@ -335,6 +335,13 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
             EvVHRSectionDemoMode.class.getName(),
             DGClimateScheduleListFragmentDemoMode.class.getName()
             );
+    /**
+     * Sections whose header keeps the notifications button at the back button's place on the left:
+     * the home screen, which has no back button.
+     */
+    public static final List leftNotificationButtonSectionNames = Arrays.asList(
+            RemoteOperationSection.class.getName()
+            );
     public int vehicleViewWidth;
     public int vehicleViewHeight;
     public float screenDensity;
@@ -381,6 +388,8 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
     public boolean sectionInitialized = false;
     private Map registrationData = new HashMap();
     public long sessionStartTime = 0;
+    /** When the selected vehicle's status was last refreshed; 0 after another vehicle is selected. */
+    public long lastVehicleRefreshTime = 0;
     private long lastSectionChangeTime = 0;
     private boolean sectionChangeLocked = false;
     public boolean pendingNavigation = false;
@@ -647,13 +656,13 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
      * Only turns fingerprint login off when biometrics are unavailable. It never turns it on.
      */
     private void applyDefaultSettings() {
-        if (!AppData.getInstance().isBiometricAvailable(this)) {
+        if (!AppData.getInstance().isBiometricSupported(this)) {
             AppData.getInstance().setFingerprintEnabled(false);
         }
     }
 
     private void onSilentPushRefresh(HashMap params) {
-        runOnUiThread(new SilentPushRefreshRunnable(this));
+        runOnUiThread(new RemoteOperationSectionReloader(this));
     }
 
     /**
@@ -745,15 +754,15 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
     }
 
     private void onPurchaseRefreshResult(HashMap params) {
-        runOnUiThread(new PurchaseRefreshRunnable(this));
+        runOnUiThread(new RemoteOperationSectionRestorer(this));
     }
 
     private void showMultiDevicePopup() {
-        currentSection.showMultiDeviceLoginPopup(this, new MultiDeviceLoginCallback(this));
+        currentSection.showMultiDeviceLoginPopup(this, new DismissAlertCallback(this));
     }
 
     private void showRefreshCachesFailedPopup() {
-        currentSection.showFailurePopup(this, getString(2131952337), new RefreshCachesFailedCallback(this));
+        currentSection.showFailurePopup(this, getString(2131952337), new LogoutOnDismissCallback(this));
     }
 
     private Section createEnterLicensePlateSection(HashMap map, UserAccount user, String vin) {
@@ -1701,7 +1710,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
             includeClimate = vehicleConfig.isSupported(2222);
         }
 
-        bottomBar.tabsChanged(includeRemoteOperation, includeClimate, includeFindMyCar, includePreset, includeService, includeParental);
+        bottomBar.setTabs(includeRemoteOperation, includeClimate, includeFindMyCar, includePreset, includeService, includeParental);
     }
 
     public BackgroundView getBackgroundView() {
@@ -2526,7 +2535,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
         hideSystemUi();
         addFaqButton();
 
-        AppData.getInstance().setEnvironment2(this);
+        AppData.getInstance().applyEnvironment(this);
 
         connectionIndicatorView = findViewById(R.id.connection_indicator_view);
         connectionIndicatorView.setBackgroundColor(Color.GREEN);
@@ -2598,7 +2607,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
         AtspService2.sharedInstance().addDelegate(AtspService2.ServiceEventType.VehicleConnection, this);
         AtspService2.sharedInstance().addDelegate(AtspService2.ServiceEventType.LoggedInFromOtherDevice, this);
 
-        AppData.getInstance().onMainScreenCreated();
+        AppData.getInstance().applyRegistrationDefaults(this);
         handleIntentSections(getIntent(), Boolean.TRUE);
         handleDeepLinkIntent(true, getIntent());
 
@@ -3146,7 +3155,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
     }
 
     public boolean isVehicleFlagSetB() {
-        return AppData.getInstance().isJapanSecondaryUser(this);
+        return AppData.getInstance().isJapanSecondaryUser();
     }
 
     public void setRegistrationData(Map map) {
@@ -3154,7 +3163,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
     }
 
     @Override
-    public void onTabReselected(int tabId) {
+    public void onTabAnimated(int tabId) {
     }
 
     /**
@@ -3205,7 +3214,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
     }
 
     public boolean isFlagSetC() {
-        return AppData.getInstance().isJapanPrimaryUser(this);
+        return AppData.getInstance().isJapanPrimaryUser();
     }
 
     public void resetForVehicleSwitch() {

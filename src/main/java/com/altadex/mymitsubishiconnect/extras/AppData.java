@@ -528,7 +528,7 @@ public class AppData {
     }
 
     public VehicleConfig getVehicleConfig() {
-        return VehicleConfig.from(getSelectedVehicle());
+        return VehicleConfig.forVehicle(getSelectedVehicle());
     }
 
     /**

@@ -191,6 +191,11 @@ public class MMCTextUtils {
     }
 
 
+    /** The digits as they are: no grouping is applied for the calling code. */
+    private static String passThrough(String digits) {
+        return digits;
+    }
+
     /**
      * Empty input gives null rather than an empty string, and the same holds for the upper-case
      * variant.

@@ -25,6 +25,7 @@ import com.altadex.mymitsubishiconnect.extras.country.CountryTHConfig;
 import com.altadex.mymitsubishiconnect.extras.country.CountryUSConfig;
 import com.altadex.mymitsubishiconnect.extras.country.CountryVNConfig;
 import com.altadex.mymitsubishiconnect.extras.countryconfig.CountryConfigInterface;
+import com.altadex.mymitsubishiconnect.language.LanguagesEnum;
 import com.valrira.atsp.service.model.property.Units;
 
 import java.util.ArrayList;
@@ -66,6 +67,11 @@ public final class RegionAndCountry {
 
         public String getDisplayName() {
             return displayName;
+        }
+
+        /** The North American region, whose users are offered the extra demo link. */
+        public boolean isUs() {
+            return this == NAS;
         }
 
         public List<CountryEnum> getCountries() {
@@ -185,6 +191,20 @@ public final class RegionAndCountry {
 
         public RegionEnum getRegion() {
             return region;
+        }
+
+        public String getCountryCode() {
+            return countryCode;
+        }
+
+        /** Countries of the ASEAN region, whose settings are kept under that region. */
+        public boolean isAsean() {
+            return region == RegionEnum.ASEAN;
+        }
+
+        /** The language the app uses for the country (LanguagesEnum.fromCountry). */
+        public LanguagesEnum getLanguage() {
+            return LanguagesEnum.fromCountry(this);
         }
 
         /** The international calling code of the country, e.g. "+81" for Japan. */

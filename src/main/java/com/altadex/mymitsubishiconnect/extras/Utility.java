@@ -203,8 +203,8 @@ public class Utility {
                 case INDONESIA:
                 case VIETNAM:
                 case PHILIPPINES:
-                    valid = ((mobileLength <= country.getConfig().getMobileRules().getMaxLength())
-                            && (mobileLength >= country.getConfig().getMobileRules().getMinLength()));
+                    valid = ((mobileLength <= country.getConfig().getPhoneNumberFormat().getMaxLength())
+                            && (mobileLength >= country.getConfig().getPhoneNumberFormat().getMinLength()));
                     break;
                 case UK:
                 case SPAIN:
@@ -551,7 +551,7 @@ public class Utility {
         String last_name_addon = profile.getLastNameAddon();
 
         String streetAdresss_1 = profile.getStreetAddress();
-        String streetAddress_2 = profile.getStreetAddressTwo();
+        String streetAddress_2 = profile.getAddressLine2();
         String city = profile.getCity();
         String state = profile.getState();
 
@@ -664,7 +664,7 @@ public class Utility {
      */
     public static Vehicle getCurrentVehicle() {
         if (AtspService2.isDemoMode()) {
-            Vehicle[] vehicles = DemoHelper.getVehicles();
+            Vehicle[] vehicles = DemoHelper.createVehicleArray();
             return vehicles[0];
         } else {
             return AppData.getInstance().getSelectedVehicle();

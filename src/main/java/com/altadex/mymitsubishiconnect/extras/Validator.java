@@ -1,7 +1,8 @@
 package com.altadex.mymitsubishiconnect.extras;
 
 /**
- * Marker interface with no members.
+ * A rule a typed value must meet (e-mail address, password).
  */
 public interface Validator {
+    boolean isValid(String value);
 }

@@ -835,7 +835,7 @@ public abstract class Section {
             if (mDemoFlowControlView != null) {
                 mDemoFlowControlView.disableControls();
             }
-            mainActivity().showGeneratedSection(generator);
+            mainActivity().changeSectionIfAllowed(generator);
         }
     }
 
@@ -844,7 +844,7 @@ public abstract class Section {
             if (mDemoFlowControlView != null) {
                 mDemoFlowControlView.disableControls();
             }
-            mainActivity().showSection(section);
+            mainActivity().changeSection2(section);
         }
     }
 
@@ -877,9 +877,9 @@ public abstract class Section {
         // as a string. Only that path catches a SecurityException when placing the call.
         if (ContextCompat.checkSelfPermission(mainActivity(), "android.permission.CALL_PHONE") != 0) {
             ActivityCompat.requestPermissions(mainActivity(), new String[]{"android.permission.CALL_PHONE"}, 20012);
-            mainActivity().addPermissionCallback(String.valueOf(20012), new IPermissionGranted() {
+            mainActivity().registerPermissionCallback(String.valueOf(20012), new IPermissionGranted() {
                 @Override
-                public void onGranted() {
+                public void onPermissionGranted() {
                     try {
                         final Intent callIntent = new Intent("android.intent.action.CALL", Uri.fromParts("tel", phoneNumber, null));
                         mainActivity().startActivity(callIntent);
@@ -891,7 +891,7 @@ public abstract class Section {
                 }
 
                 @Override
-                public void onDenied() {
+                public void onPermissionDenied() {
                     showFailurePopup(mainActivity(), getString(2131952243), null);
                 }
             });
@@ -1029,7 +1029,7 @@ public abstract class Section {
             @Override
             public void run() {
                 onDidAppear();
-                mainActivity().onSectionAppear();
+                mainActivity().sectionDidAppear();
                 DLog.logDebug(TAG, "__________");
                 final int tempChildCount = countChildViews(Section.this.contentView());
                 DLog.logDebug(TAG, "==========");
@@ -1052,7 +1052,7 @@ public abstract class Section {
             @Override
             public void run() {
                 onDidDisappear();
-                mainActivity().onSectionDisappear();
+                mainActivity().sectionDidDisappear();
             }
         });
     }
@@ -1315,7 +1315,7 @@ public abstract class Section {
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put(operation, String.valueOf(millis));
         mainActivity().getAnalytics()
-                .sendEvent(mainActivity(), operation, params);
+                .logEvent(mainActivity(), operation, params);
     }
 
     private void sendSectionScreenAnalytics(final Section section) {
@@ -1333,7 +1333,7 @@ public abstract class Section {
      * With no match, nothing is selected and no wake-up is sent.
      */
     public void selectVehicleInBackground(final Vehicle vehicle) {
-        LocateROManager.clear();
+        LocateROManager.reset();
         AppData.getInstance().clearPin();
         mainActivity().lastVehicleRefreshTime = 0L;
         final UserAccount user = AtspService2.sharedInstance()
@@ -1345,8 +1345,8 @@ public abstract class Section {
             if (user.getVehicles()[i].vin()
                     .equals(vehicle.vin())) {
                 AppData.getInstance()
-                        .selectVehicle(user, i);
-                VehicleWakeUpManager.Companion.wakeUpVehicle(mainActivity());
+                        .saveSelectedVehicle(user, i);
+                VehicleWakeUpManager.INSTANCE.wakeUpVehicleIfNeeded(mainActivity());
                 AEServiceAndHTTP.refreshVehicleModeStatus(AtspService2.sharedInstance());
                 break;
             }
@@ -1355,7 +1355,7 @@ public abstract class Section {
 
     public void sendScreenAnalytics(final String analyticsName) {
         mainActivity().getAnalytics()
-                .sendEvent(mainActivity(), analyticsName, null);
+                .logEvent(mainActivity(), analyticsName, null);
     }
 
     public void sendEventAnalytics(
@@ -1364,14 +1364,14 @@ public abstract class Section {
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("operation", eventActionLabel);
         mainActivity().getAnalytics()
-                .sendEvent(mainActivity(), operationName, params);
+                .logEvent(mainActivity(), operationName, params);
     }
 
     public void sendScreenEventAnalytics(
             final String operationName,
             final HashMap<String, String> params) {
         mainActivity().getAnalytics()
-                .sendEvent(mainActivity(), operationName, params);
+                .logEvent(mainActivity(), operationName, params);
     }
 
     /**
@@ -1385,7 +1385,7 @@ public abstract class Section {
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("operation", eventOpStr);
         mainActivity().getAnalytics()
-                .sendEvent(mainActivity(), eventOpStr, params);
+                .logEvent(mainActivity(), eventOpStr, params);
     }
 
     /**
@@ -1396,7 +1396,7 @@ public abstract class Section {
     public void calculateAndSendROCompletionTimeStamp(
             final String operation,
             final boolean isSuccess) {
-        final String millisStr = mainActivity().getAnalyticsParams()
+        final String millisStr = (String) mainActivity().getAnalyticsParams()
                 .get(operation);
         if (null != millisStr) {
             long millis = Long.parseLong(millisStr);
@@ -2381,11 +2381,11 @@ public abstract class Section {
             final IPickerSelectionCallbackDateTime callback) {
         final PopupWindow timeSelector = new PopupWindow(mainActivity());
         timeSelector.setAnimationStyle(2132018125);
-        final Locale locale = VehicleExt.getCountryEnum(getVehicleContext()).getLanguage().getLocale();
+        final Locale locale = Locale.forLanguageTag(VehicleExt.getCountryEnum(getVehicleContext()).getLanguage().getLocale().replace('_', '-'));
         // Inflated with a context wrapped in the vehicle country's locale, so the picker follows
         // that locale rather than the device locale.
         final TimePicker timePicker = (TimePicker) LayoutInflater
-                .from(LocalizedContextWrapper.wrap(anchorView.getContext(), locale))
+                .from(LocalizedContextWrapper.wrapWithLocale(anchorView.getContext(), locale))
                 .inflate(2131558905, null, false);
         timeSelector.setBackgroundDrawable(getDrawable(2131231551));
         timeSelector.setFocusable(true);
@@ -2648,7 +2648,7 @@ public abstract class Section {
             final AuthenticateBiometricOrPinListener listener) {
         final boolean enabled = AppData.getInstance().isTouchIdEnabled(mainActivity());
         final boolean registered = AppData.getInstance()
-                .isPinSaved();
+                .hasPin();
         final boolean expired = AppData.getInstance().isPinExpired();
         final boolean available = AppData.getInstance()
                 .isBiometricLoginAvailable(mainActivity());
@@ -2938,7 +2938,7 @@ public abstract class Section {
     public void checkIsFirstROSuccessfully() {
         final boolean fingerprintEnabled = AppData.getInstance().isFingerprintEnabled();
         final boolean isAvailable = AppData.getInstance().isBiometricLoginAvailable(mainActivity());
-        final boolean isAskedForSaving = AppData.getInstance().isPinSaved();
+        final boolean isAskedForSaving = AppData.getInstance().hasPin();
         if (fingerprintEnabled && isAvailable && !isAskedForSaving) {
             EnablingFingerprintDialog dialog = EnablingFingerprintDialog.newInstance(9);
             showDialog(dialog);

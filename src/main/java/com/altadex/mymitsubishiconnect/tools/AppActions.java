@@ -445,7 +445,7 @@ public class AppActions implements DataStore.IActionHandler
 			GetDefaultServicePackagesCall call = new GetDefaultServicePackagesCall(vehicle, user);
 			// The package call is made in the language the language component holds at dispatch
 			// time.
-			call.setLanguage(languageComponent.getLanguage().getCode());
+			call.setLanguage(languageComponent.getLanguage().getLanguageCode());
 			AtspService2.sharedInstance().send(call, new ResponseHandler2()
 			{
 				@Override

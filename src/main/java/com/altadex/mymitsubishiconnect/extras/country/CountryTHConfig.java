@@ -68,7 +68,7 @@ public final class CountryTHConfig implements CountryConfigInterface {
     @Override
     public BarCodeOption getBarCodeOption() {
         // A new option is built on every call, with the barcode state disabled.
-        return new BarCodeOption(BarCodeState.disabled, null, 2, null);
+        return new BarCodeOption(BarCodeState.disabled, null);
     }
 
     @Override

@@ -114,40 +114,40 @@ fun ClimateProperty.HVACClimateSettings.toHvacSettings(vehicle: Vehicle?): EvCli
     // With no vehicle or no RO config, every item below is marked unsupported.
     val roConfig = vehicle?.getVehicleConfig()?.roConfig
     return EvClimateModel.HVACSettings(
-        frontLeftSeatControlItemConfig = EvClimateModel.HVACSettingItemConfig(
-            _data = this.frontLeftSeatControl.orDefault(HVACOption.FRONT_LEFT_SEAT_CONTROL),
-            _isSupport = (roConfig?.frontLeftSeatControl?.status ?: ROStatusType.NotAvailable) != ROStatusType.NotAvailable,
-            _option = HVACOption.FRONT_LEFT_SEAT_CONTROL
+        frontLeftSeatControl = EvClimateModel.HVACSettingItemConfig(
+            status = this.frontLeftSeatControl.orDefault(HVACOption.FRONT_LEFT_SEAT_CONTROL),
+            isAvailable = (roConfig?.frontLeftSeatControl?.status ?: ROStatusType.NotAvailable) != ROStatusType.NotAvailable,
+            configKey = HVACOption.FRONT_LEFT_SEAT_CONTROL
         ),
-        frontRightSeatControlItemConfig = EvClimateModel.HVACSettingItemConfig(
-            _data = this.frontRightSeatControl.orDefault(HVACOption.FRONT_RIGHT_SEAT_CONTROL),
-            _isSupport = (roConfig?.frontRightSeatControl?.status ?: ROStatusType.NotAvailable) != ROStatusType.NotAvailable,
-            _option = HVACOption.FRONT_RIGHT_SEAT_CONTROL
+        frontRightSeatControl = EvClimateModel.HVACSettingItemConfig(
+            status = this.frontRightSeatControl.orDefault(HVACOption.FRONT_RIGHT_SEAT_CONTROL),
+            isAvailable = (roConfig?.frontRightSeatControl?.status ?: ROStatusType.NotAvailable) != ROStatusType.NotAvailable,
+            configKey = HVACOption.FRONT_RIGHT_SEAT_CONTROL
         ),
-        rearLeftSeatControlItemConfig = EvClimateModel.HVACSettingItemConfig(
-            _data = this.rearLeftSeatControl.orDefault(HVACOption.REAR_LEFT_SEAT_CONTROL),
-            _isSupport = (roConfig?.rearLeftSeatControl?.status ?: ROStatusType.NotAvailable) != ROStatusType.NotAvailable,
-            _option = HVACOption.REAR_LEFT_SEAT_CONTROL
+        rearLeftSeatControl = EvClimateModel.HVACSettingItemConfig(
+            status = this.rearLeftSeatControl.orDefault(HVACOption.REAR_LEFT_SEAT_CONTROL),
+            isAvailable = (roConfig?.rearLeftSeatControl?.status ?: ROStatusType.NotAvailable) != ROStatusType.NotAvailable,
+            configKey = HVACOption.REAR_LEFT_SEAT_CONTROL
         ),
-        rearRightSeatControlItemConfig = EvClimateModel.HVACSettingItemConfig(
-            _data = this.rearRightSeatControl.orDefault(HVACOption.REAR_RIGHT_SEAT_CONTROL),
-            _isSupport = (roConfig?.rearRightSeatControl?.status ?: ROStatusType.NotAvailable) != ROStatusType.NotAvailable,
-            _option = HVACOption.REAR_RIGHT_SEAT_CONTROL
+        rearRightSeatControl = EvClimateModel.HVACSettingItemConfig(
+            status = this.rearRightSeatControl.orDefault(HVACOption.REAR_RIGHT_SEAT_CONTROL),
+            isAvailable = (roConfig?.rearRightSeatControl?.status ?: ROStatusType.NotAvailable) != ROStatusType.NotAvailable,
+            configKey = HVACOption.REAR_RIGHT_SEAT_CONTROL
         ),
-        steeringHeaterControlItemConfig = EvClimateModel.HVACSettingItemConfig(
-            _data = this.steeringHeaterControl.orDefault(HVACOption.STEERING_HEATER_CONTROL),
-            _isSupport = (roConfig?.steeringHeaterControl?.status ?: ROStatusType.NotAvailable) != ROStatusType.NotAvailable,
-            _option = HVACOption.STEERING_HEATER_CONTROL
+        steeringHeaterControl = EvClimateModel.HVACSettingItemConfig(
+            status = this.steeringHeaterControl.orDefault(HVACOption.STEERING_HEATER_CONTROL),
+            isAvailable = (roConfig?.steeringHeaterControl?.status ?: ROStatusType.NotAvailable) != ROStatusType.NotAvailable,
+            configKey = HVACOption.STEERING_HEATER_CONTROL
         ),
-        frontDefrostModeItemConfig = EvClimateModel.HVACSettingItemConfig(
-            _data = frontDefrostMode.orDefault(HVACOption.FRONT_DEFROST_MODE),
-            _isSupport = (roConfig?.frontDefrostMode?.status ?: ROStatusType.NotAvailable) != ROStatusType.NotAvailable,
-            _option = HVACOption.FRONT_DEFROST_MODE
+        frontDefrostMode = EvClimateModel.HVACSettingItemConfig(
+            status = frontDefrostMode.orDefault(HVACOption.FRONT_DEFROST_MODE),
+            isAvailable = (roConfig?.frontDefrostMode?.status ?: ROStatusType.NotAvailable) != ROStatusType.NotAvailable,
+            configKey = HVACOption.FRONT_DEFROST_MODE
         ),
-        rearDefrostModeItemConfig = EvClimateModel.HVACSettingItemConfig(
-            _data = rearDefrostMode.orDefault(HVACOption.REAR_DEFROST_MODE),
-            _isSupport = (roConfig?.rearDefrostMode?.status ?: ROStatusType.NotAvailable) != ROStatusType.NotAvailable,
-            _option = HVACOption.REAR_DEFROST_MODE
+        rearDefrostMode = EvClimateModel.HVACSettingItemConfig(
+            status = rearDefrostMode.orDefault(HVACOption.REAR_DEFROST_MODE),
+            isAvailable = (roConfig?.rearDefrostMode?.status ?: ROStatusType.NotAvailable) != ROStatusType.NotAvailable,
+            configKey = HVACOption.REAR_DEFROST_MODE
         ),
         fanMode = fanMode,
         checkNumber = checkNumber,

@@ -182,7 +182,7 @@ public class ConnectingSection extends Section {
     private void addLoadingView() {
         LoadingView loadingView = new LoadingView(mainActivity(), new LoadingView.AnimationListener() {
             @Override
-            public void onAnimationCompleted() {
+            public void onLoadingFinished() {
                 postRouteAfterLogin();
             }
         });
@@ -322,12 +322,12 @@ public class ConnectingSection extends Section {
         params.put("username", currentUser);
         // The success flag must be set before this is called. It picks the duration key and the
         // isSuccess value.
-        if (loginAnalytics.isSuccess()) {
+        if (loginAnalytics.getSuccess()) {
             params.put("time_taken_login_success", String.valueOf(loginAnalytics.getDurationSeconds()));
         } else {
             params.put("time_taken_login_fail", String.valueOf(loginAnalytics.getDurationSeconds()));
         }
-        params.put("isSuccess", String.valueOf(loginAnalytics.isSuccess()));
+        params.put("isSuccess", String.valueOf(loginAnalytics.getSuccess()));
         return params;
     }
 
@@ -392,7 +392,7 @@ public class ConnectingSection extends Section {
     }
 
     private void downloadVehicleImages(Vehicle vehicle, final Vehicle[] vehicles) {
-        VehicleImageDownloadingHelper.INSTANCE.getAvailableSlots(vehicle);
+        VehicleImageDownloadingHelper.INSTANCE.availableSlots(vehicle);
         DLog.logDebug("ConnectingSection", "Delay time to downloading vehicle images in " + 0);
         // The delay of 0 still defers opening until after the current message on the UI thread
         // finishes.
@@ -406,7 +406,7 @@ public class ConnectingSection extends Section {
     }
 
     private void routeAfterLogin() {
-        if (mainActivity().isFeatureEnabled()) {
+        if (AppData.getInstance().isForceUpdateRequired(mainActivity())) {
             // Waits 1100 ms after the loading animation completes before opening the main screen.
             new Handler().postDelayed(this::openMainActivity, 1100);
         } else if (!loginSucceeded) {

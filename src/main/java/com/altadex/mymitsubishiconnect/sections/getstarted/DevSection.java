@@ -419,7 +419,7 @@ public class DevSection extends Section {
 
     private void refreshSupportUrls(){
         String environment = Utility.getEnvironmentName(mainActivity());
-        String regionName = appData.getValueStore().getString("region");
+        String regionName = appData.getValueStore().getString("region", "");
 
         String languageCode = SupportUrlDownloader.getLanguageCode();
         String countryCode = appData.getRegionCountry(mainActivity());

@@ -132,9 +132,9 @@ public class LetsGetStartSection extends Section {
 							consumed = true;
 							// False keeps the header in place when this section disappears.
 							keepHeader = false;
-							mainActivity().hideNavigation();
-							mainActivity().closeMenu();
-							mainActivity().getSession().clear();
+							mainActivity().hideNavigationButtons();
+							mainActivity().hideSystemUi();
+							mainActivity().getVehicleView().clearVehicle();
 							// open Username section
 							return new LoginSection(mainActivity());
 						}
@@ -169,7 +169,7 @@ public class LetsGetStartSection extends Section {
 				confirmedDialog.dismiss();
 				// Clears the vehicle before demo mode is enabled. The back stack gets its default
 				// entry only after the section change has been requested.
-				mainActivity().getSession().setVehicle(null);
+				mainActivity().getVehicleView().setVehicle(null);
 				mainActivity().enableDemoMode();
 				changeSection(new VinInstructionsSectionDemoMode(mainActivity()));
 				// add back-stack defaults
@@ -246,7 +246,7 @@ public class LetsGetStartSection extends Section {
 	 */
 	private void initHeader() {
 		// check if header already created, search by id
-		View header = mainActivity().findViewById(MainActivity2.HEADER_VIEW_ID);
+		View header = mainActivity().findViewById(MainActivity2.generatedViewId);
 
 		// check also tag is set
 		if (header == null || header.getTag() == null) {
@@ -254,9 +254,9 @@ public class LetsGetStartSection extends Section {
 			LayoutInflater inflater = (LayoutInflater) mainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View headerLayout = inflater.inflate(R.layout.lets_get_started_header, null);
 			// - set id
-			headerLayout.setId(MainActivity2.HEADER_VIEW_ID);
+			headerLayout.setId(MainActivity2.generatedViewId);
 			// - set tag
-			headerLayout.setTag(MainActivity2.HEADER_VIEW_ID);
+			headerLayout.setTag(MainActivity2.generatedViewId);
 			// - hide header
 			headerLayout.setAlpha(0.0f);
 
@@ -305,13 +305,13 @@ public class LetsGetStartSection extends Section {
 
 	@Override
 	public void onWillAppear() {
-		mainActivity().getTitleBar().reset();
+		mainActivity().getVehicleView().reset();
 	}
 	
 	@Override
 	public void onAnimateAppear() {
 
-		mainActivity().getTitleBar().refresh();
+		mainActivity().getVehicleView().refresh();
 
 		// animate header
 		animate(headerView, 0, 500, 1.0f, 1.0f, 1, false);

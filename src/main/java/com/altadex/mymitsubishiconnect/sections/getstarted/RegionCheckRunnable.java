@@ -27,8 +27,8 @@ class RegionCheckRunnable implements Runnable {
 	@Override
 	public void run() {
 		// retrieve saved 'Region', 'Country', 'Language'
-		String region = AppData.getInstance().getString(listener.section.mainActivity(), "region");
-		String country = AppData.getInstance().getString(listener.section.mainActivity(), "country");
+		String region = AppData.getInstance().getStringPref(listener.section.mainActivity(), "region");
+		String country = AppData.getInstance().getStringPref(listener.section.mainActivity(), "country");
 		// A missing saved language yields "", which counts as empty in the check below.
 		String language = Utility.getPreferredLanguage(listener.section.mainActivity(), "");
 		
@@ -51,7 +51,7 @@ class RegionCheckRunnable implements Runnable {
 			if (AtspService2.sharedInstance().canAutoLogin()) { // auto-login available
 				// auto-connect
 				listener.section.openConnecting();
-			} else if (AppData.getInstance().getPreferences().contains("recent_username")) {
+			} else if (AppData.getInstance().getSecureStorage().contains("recent_username")) {
 				// show Login
 				listener.section.openLogin();
 			} else {
@@ -63,7 +63,7 @@ class RegionCheckRunnable implements Runnable {
 			// nothing.
 			listener.section.languageComponent.setDataSource((languageValue, countryValue) -> {
 				// apply the chosen locale
-				Utility.changeLocale(listener.section.mainActivity(), (LanguagesEnum) languageValue, (RegionAndCountry.CountryEnum) countryValue);
+				Utility.applyLocaleAndCountry(listener.section.mainActivity(), (LanguagesEnum) languageValue, (RegionAndCountry.CountryEnum) countryValue);
 				return Unit.INSTANCE;
 			});
 

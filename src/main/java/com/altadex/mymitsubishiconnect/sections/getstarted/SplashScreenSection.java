@@ -94,7 +94,7 @@ public class SplashScreenSection extends Section {
 
     @Override
     public void onWillAppear() {
-        mainActivity().hideNavigation();
+        mainActivity().hideNavigationButtons();
 
     }
 

@@ -103,7 +103,7 @@ public class LanguageSection extends Section {
         LayoutInflater inflater = (LayoutInflater) mainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         listContainer = inflater.inflate(R.layout.cons_scroll_view, null);
 
-        List<Pair> items = buildLanguageItems();
+        List items = buildLanguageItems();
         RecyclerView recyclerView = listContainer.findViewById(R.id.rv_day);
         // Width is the screen width. Height is replaced in positionListView once the layout is
         // known.

@@ -192,7 +192,7 @@ public class RegionSection extends Section
         return regionModels;
     }
 
-    private List<Pair> buildCountryItems(RegionEnum selectedRegion)
+    private List buildCountryItems(RegionEnum selectedRegion)
     {
         List<Pair> items = new ArrayList<Pair>();
         List<CountryEnum> countries = languageComponent.getCountries(selectedRegion);
@@ -409,7 +409,7 @@ public class RegionSection extends Section
         mainActivity().showProgress(getString(R.string.N_LOADING));
 
         String url = SupportUrlDownloader.getSupportUrl();
-        String env = Utility.getEnvironment(mainActivity());
+        String env = Utility.getEnvironmentName(mainActivity());
 
         // If the URL, the environment or the country is missing, the support URL download is
         // skipped without notice.
@@ -491,9 +491,9 @@ public class RegionSection extends Section
 
     private Unit saveLanguageAndCountry(LanguagesEnum language, CountryEnum country)
     {
-        Utility.saveLanguageSettings(mainActivity(), language, country);
+        Utility.applyLocaleAndCountry(mainActivity(), language, country);
         // The locale comes from the component's current language, not from the language argument.
-        Utility.applyLocale(mainActivity(), languageComponent.getLanguage().getLocale());
+        Utility.setPreferredLanguageCode(mainActivity(), languageComponent.getLanguage().getLocale());
 
         return Unit.INSTANCE;
     }
