@@ -21,20 +21,19 @@ class HornResponseHandler extends ResponseHandler {
     }
 
     @Override
-    public void onLoadingStarted() {
+    public void onInProgress() {
         // Second progress step, 2/3, while the vehicle processes the request.
         owner.hornButton.setProgress(0.66f);
     }
 
     @Override
-    public void onRequestFailed() {
+    public void onFailure() {
         owner.mainActivity().dismissProgress();
         owner.calculateAndSendROCompletionTimeStamp(RemoteOperationConstants.OperationName.RemoteHorn.toString(), false);
         owner.showFailurePopup(owner.mainActivity(), owner.buildLocateMessage(false), null);
         owner.onHornStateReset();
     }
 
-    @Override
     public void onTimeout() {
     }
 
@@ -46,7 +45,7 @@ class HornResponseHandler extends ResponseHandler {
     }
 
     @Override
-    public void onServiceError(Error error) {
+    public void onRemoteError(Error error) {
         owner.mainActivity().dismissProgress();
         owner.calculateAndSendROCompletionTimeStamp(RemoteOperationConstants.OperationName.RemoteHorn.toString(), false);
         // A blank service message is replaced by the generic failure text so the popup never shows

@@ -106,8 +106,8 @@ public class LocateROManager {
 
         // With no signed-in user the request is still sent, with an empty token.
         String accessToken = AtspService2.sharedInstance().user() != null ? AtspService2.sharedInstance().user().accessToken() : "";
-        GetChargingStation getChargingStation = new GetChargingStation(locationPositionFORCharging.d,
-                locationPositionFORCharging.e, vehicle.getDestinationCountryCode(), accessToken);
+        GetChargingStation getChargingStation = new GetChargingStation(locationPositionFORCharging.latitude,
+                locationPositionFORCharging.longitude, vehicle.getDestinationCountryCode(), accessToken);
 
         AtspService2.sharedInstance().send(getChargingStation, map -> onChargingStationsReceived(locationPositionFORCharging, forLocation, hideLoader, map));
     }

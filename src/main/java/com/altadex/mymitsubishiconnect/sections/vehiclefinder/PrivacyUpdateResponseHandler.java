@@ -24,7 +24,7 @@ class PrivacyUpdateResponseHandler extends ResponseHandler {
     }
 
     @Override
-    public void onRequestFailed() {
+    public void onFailure() {
         outer.owner.mainActivity().dismissProgress();
         outer.owner.calculateAndSendROCompletionTimeStamp(RemoteOperationConstants.OperationName.RemotePrivacyMode.toString(), false);
         // Flips privacy back before building the message, so the popup reflects the restored
@@ -34,7 +34,6 @@ class PrivacyUpdateResponseHandler extends ResponseHandler {
         outer.callback.accept(Boolean.FALSE);
     }
 
-    @Override
     public void onTimeout() {
         outer.owner.mainActivity().dismissProgress();
         outer.property.setPrivacy(!outer.property.privacy());
@@ -44,12 +43,12 @@ class PrivacyUpdateResponseHandler extends ResponseHandler {
     }
 
     @Override
-    public void onCloseLoading() {
+    public void onNoChange() {
         outer.owner.mainActivity().dismissProgress();
     }
 
     @Override
-    public void onServiceError(Error error) {
+    public void onRemoteError(Error error) {
         outer.owner.mainActivity().dismissProgress();
         outer.property.setPrivacy(!outer.property.privacy());
         outer.owner.calculateAndSendROCompletionTimeStamp(RemoteOperationConstants.OperationName.RemotePrivacyMode.toString(), false);

@@ -439,7 +439,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         hornButton.setScaleY(0);
         // NotAvailable hides the button entirely. Disabled keeps it visible but greyed and
         // inactive. Enabled shows it normally.
-        ROStatusType hornStatus = roConfig.getHorn().a();
+        ROStatusType hornStatus = roConfig.getHorn().getStatus();
         switch (hornStatus) {
             case NotAvailable:
                 hornButton.setVisibility(View.GONE);
@@ -470,7 +470,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         photoButton.setScaleY(0);
         onLayout(photoButton, this::positionPhotoButtonLayout);
         // hide if config = notavailable
-        ROStatusType photoStatus = roConfig.getPhoto().a();
+        ROStatusType photoStatus = roConfig.getPhoto().getStatus();
         switch (photoStatus) {
             case NotAvailable:
                 photoButton.setVisibility(View.GONE);
@@ -757,9 +757,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
 
     @Override
     public void onWillAppear() {
-        mainActivity().getTopBar().reset();
-        mainActivity().getTopBar().showDefault();
-        mainActivity().getVehicleBar().refresh();
+        mainActivity().getVehicleView().refresh();
         mainActivity().hideSystemUi();
         mainActivity().animateButtonsIn();
         // A new map fragment is added on every appear. Its onMapReady creates the location client
@@ -926,7 +924,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
      * once, and colours and progress are cleared after a 500 ms fade.
      */
     protected void onHornStateReset() {
-        mainActivity().getTopBar().setInteractionEnabled(true);
+        mainActivity().setSectionChangeLocked(false);
         hornButton.setEnabled(true);
         hornButton.setClickable(true);
         hornButton.animate().setStartDelay(0).setDuration(500).alpha(1)
@@ -1044,7 +1042,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
             if (vehicle == null) {
                 return;
             }
-            if (VehicleExt.isPrivacyModeLocked(vehicle)) {
+            if (roConfig.getPrivacy().getStatus() != ROStatusType.Enabled) {
                 showFailurePopup(mainActivity(), getString(2131952744), null);
             } else {
                 FailurePopupPrivacyDialog dialog = new FailurePopupPrivacyDialog();
@@ -1072,7 +1070,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
     private void loadVehicleLocation(boolean launchedFromROButton) {
         if (vehicleContext == null) return;
         if (AtspService2.isDevMode()) {
-            DemoHelper.loadDemoData();
+            DemoHelper.loadLocationDemo();
         }
         if (!launchedFromROButton) {
             List<VehicleProperty> locationProperties = vehicleContext.getProperties(VehiclePropertyType.Location);
@@ -1088,7 +1086,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
     }
 
     /**
-     * The pin argument is whatever onLocateComplete passes here. Non-button launches fetch the
+     * The pin argument is whatever didGeneratePin passes here. Non-button launches fetch the
      * location right away, and both paths then start the spinner and the car finder.
      */
     private void onLocateSuccess(String pin, boolean launchedFromROButton) {
@@ -1243,13 +1241,13 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
     }
 
     private void openPhotoFragment() {
-        VehicleFinderFragmentHelperKt.addFragment(this, PhotoFragment.Companion.newInstance(), "PhotoFragment");
+        VehicleFinderFragmentHelperKt.addFragment(this, PhotoFragment.Companion.create(), "PhotoFragment");
     }
 
     /**
      * If a locate is already running, this only reattaches the spinner and starts a location fetch
      * when none is in progress. Otherwise it shows progress and lets the manager check privacy
-     * first, with the result arriving in onPrivacyStatusResult.
+     * first, with the result arriving in didCheckPrivacyModeSettings.
      */
     private void startLocateRO(final boolean launchedFromROButton) {
         if (LocateROManager.isRoInProgress()) {
@@ -1369,11 +1367,11 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         }
         // Non-EV models only move the camera. EV models also search for charging stations around
         // the vehicle, or failing that around the device.
-        if (!VehicleExt.isEvModel(vehicleContext) && vehicleLatLng != null) {
+        if (!VehicleFinderMenu.Companion.isChargingStationEnabled(vehicleContext) && vehicleLatLng != null) {
             moveCameraToVehicle();
-        } else if (!VehicleExt.isEvModel(vehicleContext) && deviceLatLng != null) {
+        } else if (!VehicleFinderMenu.Companion.isChargingStationEnabled(vehicleContext) && deviceLatLng != null) {
             moveCameraToCurrentLocation(false);
-        } else if (VehicleExt.isEvModel(vehicleContext)) {
+        } else if (VehicleFinderMenu.Companion.isChargingStationEnabled(vehicleContext)) {
             if (vehicleLatLng != null) {
                 moveCameraToVehicle();
                 locateAt(vehicleLatLng, true, true);
@@ -1385,12 +1383,12 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
     }
 
     @Override
-    public void onLocateResult(HashMap responses, String pin, boolean launchedFromROButton) {
+    public void didPerformCarFinderRO(HashMap responses, String pin, boolean launchedFromROButton) {
         mainActivity().runOnUiThread(() -> handleLocateResponse(responses, launchedFromROButton));
     }
 
     /**
-     * The isAutoRun parameter receives the launchedFromROButton flag from onLocateResult.
+     * The isAutoRun parameter receives the launchedFromROButton flag from didPerformCarFinderRO.
      */
     private void handleLocateResponse(HashMap responses, boolean isAutoRun) {
         com.valrira.atsp.service.model.exception.Error error = (com.valrira.atsp.service.model.exception.Error) responses.get("atsp_service_error");
@@ -1502,7 +1500,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
     }
 
     private void openSyraNixPlanner() {
-        VehicleFinderFragmentHelperKt.addFragment(this, SyraNixPlannerFragment.Companion.newInstance(), "SyraNixPlannerFragment");
+        VehicleFinderFragmentHelperKt.addFragment(this, SyraNixPlannerFragment.Companion.create(), "SyraNixPlannerFragment");
     }
 
     /**
@@ -1742,7 +1740,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
     }
 
     @Override
-    public void onVehicleLocationResult(HashMap responseObj, boolean appearingState, boolean launchedFromROButton, int roType) {
+    public void didGetLocationByVS(HashMap responseObj, boolean appearingState, boolean launchedFromROButton, int roType) {
         mainActivity().runOnUiThread(() -> onLocateResponse(appearingState, responseObj, launchedFromROButton, roType));
     }
 
@@ -1899,7 +1897,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         mainActivity().showProgress(getString(2131952929));
         sendROAnalytics(RemoteOperationConstants.OperationName.RemoteLocate.toString());
         // The status is cleared before sending so an old message does not linger. The outcome
-        // arrives in onLocateComplete.
+        // arrives in didGeneratePin.
         setStatusText("");
         locateROManager.generatePin(vehicleContext, pin, launchedFromROButton);
     }
@@ -1920,7 +1918,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         if (googleMap == null) {
             return;
         }
-        MarkerOptions markerOptions = createMarkerOptions(latLng, heading, BitmapDescriptorFactory.fromResource(mainActivity().getVehicleBar().getCurrentVehicleImageMarker()), "vehicle");
+        MarkerOptions markerOptions = createMarkerOptions(latLng, heading, BitmapDescriptorFactory.fromResource(R.drawable.vector_chevron), "vehicle");
         // Maximum z-index keeps the vehicle drawn above every charging station marker.
         markerOptions.zIndex((float) Integer.MAX_VALUE);
         googleMap.addMarker(markerOptions);
@@ -1939,15 +1937,15 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         if (location == null) return;
         if (vehicleContext == null) return;
         // The progress dialog appears only for EV models and only while the overlay is hidden. The
-        // result arrives in onChargingStationsResult.
-        if (backgroundOverlay.getVisibility() == View.GONE && VehicleExt.isEvModel(vehicleContext)) {
+        // result arrives in didGetChargingStations.
+        if (backgroundOverlay.getVisibility() == View.GONE && VehicleFinderMenu.Companion.isChargingStationEnabled(vehicleContext)) {
             mainActivity().showProgress(getString(2131952929));
         }
         locateROManager.findChargingStations(location, launchedFromROButton, doAnimate);
     }
 
     @Override
-    public void onChargingStationsResult(HashMap responseObj, LatLng latLng, boolean showFailure, boolean doReset) {
+    public void didGetChargingStations(HashMap responseObj, LatLng latLng, boolean showFailure, boolean doReset) {
         mainActivity().runOnUiThread(() -> onChargingStationResponse(responseObj, doReset, showFailure, latLng));
     }
 
@@ -1978,7 +1976,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
     }
 
     @Override
-    public void onPrivacyStatusResult(HashMap responseObj, boolean pinChecked) {
+    public void didCheckPrivacyModeSettings(HashMap responseObj, boolean pinChecked) {
         mainActivity().runOnUiThread(() -> onPrivacyResponse(responseObj, pinChecked));
     }
 
@@ -2010,7 +2008,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
     }
 
     @Override
-    public void onLocateComplete(String pin, com.valrira.atsp.service.model.exception.Error error, final String monitorID, boolean launchedFromROButton) {
+    public void didGeneratePin(String pin, com.valrira.atsp.service.model.exception.Error error, final String monitorID, boolean launchedFromROButton) {
         if (error != null) {
             mainActivity().runOnUiThread(() -> onLocateError(error));
         } else {
@@ -2242,7 +2240,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
      */
     final String buildLocateMessage(boolean success) {
         String operationName = getString(2131953075);
-        boolean isBle = VehicleExt.isBleVehicle(vehicleContext);
+        boolean isBle = VehicleExt.isDge2023OrLater(vehicleContext);
         if (success) {
             if (isBle) {
                 return getString(2131953002).replace("${Operation_Name}", Utility.toTitleCase(operationName));
