@@ -35,7 +35,7 @@ final class HttpApi implements HttpHandler {
     static final String[] OPERATIONS = {"RemoteDoorLock", "RemoteDoorUnlock", "RemoteAC", "RemoteEngineOff",
             "RemoteLights", "RemoteHorn", "RemoteLocate", "RemoteVHR", "RemoteCurfew", "RemoteGeofence",
             "RemoteSpeedAlert", "RemotePrivacyMode", "RemoteCustomize", "RemoteChargingControl",
-            "RemoteChargingControlStop", "RemoteClimateControlScheduler", "RemotePhoto"};
+            "RemoteChargingControlStop", "RemoteChargingControlScheduler", "RemoteClimateControlScheduler", "RemotePhoto"};
     private static final String[] PIN_OPERATIONS = {"RemoteDoorLock", "RemoteDoorUnlock", "RemoteCurfew",
             "RemoteGeofence", "RemoteSpeedAlert", "RemotePrivacyMode"};
 
@@ -120,6 +120,8 @@ final class HttpApi implements HttpHandler {
     /** The calls of the service screens: dealer service and the connected garage. */
     final DealerServiceApi dealerService;
     final GarageDoorApi garageDoor;
+    /** The calls of the electric-vehicle screens. */
+    final EvApi ev;
 
     @SneakyThrows
     HttpApi(BackendState state, MqttBroker broker, Map<String, String> paths) {
@@ -127,6 +129,7 @@ final class HttpApi implements HttpHandler {
         this.broker = broker;
         this.dealerService = new DealerServiceApi(state);
         this.garageDoor = new GarageDoorApi();
+        this.ev = new EvApi(state);
         for (Map.Entry<String, String> entry : paths.entrySet()) {
             String template = entry.getValue();
             if (template.startsWith("${pollingApi}")) {
@@ -262,6 +265,7 @@ final class HttpApi implements HttpHandler {
     private JSONObject answer(Call c) throws Exception {
         JSONObject screens = dealerService.answer(c);
         screens = screens != null ? screens : garageDoor.answer(c);
+        screens = screens != null ? screens : ev.answer(c);
         if (screens != null) {
             return screens;
         }
@@ -347,10 +351,23 @@ final class HttpApi implements HttpHandler {
             case "GetAppConfigurations":
                 return new JSONObject().put("config", appConfig().put("registration", state.registration));
             case "GetTermAndConditionUrl": {
-                String base = "https://localhost/legal/" + c.field("country") + "/" + c.field("language") + "/";
-                return new JSONObject().put("terms", base + "terms").put("privacy", base + "privacy")
-                        .put("marketingdata", base + "marketing").put("sos", base + "sos")
+                String base = state.documentsBase + c.field("country") + "/" + c.field("language") + "/";
+                String format = state.legalDocumentsAsPdf ? ".pdf" : "";
+                return new JSONObject().put("terms", base + "terms" + format).put("privacy", base + "privacy" + format)
+                        .put("marketingdata", base + "marketing").put("sos", base + "sos.pdf")
                         .put("datasharingconsent", base + "datasharing");
+            }
+            case "GetSupportUrl": {
+                String base = "https://localhost/support/" + c.field("environment") + "/" + c.field("country") + "/" + c.field("language") + "/";
+                return new JSONObject()
+                        .put("help", new JSONObject().put("manualUrl", base + "manual").put("termsLink", base + "terms")
+                                .put("termsText", "Terms of service").put("firstVideoUrl", base + "video/1").put("secondVideoUrl", base + "video/2"))
+                        .put("supportInfo", new JSONObject().put("link", base + "contact").put("email", "support@example.com"))
+                        .put("terms", new JSONObject().put("url", base + "terms").put("body", "These are the terms of the service."))
+                        .put("links", new JSONObject().put("ownersManualUrl", base + "manual").put("faqUrl", base + "faq")
+                                .put("privacyUrl", base + "privacy").put("termsUrl", base + "terms").put("doNotSellUrl", base + "do-not-sell"))
+                        .put("phone", new JSONObject().put("number", "+1 800 555 0100"))
+                        .put("web", new JSONObject().put("url", base));
             }
             case "GetTermsAndConditions":
                 return new JSONObject().put("title", "Terms and conditions").put("url", c.field("url"))
@@ -833,6 +850,7 @@ final class HttpApi implements HttpHandler {
         }
         Object data = c.body.opt("dt");
         BackendState.RoEvent event = state.perform(vehicle, operation, data);
+        ev.onOperation(vehicle, operation, data, event);
         broker.publishStatus(vehicle);
         return new JSONObject().put("eventId", event.eventId).put("vin", vehicle.vin).put("operationType", operation)
                 .put("status", "inqueue").put("accountDN", c.user().accountDN);
