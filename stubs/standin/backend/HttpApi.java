@@ -122,6 +122,8 @@ final class HttpApi implements HttpHandler {
     final GarageDoorApi garageDoor;
     /** The calls of the electric-vehicle screens. */
     final EvApi ev;
+    /** The calls of the vehicle finder's screens (places, stations, destinations, routes). */
+    final RouteApi vehicleFinder;
 
     @SneakyThrows
     HttpApi(BackendState state, MqttBroker broker, Map<String, String> paths) {
@@ -130,6 +132,7 @@ final class HttpApi implements HttpHandler {
         this.dealerService = new DealerServiceApi(state);
         this.garageDoor = new GarageDoorApi();
         this.ev = new EvApi(state);
+        this.vehicleFinder = new RouteApi(state);
         for (Map.Entry<String, String> entry : paths.entrySet()) {
             String template = entry.getValue();
             if (template.startsWith("${pollingApi}")) {
@@ -266,6 +269,7 @@ final class HttpApi implements HttpHandler {
         JSONObject screens = dealerService.answer(c);
         screens = screens != null ? screens : garageDoor.answer(c);
         screens = screens != null ? screens : ev.answer(c);
+        screens = screens != null ? screens : vehicleFinder.answer(c);
         if (screens != null) {
             return screens;
         }
@@ -644,7 +648,7 @@ final class HttpApi implements HttpHandler {
         }
     }
 
-    /** Calls with no state of their own (routes, places, EV history, garage door): an empty success. */
+    /** Calls with no state of their own: an empty success. */
     @SneakyThrows
     private JSONObject generic(Call c) {
         return new JSONObject().put("status", "success").put("code", "0").put("description", "").put("data", new JSONObject())

@@ -153,6 +153,11 @@ public final class StandInBackend {
         return api.ev.ev(vin);
     }
 
+    /** A vehicle's favourite and history destinations, planned routes and the destination it was sent. */
+    public RouteApi.Trips trips(String vin) {
+        return api.vehicleFinder.trips(vin);
+    }
+
     /** The calls the backend answered, in order. */
     public List<String> callLog() {
         return api.callLog();
