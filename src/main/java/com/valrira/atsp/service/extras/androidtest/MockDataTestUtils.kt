@@ -21,7 +21,7 @@ object MockDataTestUtils {
 
         // Index 0 means only the first vehicle in the mock file loses the named operations.
         removeOperationFromMockMetadata(metadata, 0, disabledRONames)
-        VehicleRegistrationCall(user).processRegistrationJson(metadata)
+        VehicleRegistrationCall(user).parseResponse(metadata)
         return user
     }
 

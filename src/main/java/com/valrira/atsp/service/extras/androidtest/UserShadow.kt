@@ -4,10 +4,10 @@ import com.valrira.atsp.service.model.UserAccount
 
 class UserShadow : UserAccount() {
     init {
-        username = ""
-        password = ""
+        setUsername("")
+        setPassword("")
         // Credentials are blank and the token is a fixed placeholder.
-        accessToken = "DUMMY_TOKEN"
+        setAccessToken("DUMMY_TOKEN")
     }
 
     override fun addVehicle(vin: String?): Boolean {
