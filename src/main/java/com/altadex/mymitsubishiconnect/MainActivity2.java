@@ -927,7 +927,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
 
         pendingNavigation = false;
 
-        FilterChargingStationManager.Companion.resetFilter();
+        FilterChargingStationManager.INSTANCE.resetFilter();
     }
 
     /**
@@ -2216,7 +2216,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
         if (temperature <= 0.0F) {
             VehicleOperation operation = vehicle.getOperation(RemoteOperationConstants.OperationName.RemoteAC.toString());
             if (operation != null) {
-                temperature = (Float) operation.getProperties().get("climate_default_temperature");
+                temperature = (Float) operation.getConfig().get("climate_default_temperature");
                 AppData.getInstance().setFloatPref(this, "climate_temperature", temperature);
                 unit = ClimateProperty.DEFAULT_UNIT;
                 // When the default unit is Fahrenheit the Celsius default is converted and both

@@ -241,6 +241,11 @@ public final class RegionAndCountry {
             }
         }
 
+        /** The calling code the phone fields show, the same as getPhoneCode. */
+        public String getCallingCode() {
+            return getPhoneCode();
+        }
+
         public Locale getLocale() {
             return new Locale("", code);
         }

@@ -135,11 +135,11 @@ class ClimateSideBarView : LinearLayout {
         if (s.isEmpty()) return
         val unitRes = Utility.getTemperatureUnitStringRes(temperatureUnit)
         val unitString = context.getString(unitRes)
-        val vehicleContext = AppData.getInstance().vehicleContext
+        val vehicleContext = AppData.getInstance().selectedVehicle
         // Only US vehicles pass through numeric formatting with pattern "0.##"; other regions show
         // the string as given.
         val mainTemperatureValue: CharSequence =
-            if (VehicleExt.countryEnum(vehicleContext).api.isUs()) TextUtils.formatNumericString(
+            if (with(VehicleExt) { vehicleContext.getCountryEnum() }.region.isUs()) TextUtils.formatNumericString(
                 s,
                 "0.##"
             ) else s

@@ -163,7 +163,7 @@ public class LetsGetStartSection extends Section {
 	private void showDemoModeDialog() {
 		// The argument is passed to newInstance unchanged.
 		final DemoModeDialog dialog = DemoModeDialog.newInstance(0);
-		dialog.setOnConfirmListener(new Function1<DemoModeDialog, Unit>() {
+		dialog.setOnClickActionListener(new Function1<DemoModeDialog, Unit>() {
 			@Override
 			public Unit invoke(DemoModeDialog confirmedDialog) {
 				confirmedDialog.dismiss();

@@ -30,7 +30,7 @@ class DateDialog(
         val calendar = Calendar.getInstance()
         selectedDate?.let {
             // selectedDate must be in the format parseShortDate accepts.
-            calendar.time = it.parseShortDate()
+            calendar.time = parseShortDate(it)
         }
 
         val year = calendar.get(Calendar.YEAR)
@@ -61,7 +61,7 @@ class DateDialog(
             .plus(mDay)
             .plus("/")
             .plus(mYear)
-            .reformatDate("MMM d, yyyy", "MM/dd/yyyy")
+            .let { reformatDate(it, "MMM d, yyyy", "MM/dd/yyyy") }
             ?.let { date ->
                 dateSetListener.invoke(date)
             }

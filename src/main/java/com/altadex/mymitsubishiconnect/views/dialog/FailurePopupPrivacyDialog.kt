@@ -5,7 +5,7 @@ import com.valrira.atsp.service.model.property.PrivacyProperty
 import com.valrira.atsp.service.model.property.manager.VehiclePropertyType
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.extras.AppData
-import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt
+import com.altadex.mymitsubishiconnect.extras.extensions.getVehicleConfig
 import com.altadex.mymitsubishiconnect.extras.extensions.setEnabledWithDim
 import com.altadex.mymitsubishiconnect.models.vehicleconfig.ROStatusType
 import com.altadex.mymitsubishiconnect.views.CustomSwitch
@@ -46,10 +46,10 @@ class FailurePopupPrivacyDialog : BaseDialog() {
         if (privacySwitch != null) {
             privacySwitch!!.setCheckedSilent(property != null && property.privacy())
         }
-        val vehicleConfig = VehicleExt.getVehicleConfig(vehicle)
+        val vehicleConfig = vehicle.getVehicleConfig()
         // The switch is usable only when the vehicle config reports the privacy feature as
         // Enabled.
-        val enabled = vehicleConfig.features.privacy.status == ROStatusType.Enabled
+        val enabled = vehicleConfig.roConfig.privacy.status == ROStatusType.Enabled
         if (privacySwitch != null) {
             privacySwitch!!.setEnabledWithDim(enabled)
         }
