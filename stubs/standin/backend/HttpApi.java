@@ -1,5 +1,6 @@
 package standin.backend;
 
+import com.valrira.atsp.service.extras.VehicleMake;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -674,7 +675,7 @@ final class HttpApi implements HttpHandler {
         JSONArray vehicles = new JSONArray();
         for (String vin : user.vins) {
             BackendState.Vehicle v = state.vehicle(vin);
-            vehicles.put(new JSONObject().put("vin", vin).put("make", "Mitsubishi").put("model", v.model)
+            vehicles.put(new JSONObject().put("vin", vin).put("make", VehicleMake.INSTANCE.getMake()).put("model", v.model)
                     .put("modelDescription", v.model).put("year", v.year).put("region", "NA").put("country", v.country)
                     .put("countryName", "United States").put("primaryUser", true).put("exteriorColor", "White")
                     .put("exteriorColorCode", "W13").put("nickName", "").put("licensePlateNumber", "")
@@ -773,7 +774,7 @@ final class HttpApi implements HttpHandler {
             return new JSONObject().put("result", 1);
         }
         return new JSONObject().put("result", 0).put("userAssociated", vehicle != null && vehicle.ownerDN != null)
-                .put("make", "Mitsubishi").put("model", vehicle == null ? "DG" : vehicle.model)
+                .put("make", VehicleMake.INSTANCE.getMake()).put("model", vehicle == null ? "DG" : vehicle.model)
                 .put("year", vehicle == null ? "2024" : vehicle.year).put("region", "NA")
                 .put("country", vehicle == null ? "US" : vehicle.country).put("dateOfSale", "2024-01-15")
                 .put("isFleet", false).put("exteriorColor", "White").put("exteriorColorCode", "W13")
