@@ -649,6 +649,14 @@ public class Utility {
         return (distanceUnit == Units.DistanceUnit.KM ? R.string.spc_sts_distance_unit_kms_short : R.string.spc_sts_distance_unit_mi_short);
     }
 
+    /** The text with its first letter in upper case and the rest as given: "auto start" gives "Auto start". */
+    public static String capitalize(String text) {
+        if (text == null || text.isEmpty()) {
+            return text;
+        }
+        return text.substring(0, 1).toUpperCase(Locale.getDefault()) + text.substring(1);
+    }
+
     public static float dpToPx(int dp) {
         if (displayMetrics == null) {
             displayMetrics = Resources.getSystem().getDisplayMetrics();
