@@ -213,6 +213,14 @@ public class AppTestRule extends ExternalResource {
      * first in each list), then get started, then sign in with the registered user.
      */
     public Activity signIn() throws Exception {
+        openSignIn();
+        signInWith(EMAIL, PASSWORD);
+        waitFor(R.id.bottombar, 30000);
+        return activity();
+    }
+
+    /** From the first start to the sign-in screen, through the first-run screens a user sees. */
+    public void openSignIn() throws Exception {
         if (controller == null) {
             start();
         }
@@ -225,9 +233,7 @@ public class AppTestRule extends ExternalResource {
         if (isShownWithin(R.id.login_button, 8000)) {
             tap(R.id.login_button);
         }
-        signInWith(EMAIL, PASSWORD);
-        waitFor(R.id.bottombar, 30000);
-        return activity();
+        waitFor(R.id.loginButton, 10000);
     }
 
     /** Types the credentials into the sign-in screen and taps sign in. */
@@ -237,7 +243,7 @@ public class AppTestRule extends ExternalResource {
         tap(R.id.loginButton);
     }
 
-    private boolean isShownWithin(int id, long ms) throws InterruptedException {
+    public boolean isShownWithin(int id, long ms) throws InterruptedException {
         for (long waited = 0; waited < ms; waited += 100) {
             if (isShown(id)) {
                 return true;
