@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.views.dialog
 
+import android.content.DialogInterface
 import android.widget.CompoundButton
 import com.valrira.atsp.service.model.property.PrivacyProperty
 import com.valrira.atsp.service.model.property.manager.VehiclePropertyType
@@ -15,6 +16,7 @@ class FailurePopupPrivacyDialog : BaseDialog() {
     private var titleView: MMCTextView? = null
     private var privacySwitch: CustomSwitch? = null
     private var checkedListener: CompoundButton.OnCheckedChangeListener? = null
+    private var dismissAction: Runnable? = null
     private val onLabel: String? by lazy { getString(R.string.privacy_on) }
     private val offLabel: String? by lazy { getString(R.string.privacy_off) }
     /**
@@ -97,7 +99,7 @@ class FailurePopupPrivacyDialog : BaseDialog() {
      * Flips the switch's enabled state, not its checked state, and flips the title the same way
      * onToggleChanged does.
      */
-    fun toggle() {
+    fun revertToggle() {
         if (privacySwitch != null) {
             privacySwitch!!.isEnabled = !privacySwitch!!.isEnabled
         }
@@ -106,7 +108,17 @@ class FailurePopupPrivacyDialog : BaseDialog() {
         }
     }
 
-    fun setCheckedListener(listener: CompoundButton.OnCheckedChangeListener?) {
+    fun setOnPrivacyToggleListener(listener: CompoundButton.OnCheckedChangeListener?) {
         checkedListener = listener
+    }
+
+    /** Run once the dialog is dismissed, however it closes. */
+    fun setOnDismissAction(action: Runnable?) {
+        dismissAction = action
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissAction?.run()
     }
 }
