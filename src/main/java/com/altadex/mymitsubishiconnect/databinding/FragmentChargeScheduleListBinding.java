@@ -57,11 +57,18 @@ public final class FragmentChargeScheduleListBinding implements ViewBinding {
   @NonNull
   public final TextView thirdText;
 
+  @NonNull
+  public final LinearLayout infoLayout;
+
+  @NonNull
+  public final TextView tvGearPosition;
+
   private FragmentChargeScheduleListBinding(@NonNull ConstraintLayout rootView,
       @NonNull LinearLayout headerLayout, @NonNull ImageButton closeButton,
       @NonNull ConstraintLayout contentLayout, @NonNull RecyclerView recyclerView,
       @NonNull MMCButton setBtn, @NonNull FrameLayout frameLayout,
-      @NonNull TextView firstText, @NonNull TextView secondText, @NonNull TextView thirdText) {
+      @NonNull TextView firstText, @NonNull TextView secondText, @NonNull TextView thirdText,
+      @NonNull LinearLayout infoLayout, @NonNull TextView tvGearPosition) {
     this.rootView = rootView;
     this.headerLayout = headerLayout;
     this.closeButton = closeButton;
@@ -73,6 +80,8 @@ public final class FragmentChargeScheduleListBinding implements ViewBinding {
     this.firstText = firstText;
     this.secondText = secondText;
     this.thirdText = thirdText;
+    this.infoLayout = infoLayout;
+    this.tvGearPosition = tvGearPosition;
   }
 
   @Override
@@ -161,10 +170,22 @@ public final class FragmentChargeScheduleListBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.info_layout;
+      LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
+      if (infoLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_gear_position;
+      TextView tvGearPosition = ViewBindings.findChildViewById(rootView, id);
+      if (tvGearPosition == null) {
+        break missingId;
+      }
+
       // The cast follows all lookups, so a wrong root type throws ClassCastException.
       return new FragmentChargeScheduleListBinding((ConstraintLayout) rootView, headerLayout,
           closeButton, contentLayout, recyclerView, setBtn, frameLayout, firstText, secondText,
-          thirdText);
+          thirdText, infoLayout, tvGearPosition);
     }
     // Reached only through a break, so only the first missing id appears in the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -59,6 +59,12 @@ public final class FragmentDgMy25ClimateScheduleNewBinding implements ViewBindin
   @NonNull
   public final MMCTextView tvClimateSettings;
 
+  /**
+   * The same view as tvClimateSettings, under the name the schedule screen's click set-up reads.
+   */
+  @NonNull
+  public final MMCTextView secondLabel;
+
   @NonNull
   public final MMCTextView thirdLabel;
 
@@ -81,6 +87,7 @@ public final class FragmentDgMy25ClimateScheduleNewBinding implements ViewBindin
     this.endTimePickerView = endTimePickerView;
     this.firstLabel = firstLabel;
     this.tvClimateSettings = tvClimateSettings;
+    this.secondLabel = tvClimateSettings;
     this.thirdLabel = thirdLabel;
   }
 

@@ -81,6 +81,7 @@ fun Context.getBitmapDescriptor(@DrawableRes id: Int): BitmapDescriptor {
     return BitmapDescriptorFactory.fromBitmap(bitmap)
 }
 
+@JvmName("getBitmapDescriptorFor")
 fun getBitmapDescriptor(context: Context, @DrawableRes id: Int): BitmapDescriptor = context.getBitmapDescriptor(id)
 
 /**
@@ -90,4 +91,5 @@ fun Context.openCallApp(phoneNumber: String) {
     startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneNumber")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 }
 
+@JvmName("openCallAppFor")
 fun openCallApp(context: Context, phoneNumber: String) = context.openCallApp(phoneNumber)

@@ -104,7 +104,7 @@ class VHRHealthItemAdapter(
 
     private fun setupDoorsItem(property: VehicleHealthProperty, holder: ViewHolder) {
     val vhrDoorStatusMapper = VHRDoorStatusMapper(property)
-    val statuses : List<String> = vhrDoorStatusMapper.getDoorStatusTags()
+    val statuses : List<String> = vhrDoorStatusMapper.doorStatusTags
         if(statuses.size > 1) {
             // Tags are normalised into string keys for getStringByKey, so "a-b" becomes "A_B".
             // Only the first two tags are shown; any others are ignored.
@@ -141,7 +141,7 @@ class VHRHealthItemAdapter(
 
     private fun setupHoodTrunkItem(property: VehicleHealthProperty, holder: ViewHolder) {
         val vhrDoorStatusMapper = VHRDoorStatusMapper(property)
-        val statuses : List<String> = vhrDoorStatusMapper.getHoodTrunkStatusTags()
+        val statuses : List<String> = vhrDoorStatusMapper.hoodTrunkStatusTags
         if(statuses.size > 1) {
             val value1: String = statuses[0].replace("-", "_").uppercase()
             val value2: String = statuses[1].replace("-", "_").uppercase()
@@ -363,7 +363,7 @@ class VHRHealthItemAdapter(
             val view = CruisingRangeView(holder.vhrStatusLayout.context, null)
             // A non-numeric fuel value shows progress 0.
             view.setProcess(item.value.toIntOrNull() ?: 0)
-            view.setDistance(dataBuilder.driveToNxtServc(item.getAvailRangeValue()))
+            view.setDistance(dataBuilder.appendDistanceUnit(item.getAvailRangeValue()))
             val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             // Add view to bottom
             layoutParams.gravity = Gravity.BOTTOM
