@@ -10,10 +10,10 @@ class VHRDoorStatusComparator: Comparator<VehicleHealthProperty> {
      */
     override fun compare(o1: VehicleHealthProperty, o2: VehicleHealthProperty): Int {
         val vhrDoorStatusMapper = VHRDoorStatusMapper(o1)
-        val doorO1 = vhrDoorStatusMapper.getDoorPositionIndex()
+        val doorO1 = vhrDoorStatusMapper.doorPositionIndex
 
         val vhrDoorStatusMapper2 = VHRDoorStatusMapper(o2)
-        val doorO2 = vhrDoorStatusMapper2.getDoorPositionIndex()
+        val doorO2 = vhrDoorStatusMapper2.doorPositionIndex
 
         return compareValues(doorO1, doorO2);
     }
