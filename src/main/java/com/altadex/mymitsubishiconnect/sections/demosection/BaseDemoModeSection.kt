@@ -21,14 +21,14 @@ abstract class BaseDemoModeSection protected constructor(activity: MainActivity2
     override fun onPlayPauseToggled(playPauseButton: ImageButton, playing: Boolean) {
         playPauseButton.isActivated = !playPauseButton.isActivated;
         if (playing) {
-            DemoHelper.pauseDemo();
+            DemoHelper.stopDemo();
         } else {
             this.onRegistrationDemo();
         }
     }
 
     override fun onRegistrationDemo() {
-        DemoHelper.resumeDemo();
+        DemoHelper.createHandler();
     }
 
     override fun onActivityResume() {
@@ -44,7 +44,7 @@ abstract class BaseDemoModeSection protected constructor(activity: MainActivity2
     }
 
     override fun onRewindClicked(rewindButton: ImageButton) {
-        DemoHelper.rewindDemo(mainActivity())
+        DemoHelper.popDemoSection(mainActivity())
     }
 
     init {
@@ -52,7 +52,7 @@ abstract class BaseDemoModeSection protected constructor(activity: MainActivity2
         // screen gets a different bar variant with rewind disabled.
         if (this is VinInstructionsSectionDemoMode) {
             createDemoFlowControlView(this, false)
-            mDemoFlowControlView.setDisablingRewind(true)
+            mDemoFlowControlView.disablingRewind = true
         } else {
             createDemoFlowControlView(this)
         }

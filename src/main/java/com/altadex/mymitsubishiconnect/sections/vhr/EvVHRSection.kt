@@ -14,7 +14,7 @@ import com.altadex.mymitsubishiconnect.sections.Section
 import com.altadex.mymitsubishiconnect.sections.phev.SectionAnimationDelegate
 import com.altadex.mymitsubishiconnect.views.FontFitTextView
 
-class EvVHRSection(mainActivity: MainActivity2, val fragment: Fragment = VHRFragment()) : Section(mainActivity) {
+open class EvVHRSection(mainActivity: MainActivity2, val fragment: Fragment = VHRFragment()) : Section(mainActivity) {
     private var rootLayout: RelativeLayout = mainActivity.findViewById<RelativeLayout>(R.id.section_vhr_top_layout)
     private var fragmentContainer: FrameLayout = mainActivity.findViewById<FrameLayout>(R.id.fragment_container)
 
@@ -23,8 +23,8 @@ class EvVHRSection(mainActivity: MainActivity2, val fragment: Fragment = VHRFrag
     /**
      * Note: The getter returns true always.
      */
-    var positionButtonEnabled: Boolean = true
-        private set
+    open var positionButtonEnabled: Boolean = true
+        protected set
 
     private var animationDelegate: SectionAnimationDelegate? = null
 

@@ -93,7 +93,7 @@ public class ClimateSettingSectionDemoMode extends Section {
         super(activity);
         this.climateProperty = climateProperty;
 
-        vehicle = DemoHelper.createDemoVehicle(activity);
+        vehicle = DemoHelper.getDemoVehicle(activity);
 
         // These values are in Fahrenheit, matching the symbol passed to setRange.
         minTemperature = 61;
@@ -156,7 +156,7 @@ public class ClimateSettingSectionDemoMode extends Section {
         // The ring tracks the request. It is set to 0.33 when sent, 0.66 on "acknowledged" and 1
         // on a successful "completed", then goes back to 0 after 1000 ms.
         stopEngineProgress.setProgress(0.33f);
-        DemoHelper.sendRemoteOperation(RemoteOperationConstants.OperationName.RemoteEngineOff.toString(), null, null, new ResponseHandler2() {
+        DemoHelper.simulateOperation(RemoteOperationConstants.OperationName.RemoteEngineOff.toString(), null, null, new ResponseHandler2() {
             @Override
             public void handleResponse(final HashMap response) {
                 mainActivity().runOnUiThread(new Runnable() {
@@ -334,7 +334,7 @@ public class ClimateSettingSectionDemoMode extends Section {
      */
     private void sendClimateRequest(final String pin) {
         mainActivity().showProgress(getString(R.string.starting_air_conditioner));
-        DemoHelper.sendVehiclePropertyRequest(VehiclePropertyType.Climate, climateProperty, pin, new ResponseHandler2() {
+        DemoHelper.simulatePropertyUpdate(VehiclePropertyType.Climate, climateProperty, pin, new ResponseHandler2() {
             @Override
             public void handleResponse(final HashMap response) {
                 mainActivity().runOnUiThread(new Runnable() {

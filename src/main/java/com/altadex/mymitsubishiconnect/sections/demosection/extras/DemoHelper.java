@@ -58,7 +58,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import com.valrira.atsp.service.PlatformResourceDelegate;
+import parser.ProfileParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,14 +68,14 @@ public class DemoHelper {
     /**
      * Computed once when the class loads, so it stays the same for the whole process.
      */
-    public static final String demoSuffix = randomDemoId();
+    public static final String demoPin = randomDemoId();
 
 
     /**
      * EU region opens the first video URL and every other region opens the second. When no app can
      * handle the link, a failure popup is shown instead.
      */
-    public static void openDemoVideo(Activity activity) {
+    public static void startDemo(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (AppData.getInstance().getRegion2(activity).equals(RegionAndCountry.RegionEnum.EU.region)){
             intent.setData(Uri.parse(AppData.getInstance().getFirstVideoUrl()));
@@ -113,7 +113,7 @@ public class DemoHelper {
     }
 
     /**
-     * Only the latest task is remembered, so cancelPending can remove only that one. Tasks posted
+     * Only the latest task is remembered, so stopDemo can remove only that one. Tasks posted
      * earlier still run.
      */
     public static void postTask(long mills, Runnable task) {
@@ -132,7 +132,7 @@ public class DemoHelper {
      * The handler is only released when a task is pending. After that, postTask and the type
      * methods do nothing until createHandler runs again.
      */
-    public static void cancelPending() {
+    public static void stopDemo() {
         if (handler != null && pendingTask != null) {
             handler.removeCallbacks(pendingTask);
             pendingTask = null;
@@ -176,7 +176,7 @@ public class DemoHelper {
      * Returns true only when the file exists and parses. Any error from the manager is printed and
      * yields false.
      */
-    public static boolean loadVhrDemo() {
+    public static boolean loadDemoVhrData() {
         boolean result = false;
         Utility.log("-- http dev mode --");
 
@@ -212,7 +212,7 @@ public class DemoHelper {
             return;
         }
         // The runnable reposts itself rather than a new one, so removeCallbacks(pendingTask) in
-        // cancelPending stops the whole typing chain.
+        // stopDemo stops the whole typing chain.
         pendingTask = new Runnable() {
                 @Override
                 public void run() {
@@ -224,7 +224,7 @@ public class DemoHelper {
                     } else {
                         char nextChar = tag.charAt(currentLength);
                         editText.append(String.valueOf(nextChar));
-                        // cancelPending sets handler to null, so a run already in progress still
+                        // stopDemo sets handler to null, so a run already in progress still
                         // ends the chain here instead of posting again.
                         if (handler != null) {
                             handler.postDelayed(this, 150);
@@ -520,37 +520,37 @@ public class DemoHelper {
         boolean isThailand = context != null && AppData.getInstance().isThailand(context);
         UserAccount.Profile pr = new UserAccount.Profile();
         pr.setFirstName("Alex");
-        pr.setEmail("Sample");
-        pr.setAddress("demo.user@mail.example");
+        pr.setLastName("Sample");
+        pr.setEmail("demo.user@mail.example");
         if (isEu) {
-            pr.setCity("1 Example Street");
-            pr.setZipCode("Exampleton");
-            pr.setLanguage("EX1 1AA");
-            pr.setTitle("+44");
-            pr.setGender("United Kingdom");
-            pr.setPostalCode("20 0000 0000");
-            pr.setAddressLine2(LanguagesEnum.ENGLISH_UK.getLanguageCode());
+            pr.setAddress("1 Example Street");
+            pr.setCity("Exampleton");
+            pr.setZipCode("EX1 1AA");
+            pr.setIsoPhoneCode("+44");
+            pr.setCountryName("United Kingdom");
+            pr.setPhone("20 0000 0000");
+            pr.setLanguage(LanguagesEnum.ENGLISH_UK.getLanguageCode());
         } else if (isJapan) {
-            pr.setCity("100 Sample Road");
-            pr.setZipCode("Sampleville");
-            pr.setCountry("CA");
-            pr.setLanguage("00000 ");
-            pr.setPostalCode("5555550100");
-            pr.setAddressLine2(LanguagesEnum.ENGLISH.getLanguageCode());
+            pr.setAddress("100 Sample Road");
+            pr.setCity("Sampleville");
+            pr.setState("CA");
+            pr.setZipCode("00000 ");
+            pr.setPhone("5555550100");
+            pr.setLanguage(LanguagesEnum.ENGLISH.getLanguageCode());
         } else if (isThailand) {
-            pr.setCity("100 Sample Road");
-            pr.setZipCode("Sampleville");
-            pr.setCountry("CA");
-            pr.setLanguage("00000 ");
-            pr.setPostalCode("5555550100");
-            pr.setAddressLine2(LanguagesEnum.ENGLISH.getLanguageCode());
+            pr.setAddress("100 Sample Road");
+            pr.setCity("Sampleville");
+            pr.setState("CA");
+            pr.setZipCode("00000 ");
+            pr.setPhone("5555550100");
+            pr.setLanguage(LanguagesEnum.ENGLISH.getLanguageCode());
         } else {
-            pr.setCity("3••• V•••••• D••••");
-            pr.setZipCode("A•••••••");
-            pr.setCountry("M•••••••");
-            pr.setLanguage("40630");
-            pr.setPostalCode("5555550100");
-            pr.setAddressLine2(LanguagesEnum.ENGLISH.getLanguageCode());
+            pr.setAddress("3••• V•••••• D••••");
+            pr.setCity("A•••••••");
+            pr.setState("M•••••••");
+            pr.setZipCode("40630");
+            pr.setPhone("5555550100");
+            pr.setLanguage(LanguagesEnum.ENGLISH.getLanguageCode());
         }
         user.setProfile(pr);
         return user;
@@ -560,10 +560,10 @@ public class DemoHelper {
      * The destination country comes from the language component, not from the context. The context
      * is only used for the owner's profile.
      */
-    public static Vehicle createVehicle(Context context) {
+    public static Vehicle getDemoVehicle(Context context) {
         Vehicle vehicle = new Vehicle(demoVin, DemoHelper.createUser(context));
         vehicle.setNickName("Outlander");
-        vehicle.setDestinationCountryCode(languageComponent.getCountry().abbreviation);
+        vehicle.setDestinationCountryCode(languageComponent.getCountry().code);
         vehicle.setModel("DG");
         vehicle.setExteriorColor("RED");
         vehicle.setRegion("NAS");
@@ -579,7 +579,7 @@ public class DemoHelper {
     /**
      * Returns null for a missing file or invalid JSON.
      */
-    public static JSONObject loadPerformanceVhrJson(Context context) {
+    public static JSONObject getDemoVhrData(Context context) {
 
         Utility.log("-- http dev mode --");
 
@@ -600,7 +600,7 @@ public class DemoHelper {
     }
 
 
-    public static ArrayList loadVhrFromDemoFile(Context context) {
+    public static ArrayList<VehicleProperty> loadVhrFromDemoFile(Context context) {
 
         Utility.log("-- http dev mode --");
 
@@ -626,7 +626,7 @@ public class DemoHelper {
      * Reads from the app's assets instead of Utility.getFile, then parses the same way as
      * loadVhrFromDemoFile, with null on any failure.
      */
-    public static ArrayList loadVhrFromAsset(Context context, String fileName) {
+    public static ArrayList<VehicleProperty> loadVhrFromAsset(Context context, String fileName) {
 
         Utility.log("-- http dev mode --");
 
@@ -673,7 +673,7 @@ public class DemoHelper {
 
     private static ProfileProperty buildProfileProperty(Context context, JSONObject dt)
             throws CallErrorMissingPropertyException, UnsupportedEncodingException {
-        PlatformResourceDelegate delegate = new PlatformResourceDelegate(createVehicle(context));
+        ProfileParser delegate = new ProfileParser(getDemoVehicle(context));
         return (ProfileProperty) delegate.parse(dt);
     }
 
@@ -696,7 +696,7 @@ public class DemoHelper {
      * the door and light lists must be a JSON object. Otherwise createVhrProperty gets null and
      * the whole parse fails.
      */
-    public static ArrayList parseVhrList(Context context, JSONObject vhrJson) {
+    public static ArrayList<VehicleProperty> parseVhrList(Context context, JSONObject vhrJson) {
         ArrayList vProplist = new ArrayList();
         try {
             if (vhrJson.has("vhr")) {
@@ -716,7 +716,7 @@ public class DemoHelper {
             if (!dt.has("vehicleStatus")) {
                 throw new CallErrorMissingPropertyException("vehicleStatus Object");
             }
-            Vehicle vehicle = createVehicle(context);
+            Vehicle vehicle = getDemoVehicle(context);
 
 
             JSONObject digObj = dt.getJSONObject("diagnostic");
@@ -795,7 +795,7 @@ public class DemoHelper {
                     continue;
                 }
 
-                VehicleHealthProperty property = new VehicleHealthProperty(createVehicle(context),
+                VehicleHealthProperty property = new VehicleHealthProperty(getDemoVehicle(context),
                         pro);
                 property.setName(position.optString("displayMessage"));
                 property.setDisplayMessage(doorState.optString("displayMessage"));
@@ -834,7 +834,7 @@ public class DemoHelper {
                     continue;
                 }
 
-                VehicleHealthProperty property = new VehicleHealthProperty(createVehicle(context),
+                VehicleHealthProperty property = new VehicleHealthProperty(getDemoVehicle(context),
                         pro);
                 property.setName(lPosition.optString("displayMessage"));
                 property.setDisplayMessage(lState.optString("displayMessage"));
@@ -856,7 +856,7 @@ public class DemoHelper {
      * warning becomes false.
      */
     private static VehicleHealthProperty createVhrProperty(Context context, String key, JSONObject temp) {
-        VehicleHealthProperty property = new VehicleHealthProperty(createVehicle(context),key);
+        VehicleHealthProperty property = new VehicleHealthProperty(getDemoVehicle(context),key);
         property.setName(temp.optString("name"));
         property.setDisplayMessage(temp.optString("displayMessage"));
         property.setValue(temp.optString("value"));
@@ -868,10 +868,10 @@ public class DemoHelper {
     /**
      * The stack must hold at least one entry, or pop throws EmptyStackException. The new top is
      * peeked, not popped, so it stays as the entry for the section now shown. The handler is
-     * recreated after 500 ms because cancelPending may have released it.
+     * recreated after 500 ms because stopDemo may have released it.
      */
     public static void popDemoSection(MainActivity2 holder) {
-        cancelPending();
+        stopDemo();
         DemoHelper.backStack.pop();
         if (!DemoHelper.backStack.empty()) {
             DemoModeBackStack backStack = (DemoModeBackStack)DemoHelper.backStack.peek();
@@ -886,10 +886,10 @@ public class DemoHelper {
      * Builds a one-element array whose vehicle has no owner and two operations, RemoteLocate and
      * RemoteHorn.
      */
-    public static  Vehicle[] createVehicleArray(){
+    public static  Vehicle[] getDemoVehicles(){
         Vehicle vehicle = new Vehicle(demoVin, null);
         vehicle.setNickName("Outlander");
-        vehicle.setDestinationCountryCode(languageComponent.getCountry().abbreviation);
+        vehicle.setDestinationCountryCode(languageComponent.getCountry().code);
         vehicle.setModel("DG");
         vehicle.setExteriorColor("RED");
         vehicle.setRegion("NAS");

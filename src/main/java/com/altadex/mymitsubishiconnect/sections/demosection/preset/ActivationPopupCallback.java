@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.demosection.preset;
 
+import com.valrira.atsp.service.model.property.ProfileProperty;
 import com.altadex.mymitsubishiconnect.interfaces.IPopupCallback;
 
 class ActivationPopupCallback extends IPopupCallback {
@@ -16,9 +17,9 @@ class ActivationPopupCallback extends IPopupCallback {
         // list leaves none activated.
         for (int i = 0; i < runnable.owner.adapter.items.size(); i++) {
             if (i == runnable.position) {
-                runnable.owner.adapter.items.get(runnable.position).setActivated(true);
+                ((ProfileProperty) runnable.owner.adapter.items.get(runnable.position)).setActivated(true);
             } else {
-                runnable.owner.adapter.items.get(i).setActivated(false);
+                ((ProfileProperty) runnable.owner.adapter.items.get(i)).setActivated(false);
             }
         }
         // Redraws the list so the new activation flags are shown.

@@ -54,7 +54,7 @@ public class SelectPresetSectionDemoMode extends BaseSelectPresetSection {
     }
 
     private void openAddEditSection() {
-        ProfileProperty _initialProfile = DemoHelper.getDemoProfile(mainActivity());
+        ProfileProperty _initialProfile = DemoHelper.loadProfileProperty(mainActivity());
         // The deep copy lets edits to _profile leave _initialProfile unchanged for comparison.
         ProfileProperty _profile = (ProfileProperty) Utility.deepCopy(_initialProfile);
         // -1 means no category is highlighted on the add/edit screen.

@@ -34,6 +34,6 @@ public class UpdatePresetAttributesSection2DemoMode extends BaseUpdatePresetAttr
     @Override
     protected void navigateToAttributes() {
         // editMode is passed in the isNew position of the constructor.
-        changeSection(new UpdatePresetAttributesSectionDemoMode(mainActivity(), initialProfile, profile, titleKey, attributeIndex, editMode));
+        changeSection(new UpdatePresetAttributesSectionDemoMode(mainActivity(), profile, editedProfile, key, attributeIndex, editMode));
     }
 }

@@ -72,7 +72,7 @@ public class AccountSetupSectionDemoMode extends BaseDemoModeSection{
     private void verifyPasswords(){
         // The password and confirm fields are both paired with the same demo account password.
         // submitAccountSetup is handed to checkPairs as the callback.
-        UserAccount user = DemoHelper.loadAccount(mainActivity());
+        UserAccount user = DemoHelper.createUser(mainActivity());
         Queue<Pair<EditText, String>> toVerify = new LinkedList<>();
         toVerify.add(new Pair<>(
             passwordLayout.getEditText(), user.password()
@@ -84,7 +84,7 @@ public class AccountSetupSectionDemoMode extends BaseDemoModeSection{
         // object.
         AccountSetupSectionDemoMode thiz = this;
 
-        DemoHelper.checkPairs(toVerify, () -> thiz.submitAccountSetup());
+        DemoHelper.typeQueue(toVerify, () -> thiz.submitAccountSetup());
     }
 
     private void submitAccountSetup(){
@@ -97,7 +97,7 @@ public class AccountSetupSectionDemoMode extends BaseDemoModeSection{
         formData.put("password", pass);
 
         //Simulates a request. We continue to the next page.
-        DemoHelper.postDelayed(2500L, new Runnable() {
+        DemoHelper.postTask(2500L, new Runnable() {
             @Override
             public void run() {
                 changeSection(new PinEntrySectionDemoMode(mainActivity()));
@@ -266,7 +266,7 @@ public class AccountSetupSectionDemoMode extends BaseDemoModeSection{
             @Override
             public void afterTextChanged(Editable s) {
                 //Show the check icon once the length matches the demo password
-                if(s.length() == DemoHelper.getAccount().password().length()){
+                if(s.length() == DemoHelper.createUser(null).password().length()){
                     edit.setCompoundDrawablesWithIntrinsicBounds(null, null, checkIcon, null);
                 }
             }
@@ -381,8 +381,8 @@ public class AccountSetupSectionDemoMode extends BaseDemoModeSection{
         });
         // The text is set after the listener is attached, so the check icon shows as soon as the
         // demo username is filled in.
-        edit.setText(DemoHelper.formatUsername(
-                DemoHelper.loadAccount(mainActivity()).username(), edit.getTag()));
+        edit.setText(DemoHelper.maskText(
+                DemoHelper.createUser(mainActivity()).username(), edit.getTag()));
 
     }
 }

@@ -333,7 +333,7 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
                 DemoHelper.backStack.push((DemoModeBackStack) PairSuccessSectionDemoMode::new);
             }
         };
-        DemoHelper.postDemoAction(action);
+        DemoHelper.postDefault(action);
     }
 
     private void startVerificationTimer() {

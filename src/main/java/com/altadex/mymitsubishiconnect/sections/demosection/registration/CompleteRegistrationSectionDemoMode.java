@@ -191,7 +191,7 @@ public class CompleteRegistrationSectionDemoMode extends BaseDemoModeSection {
                 }, 1000);
             }
         };
-        DemoHelper.postDemoActionDelayed(5000, action);
+        DemoHelper.postTask(5000, action);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class DGAutoPairingInstructionsSectionDemoMode extends BaseDemoModeSectio
     }
 
     private void navigateToPairSuccess(){
-        DemoHelper.runDemoStep(new Runnable() {
+        DemoHelper.postDefault(new Runnable() {
             @Override
             public void run() {
                 changeSection(new PairSuccessSectionDemoMode(mainActivity()));

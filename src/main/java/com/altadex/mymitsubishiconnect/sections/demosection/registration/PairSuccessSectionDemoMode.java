@@ -162,7 +162,7 @@ public class PairSuccessSectionDemoMode extends BaseDemoModeSection {
 
 
     private void navigateToCompleteRegistration(){
-        DemoHelper.runDemoStep(new Runnable() {
+        DemoHelper.postDefault(new Runnable() {
             @Override
             public void run() {
                 changeSection(new CompleteRegistrationSectionDemoMode(mainActivity()));

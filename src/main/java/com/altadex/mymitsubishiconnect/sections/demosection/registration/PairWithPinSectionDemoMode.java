@@ -54,7 +54,7 @@ public class PairWithPinSectionDemoMode extends BaseDemoModeSection
                 // length 4 schedules its own delayed switch, and nothing here cancels one.
                 if (text.length() == pinLength)
                 {
-                    DemoHelper.runDelayed(2500, new Runnable()
+                    DemoHelper.postTask(2500, new Runnable()
                     {
                         @Override
                         public void run()
@@ -160,7 +160,7 @@ public class PairWithPinSectionDemoMode extends BaseDemoModeSection
         super.onRegistrationDemo();
 
         // This is the same demo PIN entry that onDidAppear makes.
-        DemoHelper.enterPin(pinHolder, DemoHelper.demoPin);
+        DemoHelper.typePin(pinHolder, DemoHelper.demoPin);
     }
 
     //******************************************************************************************************************
@@ -210,7 +210,7 @@ public class PairWithPinSectionDemoMode extends BaseDemoModeSection
     {
         mBtnNavBack.setEnabled(true);
 
-        DemoHelper.enterPin(pinHolder, DemoHelper.demoPin);
+        DemoHelper.typePin(pinHolder, DemoHelper.demoPin);
     }
 
     //******************************************************************************************************************

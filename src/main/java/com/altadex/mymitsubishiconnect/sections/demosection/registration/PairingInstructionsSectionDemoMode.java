@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Demo instructions screen with a title, a description, a centred pairing icon with five pulsing
  * rings, a footer and a red action button. It moves on to PairWithPinSectionDemoMode through
- * DemoHelper.runDemoStep, from both onRegistrationDemo and onDidAppear.
+ * DemoHelper.postDefault, from both onRegistrationDemo and onDidAppear.
  */
 public class PairingInstructionsSectionDemoMode extends BaseDemoModeSection
 {
@@ -196,7 +196,7 @@ public class PairingInstructionsSectionDemoMode extends BaseDemoModeSection
     //**************************************************************************************************************************
     private void advanceToPin()
     {
-        DemoHelper.runDemoStep(new Runnable()
+        DemoHelper.postDefault(new Runnable()
         {
             @Override
             public void run()

@@ -49,14 +49,14 @@ public class PinEntrySectionDemoMode extends BaseDemoModeSection
     private void resetPinHolder()
     {
         // Fills the holder with DemoHelper.demoPin.
-        DemoHelper.enterPin(this.pinHolder, DemoHelper.demoPin);
+        DemoHelper.typePin(this.pinHolder, DemoHelper.demoPin);
     }
 
     //**************************************************************************************************************************
     private void advanceToReEnterPin()
     {
         // Every call schedules its own switch after 2500 ms, and nothing here cancels it.
-        DemoHelper.runDelayed(2500, new Runnable()
+        DemoHelper.postTask(2500, new Runnable()
         {
             @Override
             public void run()

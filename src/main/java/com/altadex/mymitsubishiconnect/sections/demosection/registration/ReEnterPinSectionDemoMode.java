@@ -49,13 +49,13 @@ public class ReEnterPinSectionDemoMode extends BaseDemoModeSection {
     private void refreshPinFocus() {
         // Fills the holder with DemoHelper.demoPin, so the demo shows a complete PIN without user
         // input.
-        DemoHelper.fillPin(pinHolder, DemoHelper.demoPin);
+        DemoHelper.typePin(pinHolder, DemoHelper.demoPin);
     }
 
     private void goToConnectVehicle() {
         // After 2500 ms, switches to the connect-vehicle screen. It is called from
         // onRegistrationDemo and whenever the entered text reaches pinLength.
-        DemoHelper.runDelayed(2500L, new Runnable() {
+        DemoHelper.postTask(2500L, new Runnable() {
             @Override
             public void run() {
                 changeSection(new ConnectVehicleRegistrationDemoMode(activity, new HashMap<>()));
@@ -64,7 +64,7 @@ public class ReEnterPinSectionDemoMode extends BaseDemoModeSection {
                 // an empty map instead of reusing the instance shown here.
                 DemoHelper.backStack.push(new DemoModeBackStack() {
                     @Override
-                    public Section buildSection(MainActivity2 activity) {
+                    public Section createSection(MainActivity2 activity) {
                         return new ConnectVehicleRegistrationDemoMode(activity, new HashMap<>());
                     }
                 });
@@ -175,10 +175,10 @@ public class ReEnterPinSectionDemoMode extends BaseDemoModeSection {
     public void onAnimateAppear() {
         super.onAnimateAppear();
         // Create appearing animations
-        slide(mMainMiddleTitle, Section.SlideDir.UP, 50, false, false, 500, 0);
+        slide(mMainMiddleTitle, Section.SlideDir.U, 50, false, false, 500, 0);
         animate(mBtnNavBack, 0, 500, 1, 1, 1, false);
 
-        slide(subtitleText, Section.SlideDir.UP, 50, false, false, 500, 50);
+        slide(subtitleText, Section.SlideDir.U, 50, false, false, 500, 50);
         pinHolder.showKeyboard();
     }
 
@@ -186,10 +186,10 @@ public class ReEnterPinSectionDemoMode extends BaseDemoModeSection {
     public void onAnimateDisappear() {
         super.onAnimateDisappear();
         // Create disappearing animations
-        slide(mMainMiddleTitle, Section.SlideDir.UP, 50, true, true, 500, 0);
+        slide(mMainMiddleTitle, Section.SlideDir.U, 50, true, true, 500, 0);
         animate(mBtnNavBack, 0, 500, 0.5f, 0.5f, 0, true);
 
-        slide(subtitleText, Section.SlideDir.UP, 50, true, true, 500, 50);
+        slide(subtitleText, Section.SlideDir.U, 50, true, true, 500, 50);
         // Shrinks and fades the holder after 100 ms. The view is detached only when the 500 ms
         // animation ends.
         pinHolder.animate().setStartDelay(100)

@@ -172,14 +172,14 @@ public class VinConfirmSectionDemoMode extends BaseDemoModeSection {
     private void scheduleAccountSetup() {
         // Posted rather than run inline, so the switch to account setup happens after the current
         // callback. Both the forward screen and its back-stack rebuild receive null.
-        DemoHelper.runLater(new Runnable() {
+        DemoHelper.postDefault(new Runnable() {
             @Override
             public void run() {
                 changeSection(new EnterAccountSetupSectionRegistrationDemoMode(mainActivity(), null));
 
                 DemoHelper.backStack.push(new DemoModeBackStack() {
                     @Override
-                    public Section buildSection(MainActivity2 activity) {
+                    public Section createSection(MainActivity2 activity) {
                         return new EnterAccountSetupSectionRegistrationDemoMode(activity, null);
                     }
                 });
@@ -233,11 +233,11 @@ public class VinConfirmSectionDemoMode extends BaseDemoModeSection {
         super.onAnimateAppear();
         // Create appearing animations
         animate(mBtnNavBack, 0, 500, 1, 1, 1, false);
-        slide(vehicleImage, Section.SlideDir.UP, 100, false, false, 500, 0);
+        slide(vehicleImage, Section.SlideDir.U, 100, false, false, 500, 0);
 
-        slide(mMainMiddleTitle, Section.SlideDir.UP, 50, false, false, 500, 0);
-        slide(vinText, Section.SlideDir.UP, 50, false, false, 500, 50);
-        slide(secondaryButton, Section.SlideDir.UP, 50, false, false, 500, 100);
+        slide(mMainMiddleTitle, Section.SlideDir.U, 50, false, false, 500, 0);
+        slide(vinText, Section.SlideDir.U, 50, false, false, 500, 50);
+        slide(secondaryButton, Section.SlideDir.U, 50, false, false, 500, 100);
         // The primary button is not in animatedViews, so it is brought in only by this call.
         animate(primaryButton, 150, 500, 1, 1, 1, false);
     }
@@ -246,11 +246,11 @@ public class VinConfirmSectionDemoMode extends BaseDemoModeSection {
     public void onAnimateDisappear() {
         super.onAnimateDisappear();
         animate(mBtnNavBack, 0, 500, 0.5f, 0.5f, 0, true);
-        slide(vehicleImage, Section.SlideDir.UP, 100, true, true, 500, 0);
+        slide(vehicleImage, Section.SlideDir.U, 100, true, true, 500, 0);
 
-        slide(mMainMiddleTitle, Section.SlideDir.UP, 50, true, true, 500, 0);
-        slide(vinText, Section.SlideDir.UP, 50, true, true, 500, 50);
-        slide(secondaryButton, Section.SlideDir.UP, 50, true, true, 500, 100);
+        slide(mMainMiddleTitle, Section.SlideDir.U, 50, true, true, 500, 0);
+        slide(vinText, Section.SlideDir.U, 50, true, true, 500, 50);
+        slide(secondaryButton, Section.SlideDir.U, 50, true, true, 500, 100);
         animate(primaryButton, 100, 500, 1.5f, 1.5f, 0, true);
     }
 

@@ -62,7 +62,7 @@ public class VinInstructionsSectionDemoMode extends BaseDemoModeSection {
         super(main);
 
         // Runs first, before this screen schedules anything through DemoHelper.
-        DemoHelper.reset();
+        DemoHelper.createHandler();
 
         mainActivity().setRegistrationInProgress();
         mainActivity().keepScreenOn();
@@ -83,7 +83,7 @@ public class VinInstructionsSectionDemoMode extends BaseDemoModeSection {
     private void scheduleManualEntry() {
         // After 2500 ms, closes the instruction dialog if one was built, then switches to manual
         // VIN entry. It is called from onRegistrationDemo and from the dialog's onShow.
-        DemoHelper.runDelayed(2500L, new Runnable() {
+        DemoHelper.postTask(2500L, new Runnable() {
             @Override
             public void run() {
                 if (instructionDialog != null) instructionDialog.dismiss();
@@ -92,7 +92,7 @@ public class VinInstructionsSectionDemoMode extends BaseDemoModeSection {
 
                 DemoHelper.backStack.push(new DemoModeBackStack() {
                     @Override
-                    public Section buildSection(MainActivity2 activity) {
+                    public Section createSection(MainActivity2 activity) {
                         return new VinManualEntrySectionDemoMode(activity);
                     }
                 });
@@ -285,9 +285,9 @@ public class VinInstructionsSectionDemoMode extends BaseDemoModeSection {
         super.onAnimateAppear();
         // Create appearing animations
         animate(mBtnNavBack, 0, 500, 1, 1, 1, false);
-        slide(mMainMiddleTitle, Section.SlideDir.UP, 50, false, false, 500, 0);
-        slide(instructionTitle, Section.SlideDir.UP, 50, false, false, 500, 75);
-        slide(noteText, Section.SlideDir.UP, 50, false, false, 500, 75);
+        slide(mMainMiddleTitle, Section.SlideDir.U, 50, false, false, 500, 0);
+        slide(instructionTitle, Section.SlideDir.U, 50, false, false, 500, 75);
+        slide(noteText, Section.SlideDir.U, 50, false, false, 500, 75);
         animate(continueButton, 150, 500, 1, 1, 1, false);
     }
 
@@ -296,9 +296,9 @@ public class VinInstructionsSectionDemoMode extends BaseDemoModeSection {
         super.onAnimateDisappear();
         // Create disappearing animations
         animate(mBtnNavBack, 0, 500, 0.5f, 0.5f, 0, true);
-        slide(mMainMiddleTitle, Section.SlideDir.UP, 50, true, true, 500, 0);
-        slide(instructionTitle, Section.SlideDir.UP, 50, true, true, 500, 75);
-        slide(noteText, Section.SlideDir.UP, 50, true, true, 500, 75);
+        slide(mMainMiddleTitle, Section.SlideDir.U, 50, true, true, 500, 0);
+        slide(instructionTitle, Section.SlideDir.U, 50, true, true, 500, 75);
+        slide(noteText, Section.SlideDir.U, 50, true, true, 500, 75);
 
 
         animate(continueButton, 150, 500, 1.5f, 1.5f, 0, true);
@@ -312,7 +312,7 @@ public class VinInstructionsSectionDemoMode extends BaseDemoModeSection {
         mBtnNavBack.setEnabled(true);
         // The dialog appears 2500 ms after the screen. Its onShow then waits another 2500 ms
         // before moving on, about 5 s in total.
-        DemoHelper.runDelayed(2500L, new Runnable() {
+        DemoHelper.postTask(2500L, new Runnable() {
             @Override
             public void run() {
                 showInstructionDialog(mainActivity());

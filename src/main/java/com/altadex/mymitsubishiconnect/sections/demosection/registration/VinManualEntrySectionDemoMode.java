@@ -151,7 +151,7 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
     }
 
     private void autoFillVin() {
-        DemoHelper.autoFill(this.vinEditText, DemoHelper.getAutoFillText(DemoHelper.getDemoData(mainActivity()).vin(), this.vinEditText.getTag()), new DemoHelper.AutoFillListener() {
+        DemoHelper.typeText(this.vinEditText, DemoHelper.maskText(DemoHelper.getDemoVehicle(mainActivity()).vin(), this.vinEditText.getTag()), new DemoHelper.AutoFillListener() {
             @Override
             public void onAutoFillComplete() {
                 // With the flag set, the flow moves to confirm on its own after 5000 ms. Without
@@ -166,7 +166,7 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
     }
 
     private void scheduleConfirm(long delay) {
-        DemoHelper.postDelayed(delay, new Runnable() {
+        DemoHelper.postTask(delay, new Runnable() {
             @Override
             public void run() {
                 // The VIN is read when the runnable fires, not when it is scheduled. It is held in
@@ -397,7 +397,7 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                int vinLength = DemoHelper.getDemoData(VinManualEntrySectionDemoMode.this.mainActivity()).vin().length();
+                int vinLength = DemoHelper.getDemoVehicle(VinManualEntrySectionDemoMode.this.mainActivity()).vin().length();
                 // The icon is set only when the text length equals the demo VIN length. Nothing in
                 // this watcher clears it if the text changes later.
                 if (editable.length() == vinLength) {

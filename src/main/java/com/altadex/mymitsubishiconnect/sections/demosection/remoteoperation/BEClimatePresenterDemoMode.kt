@@ -33,7 +33,7 @@ class BEClimatePresenterDemoMode(
     /**
      * The demo always uses the first demo vehicle, so the demo vehicle list must not be empty.
      */
-    override val vehicleContext: Vehicle get() = DemoHelper.getDemoVehicles()[0]
+    override fun getVehicleContext(): Vehicle = DemoHelper.getDemoVehicles()[0]
 
     /**
      * In demo mode the start action is reported as disabled and the stop action as enabled.
@@ -48,17 +48,17 @@ class BEClimatePresenterDemoMode(
 
     /**
      * The remote AC operation is simulated rather than sent. The response flips
-     * ClimateDemoModeData.enabled instead of setting it, so two successful starts return it to its
+     * ClimateDemoModeData.enabled instead of setting it (setEnabled(!getEnabled())), so two successful starts return it to its
      * earlier value.
      */
     override fun startClimate() {
         requiredMvpView().showLoading(R.string.starting_engine)
-        DemoHelper.simulateRemoteOperation(RemoteOperationConstants.OperationName.RemoteAC.toString(),object :ResponseHandler2{
-            override fun handleResponse(response: HashMap<*, *>) {
+        DemoHelper.simulateCompletion(RemoteOperationConstants.OperationName.RemoteAC.toString(),object :ResponseHandler2{
+            override fun handleResponse(response: HashMap<String, Any>) {
                 // The flag change and view updates run inside the presenter's scope, in that
                 // order.
                 scope.launch {
-                    ClimateDemoModeData.enabled = !ClimateDemoModeData.enabled
+                    ClimateDemoModeData.setEnabled(!ClimateDemoModeData.getEnabled())
                     requiredMvpView().hideLoading()
                     requiredMvpView().onStartSuccess()
                 }

@@ -68,17 +68,18 @@ class ClimateBEScheduleListPresenterDemoMode(
 
                     // Every fetched schedule starts inactive before it becomes demo data.
                     for (item in sortedList) {
-                        item.active = false
+                        item.isActive = false
                     }
                     timerList = sortedList
-                    ClimateDemoModeData.setDemoData(timerList)
+                    @Suppress("UNCHECKED_CAST")
+                    ClimateDemoModeData.setDemoData(timerList as MutableList<Any?>)
 
                     appendTimerName()
                     ensureHVACSettingsInitialized()
 
                     val vehicle = getVehicleContext() ?: return@launch
                     // The temperature is converted to the unit of the stub vehicle's country.
-                    val tempStatus = VehicleExt.getCountryEnum(vehicle).getTemperatureUnit().convertTemperature(sortResponse.data.temp)
+                    val tempStatus = with(VehicleExt) { vehicle.getCountryEnum() }.temperatureUnit().convertTemperature(sortResponse.data.temp)
                     requiredMvpView().setTempStatusTv(tempStatus)
                     requiredMvpView().updateScheduleList()
                 } else if (sortResponse is ResultAPI.OnError) {
@@ -89,7 +90,7 @@ class ClimateBEScheduleListPresenterDemoMode(
         } else {
             // The cached path sets no loading indicator and no temperature; it only re-sorts,
             // renames and refreshes the list.
-            timerList = ClimateDemoModeData.getDemoData().sortedWith(compareBy({ it.name }, { it.id })).toMutableList()
+            timerList = ClimateDemoModeData.getDemoData().filterIsInstance<EvSchedulerListItem>().sortedWith(compareBy({ it.name }, { it.id })).toMutableList()
             appendTimerName()
             requiredMvpView().updateScheduleList()
         }
@@ -103,9 +104,10 @@ class ClimateBEScheduleListPresenterDemoMode(
         requiredMvpView().showLoading(R.string.str_updating_dots)
         // The list is stored before the simulated operation runs, so it is kept whatever the
         // simulated response does.
-        ClimateDemoModeData.setDemoData(timerList)
-        DemoHelper.simulateOperation(RemoteOperationConstants.OperationName.RemoteAC.toString(), object : ResponseHandler2 {
-            override fun handleResponse(response: HashMap<*, *>) {
+        @Suppress("UNCHECKED_CAST")
+        ClimateDemoModeData.setDemoData(timerList as MutableList<Any?>)
+        DemoHelper.simulateCompletion(RemoteOperationConstants.OperationName.RemoteAC.toString(), object : ResponseHandler2 {
+            override fun handleResponse(response: HashMap<String, Any>) {
                 coroutineScope.launch {
                     requiredMvpView().hideLoading()
                     // Only the first save shows the success popup, and closing it finishes the

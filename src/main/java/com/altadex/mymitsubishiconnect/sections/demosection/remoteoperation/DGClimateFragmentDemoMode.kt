@@ -7,6 +7,7 @@ import com.valrira.atsp.service.model.Vehicle
 import com.altadex.mymitsubishiconnect.MainActivity2
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.ev.domain.model.EvClimateModel
+import com.altadex.mymitsubishiconnect.ev.domain.model.EvSchedulerListItem
 import com.altadex.mymitsubishiconnect.ev.ui.model.EvNextSchedule
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.charge.EvChargingPresenter
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.charge.PneChargingPresenter
@@ -46,9 +47,8 @@ class DGClimateFragmentDemoMode : DGClimateFragment() {
      * Uses the first demo vehicle, so the demo list must hold at least one entry or this call
      * fails.
      */
-    override fun getVehicleContext(): Vehicle? {
-        return DemoHelper.getVehicles()[0]
-    }
+    override val vehicleContext: Vehicle?
+        get() = DemoHelper.getDemoVehicles()[0]
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val provider = PresenterProvider()
@@ -105,14 +105,14 @@ class DGClimateFragmentDemoMode : DGClimateFragment() {
                 // template.
                 msg = getString(R.string.dg_climate_submitted).replace(
                     "\${Operation_Name}",
-                    Utility.capitalize(getString(R.string.auto_start))
+                    Utility.toTitleCase(getString(R.string.auto_start))
                 )
             }
             presenter.isRequestingChangeTemp = false
 
             // The delegate hears of completion only when the user dismisses the popup, not when
             // the start succeeds.
-            showMessage(msg, object : IPopupCallback {
+            showMessage(msg, object : IPopupCallback() {
                 override fun onPopupDismissed() {
                     delegate?.onClimateROCompleted(true)
                 }
@@ -131,14 +131,14 @@ class DGClimateFragmentDemoMode : DGClimateFragment() {
     }
 
     private fun updateStartButton() {
-        // While demo climate is enabled, the button reads Stop and setStartEnable(false) is
-        // called. Otherwise it reads Start and is enabled.
+        // While demo climate is enabled, the button reads Stop and
+        // isStartEnable is cleared. Otherwise it reads Start and is enabled.
         if (ClimateDemoModeData.getEnabled()) {
             startButton.text = requireContext().getString(R.string.stop)
-            setStartEnable(false)
+            isStartEnable = false
         } else {
             startButton.text = requireContext().getString(R.string.start)
-            setStartEnable(true)
+            isStartEnable = true
         }
     }
 
@@ -161,7 +161,7 @@ class DGClimateFragmentDemoMode : DGClimateFragment() {
     override fun updateClimateNextSchedule(schedule: EvNextSchedule?) {
         // Ignores the schedule passed in. The next schedule comes from demo data checked against
         // the current time.
-        val demoSchedule =  ClimateDemoModeData.getDemoData()
+        val demoSchedule =  ClimateDemoModeData.getDemoData().filterIsInstance<EvSchedulerListItem>()
         val scheduleNext = findNextScheduler(demoSchedule, true, Calendar.getInstance())
         // With no upcoming demo schedule, the info view is hidden rather than showing an empty
         // departure time.

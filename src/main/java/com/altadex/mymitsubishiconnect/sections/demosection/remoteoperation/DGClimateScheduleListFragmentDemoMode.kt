@@ -8,6 +8,7 @@ import com.altadex.mymitsubishiconnect.ev.ui.presentation.climate.EvClimatePrese
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.climate.setting.ClimateSettingPresenter
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.schedule.chargeschedulelist.ClimateBEScheduleListPresenter
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.schedule.chargeschedulelist.DGClimateScheduleListFragment
+import com.altadex.mymitsubishiconnect.ev.ui.presentation.schedule.chargeschedulelist.EvClimateScheduleListContract
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.schedule.chargeschedulelist.DGMY25ClimateScheduleListPresenter
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.schedule.chargeschedulelist.EvChargeScheduleListPresenter
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.schedule.chargeschedulelist.EvClimateScheduleListPresenter
@@ -31,7 +32,7 @@ import kotlin.reflect.KClass
     /**
      * Resolved once, while the fragment is being constructed and before any lifecycle callback.
      */
-    override var presenter: EvScheduleListPresenter = run {
+    override var presenter: EvScheduleListPresenter<EvClimateScheduleListContract.View> = run {
         val provider = PresenterProvider()
         // Pick the provider's presenter matching the requested presenter class
         val requestedClass: KClass<*> = ClimateBEScheduleListPresenterDemoMode::class
@@ -63,11 +64,10 @@ import kotlin.reflect.KClass
         resolvedPresenter as ClimateBEScheduleListPresenterDemoMode
     }
 
-     override fun getVehicleContext(): Vehicle? {
+     override val vehicleContext: Vehicle?
          // Builds a new stub on each call, so callers may get a different vehicle object every
          // time.
-         return EvParametersProviderStub().vehicle
-    }
+         get() = EvParametersProviderStub().vehicle
 
     override fun getDefaultTemp(): Float {
        // The demo default of 25 degrees matches the 25 shown on the demo climate screen.

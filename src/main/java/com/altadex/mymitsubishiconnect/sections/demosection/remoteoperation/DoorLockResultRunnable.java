@@ -28,7 +28,7 @@ class DoorLockResultRunnable implements Runnable {
                     RODoorLockSectionDemoMode rODoorLockSectionDemoMode = doorLockResponseHandler.section;
                     rODoorLockSectionDemoMode.onOperationResult(doorLockResponseHandler.progress, rODoorLockSectionDemoMode.getString(R.string.already), true);
                 } else {
-                    handler.progress.setProgressValue(0.66F);
+                    handler.progress.setProgress(0.66F);
                 }
             } else if (status1.equals("completed") && member.equals("success")) {
                 DoorLockResponseHandler doorLockResponseHandler2 = DoorLockResultRunnable.this.handler;

@@ -30,7 +30,7 @@ public class RODoorLockSectionDemoMode extends RODoorLockSectionGUI {
                 // The section is marked busy before the demo request is sent and the ring's
                 // request state begins.
                 RODoorLockSectionDemoMode.this.inProgress = true;
-                DemoHelper.executeRemoteOperation(key, response, null, responseHandler);
+                DemoHelper.simulateOperation(key, response, null, responseHandler);
                 RODoorLockSectionDemoMode.this.beginRequest(circleProgress);
             }
         };
@@ -47,8 +47,8 @@ public class RODoorLockSectionDemoMode extends RODoorLockSectionGUI {
     @Override
     protected void resetState() {
         // Both rings are reset, whichever operation ran last.
-        updateProgressState(lockProgress, true);
-        updateProgressState(unlockProgress, true);
+        setProgressActive(lockProgress, true);
+        setProgressActive(unlockProgress, true);
     }
 
     @Override

@@ -40,14 +40,14 @@ public class ROEngineSectionDemoMode extends ROEngineSectionGUI {
 
     @Override
     protected void loadUser() {
-        user = DemoHelper.getDemoUser(mainActivity());
+        user = DemoHelper.createUser(mainActivity());
     }
 
     @Override
     protected void sendOperation(String id, boolean charging) {
         // The climate request drives doorProgress, not engineProgress.
         startOperation(doorProgress);
-        DemoHelper.setVehicleProperty(VehiclePropertyType.Climate, climate, id,
+        DemoHelper.simulatePropertyUpdate(VehiclePropertyType.Climate, climate, id,
                 new ResponseHandler2() {
                     @Override
                     public void handleResponse(final HashMap response) {
@@ -70,7 +70,7 @@ public class ROEngineSectionDemoMode extends ROEngineSectionGUI {
                                     // other outcome, including a null one, moves the ring to 0.66.
                                     if (status == null || status.equals("acknowledged")) {
                                         if (status != null && !"nonexecutable".equals(outcome)) {
-                                            doorProgress.setProgressValue(0.66F);
+                                            doorProgress.setProgress(0.66F);
                                         } else {
                                             showFailurePopup(mainActivity(), getString(R.string.already), null);
                                             finishProgress(doorProgress, true);
@@ -128,7 +128,7 @@ public class ROEngineSectionDemoMode extends ROEngineSectionGUI {
     @Override
     protected void onEngineStart() {
         startOperation(engineProgress);
-        DemoHelper.executeRemoteOperation(RemoteOperationConstants.OperationName.RemoteEngineOff.toString(), "", null,
+        DemoHelper.simulateOperation(RemoteOperationConstants.OperationName.RemoteEngineOff.toString(), "", null,
                 new ResponseHandler2() {
                     @Override
                     public void handleResponse(final HashMap response) {
@@ -147,7 +147,7 @@ public class ROEngineSectionDemoMode extends ROEngineSectionGUI {
                                     // outcome just finishes the ring. Unlike the climate path, a
                                     // null or unknown status changes nothing.
                                     if (value != null && value.equals("acknowledged")) {
-                                        engineProgress.setProgressValue(0.66F);
+                                        engineProgress.setProgress(0.66F);
                                     } else {
                                         if (value != null && value.equals("completed")) {
 

@@ -22,7 +22,7 @@ public class ROLightsSectionDemoMode extends ROLightsSectionGUI {
         // The busy flag and in-progress view are set before the request is sent.
         operationInProgress = true;
         showInProgressState();
-        DemoHelper.executeRemoteOperation(RemoteOperationConstants.OperationName.RemoteLights.toString(), "", null,
+        DemoHelper.simulateOperation(RemoteOperationConstants.OperationName.RemoteLights.toString(), "", null,
                 new ResponseHandler2() {
                     @Override
                     public void handleResponse(final HashMap response) {
@@ -38,7 +38,7 @@ public class ROLightsSectionDemoMode extends ROLightsSectionGUI {
                                     String outcome = (String) response.get("outcome");
 
                                     if (status.equals("acknowledged")) {
-                                        progressCircle.setProgressValue(0.66F);
+                                        progressCircle.setProgress(0.66F);
                                     } else if (status.equals("completed")) {
                                         if (outcome.equals("success")) {
                                             showSuccessState();
@@ -50,7 +50,7 @@ public class ROLightsSectionDemoMode extends ROLightsSectionGUI {
                     }
                 });
         // The ring is set to one third here. An acknowledged response raises it to 0.66.
-        progressCircle.setProgressValue(.33f);
+        progressCircle.setProgress(.33f);
     }
 
     @Override

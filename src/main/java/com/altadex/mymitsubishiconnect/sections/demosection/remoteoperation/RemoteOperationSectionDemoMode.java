@@ -13,6 +13,7 @@ import com.altadex.mymitsubishiconnect.sections.demosection.vhr.ClimateDemoModeD
 import com.altadex.mymitsubishiconnect.sections.remoteoperation.RemoteOperationSection;
 
 import java.util.Calendar;
+import java.util.List;
 
 public class RemoteOperationSectionDemoMode extends RemoteOperationSection {
     /**
@@ -36,7 +37,7 @@ public class RemoteOperationSectionDemoMode extends RemoteOperationSection {
         // The next schedule is searched in the demo climate data relative to now. When there is
         // none, the timer gets null.
         EvNextSchedule evNextSchedule =
-                EvSchedulerUtilsKt.findNextScheduler(ClimateDemoModeData.Companion.getDemoData(), true, Calendar.getInstance());
+                EvSchedulerUtilsKt.findNextScheduler((List) ClimateDemoModeData.Companion.getDemoData(), true, Calendar.getInstance());
         if (evNextSchedule == null) {
             scheduleDepartureTimer(null);
 

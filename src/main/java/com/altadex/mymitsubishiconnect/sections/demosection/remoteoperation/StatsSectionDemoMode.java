@@ -44,9 +44,9 @@ public class StatsSectionDemoMode extends StatsSectionGUI implements Runnable {
         }
 
         GetOdometerDetailsCall getOdometerDetails =
-                new GetOdometerDetailsCall(vehicle, TimezoneManager.instance.getCurrentTimezoneId());
+                new GetOdometerDetailsCall(vehicle, TimezoneManager.INSTANCE.getCurrentTimezoneId());
 
-        DemoHelper.executeRequest(getOdometerDetails, new ResponseHandler2() {
+        DemoHelper.handleDemoCall(getOdometerDetails, new ResponseHandler2() {
             @Override
             public void handleResponse(HashMap responseMap) {
                 // The response is stored before posting, so run() sees this response.

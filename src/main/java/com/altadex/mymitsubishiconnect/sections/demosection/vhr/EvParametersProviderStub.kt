@@ -41,7 +41,7 @@ class EvParametersProviderStub : EvParametersProvider {
         TODO("Not yet implemented")
     }
 
-    override fun getHashMapFromAppData(key: String): Map<*, *> {
+    override fun getHashMapFromAppData(key: String): Map<String, Any> {
         TODO("Not yet implemented")
     }
 
@@ -88,7 +88,7 @@ class EvParametersProviderStub : EvParametersProvider {
      */
     override fun getClimateProperty(): ClimateProperty {
         return ClimateProperty(DemoHelper.getDemoVehicle(null)).apply {
-            unit = Units.TemperatureUnit.Celsius
+            setUnit(Units.TemperatureUnit.Celsius)
         }
     }
 
@@ -101,12 +101,12 @@ class EvParametersProviderStub : EvParametersProvider {
             "DGE",
             2015,
             SparseArray(),
-            Vehicle("", DemoHelper.getDemoVehicleData()),
+            Vehicle("", DemoHelper.createUser(null)),
             MyRoConfig(
                 roChargingHistory = ROChargingHistory(ROStatusType.Enabled),
                 roLocate = ROLocate(ROStatusType.NotAvailable),
                 roVhr = ROVhr(ROStatusType.Enabled),
-                vehicle = Vehicle("", DemoHelper.getDemoVehicleData())
+                vehicle = Vehicle("", DemoHelper.createUser(null))
             )
         )
     }

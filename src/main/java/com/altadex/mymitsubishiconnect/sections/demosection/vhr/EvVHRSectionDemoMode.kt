@@ -14,5 +14,9 @@ class EvVHRSectionDemoMode(mainActivity2: MainActivity2) : EvVHRSection(mainActi
     /**
      * The position button follows dataLoaded, which starts false.
      */
-    override fun getPositionButtonEnabled(): Boolean = dataLoaded
+    override var positionButtonEnabled: Boolean
+        get() = dataLoaded
+        protected set(value) {
+            dataLoaded = value
+        }
 }

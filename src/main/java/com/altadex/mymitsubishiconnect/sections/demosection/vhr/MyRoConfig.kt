@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.demosection.vhr
 
+import com.valrira.atsp.service.extras.RemoteOperationConstants
 import com.valrira.atsp.service.model.Vehicle
 import com.altadex.mymitsubishiconnect.models.vehicleconfig.ROStatusType
 import com.altadex.mymitsubishiconnect.models.vehicleconfig.roconfig.ROChargingHistory
@@ -17,7 +18,7 @@ class MyRoConfig(
     private val roVhr: ROVhr = ROVhr(ROStatusType.Enabled),
     vehicle: Vehicle
 ) : ROConfig(vehicle) {
-    override fun createSupportedOperations(vehicle: Vehicle): List<*> {
+    override fun createSupportedOperations(vehicle: Vehicle): List<RemoteOperationConstants.OperationName> {
         TODO("Not yet implemented")
     }
 
@@ -25,11 +26,9 @@ class MyRoConfig(
      * Statuses are returned exactly as given at construction and are never derived from the
      * vehicle.
      */
-    override fun getChargingHistory(): ROChargingHistory {
-        return roChargingHistory
-    }
+    override val chargingHistory: ROChargingHistory
+        get() = roChargingHistory
 
-    override fun getVhr(): ROVhr {
-        return roVhr
-    }
+    override val vhr: ROVhr
+        get() = roVhr
 }

@@ -8,7 +8,6 @@ import com.altadex.mymitsubishiconnect.models.vehicleconfig.roconfig.ROChargingH
 import com.altadex.mymitsubishiconnect.models.vehicleconfig.roconfig.ROConfig
 import com.altadex.mymitsubishiconnect.models.vehicleconfig.roconfig.ROLocate
 import com.altadex.mymitsubishiconnect.models.vehicleconfig.roconfig.ROVhr
-import com.altadex.mymitsubishiconnect.views.BottomBar
 
 /**
  * Vehicle config for demo mode. Unlike MyRoConfig's own defaults, the default RO config here
@@ -18,9 +17,9 @@ import com.altadex.mymitsubishiconnect.views.BottomBar
 class MyVehicleConfig(
     private val model: String,
     private val year: Int,
-    private val availableTabs: SparseArray<BottomBar.TabItem.Tab>,
+    private val availableTabs: SparseArray<Any?>,
     vehicle: Vehicle,
-    private val roConfig: ROConfig = MyRoConfig(
+    override val roConfig: ROConfig = MyRoConfig(
         roChargingHistory = ROChargingHistory(ROStatusType.Enabled),
         roLocate = ROLocate(ROStatusType.NotAvailable),
         roVhr = ROVhr(ROStatusType.Enabled),
@@ -31,7 +30,5 @@ class MyVehicleConfig(
      * Supported keys are exactly the tabs passed in. An empty SparseArray gives no tabs, and later
      * changes to that array show through.
      */
-    override fun getSupportedKeys() = availableTabs
-
-    override fun getRoConfig(): ROConfig = roConfig
+    override val keysSparseArray: SparseArray<Any?> get() = availableTabs
 }

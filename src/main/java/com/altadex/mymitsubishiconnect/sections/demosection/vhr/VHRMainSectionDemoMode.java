@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Demo-mode main VHR section. Data comes from DemoHelper, and a request is answered through
- * DemoHelper.performRemoteOperation.
+ * DemoHelper.simulateOperation.
  */
 public class VHRMainSectionDemoMode extends VHRMainSectionGUI implements PropertyDetailDialog.PropertyDialogInterface {
 
@@ -53,7 +53,7 @@ public class VHRMainSectionDemoMode extends VHRMainSectionGUI implements Propert
 
     @Override
     protected void refreshData() {
-        List<VehicleProperty> vhrCache = DemoHelper.loadVhrProperties(mainActivity());
+        List<VehicleProperty> vhrCache = DemoHelper.loadVhrFromDemoFile(mainActivity());
         if (null != vhrCache && !vhrCache.isEmpty()) {
             this.sortProperties(vhrCache);
 
@@ -201,7 +201,7 @@ public class VHRMainSectionDemoMode extends VHRMainSectionGUI implements Propert
         this.mainActivity().showProgress(getString(R.string.vhr_requesting_data));
 
         // fetch data in demo mode
-        DemoHelper.performRemoteOperation(RemoteOperationConstants.OperationName.RemoteVHR.toString(), "1111", null,
+        DemoHelper.simulateOperation(RemoteOperationConstants.OperationName.RemoteVHR.toString(), "1111", null,
                 new ResponseHandler2() {
                     @Override
                     public void handleResponse(final HashMap response) {

@@ -1,6 +1,7 @@
 package com.altadex.mymitsubishiconnect.sections.demosection.vhr
 
 import com.valrira.atsp.service.model.Vehicle
+import com.valrira.atsp.service.model.property.VehicleProperty
 import com.altadex.mymitsubishiconnect.ev.domain.usecase.vhr.VHRROUseCase
 import com.altadex.mymitsubishiconnect.ev.firebase.EvFirebaseAnalytics
 import com.altadex.mymitsubishiconnect.ev.injection.EvErrorMapperProvider
@@ -44,19 +45,19 @@ class VHRPresenterDemoMode(
         return ROStatusType.NotAvailable
     }
 
-    override fun getVHRProperties(): MutableList<Any?> {
+    override fun getVHRProperties(): List<VehicleProperty>? {
         // A null country takes the default data set, the same as any country other than Canada.
         val region =
             LanguageComponentProvider.getComponent().getCountry()
         // Canada uses its own demo VHR data set
         val key = when (region?.code) {
-            RegionAndCountry.CountryEnum.CANADA.code -> DemoHelper.vhrDataCanada
-            else -> DemoHelper.vhrDataDefault
+            RegionAndCountry.CountryEnum.CANADA.code -> DemoHelper.vhrDemoCa
+            else -> DemoHelper.vhrDemoUs
         }
 
         // The result is copied into a new mutable list, so edits by callers do not touch the list
         // DemoHelper returned.
-        return DemoHelper.getVHRData(requiredMvpView().context(), key).toMutableList()
+        return DemoHelper.loadVhrFromAsset(requiredMvpView().context(), key).toMutableList()
     }
 
     override fun fetchVHRProperty(errorMsg: String) {

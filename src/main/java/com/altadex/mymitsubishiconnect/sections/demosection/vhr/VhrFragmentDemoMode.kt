@@ -31,10 +31,9 @@ import kotlin.reflect.KClass
  */
 class VhrFragmentDemoMode : VHRFragment() {
 
-    override fun getVehicleContext(): Vehicle {
+    override val vehicleContext: Vehicle?
         // Expects at least one demo vehicle. An empty list throws IndexOutOfBoundsException.
-        return DemoHelper.getDemoVehicles()[0]
-    }
+        get() = DemoHelper.getDemoVehicles()[0]
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val provider = PresenterProvider()
@@ -67,7 +66,7 @@ class VhrFragmentDemoMode : VHRFragment() {
         // The cast requires the provider to return VHRPresenterDemoMode, or it throws
         // ClassCastException. The presenter is set before super.onCreate, so it is already in
         // place while the base fragment is created.
-        setPresenter(presenter as VHRPresenterDemoMode)
+        this.presenter = presenter as VHRPresenterDemoMode
         super.onCreate(savedInstanceState)
     }
 

@@ -14,15 +14,15 @@ class CarPhoneViewDemoMode : CarPhoneView {
     }
 
     /**
-     * Draw order sets stacking: the left car bitmap (only when carVisible), then the car image,
-     * then the phone on top, shifted by phoneOffsetY.
+     * Draw order sets stacking: the scaled car bitmap (only when carVisible), then the car image,
+     * then the phone front on top, shifted by frontShift.
      */
     override fun onDraw(canvas: Canvas) {
         if (carVisible) {
-            drawScaledBitmap(canvas, carLeftBitmap, carLeftScale, carLeftPaint)
+            drawScaledBitmap(canvas, carBitmap, carScale, carPaint)
         }
         drawCarImage(canvas)
-        canvas.drawBitmap(phoneBitmap, phoneX, phoneY + phoneOffsetY, phonePaint)
+        canvas.drawBitmap(frontBitmap, frontOffsetX.toFloat(), (frontOffsetY + frontShift).toFloat(), frontPaint)
     }
 
     /**

@@ -14,7 +14,7 @@ import com.altadex.mymitsubishiconnect.views.MMCTextView
 /**
  * Builds the DG climate screen on the shared climate layout binding.
  */
-class DGClimateFragment : BaseDGClimateFragment<FragmentBaseClimateBinding>(FragmentBaseClimateBinding::inflate) {
+open class DGClimateFragment : BaseDGClimateFragment<FragmentBaseClimateBinding>(FragmentBaseClimateBinding::inflate) {
 
     /**
      * Each getter reads binding on every access, so these views are reachable only while the

@@ -51,7 +51,7 @@ import com.altadex.mymitsubishiconnect.sections.vhr.VHRDataBuilder
 import java.util.Calendar
 import java.util.Date
 
-class VHRFragment: BaseFragment<ActivityVhrDetailBinding>(ActivityVhrDetailBinding::inflate), VHRContract.VHRView, SectionAnimationDelegate {
+open class VHRFragment: BaseFragment<ActivityVhrDetailBinding>(ActivityVhrDetailBinding::inflate), VHRContract.VHRView, SectionAnimationDelegate {
 
     lateinit var presenter: VHRPresenter
     private lateinit var adapter: VHRDetailAdapter

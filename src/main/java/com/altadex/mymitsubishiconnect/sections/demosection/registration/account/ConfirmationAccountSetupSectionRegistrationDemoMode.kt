@@ -13,7 +13,7 @@ import com.altadex.mymitsubishiconnect.sections.registration.account.EnterAccoun
  * Read-only confirm step. Inputs cannot take focus and the buttons are disabled, so progress comes
  * only from the delayed click in onDidAppear.
  */
-class ConfirmationAccountSetupSectionRegistrationDemoMode(mainActivity: MainActivity2, accountDetails: Map<String, String>?)
+class ConfirmationAccountSetupSectionRegistrationDemoMode(mainActivity: MainActivity2, accountDetails: MutableMap<String, String?>?)
     : EnterAccountSetupSectionGUI(mainActivity,
         accountDetails, EnterAccountSetupSectionGUI.Mode.CONFIRM), IRegistrationDemoMode {
 

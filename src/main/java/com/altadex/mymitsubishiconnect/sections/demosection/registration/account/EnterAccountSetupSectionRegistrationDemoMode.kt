@@ -24,11 +24,11 @@ import com.altadex.mymitsubishiconnect.views.DemoFlowControlView
 import java.util.LinkedList
 
 /**
- * Edit-mode demo account form. Fields are filled through DemoHelper.autofillFields, and then
+ * Edit-mode demo account form. Fields are filled through DemoHelper.typeQueue, and then
  * btnNext is clicked from code. That saves formData and pushes the profile step onto the demo back
  * stack.
  */
-class EnterAccountSetupSectionRegistrationDemoMode(mainActivity: MainActivity2, accountDetails: Map<String, String>?) : EnterAccountSetupSectionGUI(mainActivity, accountDetails, EnterAccountSetupSectionGUI.Mode.EDIT), DemoFlowControlView.OnClickListeners, IRegistrationDemoMode {
+class EnterAccountSetupSectionRegistrationDemoMode(mainActivity: MainActivity2, accountDetails: MutableMap<String, String?>?) : EnterAccountSetupSectionGUI(mainActivity, accountDetails, EnterAccountSetupSectionGUI.Mode.EDIT), DemoFlowControlView.OnClickListeners, IRegistrationDemoMode {
 
     override fun setupEmailField() {
         super.setupEmailField()
@@ -38,8 +38,8 @@ class EnterAccountSetupSectionRegistrationDemoMode(mainActivity: MainActivity2, 
             override fun afterTextChanged(editable: Editable) {
                 // Only length is compared. For a 20-character demo address, any 20-character text
                 // shows the valid icon.
-                if (editable.length == DemoHelper.getDefaultDemoAccount().profile.address.length) {
-                    edtEmail.setCompoundDrawablesWithIntrinsicBounds(null, null, validIcon, null)
+                if (editable.length == DemoHelper.createUser(null).profile.email.length) {
+                    edtEmail.setCompoundDrawablesWithIntrinsicBounds(null, null, getDrawable(R.drawable.mmc_validation_rectangle), null)
                 }
             }
 
@@ -60,7 +60,7 @@ class EnterAccountSetupSectionRegistrationDemoMode(mainActivity: MainActivity2, 
     override fun onPlayPauseToggled(playPauseButton: ImageButton, playing: Boolean) {
         playPauseButton.isActivated = !playPauseButton.isActivated;
         if (playing) {
-            DemoHelper.pauseDemo();
+            DemoHelper.stopDemo();
         } else {
             this.onRegistrationDemo();
         }
@@ -75,23 +75,23 @@ class EnterAccountSetupSectionRegistrationDemoMode(mainActivity: MainActivity2, 
     }
 
     private fun prefillFields() {
-        val userAccount = DemoHelper.getDemoAccount(mainActivity())
+        val userAccount = DemoHelper.createUser(mainActivity())
 
         //prefill...
         val edtTitle = edtCountryCode
-        // The demo title goes into the country code field. A null title becomes an empty string.
-        edtTitle.text = userAccount.profile.title ?: ""
+        // The demo calling code goes into the country code field. A null code becomes an empty string.
+        edtTitle.setText(userAccount.profile.isdCountryCode ?: "")
         // Both arrays must keep the same order, because value i fills field i. apply returns the
         // phone field after tagging it. Spaces are removed from the number, so "555 123 4567"
         // becomes "5551234567".
         val edtFields: Array<EditText> = arrayOf(edtFirstName, edtLastName, edtEmail, edtPhoneNumber.apply {tag = "PHONE_NUMBER"})
-        val edtExistingValues: Array<String?> = arrayOf(userAccount.profile.firstName, userAccount.profile.lastName, userAccount.profile.address, userAccount.profile.number.replace(" ", ""))
+        val edtExistingValues: Array<String?> = arrayOf(userAccount.profile.firstName, userAccount.profile.lastName, userAccount.profile.email, userAccount.profile.phone.replace(" ", ""))
         val list = ArrayList<Pair<EditText, String?>>()
         edtFields.forEachIndexed { index, editText ->
             list.add(Pair(editText, edtExistingValues[index]))
         }
         // When autofill is done it gets autoSubmitPrefilled to call.
-        DemoHelper.autofillFields(LinkedList(list)) { this.autoSubmitPrefilled() }
+        DemoHelper.typeQueue(LinkedList(list)) { this.autoSubmitPrefilled() }
     }
 
     private fun submitForm() {
@@ -158,7 +158,7 @@ class EnterAccountSetupSectionRegistrationDemoMode(mainActivity: MainActivity2, 
      * Resuming restarts the prefill, so the fields are filled again on each resume.
      */
     override fun onRegistrationDemo() {
-        DemoHelper.resumeDemo();
+        DemoHelper.createHandler();
         prefillFields()
     }
 
@@ -185,7 +185,7 @@ class EnterAccountSetupSectionRegistrationDemoMode(mainActivity: MainActivity2, 
     }
 
     override fun onRewindClicked(rewindButton: ImageButton) {
-        DemoHelper.rewindDemo(mainActivity())
+        DemoHelper.popDemoSection(mainActivity())
     }
 
 

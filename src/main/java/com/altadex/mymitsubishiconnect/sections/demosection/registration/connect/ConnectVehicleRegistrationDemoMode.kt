@@ -27,7 +27,7 @@ class ConnectVehicleRegistrationDemoMode(
     init {
         // Stops the user from tapping next. The demo presses it itself with performClick after its
         // delays.
-        next.isEnabled = false
+        mNext.isEnabled = false
         createDemoFlowControlView(this)
     }
 
@@ -36,10 +36,10 @@ class ConnectVehicleRegistrationDemoMode(
     }
 
     override fun onRegistrationDemo() {
-        DemoHelper.resumeDemo()
+        DemoHelper.createHandler()
         // After resuming, waits 2 s before pressing next, so the demo pace matches the first
         // appearance.
-        DemoHelper.runDelayed(2000) { clickButtonForAutoAdvance(this) }
+        DemoHelper.postTask(2000) { clickButtonForAutoAdvance(this) }
     }
 
     override fun onAnimateAppear() {
@@ -55,7 +55,7 @@ class ConnectVehicleRegistrationDemoMode(
     override fun onDidAppear() {
         super.onDidAppear()
         // Starts the auto-advance. Next is pressed 2 s after the screen has fully appeared.
-        DemoHelper.runDelayed(2000) { clickButtonOnAppear(this) }
+        DemoHelper.postTask(2000) { clickButtonOnAppear(this) }
     }
 
     override fun onPlayPauseToggled(v: ImageButton, playing: Boolean) {
@@ -63,15 +63,15 @@ class ConnectVehicleRegistrationDemoMode(
         // and presses next again after 2 s.
         v.isActivated = !v.isActivated
         if (playing) {
-            DemoHelper.pauseDemo()
+            DemoHelper.stopDemo()
         } else {
-            DemoHelper.resumeDemo()
-            DemoHelper.runDelayed(2000) { clickButtonOnToggle(this) }
+            DemoHelper.createHandler()
+            DemoHelper.postTask(2000) { clickButtonOnToggle(this) }
         }
     }
 
     override fun onRewindClicked(v: ImageButton) {
-        DemoHelper.rewind(mainActivity())
+        DemoHelper.popDemoSection(mainActivity())
     }
 
     /**
@@ -117,17 +117,17 @@ class ConnectVehicleRegistrationDemoMode(
          * The three helpers below all press next. They are reached from resume, appear and toggle.
          */
         private fun clickButtonForAutoAdvance(mode: ConnectVehicleRegistrationDemoMode) {
-            val nextBtn = mode.next
+            val nextBtn = mode.mNext
             nextBtn.performClick()
         }
 
 
         private fun clickButtonOnAppear(mode: ConnectVehicleRegistrationDemoMode) {
-            mode.next.performClick()
+            mode.mNext.performClick()
         }
 
         private fun clickButtonOnToggle(mode: ConnectVehicleRegistrationDemoMode) {
-            mode.next.performClick()
+            mode.mNext.performClick()
         }
 
     }

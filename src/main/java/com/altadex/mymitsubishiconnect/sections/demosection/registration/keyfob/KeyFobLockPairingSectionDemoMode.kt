@@ -33,7 +33,7 @@ class KeyFobLockPairingSectionDemoMode(
     }
 
     override fun onRegistrationDemo() {
-        DemoHelper.resumeDemo()
+        DemoHelper.createHandler()
     }
 
     override fun onAnimateAppear() {
@@ -49,7 +49,7 @@ class KeyFobLockPairingSectionDemoMode(
         v.isActivated = !v.isActivated
         // `playing` is the state before the tap: true pauses, false resumes.
         if (playing) {
-            DemoHelper.pauseDemo()
+            DemoHelper.stopDemo()
         } else {
             onRegistrationDemo()
         }

@@ -34,7 +34,7 @@ class KeyFobPreparePairingSectionDemoMode(
         createDemoFlowControlView(this)
         // Registered at construction, so the demo timer advances from this section as soon as it
         // exists.
-        DemoHelper.setNextAction(Runnable { navigateToNextSection() })
+        DemoHelper.postDefault(Runnable { navigateToNextSection() })
 
     }
 
@@ -76,7 +76,7 @@ class KeyFobPreparePairingSectionDemoMode(
     override fun onPlayPauseToggled(v: ImageButton, playing: Boolean) {
         v.isActivated = !v.isActivated
         if (playing) {
-            DemoHelper.pauseDemo()
+            DemoHelper.stopDemo()
         } else {
             onRegistrationDemo()
         }
@@ -94,7 +94,7 @@ class KeyFobPreparePairingSectionDemoMode(
     }
 
     override fun onRegistrationDemo() {
-        DemoHelper.resumeDemo()
+        DemoHelper.createHandler()
     }
 
     override fun onAnimateAppear() {
@@ -204,7 +204,7 @@ class KeyFobPreparePairingSectionDemoMode(
 
     override fun onRewindClicked(v: ImageButton) {
         // Rewind uses the shared DemoHelper back stack.
-        DemoHelper.rewind(mainActivity())
+        DemoHelper.popDemoSection(mainActivity())
 
     }
 }

@@ -33,14 +33,14 @@ class KeyFobUnLockPairingSectionDemoMode(mainActivity2: MainActivity2) : KeyFobU
         // `playing` is the state before the tap: true pauses, false resumes.
         v.isActivated = !v.isActivated
         if (playing) {
-            DemoHelper.pauseDemo()
+            DemoHelper.stopDemo()
         } else {
             onRegistrationDemo()
         }
     }
 
     override fun onRegistrationDemo() {
-        DemoHelper.resumeDemo()
+        DemoHelper.createHandler()
     }
 
     override fun onAnimateAppear() {

@@ -47,7 +47,7 @@ import java.util.Queue;
  * Demo-mode profile screen. sectionType 0 shows the entry form, which the demo fills in and then
  * continues from. sectionType 1 shows the same fields read-only and leads on to account setup. Any
  * other value matches neither branch, so the title is never set, the button keeps the continue
- * label and runDemoStep does nothing.
+ * label and onRegistrationDemo does nothing.
  */
 public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
     private static final int FIELD_HEIGHT = (int) Utility.dpToPx(80);
@@ -66,7 +66,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
     private TextInputLayout lastNameLayout;
     private TextInputLayout streetLayout;
     private TextInputLayout cityLayout;
-    private TextInputLayout stateLayout;
+    protected TextInputLayout stateLayout;
     private TextInputLayout zipLayout;
     private TextInputLayout phoneLayout;
     private Button nextButton;
@@ -437,8 +437,8 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
     }
 
     @Override
-    public void runDemoStep() {
-        super.runDemoStep();
+    public void onRegistrationDemo() {
+        super.onRegistrationDemo();
         switch (sectionType) {
             case 0:
                 prefillFields();
@@ -494,19 +494,19 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
         zipLayout.getEditText().setFilters(newFilter);
 
         // These calls overwrite the text the create* methods set from profileData.
-        firstNameLayout.getEditText().setText(DemoHelper.resolveFieldText(firstName, firstNameLayout.getTag()));
-        lastNameLayout.getEditText().setText(DemoHelper.resolveFieldText(lastName, lastNameLayout.getTag()));
-        streetLayout.getEditText().setText(DemoHelper.resolveFieldText(street, streetLayout.getTag()));
-        cityLayout.getEditText().setText(DemoHelper.resolveFieldText(city, cityLayout.getTag()));
-        stateLayout.getEditText().setText(DemoHelper.resolveFieldText(state, stateLayout.getTag()));
-        zipLayout.getEditText().setText(DemoHelper.resolveFieldText(zip, zipLayout.getTag()));
-        phoneLayout.getEditText().setText(DemoHelper.resolveFieldText(phone, phoneLayout.getTag()));
+        firstNameLayout.getEditText().setText(DemoHelper.maskText(firstName, firstNameLayout.getTag()));
+        lastNameLayout.getEditText().setText(DemoHelper.maskText(lastName, lastNameLayout.getTag()));
+        streetLayout.getEditText().setText(DemoHelper.maskText(street, streetLayout.getTag()));
+        cityLayout.getEditText().setText(DemoHelper.maskText(city, cityLayout.getTag()));
+        stateLayout.getEditText().setText(DemoHelper.maskText(state, stateLayout.getTag()));
+        zipLayout.getEditText().setText(DemoHelper.maskText(zip, zipLayout.getTag()));
+        phoneLayout.getEditText().setText(DemoHelper.maskText(phone, phoneLayout.getTag()));
 
         if (this.sectionType == 1) {
             // In review mode the e-mail comes from the demo user's profile, not from profileData.
             // The match icon is cleared, and every input is disabled and drawn without a
             // background.
-            emailLayout.getEditText().setText(DemoHelper.resolveFieldText(user.getProfile().getEmail(), emailLayout));
+            emailLayout.getEditText().setText(DemoHelper.maskText(user.getProfile().getEmail(), emailLayout));
             emailLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, (Drawable) null, (Drawable) null);
             for (EditText input : new EditText[]{
                     emailLayout.getEditText(),
@@ -534,7 +534,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
             return;
         }
 
-        UserAccount demoUser = DemoHelper.getDemoUser(mainActivity());
+        UserAccount demoUser = DemoHelper.createUser(mainActivity());
 
         Queue<Pair<EditText, String>> queue = new LinkedList<>();
         queue.add(new Pair(emailLayout.getEditText(), demoUser.username()));
@@ -545,7 +545,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
         queue.add(new Pair(stateLayout.getEditText(), demoUser.getProfile().getState()));
         queue.add(new Pair(zipLayout.getEditText(), demoUser.getProfile().getZip()));
         queue.add(new Pair(phoneLayout.getEditText(), demoUser.getProfile().getMobilePhone()));
-        DemoHelper.fillFieldsThen(queue, () -> {
+        DemoHelper.typeQueue(queue, () -> {
             this.saveAndContinue();
         });
     }
@@ -565,7 +565,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
 
         // After 2.5 seconds this opens the read-only review (sectionType 1). The pushed factory
         // means going back rebuilds the review screen, not the entry form.
-        DemoHelper.runDelayed(2500L, new Runnable() {
+        DemoHelper.postTask(2500L, new Runnable() {
             // Builds from the instance passed in by the back stack, not from this section's
             // activity.
             private Section createSection(MainActivity2 instance) {
@@ -583,7 +583,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
     private void showAccountSetup() {
         // The review stays on screen for 5 seconds before account setup opens. The back stack then
         // leads back to account setup built from the same profileData.
-        DemoHelper.runDelayed(5000L, new Runnable() {
+        DemoHelper.postTask(5000L, new Runnable() {
             private Section createSection(MainActivity2 instance) {
                 return new AccountSetupSectionDemoMode(instance, profileData);
             }

@@ -19,7 +19,7 @@ import java.util.LinkedList
 import java.util.Locale
 import java.util.Queue
 
-class FinishProfileSectionDemoMode(mainActivity: MainActivity2, mUserInfo: MutableMap<String, String>, serviceType: Int) :
+class FinishProfileSectionDemoMode(mainActivity: MainActivity2, mUserInfo: MutableMap<String, String?>, serviceType: Int) :
     FinishProfileSectionGUI(mainActivity, mUserInfo, 3), DemoFlowControlView.OnClickListeners, IRegistrationDemoMode {
 
     /**
@@ -72,12 +72,12 @@ class FinishProfileSectionDemoMode(mainActivity: MainActivity2, mUserInfo: Mutab
     }
 
     override fun onRegistrationDemo() {
-        DemoHelper.startRegistrationDemo()
+        mainActivity().startRegistrationDemo()
         fillFields()
     }
 
     private fun fillFields() {
-        val account = DemoHelper.getUser(mainActivity())
+        val account = DemoHelper.createUser(mainActivity())
 
         // editTexts and demoTemps are paired by index, so both must keep the same length and
         // order: four entries (street, city, state, zip) for North America and three (street,
@@ -89,7 +89,7 @@ class FinishProfileSectionDemoMode(mainActivity: MainActivity2, mUserInfo: Mutab
             ) else {
                 // The country is set at once rather than queued for sequential fill. A null
                 // country name becomes empty text.
-                countryLayout?.editText?.setText(account.profile.countryName() ?: "")
+                countryLayout?.editText?.setText(account.profile.countryName ?: "")
                 arrayOf(
                     streetAddressLayout!!.editText!!,
                     cityLayout!!.editText!!,
@@ -99,17 +99,17 @@ class FinishProfileSectionDemoMode(mainActivity: MainActivity2, mUserInfo: Mutab
         val demoTemps: Array<String> =
             if (isNorthAmerica){
                 arrayOf(
-                    account.profile.streetAddress(),
-                    account.profile.city(),
-                    account.profile.state(),
-                    account.profile.zip()
+                    account.profile.streetAddress,
+                    account.profile.city,
+                    account.profile.state,
+                    account.profile.zip
                 )
             }
             else {
                 arrayOf(
-                    account.profile.streetAddress(),
-                    account.profile.city(),
-                    account.profile.zip()
+                    account.profile.streetAddress,
+                    account.profile.city,
+                    account.profile.zip
                 )
             }
 
@@ -122,7 +122,7 @@ class FinishProfileSectionDemoMode(mainActivity: MainActivity2, mUserInfo: Mutab
         }
         // Fields are filled in queue order. After the last one, the next button is clicked
         // programmatically to move the demo forward.
-        DemoHelper.fillFieldsInSequence(queue) { performViewClick(this) }
+        DemoHelper.typeQueue(queue) { performViewClick(this) }
     }
 
     override fun onAnimateAppear() {
@@ -152,38 +152,38 @@ class FinishProfileSectionDemoMode(mainActivity: MainActivity2, mUserInfo: Mutab
     }
 
     override fun onClickNextNormal() {
-        val account = DemoHelper.getUser(mainActivity())
+        val account = DemoHelper.createUser(mainActivity())
 
         // The keys differ by region. EU adds countryName, country_code and isd_Country_Code and
         // has no state entry.
         if (isNorthAmerica){
             userInfo["email_address"] = account.username()
-            userInfo["first_name"] = account.profile.firstName()
-            userInfo["last_name"] = account.profile.lastName()
-            userInfo["street_address"] = account.profile.streetAddress()
-            userInfo["city"] = account.profile.city()
-            userInfo["state"] = account.profile.state()
-            userInfo["zip"] = account.profile.zip()
-            userInfo["mobile_phone"] = account.profile.mobilePhone()
+            userInfo["first_name"] = account.profile.firstName
+            userInfo["last_name"] = account.profile.lastName
+            userInfo["street_address"] = account.profile.streetAddress
+            userInfo["city"] = account.profile.city
+            userInfo["state"] = account.profile.state
+            userInfo["zip"] = account.profile.zip
+            userInfo["mobile_phone"] = account.profile.mobilePhone
 
         }else{
             userInfo["email_address"] = account.username()
-            userInfo["first_name"] = account.profile.firstName()
-            userInfo["last_name"] = account.profile.lastName()
-            userInfo["street_address"] = account.profile.streetAddress()
-            userInfo["city"] = account.profile.city()
-            userInfo["countryName"] = account.profile.countryName()
-            userInfo["zip"] = account.profile.zip()
-            userInfo["mobile_phone"] = account.profile.mobilePhone()
-            userInfo["country_code"] = account.profile.countryCode()
-            userInfo["isd_Country_Code"] = account.profile.isdCountryCode()
+            userInfo["first_name"] = account.profile.firstName
+            userInfo["last_name"] = account.profile.lastName
+            userInfo["street_address"] = account.profile.streetAddress
+            userInfo["city"] = account.profile.city
+            userInfo["countryName"] = account.profile.countryName
+            userInfo["zip"] = account.profile.zip
+            userInfo["mobile_phone"] = account.profile.mobilePhone
+            userInfo["country_code"] = account.profile.country
+            userInfo["isd_Country_Code"] = account.profile.isdCountryCode
 
         }
         changeSection(
             if (isNorthAmerica) run {
                 // The factory is pushed before changing section so that a rewind can rebuild this
                 // step for a given activity. It shares the same userInfo map.
-                DemoHelper.backStack.push( object : DemoModeBackStack(){
+                DemoHelper.backStack.push( object : DemoModeBackStack {
                     override fun createSection(activity: MainActivity2): EnterProfileSectionDemoMode {
                         return EnterProfileSectionDemoMode(activity, userInfo, 1)
                     }
@@ -192,7 +192,7 @@ class FinishProfileSectionDemoMode(mainActivity: MainActivity2, mUserInfo: Mutab
 
             }
             else run {
-                DemoHelper.backStack.push( object : DemoModeBackStack(){
+                DemoHelper.backStack.push( object : DemoModeBackStack {
                     override fun createSection(activity: MainActivity2): EnterProfileSectionEUDemoMode {
                         return EnterProfileSectionEUDemoMode(activity, userInfo, 1)
                     }
@@ -204,7 +204,7 @@ class FinishProfileSectionDemoMode(mainActivity: MainActivity2, mUserInfo: Mutab
     }
 
     override fun onRewindClicked(v: ImageButton) {
-        DemoHelper.rewindDemo(mainActivity())
+        DemoHelper.popDemoSection(mainActivity())
     }
 
     /**
