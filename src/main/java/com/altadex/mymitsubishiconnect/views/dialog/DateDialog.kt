@@ -30,7 +30,7 @@ class DateDialog(
         val calendar = Calendar.getInstance()
         selectedDate?.let {
             // selectedDate must be in the format parseShortDate accepts.
-            calendar.time = it.parseShortDate()
+            calendar.time = parseShortDate(it)
         }
 
         val year = calendar.get(Calendar.YEAR)
@@ -57,11 +57,10 @@ class DateDialog(
         val mMonth = String.format("%02d", (month + 1))
         val mDay = String.format("%02d", day)
 
-        mMonth.plus("/")
+        reformatDate(mMonth.plus("/")
             .plus(mDay)
             .plus("/")
-            .plus(mYear)
-            .reformatDate("MMM d, yyyy", "MM/dd/yyyy")
+            .plus(mYear), "MMM d, yyyy", "MM/dd/yyyy")
             ?.let { date ->
                 dateSetListener.invoke(date)
             }
