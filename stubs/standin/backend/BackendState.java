@@ -37,6 +37,8 @@ public final class BackendState {
         public final List<String> vins = new ArrayList<>();
         public final List<JSONObject> cards = new ArrayList<>();
         public volatile boolean marketing = false;
+        /** The new sign-in email asked for, until its confirmation link is opened. */
+        public volatile String pendingEmail;
 
         User(String email, String password, String pin) {
             this.email = email;
@@ -69,6 +71,7 @@ public final class BackendState {
         public final List<JSONObject> geofences = new ArrayList<>();
         public volatile JSONObject speedAlert = new JSONObject();
         public volatile String privacy = "1";
+        public volatile String nickname = "";
         public final List<JSONObject> profiles = new ArrayList<>();
         public final List<String> deviceTokens = new ArrayList<>();
         public final List<JSONObject> notifications = new ArrayList<>();

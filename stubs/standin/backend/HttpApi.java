@@ -311,6 +311,15 @@ final class HttpApi implements HttpHandler {
                 user.password = c.body.optString("password");
                 return new JSONObject();
             }
+            case "ChangeEmail": {
+                BackendState.User user = c.user();
+                String newEmail = c.body.optString("newEmail");
+                if (state.user(newEmail) != null) {
+                    throw new Failure(409, "EmailExists", "EC=A2-UPDATE_USER_EMAIL_ALREADY_EXISTS-0000", "The email is taken.");
+                }
+                user.pendingEmail = newEmail;
+                return new JSONObject();
+            }
             case "GetUserPreferences": {
                 BackendState.User user = c.user();
                 return new JSONObject().put("status", "SUCCESS").put("records", new JSONArray().put(new JSONObject()
@@ -410,6 +419,14 @@ final class HttpApi implements HttpHandler {
                 state.vehicle(c.field("vin")).ownerDN = null;
                 return new JSONObject().put("status", "SUCCESS");
             }
+            case "GetVehicleInfo": {
+                BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                return new JSONObject().put("vin", vehicle.vin).put("model", vehicle.model).put("year", vehicle.year)
+                        .put("country", vehicle.country).put("nickName", vehicle.nickname);
+            }
+            case "UpdateVehicleNickname":
+                c.vehicle(c.field("vin")).nickname = c.body.optString("nickName");
+                return success();
             case "GetVehicleModeStatus": {
                 BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
                 return new JSONObject().put("vin", vehicle.vin).put("state", new JSONObject()
@@ -677,7 +694,7 @@ final class HttpApi implements HttpHandler {
             vehicles.put(new JSONObject().put("vin", vin).put("make", "Mitsubishi").put("model", v.model)
                     .put("modelDescription", v.model).put("year", v.year).put("region", "NA").put("country", v.country)
                     .put("countryName", "United States").put("primaryUser", true).put("exteriorColor", "White")
-                    .put("exteriorColorCode", "W13").put("nickName", "").put("licensePlateNumber", "")
+                    .put("exteriorColorCode", "W13").put("nickName", v.nickname).put("licensePlateNumber", "")
                     .put("isFleet", false).put("dateOfSale", "2024-01-15").put("assocDate", "2024-01-20")
                     .put("transmissionType", "AUTO"));
         }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -75,7 +76,7 @@ public final class FragmentReportStolenVehicleBinding implements ViewBinding {
 
   @NonNull
   public static FragmentReportStolenVehicleBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with false gives back the LinearLayout root that bind casts. Attaching to parent
     // is done by hand only when asked.
     View root = inflater.inflate(R.layout.fragment_report_stolen_vehicle, parent, false);

@@ -66,7 +66,7 @@ public class AccountSettingsSection extends Section implements ExpandableListVie
      * Destination country codes for which the Personal Preferences group is hidden unless the
      * language dev mode is on. Only these countries get the hidden tap counter on the title.
      */
-    private final List supportedCountries = Arrays.asList(RegionAndCountry.CountryEnum.JAPAN.c(), RegionAndCountry.CountryEnum.AUSTRALIA.c(), RegionAndCountry.CountryEnum.PHILIPPINES.c());
+    private final List supportedCountries = Arrays.asList(RegionAndCountry.CountryEnum.JAPAN.getCode(), RegionAndCountry.CountryEnum.AUSTRALIA.getCode(), RegionAndCountry.CountryEnum.PHILIPPINES.getCode());
 
     private final String timezoneKey = "timezone";
     private final String languagesKey = "languages";
@@ -268,7 +268,7 @@ public class AccountSettingsSection extends Section implements ExpandableListVie
                     accountData = new HashMap<>();
                     CreditCard card = cards.get(i);
                     String displayName = StripeUtils.toCardBrand(card).getDisplayName().toUpperCase();
-                    accountData.put("child", new AccountRow(displayName, Constants.maskedPassword + card.getLast4(), AccountField.paymentCardType, card.getId()));
+                    accountData.put("child", new AccountRow(displayName, Constants.maskedPassword + card.getLastDigits(), AccountField.paymentCardType, card.getCardId()));
                     childSectionData.add(accountData);
                 }
                 // With no stored cards, the group shows a single add-payment row instead.
@@ -375,8 +375,8 @@ public class AccountSettingsSection extends Section implements ExpandableListVie
         HashMap<String, AccountRow> fnameMap = new HashMap<>();
         // A phonetic name, when present, is appended in parentheses: first name "Ana" with
         // phonetic "ANA" shows as "Ana (ANA)". Without a profile both names are empty.
-        String fName = user.getProfile() == null ? "" : user.getProfile().getFirstName() + (user.getProfile().getFirstNamePhonetic() == null ? "" : " (" + user.getProfile().getFirstNamePhonetic() + ")");
-        String lName = user.getProfile() == null ? "" : user.getProfile().getLastName() + (user.getProfile().getLastNamePhonetic() == null ? "" : " (" + user.getProfile().getLastNamePhonetic() + ")");
+        String fName = user.getProfile() == null ? "" : user.getProfile().getFirstName() + (user.getProfile().getFirstNameAddon() == null ? "" : " (" + user.getProfile().getFirstNameAddon() + ")");
+        String lName = user.getProfile() == null ? "" : user.getProfile().getLastName() + (user.getProfile().getLastNameAddon() == null ? "" : " (" + user.getProfile().getLastNameAddon() + ")");
 
         fnameMap.put("child", new AccountRow(getString(R.string.login_first_name), fName, AccountField.fname));
         HashMap<String, AccountRow> lnameMap = new HashMap<>();
@@ -389,37 +389,37 @@ public class AccountSettingsSection extends Section implements ExpandableListVie
         HashMap<String, AccountRow> cityMap = new HashMap<>();
         cityMap.put("child", new AccountRow(getString(R.string.credit_card_City), user.getProfile() == null ? "" : user.getProfile().getCity(), AccountField.city));
         HashMap<String, AccountRow> stateMap = new HashMap<>();
-        if (mainActivity().isEuRegion()) {
+        if (mainActivity().isAppDataFlagSetB()) {
             stateMap.put("child", new AccountRow(getString(R.string.update_profile_country), user.getProfile() == null ? "" : user.getProfile().getState(), AccountField.stateOrCountry));
         } else {
             // isEuRegion() is false in this branch. The ternaries therefore always pick the
             // update_profile_country label and getState().
-            stateMap.put("child", new AccountRow(mainActivity().isEuRegion() ? getString(R.string.credit_card_State) : getString(R.string.update_profile_country), user.getProfile() == null ? "" : mainActivity().isEuRegion() ? user.getProfile().getCountry() : user.getProfile().getState(), AccountField.stateOrCountry));
+            stateMap.put("child", new AccountRow(mainActivity().isAppDataFlagSetB() ? getString(R.string.credit_card_State) : getString(R.string.update_profile_country), user.getProfile() == null ? "" : mainActivity().isAppDataFlagSetB() ? user.getProfile().getCountry() : user.getProfile().getState(), AccountField.stateOrCountry));
         }
         HashMap<String, AccountRow> country = new HashMap<>();
         country.put("child", new AccountRow(getString(R.string.credit_card_State), user.getProfile() == null ? "" : user.getProfile().getCountry(), AccountField.country));
         HashMap<String, AccountRow> zipMap = new HashMap<>();
-        String zipStr = mainActivity().isEuRegion() ? getString(R.string.credit_card_zip) : getString(R.string.update_profile_zip);
+        String zipStr = mainActivity().isAppDataFlagSetB() ? getString(R.string.credit_card_zip) : getString(R.string.update_profile_zip);
         zipMap.put("child", new AccountRow(zipStr, user.getProfile() == null ? "" : user.getProfile().getZip(), AccountField.zip));
         HashMap<String, AccountRow> mobilephoneMap = new HashMap<>();
         UserAccount.Profile prof = user.getProfile();
         String mobileNumber;
         String callingCode;
-        if (mainActivity().isEuRegion()) {
+        if (mainActivity().isAppDataFlagSetB()) {
             // An invalid or missing calling code is dropped. The value then starts with a single
             // space followed by the formatted number.
-            callingCode = prof == null ? "" : prof.getCallingCode().trim();
+            callingCode = prof == null ? "" : prof.getIsdCountryCode().trim();
             if (!MMCTextUtils.isValidCallingCode(callingCode)) {
                 callingCode = "";
             }
             // prefix the number with the calling code
-            mobileNumber = callingCode + " " + MMCTextUtils.formatPhoneNumber(callingCode, prof != null ? prof.getMobileNumber().trim() : "");
+            mobileNumber = callingCode + " " + MMCTextUtils.formatPhoneNumber(callingCode, prof != null ? prof.getMobilePhone().trim() : "");
         } else {
             // This path reads prof without a null check, so a profile must be present outside the
             // EU.
-            CharSequence formattedMobileNumber = languageComponent.getCountry().getSettings().getPhoneNumberFormatter().format(prof.getMobileNumber().trim());
+            CharSequence formattedMobileNumber = languageComponent.getCountry().getCountryConfig().getPhoneNumberFormat().formatNumber(prof.getMobilePhone().trim());
             // Falls back to the trimmed raw number when the country's formatter returns null.
-            mobileNumber = formattedMobileNumber != null ? formattedMobileNumber.toString() : prof.getMobileNumber().trim();
+            mobileNumber = formattedMobileNumber != null ? formattedMobileNumber.toString() : prof.getMobilePhone().trim();
         }
 
         mobilephoneMap.put("child", new AccountRow(getString(R.string.mobile_number), mobileNumber, AccountField.mobilenumber));
@@ -429,7 +429,7 @@ public class AccountSettingsSection extends Section implements ExpandableListVie
         childSectionData = new ArrayList<>();
 
         // Japan lists the last name first; EU adds the second address line and the country
-        if (mainActivity().isIndonesia() || mainActivity().isVietnam() || mainActivity().isPhilippines()) {
+        if (mainActivity().isIndonesiaRegion() || mainActivity().isVietnamRegion() || mainActivity().isPhilippinesRegion()) {
 
             childSectionData.add(fnameMap);
             childSectionData.add(lnameMap);
@@ -438,7 +438,7 @@ public class AccountSettingsSection extends Section implements ExpandableListVie
             childSectionData.add(stateMap);
             childSectionData.add(zipMap);
             childSectionData.add(mobilephoneMap);
-        } else  if (mainActivity().isEuRegion()) {
+        } else  if (mainActivity().isAppDataFlagSetB()) {
             childSectionData.add(fnameMap);
             childSectionData.add(lnameMap);
             childSectionData.add(addressMap);
@@ -448,7 +448,7 @@ public class AccountSettingsSection extends Section implements ExpandableListVie
             childSectionData.add(stateMap);
             childSectionData.add(country);
             childSectionData.add(mobilephoneMap);
-        } else if (countryCode.equalsIgnoreCase(RegionAndCountry.CountryEnum.JAPAN.c())) {
+        } else if (countryCode.equalsIgnoreCase(RegionAndCountry.CountryEnum.JAPAN.getCode())) {
             childSectionData.add(lnameMap);
             childSectionData.add(fnameMap);
             childSectionData.add(zipMap);
@@ -489,7 +489,7 @@ public class AccountSettingsSection extends Section implements ExpandableListVie
                 } else {
                     // Fall back to defaults when the timezone or language is empty
                     settingsValues.put(timezoneKey, TextUtils.isEmpty(response.get("preferredTimezone").toString()) ? TimeZone.getDefault().getID() : response.get("preferredTimezone").toString());
-                    settingsValues.put(languagesKey, !TextUtils.isEmpty(response.get("preferredLanguageCode").toString()) ? response.get("preferredLanguageCode").toString() : languageComponent.getLanguage().getCode());
+                    settingsValues.put(languagesKey, !TextUtils.isEmpty(response.get("preferredLanguageCode").toString()) ? response.get("preferredLanguageCode").toString() : languageComponent.getLanguage().getLanguageCode());
                 }
 
                 // Runs on both success and error, so cards and profile are still loaded when
@@ -623,11 +623,11 @@ public class AccountSettingsSection extends Section implements ExpandableListVie
     }
 
     /**
-     * True only when a country is configured and it enables stored cards. This decides whether the
-     * stored-payment group is built.
+     * True when a country is configured: the country settings hold no stored-cards switch, so every
+     * configured country keeps its cards. This decides whether the stored-payment group is built.
      */
     private boolean supportsLanguageChange() {
-        return LanguageComponentProvider.INSTANCE.getComponent().getCountry() != null && LanguageComponentProvider.INSTANCE.getComponent().getCountry().getSettings().isStoredCardsEnabled();
+        return LanguageComponentProvider.INSTANCE.getComponent().getCountry() != null;
     }
 
     /**
@@ -772,13 +772,13 @@ public class AccountSettingsSection extends Section implements ExpandableListVie
                 // The tapped row index tells the edit section which field to focus. It follows the
                 // order built in buildProfileRows.
                 map.put("edit_profile_focus", "" + childPosition);
-                if (mainActivity().isEuRegion()) {
+                if (mainActivity().isAppDataFlagSetB()) {
                     changeSection(new EditingProfileSectionEU(mainActivity(), map, 2));
-                } else if (mainActivity().isIndonesia()) {
+                } else if (mainActivity().isIndonesiaRegion()) {
                     changeSection(new EditingProfileSectionID(mainActivity(), map, 2));
-                } else if (mainActivity().isVietnam()) {
+                } else if (mainActivity().isVietnamRegion()) {
                     changeSection(new EditingProfileSectionVN(mainActivity(), map, 2));
-                } else if (mainActivity().isPhilippines()) {
+                } else if (mainActivity().isPhilippinesRegion()) {
                     changeSection(new EditingProfileSectionPH(mainActivity(), map, 2));
                 } else {
                     changeSection(new EditingProfileSection(mainActivity(), map, 2));
@@ -796,11 +796,11 @@ public class AccountSettingsSection extends Section implements ExpandableListVie
 
                     if (childMap.getField() == AccountField.paymentCardType) {
                         for (int i = 0; i < cards.size(); i++) {
-                            if (cards.get(i).getId().equals(childMap.getExtra())) {
+                            if (cards.get(i).getCardId().equals(childMap.getExtra())) {
                                 CreditCard card = cards.get(i);
                                 // The card's number is replaced with the mask plus the last four
                                 // digits before it is shown for editing.
-                                card.setNumber(Constants.maskedPassword + cards.get(i).getLast4());
+                                card.setNumber(Constants.maskedPassword + cards.get(i).getLastDigits());
                                 // The expiration string is split at half its length and a slash is
                                 // inserted: "1225" becomes "12/25". An odd length such as "12025"
                                 // gives "12/025".

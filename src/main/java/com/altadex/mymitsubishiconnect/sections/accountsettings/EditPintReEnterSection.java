@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.accountsettings;
 
+import app.remote.requests.UpdateUserProfileCall;
 import android.os.Handler;
 import android.view.View;
 
@@ -145,7 +146,7 @@ public class EditPintReEnterSection extends Section {
 
     private void sendPinRequest(UserAccount user, HashMap<String, String> params) {
         mainActivity().showProgress(getString(R.string.WAIT));
-        ProfileFieldKeys request = new ProfileFieldKeys(user, params);
+        UpdateUserProfileCall request = new UpdateUserProfileCall(user, params);
         AtspService2.sharedInstance().send(request, new ResponseHandler2() {
             @Override
             public void handleResponse(final HashMap response) {

@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import oa.t_2;
+import kotlin.Unit;
 
 /**
  * Screen that lists the languages the service offers as radio rows and submits the chosen one.
@@ -454,14 +454,14 @@ public class EditPreferencesSection extends Section implements ResponseHandler2,
 		submitButton.setAlpha(0.0f);
 	}
 
-	private t_2 applyLanguageAndRegion(LanguagesEnum languagesEnum, RegionAndCountry.CountryEnum countryEnum) {
+	private Unit applyLanguageAndRegion(LanguagesEnum languagesEnum, RegionAndCountry.CountryEnum countryEnum) {
 		// The preferred code comes from the component's current language, not from the
 		// languagesEnum argument.
 		Utility.setPreferredLanguageCode(mainActivity(), languageComponent.getLanguage().getLocale());
 
 		Utility.applyLocaleAndCountry(mainActivity(), languagesEnum, countryEnum);
 
-		return t_2.a;
+		return Unit.INSTANCE;
 	}
 
 

@@ -42,7 +42,7 @@ class ValueRowHolder {
 
         if (fieldType == AccountSettingsSection.AccountField.zip) {
             // Replaces the text set above with the postal code formatted for the current country.
-            this.valueView.setText(LanguageComponentProvider.INSTANCE.getComponent().getCountry().getAddressFormat().getPostalCodeFormatter().format(value));
+            this.valueView.setText(LanguageComponentProvider.INSTANCE.getComponent().getCountry().getCountryConfig().getPostCodeFormat().formatPostCode(value));
         }
     }
 }

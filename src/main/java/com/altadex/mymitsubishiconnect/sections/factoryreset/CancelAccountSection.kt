@@ -15,8 +15,8 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.valrira.atsp.service.AtspService2
-import com.valrira.atsp.service.model.HomeSupport
-import com.valrira.atsp.service.model.User
+import com.valrira.atsp.service.model.SupportUrl
+import com.valrira.atsp.service.model.UserAccount
 import com.valrira.atsp.service.model.Vehicle
 import com.altadex.mymitsubishiconnect.MainActivity2
 import com.altadex.mymitsubishiconnect.R
@@ -248,11 +248,11 @@ class CancelAccountSection(mainActivity2: MainActivity2) : Section(mainActivity2
             mainActivity().let { ZendeskUtility.showHelpCenter(it) }
         } else {
             val v: Vehicle? = AppData.getInstance().getSelectedVehicle()
-            val supportUrl: HomeSupport? =
+            val supportUrl: SupportUrl? =
                 if (v != null) v.getSupportUrl() else null
-            val link: HomeSupport.MMCHomeSupportUrl? =
-                if (supportUrl != null) supportUrl.getLink() else null
-            val url: String? = if (link != null) link.getUrl() else null
+            val link: SupportUrl.SupportInfo? =
+                if (supportUrl != null) supportUrl.getSupportInfo() else null
+            val url: String? = if (link != null) link.getLink() else null
             if (!TextUtils.isEmpty(url)) {
                 openUrlExternally(url!!)
             } else {
@@ -264,10 +264,10 @@ class CancelAccountSection(mainActivity2: MainActivity2) : Section(mainActivity2
     private fun loadSupportUrl() {
         mainActivity().showProgress(getString(R.string.general_loading))
         mainActivity().let {
-            SupportUrlDownloader.download(it) { supportUrl: HomeSupport ->
+            SupportUrlDownloader.download(it) { supportUrl: SupportUrl ->
                 mainActivity().dismissProgress()
                 // A missing link or URL shows the contact error instead of opening anything.
-                val url: String? = supportUrl.getLink()?.getUrl()
+                val url: String? = supportUrl.getSupportInfo()?.getLink()
                 if (url == null) {
                     showFailurePopup(
                         mainActivity(),
@@ -282,7 +282,7 @@ class CancelAccountSection(mainActivity2: MainActivity2) : Section(mainActivity2
     }
 
     private fun submitCancelRequest() {
-        val user: User = AtspService2.sharedInstance().user()
+        val user: UserAccount = AtspService2.sharedInstance().user()
         val vehicle: Vehicle? = AppData.getInstance().selectedVehicle
         // Counted before the request is sent, so it holds the number of vehicles before
         // cancellation.
@@ -327,7 +327,7 @@ class CancelAccountSection(mainActivity2: MainActivity2) : Section(mainActivity2
             }
         })
         val secureStorage = AtspService2.sharedInstance().secureStore()
-        secureStorage.getString("USER_STATE")
+        secureStorage.get("USER_STATE")
         showDialog(dialog)
     }
 }

@@ -177,7 +177,7 @@ class FactorySettingsSection(mainActivity2: MainActivity2, private val vehicle: 
         imvVehicle = view.findViewById(R.id.imvVehicle)
         imvVehicle.run {
             scaleType = ImageView.ScaleType.FIT_CENTER
-            mainActivity().vehicleView().loadVehicleImage(this, vehicle, "vehicle_side", false)
+            mainActivity().vehicleView.loadVehicleImage(this, vehicle, "vehicle_side", false)
             alpha = 0f
         }
     }

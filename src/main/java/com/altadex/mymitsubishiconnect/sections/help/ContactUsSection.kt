@@ -37,7 +37,7 @@ import java.util.Locale
  * Contact screen: call and support buttons, plus a report-stolen button and a cancellation notice
  * for non-JP vehicles. All of them start hidden and shrunk, and are revealed by onAnimateAppear.
  */
-class ContactUsSection(mainActivity: MainActivity2) : Section(mainActivity) {
+open class ContactUsSection(mainActivity: MainActivity2) : Section(mainActivity) {
     private val logTag = "ContactUsSection"
 
     private var supportButton: Button? = null
@@ -89,7 +89,7 @@ class ContactUsSection(mainActivity: MainActivity2) : Section(mainActivity) {
         val iSubTitleSecondNumber = getString(R.string.lbl_contact_us_subtitle_3).length
 
         val typefaceBold =
-            FontCache[mainActivity(), "fonts/MMCOFFICE-Bold.ttf"]
+            FontCache.loadTypeface(mainActivity(), "fonts/MMCOFFICE-Bold.ttf")
 
         val spSubtitle = SpannableStringBuilder(getString(R.string.lbl_contact_us_subtitle_3))
         spSubtitle.setSpan(

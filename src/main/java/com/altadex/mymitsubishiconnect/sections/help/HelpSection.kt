@@ -23,7 +23,7 @@ import com.altadex.mymitsubishiconnect.extras.EmailValidator
 import com.altadex.mymitsubishiconnect.extras.LinkSupportManager
 import com.altadex.mymitsubishiconnect.extras.RegionAndCountry
 import com.altadex.mymitsubishiconnect.extras.ZendeskUtility
-import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt
+import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt.isEuRegion
 import com.altadex.mymitsubishiconnect.language.LanguageComponent
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider
 import com.altadex.mymitsubishiconnect.sections.Section
@@ -117,7 +117,7 @@ class HelpSection(mainActivity: MainActivity2) : Section(mainActivity) {
                     openContactUs()
                 } else {
                     val selectedVehicle = AppData.getInstance().selectedVehicle
-                    if (selectedVehicle != null && VehicleExt.isEuRegion(selectedVehicle)) {
+                    if (selectedVehicle != null && selectedVehicle.isEuRegion()) {
                         changeToSection(ContactUsEUSection(mainActivity()))
                     } else {
                         changeToSection(ContactUsSection(mainActivity()))
@@ -434,6 +434,8 @@ class HelpSection(mainActivity: MainActivity2) : Section(mainActivity) {
         }
     }
 
+    // The lazy property already compiles to a getter of this name.
+    @JvmName("provideItemClickListener")
     private fun getItemClickListener(): AdapterView.OnItemClickListener {
         return itemClickListener
     }

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Lists the stored notifications of the current account. run() only redraws from the list already
@@ -393,7 +394,7 @@ public class NotificationsSection extends Section implements Runnable {
         UserAccount account = AtspService2.sharedInstance().user();
         if (account != null) {
             AppData data = AppData.getInstance();
-            HashMap<Long, Notification> map = data.loadNotifications(mainActivity(), account.accountDN());
+            Map<Long, Notification> map = data.loadNotifications(mainActivity(), account.accountDN());
             ArrayList<Notification> sortedNotifications = new ArrayList<>(map.values());
             // Sorted by Notification's own ordering; the map keys are dropped.
             Collections.sort(sortedNotifications);

@@ -22,9 +22,15 @@ class PrivacyResponseHandler extends ResponseHandler {
         this.callback = callback;
     }
 
-    @Override
+    /** Runs first on every response, before the outcome's hook. */
     public void onComplete() {
         callback.section.mainActivity().dismissProgress();
+    }
+
+    @Override
+    public void run() {
+        onComplete();
+        super.run();
     }
 
     @Override
@@ -40,7 +46,7 @@ class PrivacyResponseHandler extends ResponseHandler {
         if (error.getErrorMessage() == null || error.getErrorMessage().trim().length() == 0)
             error = new Error(error.getErrorCode(), callback.section.buildPrivacyMessage(callback.property, false), error.getErrorDetail());
 
-        callback.section.checkForROErrorReason(RemoteOperationConstants.OperationName.RemotePrivacyMode.toString(), error);
+        callback.section.checkForROErrorReason(RemoteOperationConstants.OperationName.RemotePrivacyMode.toString(), error, false);
     }
 
     @Override
@@ -61,7 +67,6 @@ class PrivacyResponseHandler extends ResponseHandler {
         callback.section.showSuccessPopup(callback.section.mainActivity(), callback.section.buildPrivacyMessage(callback.property, true), null);
     }
 
-    @Override
     public void onTimeout() {
         PrivacyProperty privacyProperty = callback.property;
         privacyProperty.setPrivacy(!privacyProperty.privacy());

@@ -612,7 +612,7 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
             // country. Otherwise it is Utility.getLocalizedDatePattern applied to the default with
             // DateFormat.LONG.
             if (mainActivity().isFlagSetC()) {
-                dateFormat = VehicleExt.getCountryEnum(AppData.getInstance().getSelectedVehicle()).getDateFormats().getLongFormat().getPattern();
+                dateFormat = VehicleExt.getCountryEnum(AppData.getInstance().getSelectedVehicle()).getCountryConfig().getDateTimeFormat().getDateFormatLong();
             } else dateFormat = Utility.getLocalizedDatePattern(context, dateFormat, DateFormat.LONG);
             this.listener = listener;
         }
@@ -806,7 +806,7 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
                 // With no config, the status counts as NotAvailable and the row is hidden.
                 // Disabled still shows the row, with the switch inactive at alpha 0.3.
                 ROStatusType roStatusType = vehicleConfig != null
-                        ? vehicleConfig.getRoConfig().getPrivacyMode().getStatus()
+                        ? vehicleConfig.getRoConfig().getPrivacy().getStatus()
                         : ROStatusType.NotAvailable;
 
                 switch (roStatusType) {

@@ -23,6 +23,7 @@ import com.valrira.atsp.service.model.ProfileFieldKeys
 
 import app.http.calls.GetAllStatesCall
 import app.http.calls.ValidateAddressCall
+import app.remote.requests.UpdateUserProfileCall
 
 import com.valrira.atsp.service.AtspService2
 import com.valrira.atsp.service.model.UserAccount
@@ -53,14 +54,14 @@ import org.json.JSONObject
  */
 abstract class EditingProfileBaseSection(
     activity: MainActivity2,
-    protected val userData: MutableMap<String, String>?,
+    protected val userData: MutableMap<String, String?>?,
     protected var mode: Int
 ) : Section(activity), View.OnClickListener {
 
-    protected val languageComponent = LanguageComponentProvider.provideComponent()
-    private val states = ArrayList<CharSequence>()
+    protected val languageComponent = LanguageComponentProvider.getComponent()
+    private val states = ArrayList<String>()
     private val destinationCountryCode: String =
-        AppData.instance.selectedVehicle.destinationCountryCode ?: "US"
+        AppData.getInstance().selectedVehicle.destinationCountryCode ?: "US"
     private var contentLayout: LinearLayout? = null
     private var scrollView: ScrollView? = null
     protected var firstNameLayout: TextInputLayout? = null
@@ -106,13 +107,13 @@ abstract class EditingProfileBaseSection(
         createLayout()
         createScrollView()
         useAlphabetFilter =
-            LanguageComponentProvider.provideComponent()?.country?.countryConfig?.isLocationRequired ?: false
+            LanguageComponentProvider.getComponent()?.country?.countryConfig?.isLocationRequired ?: false
     }
 
     companion object {
-        private val inputHeight = Utility.convertDpToPixel(80).toInt()
-        private val bottomButtonHeight = Utility.convertDpToPixel(60).toInt()
-        private val bottomPadding = Utility.convertDpToPixel(20).toInt()
+        private val inputHeight = Utility.dpToPx(80).toInt()
+        private val bottomButtonHeight = Utility.dpToPx(60).toInt()
+        private val bottomPadding = Utility.dpToPx(20).toInt()
         /**
          * The only box that onEditTextCommit reformats is the view whose id equals this value.
          * Commits from every other box do nothing there.
@@ -506,7 +507,7 @@ abstract class EditingProfileBaseSection(
         AtspService2.sharedInstance().send(
             GetAllStatesCall(
                 languageComponent.country!!.countryCode,
-                languageComponent.language.code,
+                languageComponent.language.getLanguageCode(),
                 token
             )
         ) { response -> parseStatesResponse(this, response) }
@@ -872,7 +873,7 @@ abstract class EditingProfileBaseSection(
         userData: HashMap<String, Any?>
     ) {
         mainActivity().showProgress(getString(R.string.progress_default))
-        val event = ProfileFieldKeys(user, userData)
+        val event = UpdateUserProfileCall(user, userData)
         AtspService2.sharedInstance().send(event) { data ->
             onUpdateProfileResponse(this, user, userData, data)
         }
@@ -897,8 +898,8 @@ abstract class EditingProfileBaseSection(
                 userData[ProfileFieldKeys.State] as String?,
                 userData[ProfileFieldKeys.City] as String?,
                 streetAddrs?.replace("\\s".toRegex(), ""),
-                languageComponent.country?.isoCode,
-                languageComponent.language.code
+                languageComponent.country?.code,
+                languageComponent.language.getLanguageCode()
             )
         ) { response ->
             onAddressValidationResponse(this, userData, user, response)

@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.http.calls.GetAllCountriesCall;
+import app.remote.requests.UpdateUserProfileCall;
 import com.valrira.atsp.service.model.ProfileFieldKeys;
 import com.valrira.atsp.service.AtspService2;
 import com.valrira.atsp.service.ResponseHandler2;
@@ -352,7 +353,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
         {
             public void afterTextChanged(Editable paramAnonymousEditable)
             {
-                localCustomEditTextBox.setCountryCode(countryCodeLayout.getEditText().getText().toString());
+                localCustomEditTextBox.applyPhoneFormat(countryCodeLayout.getEditText().getText().toString());
             }
             
             public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
@@ -757,8 +758,8 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
             nextButton.setClickable(true);
         }
         else if ((str8 == null) || (str8.trim().length() <= 0)
-                || (str8.trim().length() > LanguageComponentProvider.INSTANCE.getComponent().getCountry().getValidationRules().getZipCodeValidation().getValue())
-                || (str8.trim().length() < LanguageComponentProvider.INSTANCE.getComponent().getCountry().getValidationRules().getZipCodeValidation().getMinValue()))
+                || (str8.trim().length() > LanguageComponentProvider.INSTANCE.getComponent().getCountry().getCountryConfig().getPostCodeFormat().getMaxLength())
+                || (str8.trim().length() < LanguageComponentProvider.INSTANCE.getComponent().getCountry().getCountryConfig().getPostCodeFormat().getMinLength()))
         {
             showFailurePopup(mainActivity(), getString(2131952357), null);
             nextButton.setEnabled(true);
@@ -877,7 +878,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if ((str9 == null) || (str9.trim().length() <= 0) || (str9.trim().length() > LanguageComponentProvider.INSTANCE.getComponent().getCountry().getValidationRules().getZipCodeValidation().getValue()))
+        else if ((str9 == null) || (str9.trim().length() <= 0) || (str9.trim().length() > LanguageComponentProvider.INSTANCE.getComponent().getCountry().getCountryConfig().getPostCodeFormat().getMaxLength()))
         {
             showFailurePopup(mainActivity(), getString(2131952357), null);
             nextButton.setEnabled(true);
@@ -1227,8 +1228,8 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     private void updateUserProfileCall(final UserAccount user, final HashMap editedItems)
     {
         mainActivity().showProgress(getString(2131952929));
-        ProfileFieldKeys localProfileFieldKeys =
-                new ProfileFieldKeys(user, editedItems);
+        UpdateUserProfileCall localProfileFieldKeys =
+                new UpdateUserProfileCall(user, editedItems);
         AtspService2.sharedInstance().send(localProfileFieldKeys, new ResponseHandler2()
         {
             public void handleResponse(final HashMap parameters)
@@ -1316,8 +1317,8 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     public void onAnimateAppear()
     {
         animate(this.mBtnNavBack, 0, 500, 1.0f, 1.0f, 1, false);
-        slide(this.mNavTitle, Section.SlideDir.UP, 50, false, false, 500, 0);
-        slide(this.scrollView, Section.SlideDir.UP, 50, false, false, 500, 50);
+        slide(this.mNavTitle, Section.SlideDir.U, 50, false, false, 500, 0);
+        slide(this.scrollView, Section.SlideDir.U, 50, false, false, 500, 50);
         animate(this.nextButton, 100, 500, 1.0f, 1.0f, 1, false);
         animate(this.toggleView, 150, 500, 1.0f, 1.0f, 1, false);
     }
@@ -1325,8 +1326,8 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     public void onAnimateDisappear()
     {
         animate(this.mBtnNavBack, 0, 500, 0.0f, 0.0f, 0, true);
-        slide(this.mNavTitle, Section.SlideDir.UP, 50, true, true, 500, 0);
-        slide(this.scrollView, Section.SlideDir.UP, 50, true, true, 500, 50);
+        slide(this.mNavTitle, Section.SlideDir.U, 50, true, true, 500, 0);
+        slide(this.scrollView, Section.SlideDir.U, 50, true, true, 500, 50);
         animate(this.nextButton, 100, 500, 0.0f, 0.0f, 0, true);
         animate(this.toggleView, 150, 500, 0.0f, 0.0f, 0, true);
     }

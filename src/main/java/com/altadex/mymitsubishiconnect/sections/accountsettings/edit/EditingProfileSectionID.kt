@@ -14,7 +14,7 @@ import com.altadex.mymitsubishiconnect.tools.DLog
 import com.valrira.atsp.service.model.ProfileFieldKeys
 
 // Modes: 1 = confirmation (read-only fields), 2 = editing an existing profile
-class EditingProfileSectionID(mainActivity: MainActivity2, userData: MutableMap<String?, String?>?, mode: Int) :
+class EditingProfileSectionID(mainActivity: MainActivity2, userData: MutableMap<String, String?>?, mode: Int) :
     EditingProfileBaseSection(mainActivity, userData, mode) {
 
     /**
@@ -31,7 +31,7 @@ class EditingProfileSectionID(mainActivity: MainActivity2, userData: MutableMap<
         createLastName()
         createStreetAddress()
         createCity()
-        createState()
+        createStates()
         createZip()
         createMobilePhone()
         createNext()
@@ -87,7 +87,7 @@ class EditingProfileSectionID(mainActivity: MainActivity2, userData: MutableMap<
         // throws here.
         userData!!.put(
             "country",
-            languageComponent.selectedCountry!!.countryCode
+            languageComponent.country!!.countryCode
         )
     }
 
@@ -138,28 +138,28 @@ class EditingProfileSectionID(mainActivity: MainActivity2, userData: MutableMap<
 
         // Validate Attribute Lengths
         if (firstName.isEmpty() || firstName.length > Constants.Validation.FIRSTNAME_MAX.value) {
-            showFailurePopup(mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.text_invalid_first_name), Constants.Validation.FIRSTNAME_MAX.value), null)
+            showFailurePopup(mainActivity(), getString(R.string.text_invalid_first_name).replaceMaxLengthPlaceholder(Constants.Validation.FIRSTNAME_MAX.value), null)
             nextButton!!.setEnabled(true)
             nextButton!!.setClickable(true)
             return
         }
 
         if (lastName.isEmpty() || lastName.length > Constants.Validation.LASTNAME_MAX.value) {
-            showFailurePopup(mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.text_invalid_last_name), Constants.Validation.LASTNAME_MAX.value), null)
+            showFailurePopup(mainActivity(), getString(R.string.text_invalid_last_name).replaceMaxLengthPlaceholder(Constants.Validation.LASTNAME_MAX.value), null)
             nextButton!!.setEnabled(true)
             nextButton!!.setClickable(true)
             return
         }
 
         if (streetAddress.isEmpty() || streetAddress.length > Constants.Validation.STREET_ADDRESS_MAX.value) {
-            showFailurePopup(mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.text_invalid_street_address), Constants.Validation.STREET_ADDRESS_MAX.value), null)
+            showFailurePopup(mainActivity(), getString(R.string.text_invalid_street_address).replaceMaxLengthPlaceholder(Constants.Validation.STREET_ADDRESS_MAX.value), null)
             nextButton!!.setEnabled(true)
             nextButton!!.setClickable(true)
             return
         }
 
         if (city.isEmpty() || city.length > Constants.Validation.DISTRICT_MAX.value) {
-            showFailurePopup(mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.text_invalid_city), Constants.Validation.DISTRICT_MAX.value), null)
+            showFailurePopup(mainActivity(), getString(R.string.text_invalid_city).replaceMaxLengthPlaceholder(Constants.Validation.DISTRICT_MAX.value), null)
             nextButton!!.setEnabled(true)
             nextButton!!.setClickable(true)
             return
@@ -167,8 +167,8 @@ class EditingProfileSectionID(mainActivity: MainActivity2, userData: MutableMap<
 
         // Zip length must fall within the selected country's min..max. The normal path checks only
         // the max. State is not validated in either path.
-        if (zip.isEmpty() || zip.length > LanguageComponentProvider.getComponent().selectedCountry!!.validation.zipCodeLength.max
-            || zip.length < LanguageComponentProvider.getComponent().selectedCountry!!.validation.zipCodeLength.min
+        if (zip.isEmpty() || zip.length > LanguageComponentProvider.getComponent().country!!.countryConfig.postCodeFormat.maxLength
+            || zip.length < LanguageComponentProvider.getComponent().country!!.countryConfig.postCodeFormat.minLength
         ) {
             showFailurePopup(mainActivity(), getString(R.string.text_invalid_zip_code), null)
             nextButton!!.setEnabled(true)
@@ -204,7 +204,7 @@ class EditingProfileSectionID(mainActivity: MainActivity2, userData: MutableMap<
         nextButton!!.setClickable(true)
         nextButton!!.setEnabled(true)
 
-        val params: MutableMap<String, String?> = HashMap<String, String?>()
+        val params: HashMap<String, Any?> = HashMap<String, Any?>()
         params.put(
             ProfileFieldKeys.FirstName,
             firstName
@@ -267,7 +267,7 @@ class EditingProfileSectionID(mainActivity: MainActivity2, userData: MutableMap<
 
         // Blankness is checked after trimming, but the length check is on the raw text.
         if (confirmEmailAddress.trim { it <= ' ' }.isEmpty() || confirmEmailAddress.length > Constants.Validation.EMAIL_MAX.value) {
-            showFailurePopup(mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.text_invalid_email_address), Constants.Validation.EMAIL_MAX.value), null)
+            showFailurePopup(mainActivity(), getString(R.string.text_invalid_email_address).replaceMaxLengthPlaceholder(Constants.Validation.EMAIL_MAX.value), null)
             nextButton!!.setEnabled(true)
             nextButton!!.setClickable(true)
             return
@@ -282,27 +282,27 @@ class EditingProfileSectionID(mainActivity: MainActivity2, userData: MutableMap<
         }
 
         if (firstName.isEmpty() || firstName.length > Constants.Validation.FIRSTNAME_MAX.value) {
-            showFailurePopup(mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.text_invalid_first_name), Constants.Validation.FIRSTNAME_MAX.value), null)
+            showFailurePopup(mainActivity(), getString(R.string.text_invalid_first_name).replaceMaxLengthPlaceholder(Constants.Validation.FIRSTNAME_MAX.value), null)
             nextButton!!.setEnabled(true)
             nextButton!!.setClickable(true)
             return
         }
 
         if (lastName.isEmpty() || lastName.length > Constants.Validation.LASTNAME_MAX.value) {
-            showFailurePopup(mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.text_invalid_last_name), Constants.Validation.LASTNAME_MAX.value), null)
+            showFailurePopup(mainActivity(), getString(R.string.text_invalid_last_name).replaceMaxLengthPlaceholder(Constants.Validation.LASTNAME_MAX.value), null)
             nextButton!!.setEnabled(true)
             nextButton!!.setClickable(true)
             return
         }
 
         if (streetAddress.isEmpty() || streetAddress.length > Constants.Validation.STREET_ADDRESS_MAX.value) {
-            showFailurePopup(mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.text_invalid_address), Constants.Validation.STREET_ADDRESS_MAX.value), null)
+            showFailurePopup(mainActivity(), getString(R.string.text_invalid_address).replaceMaxLengthPlaceholder(Constants.Validation.STREET_ADDRESS_MAX.value), null)
             nextButton!!.setEnabled(true)
             nextButton!!.setClickable(true)
             return
         }
 
-        if (zip.isEmpty() || zip.length > LanguageComponentProvider.getComponent().selectedCountry!!.validation.zipCodeLength.max) {
+        if (zip.isEmpty() || zip.length > LanguageComponentProvider.getComponent().country!!.countryConfig.postCodeFormat.maxLength) {
             showFailurePopup(mainActivity(), getString(R.string.text_invalid_zip_code), null)
             nextButton!!.setEnabled(true)
             nextButton!!.setClickable(true)
@@ -310,7 +310,7 @@ class EditingProfileSectionID(mainActivity: MainActivity2, userData: MutableMap<
         }
 
         if (city.isEmpty() || city.length > Constants.Validation.DISTRICT_MAX.value) {
-            showFailurePopup(mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.text_invalid_city), Constants.Validation.DISTRICT_MAX.value), null)
+            showFailurePopup(mainActivity(), getString(R.string.text_invalid_city).replaceMaxLengthPlaceholder(Constants.Validation.DISTRICT_MAX.value), null)
             nextButton!!.setEnabled(true)
             nextButton!!.setClickable(true)
             return
@@ -325,7 +325,7 @@ class EditingProfileSectionID(mainActivity: MainActivity2, userData: MutableMap<
 
         // The request carries the raw field text, not the trimmed and normalized values checked
         // above.
-        val params: MutableMap<String, String?> = HashMap<String, String?>()
+        val params: HashMap<String, Any?> = HashMap<String, Any?>()
         params.put(
             ProfileFieldKeys.FirstName,
             firstNameLayout!!.editText!!.text.toString()

@@ -17,7 +17,7 @@ import com.altadex.mymitsubishiconnect.tools.DLog
  * Profile form shown in three modes that share one userData map: 0 is data entry, 1 is the
  * read-only confirmation page and 2 is editing an existing profile.
  */
-class EditingProfileSectionPH(activity: MainActivity2?, userData: MutableMap<kotlin.String?, kotlin.String?>?, mode: Int) : EditingProfileBaseSection(activity, userData, mode) {
+class EditingProfileSectionPH(activity: MainActivity2, userData: MutableMap<kotlin.String, kotlin.String?>?, mode: Int) : EditingProfileBaseSection(activity, userData, mode) {
 
     init {
 
@@ -31,7 +31,7 @@ class EditingProfileSectionPH(activity: MainActivity2?, userData: MutableMap<kot
         createLastName()
         createStreetAddress()
         createCity()
-        createState()
+        createStates()
         createZip()
         createMobilePhone()
         createNext()
@@ -67,7 +67,7 @@ class EditingProfileSectionPH(activity: MainActivity2?, userData: MutableMap<kot
     /**
      * Get class name.
      */
-    override fun getClassName(): kotlin.String? {
+    override fun getClassName(): kotlin.String {
         return EditingProfileSectionPH::class.java.simpleName
     }
 
@@ -118,29 +118,29 @@ class EditingProfileSectionPH(activity: MainActivity2?, userData: MutableMap<kot
 
         // The lengths are checked after trimming, so surrounding spaces do not count toward the
         // maximum.
-        if (firstName.isEmpty() || firstName.length > Constants.Validation.FIRSTNAME_MAX.value()) {
-            showFailurePopup(mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.phl_first_name_error), Constants.Validation.FIRSTNAME_MAX.value()), null)
+        if (firstName.isEmpty() || firstName.length > Constants.Validation.FIRSTNAME_MAX.value) {
+            showFailurePopup(mainActivity(), getString(R.string.phl_first_name_error).replaceMaxLengthPlaceholder(Constants.Validation.FIRSTNAME_MAX.value), null)
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
             return
         }
 
-        if (lastName.isEmpty() || lastName.length > Constants.Validation.LASTNAME_MAX.value()) {
-            showFailurePopup(mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.phl_last_name_error), Constants.Validation.LASTNAME_MAX.value()), null)
+        if (lastName.isEmpty() || lastName.length > Constants.Validation.LASTNAME_MAX.value) {
+            showFailurePopup(mainActivity(), getString(R.string.phl_last_name_error).replaceMaxLengthPlaceholder(Constants.Validation.LASTNAME_MAX.value), null)
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
             return
         }
 
-        if (streetAddress.isEmpty() || streetAddress.length > Constants.Validation.STREET_ADDRESS_MAX.value()) {
-            showFailurePopup(mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.pha_sta_error), Constants.Validation.STREET_ADDRESS_MAX.value()), null)
+        if (streetAddress.isEmpty() || streetAddress.length > Constants.Validation.STREET_ADDRESS_MAX.value) {
+            showFailurePopup(mainActivity(), getString(R.string.pha_sta_error).replaceMaxLengthPlaceholder(Constants.Validation.STREET_ADDRESS_MAX.value), null)
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
             return
         }
 
-        if (city.isEmpty() || city.length > Constants.Validation.DISTRICT_MAX.value()) {
-            showFailurePopup(mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.phc_city_error), Constants.Validation.DISTRICT_MAX.value()), null)
+        if (city.isEmpty() || city.length > Constants.Validation.DISTRICT_MAX.value) {
+            showFailurePopup(mainActivity(), getString(R.string.phc_city_error).replaceMaxLengthPlaceholder(Constants.Validation.DISTRICT_MAX.value), null)
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
             return
@@ -148,8 +148,8 @@ class EditingProfileSectionPH(activity: MainActivity2?, userData: MutableMap<kot
 
         // The zip length must lie between the current country's minValue and value, both
         // inclusive.
-        if (zip.isEmpty() || zip.length > LanguageComponentProvider.getComponent().country!!.rules.zipValidation.value()
-                || zip.length < LanguageComponentProvider.getComponent().country!!.rules.zipValidation.minValue()) {
+        if (zip.isEmpty() || zip.length > LanguageComponentProvider.getComponent().country!!.countryConfig.postCodeFormat.maxLength
+                || zip.length < LanguageComponentProvider.getComponent().country!!.countryConfig.postCodeFormat.minLength) {
             showFailurePopup(mainActivity(), getString(R.string.invalid_zip_format), null)
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
@@ -177,7 +177,7 @@ class EditingProfileSectionPH(activity: MainActivity2?, userData: MutableMap<kot
         nextButton!!.isClickable = true
         nextButton!!.isEnabled = true
 
-        val profileValues: MutableMap<kotlin.String, kotlin.String> = HashMap()
+        val profileValues: HashMap<kotlin.String, Any?> = HashMap()
         profileValues[ProfileFieldKeys.FirstName] = firstName
         profileValues[ProfileFieldKeys.LastName] = lastName
         profileValues[ProfileFieldKeys.StreetAddress] = streetAddress
@@ -187,7 +187,7 @@ class EditingProfileSectionPH(activity: MainActivity2?, userData: MutableMap<kot
         profileValues[ProfileFieldKeys.MobilePhone] = phoneNumber.trim { it <= ' ' }
 
         // If the address is unchanged, skip address validation.
-        if (city == userProfile.zipCode && state == userProfile.country && zip == userProfile.language && streetAddress == userProfile.city) {
+        if (city == userProfile.city && state == userProfile.state && zip == userProfile.zip && streetAddress == userProfile.streetAddress) {
             // Perform request to update the user profile.
             updateUserProfileCall(service, profileValues)
         } else {
@@ -214,8 +214,8 @@ class EditingProfileSectionPH(activity: MainActivity2?, userData: MutableMap<kot
         val cleanMobileNumber = mobilePhone.replace("[ ()-]".toRegex(), "")
 
         // The blank check uses the trimmed text but the length check counts the untrimmed text.
-        if (confirmEmail.trim { it <= ' ' }.isEmpty() || confirmEmail.length > Constants.Validation.EMAIL_MAX.value()) {
-            showFailurePopup(mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.pha_confirm_email_error), Constants.Validation.EMAIL_MAX.value()), null)
+        if (confirmEmail.trim { it <= ' ' }.isEmpty() || confirmEmail.length > Constants.Validation.EMAIL_MAX.value) {
+            showFailurePopup(mainActivity(), getString(R.string.pha_confirm_email_error).replaceMaxLengthPlaceholder(Constants.Validation.EMAIL_MAX.value), null)
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
             return
@@ -230,37 +230,37 @@ class EditingProfileSectionPH(activity: MainActivity2?, userData: MutableMap<kot
             return
         }
 
-        if (firstName.trim { it <= ' ' }.isEmpty() || firstName.trim { it <= ' ' }.length > Constants.Validation.FIRSTNAME_MAX.value()) {
-            showFailurePopup(mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.phl_first_name_error), Constants.Validation.FIRSTNAME_MAX.value()), null)
+        if (firstName.trim { it <= ' ' }.isEmpty() || firstName.trim { it <= ' ' }.length > Constants.Validation.FIRSTNAME_MAX.value) {
+            showFailurePopup(mainActivity(), getString(R.string.phl_first_name_error).replaceMaxLengthPlaceholder(Constants.Validation.FIRSTNAME_MAX.value), null)
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
             return
         }
 
-        if (lastName.trim { it <= ' ' }.isEmpty() || lastName.trim { it <= ' ' }.length > Constants.Validation.LASTNAME_MAX.value()) {
-            showFailurePopup(mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.phl_last_name_error), Constants.Validation.LASTNAME_MAX.value()), null)
+        if (lastName.trim { it <= ' ' }.isEmpty() || lastName.trim { it <= ' ' }.length > Constants.Validation.LASTNAME_MAX.value) {
+            showFailurePopup(mainActivity(), getString(R.string.phl_last_name_error).replaceMaxLengthPlaceholder(Constants.Validation.LASTNAME_MAX.value), null)
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
             return
         }
 
-        if (streetAddress.trim { it <= ' ' }.isEmpty() || streetAddress.trim { it <= ' ' }.length > Constants.Validation.STREET_ADDRESS_MAX.value()) {
-            showFailurePopup(mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.pha_error), Constants.Validation.STREET_ADDRESS_MAX.value()), null)
+        if (streetAddress.trim { it <= ' ' }.isEmpty() || streetAddress.trim { it <= ' ' }.length > Constants.Validation.STREET_ADDRESS_MAX.value) {
+            showFailurePopup(mainActivity(), getString(R.string.pha_error).replaceMaxLengthPlaceholder(Constants.Validation.STREET_ADDRESS_MAX.value), null)
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
             return
         }
 
         // In this mode only the upper zip length bound is checked.
-        if (zipCode.trim { it <= ' ' }.isEmpty() || zipCode.trim { it <= ' ' }.length > LanguageComponentProvider.getComponent().country!!.rules.zipValidation.value()) {
+        if (zipCode.trim { it <= ' ' }.isEmpty() || zipCode.trim { it <= ' ' }.length > LanguageComponentProvider.getComponent().country!!.countryConfig.postCodeFormat.maxLength) {
             showFailurePopup(mainActivity(), getString(R.string.invalid_zip_format), null)
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
             return
         }
 
-        if (city.trim { it <= ' ' }.isEmpty() || city.trim { it <= ' ' }.length > Constants.Validation.DISTRICT_MAX.value()) {
-            showFailurePopup(mainActivity(), replaceMaxLengthPlaceholder(getString(R.string.phc_city_error), Constants.Validation.DISTRICT_MAX.value()), null)
+        if (city.trim { it <= ' ' }.isEmpty() || city.trim { it <= ' ' }.length > Constants.Validation.DISTRICT_MAX.value) {
+            showFailurePopup(mainActivity(), getString(R.string.phc_city_error).replaceMaxLengthPlaceholder(Constants.Validation.DISTRICT_MAX.value), null)
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
             return
@@ -273,7 +273,7 @@ class EditingProfileSectionPH(activity: MainActivity2?, userData: MutableMap<kot
             return
         }
 
-        val profileValues: MutableMap<kotlin.String, kotlin.String> = HashMap()
+        val profileValues: HashMap<kotlin.String, Any?> = HashMap()
         profileValues[ProfileFieldKeys.FirstName] = firstName
         profileValues[ProfileFieldKeys.LastName] = lastName
         profileValues[ProfileFieldKeys.StreetAddress] = streetAddress

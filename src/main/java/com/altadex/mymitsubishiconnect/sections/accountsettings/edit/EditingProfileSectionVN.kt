@@ -24,7 +24,7 @@ class EditingProfileSectionVN(activity: MainActivity2, data: MutableMap<String, 
         createLastName()
         createStreetAddress()
         createCity()
-        createState()
+        createStates()
         createZip()
         createMobilePhone()
         createNext()
@@ -42,13 +42,12 @@ class EditingProfileSectionVN(activity: MainActivity2, data: MutableMap<String, 
         userData!!["state"] = stateLayout!!.editText!!.text.toString()
         userData!!["zip"] = zipLayout!!.editText!!.text.toString()
         userData!!["mobile_phone"] = mobilePhoneLayout!!.editText!!.text.toString()
-        // Country comes from the current language component rather than a field, so currentCountry
+        // Country comes from the current language component rather than a field, so its country
         // must be non-null here.
-        userData!!["country"] = languageComponent.currentCountry!!.countryCode
+        userData!!["country"] = languageComponent.country!!.countryCode
     }
 
-    override val className: String
-        get() = EditingProfileSectionVN::class.java.simpleName
+    override fun getClassName(): String = EditingProfileSectionVN::class.java.simpleName
 
     override fun onClickBackConfirm() {
         // Going back rebuilds this section in mode 0 from the same userData, keeping what was
@@ -56,7 +55,7 @@ class EditingProfileSectionVN(activity: MainActivity2, data: MutableMap<String, 
         changeSection(EditingProfileSectionVN(mainActivity(), userData, 0))
     }
 
-    override fun onClickNextConfirm() {
+    override fun submitChanges() {
         // Confirming opens the read-only review (mode 1) built from the same userData.
         changeSection(EditingProfileSectionVN(mainActivity(), userData, 1))
     }
@@ -115,8 +114,8 @@ class EditingProfileSectionVN(activity: MainActivity2, data: MutableMap<String, 
             nextButton!!.isClickable = true
             return
         } else if (zip.trim { it <= ' ' }.isEmpty()
-                || zip.trim { it <= ' ' }.length > LanguageComponentProvider.Companion.component().currentCountry!!.validation.zipCode.maxLength
-                || zip.trim { it <= ' ' }.length < LanguageComponentProvider.Companion.component().currentCountry!!.validation.zipCode.minLength) {
+                || zip.trim { it <= ' ' }.length > LanguageComponentProvider.getComponent().country!!.countryConfig.postCodeFormat.maxLength
+                || zip.trim { it <= ' ' }.length < LanguageComponentProvider.getComponent().country!!.countryConfig.postCodeFormat.minLength) {
             // Unlike the other fields, zip needs a minimum length as well, taken from the current
             // country. The normal path checks only the maximum.
             showFailurePopup(mainActivity(), getString(R.string.error_zip_length_exceeded), null)
@@ -148,7 +147,7 @@ class EditingProfileSectionVN(activity: MainActivity2, data: MutableMap<String, 
         // disabled.
         nextButton!!.isClickable = true
         nextButton!!.isEnabled = true
-        val changedData = HashMap<String, String>()
+        val changedData = HashMap<String, Any?>()
         changedData[ProfileFieldKeys.FirstName] = firstName.trim { it <= ' ' }
         changedData[ProfileFieldKeys.LastName] = lastName.trim { it <= ' ' }
         changedData[ProfileFieldKeys.StreetAddress] = streetAddress.trim { it <= ' ' }
@@ -208,7 +207,7 @@ class EditingProfileSectionVN(activity: MainActivity2, data: MutableMap<String, 
             nextButton!!.isClickable = true
             return
         } else if (zip.trim { it <= ' ' }.isEmpty()
-                || zip.trim { it <= ' ' }.length > LanguageComponentProvider.Companion.component().currentCountry!!.validation.zipCode.maxLength) {
+                || zip.trim { it <= ' ' }.length > LanguageComponentProvider.getComponent().country!!.countryConfig.postCodeFormat.maxLength) {
             showFailurePopup(mainActivity(), getString(R.string.error_zip_length_exceeded), null)
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
@@ -226,7 +225,7 @@ class EditingProfileSectionVN(activity: MainActivity2, data: MutableMap<String, 
             return
         }
         // update user Profile
-        val changedData = HashMap<String, String>()
+        val changedData = HashMap<String, Any?>()
         // The raw field text is sent without trimming, and the phone keeps its formatting
         // characters, unlike the edit path.
         changedData[ProfileFieldKeys.FirstName] = firstNameLayout!!.editText!!.text.toString()

@@ -16,7 +16,7 @@ import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.databinding.FragmentReportStolenVehicleBinding
 import com.altadex.mymitsubishiconnect.extras.AppData
 import com.altadex.mymitsubishiconnect.extras.ZendeskUtility
-import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt
+import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt.getModelDisplayName
 import com.altadex.mymitsubishiconnect.extras.getExteriorColorName
 
 class ReportStolenVehicleFragment : Fragment() {
@@ -48,7 +48,7 @@ class ReportStolenVehicleFragment : Fragment() {
         if (vehicle != null) {
 
             binding.thirdTextView.text = vehicle.vin()
-            binding.secondTextView.text = VehicleExt.getModelDisplayName(vehicle, requireContext())
+            binding.secondTextView.text = vehicle.getModelDisplayName(requireContext())
             binding.fourthTextView.text = vehicle.modelYear()
             binding.textView.text = vehicle.getExteriorColorName(requireContext())
             // With Zendesk the button opens the help center, so no number is shown on it.
@@ -58,7 +58,7 @@ class ReportStolenVehicleFragment : Fragment() {
         }
         if (activity != null) {
             val stringStringMap =
-                AppData.getInstance().getMapPref(requireActivity(), KEY_REPORT_SVT_DATA, HashMap())
+                AppData.getInstance().getMapPref(requireActivity(), KEY_REPORT_SVT_DATA, HashMap<String, String>())
             // The stored value is "license|*|reportNumber", keyed by VIN. For example,
             // "ABC123|*|R-77" splits to ["ABC123", "R-77"].
             val reportStolenData = stringStringMap[vehicle.vin()]
@@ -68,14 +68,14 @@ class ReportStolenVehicleFragment : Fragment() {
                 // restored. If either field contains the separator, the split gives more parts and
                 // nothing is restored.
                 if (reportStolenData1.size == 2) {
-                    binding.editText.editText?.setText(reportStolenData1[0])
-                    binding.secondEditText.editText?.setText(reportStolenData1[1])
+                    binding.editText.getEditText()?.setText(reportStolenData1[0])
+                    binding.secondEditText.getEditText()?.setText(reportStolenData1[1])
                 }
             }
         }
         // The watchers are added after the prefill, so restoring saved text does not schedule a
         // save.
-        binding.editText.editText?.addTextChangedListener(object : TextWatcher {
+        binding.editText.getEditText()?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 Log.d("TAG", "beforeTextChanged: ")
             }
@@ -86,19 +86,19 @@ class ReportStolenVehicleFragment : Fragment() {
                 // values together.
                 scheduleSave(
                     s.toString(),
-                    binding.secondEditText.editText?.text?.toString() ?: ""
+                    binding.secondEditText.getEditText()?.text?.toString() ?: ""
                 )
             }
         })
 
-        binding.secondEditText.editText?.addTextChangedListener(object : TextWatcher {
+        binding.secondEditText.getEditText()?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
                 scheduleSave(
-                    binding.editText.editText?.text?.toString() ?: "", s.toString()
+                    binding.editText.getEditText()?.text?.toString() ?: "", s.toString()
                 )
             }
         })
@@ -131,7 +131,7 @@ class ReportStolenVehicleFragment : Fragment() {
      */
     private fun saveReportData(license: String, reportNumber: String) {
         val reportStolenData =
-            AppData.getInstance().getMapPref(requireActivity(), KEY_REPORT_SVT_DATA, HashMap())
+            AppData.getInstance().getMapPref(requireActivity(), KEY_REPORT_SVT_DATA, HashMap<String, String>())
         reportStolenData[vehicle.vin()] = license + KEY_SEPARATOR + reportNumber
         AppData.getInstance().setMapPref(requireContext(), KEY_REPORT_SVT_DATA, reportStolenData)
     }
