@@ -66,6 +66,10 @@ public class GetCartDetailsCall extends HttpCall {
             cart.setDiscountedSubtotal(cartTotalObj.getDouble("discountedSubtotal"));
             cart.setTax(cartTotalObj.getDouble("tax"));
             cart.setTotal(cartTotalObj.getDouble("total"));
+            // Fees, shipping and the tax rate are optional in the reply; missing ones are 0.
+            cart.setFees(cartTotalObj.optDouble("fees", 0));
+            cart.setShipping(cartTotalObj.optDouble("shipping", 0));
+            cart.setTaxRate(cartTotalObj.optDouble("taxRate", 0));
             // The map holds the same cart instance that was passed in, now carrying the new
             // totals.
             resp.put("cart", cart);

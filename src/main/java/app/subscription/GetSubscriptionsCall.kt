@@ -52,6 +52,7 @@ internal class GetSubscriptionsCall(private val token: String,
             subscriptionModel.name = innerObject.optString("name")
             subscriptionModel.category = innerObject.optString("category")
             subscriptionModel.type = innerObject.optString("type")
+            subscriptionModel.purchaseChannel = subscriptionObject.optString("purchaseChannel")
             subscriptions.add(subscriptionModel) }
     }
     // The key is always set, even when every entry was skipped.

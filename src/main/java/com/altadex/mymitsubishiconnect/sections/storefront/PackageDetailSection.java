@@ -112,7 +112,7 @@ public class PackageDetailSection extends Section {
         subtitle.setMovementMethod(new ScrollingMovementMethod());
 
         // set footnote
-        String footnote = RegionAndCountry.CountryEnum.fromCode(LanguageComponentProvider.Companion.getComponent().getLanguageRepository().getCountryCode()).getFormatter().format(selectedPackage.getFootnote());
+        String footnote = RegionAndCountry.CountryEnum.fromLanguageCode(LanguageComponentProvider.INSTANCE.getComponent().getLanguage().getLanguageCode()).getCountryConfig().formatPrice(selectedPackage.getFootnote());
 
         MMCTextView footnoteTv = detailView.findViewById(R.id.package_footnote);
         footnoteTv.setText(footnote);

@@ -27,7 +27,7 @@ import app.subscription.GetPurchasablePackagesCall;
 import com.valrira.atsp.service.AtspService2;
 import com.valrira.atsp.service.ResponseHandler2;
 import com.valrira.atsp.service.model.CreditCard;
-import com.valrira.atsp.service.model.PackageRecord;
+import com.valrira.atsp.service.model.ServicePackage;
 import com.valrira.atsp.service.model.PointEvaluator;
 import com.valrira.atsp.service.model.UserAccount;
 import com.valrira.atsp.service.model.Vehicle;
@@ -86,7 +86,7 @@ public class PackageListSection extends Section {
 	 * Behaves like the four-argument constructor. When a promotion is given, it also sends a
 	 * deep-link analytics event with its vin, sku and promo code.
 	 */
-	public PackageListSection(MainActivity2 activity, Vehicle vehicle, ArrayList<PackageRecord> packages, ArrayList<CreditCard> paymentCards, Promotion promotion) {
+	public PackageListSection(MainActivity2 activity, Vehicle vehicle, ArrayList<ServicePackage> packages, ArrayList<CreditCard> paymentCards, Promotion promotion) {
 		this(activity, vehicle, packages, paymentCards);
 		this.promotion = promotion;
 
@@ -104,7 +104,7 @@ public class PackageListSection extends Section {
 	 * Builds the views here, but loads no data. Packages and cards are fetched or shown in
 	 * onWillAppear.
 	 */
-	public PackageListSection(MainActivity2 activity, Vehicle vehicle, ArrayList<PackageRecord> packages, ArrayList<CreditCard> paymentCards) {
+	public PackageListSection(MainActivity2 activity, Vehicle vehicle, ArrayList<ServicePackage> packages, ArrayList<CreditCard> paymentCards) {
 		super(activity);
 		groups = new ArrayList();
 		groupChildren = new ArrayList();
@@ -174,7 +174,7 @@ public class PackageListSection extends Section {
 	}
 
 	/**
-	 * Wraps each PackageRecord in a PackageItem row. A previous selection is carried over by
+	 * Wraps each ServicePackage in a PackageItem row. A previous selection is carried over by
 	 * packageId, so the chosen package stays ticked when the list is rebuilt.
 	 */
 	private void addPackageGroups() {
@@ -184,15 +184,15 @@ public class PackageListSection extends Section {
 		for(int i = 0; i < packages.size(); i++)
 		{
 			HashMap item = new HashMap();
-			PackageItem packageItem = new PackageItem(((PackageRecord) packages.get(i)).getTitle(), ((PackageRecord) packages.get(i)).getSubtitle(), PackageRowType.packages);
-			packageItem.setPackageId(((PackageRecord) packages.get(i)).getPackageId());
-			packageItem.setPrice(((PackageRecord) packages.get(i)).getPrice());
-			packageItem.setFootnote(((PackageRecord) packages.get(i)).getFootnote());
-			packageItem.setPriceText(((PackageRecord) packages.get(i)).getPriceText());
-			packageItem.setQuantity(((PackageRecord) packages.get(i)).getQuantity());
-			packageItem.setDetail(((PackageRecord) packages.get(i)).getDetail());
-			packageItem.setImageUrl(((PackageRecord) packages.get(i)).getImageUrl());
-			packageItem.setDaysLeft(((PackageRecord) packages.get(i)).getDaysLeft());
+			PackageItem packageItem = new PackageItem(((ServicePackage) packages.get(i)).getTitle(), ((ServicePackage) packages.get(i)).getSubtitle(), PackageRowType.packages);
+			packageItem.setPackageId(((ServicePackage) packages.get(i)).getPackageId());
+			packageItem.setPrice(((ServicePackage) packages.get(i)).getPrice());
+			packageItem.setFootnote(((ServicePackage) packages.get(i)).getFootnote());
+			packageItem.setPriceText(((ServicePackage) packages.get(i)).getPriceText());
+			packageItem.setQuantity(((ServicePackage) packages.get(i)).getQuantity());
+			packageItem.setDetail(((ServicePackage) packages.get(i)).getDetail());
+			packageItem.setImageUrl(((ServicePackage) packages.get(i)).getImageUrl());
+			packageItem.setDaysLeft(((ServicePackage) packages.get(i)).getDaysLeft());
 			
 			// Only when a selection exists are rows explicitly cleared. The one whose id matches
 			// takes the selection again.
@@ -245,7 +245,7 @@ public class PackageListSection extends Section {
 		for(int i = 0; i < paymentCards.size(); i++){
 			if(((CreditCard) paymentCards.get(i)).isDefault()) {
 				HashMap item = new HashMap();
-				PackageItem packageItem = new PackageItem(getString(R.string.line_ending_in), Constants.maskedPassword + ((CreditCard) paymentCards.get(i)).getLastFour(), PackageRowType.cards);
+				PackageItem packageItem = new PackageItem(getString(R.string.line_ending_in), Constants.maskedPassword + ((CreditCard) paymentCards.get(i)).getLastFourDigits(), PackageRowType.cards);
 				item.put(childKey, packageItem);
 				cardOptions.add(item);
 				break;
@@ -256,10 +256,10 @@ public class PackageListSection extends Section {
 		// CreditCard object itself.
 		if(cardOptions.size() == 0 && paymentCards.size() > 0){
 			HashMap item = new HashMap();
-			PackageItem packageItem = new PackageItem(getString(R.string.line_ending_in), Constants.maskedPassword + ((CreditCard) paymentCards.get(0)).getLastFour(), PackageRowType.cards);
+			PackageItem packageItem = new PackageItem(getString(R.string.line_ending_in), Constants.maskedPassword + ((CreditCard) paymentCards.get(0)).getLastFourDigits(), PackageRowType.cards);
 			item.put(childKey, packageItem);
 			cardOptions.add(item);
-			((CreditCard) paymentCards.get(0)).setDefault(true);
+			((CreditCard) paymentCards.get(0)).setDefaultCard(true);
 		}
 
 		HashMap selectpayment = new HashMap();
@@ -404,9 +404,9 @@ public class PackageListSection extends Section {
 			return;
 		}
 
-		// Copies the selected row back into a PackageRecord. The cart always holds exactly this
+		// Copies the selected row back into a ServicePackage. The cart always holds exactly this
 		// one package.
-		PackageRecord packageRecord = new PackageRecord(selectedPackage.getPackageId(), selectedPackage.title);
+		ServicePackage packageRecord = new ServicePackage(selectedPackage.getPackageId(), selectedPackage.title);
 		packageRecord.setTitle(selectedPackage.title);
 		packageRecord.setPrice(selectedPackage.getPrice());
 		packageRecord.setFootnote(selectedPackage.getFootnote());
@@ -462,7 +462,7 @@ public class PackageListSection extends Section {
 					// is stored as the package currency.
 					if (purchasablePackages != null && purchasablePackages.size() != 0) {
 						packages = purchasablePackages;
-						AppData.getInstance().setPackageCurrency(((PackageRecord) packages.get(0)).getPrice());
+						AppData.getInstance().setPackageCurrency(((ServicePackage) packages.get(0)).getPrice());
 					}
 
 					showPackagesOrError();
@@ -678,7 +678,7 @@ public class PackageListSection extends Section {
 					((MMCTextView) row.findViewById(R.id.txtDetail)).setText(item.getSubtitle());
 					// The price label is derived from the item's footnote through the country
 					// matching the current language code.
-					String currencyCode = RegionAndCountry.CountryEnum.fromCode(LanguageComponentProvider.INSTANCE.getComponent().getPreferences().getLanguageCode()).getCountry().getDisplayName(item.getFootnote());
+					String currencyCode = RegionAndCountry.CountryEnum.fromLanguageCode(LanguageComponentProvider.INSTANCE.getComponent().getLanguage().getLanguageCode()).getCountryConfig().formatPrice(item.getFootnote());
 					((MMCTextView) row.findViewById(R.id.txtPrice)).setText(currencyCode);
 
 					ImageView productImage = ((ImageView) row.findViewById(R.id.imgProduct));

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.valrira.atsp.service.AtspService2;
 import com.valrira.atsp.service.ResponseHandler2;
 import com.valrira.atsp.service.model.CreditCard;
-import com.valrira.atsp.service.model.PackageItem;
+import com.valrira.atsp.service.model.ServicePackage;
 import com.valrira.atsp.service.model.PointEvaluator;
 import com.valrira.atsp.service.model.UserAccount;
 import com.valrira.atsp.service.model.Vehicle;
@@ -42,7 +42,7 @@ public class PurchaseConfirmSection extends Section {
     private final UserAccount user; // User
     private final Vehicle session; // Current session
     private final PointEvaluator orderSummary; // Order summary
-    private final PackageItem packageItem; // Current package item
+    private final ServicePackage packageItem; // Current package item
     private final double fee; // Transaction fee
     private double totalAmount; // Total Amount
     private View detailView; // Detail view
@@ -71,7 +71,7 @@ public class PurchaseConfirmSection extends Section {
         this.orderSummary = orderSummary;
 
         // Get package item
-        packageItem = (PackageItem) orderSummary.getPackageItems().get(0);
+        packageItem = orderSummary.getPackages().get(0);
 
         // Set fee
         fee = orderSummary.getFees();
@@ -93,7 +93,7 @@ public class PurchaseConfirmSection extends Section {
                 break;
             }
         }
-        languageCode = LanguageComponentProvider.INSTANCE.getComponent().getLanguage().getCode();
+        languageCode = LanguageComponentProvider.INSTANCE.getComponent().getLanguage().getLanguageCode();
         // All prices on this screen are formatted through the country config derived from the
         // current language code.
         countryConfig = RegionAndCountry.CountryEnum.fromLanguageCode(languageCode).getCountryConfig();
@@ -177,7 +177,7 @@ public class PurchaseConfirmSection extends Section {
         ((MMCTextView) detailView.findViewById(R.id.txt_total)).setText(countryConfig.formatPrice(String.valueOf(orderSummary.getTotal())));
 
         // Package Tax information
-        ((MMCTextView) detailView.findViewById(R.id.txt_tax_amount)).setText(countryConfig.formatPrice(String.valueOf(orderSummary.getTaxAmount())));
+        ((MMCTextView) detailView.findViewById(R.id.txt_tax_amount)).setText(countryConfig.formatPrice(String.valueOf(orderSummary.getTax())));
         ((MMCTextView) detailView.findViewById(R.id.txt_tax_rate_label)).setText(countryConfig.formatPrice(String.valueOf(orderSummary.getTaxRate())));
 
         // Credit Card

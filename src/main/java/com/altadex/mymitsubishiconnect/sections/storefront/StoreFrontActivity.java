@@ -88,7 +88,7 @@ public class StoreFrontActivity extends BaseActivity {
 
         setContentView(R.layout.activity_store_front);
 
-        ((BackgroundView) findViewById(R.id.backgroundView)).applyDefaultBackground();
+        ((BackgroundView) findViewById(R.id.backgroundView)).showImmediately();
 
         setupToolbar();
 

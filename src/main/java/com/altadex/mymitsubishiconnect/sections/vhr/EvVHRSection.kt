@@ -107,8 +107,8 @@ class EvVHRSection(mainActivity: MainActivity2, val fragment: Fragment = VHRFrag
 
         changePositionButtonNotification(positionButtonEnabled)
         enableBackgroundTouchView(true)
-        val itemPosition = mainActivity().bottomBar.itemPositionOf(2222)
-        mainActivity().bottomBar.selectItem(itemPosition, false)
+        val itemPosition = mainActivity().bottomBar.indexOfTab(2222)
+        mainActivity().bottomBar.selectTab(itemPosition, false)
     }
 
     override fun onWillDisappear() {

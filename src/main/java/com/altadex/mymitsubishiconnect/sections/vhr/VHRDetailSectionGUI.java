@@ -26,9 +26,9 @@ import com.altadex.mymitsubishiconnect.views.dialog.PropertyDetailDialog;
 
 import java.util.ArrayList;
 
-import oa.Unit;
+import kotlin.Unit;
 
-import za.NoArgAction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builds a scrolling column of property tiles under the headers Overview, Warnings (only when that
@@ -100,7 +100,7 @@ public abstract class VHRDetailSectionGUI extends Section implements PropertyDet
      * unchanged.
      */
     private String getFormattedValue(VehicleHealthProperty property) {
-        String result = dataBuilder != null ? dataBuilder.getValueText(property, false, true) : "";
+        String result = dataBuilder != null ? dataBuilder.getDisplayValue(property, false, true) : "";
         // Spanish locale shows the interior temperature with a decimal comma
         if (result != null && "es_ES".equals(Utility.getPreferredLanguage(mainActivity(), "")) && "intTemp".equals(property.getKey())) {
             // For example, "21.5" becomes "21,5". Every dot is replaced, not only the first.
@@ -120,12 +120,12 @@ public abstract class VHRDetailSectionGUI extends Section implements PropertyDet
         if (!canOpenDialog) return;
         canOpenDialog = false;
         isDialogShowing = true;
-        boolean isUK = AppData.getInstance().isUK(mainActivity());
-        Drawable icon = dataBuilder != null ? getDrawable(dataBuilder.getIconResource(property)) : null;
+        boolean isUK = AppData.getInstance().isUk(mainActivity());
+        Drawable icon = dataBuilder != null ? getDrawable(dataBuilder.getIconResId(property)) : null;
         String title = dataBuilder != null ? dataBuilder.getTitle(property) : null;
-        String message = dataBuilder != null ? dataBuilder.getDescription(property, isUK) : null;
+        String message = dataBuilder != null ? dataBuilder.getLabel(property, isUK) : null;
         // The dismiss callback clears isDialogShowing and hides the system UI again.
-        PropertyDetailDialog.newInstance(icon, title, "", message, false, -1, property, dataBuilder, new NoArgAction() {
+        PropertyDetailDialog.newInstance(icon, title, "", message, false, -1, property, dataBuilder, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 isDialogShowing = false;
@@ -216,7 +216,7 @@ public abstract class VHRDetailSectionGUI extends Section implements PropertyDet
 
                     // Local copy shadows the field for the icon lookup only.
                     VHRDataBuilder dataBuilder = this.dataBuilder;
-                    iconImageView.setImageDrawable(getDrawable(dataBuilder != null ? dataBuilder.getIconResource(property) : null));
+                    iconImageView.setImageDrawable(getDrawable(dataBuilder != null ? dataBuilder.getIconResId(property) : 0));
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -7,7 +7,7 @@ import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt
 
 /**
  * Maps one VehicleHealthProperty to door and hood/trunk display tags and lowercase keys. The
- * vehicle field is only resolved by doorStatusKey, from AppData.instance.selectedVehicle when
+ * vehicle field is only resolved by doorStatusKey, from AppData.getInstance().selectedVehicle when
  * null.
  */
 class VHRDoorStatusMapper(private val property: VehicleHealthProperty, private var vehicle: Vehicle? = null) {
@@ -102,7 +102,7 @@ class VHRDoorStatusMapper(private val property: VehicleHealthProperty, private v
             val vehicle = property.vehicle()
             // Only right-side-driving vehicles are matched by name: 0 to 3 for the doors, 5 for
             // the hood, 6 for the trunk. Any other name falls through to the position lookup.
-            if (VehicleExt.isRightSideDriving(vehicle)) {
+            if (with(VehicleExt) { vehicle.isRightSideDriving() }) {
                 when (property.name) {
                     "doorFrontLeft" -> return 0
                     "doorFrontRight" -> return 1
@@ -223,7 +223,7 @@ class VHRDoorStatusMapper(private val property: VehicleHealthProperty, private v
             // Stores the selected vehicle in the field, so later calls, equals and hashCode see
             // it; if none is selected it stays null and is looked up again on the next call.
             if (vehicle == null) {
-                vehicle = AppData.instance.selectedVehicle
+                vehicle = AppData.getInstance().selectedVehicle
             }
             // A missing vehicle is treated like a right side driving one
             if (property.isDriverDoorOpen && property.isPassengerDoorOpen &&
@@ -234,7 +234,7 @@ class VHRDoorStatusMapper(private val property: VehicleHealthProperty, private v
                 property.isDriverRearDoorOpen && !property.isPassengerRearDoorOpen) {
                 // Right-side driving puts the driver on the right, so an open driver rear door is
                 // rearRight; on the other side it is rearLeft.
-                returningKey = if (vehicle?.let { VehicleExt.isRightSideDriving(it) } ?: true) {
+                returningKey = if (vehicle?.let { with(VehicleExt) { it.isRightSideDriving() } } ?: true) {
                     DOORS_FRONT_LEFT_FRONT_RIGHT_REAR_RIGHT_OPEN
                 } else {
                     DOORS_FRONT_LEFT_FRONT_RIGHT_REAR_LEFT_OPEN
@@ -242,7 +242,7 @@ class VHRDoorStatusMapper(private val property: VehicleHealthProperty, private v
             }
             if (property.isDriverDoorOpen && property.isPassengerDoorOpen &&
                 !property.isDriverRearDoorOpen && property.isPassengerRearDoorOpen) {
-                returningKey = if (vehicle?.let { VehicleExt.isRightSideDriving(it) } ?: true) {
+                returningKey = if (vehicle?.let { with(VehicleExt) { it.isRightSideDriving() } } ?: true) {
                     DOORS_FRONT_LEFT_FRONT_RIGHT_REAR_LEFT_OPEN
                 } else {
                     DOORS_FRONT_LEFT_FRONT_RIGHT_REAR_RIGHT_OPEN
@@ -254,7 +254,7 @@ class VHRDoorStatusMapper(private val property: VehicleHealthProperty, private v
             }
             if (property.isDriverDoorOpen && !property.isPassengerDoorOpen &&
                 property.isDriverRearDoorOpen && property.isPassengerRearDoorOpen) {
-                returningKey = if (vehicle?.let { VehicleExt.isRightSideDriving(it) } ?: true) {
+                returningKey = if (vehicle?.let { with(VehicleExt) { it.isRightSideDriving() } } ?: true) {
                     DOORS_FRONT_RIGHT_REAR_LEFT_REAR_RIGHT_OPEN
                 } else {
                     DOORS_FRONT_LEFT_REAR_LEFT_REAR_RIGHT_OPEN
@@ -262,7 +262,7 @@ class VHRDoorStatusMapper(private val property: VehicleHealthProperty, private v
             }
             if (property.isDriverDoorOpen && !property.isPassengerDoorOpen &&
                 property.isDriverRearDoorOpen && !property.isPassengerRearDoorOpen) {
-                returningKey = if (vehicle?.let { VehicleExt.isRightSideDriving(it) } ?: true) {
+                returningKey = if (vehicle?.let { with(VehicleExt) { it.isRightSideDriving() } } ?: true) {
                     DOORS_FRONT_RIGHT_REAR_RIGHT_OPEN
                 } else {
                     DOORS_FRONT_LEFT_REAR_LEFT_OPEN
@@ -270,7 +270,7 @@ class VHRDoorStatusMapper(private val property: VehicleHealthProperty, private v
             }
             if (property.isDriverDoorOpen && !property.isPassengerDoorOpen &&
                 !property.isDriverRearDoorOpen && property.isPassengerRearDoorOpen) {
-                returningKey = if (vehicle?.let { VehicleExt.isRightSideDriving(it) } ?: true) {
+                returningKey = if (vehicle?.let { with(VehicleExt) { it.isRightSideDriving() } } ?: true) {
                     DOORS_FRONT_RIGHT_REAR_LEFT_OPEN
                 } else {
                     DOORS_FRONT_LEFT_REAR_RIGHT_OPEN
@@ -278,7 +278,7 @@ class VHRDoorStatusMapper(private val property: VehicleHealthProperty, private v
             }
             if (property.isDriverDoorOpen && !property.isPassengerDoorOpen &&
                 !property.isDriverRearDoorOpen && !property.isPassengerRearDoorOpen) {
-                returningKey = if (vehicle?.let { VehicleExt.isRightSideDriving(it) } ?: true) {
+                returningKey = if (vehicle?.let { with(VehicleExt) { it.isRightSideDriving() } } ?: true) {
                     DOORS_FRONT_RIGHT_OPEN
                 } else {
                     DOORS_FRONT_LEFT_OPEN
@@ -286,7 +286,7 @@ class VHRDoorStatusMapper(private val property: VehicleHealthProperty, private v
             }
             if (!property.isDriverDoorOpen && property.isPassengerDoorOpen &&
                 property.isDriverRearDoorOpen && property.isPassengerRearDoorOpen) {
-                returningKey = if (vehicle?.let { VehicleExt.isRightSideDriving(it) } ?: true) {
+                returningKey = if (vehicle?.let { with(VehicleExt) { it.isRightSideDriving() } } ?: true) {
                     DOORS_FRONT_LEFT_REAR_LEFT_REAR_RIGHT_OPEN
                 } else {
                     DOORS_FRONT_RIGHT_REAR_LEFT_REAR_RIGHT_OPEN
@@ -294,7 +294,7 @@ class VHRDoorStatusMapper(private val property: VehicleHealthProperty, private v
             }
             if (!property.isDriverDoorOpen && property.isPassengerDoorOpen &&
                 property.isDriverRearDoorOpen && !property.isPassengerRearDoorOpen) {
-                returningKey = if (vehicle?.let { VehicleExt.isRightSideDriving(it) } ?: true) {
+                returningKey = if (vehicle?.let { with(VehicleExt) { it.isRightSideDriving() } } ?: true) {
                     DOORS_FRONT_LEFT_REAR_RIGHT_OPEN
                 } else {
                     DOORS_FRONT_RIGHT_REAR_LEFT_OPEN
@@ -302,7 +302,7 @@ class VHRDoorStatusMapper(private val property: VehicleHealthProperty, private v
             }
             if (!property.isDriverDoorOpen && property.isPassengerDoorOpen &&
                 !property.isDriverRearDoorOpen && property.isPassengerRearDoorOpen) {
-                returningKey = if (vehicle?.let { VehicleExt.isRightSideDriving(it) } ?: true) {
+                returningKey = if (vehicle?.let { with(VehicleExt) { it.isRightSideDriving() } } ?: true) {
                     DOORS_FRONT_LEFT_REAR_LEFT_OPEN
                 } else {
                     DOORS_FRONT_RIGHT_REAR_RIGHT_OPEN
@@ -310,7 +310,7 @@ class VHRDoorStatusMapper(private val property: VehicleHealthProperty, private v
             }
             if (!property.isDriverDoorOpen && property.isPassengerDoorOpen &&
                 !property.isDriverRearDoorOpen && !property.isPassengerRearDoorOpen) {
-                returningKey = if (vehicle?.let { VehicleExt.isRightSideDriving(it) } ?: true) {
+                returningKey = if (vehicle?.let { with(VehicleExt) { it.isRightSideDriving() } } ?: true) {
                     DOORS_FRONT_LEFT_OPEN
                 } else {
                     DOORS_FRONT_RIGHT_OPEN
@@ -324,7 +324,7 @@ class VHRDoorStatusMapper(private val property: VehicleHealthProperty, private v
             }
             if (!property.isDriverDoorOpen && !property.isPassengerDoorOpen &&
                 property.isDriverRearDoorOpen && !property.isPassengerRearDoorOpen) {
-                returningKey = if (vehicle?.let { VehicleExt.isRightSideDriving(it) } ?: true) {
+                returningKey = if (vehicle?.let { with(VehicleExt) { it.isRightSideDriving() } } ?: true) {
                     DOORS_REAR_RIGHT_OPEN
                 } else {
                     DOORS_REAR_LEFT_OPEN
@@ -332,7 +332,7 @@ class VHRDoorStatusMapper(private val property: VehicleHealthProperty, private v
             }
             if (!property.isDriverDoorOpen && !property.isPassengerDoorOpen &&
                 !property.isDriverRearDoorOpen && property.isPassengerRearDoorOpen) {
-                returningKey = if (vehicle?.let { VehicleExt.isRightSideDriving(it) } ?: true) {
+                returningKey = if (vehicle?.let { with(VehicleExt) { it.isRightSideDriving() } } ?: true) {
                     DOORS_REAR_LEFT_OPEN
                 } else {
                     DOORS_REAR_RIGHT_OPEN

@@ -49,10 +49,7 @@ public class VHRMainSection extends VHRMainSectionGUI implements PropertyDetailD
     protected void refreshData() {
         // In dev mode, demo VHR JSON is fed to a property manager before the properties are read.
         if (AtspService2.isDevMode()) {
-            JSONObject obj = DemoHelper.getDemoVhrData(mainActivity());
-            if (obj != null) {
-                new VehicleHealthPropertyManager().handleMessage(obj);
-            }
+            DemoHelper.loadVhrDemo();
         }
         // vehicleService must be non-null here, or this call throws.
         List<VehicleProperty> properties = vehicleService.getProperties(VehiclePropertyType.VHR);
@@ -122,7 +119,7 @@ public class VHRMainSection extends VHRMainSectionGUI implements PropertyDetailD
         String value = map.containsKey(stale) ? map.get(stale) : map.get(Vehicle.DataFreshness.Latest);
         Date date = new Date(Long.parseLong(value));
         // The date pattern follows the selected vehicle's country format settings.
-        String str = VehicleExt.getCountryEnum(AppData.getInstance().getSelectedVehicle()).getFormatSettings().getDateFormat().getPattern();
+        String str = VehicleExt.getCountryEnum(AppData.getInstance().getSelectedVehicle()).getCountryConfig().getDateTimeFormat().getDateTimeFormat();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(str);
         return simpleDateFormat.format(date);
     }

@@ -27,9 +27,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import oa.t_2;
+import kotlin.Unit;
 
-import za.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Abstract base for the vehicle health section. It shows a front card over a back card that swap
@@ -385,9 +385,9 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
             label = null;
         }
         // The callback clears dialogShowing and hides the system UI again.
-        PropertyDetailDialog.newInstance(icon, title, "", label, false, -1, vehicleHealthProperty, this.dataBuilder, new a_2() {
+        PropertyDetailDialog.newInstance(icon, title, "", label, false, -1, vehicleHealthProperty, this.dataBuilder, new Function0<Unit>() {
             @Override
-            public t_2 invoke() {
+            public Unit invoke() {
                 VHRMainSectionGUI.this.dialogShowing = false;
                 VHRMainSectionGUI.this.mainActivity().hideSystemUi();
                 return null;

@@ -143,7 +143,7 @@ data class VHRWindowStatusMapper(
             vehicle?.let {
                 // This test is negated, unlike the other blocks, but it gives the same mapping:
                 // right-hand drive puts the driver's rear window at rearRight.
-                sideKey = if (!it.isRightSideDriving) {
+                sideKey = if (!it.isRightSideDriving()) {
                     "windows-frontLeft-frontRight-rearLeft-open"
                 } else {
                     "windows-frontLeft-frontRight-rearRight-open"
@@ -156,7 +156,7 @@ data class VHRWindowStatusMapper(
             && !property.isDriverRearWindowOpen && property.isPassengerRearWindowOpen) {
             sideKey = "windows-frontLeft-frontRight-rearLeft-open"
             vehicle?.let {
-                sideKey = if (it.isRightSideDriving) {
+                sideKey = if (it.isRightSideDriving()) {
                     "windows-frontLeft-frontRight-rearLeft-open"
                 } else {
                     "windows-frontLeft-frontRight-rearRight-open"
@@ -176,7 +176,7 @@ data class VHRWindowStatusMapper(
             && property.isDriverRearWindowOpen && property.isPassengerRearWindowOpen) {
             sideKey = "windows-frontRight-rearLeft-rearRight-open"
             vehicle?.let {
-                sideKey = if (it.isRightSideDriving) {
+                sideKey = if (it.isRightSideDriving()) {
                     "windows-frontRight-rearLeft-rearRight-open"
                 } else {
                     "windows-frontLeft-rearLeft-rearRight-open"
@@ -189,7 +189,7 @@ data class VHRWindowStatusMapper(
             && property.isDriverRearWindowOpen && !property.isPassengerRearWindowOpen) {
             sideKey = "windows-frontRight-rearRight-open"
             vehicle?.let {
-                sideKey = if (it.isRightSideDriving) {
+                sideKey = if (it.isRightSideDriving()) {
                     "windows-frontRight-rearRight-open"
                 } else {
                     "windows-frontLeft-rearLeft-open"
@@ -202,7 +202,7 @@ data class VHRWindowStatusMapper(
             && !property.isDriverRearWindowOpen && property.isPassengerRearWindowOpen) {
             sideKey = "windows-frontRight-rearLeft-open"
             vehicle?.let {
-                sideKey = if (it.isRightSideDriving) {
+                sideKey = if (it.isRightSideDriving()) {
                     "windows-frontRight-rearLeft-open"
                 } else {
                     "windows-frontLeft-rearRight-open"
@@ -215,7 +215,7 @@ data class VHRWindowStatusMapper(
             && !property.isDriverRearWindowOpen && !property.isPassengerRearWindowOpen) {
             sideKey = "windows-frontRight-open"
             vehicle?.let {
-                sideKey = if (it.isRightSideDriving) {
+                sideKey = if (it.isRightSideDriving()) {
                     "windows-frontRight-open"
                 } else {
                     "windows-frontLeft-open"
@@ -228,7 +228,7 @@ data class VHRWindowStatusMapper(
             && property.isDriverRearWindowOpen && property.isPassengerRearWindowOpen) {
             sideKey = "windows-frontLeft-rearLeft-rearRight-open"
             vehicle?.let {
-                sideKey = if (it.isRightSideDriving) {
+                sideKey = if (it.isRightSideDriving()) {
                     "windows-frontLeft-rearLeft-rearRight-open"
                 } else {
                     "windows-frontRight-rearLeft-rearRight-open"
@@ -241,7 +241,7 @@ data class VHRWindowStatusMapper(
             && property.isDriverRearWindowOpen && !property.isPassengerRearWindowOpen) {
             sideKey = "windows-frontLeft-rearRight-open"
             vehicle?.let {
-                sideKey = if (it.isRightSideDriving) {
+                sideKey = if (it.isRightSideDriving()) {
                     "windows-frontLeft-rearRight-open"
                 } else {
                     "windows-frontRight-rearLeft-open"
@@ -254,7 +254,7 @@ data class VHRWindowStatusMapper(
             && !property.isDriverRearWindowOpen && property.isPassengerRearWindowOpen) {
             sideKey = "windows-frontLeft-rearLeft-open"
             vehicle?.let {
-                sideKey = if (it.isRightSideDriving) {
+                sideKey = if (it.isRightSideDriving()) {
                     "windows-frontLeft-rearLeft-open"
                 } else {
                     "windows-frontRight-rearRight-open"
@@ -267,7 +267,7 @@ data class VHRWindowStatusMapper(
             && !property.isDriverRearWindowOpen && !property.isPassengerRearWindowOpen) {
             sideKey = "windows-frontLeft-open"
             vehicle?.let {
-                sideKey = if (it.isRightSideDriving) {
+                sideKey = if (it.isRightSideDriving()) {
                     "windows-frontLeft-open"
                 } else {
                     "windows-frontRight-open"
@@ -287,7 +287,7 @@ data class VHRWindowStatusMapper(
             && property.isDriverRearWindowOpen && !property.isPassengerRearWindowOpen) {
             sideKey = "windows-rearRight-open"
             vehicle?.let {
-                sideKey = if (it.isRightSideDriving) {
+                sideKey = if (it.isRightSideDriving()) {
                     "windows-rearRight-open"
                 } else {
                     "windows-rearLeft-open"
@@ -300,7 +300,7 @@ data class VHRWindowStatusMapper(
             && !property.isDriverRearWindowOpen && property.isPassengerRearWindowOpen) {
             sideKey = "windows-rearLeft-open"
             vehicle?.let {
-                sideKey = if (it.isRightSideDriving) {
+                sideKey = if (it.isRightSideDriving()) {
                     "windows-rearLeft-open"
                 } else {
                     "windows-rearRight-open"
@@ -326,7 +326,7 @@ data class VHRWindowStatusMapper(
         /**
          * Case for RHD only
          */
-        if (isRightSideDriving) {
+        if (isRightSideDriving()) {
             // On right-hand drive, a name not listed here falls through to the position lookup
             // below rather than returning.
             when (property.name) {

@@ -250,7 +250,7 @@ class PropertyDetailDialog() : BottomSheetDialogFragment() {
                 container.addView(fuelView, params)
             }
         }
-        if (property?.key.equals(VHRItemEnum.FUEL_LEVEL.key, true) && property?.let { it.isRxCruisingRange() } == true) {
+        if (property?.key.equals(VHRItemEnum.FUEL_LEVEL.key, true) && property?.let { it.isRxCruisingRange } == true) {
             valueText?.visibility = View.GONE
             customViewContainer?.visibility = View.VISIBLE
             customViewContainer?.let { container ->

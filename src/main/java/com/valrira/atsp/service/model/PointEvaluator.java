@@ -17,6 +17,9 @@ public class PointEvaluator implements Serializable {
     private double discountedSubtotal;
     private double tax;
     private double total;
+    private double fees;
+    private double shipping;
+    private double taxRate;
 
     public PointEvaluator(int cartId, ArrayList packages, Vehicle vehicle) {
         this.cartId = cartId;
@@ -27,7 +30,9 @@ public class PointEvaluator implements Serializable {
     public int getCartId() { return cartId; }
     public void setCartId(int cartId) { this.cartId = cartId; }
     public ArrayList<ServicePackage> getPackages() { return packages; }
+    public void setPackages(ArrayList<ServicePackage> packages) { this.packages = packages; }
     public Vehicle getVehicle() { return vehicle; }
+    public void setVehicle(Vehicle vehicle) { this.vehicle = vehicle; }
     public int getQuantity() { return quantity; }
     public void setQuantity(int quantity) { this.quantity = quantity; }
     public double getSubtotal() { return subtotal; }
@@ -40,4 +45,10 @@ public class PointEvaluator implements Serializable {
     public void setTax(double tax) { this.tax = tax; }
     public double getTotal() { return total; }
     public void setTotal(double total) { this.total = total; }
+    public double getFees() { return fees; }
+    public void setFees(double fees) { this.fees = fees; }
+    public double getShipping() { return shipping; }
+    public void setShipping(double shipping) { this.shipping = shipping; }
+    public double getTaxRate() { return taxRate; }
+    public void setTaxRate(double taxRate) { this.taxRate = taxRate; }
 }

@@ -27,6 +27,13 @@ public class ServicePackage implements Serializable {
     private int discountPercentage;
     private boolean scheduledPurchase;
     private boolean selected;
+    private String footnote;
+    private int quantity;
+    private String termLength;
+    private String labelKey;
+    private String planCode;
+    private int dailyCount;
+    private boolean yearHidden;
 
     public ServicePackage(int bundleId, String bundleName) {
         this.bundleId = bundleId;
@@ -37,20 +44,32 @@ public class ServicePackage implements Serializable {
     public int getPackageId() { return bundleId; }
     public String getName() { return bundleName; }
     public String getTitle() { return bundleName; }
+    public void setTitle(String title) { this.bundleName = title; }
+    public void setDisplayName(String displayName) { this.bundleName = displayName; }
+    public int getId() { return bundleId; }
     public String getShortDescription() { return shortDescription; }
     public void setShortDescription(String shortDescription) { this.shortDescription = shortDescription; }
     public String getSubtitle() { return shortDescription; }
+    public void setSubtitle(String subtitle) { this.shortDescription = subtitle; }
     public String getBundleDescription() { return bundleDescription; }
     public void setBundleDescription(String bundleDescription) { this.bundleDescription = bundleDescription; }
     public String getDescription() { return bundleDescription; }
+    public String getDetail() { return bundleDescription; }
+    public void setDetail(String detail) { this.bundleDescription = detail; }
     public String getPhotoSrc() { return photoSrc; }
     public void setPhotoSrc(String photoSrc) { this.photoSrc = photoSrc; }
     public String getImageUrl() { return photoSrc; }
+    public void setImageUrl(String imageUrl) { this.photoSrc = imageUrl; }
     public Bitmap getImage() { return image; }
     public void setImage(Bitmap image) { this.image = image; }
     public String getSku() { return sku; }
     public void setSku(String sku) { this.sku = sku; }
+    /** The store's product code of the package is its SKU. */
+    public String getProductCode() { return sku; }
+    public void setProductCode(String productCode) { this.sku = productCode; }
     public String getCategory() { return category; }
+    /** SERVICE or MOBILITY_SERVICE: the package type the package was listed under. */
+    public String getServiceType() { return category; }
     public void setCategory(String category) { this.category = category; }
     public String getSubcategory() { return subcategory; }
     public void setSubcategory(String subcategory) { this.subcategory = subcategory; }
@@ -81,6 +100,25 @@ public class ServicePackage implements Serializable {
     public String getTimePeriodType() { return timePeriodType; }
     public void setTimePeriodType(String timePeriodType) { this.timePeriodType = timePeriodType; }
     public String getBillingPeriod() { return timePeriodType; }
+    public void setBillingPeriod(String billingPeriod) { this.timePeriodType = billingPeriod; }
+
+    /**
+     * The amount shown as the package's price label: the price, unless a footnote was set.
+     */
+    public String getFootnote() { return footnote != null ? footnote : price; }
+    public void setFootnote(String footnote) { this.footnote = footnote; }
+    public int getQuantity() { return quantity; }
+    public void setQuantity(int quantity) { this.quantity = quantity; }
+    public String getTermLength() { return termLength; }
+    public void setTermLength(String termLength) { this.termLength = termLength; }
+    public String getLabelKey() { return labelKey; }
+    public void setLabelKey(String labelKey) { this.labelKey = labelKey; }
+    public String getPlanCode() { return planCode; }
+    public void setPlanCode(String planCode) { this.planCode = planCode; }
+    public int getDailyCount() { return dailyCount; }
+    public void setDailyCount(int dailyCount) { this.dailyCount = dailyCount; }
+    public boolean isYearHidden() { return yearHidden; }
+    public void setYearHidden(boolean yearHidden) { this.yearHidden = yearHidden; }
 
     /**
      * Billed again each period (monthly or yearly) rather than once.

@@ -24,6 +24,7 @@ public class Subscription implements Serializable {
     private Date startDate;
     private Date expiryDate;
     private Date purchaseScheduledOn;
+    private String purchaseChannel;
 
     public Subscription(String vin, String packageId) {
         this.vin = vin;
@@ -83,4 +84,7 @@ public class Subscription implements Serializable {
     public void setExpiryDate(Date expiryDate) { this.expiryDate = expiryDate; }
     public Date getPurchaseScheduledOn() { return purchaseScheduledOn; }
     public void setPurchaseScheduledOn(Date purchaseScheduledOn) { this.purchaseScheduledOn = purchaseScheduledOn; }
+    /** Where the subscription was bought, e.g. "Dealer" or the app. */
+    public String getPurchaseChannel() { return purchaseChannel; }
+    public void setPurchaseChannel(String purchaseChannel) { this.purchaseChannel = purchaseChannel; }
 }

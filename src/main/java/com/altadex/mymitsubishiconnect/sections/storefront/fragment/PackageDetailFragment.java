@@ -123,7 +123,7 @@ public class PackageDetailFragment extends Fragment {
 
         ((MMCTextView)rootView.findViewById(R.id.txtCaption)).setMovementMethod(new ScrollingMovementMethod());
 
-        ((MMCTextView)rootView.findViewById(R.id.txt_package_info)).setText(VehicleExt.getCountryEnum(vehicle).getCurrency().formatPrice(listItem.getSubtitle()));
+        ((MMCTextView)rootView.findViewById(R.id.txt_package_info)).setText(VehicleExt.getCountryEnum(vehicle).getCountryConfig().formatPrice(listItem.getCaption()));
         ((MMCTextView)rootView.findViewById(R.id.txtPackageDescription)).setText(listItem.getTitle());
 
         MMCTextView txtSelectedStatus = (MMCTextView)rootView.findViewById(R.id.txtStatus);

@@ -23,9 +23,9 @@ import androidx.fragment.app.Fragment;
 
 import com.valrira.atsp.service.AtspService2;
 import com.valrira.atsp.service.ResponseHandler2;
-import com.valrira.atsp.service.model.Cart;
 import com.valrira.atsp.service.model.CreditCard;
-import com.valrira.atsp.service.model.PurchasablePackage;
+import com.valrira.atsp.service.model.PointEvaluator;
+import com.valrira.atsp.service.model.ServicePackage;
 import com.valrira.atsp.service.model.Subscription;
 import com.valrira.atsp.service.model.UserAccount;
 import com.valrira.atsp.service.model.Vehicle;
@@ -67,7 +67,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import lg.b_2;
+import org.joda.time.DateTime;
 
 public class PackageListFragment extends Fragment  {
 	/**
@@ -229,20 +229,21 @@ public class PackageListFragment extends Fragment  {
 
 				packageRow = new HashMap();
 
-				ListItemData packageFields = new ListItemData(((PurchasablePackage) packages.get(i)).getName(), ((PurchasablePackage) packages.get(i)).getPrice(), ListFields.packages);
+				ListItemData packageFields = new ListItemData(((ServicePackage) packages.get(i)).getName(), ((ServicePackage) packages.get(i)).getPrice(), ListFields.packages);
 
-				packageFields.setTermLength(((PurchasablePackage) packages.get(i)).getTermLength());
-				packageFields.setProductCode(((PurchasablePackage) packages.get(i)).getProductCode());
-				packageFields.setId(((PurchasablePackage) packages.get(i)).getId());
-				packageFields.setBillingPeriod(((PurchasablePackage) packages.get(i)).getBillingPeriod());
-				packageFields.setSku(((PurchasablePackage) packages.get(i)).getSku());
-				packageFields.setPackageId(((PurchasablePackage) packages.get(i)).getPackageId());
-				packageFields.setLabelKey(((PurchasablePackage) packages.get(i)).getLabelKey());
-				packageFields.setImageUrl(((PurchasablePackage) packages.get(i)).getImageUrl());
-				packageFields.setDailyCount(((PurchasablePackage) packages.get(i)).getDailyCount());
-				packageFields.setPlanCode(((PurchasablePackage) packages.get(i)).getPlanCode());
-				packageFields.setAutoRenew(findAutoRenew(((PurchasablePackage) packages.get(i)).getPackageId()));
-				if (((PurchasablePackage) packages.get(i)).getServiceType().equalsIgnoreCase("MOBILITY_SERVICE") && activeSubscription != null && activeSubscription.getName() != null && !activeSubscription.getName().isEmpty()) {
+				packageFields.setTermLength(((ServicePackage) packages.get(i)).getTermLength());
+				packageFields.setProductCode(((ServicePackage) packages.get(i)).getProductCode());
+				packageFields.setId(((ServicePackage) packages.get(i)).getId());
+				packageFields.setBillingPeriod(((ServicePackage) packages.get(i)).getBillingPeriod());
+				packageFields.setSku(((ServicePackage) packages.get(i)).getSku());
+				packageFields.setPackageId(((ServicePackage) packages.get(i)).getPackageId());
+				packageFields.setLabelKey(((ServicePackage) packages.get(i)).getLabelKey());
+				packageFields.setImageUrl(((ServicePackage) packages.get(i)).getImageUrl());
+				packageFields.setDailyCount(((ServicePackage) packages.get(i)).getDailyCount());
+				packageFields.setPlanCode(((ServicePackage) packages.get(i)).getPlanCode());
+				packageFields.setServiceCode(((ServicePackage) packages.get(i)).getSubcategory());
+				packageFields.setAutoRenew(findAutoRenew(String.valueOf(((ServicePackage) packages.get(i)).getPackageId())));
+				if (((ServicePackage) packages.get(i)).getServiceType().equalsIgnoreCase("MOBILITY_SERVICE") && activeSubscription != null && activeSubscription.getName() != null && !activeSubscription.getName().isEmpty()) {
 					packageFields.setDescriptionDates(activeSubscription.getName());
 				}
 				// Restores the remembered selection on a rebuild: rows are unselected except the
@@ -272,7 +273,7 @@ public class PackageListFragment extends Fragment  {
 	private Boolean findAutoRenew(String package_id) {
 		Boolean returnValue = true;
 		for (int i = 0; i < subscriptions.size(); i++) {
-			if (storefrontService != null && storefrontService.getServiceCode().equals(ServiceEnum.CHAMBERLAIN_SERVICE.getValue())
+			if (storefrontService != null && storefrontService.getServiceName().equals(ServiceEnum.CHAMBERLAIN_SERVICE.getValue())
 					&& !((Subscription) subscriptions.get(i)).getStatus().equals(SubscriptionStatus.ACTIVE.getValue())
 					&& ((Subscription) subscriptions.get(i)).getPackageId().equals(package_id)) {
 				returnValue = ((Subscription) subscriptions.get(i)).getAutoRenew();
@@ -463,7 +464,7 @@ public class PackageListFragment extends Fragment  {
 			ArrayList records = (ArrayList) response.get("records");
 			if (records != null && records.size() != 0) {
 				packages = records;
-				AppData.getInstance().setProductCode(((PurchasablePackage) records.get(0)).getProductCode());
+				AppData.getInstance().setProductCode(((ServicePackage) records.get(0)).getProductCode());
 			}
 
 			/* load CCs on successful load of packages */
@@ -477,9 +478,9 @@ public class PackageListFragment extends Fragment  {
 	/**
 	 * On TAX-CAL-ERROR-03 a try-again message is shown; other errors get a generic purchase error.
 	 */
-	final void fetchCartDetails(Cart cart) {
+	final void fetchCartDetails(PointEvaluator cart) {
 		((BaseActivity) getActivity()).showProgressDialogWithMessage(getActivity(), getString(R.string.loading));
-		final Cart c = cart;
+		final PointEvaluator c = cart;
 		GetCartDetailsCall call = new GetCartDetailsCall(user, vehicle, c);
 		AtspService2.sharedInstance().send(call, new ResponseHandler2() {
 			@Override
@@ -489,7 +490,7 @@ public class PackageListFragment extends Fragment  {
 					getActivity().runOnUiThread(() -> {
 						purchaseButton.setEnabled(true);
 						Error error = (Error) response.get("atsp_service_error");
-						if (error.getCode().trim().equalsIgnoreCase("TAX-CAL-ERROR-03")) {
+						if (error.getErrorDetail().trim().equalsIgnoreCase("TAX-CAL-ERROR-03")) {
 							((BaseActivity) getActivity()).showPopup(getActivity(), getString(R.string.purchase_not_processed_try_again), null);
 						} else {
 							((BaseActivity) getActivity()).showPopup(getActivity(), getString(R.string.something_went_wrong_purchase), null);
@@ -499,8 +500,8 @@ public class PackageListFragment extends Fragment  {
 					getActivity().runOnUiThread(() -> {
 						// The returned cart gets the items and vehicle of the cart that was sent
 						// before it is handed to PurchaseConfirmFragment.
-						Cart fullCart = (Cart) response.get("cart");
-						fullCart.setItems(c.getItems());
+						PointEvaluator fullCart = (PointEvaluator) response.get("cart");
+						fullCart.setPackages(c.getPackages());
 						fullCart.setVehicle(vehicle);
 						Fragment fragment = PurchaseConfirmFragment.newInstance(vehicle, fullCart);
 						getActivity().getSupportFragmentManager().beginTransaction().replace(zendesk.commonui.R.id.container, fragment).addToBackStack("").commit();
@@ -592,7 +593,7 @@ public class PackageListFragment extends Fragment  {
 	 */
 	private void onPurchaseError(Object error) {
 		String defaultMessage = getString(R.string.something_went_wrong_storefront);
-		String message = error instanceof Error && "MTS2006".equals(((Error) error).getCode())
+		String message = error instanceof Error && "MTS2006".equals(((Error) error).getErrorDetail())
 				? getString(R.string.something_went_wrong_packages) : defaultMessage;
 		((BaseActivity) getActivity()).showPopup(getActivity(), message, null);
 		loadingPackages = false;
@@ -650,8 +651,8 @@ public class PackageListFragment extends Fragment  {
 	 * re-enables the purchase button.
 	 */
 	private void createCartAndPurchase() {
-		PurchasablePackage pkg = new PurchasablePackage(selectedItem.getId(), selectedItem.getTitle());
-		pkg.setDisplayName(selectedItem.getTitle());
+		ServicePackage pkg = new ServicePackage(selectedItem.getId(), selectedItem.getHeading());
+		pkg.setDisplayName(selectedItem.getHeading());
 		pkg.setProductCode(selectedItem.getProductCode());
 		pkg.setLabelKey(selectedItem.getLabelKey());
 		pkg.setPlanCode(selectedItem.getPlanCode());
@@ -662,10 +663,10 @@ public class PackageListFragment extends Fragment  {
 		pkg.setBillingPeriod(selectedItem.getBillingPeriod());
 		pkg.setYearHidden(selectedItem.isYearHidden());
 
-		final ArrayList<PurchasablePackage> packages = new ArrayList<>();
+		final ArrayList<ServicePackage> packages = new ArrayList<>();
 		packages.add(pkg);
 
-		final Cart cart = new Cart(0, packages, vehicle);
+		final PointEvaluator cart = new PointEvaluator(0, packages, vehicle);
 		((BaseActivity) getActivity()).showProgressDialogWithMessage(getActivity(), getString(R.string.loading));
 		CreateCartCall call = new CreateCartCall(vehicle, user, cart);
 		AtspService2.sharedInstance().send(call, new ResponseHandler2() {
@@ -698,7 +699,7 @@ public class PackageListFragment extends Fragment  {
 											purchaseButton.setEnabled(true);
 											// SLC0011 gets the invalid-promo-code message; any
 											// other code gets a generic retry message.
-											if (((Error) (response.get("atsp_service_error"))).getCode().equalsIgnoreCase("SLC0011")) {
+											if (((Error) (response.get("atsp_service_error"))).getErrorDetail().equalsIgnoreCase("SLC0011")) {
 												((BaseActivity) getActivity()).showPopup(getActivity(), getString(R.string.promo_code_not_valid), null);
 											} else {
 												((BaseActivity) getActivity()).showPopup(getActivity(), getString(R.string.something_went_wrong_try_again), null);
@@ -787,10 +788,10 @@ public class PackageListFragment extends Fragment  {
 				case packages:
 					convertView = View.inflate(getActivity(), R.layout.package_info, null);
 					if (convertView.findViewById(R.id.packagename) != null && convertView.findViewById(R.id.price) != null) {
-						((MMCTextView) convertView.findViewById(R.id.packagename)).setText(_item.getTitle());
+						((MMCTextView) convertView.findViewById(R.id.packagename)).setText(_item.getHeading());
 						((MMCTextView) convertView.findViewById(R.id.price)).setText(_item.getDetail());
 
-						((MMCTextView) convertView.findViewById(R.id.country)).setText(VehicleExt.getCountryEnum(vehicle).getConfig().getLabel(_item.getLabelKey()));
+						((MMCTextView) convertView.findViewById(R.id.country)).setText(VehicleExt.getCountryEnum(vehicle).getConfig().getCurrency().getCurrencyName());
 						ImageView image = (ImageView) convertView.findViewById(R.id.imageview);
 						// The bitmap is cached on the ListItemData. The first bind starts
 						// ImageLoadTask, which stores it there, so later binds reuse it without a
@@ -864,7 +865,7 @@ public class PackageListFragment extends Fragment  {
 
 				case subGroupHolder:
 					convertView = View.inflate(getActivity(), R.layout.package_list_category_header, null);
-					((MMCTextView) convertView.findViewById(R.id.productcode)).setText(_item.getTitle());
+					((MMCTextView) convertView.findViewById(R.id.productcode)).setText(_item.getHeading());
 					break;
 
 				case cards:
@@ -976,7 +977,7 @@ public class PackageListFragment extends Fragment  {
 
 			convertView.setTag(_item);
 
-			((MMCTextView) convertView.findViewById(R.id.productcode)).setText(_item.getTitle());
+			((MMCTextView) convertView.findViewById(R.id.productcode)).setText(_item.getHeading());
 
 			// A spinner replaces the expand arrow while this group's data is loading.
 			if (loadingSubscriptions && (groupPosition == 1 || groupPosition == 2)) {
@@ -1080,12 +1081,12 @@ public class PackageListFragment extends Fragment  {
 		}
 		// The calendar holds now plus one billing period: one month when the period is "MONTHLY"
 		// (any case), else one year. Calendar.add clamps the day, so the 31st plus one month in a
-		// 30-day month gives the 30th. The two b_2 values wrap that date and the active
+		// 30-day month gives the 30th. The two DateTime values wrap that date and the active
 		// subscription's end date; when the check passes, the user must confirm the replacement
 		// before purchase, otherwise the cart is created at once.
-		b_2 przyszla_data = new b_2(calendar.getTime());
-		b_2 obecna_data = new b_2(activeSubscription.getEndDate().getTime());
-		if (przyszla_data.F().f(obecna_data.F())) {
+		DateTime przyszla_data = new DateTime(calendar.getTime());
+		DateTime obecna_data = new DateTime(activeSubscription.getEndDate().getTime());
+		if (przyszla_data.toLocalDate().isAfter(obecna_data.toLocalDate())) {
 			PopupUtils.INSTANCE.showConfirmDialog(
 					(BaseActivity) getActivity(),
 					null,
@@ -1140,13 +1141,13 @@ public class PackageListFragment extends Fragment  {
 	private String formatDate(Date date) {
 		String pattern;
 		if (AppData.getInstance().isThailand(requireContext()) || AppData.getInstance().isAsean(requireContext())) {
-			pattern = LanguageComponentProvider.INSTANCE.getComponent().getStrings().getDates().getPatterns().getDefault();
+			pattern = LanguageComponentProvider.INSTANCE.getComponent().getCountry().getCountryConfig().getDateTimeFormat().getDateFormatLong();
 		} else {
 			pattern = Utility.getLocalizedDatePattern(requireContext(), "MMMM d, yyyy", 1);
 		}
 
 		if (date != null) {
-			MMCSimpleDateFormat dateFormat = MMCSimpleDateFormat.init(pattern, LocaleExtensionsKt.getLocale(requireContext()));
+			java.text.SimpleDateFormat dateFormat = MMCSimpleDateFormat.init(pattern, LocaleExtensionsKt.getLocale(requireContext()));
 			return dateFormat.format(date);
 		}
 		return "";
@@ -1160,10 +1161,10 @@ public class PackageListFragment extends Fragment  {
 		if (storefrontService == null) {
 			((StoreFrontActivity) getActivity()).setToolbarTitle(getString(R.string.service_packages));
 			showActiveMota = false;
-		} else if (storefrontService.getServiceCode().equals(ServiceEnum.CHAMBERLAIN_SERVICE.getValue())) {
+		} else if (storefrontService.getServiceName().equals(ServiceEnum.CHAMBERLAIN_SERVICE.getValue())) {
 			((StoreFrontActivity) getActivity()).setToolbarTitle(getString(R.string.chamberlain_packages));
 			showActiveMota = true;
-		} else if (storefrontService.getServiceCode().equals(ServiceEnum.MOTA_SERVICE.getValue())) {
+		} else if (storefrontService.getServiceName().equals(ServiceEnum.MOTA_SERVICE.getValue())) {
 			((StoreFrontActivity) getActivity()).setToolbarTitle(getString(R.string.choose_ev_packages));
 			showActiveMota = true;
 		}

@@ -139,7 +139,7 @@ public class PaymentMethodFragment extends Fragment {
             {
                 CreditCard c = (CreditCard)cards.get(i);
 
-                if(c.getId().equalsIgnoreCase(card.getId()) == false)
+                if(c.getCardId().equalsIgnoreCase(card.getCardId()) == false)
                     cardSet.add(c);
             }
             cards.clear();
@@ -274,12 +274,12 @@ public class PaymentMethodFragment extends Fragment {
 
                             Constants.ScanCardFrom scan_card_from = Constants.ScanCardFrom.STOREFRONT;
 
-                            intent.putExtra("add_credit_card_from", scan_card_from.getRequestCode());
+                            intent.putExtra("add_credit_card_from", scan_card_from.getValue());
 
                             // Started from the activity, so the result reaches
                             // StoreFrontActivity.onActivityResult. That sets the returned intent,
                             // which onResume then reads.
-                            getActivity().startActivityForResult(intent, scan_card_from.getRequestCode());
+                            getActivity().startActivityForResult(intent, scan_card_from.getValue());
 
 
                         }

@@ -118,9 +118,9 @@ public class PurchaseConfirmFragment extends Fragment {
 
 
         ((MMCTextView) rootView.findViewById(R.id.summary_price1)).setText(countryConfig.formatPrice(String.valueOf(totalAmount)));
-        ((MMCTextView) rootView.findViewById(R.id.summary_price2)).setText(countryConfig.formatPrice(String.valueOf(order.getAmount())));
+        ((MMCTextView) rootView.findViewById(R.id.summary_price2)).setText(countryConfig.formatPrice(String.valueOf(order.getTotal())));
         ((MMCTextView) rootView.findViewById(R.id.summary_price3)).setText(countryConfig.formatPrice(String.valueOf(order.getSubtotal())));
-        ((MMCTextView) rootView.findViewById(R.id.summary_price1)).setText(countryConfig.formatPrice(String.valueOf(order.getTaxAmount())));
+        ((MMCTextView) rootView.findViewById(R.id.summary_price1)).setText(countryConfig.formatPrice(String.valueOf(order.getTax())));
         ((MMCTextView) rootView.findViewById(R.id.summary_price5)).setText(countryConfig.formatPrice(String.valueOf(order.getDiscount())));
         ((MMCTextView) rootView.findViewById(R.id.summary_price6)).setText(countryConfig.formatPrice(String.valueOf(order.getShipping())));
 

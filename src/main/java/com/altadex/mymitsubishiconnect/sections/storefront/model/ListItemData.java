@@ -41,6 +41,20 @@ public class ListItemData {
     private String reference;
     private String code;
     private Boolean enabled;
+    private int id;
+    private int packageId;
+    private String productCode;
+    private String planCode;
+    private String labelKey;
+    private String termLength;
+    private String serviceCode;
+    private String descriptionDates;
+    private Date scheduledStartDate;
+    private int dailyCount;
+    private boolean yearHidden;
+    private String subscriptionId;
+    private String subscriptionProductCode;
+    private String subscriptionPackageId;
 
     public ListItemData(String heading, String caption,ListFields type ) {
         this.heading = heading;
@@ -261,5 +275,166 @@ public class ListItemData {
 
     public void setEndDate(Date endDate) {
         this.endDate = endDate;
+    }
+    public ListFields getField() {
+        return type;
+    }
+
+    /**
+     * The caption given at construction: a package's price, a card's digits or a row's text.
+     */
+    public String getDetail() {
+        return caption;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selectedIndex = selected ? 1 : 0;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getPackageId() {
+        return packageId;
+    }
+
+    public void setPackageId(int packageId) {
+        this.packageId = packageId;
+    }
+
+    public String getSku() {
+        return servicePackageSku;
+    }
+
+    public void setSku(String sku) {
+        this.servicePackageSku = sku;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public String getPlanCode() {
+        return planCode;
+    }
+
+    public void setPlanCode(String planCode) {
+        this.planCode = planCode;
+    }
+
+    public String getLabelKey() {
+        return labelKey;
+    }
+
+    public void setLabelKey(String labelKey) {
+        this.labelKey = labelKey;
+    }
+
+    public String getTermLength() {
+        return termLength;
+    }
+
+    public void setTermLength(String termLength) {
+        this.termLength = termLength;
+    }
+
+    /**
+     * MONTHLY or YEARLY; held as the row's code, which the package detail reads.
+     */
+    public String getBillingPeriod() {
+        return code;
+    }
+
+    public void setBillingPeriod(String billingPeriod) {
+        this.code = billingPeriod;
+    }
+
+    public String getServiceCode() {
+        return serviceCode;
+    }
+
+    public void setServiceCode(String serviceCode) {
+        this.serviceCode = serviceCode;
+    }
+
+    public String getDescriptionDates() {
+        return descriptionDates;
+    }
+
+    public void setDescriptionDates(String descriptionDates) {
+        this.descriptionDates = descriptionDates;
+    }
+
+    public Date getScheduledStartDate() {
+        return scheduledStartDate;
+    }
+
+    public void setScheduledStartDate(Date scheduledStartDate) {
+        this.scheduledStartDate = scheduledStartDate;
+    }
+
+    public int getDailyCount() {
+        return dailyCount;
+    }
+
+    public void setDailyCount(int dailyCount) {
+        this.dailyCount = dailyCount;
+    }
+
+    public boolean hasDailyFree() {
+        return dailyCount > 0;
+    }
+
+    public boolean isOnceDaily() {
+        return dailyCount == 1;
+    }
+
+    public boolean isYearHidden() {
+        return yearHidden;
+    }
+
+    public void setYearHidden(boolean yearHidden) {
+        this.yearHidden = yearHidden;
+    }
+
+    public String getSubscriptionName() {
+        return name;
+    }
+
+    public void setSubscriptionName(String subscriptionName) {
+        this.name = subscriptionName;
+    }
+
+    public String getSubscriptionStatus() {
+        return status;
+    }
+
+    public void setSubscriptionStatus(String subscriptionStatus) {
+        this.status = subscriptionStatus;
+    }
+
+    public void setSubscriptionAutoRenew(boolean autoRenew) {
+        this.autoRenew = autoRenew;
+    }
+
+    public void setSubscriptionId(String subscriptionId) {
+        this.subscriptionId = subscriptionId;
+    }
+
+    public void setSubscriptionProductCode(String subscriptionProductCode) {
+        this.subscriptionProductCode = subscriptionProductCode;
+    }
+
+    public void setSubscriptionPackageId(String subscriptionPackageId) {
+        this.subscriptionPackageId = subscriptionPackageId;
     }
 }
