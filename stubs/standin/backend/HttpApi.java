@@ -41,6 +41,9 @@ final class HttpApi implements HttpHandler {
             "RemoteGeofence", "RemoteSpeedAlert", "RemotePrivacyMode"};
 
     /** A refusal: the HTTP status and the error body {"header", "errorCode", "message"}. */
+    /** The store's promo codes and the percentage each takes off a cart. */
+    static final Map<String, Integer> PROMO_CODES = Map.of("WELCOME10", 10);
+
     static final class Failure extends Exception {
         final int status;
         final JSONObject body;
@@ -588,7 +591,7 @@ final class HttpApi implements HttpHandler {
             case "GetVehicleSubscriptions":
             case "GetSubscriptionsInfo":
             case "GetSubscriptions":
-                return subscriptions(c.vehicle(c.field("vin")));
+                return subscriptions(c.vehicle(c.field("vin")), c.name.equals("GetSubscriptionsInfo"));
             case "GetPackages":
             case "GetDefaultServicePackages":
             case "GetPurchasablePackagesSERVICE":
@@ -599,16 +602,37 @@ final class HttpApi implements HttpHandler {
                 c.user();
                 int cartId = c.name.equals("CreateCart") ? state.nextId() : Integer.parseInt(c.field("cartId"));
                 JSONArray items = c.body.optJSONArray("items");
-                state.carts.put(String.valueOf(cartId), items == null ? 0 : items.length());
+                // The cart keeps its subtotal in cents: each item's price option times its quantity.
+                JSONArray offered = packages().getJSONArray("records");
+                int cents = 0;
+                for (int i = 0; items != null && i < items.length(); i++) {
+                    for (int j = 0; j < offered.length(); j++) {
+                        JSONObject option = offered.getJSONObject(j).getJSONObject("bundle").getJSONArray("pricingOptions").getJSONObject(0);
+                        if (option.getInt("priceOptionId") == items.getJSONObject(i).optInt("priceOptionId")) {
+                            cents += Math.round(Float.parseFloat(option.getString("price")) * 100) * items.getJSONObject(i).optInt("quantity", 1);
+                        }
+                    }
+                }
+                // A promo code the store knows takes its percentage off; any other is refused.
+                String promoCode = c.body.optString("promoCode");
+                Integer percent = PROMO_CODES.get(promoCode.toUpperCase());
+                if (!promoCode.isEmpty() && percent == null) {
+                    return new JSONObject().put("status", "FAILURE").put("result", 1).put("errorCode", "SLC0011")
+                            .put("errorDescription", "The promo code is not valid.");
+                }
+                state.carts.put(String.valueOf(cartId), cents);
+                state.carts.put(cartId + ":discount", percent == null ? 0 : cents * percent / 100);
                 return success().put("cartId", cartId);
             }
             case "GetCartDetails": {
                 c.user();
-                Integer count = state.carts.get(c.field("cartId"));
-                double subtotal = (count == null ? 0 : count) * 9.99;
+                Integer cents = state.carts.get(c.field("cartId"));
+                Integer discountCents = state.carts.get(c.field("cartId") + ":discount");
+                double subtotal = (cents == null ? 0 : cents) / 100.0;
+                double discount = (discountCents == null ? 0 : discountCents) / 100.0;
                 return success().put("cartId", Integer.parseInt(c.field("cartId"))).put("cartTotal", new JSONObject()
-                        .put("subtotal", subtotal).put("discount", 0).put("discountedSubtotal", subtotal)
-                        .put("tax", 0).put("total", subtotal));
+                        .put("subtotal", subtotal).put("discount", discount).put("discountedSubtotal", subtotal - discount)
+                        .put("tax", 0).put("total", subtotal - discount));
             }
             case "Purchase":
                 c.user();
@@ -862,12 +886,14 @@ final class HttpApi implements HttpHandler {
     }
 
     @SneakyThrows
-    private JSONObject subscriptions(BackendState.Vehicle vehicle) {
+    private JSONObject subscriptions(BackendState.Vehicle vehicle, boolean datesInMillis) {
         JSONArray list = new JSONArray();
         Date start = new Date(System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
         Date end = new Date(System.currentTimeMillis() + 335L * 24 * 3600 * 1000);
         list.put(new JSONObject().put("status", "ACTIVE").put("isTrailExpired", false)
-                .put("startDate", utc(start, "yyyy-MMM-dd HH:mm:ss")).put("expiryDate", utc(end, "yyyy-MMM-dd HH:mm:ss"))
+                // The store's subscription info gives its dates in milliseconds, the vehicle's list as text.
+                .put("startDate", datesInMillis ? start.getTime() : utc(start, "yyyy-MMM-dd HH:mm:ss"))
+                .put("expiryDate", datesInMillis ? end.getTime() : utc(end, "yyyy-MMM-dd HH:mm:ss"))
                 .put("package", new JSONObject().put("sku", "TRIAL-1Y").put("name", "Connected services trial")
                         .put("type", "SERVICE").put("category", "SERVICE")));
         return new JSONObject().put("vin", vehicle.vin).put("subscriptions", list);
@@ -883,6 +909,13 @@ final class HttpApi implements HttpHandler {
                 .put("pricingOptions", new JSONArray().put(new JSONObject().put("price", "99.00").put("priceOptionId", 11)
                         .put("currency", "USD").put("timePeriodType", "YEARLY")));
         records.put(new JSONObject().put("bundle", bundle));
+        JSONObject monthly = new JSONObject().put("bundleId", 2).put("bundleName", "Remote services, monthly")
+                .put("shortDescription", "Remote operations for a month").put("bundleDescription", "Doors, engine, climate, lights and horn.")
+                .put("photoInfo", new JSONObject().put("uuid", "remote-services")).put("photoSrc", "remote-services")
+                .put("sku", "REMOTE-1M").put("category", "SERVICE").put("subcategory", "REMOTE")
+                .put("pricingOptions", new JSONArray().put(new JSONObject().put("price", "9.99").put("priceOptionId", 12)
+                        .put("currency", "USD").put("timePeriodType", "MONTHLY")));
+        records.put(new JSONObject().put("bundle", monthly));
         return new JSONObject().put("status", "SUCCESS").put("records", records);
     }
 
