@@ -6,6 +6,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -73,6 +74,8 @@ public final class BackendState {
         public final List<String> deviceTokens = new ArrayList<>();
         public final List<JSONObject> notifications = new ArrayList<>();
         public final List<JSONObject> subscriptions = new ArrayList<>();
+        /** The health report's warning items that are on (the washer fluid is low at first). */
+        public final Set<String> healthWarnings = ConcurrentHashMap.newKeySet();
         public volatile String sessionKey;
 
         Vehicle(String vin, String model, String year, String country) {
@@ -80,6 +83,7 @@ public final class BackendState {
             this.model = model;
             this.year = year;
             this.country = country;
+            healthWarnings.add("washerWarn");
         }
     }
 

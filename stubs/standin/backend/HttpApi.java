@@ -816,12 +816,17 @@ final class HttpApi implements HttpHandler {
         return new JSONObject().put("vin", vehicle.vin).put("state", state);
     }
 
-    /** The vehicle health report: doors (locked or not), lights, engine and climate. */
+    /** The vehicle health report: odometer, fluid warnings, doors (locked or not) and ignition. */
     @SneakyThrows
     private JSONObject vhr(BackendState.Vehicle vehicle) {
         JSONObject diagnostic = new JSONObject()
                 .put("digsts", String.valueOf(System.currentTimeMillis() / 1000))
-                .put("engineOil", new JSONObject().put("value", "0").put("warning", false));
+                .put("odo", new JSONObject().put("value", String.valueOf(vehicle.odometer)).put("warning", false));
+        // Engine oil, brake fluid and washer fluid: "1" and a warning while the item is low.
+        for (String item : new String[]{"engineOilWarn", "breakWarn", "washerWarn"}) {
+            boolean warning = vehicle.healthWarnings.contains(item);
+            diagnostic.put(item, new JSONObject().put("value", warning ? "1" : "0").put("warning", warning));
+        }
         JSONObject lock = new JSONObject().put("displayMessage", vehicle.doorsLocked ? "Locked" : "Unlocked")
                 .put("value", vehicle.doorsLocked ? "1" : "0");
         JSONObject vehicleStatus = new JSONObject()
