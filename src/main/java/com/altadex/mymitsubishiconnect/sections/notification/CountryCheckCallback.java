@@ -6,15 +6,15 @@ import com.altadex.mymitsubishiconnect.extras.AppData;
 import com.altadex.mymitsubishiconnect.extras.Constants;
 import com.altadex.mymitsubishiconnect.extras.RegionAndCountry;
 
-import oa.t_2;
+import kotlin.Unit;
 
-import za.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Handles the support URL result for an SMS selection and decides whether the SMS terms must be
  * accepted before setup.
  */
-class CountryCheckCallback implements l_2 {
+class CountryCheckCallback implements Function1 {
     final NotificationChannelSection section;
     final int position;
 
@@ -24,7 +24,7 @@ class CountryCheckCallback implements l_2 {
         this.position = position;
     }
 
-    public t_2 onCountryResolved(SupportUrl supportUrl) {
+    public Unit onCountryResolved(SupportUrl supportUrl) {
         // Runs first so the progress shown by confirmSmsTerms is gone on every path.
         this.section.mainActivity().dismissProgress();
         String msgBody;

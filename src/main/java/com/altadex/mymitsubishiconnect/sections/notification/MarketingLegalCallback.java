@@ -3,15 +3,15 @@ package com.altadex.mymitsubishiconnect.sections.notification;
 import com.valrira.atsp.service.model.SupportUrl;
 import com.altadex.mymitsubishiconnect.views.CustomSwitch;
 
-import oa.t_2;
+import kotlin.Unit;
 
-import za.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Terms step before opting in to marketing. enabled is the requested value, passed unchanged to
  * updateMarketingOptIn. A missing terms entry is handled on the UI thread. Always returns null.
  */
-class MarketingLegalCallback implements l_2 {
+class MarketingLegalCallback implements Function1 {
     final NotificationSettingsSection section;
     final CustomSwitch toggle;
     final boolean enabled;
@@ -22,11 +22,11 @@ class MarketingLegalCallback implements l_2 {
         this.enabled = enabled;
     }
 
-    public t_2 handleLegalResponse(SupportUrl url) {
+    public Unit handleLegalResponse(SupportUrl url) {
         section.mainActivity().dismissProgress();
-        if (url != null && url.getTermsEntry() != null) {
-            String title = url.getTermsEntry().getTitle();
-            String body = url.getTermsEntry().getContent();
+        if (url != null && url.getTerms() != null) {
+            String title = url.getTerms().getBody();
+            String body = url.getTerms().getUrl();
             section.showLegalPopup(title, body, section.getString(2131952847),
                     section.getString(2131951735),
                     section.getString(2131951732),

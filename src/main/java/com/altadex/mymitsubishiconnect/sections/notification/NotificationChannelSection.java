@@ -113,7 +113,7 @@ public class NotificationChannelSection extends Section {
     private void loadNotifiableChannels() {
         ArrayList list = LanguageComponentProvider.INSTANCE
                 .getComponent()
-                .getConfigRepository().getCountryConfig().getNotificationChanelTypes();
+                .getCountry().getCountryConfig().getNotificationChannels();
         // Only channels the country config lists are kept: ID 1 needs EMAIL, ID 2 needs SMS. Other
         // IDs are never shown.
         for (NotificationProperty.NotifiableChannel chan : (ArrayList<NotificationProperty.NotifiableChannel>) AtspService2.sharedInstance()

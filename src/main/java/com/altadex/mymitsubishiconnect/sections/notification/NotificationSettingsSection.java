@@ -257,7 +257,7 @@ public class NotificationSettingsSection extends Section implements Notification
                         // matches the token. The break stops after the first match, so no property
                         // is added twice; other IDs are dropped.
                         if (notificationProperty.getNotificationChannelID() != 4) {
-                            ArrayList allNotificationChannels = LanguageComponentProvider.INSTANCE.getComponent().getCountryConfigModule().getCountryConfig().getNotificationChannels();
+                            ArrayList allNotificationChannels = LanguageComponentProvider.INSTANCE.getComponent().getCountry().getCountryConfig().getNotificationChannels();
                             boolean equals = notificationProperty.getValue().equals(str);
                             int notificationChannelID = notificationProperty.getNotificationChannelID();
                             Iterator it2 = allNotificationChannels.iterator();
@@ -786,7 +786,7 @@ public class NotificationSettingsSection extends Section implements Notification
                         String formatted = MMCTextUtils.formatPhoneNumber(countryCode, number);
                         this.title.setText(countryCode + " " + formatted);
                     } else {
-                        String formatted = VehicleExt.getCountryConfig(AppData.getInstance().getSelectedVehicle()).getPhoneConfig().getFormatter().format(number).toString();
+                        String formatted = VehicleExt.getCountryEnum(AppData.getInstance().getSelectedVehicle()).getCountryConfig().getPhoneNumberFormat().formatNumber(number).toString();
                         this.title.setText(formatted);
                     }
                 } else {
@@ -796,12 +796,12 @@ public class NotificationSettingsSection extends Section implements Notification
                 // 8 selected, the subtitle reads "3 <text> 8".
                 NotificationHelper helper = new NotificationHelper(AtspService2.sharedInstance().getNotifiableServices(), delegate);
                 int enabledCount = 0;
-                for (NotificationItem item : (List<NotificationItem>) helper.getItems()) {
+                for (NotificationItem item : (List<NotificationItem>) helper.buildItems()) {
                     if (!item.isHeader() && notificationProperty.getNotificationServiceIDs().contains(item.getKey())) {
                         enabledCount++;
                     }
                 }
-                String summary = enabledCount + " " + this.itemView.getContext().getString(2131952889) + " " + helper.getTotalCount();
+                String summary = enabledCount + " " + this.itemView.getContext().getString(2131952889) + " " + helper.getCount();
                 this.subtitle.setText(summary);
                 if (notificationChannelID == 1) {
                     this.icon.setBackgroundResource(2131231482);

@@ -288,7 +288,7 @@ public class NotificationSetupSection extends Section implements ServicesAdapter
             codeField.setCompoundDrawablesWithIntrinsicBounds(null, null, getDrawable(R.drawable.ic_language_dropdown_12), null);
         }else{
             if(vehicle != null){
-                codeField.setText(getDestinationCountry().getCallingCode());
+                codeField.setText(getDestinationCountry().getPhoneCode());
             }else{
                 codeField.setText("+1");
             }
@@ -311,7 +311,7 @@ public class NotificationSetupSection extends Section implements ServicesAdapter
                     if(isEuRegion){
                         dropDownList = MMCTextUtils.getPhoneCodes();
                     }else{
-                        dropDownList = new ArrayList<>(Arrays.asList(getDestinationCountry().getCallingCode()));
+                        dropDownList = new ArrayList<>(Arrays.asList(getDestinationCountry().getPhoneCode()));
                     }
 
                     // The dropdown is 40% of the screen width less 40dp of side margins. For
@@ -374,7 +374,7 @@ public class NotificationSetupSection extends Section implements ServicesAdapter
     }
 
     private void createMobileField(){
-        RegionAndCountry.CountryEnum countryEnum = LanguageComponentProvider.INSTANCE.getComponent().getSelectedCountry();
+        RegionAndCountry.CountryEnum countryEnum = LanguageComponentProvider.INSTANCE.getComponent().getCountry();
         mobileLayout = new TextInputLayout(mainActivity());
         mobileLayout.setHint(getString(R.string.ml_msg_ph_num_3p));
         float weight = (isEuRegion)?6:7;
@@ -419,7 +419,7 @@ public class NotificationSetupSection extends Section implements ServicesAdapter
             }else{
                 // Outside the EU the stored number is formatted with the selected vehicle's
                 // country, not countryEnum.
-                mobileField.setText(VehicleExt.getCountryEnum(AppData.getInstance().getSelectedVehicle()).getPhoneFormat().getFormatter().format(property.getValue()));
+                mobileField.setText(VehicleExt.getCountryEnum(AppData.getInstance().getSelectedVehicle()).getCountryConfig().getPhoneNumberFormat().formatNumber(property.getValue()));
             }
         }
 
@@ -439,14 +439,14 @@ public class NotificationSetupSection extends Section implements ServicesAdapter
                 if(isEuRegion){
                     // Reads the code field at each change, so formatting follows the current
                     // calling code.
-                    mobileField.formatWithCallingCode(countryCodeLayout.getEditText().getText().toString());
+                    mobileField.applyPhoneFormat(countryCodeLayout.getEditText().getText().toString());
                 }else{
                     RegionAndCountry.CountryEnum ce = countryEnum;
                     // A null country falls back to UNITED_STATES, as getDestinationCountry does.
                     if (ce == null) {
                         ce = RegionAndCountry.CountryEnum.UNITED_STATES;
                     }
-                    mobileField.formatForCountry(ce);
+                    mobileField.applyCountryFormat(ce);
                 }
             }
         });

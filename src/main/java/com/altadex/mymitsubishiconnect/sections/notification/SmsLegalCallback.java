@@ -3,16 +3,16 @@ package com.altadex.mymitsubishiconnect.sections.notification;
 import com.valrira.atsp.service.model.SupportUrl;
 import com.valrira.atsp.service.model.property.NotificationProperty;
 
-import oa.t_2;
+import kotlin.Unit;
 
-import za.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Handles the terms download after an SMS row with no services is tapped. If the terms are
  * present, a legal dialog is shown; if the URL or its terms entry is null, a failure popup is
  * posted to the UI thread. Always returns null.
  */
-class SmsLegalCallback implements l_2 {
+class SmsLegalCallback implements Function1 {
     final NotificationSettingsSection section;
     final NotificationProperty property;
 
@@ -21,11 +21,11 @@ class SmsLegalCallback implements l_2 {
         this.property = property;
     }
 
-    public t_2 handleLegalResponse(SupportUrl url) {
+    public Unit handleLegalResponse(SupportUrl url) {
         section.mainActivity().dismissProgress();
-        if (url != null && url.getTermsEntry() != null) {
-            String title = url.getTermsEntry().getTitle();
-            String body = url.getTermsEntry().getContent();
+        if (url != null && url.getTerms() != null) {
+            String title = url.getTerms().getBody();
+            String body = url.getTerms().getUrl();
             section.showLegalPopup(title, body, section.getString(2131952847),
                     section.getString(2131951735),
                     section.getString(2131951732),

@@ -4,16 +4,16 @@ import com.valrira.atsp.service.model.SupportUrl;
 import com.valrira.atsp.service.model.property.NotificationProperty;
 import com.altadex.mymitsubishiconnect.views.CustomSwitch;
 
-import oa.t_2;
+import kotlin.Unit;
 
-import za.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Terms step for switching an SMS channel on. The switch already shows on and the property already
  * holds all service IDs. Accepting sends the update; a missing terms entry turns the switch back
  * off. Always returns null.
  */
-class SmsSwitchLegalCallback implements l_2 {
+class SmsSwitchLegalCallback implements Function1 {
     final NotificationSettingsSection section;
     final CustomSwitch toggle;
     final NotificationProperty property;
@@ -24,11 +24,11 @@ class SmsSwitchLegalCallback implements l_2 {
         this.property = property;
     }
 
-    public t_2 handleLegalResponse(SupportUrl url) {
+    public Unit handleLegalResponse(SupportUrl url) {
         section.mainActivity().dismissProgress();
-        if (url != null && url.getTermsEntry() != null) {
-            String title = url.getTermsEntry().getTitle();
-            String body = url.getTermsEntry().getContent();
+        if (url != null && url.getTerms() != null) {
+            String title = url.getTerms().getBody();
+            String body = url.getTerms().getUrl();
             section.showLegalPopup(title, body, section.getString(2131952847),
                     section.getString(2131951735),
                     section.getString(2131951732),

@@ -323,7 +323,7 @@ public class CreateCurfewSection extends Section {
     RelativeLayout.LayoutParams viewParams = (RelativeLayout.LayoutParams) timePickerView.getLayoutParams();
     timer.removeView(timePickerView);
 
-    LayoutInflater layoutInflater = LayoutInflater.from(LocalizedContextWrapper.wrap(timePickerView.getContext(), Locale.US));
+    LayoutInflater layoutInflater = LayoutInflater.from(LocalizedContextWrapper.wrapWithLocale(timePickerView.getContext(), Locale.US));
     timePickerView = (TimePicker) layoutInflater.inflate(R.layout.timepicker_view, null, false);
     // Reusing the id and the old layout params lets getView's findViewById(R.id.timePicker) pick
     // up the replacement in the same position.
@@ -692,7 +692,7 @@ public class CreateCurfewSection extends Section {
    * picker's 24-hour mode.
    */
   private String getTimeFormat() {
-    return VehicleExt.getCountryEnum(AppData.getInstance().getSelectedVehicle()).getRegion().getTimeSettings()
+    return VehicleExt.getCountryEnum(AppData.getInstance().getSelectedVehicle()).getRegionConfig().getDateTimeFormat()
         .getTimePattern();
   }
 

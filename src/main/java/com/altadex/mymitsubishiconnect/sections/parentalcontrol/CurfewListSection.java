@@ -249,7 +249,7 @@ public class CurfewListSection extends Section {
     private SimpleDateFormat createDateFormat(Context ctxt) {
         SimpleDateFormat ret;
         ret = MMCSimpleDateFormat.init(VehicleExt.getCountryEnum(AppData.getInstance().getSelectedVehicle())
-                .getRegionConfig().getFormats().getTimeFormat(), LocaleExtensionsKt.getAppLocale(mainActivity()));
+                .getRegionConfig().getDateTimeFormat().getTimePattern(), LocaleExtensionsKt.getLocale(mainActivity()));
         return ret;
     }
 
@@ -370,7 +370,7 @@ public class CurfewListSection extends Section {
     private void updateCurfew(final CurfewAlertProperty alert) {
         sendROAnalytics(RemoteOperationConstants.OperationName.RemoteCurfew.toString());
         mainActivity().showProgress(getString(2131952929));
-        service.updateProperty(VehiclePropertyType.Curfew, alert, new CurfewUpdateResponseHandler(this, alert));
+        service.updateProperty(VehiclePropertyType.Curfew, alert, new CurfewToggleResponseHandler(this, alert));
     }
 
     /**
@@ -381,7 +381,7 @@ public class CurfewListSection extends Section {
     public void updateAddButtonState() {
         if (AppData.getInstance().getSelectedVehicle() != null) {
 
-            ROStatusType status = AppData.getInstance().getVehicleConfig().getRemoteOperations().getCurfew().getStatus();
+            ROStatusType status = AppData.getInstance().getVehicleConfig().getRoConfig().getCurfew().getStatus();
 
             if (status == null || status != ROStatusType.Enabled) {
 
@@ -444,7 +444,7 @@ public class CurfewListSection extends Section {
         slide(mNavTitle, Section.SlideDir.U, 50, false, false, 500, 0);
         // The FAQ button slides in only when it is flagged as shown and is not at the ALMOST
         // position.
-        if (mainActivity().isFaqButtonShown()
+        if (mainActivity().isFaqButtonVisible()
                 && mainActivity().getFaqPosition() != MainActivity2.POSITION_FAQ.ALMOST) {
             mainActivity().showFaqButton();
             slide(mainActivity().getFaqButton(), Section.SlideDir.L, 35, false, false, 500, 0);
@@ -537,7 +537,7 @@ public class CurfewListSection extends Section {
          * at UTC+2 comes back as Tuesday. Returns null on any exception.
          */
         private CurfewAlertProperty.Day convertDay(CurfewAlertProperty alert, CurfewAlertProperty.Day day) {
-            DateFormat dateFormat = MMCSimpleDateFormat.init("yyyy-MM-dd HH:mm:ss.SSSSS", LocaleExtensionsKt.getAppLocale(context));
+            DateFormat dateFormat = MMCSimpleDateFormat.init("yyyy-MM-dd HH:mm:ss.SSSSS", LocaleExtensionsKt.getLocale(context));
             dateFormat.setTimeZone(TimeZone.getDefault());
 
             try {
@@ -607,7 +607,7 @@ public class CurfewListSection extends Section {
          * Returns null on failure.
          */
         private String formatDateRange(CurfewAlertProperty alert) {
-            DateFormat dateFormat = MMCSimpleDateFormat.init("yyyy-MM-dd HH:mm:ss.SSSSS", LocaleExtensionsKt.getAppLocale(context));
+            DateFormat dateFormat = MMCSimpleDateFormat.init("yyyy-MM-dd HH:mm:ss.SSSSS", LocaleExtensionsKt.getLocale(context));
             dateFormat.setTimeZone(TimeZone.getDefault());
 
             try {
@@ -628,7 +628,7 @@ public class CurfewListSection extends Section {
          * truncated to the minute. The " - " separator must match the split in onItemClick.
          */
         private String formatTimeRange(CurfewAlertProperty alert) {
-            DateFormat dateFormat = MMCSimpleDateFormat.init("yyyy-MM-dd HH:mm a", LocaleExtensionsKt.getAppLocale(context));
+            DateFormat dateFormat = MMCSimpleDateFormat.init("yyyy-MM-dd HH:mm a", LocaleExtensionsKt.getLocale(context));
             dateFormat.setTimeZone(TimeZone.getDefault());
 
             try {
@@ -647,7 +647,7 @@ public class CurfewListSection extends Section {
         }
 
         private SimpleDateFormat createTimeFormat() {
-            return MMCSimpleDateFormat.init("HH:mm a", LocaleExtensionsKt.getAppLocale(context));
+            return MMCSimpleDateFormat.init("HH:mm a", LocaleExtensionsKt.getLocale(context));
         }
 
         @Override
@@ -750,7 +750,7 @@ public class CurfewListSection extends Section {
                 // Rows are disabled when the curfew remote operation is not Enabled, matching
                 // updateAddButtonState.
                 if (AppData.getInstance().getSelectedVehicle() != null) {
-                    if (AppData.getInstance().getVehicleConfig().getRemoteOperations().getCurfew().getStatus() != ROStatusType.Enabled) {
+                    if (AppData.getInstance().getVehicleConfig().getRoConfig().getCurfew().getStatus() != ROStatusType.Enabled) {
 
                         this.enabledSwitch.setEnabled(false);
                         this.itemView.setEnabled(false);

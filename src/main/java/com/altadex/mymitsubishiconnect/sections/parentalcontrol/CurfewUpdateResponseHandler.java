@@ -22,7 +22,6 @@ class CurfewUpdateResponseHandler extends ResponseHandler {
     this.callback = callback;
   }
 
-  @Override
   public void onCancel() {
   }
 
@@ -36,7 +35,7 @@ class CurfewUpdateResponseHandler extends ResponseHandler {
       err = new Error(error.getErrorCode(), callback.section.buildFailureMessage(callback.operationType, callback.property), error.getErrorDetail());
     }
 
-    callback.section.checkForROErrorReason(RemoteOperationConstants.OperationName.RemoteCurfew.toString(), err);
+    callback.section.checkForROErrorReason(RemoteOperationConstants.OperationName.RemoteCurfew.toString(), err, false);
 
     // Error and no-response both re-enable the save and delete buttons, so the user can retry.
     callback.section.saveButton.setEnabled(true);
@@ -49,9 +48,9 @@ class CurfewUpdateResponseHandler extends ResponseHandler {
   }
 
   @Override
-  public void onNoResponse() {
+  public void onUnexpectedResponse() {
     callback.section.calculateAndSendROCompletionTimeStamp(RemoteOperationConstants.OperationName.RemoteCurfew.toString(), false);
-    callback.section.checkForROErrorReason(callback.section.buildFailureMessage(callback.operationType, callback.property), null);
+    callback.section.checkForROErrorReason(callback.section.buildFailureMessage(callback.operationType, callback.property), null, false);
     callback.section.mainActivity().dismissProgress();
 
     callback.section.saveButton.setEnabled(true);

@@ -131,15 +131,14 @@ public class GeofenceListSection extends Section {
 
             name.setText(geofence.name());
             
-            // Formatted with the locale of the vehicle's country, so decimal separators follow
-            // that country rather than the device.
-            String latitude = TextUtils.INSTANCE.formatDouble(geofence.lat(), VehicleExt.getCountryEnum(vehicle).getUnitSettings().getLocale());
-            String longitude = TextUtils.INSTANCE.formatDouble(geofence.lng(), VehicleExt.getCountryEnum(vehicle).getUnitSettings().getLocale());
+            // Formatted with the decimal pattern of the vehicle's country.
+            String latitude = TextUtils.INSTANCE.formatDouble(geofence.lat(), VehicleExt.getCountryEnum(vehicle).getUnitSettings().getDecimalPattern());
+            String longitude = TextUtils.INSTANCE.formatDouble(geofence.lng(), VehicleExt.getCountryEnum(vehicle).getUnitSettings().getDecimalPattern());
             location.setText(getString(R.string.geofence_latitude_string) + " " + latitude + ", " + longitude);
             
             // radius() is divided by 1000 and passed as kilometres, so it is taken to be metres.
             // For example, 1500 becomes 1.5 km before conversion to the vehicle's distance unit.
-            String radiusnumber = TextUtils.INSTANCE.formatDouble(VehicleExt.getCountryEnum(vehicle).getUnitSettings().convertDistance(geofence.radius() / 1000.0, Units.DistanceUnit.KM), VehicleExt.getCountryEnum(vehicle).getUnitSettings().getLocale());
+            String radiusnumber = TextUtils.INSTANCE.formatDouble(VehicleExt.getCountryEnum(vehicle).getUnitSettings().convertDistance(geofence.radius() / 1000.0, Units.DistanceUnit.KM), VehicleExt.getCountryEnum(vehicle).getUnitSettings().getDecimalPattern());
             distance.setText(android.text.TextUtils.concat(getString(R.string.distance_light_title), " ", radiusnumber, " ", Utility.isDistanceUnitMilesForVehicle(vehicle) ? "Mi" : getString(R.string.unit_distance_km_upper)).toString());
             
             // The initial state comes from the model and is set before the listener below is
@@ -163,7 +162,7 @@ public class GeofenceListSection extends Section {
 
             // Rows are shown disabled when the geofence remote operation is not Enabled in the
             // vehicle config.
-            if(AppData.getInstance().getSelectedVehicle() != null && AppData.getInstance().getVehicleConfig().getRemoteOperations().getGeofence().getStatus() != ROStatusType.Enabled) {
+            if(AppData.getInstance().getSelectedVehicle() != null && AppData.getInstance().getVehicleConfig().getRoConfig().getGeofence().getStatus() != ROStatusType.Enabled) {
                 customSwitch.setEnabled(false);
                 view.setEnabled(false);
             }
@@ -396,7 +395,7 @@ public class GeofenceListSection extends Section {
     public void applyRoRestrictions() {
         if(AppData.getInstance().getSelectedVehicle() == null) return;
 
-        ROStatusType status = AppData.getInstance().getVehicleConfig().getRemoteOperations().getGeofence().getStatus();
+        ROStatusType status = AppData.getInstance().getVehicleConfig().getRoConfig().getGeofence().getStatus();
         if(status == ROStatusType.Enabled) return;
 
         mainActivity().runOnUiThread(new Runnable() {

@@ -873,7 +873,7 @@ public class GeofenceSection extends Section implements OnMapReadyCallback, Goog
 
         String DistanceUnit = getString(Utility.getDistanceUnitShortStringRes(VehicleExt.getCountryEnum(vehicle).getRegionConfig().getDistanceUnit()));
 
-        if(VehicleExt.getCountryEnum(vehicle).getRegionConfig().isLocalizedNumberFormat()) {
+        if(VehicleExt.getCountryEnum(vehicle).getRegionConfig().isNumberFormatCustom()) {
             String radius = TextUtils.INSTANCE.formatDouble(0.0, "0.00");
             distanceLabel.setText(radius + " "+DistanceUnit);
         } else {
@@ -1000,9 +1000,9 @@ public class GeofenceSection extends Section implements OnMapReadyCallback, Goog
 
     public void updateSaveButtonState(){
         // This only ever disables the save button; nothing here enables it again.
-        if (AppData.getInstance().getCurrentVehicle() == null)
+        if (AppData.getInstance().getSelectedVehicle() == null)
             return;
-        if(AppData.getInstance().getCurrentVehicleConfig().getConfig().getRemoteOperations().getStatus() != ROStatusType.Enabled) { //disable based on Provision Status
+        if(AppData.getInstance().getVehicleConfig().getRoConfig().getGeofence().getStatus() != ROStatusType.Enabled) { //disable based on Provision Status
             Section.disableView(this.saveButton);
         }
     }
@@ -1169,14 +1169,14 @@ public class GeofenceSection extends Section implements OnMapReadyCallback, Goog
                 lastZoom = googleMap.getCameraPosition().zoom;
                 // Miles or km with two decimals. Example: 4305.6 m shows as "4.31" km, or about
                 // "2.68" mi.
-                String radius = VehicleExt.getCountryEnum(vehicle).getRegionConfig().isLocalizedNumberFormat() ? TextUtils.INSTANCE.formatDouble(isMiles ? displayRadius : radiusMeters / 1000, VehicleExt.getCountryEnum(vehicle).getRegionConfig().getDecimalPattern()) : String.format("%.2f", isMiles ? displayRadius : radiusMeters / 1000.0);
+                String radius = VehicleExt.getCountryEnum(vehicle).getRegionConfig().isNumberFormatCustom() ? TextUtils.INSTANCE.formatDouble(isMiles ? displayRadius : radiusMeters / 1000, VehicleExt.getCountryEnum(vehicle).getRegionConfig().getDecimalPattern()) : String.format("%.2f", isMiles ? displayRadius : radiusMeters / 1000.0);
                 radius += (" "+ getString(Utility.getDistanceUnitShortStringRes(VehicleExt.getCountryEnum(vehicle).getRegionConfig().getDistanceUnit())));
                 // Below 50 m the label switches to yards or metres and turns red. Red is also used
                 // above 500000 m. These match the limits the save button enforces.
                 if (radiusMeters < 50) {
                     // Metres are truncated to whole metres before the yard figure is computed.
                     // Example: 42.7 m → 42 * 1.09361 = 45.93.
-                    radius = isMiles ? (VehicleExt.getCountryEnum(vehicle).getRegionConfig().isLocalizedNumberFormat() ? TextUtils.INSTANCE.formatDouble(radiusMeters.intValue() * 1.09361, VehicleExt.getCountryEnum(vehicle).getRegionConfig().getDecimalPattern()) : String.format("%.2f", radiusMeters.intValue() * 1.09361)) +" "+getString(R.string.yard) : VehicleExt.getCountryEnum(vehicle).getRegionConfig().isLocalizedNumberFormat() ? TextUtils.INSTANCE.formatDouble(radiusMeters, VehicleExt.getCountryEnum(vehicle).getRegionConfig().getDecimalPattern()) +" "+getString(R.string.meter) : String.format("%.2f", radiusMeters) +" "+getString(R.string.meter);
+                    radius = isMiles ? (VehicleExt.getCountryEnum(vehicle).getRegionConfig().isNumberFormatCustom() ? TextUtils.INSTANCE.formatDouble(radiusMeters.intValue() * 1.09361, VehicleExt.getCountryEnum(vehicle).getRegionConfig().getDecimalPattern()) : String.format("%.2f", radiusMeters.intValue() * 1.09361)) +" "+getString(R.string.yard) : VehicleExt.getCountryEnum(vehicle).getRegionConfig().isNumberFormatCustom() ? TextUtils.INSTANCE.formatDouble(radiusMeters, VehicleExt.getCountryEnum(vehicle).getRegionConfig().getDecimalPattern()) +" "+getString(R.string.meter) : String.format("%.2f", radiusMeters) +" "+getString(R.string.meter);
                     distanceLabel.setTextColor(Color.RED);
                 } else if (radiusMeters>500000) {
                     distanceLabel.setTextColor(Color.RED);

@@ -239,17 +239,17 @@ public class ParentalControlSection extends Section {
 
     @Override
     public void onAnimateAppear() {
-        Section.animate(mBtnNavBack, 0, 500, 1f, 1f, 1, false);
-        Section.slide(mNavTitle, SlideDir.UP, 50, false, false, 500, 0);
+        animate(mBtnNavBack, 0, 500, 1f, 1f, 1, false);
+        slide(mNavTitle, SlideDir.U, 50, false, false, 500, 0);
 
         // The FAQ button moves only when it is visible and not already at MOST. It toggles
         // position and slides right by 35.
         if (mainActivity().isFaqButtonVisible() && mainActivity().getFaqPosition() != MainActivity2.POSITION_FAQ.MOST) {
             mainActivity().toggleFaqPosition();
-            Section.slide(mainActivity().getFaqButton(), SlideDir.RIGHT, 35, false, false, 500, 0);
+            slide(mainActivity().getFaqButton(), SlideDir.R, 35, false, false, 500, 0);
         }
 
-        Section.slide(menuList, SlideDir.UP, 50, false, false, 500, 0);
+        slide(menuList, SlideDir.U, 50, false, false, 500, 0);
     }
 
     @Override
@@ -265,9 +265,9 @@ public class ParentalControlSection extends Section {
     @Override
     public void onAnimateDisappear() {
         // Mirrors onAnimateAppear, with the title moving half as far (25).
-        Section.animate(mBtnNavBack, 0, 500, 0f, 0f, 0, true);
-        Section.slide(mNavTitle, SlideDir.UP, 25, true, true, 500, 0);
-        Section.slide(menuList, SlideDir.UP, 50, true, true, 500, 0);
+        animate(mBtnNavBack, 0, 500, 0f, 0f, 0, true);
+        slide(mNavTitle, SlideDir.U, 25, true, true, 500, 0);
+        slide(menuList, SlideDir.U, 50, true, true, 500, 0);
     }
 
     @Override

@@ -419,7 +419,7 @@ public class SpeedLimitSection extends Section {
             public void handleResponse(HashMap response) {
                 new ResponseHandler(mainActivity(), response) {
                     @Override
-                    public void onPending() {
+                    public void onInProgress() {
 
                     }
 
@@ -459,7 +459,7 @@ public class SpeedLimitSection extends Section {
                     }
 
                     @Override
-                    public void onGenericError() {
+                    public void onUnexpectedResponse() {
                         calculateAndSendROCompletionTimeStamp(RemoteOperationConstants.OperationName.RemoteSpeedAlert.toString(), false);
                         showFailurePopup(mainActivity(), getString(R.string.remote_operation_generic_error), null);
                         saveButton.setEnabled(true);
@@ -473,7 +473,7 @@ public class SpeedLimitSection extends Section {
     }
 
     private void initUnit() {
-        speedUnit = VehicleExt.getConfig(vehicleManager).getUnits().getSpeedUnit();
+        speedUnit = VehicleExt.getCountryEnum(vehicleManager).getUnits().getSpeedUnit();
         unitName = getString(Utility.getSpeedUnitStringRes(speedUnit));
     }
 
@@ -713,7 +713,7 @@ public class SpeedLimitSection extends Section {
             return;
         }
         // Greys out and disables the editor when the speed alert operation is not enabled
-        if (AppData.getInstance().getVehicleConfig().getRemoteOperations().getSpeedAlert().getStatus() != ROStatusType.Enabled) {
+        if (AppData.getInstance().getVehicleConfig().getRoConfig().getSpeedAlert().getStatus() != ROStatusType.Enabled) {
             mainActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     saveButton.setEnabled(false);

@@ -12,11 +12,11 @@ import java.util.HashMap;
  * and enables the list again. Other statuses leave the progress dialog showing.
  */
 class UpdateResultRunnable implements Runnable {
-    final CurfewUpdateResponseHandler handler;
+    final CurfewToggleResponseHandler handler;
 
     final HashMap map;
 
-    UpdateResultRunnable(final CurfewUpdateResponseHandler handler, final HashMap map) {
+    UpdateResultRunnable(final CurfewToggleResponseHandler handler, final HashMap map) {
         super();
         this.handler = handler;
         this.map = map;
@@ -68,7 +68,7 @@ class UpdateResultRunnable implements Runnable {
             }
 
             handler.section.mainActivity().dismissProgress();
-            handler.section.checkForROErrorReason(RemoteOperationConstants.OperationName.RemoteCurfew.toString(), err);
+            handler.section.checkForROErrorReason(RemoteOperationConstants.OperationName.RemoteCurfew.toString(), err, false);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.sections.goa.network;
 
-import dorbetia.EnumEntriesFactory;
-import dorbetia.EnumEntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum GOAPopupType {
     ANNOUNCE,
@@ -12,9 +12,9 @@ public enum GOAPopupType {
      * Built once from values() when the class loads; getEntries returns this same instance on
      * every call.
      */
-    private static final EnumEntryList entries = EnumEntriesFactory.create(values());
+    private static final EnumEntries<GOAPopupType> entries = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries<GOAPopupType> getEntries() {
         return entries;
     }
 }

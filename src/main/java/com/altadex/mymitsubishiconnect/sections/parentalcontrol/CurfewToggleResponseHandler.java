@@ -9,13 +9,13 @@ import java.util.HashMap;
  * Carries the section and the toggled alert to UpdateResultRunnable. The alert is the list item
  * itself, so reverting its status also updates the row.
  */
-class CurfewUpdateResponseHandler implements ResponseHandler2 {
+class CurfewToggleResponseHandler implements ResponseHandler2 {
 
     final CurfewListSection section;
 
     final CurfewAlertProperty property;
 
-    CurfewUpdateResponseHandler(final CurfewListSection section, final CurfewAlertProperty property) {
+    CurfewToggleResponseHandler(final CurfewListSection section, final CurfewAlertProperty property) {
         super();
         this.section = section;
         this.property = property;
