@@ -231,7 +231,7 @@ object NotificationUtility {
         )
     }
 
-    fun showPopupVSROutSideMainActivity2(
+    fun showVsrPopupOutsideMainActivity(
         context: Context,
         intent: Intent,
         notificationPayload: CriticalPayload,
