@@ -499,11 +499,13 @@ final class HttpApi implements HttpHandler {
             }
             // ---- vehicle settings the operations change
             case "GetCurfews":
+            case "GetCurfewSetting":
             case "GetGeoFences":
             case "GetSpeedAlert":
             case "GetPrivacyMode": {
                 BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
-                String operation = c.field("operation");
+                // The curfew-setting call's path names no operation: it is the curfews'.
+                String operation = c.name.equals("GetCurfewSetting") ? "RemoteCurfew" : c.field("operation");
                 JSONObject answer = new JSONObject().put("operation", operation);
                 switch (operation) {
                     case "RemoteCurfew":
