@@ -59,8 +59,8 @@ data class BusinessHours(
         )
 
         return TimeRange(
-            startTime = endTime,
-            endTime = startTime
+            startTime = startTime,
+            endTime = endTime
         )
     }
 
