@@ -277,7 +277,7 @@ class SyraNixPlannerFragment: BaseMainFragment<SyraNixPlannerLayoutBinding>(Syra
           // indexes the same entries the adapter shows.
           binding.rvSyraNixPlannerList.adapter = SyraNixPlannerAdapter(context(), response.listOfSchedules.take(10).toMutableList()) { pos ->
             val routePlan = response.listOfSchedules.take(10).toList()[pos]
-            routePlan.scheduledDate = routePlan.scheduledDate.toString()
+            routePlan.scheduledDate = routePlan.scheduledDateInMillis.toString()
             openAddWaypoints(routePlan)
           }
           addSwipeToDeleteListener()
