@@ -11,7 +11,7 @@ import com.altadex.mymitsubishiconnect.BaseMainFragment
 import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.databinding.PhotoLayoutBinding
 import com.altadex.mymitsubishiconnect.extras.AppData
-import com.altadex.mymitsubishiconnect.extras.Utility
+import com.altadex.mymitsubishiconnect.extras.MMCTextUtils
 import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt
 import com.altadex.mymitsubishiconnect.extras.extensions.animateFragmentViews
 import com.altadex.mymitsubishiconnect.interfaces.IPopupCallback
@@ -139,15 +139,15 @@ class PhotoFragment: BaseMainFragment<PhotoLayoutBinding>(PhotoLayoutBinding::in
             if (isSubscribed) {
                 // The escaped dollar keeps the literal ${Operation_Name} placeholder, which is
                 // replaced by the capitalised camera button title.
-                getString(R.string.popup_remote_photo_taken_success_subscribed_desc).replace("\${Operation_Name}", Utility.capitalize(operationName))
+                getString(R.string.popup_remote_photo_taken_success_subscribed_desc).replace("\${Operation_Name}", MMCTextUtils.capitalizeFirst(operationName))
             } else {
-                getString(R.string.popup_remote_photo_taken_success_unsubscribed_desc).replace("\${Operation_Name}", Utility.capitalize(operationName))
+                getString(R.string.popup_remote_photo_taken_success_unsubscribed_desc).replace("\${Operation_Name}", MMCTextUtils.capitalizeFirst(operationName))
             }
         } else {
             if (isSubscribed) {
-                getString(R.string.popup_remote_photo_taken_error_subscribed_desc).replace("\${Operation_Name}", Utility.capitalize(operationName))
+                getString(R.string.popup_remote_photo_taken_error_subscribed_desc).replace("\${Operation_Name}", MMCTextUtils.capitalizeFirst(operationName))
             } else {
-                getString(R.string.popup_remote_photo_taken_error_unsubscribed_desc).replace("\${Operation_Name}", Utility.capitalize(operationName))
+                getString(R.string.popup_remote_photo_taken_error_unsubscribed_desc).replace("\${Operation_Name}", MMCTextUtils.capitalizeFirst(operationName))
             }
         }
     }

@@ -57,7 +57,7 @@ class PrivacyUpdateResponseHandler extends ResponseHandler {
         if (error.getErrorMessage() == null || error.getErrorMessage().trim().length() == 0) {
             error = new Error(error.getErrorCode(), outer.owner.buildPrivacyMessage(outer.property, false), error.getErrorDetail());
         }
-        outer.owner.checkForROErrorReason(RemoteOperationConstants.OperationName.RemotePrivacyMode.toString(), error);
+        outer.owner.checkForROErrorReason(RemoteOperationConstants.OperationName.RemotePrivacyMode.toString(), error, false);
         outer.callback.accept(Boolean.FALSE);
     }
 

@@ -1016,12 +1016,12 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         }
         authenticateBiometricOrPin(new Section.AuthenticateBiometricOrPinListener() {
             @Override
-            public void onPinAvailable(String pin) {
+            public void onStoredPinAvailable(String pin) {
                 sendLocateRequest(pin, launchedFromROButton);
             }
 
             @Override
-            public void onPinEntryRequired() {
+            public void onPinRequired() {
                 requestPinEntry(launchedFromROButton);
             }
 
@@ -1241,7 +1241,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
     }
 
     private void openPhotoFragment() {
-        VehicleFinderFragmentHelperKt.addFragment(this, PhotoFragment.Companion.create(), "PhotoFragment");
+        VehicleFinderFragmentHelperKt.addFragment(this, PhotoFragment.Companion.newInstance(), "PhotoFragment");
     }
 
     /**
@@ -1873,21 +1873,21 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
     private void onLocateFailureFingerprint(boolean launchedFromROButton) {
         showBiometricRODialog(new FingerprintConfirmDialog.AuthenticateFingerprintListener(this) {
             @Override
-            public void onAuthenticated() {
-                super.onAuthenticated();
+            public void onAuthenticationSucceeded() {
+                super.onAuthenticationSucceeded();
                 String pin = AppData.getInstance().getPin();
                 sendLocateRequest(pin, launchedFromROButton);
             }
 
             @Override
-            public void onCancelled() {
-                super.onCancelled();
+            public void onClickCancelled() {
+                super.onClickCancelled();
                 refreshVehicleLocation();
             }
 
             @Override
-            public void onUsePinSelected() {
-                super.onUsePinSelected();
+            public void onUsingAnotherAuthentication() {
+                super.onUsingAnotherAuthentication();
                 requestPinEntry(launchedFromROButton);
             }
         });
@@ -2135,10 +2135,10 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
     }
 
     private void showLocationTimestamp(long timestamp) {
-        // The date pattern comes from the region of the vehicle's destination country, not from
-        // the device locale.
+        // The date and time pattern comes from the vehicle's destination country, not from the
+        // device locale.
         DateFormat format = MMCSimpleDateFormat.init(RegionAndCountry.CountryEnum.fromCountryCode(vehicleContext.getDestinationCountryCode())
-                .getRegion().getDateFormat().getPattern(), Locale.getDefault());
+                .getCountryConfig().getDateTimeFormat().getDateTimeFormat(), Locale.getDefault());
         Calendar calendar = Calendar.getInstance();
         // Timestamp is in seconds
         calendar.setTimeInMillis(timestamp * 1000L);

@@ -1,7 +1,7 @@
 package com.altadex.mymitsubishiconnect.sections.chargingstation.model;
 
-import dorbetia.EnumEntriesFactory;
-import enums.PointEvaluator;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SearchDestinationTabType {
     CHARGING_STATION,
@@ -12,5 +12,5 @@ public enum SearchDestinationTabType {
     /**
      * Built once from values(), so it follows the declaration order of the constants.
      */
-    private static final PointEvaluator entries = EnumEntriesFactory.enumEntriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }
