@@ -161,7 +161,7 @@ public abstract class ROEngineSectionGUI extends Section {
         this.engineProgress.setLayoutParams(params);
         // For French profiles the button shows a localized text label instead of the icon. A
         // missing profile or language falls back to the icon.
-        if (this.user.getProfile() != null && this.user.getProfile().getLanguage()!=null && this.user.getProfile().getLanguage().contains(LanguagesEnum.FRENCH.getCode())) {
+        if (this.user.getProfile() != null && this.user.getProfile().getLanguage()!=null && this.user.getProfile().getLanguage().contains(LanguagesEnum.FRENCH.getLanguageCode())) {
             this.engineProgress.setIconAsText(getString(R.string.remote_operations_engine_fr));
         } else {
             this.engineProgress.setIcon(R.drawable.ico_ro_engine_start_new);
@@ -204,7 +204,7 @@ public abstract class ROEngineSectionGUI extends Section {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(circleSize, circleSize);
         this.doorProgress.setLayoutParams(params);
         this.doorProgress.setEnabled(false);
-        if (this.user.getProfile() != null && this.user.getProfile().getLanguage()!=null && this.user.getProfile().getLanguage().contains(LanguagesEnum.FRENCH.getCode())) {
+        if (this.user.getProfile() != null && this.user.getProfile().getLanguage()!=null && this.user.getProfile().getLanguage().contains(LanguagesEnum.FRENCH.getLanguageCode())) {
             this.doorProgress.setIconAsText(getString(R.string.remote_operations_door_fr));
         } else {
             this.doorProgress.setIcon(R.drawable.ic_ro_door_new);
