@@ -63,6 +63,8 @@ public class AppData {
     private boolean refreshPending = false;
     private String lastOperationMessage;
     private boolean lastOperationSuccess;
+    /** The product code of the first package the store's package list loaded. */
+    private String productCode;
     public boolean isReady = false;
 
 
@@ -836,6 +838,10 @@ public class AppData {
     /** The last climate request's message and whether it succeeded, kept in memory. */
     public void setLastOperationMessage(String message) {
         this.lastOperationMessage = message;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
     }
 
     public void setLastOperationSuccess(boolean success) {
