@@ -64,7 +64,7 @@ public class VinInstructionsSectionDemoMode extends BaseDemoModeSection {
         // Runs first, before this screen schedules anything through DemoHelper.
         DemoHelper.createHandler();
 
-        mainActivity().setRegistrationInProgress();
+        mainActivity().startRegistrationDemo();
         mainActivity().keepScreenOn();
 
         // Must stay ahead of createContinueButton.

@@ -153,7 +153,7 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
     private void autoFillVin() {
         DemoHelper.typeText(this.vinEditText, DemoHelper.maskText(DemoHelper.getDemoVehicle(mainActivity()).vin(), this.vinEditText.getTag()), new DemoHelper.AutoFillListener() {
             @Override
-            public void onAutoFillComplete() {
+            public void onComplete() {
                 // With the flag set, the flow moves to confirm on its own after 5000 ms. Without
                 // it, the swipe view is shown and waits for a swipe.
                 if (VinManualEntrySectionDemoMode.this.mainActivity().isAppDataFlagSetB()) {
