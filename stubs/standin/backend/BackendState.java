@@ -6,6 +6,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,6 +38,8 @@ public final class BackendState {
         public final List<String> vins = new ArrayList<>();
         public final List<JSONObject> cards = new ArrayList<>();
         public volatile boolean marketing = false;
+        /** The new sign-in email asked for, until its confirmation link is opened. */
+        public volatile String pendingEmail;
 
         User(String email, String password, String pin) {
             this.email = email;
@@ -69,10 +72,13 @@ public final class BackendState {
         public final List<JSONObject> geofences = new ArrayList<>();
         public volatile JSONObject speedAlert = new JSONObject();
         public volatile String privacy = "1";
+        public volatile String nickname = "";
         public final List<JSONObject> profiles = new ArrayList<>();
         public final List<String> deviceTokens = new ArrayList<>();
         public final List<JSONObject> notifications = new ArrayList<>();
         public final List<JSONObject> subscriptions = new ArrayList<>();
+        /** The health report's warning items that are on (the washer fluid is low at first). */
+        public final Set<String> healthWarnings = ConcurrentHashMap.newKeySet();
         public volatile String sessionKey;
 
         Vehicle(String vin, String model, String year, String country) {
@@ -80,6 +86,7 @@ public final class BackendState {
             this.model = model;
             this.year = year;
             this.country = country;
+            healthWarnings.add("washerWarn");
         }
     }
 
