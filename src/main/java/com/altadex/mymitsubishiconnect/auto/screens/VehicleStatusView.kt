@@ -397,7 +397,7 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
         if (selectedVehicle.vin().isEmpty()) return
 
         if (AtspService2.isDevMode()) {
-            DemoHelper.loadDemoVhrData()
+            DemoHelper.loadVhrDemo()
             delayFetchVehicleVHRProperty(selectedVehicle)
             return
         }

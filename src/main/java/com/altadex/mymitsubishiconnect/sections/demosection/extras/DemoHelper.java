@@ -176,7 +176,7 @@ public class DemoHelper {
      * Returns true only when the file exists and parses. Any error from the manager is printed and
      * yields false.
      */
-    public static boolean loadDemoVhrData() {
+    public static boolean loadVhrDemo() {
         boolean result = false;
         Utility.log("-- http dev mode --");
 
@@ -579,7 +579,7 @@ public class DemoHelper {
     /**
      * Returns null for a missing file or invalid JSON.
      */
-    public static JSONObject getDemoVhrData(Context context) {
+    public static JSONObject loadPerformanceVhrJson(Context context) {
 
         Utility.log("-- http dev mode --");
 
@@ -886,7 +886,7 @@ public class DemoHelper {
      * Builds a one-element array whose vehicle has no owner and two operations, RemoteLocate and
      * RemoteHorn.
      */
-    public static  Vehicle[] getDemoVehicles(){
+    public static  Vehicle[] createVehicleArray(){
         Vehicle vehicle = new Vehicle(demoVin, null);
         vehicle.setNickName("Outlander");
         vehicle.setDestinationCountryCode(languageComponent.getCountry().code);

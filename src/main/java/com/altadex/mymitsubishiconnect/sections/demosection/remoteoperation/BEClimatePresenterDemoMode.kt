@@ -33,7 +33,7 @@ class BEClimatePresenterDemoMode(
     /**
      * The demo always uses the first demo vehicle, so the demo vehicle list must not be empty.
      */
-    override fun getVehicleContext(): Vehicle = DemoHelper.getDemoVehicles()[0]
+    override fun getVehicleContext(): Vehicle = DemoHelper.createVehicleArray()[0]
 
     /**
      * In demo mode the start action is reported as disabled and the stop action as enabled.

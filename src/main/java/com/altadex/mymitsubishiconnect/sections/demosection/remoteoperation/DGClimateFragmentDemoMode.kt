@@ -48,7 +48,7 @@ class DGClimateFragmentDemoMode : DGClimateFragment() {
      * fails.
      */
     override val vehicleContext: Vehicle?
-        get() = DemoHelper.getDemoVehicles()[0]
+        get() = DemoHelper.createVehicleArray()[0]
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val provider = PresenterProvider()
@@ -105,7 +105,7 @@ class DGClimateFragmentDemoMode : DGClimateFragment() {
                 // template.
                 msg = getString(R.string.dg_climate_submitted).replace(
                     "\${Operation_Name}",
-                    Utility.toTitleCase(getString(R.string.auto_start))
+                    Utility.capitalize(getString(R.string.auto_start))
                 )
             }
             presenter.isRequestingChangeTemp = false

@@ -17,7 +17,7 @@ class EvClimateSectionDemoMode(mainActivity2: MainActivity2) : EvClimateSection(
     /**
      * Indexing throws if DemoHelper returns an empty vehicle list.
      */
-    override fun getVehicleContext() = DemoHelper.getDemoVehicles()[0]
+    override fun getVehicleContext() = DemoHelper.createVehicleArray()[0]
 
     override fun handleDownAction() {
         changeSection { RemoteOperationSectionDemoMode(mainActivity(), false) }

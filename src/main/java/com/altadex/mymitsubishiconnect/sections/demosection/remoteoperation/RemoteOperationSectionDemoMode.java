@@ -90,7 +90,7 @@ public class RemoteOperationSectionDemoMode extends RemoteOperationSection {
     }
 
     private void loadVehicles() {
-        vehicles = DemoHelper.getDemoVehicles();
+        vehicles = DemoHelper.createVehicleArray();
         // vehicles[0] is chosen only when nothing was selected before. Later instances keep the
         // static selection.
         if (selectedVehicle == null) {

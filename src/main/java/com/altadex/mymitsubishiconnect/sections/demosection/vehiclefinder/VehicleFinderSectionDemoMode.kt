@@ -11,7 +11,7 @@ import com.altadex.mymitsubishiconnect.sections.vehiclefinder.VehicleFinderSecti
 class VehicleFinderSectionDemoMode(mainActivity: MainActivity2) : VehicleFinderSection(mainActivity) {
 
     override fun getVehicleContext(): Vehicle {
-        return DemoHelper.getDemoVehicles()[0]
+        return DemoHelper.createVehicleArray()[0]
     }
 
     /**

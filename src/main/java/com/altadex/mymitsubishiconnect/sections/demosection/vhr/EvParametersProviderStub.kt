@@ -72,7 +72,7 @@ class EvParametersProviderStub : EvParametersProvider {
     }
 
     override fun getVehicle(): Vehicle {
-        return DemoHelper.getDemoVehicles().get(0)
+        return DemoHelper.createVehicleArray().get(0)
     }
 
     /**

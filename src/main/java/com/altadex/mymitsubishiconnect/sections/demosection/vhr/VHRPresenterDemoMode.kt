@@ -68,7 +68,7 @@ class VHRPresenterDemoMode(
      * Indexing throws if the demo vehicle list is empty.
      */
     override fun getVehicleContext(): Vehicle {
-        return DemoHelper.getDemoVehicles()[0]
+        return DemoHelper.createVehicleArray()[0]
     }
 
     override fun loadData(forceRefresh: Boolean) {

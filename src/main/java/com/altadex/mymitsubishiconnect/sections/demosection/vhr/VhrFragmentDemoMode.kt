@@ -33,7 +33,7 @@ class VhrFragmentDemoMode : VHRFragment() {
 
     override val vehicleContext: Vehicle?
         // Expects at least one demo vehicle. An empty list throws IndexOutOfBoundsException.
-        get() = DemoHelper.getDemoVehicles()[0]
+        get() = DemoHelper.createVehicleArray()[0]
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val provider = PresenterProvider()

@@ -174,7 +174,7 @@ class VehicleLockStatusManager private constructor(private val activity: MainAct
      * VehicleHealthProperty makes the cast throw.
      */
     private fun findLockStatusProperty(): VehicleHealthProperty? {
-        if (AtspService2.isDevMode()) DemoHelper.loadDemoVhrData()
+        if (AtspService2.isDevMode()) DemoHelper.loadVhrDemo()
         val vhr = vehicle?.getProperties(VehiclePropertyType.VHR) ?: listOf()
         for (property in vhr) {
             val data = property as VehicleHealthProperty

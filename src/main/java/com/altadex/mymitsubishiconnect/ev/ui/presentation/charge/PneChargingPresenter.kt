@@ -81,7 +81,7 @@ class PneChargingPresenter(
 
             if (AtspService2.isDevMode()) {
                 // Demo mode: no remote operation, refresh after a fixed wait
-                DemoHelper.loadDemoVhrData()
+                DemoHelper.loadVhrDemo()
                 // Demo mode waits 5000 ms, then refreshes with errors shown, which also clears the
                 // in-progress flag.
                 delay(5000)

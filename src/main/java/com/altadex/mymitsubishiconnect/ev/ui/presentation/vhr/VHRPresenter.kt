@@ -396,7 +396,7 @@ open class VHRPresenter(
                     _mileageTrackerMonthlyResponse.value = resultLoad.data
                     vhrTrackerItem = VHRDetailItem(
                         view.context().getString(R.string.vhr_mileagetracker),
-                        listOf(VehicleHealthProperty(DemoHelper.getDemoVehicles()[0], "")),
+                        listOf(VehicleHealthProperty(DemoHelper.createVehicleArray()[0], "")),
                         arrayListOf(),
                         VHRItemType.MILEAGETRACKER,
                         VHRDetailItemSTATUS.COMPLETE,
@@ -928,7 +928,7 @@ open class VHRPresenter(
         scope.launch {
             requiredMvpView().showLoading(R.string.loading_wait)
             if (AtspService2.isDevMode()) {
-                DemoHelper.loadDemoVhrData()
+                DemoHelper.loadVhrDemo()
             }
 
             mVhrProperties = getVHRProperties()
