@@ -57,10 +57,11 @@ class DateDialog(
         val mMonth = String.format("%02d", (month + 1))
         val mDay = String.format("%02d", day)
 
-        reformatDate(mMonth.plus("/")
+        mMonth.plus("/")
             .plus(mDay)
             .plus("/")
-            .plus(mYear), "MMM d, yyyy", "MM/dd/yyyy")
+            .plus(mYear)
+            .let { reformatDate(it, "MMM d, yyyy", "MM/dd/yyyy") }
             ?.let { date ->
                 dateSetListener.invoke(date)
             }
