@@ -30,7 +30,7 @@ public final class BackendState {
     public static final class User {
         public final String email;
         public volatile String password;
-        public final String pin;
+        public volatile String pin;
         public final String accountDN;
         public final JSONObject profile = new JSONObject();
         public final JSONObject preferences = new JSONObject();
@@ -154,6 +154,14 @@ public final class BackendState {
             addVehicle(user, vin, "DG", "2024", "US");
         }
         return user;
+    }
+
+    /** A new PIN for the account: its PIN hashes and its vehicles' session keys follow it. */
+    public synchronized void changePin(User user, String pin) {
+        user.pin = pin;
+        for (String vin : user.vins) {
+            vehicle(vin).sessionKey = PinCrypto.sessionKey(pin);
+        }
     }
 
     @SneakyThrows

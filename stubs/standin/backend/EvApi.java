@@ -114,7 +114,7 @@ public final class EvApi {
             case "getvhrcharginghistory":
                 return history(c, true);
             case "UpdateUserProfile":
-                return updateProfile(c);
+                return updateProfile(state, c);
             default:
                 return null;
         }
@@ -352,14 +352,20 @@ public final class EvApi {
 
     /** The profile fields the EV part's user-profile update sends, kept on the account. */
     @SneakyThrows
-    private static JSONObject updateProfile(HttpApi.Call c) throws HttpApi.Failure {
+    private static JSONObject updateProfile(BackendState state, HttpApi.Call c) throws HttpApi.Failure {
         BackendState.User user = c.user();
         if (!user.accountDN.equals(c.field("accountDN"))) {
             throw new HttpApi.Failure(403, "Forbidden", "403", "Not this user's profile.");
         }
         for (java.util.Iterator<String> keys = c.body.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            user.profile.put(key, c.body.get(key));
+            if ("user_pin".equals(key)) {
+                state.changePin(user, c.body.getString(key));
+                continue;
+            }
+            // The profile screens send the profile keys; the user information answers by its names.
+            int i = java.util.Arrays.asList("first_name", "last_name", "street_address", "street_address_two", "mobile_phone").indexOf(key);
+            user.profile.put(i < 0 ? key : new String[] {"firstName", "lastName", "address1", "address2", "mobilePhone"}[i], c.body.get(key));
         }
         return new JSONObject().put("status", "SUCCESS");
     }

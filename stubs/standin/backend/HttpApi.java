@@ -356,8 +356,7 @@ final class HttpApi implements HttpHandler {
                         .put(new JSONObject().put("countryName", "Japan").put("country", "JP")));
             case "GetAllStates":
                 return new JSONObject().put("states", new JSONArray()
-                        .put(new JSONObject().put("stateName", "California").put("state", "CA"))
-                        .put(new JSONObject().put("stateName", "Michigan").put("state", "MI")));
+                        .put("California").put("Michigan"));
             case "GetAllLanguages":
                 return new JSONObject().put("status", "SUCCESS").put("languages", new JSONArray()
                         .put(new JSONObject().put("languageCode", "en").put("languageName", "English"))
