@@ -358,7 +358,7 @@ abstract class EditingProfileBaseSection(
                             user.profile.setCity(parsed[ProfileFieldKeys.City] as String?)
                             user.profile.setState(parsed[ProfileFieldKeys.State] as String?)
                             user.profile.setMobilePhone(parsed[ProfileFieldKeys.MobilePhone] as String?)
-                            user.profile.setPostalCode(parsed[ProfileFieldKeys.PostalCode] as String?)
+                            user.profile.setZip(parsed[ProfileFieldKeys.PostalCode] as String?)
                             user.profile.setEmail(parsed[ProfileFieldKeys.Email] as String?)
                             navigateToSection(section, AccountSettingsSection(section.mainActivity()))
                         }

@@ -789,11 +789,11 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if ((str1.trim().equals(localProfile.getFirstName())) && (str2.trim().equals(localProfile.getEmail())) &&
-                (str3.trim().equals(localProfile.getLastName())) && (str4.trim().equals(localProfile.getState())) &&
-                (str5.trim().equals(localProfile.getZipCode())) && (str7.trim().equals(localProfile.getCountry())) &&
-                (str6.trim().equals(localProfile.getTitle())) && (str8.trim().equals(localProfile.getLanguage())) &&
-                (str11.equals(localProfile.getPostalCode())) && (str10.trim().equals(localProfile.getDateOfBirth())))
+        else if ((str1.trim().equals(localProfile.getFirstName())) && (str2.trim().equals(localProfile.getLastName())) &&
+                (str3.trim().equals(localProfile.getStreetAddress())) && (str4.trim().equals(localProfile.getAddressLine2())) &&
+                (str5.trim().equals(localProfile.getCity())) && (str7.trim().equals(localProfile.getState())) &&
+                (str6.trim().equals(localProfile.getCountryName())) && (str8.trim().equals(localProfile.getZip())) &&
+                (str11.equals(localProfile.getMobilePhone())) && (str10.trim().equals(localProfile.getIsdCountryCode())))
         {
             showFailurePopup(mainActivity(), getString(2131952335), null);
             nextButton.setClickable(true);
@@ -1256,16 +1256,16 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
                             public void onPopupDismissed()
                             {
                                 user.getProfile().setFirstName((String)editedItems.get(ProfileFieldKeys.FIRST_NAME));
-                                user.getProfile().setEmail((String)editedItems.get(ProfileFieldKeys.LAST_NAME));
-                                user.getProfile().setLastName((String)editedItems.get(ProfileFieldKeys.STREET_ADDRESS));
-                                user.getProfile().setAddress((String)editedItems.get(ProfileFieldKeys.STREET_ADDRESS_TWO));
-                                user.getProfile().setZipCode((String)editedItems.get(ProfileFieldKeys.CITY));
-                                user.getProfile().setGender(countryLayout.getEditText().getText().toString().trim());
-                                user.getProfile().setCountry((String)editedItems.get(ProfileFieldKeys.STATE));
-                                user.getProfile().setTitle((String)editedItems.get(ProfileFieldKeys.COUNTRY));
-                                user.getProfile().setLanguage((String)editedItems.get(ProfileFieldKeys.ZIP));
-                                user.getProfile().setPostalCode((String)editedItems.get(ProfileFieldKeys.MOBILE_PHONE));
-                                user.getProfile().setDateOfBirth((String)editedItems.get(ProfileFieldKeys.ISD_COUNTRY_CODE));
+                                user.getProfile().setLastName((String)editedItems.get(ProfileFieldKeys.LAST_NAME));
+                                user.getProfile().setStreetAddress((String)editedItems.get(ProfileFieldKeys.STREET_ADDRESS));
+                                user.getProfile().setAddressLine2((String)editedItems.get(ProfileFieldKeys.STREET_ADDRESS_TWO));
+                                user.getProfile().setCity((String)editedItems.get(ProfileFieldKeys.CITY));
+                                user.getProfile().setCountryName(countryLayout.getEditText().getText().toString().trim());
+                                user.getProfile().setState((String)editedItems.get(ProfileFieldKeys.STATE));
+                                user.getProfile().setCountry((String)editedItems.get(ProfileFieldKeys.COUNTRY));
+                                user.getProfile().setZip((String)editedItems.get(ProfileFieldKeys.ZIP));
+                                user.getProfile().setMobilePhone((String)editedItems.get(ProfileFieldKeys.MOBILE_PHONE));
+                                user.getProfile().setIsoPhoneCode((String)editedItems.get(ProfileFieldKeys.ISD_COUNTRY_CODE));
                                 changeSection(new AccountSettingsSection(mainActivity()));
                             }
                         });

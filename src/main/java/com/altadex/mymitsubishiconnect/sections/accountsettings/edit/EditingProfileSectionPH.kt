@@ -164,9 +164,9 @@ class EditingProfileSectionPH(activity: MainActivity2, userData: MutableMap<kotl
         }
 
         // If nothing has changed, there is nothing to submit.
-        if ((firstName == userProfile.firstName && lastName == userProfile.email && streetAddress == userProfile.city
-                        && city == userProfile.zipCode && state == userProfile.country && zip == userProfile.language
-                        && phoneNumber == userProfile.postalCode)) {
+        if ((firstName == userProfile.firstName && lastName == userProfile.lastName && streetAddress == userProfile.streetAddress
+                        && city == userProfile.city && state == userProfile.state && zip == userProfile.zip
+                        && phoneNumber == userProfile.mobilePhone)) {
             showFailurePopup(mainActivity(), getString(R.string.profile_values_unchanged), null)
             nextButton!!.isClickable = true
             nextButton!!.isEnabled = true
