@@ -298,7 +298,7 @@ public class PackageListFragment extends Fragment  {
 		ArrayList defaultCard = new ArrayList();
 		for (int i = 0; i < creditCards.size(); i++) {
 			if (((CreditCard) creditCards.get(i)).isDefault()) {
-				ListItemData creditCardListItemData = new ListItemData(getString(R.string.applied_motorcycleContact), Constants.maskedPassword + ((CreditCard) creditCards.get(i)).getLastFour(), ListFields.cards);
+				ListItemData creditCardListItemData = new ListItemData(getString(R.string.applied_motorcycleContact), Constants.maskedPassword + ((CreditCard) creditCards.get(i)).getLastFourDigits(), ListFields.cards);
 				HashMap creditCardMap = new HashMap();
 				creditCardMap.put(childKey, creditCardListItemData);
 				defaultCard.add(creditCardMap);
@@ -306,11 +306,11 @@ public class PackageListFragment extends Fragment  {
 			}
 		}
 		if (defaultCard.size() == 0 && creditCards.size() > 0) {
-			ListItemData creditCardListItemData = new ListItemData(getString(R.string.applied_motorcycleContact), Constants.maskedPassword + ((CreditCard) creditCards.get(0)).getLastFour(), ListFields.cards);
+			ListItemData creditCardListItemData = new ListItemData(getString(R.string.applied_motorcycleContact), Constants.maskedPassword + ((CreditCard) creditCards.get(0)).getLastFourDigits(), ListFields.cards);
 			HashMap creditCardMap = new HashMap();
 			creditCardMap.put(childKey, creditCardListItemData);
 			defaultCard.add(creditCardMap);
-			((CreditCard) creditCards.get(0)).setDefault(true);
+			((CreditCard) creditCards.get(0)).setDefaultCard(true);
 		}
 		section.addAll(defaultCard);
 
