@@ -49,10 +49,7 @@ public class VHRMainSection extends VHRMainSectionGUI implements PropertyDetailD
     protected void refreshData() {
         // In dev mode, demo VHR JSON is fed to a property manager before the properties are read.
         if (AtspService2.isDevMode()) {
-            JSONObject obj = DemoHelper.getDemoVhrData(mainActivity());
-            if (obj != null) {
-                new VehicleHealthPropertyManager().handleMessage(obj);
-            }
+            DemoHelper.loadVhrDemo();
         }
         // vehicleService must be non-null here, or this call throws.
         List<VehicleProperty> properties = vehicleService.getProperties(VehiclePropertyType.VHR);
