@@ -15,9 +15,11 @@ import com.google.gson.Gson;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayDeque;
 import java.util.concurrent.TimeUnit;
 
 import standin.backend.StandInBackend;
@@ -38,6 +40,8 @@ public class AppTestRule extends ExternalResource {
 
     private static StandInBackend backend;
     private ActivityController<? extends Activity> controller;
+    /** The activities under the shown one, which started it (startNextActivity). */
+    private final ArrayDeque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
 
     /** One backend for the whole run (per test sandbox), with the test user registered once. */
     public static synchronized StandInBackend backend() throws Exception {
@@ -62,6 +66,26 @@ public class AppTestRule extends ExternalResource {
             controller.pause().stop().destroy();
             controller = null;
         }
+        while (!below.isEmpty()) {
+            below.pop().stop().destroy();
+        }
+    }
+
+    /**
+     * Starts the activity that the shown one asked Android to start, as Android does, and makes
+     * it the shown one (the one under it stays, paused).
+     */
+    @SuppressWarnings("unchecked")
+    public Activity startNextActivity() throws Exception {
+        Intent next = Shadows.shadowOf(activity()).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("no activity was started");
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        below.push(controller.pause());
+        controller = Robolectric.buildActivity(type, next).setup();
+        idle(1000);
+        return controller.get();
     }
 
     /** What the developer screen keeps when the custom environment is chosen. */

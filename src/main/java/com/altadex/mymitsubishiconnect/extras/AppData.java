@@ -966,14 +966,6 @@ public class AppData {
     }
 
     /**
-     * Keeps the product code of the first package the store listed.
-     */
-    public void setProductCode(String productCode) {
-        this.setStringPref(MMCApplication.getInstance().getApplicationContext(),
-                "product-code", productCode != null ? productCode : "");
-    }
-
-    /**
      * Clears both the in-memory expiry and the stored pin. clearPinExpiry only clears the expiry.
      */
     public void clearPin() {
