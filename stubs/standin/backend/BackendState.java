@@ -36,7 +36,8 @@ public final class BackendState {
         public final JSONObject preferences = new JSONObject();
         public final List<String> vins = new ArrayList<>();
         public final List<JSONObject> cards = new ArrayList<>();
-        public volatile boolean marketing = false;
+        /** The consents the user gave, by term type (TC, PRIVACY, MKTNOTIF, USERDATACONSENT): 1 or 0. */
+        public final Map<String, Integer> terms = new ConcurrentHashMap<>();
 
         User(String email, String password, String pin) {
             this.email = email;
@@ -138,6 +139,14 @@ public final class BackendState {
     /** Whether the terms and the privacy policy are published as PDF documents rather than web pages. */
     public volatile boolean legalDocumentsAsPdf;
     private final AtomicInteger ids = new AtomicInteger(1000);
+    /**
+     * The services a user can be notified of (id and name), one or two of each group the app's
+     * notification settings show (alerts, charging, vehicle status, security, maintenance).
+     */
+    public static final String[][] NOTIFIABLE_SERVICES = {
+            {"AMPP-0301-C1", "Alerts service"}, {"AMPP-0203-C0", "Charging service"},
+            {"AMPP-0105-C0", "Vehicle status service"}, {"AMPP-0112-C0", "Security service"},
+            {"AMPP-0402-C0", "Maintenance service"}};
 
     /**
      * Adds an account with a password and a PIN, owning a vehicle for each VIN (model "DG", 2024,
@@ -162,6 +171,15 @@ public final class BackendState {
         }
         vehicle.ownerDN = user.accountDN;
         vehicle.sessionKey = PinCrypto.sessionKey(user.pin);
+        if (vehicle.notifications.isEmpty()) {
+            // The owner's e-mail is the vehicle's default notification, on every service.
+            JSONArray services = new JSONArray();
+            for (String[] service : NOTIFIABLE_SERVICES) {
+                services.put(service[0]);
+            }
+            vehicle.notifications.add(new JSONObject().put("default", true).put("channel", 1).put("value", user.email)
+                    .put("services", services).put("firstName", "").put("lastName", ""));
+        }
         if (!user.vins.contains(vin)) {
             user.vins.add(vin);
         }

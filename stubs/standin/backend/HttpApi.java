@@ -207,7 +207,11 @@ final class HttpApi implements HttpHandler {
         JSONObject body = text.trim().startsWith("{") ? new JSONObject(text) : new JSONObject();
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         String token = authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : null;
-        for (Route route : routes) {
+        // A path that a literal route names (/notifications/v1/channels) goes to it, not to a
+        // route with a placeholder in its place (/notifications/v1/${vin}).
+        List<Route> byPlaceholders = new ArrayList<>(routes);
+        byPlaceholders.sort(java.util.Comparator.comparingInt(route -> route.names.size()));
+        for (Route route : byPlaceholders) {
             Matcher m = route.pattern.matcher(path);
             boolean either = route.call.equals("CreateOrUpdateProfile") && method.equals("PUT");
             if (m.matches() && (route.method.equals(method) || either)) {
@@ -330,13 +334,14 @@ final class HttpApi implements HttpHandler {
             }
             case "GetMarketingNotificationStatus": {
                 BackendState.User user = c.user();
-                return new JSONObject().put("status", "Success").put("userTerms", new JSONArray()
-                        .put(new JSONObject().put("type", "marketing").put("value", user.marketing)));
+                JSONArray terms = new JSONArray();
+                for (String type : new String[]{"MKTNOTIF", "USERDATACONSENT"}) {
+                    terms.put(new JSONObject().put("type", type).put("value", user.terms.getOrDefault(type, 0)));
+                }
+                return new JSONObject().put("status", "Success").put("userTerms", terms);
             }
             case "UpdateMarketingNotificationStatus": {
-                BackendState.User user = c.user();
-                JSONArray terms = c.body.optJSONArray("userTerms");
-                user.marketing = terms != null && terms.length() > 0 && terms.getJSONObject(0).optBoolean("value");
+                recordTerms(c.user(), c.body.optJSONArray("userTerms"));
                 return new JSONObject().put("result", 0);
             }
             // ---- reference data
@@ -541,12 +546,29 @@ final class HttpApi implements HttpHandler {
             // ---- notifications
             case "GetNotifications": {
                 BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
-                return new JSONObject().put("status", 0).put("notifications", new JSONArray(vehicle.notifications));
+                JSONArray notifications = new JSONArray(vehicle.notifications);
+                // A phone registered for pushes (its device token) is notified of every service
+                // until its own entry is saved.
+                for (String token : vehicle.deviceTokens) {
+                    if (vehicle.notifications.stream().noneMatch(o -> o.optString("value").equals(token))) {
+                        JSONArray services = new JSONArray();
+                        for (String[] service : BackendState.NOTIFIABLE_SERVICES) {
+                            services.put(service[0]);
+                        }
+                        notifications.put(new JSONObject().put("default", false).put("channel", 3).put("value", token)
+                                .put("services", services).put("firstName", "").put("lastName", ""));
+                    }
+                }
+                return new JSONObject().put("status", 0).put("notifications", notifications);
             }
             case "AddNotification":
             case "UpdateNotification": {
                 BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                // The app sends one notification as an object.
                 JSONArray list = c.body.optJSONArray("notifications");
+                if (list == null && c.body.optJSONObject("notifications") != null) {
+                    list = new JSONArray().put(c.body.getJSONObject("notifications"));
+                }
                 for (int i = 0; list != null && i < list.length(); i++) {
                     JSONObject n = list.getJSONObject(i);
                     String value = n.optString("value");
@@ -567,9 +589,10 @@ final class HttpApi implements HttpHandler {
             }
             case "DeleteNotification": {
                 BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
-                JSONArray list = c.body.optJSONArray("notifications");
-                for (int i = 0; list != null && i < list.length(); i++) {
-                    String value = list.getJSONObject(i).optString("value");
+                // The app names the notifications to delete by their values ("targets").
+                JSONArray targets = c.body.optJSONArray("targets");
+                for (int i = 0; targets != null && i < targets.length(); i++) {
+                    String value = targets.getString(i);
                     vehicle.notifications.removeIf(o -> o.optString("value").equals(value));
                 }
                 return new JSONObject().put("status", 0);
@@ -577,8 +600,8 @@ final class HttpApi implements HttpHandler {
             case "GetNotifiableServices": {
                 c.vehicle(c.field("vin"));
                 JSONArray services = new JSONArray();
-                for (String name : new String[]{"RemoteCurfew", "RemoteGeofence", "RemoteSpeedAlert", "RemoteVHR"}) {
-                    services.put(new JSONObject().put("id", name).put("name", name).put("displayName", name));
+                for (String[] service : BackendState.NOTIFIABLE_SERVICES) {
+                    services.put(new JSONObject().put("id", service[0]).put("name", service[1]).put("displayName", service[1]));
                 }
                 return new JSONObject().put("status", 0).put("services", services);
             }
@@ -758,6 +781,7 @@ final class HttpApi implements HttpHandler {
         }
         JSONObject vehicle = user.optJSONObject("vehicle");
         BackendState.User account = state.registerUser(email, credentials.optString("password"), user.optString("pin", "1234"));
+        recordTerms(account, user.optJSONArray("userTerms"));
         for (String key : new String[]{"firstName", "lastName", "firstNameAddon", "lastNameAddon", "city", "state", "zip", "mobilePhone", "isoPhoneCode"}) {
             if (user.has(key)) {
                 account.profile.put(key, user.get(key));
@@ -767,6 +791,16 @@ final class HttpApi implements HttpHandler {
             state.addVehicle(account, vehicle.optString("vin"), "DG", "2024", user.optString("country", "US"));
         }
         return state.issueTokens(account).put("result", 0);
+    }
+
+    /** Keeps each given consent ({"type", "value"} entries) under its type. */
+    private static void recordTerms(BackendState.User user, JSONArray terms) {
+        for (int i = 0; terms != null && i < terms.length(); i++) {
+            JSONObject term = terms.optJSONObject(i);
+            if (term != null && term.has("type")) {
+                user.terms.put(term.optString("type").toUpperCase(java.util.Locale.ROOT), term.optInt("value"));
+            }
+        }
     }
 
     @SneakyThrows
