@@ -140,7 +140,7 @@ class SearchDestinationFragment : BaseMainFragment<ActivitySearchDestinationBind
     /**
      * Decides which list getData and reloadData fetch and which removal call a swipe makes.
      */
-    var tabSelected = SearchDestinationTabType.NONE
+    private var tabSelected = SearchDestinationTabType.NONE
 
     var locations = listOf<Location>()
 
