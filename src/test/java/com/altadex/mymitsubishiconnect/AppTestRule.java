@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.Gson;
 
 import org.junit.rules.ExternalResource;
@@ -53,7 +55,19 @@ public class AppTestRule extends ExternalResource {
     @Override
     protected void before() throws Exception {
         AndroidKeyStoreForTests.install();
+        startProviders();
         pointAppAtBackend(RuntimeEnvironment.getApplication(), backend());
+    }
+
+    /**
+     * What Android does as the process starts and Robolectric leaves to the test: the manifest's
+     * FirebaseInitProvider sets up the default FirebaseApp from the app's resources.
+     */
+    public static void startProviders() {
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider.class,
+                    RuntimeEnvironment.getApplication().getPackageName() + ".firebaseinitprovider");
+        }
     }
 
     @Override
