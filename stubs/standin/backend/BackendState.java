@@ -6,6 +6,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,13 +31,16 @@ public final class BackendState {
     public static final class User {
         public final String email;
         public volatile String password;
-        public final String pin;
+        public volatile String pin;
         public final String accountDN;
         public final JSONObject profile = new JSONObject();
         public final JSONObject preferences = new JSONObject();
         public final List<String> vins = new ArrayList<>();
         public final List<JSONObject> cards = new ArrayList<>();
-        public volatile boolean marketing = false;
+        /** The consents the user gave, by term type (TC, PRIVACY, MKTNOTIF, USERDATACONSENT): 1 or 0. */
+        public final Map<String, Integer> terms = new ConcurrentHashMap<>();
+        /** The new sign-in email asked for, until its confirmation link is opened. */
+        public volatile String pendingEmail;
 
         User(String email, String password, String pin) {
             this.email = email;
@@ -69,10 +73,13 @@ public final class BackendState {
         public final List<JSONObject> geofences = new ArrayList<>();
         public volatile JSONObject speedAlert = new JSONObject();
         public volatile String privacy = "1";
+        public volatile String nickname = "";
         public final List<JSONObject> profiles = new ArrayList<>();
         public final List<String> deviceTokens = new ArrayList<>();
         public final List<JSONObject> notifications = new ArrayList<>();
         public final List<JSONObject> subscriptions = new ArrayList<>();
+        /** The health report's warning items that are on (the washer fluid is low at first). */
+        public final Set<String> healthWarnings = ConcurrentHashMap.newKeySet();
         public volatile String sessionKey;
 
         Vehicle(String vin, String model, String year, String country) {
@@ -80,6 +87,7 @@ public final class BackendState {
             this.model = model;
             this.year = year;
             this.country = country;
+            healthWarnings.add("washerWarn");
         }
     }
 
@@ -138,6 +146,14 @@ public final class BackendState {
     /** Whether the terms and the privacy policy are published as PDF documents rather than web pages. */
     public volatile boolean legalDocumentsAsPdf;
     private final AtomicInteger ids = new AtomicInteger(1000);
+    /**
+     * The services a user can be notified of (id and name), one or two of each group the app's
+     * notification settings show (alerts, charging, vehicle status, security, maintenance).
+     */
+    public static final String[][] NOTIFIABLE_SERVICES = {
+            {"AMPP-0301-C1", "Alerts service"}, {"AMPP-0203-C0", "Charging service"},
+            {"AMPP-0105-C0", "Vehicle status service"}, {"AMPP-0112-C0", "Security service"},
+            {"AMPP-0402-C0", "Maintenance service"}};
 
     /**
      * Adds an account with a password and a PIN, owning a vehicle for each VIN (model "DG", 2024,
@@ -153,6 +169,14 @@ public final class BackendState {
         return user;
     }
 
+    /** A new PIN for the account: its PIN hashes and its vehicles' session keys follow it. */
+    public synchronized void changePin(User user, String pin) {
+        user.pin = pin;
+        for (String vin : user.vins) {
+            vehicle(vin).sessionKey = PinCrypto.sessionKey(pin);
+        }
+    }
+
     @SneakyThrows
     public synchronized Vehicle addVehicle(User user, String vin, String model, String year, String country) {
         Vehicle vehicle = vehicles.get(vin);
@@ -162,6 +186,15 @@ public final class BackendState {
         }
         vehicle.ownerDN = user.accountDN;
         vehicle.sessionKey = PinCrypto.sessionKey(user.pin);
+        if (vehicle.notifications.isEmpty()) {
+            // The owner's e-mail is the vehicle's default notification, on every service.
+            JSONArray services = new JSONArray();
+            for (String[] service : NOTIFIABLE_SERVICES) {
+                services.put(service[0]);
+            }
+            vehicle.notifications.add(new JSONObject().put("default", true).put("channel", 1).put("value", user.email)
+                    .put("services", services).put("firstName", "").put("lastName", ""));
+        }
         if (!user.vins.contains(vin)) {
             user.vins.add(vin);
         }
