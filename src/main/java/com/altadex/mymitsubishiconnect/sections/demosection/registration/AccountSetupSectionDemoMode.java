@@ -71,7 +71,7 @@ public class AccountSetupSectionDemoMode extends BaseDemoModeSection{
 
     private void verifyPasswords(){
         // The password and confirm fields are both paired with the same demo account password.
-        // submitAccountSetup is handed to checkPairs as the callback.
+        // submitAccountSetup is handed to typeQueue as the callback.
         UserAccount user = DemoHelper.createUser(mainActivity());
         Queue<Pair<EditText, String>> toVerify = new LinkedList<>();
         toVerify.add(new Pair<>(
