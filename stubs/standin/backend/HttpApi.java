@@ -643,14 +643,17 @@ final class HttpApi implements HttpHandler {
                 c.user();
                 int cartId = c.name.equals("CreateCart") ? state.nextId() : Integer.parseInt(c.field("cartId"));
                 JSONArray items = c.body.optJSONArray("items");
-                // The cart keeps its subtotal in cents: each item's price option times its quantity.
+                // The cart keeps its subtotal in cents: each item's package (by its SKU or its price
+                // option) at its price, times its quantity.
                 JSONArray offered = packages().getJSONArray("records");
                 int cents = 0;
                 for (int i = 0; items != null && i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
                     for (int j = 0; j < offered.length(); j++) {
-                        JSONObject option = offered.getJSONObject(j).getJSONObject("bundle").getJSONArray("pricingOptions").getJSONObject(0);
-                        if (option.getInt("priceOptionId") == items.getJSONObject(i).optInt("priceOptionId")) {
-                            cents += Math.round(Float.parseFloat(option.getString("price")) * 100) * items.getJSONObject(i).optInt("quantity", 1);
+                        JSONObject bundle = offered.getJSONObject(j).getJSONObject("bundle");
+                        JSONObject option = bundle.getJSONArray("pricingOptions").getJSONObject(0);
+                        if (bundle.getString("sku").equals(item.optString("sku")) || option.getInt("priceOptionId") == item.optInt("priceOptionId")) {
+                            cents += Math.round(Float.parseFloat(option.getString("price")) * 100) * item.optInt("quantity", 1);
                         }
                     }
                 }
