@@ -53,6 +53,7 @@ public class AppTestRule extends ExternalResource {
     @Override
     protected void before() throws Exception {
         AndroidKeyStoreForTests.install();
+        createManifestProviders(RuntimeEnvironment.getApplication());
         pointAppAtBackend(RuntimeEnvironment.getApplication(), backend());
     }
 
@@ -61,6 +62,19 @@ public class AppTestRule extends ExternalResource {
         if (controller != null) {
             controller.pause().stop().destroy();
             controller = null;
+        }
+    }
+
+    /**
+     * The host's part that Robolectric leaves out: Android creates the content providers the
+     * manifest declares (Firebase's init provider among them) when the app's process starts.
+     */
+    @SuppressWarnings("unchecked")
+    public static void createManifestProviders(Context context) throws Exception {
+        android.content.pm.ProviderInfo[] providers = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
+        for (android.content.pm.ProviderInfo provider : providers == null ? new android.content.pm.ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider((Class<android.content.ContentProvider>) Class.forName(provider.name)).create(provider);
         }
     }
 

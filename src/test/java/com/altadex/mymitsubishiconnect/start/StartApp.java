@@ -40,6 +40,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        AppTestRule.createManifestProviders(context);
         AppTestRule.pointAppAtBackend(context, AppTestRule.backend());
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         @SuppressWarnings("unchecked")
