@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.altadex.mymitsubishiconnect.AppTestRule;
+import com.altadex.mymitsubishiconnect.AndroidKeyStoreForTests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        AndroidKeyStoreForTests.install();
         AppTestRule.startProviders();
         AppTestRule.pointAppAtBackend(context, AppTestRule.backend());
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
