@@ -17,7 +17,7 @@ public interface CoroutineFactory {
 
     /** A new scope on the main thread whose jobs fail independently. */
     static CoroutineScope createScope() {
-        return Companion.INSTANCE.createScope();
+        return COMPANION.createScope();
     }
 
     public static final class Companion {

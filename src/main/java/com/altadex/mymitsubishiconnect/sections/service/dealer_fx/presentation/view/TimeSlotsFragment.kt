@@ -110,7 +110,7 @@ class TimeSlotsFragment : BaseFragment<FragmentTimeSlotsBinding>(FragmentTimeSlo
     protected fun bindViews(view: View) {
         // Every lateinit view must be assigned before the setup calls below, which read them.
         dateEditText = view.findViewById(R.id.ted_appointment_preview)
-        nextButton = view.findViewById(R.id.bt_appointment_next)
+        nextButton = view.findViewById(R.id.next_button)
         availableHoursRV = view.findViewById(R.id.rv_hours_availability)
         setupListeners()
         setupRecyclerView()
