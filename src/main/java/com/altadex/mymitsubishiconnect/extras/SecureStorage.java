@@ -47,7 +47,7 @@ public class SecureStorage implements ReadableStore {
 
     private void initKey() {
         boolean keyExisted = preferences.contains("secure_store_key");
-        boolean keyEncrypted = preferences.getBooleanOrNull("secure_store_key_encrypted");
+        boolean keyEncrypted = Boolean.TRUE.equals(preferences.getBooleanOrNull("secure_store_key_encrypted"));
 
         // A stored key is reused only when its encrypted flag matches whether a key store is
         // present now. Otherwise a new key is generated and overwrites the old one.
