@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.Gson;
 
 import org.junit.rules.ExternalResource;
@@ -57,8 +59,19 @@ public class AppTestRule extends ExternalResource {
     @Override
     protected void before() throws Exception {
         AndroidKeyStoreForTests.install();
-        createManifestProviders(RuntimeEnvironment.getApplication());
+        startProviders();
         pointAppAtBackend(RuntimeEnvironment.getApplication(), backend());
+    }
+
+    /**
+     * What Android does as the process starts and Robolectric leaves to the test: the manifest's
+     * FirebaseInitProvider sets up the default FirebaseApp from the app's resources.
+     */
+    public static void startProviders() {
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider.class,
+                    RuntimeEnvironment.getApplication().getPackageName() + ".firebaseinitprovider");
+        }
     }
 
     @Override
@@ -87,19 +100,6 @@ public class AppTestRule extends ExternalResource {
         controller = Robolectric.buildActivity(type, next).setup();
         idle(1000);
         return controller.get();
-    }
-
-    /**
-     * The host's part that Robolectric leaves out: Android creates the content providers the
-     * manifest declares (Firebase's init provider among them) when the app's process starts.
-     */
-    @SuppressWarnings("unchecked")
-    public static void createManifestProviders(Context context) throws Exception {
-        android.content.pm.ProviderInfo[] providers = context.getPackageManager()
-                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
-        for (android.content.pm.ProviderInfo provider : providers == null ? new android.content.pm.ProviderInfo[0] : providers) {
-            Robolectric.buildContentProvider((Class<android.content.ContentProvider>) Class.forName(provider.name)).create(provider);
-        }
     }
 
     /** What the developer screen keeps when the custom environment is chosen. */
