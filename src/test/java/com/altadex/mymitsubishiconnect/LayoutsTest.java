@@ -15,6 +15,12 @@ import androidx.navigation.NavDestination;
 import androidx.navigation.NavGraph;
 import androidx.navigation.fragment.FragmentNavigator;
 
+import com.altadex.mymitsubishiconnect.extras.RegionAndCountry;
+import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider;
+import com.valrira.atsp.service.AtspService2;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -208,7 +214,9 @@ public class LayoutsTest {
             "mmc_cell_dealer_appointment:text_view_title=~.views.MMCTextView,text_view_date=~.views.MMCTextView",
             "myq_settings_enabled_item_view:settings_title_text_view=TextView",
             "myq_subscription_item_view:subscription_title_text_view=TextView,subscription_description_text_view=TextView,subscription_price_text_view=TextView,subscription_image_view=ImageView,subscription_radio_button=RadioButton",
-            "next_button:mcc_control_nextButton=~.views.MMCButton,button=android.view.View",
+            // RegionSection and VinManualEntrySectionDemoMode both add the button they look up to
+            // their own content, so it is the root; it can hold only one id: RegionSection's.
+            "next_button:button=~.views.MMCButton",
             "no_packages_available:titleTextView=TextView",
             "not_working_dlg:closep=android.view.View,leavep=android.view.View,tw_not_working=~.views.MMCTextView",
             "notification_banner_view:banner_textView=TextView",
@@ -254,7 +262,7 @@ public class LayoutsTest {
             "section_pairing:tvSectionRegPairLine1Part1=~.views.MMCTextView,tvSectionRegPairLine2Part1=~.views.MMCTextView,tvSectionRegPairLine3Part1=~.views.MMCTextView,tvSectionRegPairLine4Part1=~.views.MMCTextView,tvIntroPairingTopLine=~.views.MMCTextView,tvIntroPairingBottomLine=~.views.MMCTextView,BtnStartPairing=~.views.MMCButton,llConstructionParent=LinearLayout",
             "section_preset_select:preset_button_back=~.views.MMCButton,preset_button_back_2=~.views.MMCButton,vehicle_profile_img_side=ImageView,top_guide=androidx.constraintlayout.widget.Guideline,list_view=ListView",
             "section_preset_select_list_item:preset_name=TextView,preset_subtitle=TextView,edit_icon=ImageView,queuedLogoIcon=android.view.View,loadingImage=ImageView",
-            "select_charging_station_bottom_layout:toolbar=~.views.CommonToolbarView,rl_map_container=RelativeLayout,ln_bottom_menu=LinearLayout,linear_layout1=LinearLayout,text_view1=~.views.MMCTextView,text_view2=~.views.MMCTextView,text_view3=~.views.MMCTextView,text_view4=~.views.MMCTextView,text_view5=~.views.MMCTextView,text_view6=~.views.MMCTextView,text_view7=~.views.MMCTextView,text_view8=~.views.MMCTextView,text_view9=~.views.MMCTextView,text_view10=~.views.MMCTextView,text_view11=~.views.MMCTextView,linear_layout3=LinearLayout,linear_layout4=LinearLayout,linear_layout6=LinearLayout,linear_layout7=LinearLayout,linear_layout8=LinearLayout,linear_layout9=LinearLayout,sv_charging_detail=androidx.core.widget.NestedScrollView,recycler_view1=androidx.recyclerview.widget.RecyclerView,recycler_view2=androidx.recyclerview.widget.RecyclerView,ln_buttons_layout=LinearLayout,btn_set_as_destination=~.views.MMCButton,btn_send_to_car=~.views.MMCFloatingActionButton",
+            "select_charging_station_bottom_layout:toolbar=~.views.CommonToolbarView,rl_map_container=RelativeLayout,ln_bottom_menu=LinearLayout,linear_layout1=LinearLayout,text_view1=~.views.MMCTextView,text_view2=~.views.MMCTextView,text_view3=~.views.MMCTextView,text_view4=~.views.MMCTextView,text_view5=~.views.MMCTextView,text_view6=~.views.MMCTextView,text_view7=~.views.MMCTextView,text_view8=~.views.MMCTextView,text_view9=~.views.MMCTextView,text_view10=~.views.MMCTextView,text_view11=~.views.MMCTextView,linear_layout3=LinearLayout,linear_layout4=LinearLayout,linear_layout6=LinearLayout,linear_layout7=LinearLayout,linear_layout8=LinearLayout,linear_layout9=LinearLayout,sv_charging_detail=androidx.core.widget.NestedScrollView,recycler_view1=androidx.recyclerview.widget.RecyclerView,recycler_view2=androidx.recyclerview.widget.RecyclerView,ln_buttons_layout=LinearLayout,btn_set_as_destination=~.views.MMCButton,btn_send_to_car=~.views.MMCButton",
             "select_garage_door_item_view:gateway_name_text_view=TextView,garage_name_text_view=TextView,selected_text_view=TextView",
             "select_payment_method:productcode=~.views.MMCTextView,addCardButtonHolder=android.view.View,packageselected=RadioButton,arrowIndicator=ImageView",
             "selection_month_view_layout:layout=LinearLayout,viewLineBelow=android.view.View,tv_year=~.views.MMCTextView",
@@ -317,6 +325,22 @@ public class LayoutsTest {
         R.id.action_selectGarageDoorFragment_to_selectedGarageDoorFragment,
         R.id.action_selectedGarageDoorFragment_to_myQSettingsFragment,
     };
+
+    /**
+     * What the app always has when these screens show: a country chosen on the region screen (the
+     * phone fields format by it) and a selected vehicle (the mileage chart reads its distance
+     * unit), here the demo mode's.
+     */
+    @Before
+    public void chooseCountryAndVehicle() {
+        LanguageComponentProvider.INSTANCE.getComponent().setCountry(RegionAndCountry.CountryEnum.UNITED_STATES);
+        AtspService2.enableDemoMode(true);
+    }
+
+    @After
+    public void leaveDemoMode() {
+        AtspService2.enableDemoMode(false);
+    }
 
     private static AppCompatActivity activity() {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);

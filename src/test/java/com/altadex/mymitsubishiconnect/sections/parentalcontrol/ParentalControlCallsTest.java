@@ -94,6 +94,9 @@ public class ParentalControlCallsTest {
             service.setEnvironmentPropertiesFromText(new String(out.toByteArray(), StandardCharsets.UTF_8));
         }
         service.setEnvironment("env_custom", backend.customEnv());
+        // A phone with no push token yet (the shared service keeps the one an earlier test set; the
+        // app registers it at sign-in and the stand-in then lists it as a push notification).
+        service.setDeviceToken(null);
         service.addDelegate(AtspService2.ServiceEventType.LoginSuccess, recorder);
         service.login(EMAIL, "Secret#1");
         assertNotNull("not signed in", signedIn.poll(30, TimeUnit.SECONDS));
