@@ -1,0 +1,10 @@
+package com.altadex.mymitsubishiconnect.ev.ui.provider
+
+import com.altadex.mymitsubishiconnect.ev.injection.EvErrorMapperProvider
+
+/**
+ * Each invocation returns a new EvErrorMapperProvider, and nothing is cached.
+ */
+private object PresenterProviderErrorMapperProvider : () -> EvErrorMapperProvider {
+    override fun invoke(): EvErrorMapperProvider = EvErrorMapperProvider()
+}

@@ -1,0 +1,13 @@
+package com.altadex.mymitsubishiconnect.ev.ui.provider
+
+import com.altadex.mymitsubishiconnect.ev.parameter.EvParametersProvider
+import com.altadex.mymitsubishiconnect.ev.parameter.EvVehicleParametersProvider
+
+/**
+ * Builds a fresh EvVehicleParametersProvider on every call and returns its regular vehicle
+ * parameters.
+ */
+private object PresenterProviderVehicleParametersProvider : () -> EvParametersProvider {
+    override fun invoke(): EvParametersProvider =
+        EvVehicleParametersProvider().provideVehicleParameters()
+}
