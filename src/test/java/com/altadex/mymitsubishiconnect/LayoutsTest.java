@@ -208,7 +208,7 @@ public class LayoutsTest {
             "mmc_cell_dealer_appointment:text_view_title=~.views.MMCTextView,text_view_date=~.views.MMCTextView",
             "myq_settings_enabled_item_view:settings_title_text_view=TextView",
             "myq_subscription_item_view:subscription_title_text_view=TextView,subscription_description_text_view=TextView,subscription_price_text_view=TextView,subscription_image_view=ImageView,subscription_radio_button=RadioButton",
-            "next_button:mcc_control_nextButton=~.views.MMCButton,button=android.view.View",
+            "next_button:button=~.views.MMCButton",
             "no_packages_available:titleTextView=TextView",
             "not_working_dlg:closep=android.view.View,leavep=android.view.View,tw_not_working=~.views.MMCTextView",
             "notification_banner_view:banner_textView=TextView",
