@@ -917,6 +917,10 @@ final class HttpApi implements HttpHandler {
                 positions.put(new JSONObject().put("pos", 15).put("cel", "HI").put("fah", "HI"));
                 serviceConfig.put("tmp", 22).put("posmap", positions);
             }
+            if (name.equals("RemoteSpeedAlert")) {
+                // The speed limit screen's range (km/h).
+                serviceConfig.put("minSpd", 0).put("maxSpd", 240);
+            }
             services.put(new JSONObject().put("displayName", name).put("serviceName", name).put("serviceId", name)
                     .put("config", serviceConfig));
         }
