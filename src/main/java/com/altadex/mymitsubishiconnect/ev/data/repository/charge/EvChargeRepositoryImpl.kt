@@ -84,7 +84,7 @@ class EvChargeRepositoryImpl(
     /**
      * Uses the same key that getChargeControlFromLocal reads, overwriting any earlier value.
      */
-    override fun storeChargeControl(chargeControl: ChargingControlModel) {
+    override fun storeChargeControl(chargeControl: ChargingControlModel?) {
         val chargeToJson = gson.toJson(chargeControl)
         parameters.storeToAppData("key_ev_charging_control", chargeToJson)
     }
