@@ -56,7 +56,11 @@ public final class GarageSignIn {
         keys.init(store, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        try {
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        } catch (java.net.BindException alreadyServed) {
+            return; // another test run (or sandbox) on this machine serves it already
+        }
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/oauth/authorize", GarageSignIn::authorize);
         server.createContext("/oauth/token", GarageSignIn::token);

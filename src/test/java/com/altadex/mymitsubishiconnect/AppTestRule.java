@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.altadex.mymitsubishiconnect.extras.AppData;
 import com.google.firebase.FirebaseApp;
+import com.valrira.atsp.service.AtspService2;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.Gson;
 
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayDeque;
@@ -126,8 +129,24 @@ public class AppTestRule extends ExternalResource {
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         intent.setComponent(launch.getComponent());
         controller = Robolectric.buildActivity(launcher, intent).setup();
+        pointEnvironmentsAtBackend(backend());
         idle(3000);
         return controller.get();
+    }
+
+    /**
+     * The environment file's hosts are this machine with default ports; the region a user picks
+     * selects one of its environments (prod for the United States), so its ports are set to those
+     * the backend listens on, as the file's header says, once the activity has loaded the file.
+     */
+    private static void pointEnvironmentsAtBackend(StandInBackend backend) throws Exception {
+        String text = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(StandInBackend.ENVIRONMENT_FILE)),
+                java.nio.charset.StandardCharsets.UTF_8);
+        AtspService2.sharedInstance().setEnvironmentPropertiesFromText(text
+                .replace("port = 8443", "port = " + backend.httpPort())
+                .replace("gcs_host = localhost:8443", "gcs_host = localhost:" + backend.httpPort())
+                .replace("port = 8883", "port = " + backend.mqttPort()));
+        AppData.getInstance().applyEnvironment(RuntimeEnvironment.getApplication());
     }
 
     /** Closes the app as a user does, to start it again. */
@@ -232,6 +251,16 @@ public class AppTestRule extends ExternalResource {
         return out.toString();
     }
 
+    /** The texts of the dialog the app shows last (a popup), one a line; empty if none is shown. */
+    public String dialogText() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder out = new StringBuilder();
+        if (dialog != null && dialog.isShowing()) {
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
     private static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -247,8 +276,8 @@ public class AppTestRule extends ExternalResource {
     }
 
     /**
-     * From the first start to the main screen: the region and language a user picks first (the
-     * first in each list), then get started, then sign in with the registered user.
+     * From the first start to the main screen: the region and country a user in the United States
+     * picks first, then get started, then sign in with the registered user.
      */
     public Activity signIn() throws Exception {
         openSignIn();
@@ -263,8 +292,13 @@ public class AppTestRule extends ExternalResource {
             start();
         }
         if (isShownWithin(R.id.recycler_view_region, 8000)) {
-            tapFirstRow(R.id.recycler_view_region);
+            // a region row opens its countries; a country enables Continue
+            tapText(activity().getString(R.string.PM_NAS_CAMEL));
+            tapText(activity().getResources().getStringArray(R.array.nas_countries)[1]);
             tap(R.id.button);
+            idle(2000);
+        }
+        if (isShownWithin(R.id.rv_day, 1000)) {
             tapFirstRow(R.id.rv_day);
             tap(R.id.btn_modal_confirm);
         }
@@ -272,6 +306,37 @@ public class AppTestRule extends ExternalResource {
             tap(R.id.login_button);
         }
         waitFor(R.id.loginButton, 10000);
+    }
+
+    /** Taps the shown text as a user does: the row or button that holds it takes the tap. */
+    public void tapText(String text) throws InterruptedException {
+        View view = withText(activity().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("not shown: " + text + "\n" + screenText());
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(1000);
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Types the credentials into the sign-in screen and taps sign in. */
