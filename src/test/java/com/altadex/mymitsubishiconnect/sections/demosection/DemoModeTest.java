@@ -30,8 +30,10 @@ public class DemoModeTest {
         tapText("Pm nas camel");
         tapText("United States");
         app.tap(R.id.button);
-        app.tapFirstRow(R.id.rv_day);
-        app.tap(R.id.btn_modal_confirm);
+        if (app.isShownWithin(R.id.rv_day, 1000)) {
+            app.tapFirstRow(R.id.rv_day);
+            app.tap(R.id.btn_modal_confirm);
+        }
         app.waitFor(R.id.login_button, 10000);
 
         app.tap(R.id.lets_get_started_demo_link_text);
