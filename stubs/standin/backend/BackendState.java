@@ -41,6 +41,8 @@ public final class BackendState {
         public final Map<String, Integer> terms = new ConcurrentHashMap<>();
         /** The new sign-in email asked for, until its confirmation link is opened. */
         public volatile String pendingEmail;
+        /** The token of the last password-reset mail (its link's token), until a new password uses it. */
+        public volatile String resetToken;
 
         User(String email, String password, String pin) {
             this.email = email;

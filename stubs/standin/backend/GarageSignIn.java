@@ -15,12 +15,15 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Base64;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import lombok.SneakyThrows;
 import org.json.JSONObject;
 
 /**
@@ -34,9 +37,11 @@ public final class GarageSignIn {
     /** The garage-door account that signs in. */
     public static final String ACCOUNT = "garage-account-1";
 
-    private static final Map<String, String> CODES = new ConcurrentHashMap<>();
-    private static final Map<String, String> ACCESS_TOKENS = new ConcurrentHashMap<>();
-    private static final Map<String, String> REFRESH_TOKENS = new ConcurrentHashMap<>();
+    /**
+     * Signs the codes and tokens it gives out (kind.account.nonce.signature), so that whichever copy
+     * of this service holds the port (another test sandbox or run on this machine) knows them.
+     */
+    private static final byte[] KEY = "standin-garage-sign-in".getBytes(StandardCharsets.UTF_8);
     private static HttpsServer server;
 
     private GarageSignIn() {
@@ -69,13 +74,33 @@ public final class GarageSignIn {
 
     /** The garage-door account an access token belongs to, or null. */
     static String accountForToken(String accessToken) {
-        return accessToken == null ? null : ACCESS_TOKENS.get(accessToken);
+        return verify("access", accessToken);
+    }
+
+    private static String issue(String kind, String account) {
+        String body = kind + "." + account + "." + UUID.randomUUID();
+        return body + "." + sign(body);
+    }
+
+    /** The account a code or token of the kind was given out for, or null. */
+    private static String verify(String kind, String token) {
+        int cut = token == null ? -1 : token.lastIndexOf('.');
+        if (cut < 0 || !token.startsWith(kind + ".") || !sign(token.substring(0, cut)).equals(token.substring(cut + 1))) {
+            return null;
+        }
+        return token.split("\\.")[1];
+    }
+
+    @SneakyThrows
+    private static String sign(String body) {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(KEY, "HmacSHA256"));
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(body.getBytes(StandardCharsets.UTF_8)));
     }
 
     private static void authorize(HttpExchange exchange) {
         Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
-        String code = UUID.randomUUID().toString();
-        CODES.put(code, ACCOUNT);
+        String code = issue("code", ACCOUNT);
         try {
             String location = query.get("redirect_uri") + "?code=" + code + "&state="
                     + URLEncoder.encode(String.valueOf(query.get("state")), "UTF-8");
@@ -93,16 +118,14 @@ public final class GarageSignIn {
         try {
             Map<String, String> form = form(read(exchange.getRequestBody()));
             String account = "refresh_token".equals(form.get("grant_type"))
-                    ? REFRESH_TOKENS.remove(String.valueOf(form.get("refresh_token")))
-                    : CODES.remove(String.valueOf(form.get("code")));
+                    ? verify("refresh", form.get("refresh_token"))
+                    : verify("code", form.get("code"));
             if (account == null) {
                 status = 400;
                 answer.put("error", "invalid_grant");
             } else {
-                String access = UUID.randomUUID().toString();
-                String refresh = UUID.randomUUID().toString();
-                ACCESS_TOKENS.put(access, account);
-                REFRESH_TOKENS.put(refresh, account);
+                String access = issue("access", account);
+                String refresh = issue("refresh", account);
                 answer.put("access_token", access).put("refresh_token", refresh)
                         .put("token_type", "Bearer").put("expires_in", 3600);
             }

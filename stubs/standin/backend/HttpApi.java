@@ -303,11 +303,16 @@ final class HttpApi implements HttpHandler {
                 return new JSONObject().put("status", "SUCCESS");
             case "RegisterUser":
                 return register(c);
-            case "ForgotPassword":
-                if (state.user(c.body.optString("email")) == null) {
+            case "ForgotPassword": {
+                BackendState.User user = state.user(c.body.optString("email"));
+                if (user == null) {
                     throw new Failure(404, "UserNotFound", "EC=A2-USER_NOT_FOUND_REQ-0001", "No such user.");
                 }
+                // the mail's link carries a token in three parts, the middle one the account as JSON
+                user.resetToken = "reset." + java.util.Base64.getEncoder().encodeToString(new JSONObject()
+                        .put("email", user.email).toString().getBytes(StandardCharsets.UTF_8)) + "." + java.util.UUID.randomUUID();
                 return new JSONObject().put("status", "SUCCESS");
+            }
             case "ChangePassword": {
                 BackendState.User user = state.user(c.body.optString("email"));
                 if (user == null) {
@@ -315,6 +320,12 @@ final class HttpApi implements HttpHandler {
                 }
                 if (c.body.has("currentPassword") && !user.password.equals(c.body.optString("currentPassword"))) {
                     throw new Failure(401, "InvalidCredentials", "EC=A2-INVALID_CREDENTIALS-0001", "Wrong current password.");
+                }
+                if (!c.body.has("currentPassword")) {
+                    if (user.resetToken == null || !user.resetToken.equals(c.token)) {
+                        throw new Failure(400, "InvalidToken", "EC=A2-INVALID_TOKEN-0001", "The reset link is not valid.");
+                    }
+                    user.resetToken = null;
                 }
                 user.password = c.body.optString("password");
                 return new JSONObject();
@@ -330,10 +341,10 @@ final class HttpApi implements HttpHandler {
             }
             case "GetUserPreferences": {
                 BackendState.User user = c.user();
-                return new JSONObject().put("status", "SUCCESS").put("records", new JSONArray().put(new JSONObject()
+                return new JSONObject().put("status", "SUCCESS").put("records", new JSONObject()
                         .put("preferredLanguage", user.preferences.optString("preferredLanguage", "en"))
                         .put("preferredLanguageName", user.preferences.optString("preferredLanguageName", "English"))
-                        .put("preferredTimezone", user.preferences.optString("preferredTimezone", "UTC"))));
+                        .put("preferredTimezone", user.preferences.optString("preferredTimezone", "UTC")));
             }
             case "SetUserPreferences": {
                 BackendState.User user = c.user();

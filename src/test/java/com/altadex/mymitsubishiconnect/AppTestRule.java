@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altadex.mymitsubishiconnect.extras.AppData;
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.FirebaseApp;
 import com.valrira.atsp.service.AtspService2;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -128,7 +129,11 @@ public class AppTestRule extends ExternalResource {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         intent.setComponent(launch.getComponent());
-        controller = Robolectric.buildActivity(launcher, intent).setup();
+        // as setup() does, with the environment file's ports pointed at the backend once the
+        // activity has loaded the file (onCreate) and before its screens start sending
+        controller = Robolectric.buildActivity(launcher, intent).create();
+        pointEnvironmentsAtBackend(backend());
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         pointEnvironmentsAtBackend(backend());
         idle(3000);
         return controller.get();
@@ -149,9 +154,27 @@ public class AppTestRule extends ExternalResource {
         AppData.getInstance().applyEnvironment(RuntimeEnvironment.getApplication());
     }
 
+    /** Hands an intent (a link, a tapped notification) to the running app, as Android does. */
+    public void deliver(Intent intent) throws InterruptedException {
+        intent.setComponent(activity().getComponentName());
+        controller.newIntent(intent);
+        idle(2000);
+    }
+
     /** Closes the app as a user does, to start it again. */
     public void stop() {
         after();
+    }
+
+    /**
+     * Closes the app and starts it again as after its process ended: what the service layer held
+     * in memory (the signed-in user and its connection) is gone, what it kept on the device stays.
+     */
+    public Activity restart() throws Exception {
+        stop();
+        AtspService2.sharedInstance().suspend();
+        AtspService2.sharedInstance().setUser(null);
+        return start();
     }
 
     public Activity activity() {
@@ -219,6 +242,69 @@ public class AppTestRule extends ExternalResource {
         idle(200);
     }
 
+    /**
+     * Types into the shown text field whose hint is the given text, as a user does; for the fields
+     * the app builds in code, which have no id (inside a TextInputLayout, the layout holds the hint).
+     */
+    public void typeInto(String hint, String text) throws InterruptedException {
+        View view = null;
+        for (long waited = 0; view == null && waited < 10000; waited += 100) {
+            view = withHint(activity().getWindow().getDecorView(), hint);
+            if (view == null) {
+                idle(100);
+            }
+        }
+        if (view == null) {
+            throw new AssertionError("no field: " + hint + "\n" + screenText());
+        }
+        EditText field = view instanceof TextInputLayout ? ((TextInputLayout) view).getEditText() : (EditText) view;
+        field.requestFocus();
+        field.setText(text);
+        idle(200);
+    }
+
+    private static View withHint(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        CharSequence shown = view instanceof TextInputLayout ? ((TextInputLayout) view).getHint()
+                : view instanceof EditText ? ((EditText) view).getHint() : null;
+        if (shown != null && hint.contentEquals(shown)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withHint(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the shown lists down, as a user swipes, until the text shows. */
+    public void scrollToText(String text) throws InterruptedException {
+        for (int i = 0; i < 20 && withText(activity().getWindow().getDecorView(), text) == null; i++) {
+            scrollLists(activity().getWindow().getDecorView());
+            idle(200);
+        }
+    }
+
+    private static void scrollLists(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof RecyclerView || view instanceof android.widget.ScrollView) {
+            view.scrollBy(0, view.getHeight() / 2);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollLists(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     /** Taps the first row of the list with the id. */
     public void tapFirstRow(int listId) throws InterruptedException {
         RecyclerView list = waitFor(listId, 10000);
@@ -282,8 +368,25 @@ public class AppTestRule extends ExternalResource {
     public Activity signIn() throws Exception {
         openSignIn();
         signInWith(EMAIL, PASSWORD);
-        waitFor(R.id.bottombar, 30000);
+        waitForMainScreen();
         return activity();
+    }
+
+    /**
+     * Idles until the main screen shows, for at most 30 s: its bottom bar, which stays visible but
+     * parked below the screen until the sign-in has finished, has moved onto the screen.
+     */
+    public void waitForMainScreen() throws InterruptedException {
+        View bar = waitFor(R.id.bottombar, 10000);
+        int[] at = new int[2];
+        for (long waited = 0; waited < 30000; waited += 100) {
+            bar.getLocationInWindow(at);
+            if (at[1] + bar.getHeight() / 2 < activity().getWindow().getDecorView().getHeight()) {
+                return;
+            }
+            idle(100);
+        }
+        throw new AssertionError("the main screen did not show\n" + screenText());
     }
 
     /** From the first start to the sign-in screen, through the first-run screens a user sees. */

@@ -1,10 +1,14 @@
 package com.altadex.mymitsubishiconnect;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.altadex.mymitsubishiconnect.extras.AppData;
+import com.altadex.mymitsubishiconnect.extras.Utility;
+import com.valrira.atsp.service.AtspService2;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +22,9 @@ import java.util.Arrays;
 /**
  * The start, as a user meets it: Android starts the launcher activity, the splash and the
  * first-run screens show, and signing in with the registered user of the stand-in backend leads
- * to the main screen with the user's vehicle; a wrong password is refused with the app's message.
+ * to the main screen with the user's vehicle; a wrong or empty password is refused with the app's
+ * message. Then account settings and sign-out from the settings menu, the next start signing in by
+ * itself, region and language kept across a restart, and a sign-in on another phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +49,7 @@ public class StartJobTest {
     }
 
     @Test
-    public void wrongPasswordIsRefused() throws Exception {
+    public void wrongOrEmptyPasswordIsRefused() throws Exception {
         app.openSignIn();
         app.signInWith(AppTestRule.EMAIL, "Wrong#123");
         app.idle(3000);
@@ -51,5 +57,75 @@ public class StartJobTest {
         assertTrue(app.dialogText() + app.screenText(), app.dialogText().contains(refused));
         // back on the sign-in screen
         assertTrue(app.isShown(R.id.loginButton));
+
+        // an empty password: sign in stays off, and the keyboard's Done asks for the password
+        app.type(R.id.passwordEditText, "");
+        assertFalse(app.activity().findViewById(R.id.loginButton).isEnabled());
+        ((android.widget.EditText) app.waitFor(R.id.passwordEditText, 1000)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        app.idle(500);
+        String required = app.activity().getString(R.string.validation_password_required);
+        assertTrue(app.dialogText(), app.dialogText().contains(required));
+    }
+
+    @Test
+    public void signedInUserOpensAccountSettingsThenSignsOut() throws Exception {
+        app.signIn();
+        app.tap(R.id.settings_btn);
+        app.tapText(app.activity().getString(R.string.profile_and_account_settings));
+        app.idle(2000);
+        assertTrue(app.screenText(), app.screenText().contains(AppTestRule.EMAIL));
+
+        app.tap(R.id.settings_btn);
+        app.scrollToText(app.activity().getString(R.string.sign_out));
+        app.tapText(app.activity().getString(R.string.sign_out));
+        app.waitFor(R.id.loginButton, 10000);
+        assertTrue(AtspService2.sharedInstance().user() == null);
+    }
+
+    @Test
+    public void nextStartSignsInByItself() throws Exception {
+        app.signIn();
+        app.restart();
+        app.waitForMainScreen();
+        assertTrue(AppTestRule.backend().callLog().toString(),
+                AppTestRule.backend().callLog().contains("GetUpdatedToken"));
+    }
+
+    @Test
+    public void regionAndLanguageAreKeptAcrossARestart() throws Exception {
+        app.openSignIn();
+        String region = AppData.getInstance().getStringPref(app.activity(), "region");
+        String country = AppData.getInstance().getStringPref(app.activity(), "country");
+        String language = Utility.getPreferredLanguage(app.activity(), "");
+        app.restart();
+        // straight to get started: the region list does not show again
+        assertTrue(app.isShownWithin(R.id.login_button, 8000));
+        assertFalse(app.isShown(R.id.recycler_view_region));
+        assertEquals(region + country + language, AppData.getInstance().getStringPref(app.activity(), "region")
+                + AppData.getInstance().getStringPref(app.activity(), "country") + Utility.getPreferredLanguage(app.activity(), ""));
+        assertFalse(region.isEmpty() || country.isEmpty() || language.isEmpty());
+    }
+
+    @Test
+    public void signingInOnAnotherPhoneSignsThisOneOut() throws Exception {
+        app.signIn();
+        // the other phone signs in and connects to the vehicle server, as the app does
+        java.util.concurrent.BlockingQueue<java.util.HashMap<String, Object>> other = new java.util.concurrent.ArrayBlockingQueue<>(1);
+        new com.valrira.comms.protocol.HttpProtocol().send(new app.remote.requests.GetTokenCall(AppTestRule.EMAIL, AppTestRule.PASSWORD), other::add);
+        com.valrira.atsp.service.model.UserAccount otherPhone = (com.valrira.atsp.service.model.UserAccount)
+                other.poll(10, java.util.concurrent.TimeUnit.SECONDS).get("user");
+        org.eclipse.paho.client.mqttv3.MqttConnectOptions options = new org.eclipse.paho.client.mqttv3.MqttConnectOptions();
+        options.setSocketFactory(com.valrira.comms.protocol.HttpProtocol.socketFactory("standin_ca.pem"));
+        options.setUserName(otherPhone.accountDN());
+        options.setPassword(otherPhone.accessToken().toCharArray());
+        org.eclipse.paho.client.mqttv3.MqttClient client = new org.eclipse.paho.client.mqttv3.MqttClient("ssl://localhost:"
+                + AppTestRule.backend().mqttPort(), "other-phone", new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+        client.connect(options);
+
+        app.waitFor(R.id.loginButton, 10000);
+        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing() && popup.findViewById(R.id.btn_ok) != null);
+        client.disconnect();
+        client.close();
     }
 }

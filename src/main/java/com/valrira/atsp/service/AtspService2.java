@@ -682,9 +682,7 @@ public class AtspService2 implements AtspService, IProtocolDelegate {
         if (reason == LogoutReason.TOKEN_EXPIRED) {
             data.put(HttpProtocol.Errors.TOKEN_EXPIRED.toString(), Boolean.TRUE);
         }
-        if (account != null) {
-            invokeDelegates(ServiceEventType.Logout, data);
-        }
+        invokeDelegates(ServiceEventType.Logout, data);
         if (onHandleResponse != null) {
             HashMap result = new HashMap();
             result.put("success", Boolean.TRUE);
