@@ -33,7 +33,7 @@ public class BottomBarTest {
     private static final int[] TAB_IDS = {1111, 7777, 4444, 5555, 2222, 6666};
 
     /** A finger on the tab's icon: the bar lays its tabs out evenly, inset by 20 dp and half an icon. */
-    private void tapTab(BottomBar bar, int tabId) throws InterruptedException {
+    static void tapTab(AppTestRule app, BottomBar bar, int tabId) throws InterruptedException {
         int count = 0;
         for (int id : TAB_IDS) {
             count += bar.indexOfTab(id) >= 0 ? 1 : 0;
@@ -59,18 +59,18 @@ public class BottomBarTest {
         app.idle(1000);
 
         // a tap on the shown tab changes nothing but starts the second in which taps are ignored
-        tapTab(bar, 1111);
-        tapTab(bar, 4444);
+        tapTab(app, bar, 1111);
+        tapTab(app, bar, 4444);
         assertEquals(1111, bar.getSelectedTab().getId());
         assertTrue(main.getCurrentSection() instanceof RemoteOperationSection);
 
         app.idle(1000);
-        tapTab(bar, 4444);
+        tapTab(app, bar, 4444);
         app.idle(2000);
         assertTrue(String.valueOf(main.getCurrentSection()), main.getCurrentSection() instanceof VehicleFinderSection);
 
         app.idle(1000);
-        tapTab(bar, 1111);
+        tapTab(app, bar, 1111);
         app.idle(2000);
         assertTrue(String.valueOf(main.getCurrentSection()), main.getCurrentSection() instanceof RemoteOperationSection);
     }
