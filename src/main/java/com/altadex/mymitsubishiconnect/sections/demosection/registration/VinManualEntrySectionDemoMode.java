@@ -187,7 +187,7 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
         LayoutInflater inflater = (LayoutInflater) mainActivity().getSystemService("layout_inflater");
         // Inflated with no parent, so the size and margins are set in code below.
         View nextButtonRootView = inflater.inflate(R.layout.next_button, (ViewGroup) null);
-        final MMCButton nextButton = (MMCButton) nextButtonRootView.findViewById(R.id.mcc_control_nextButton);
+        final MMCButton nextButton = (MMCButton) nextButtonRootView.findViewById(R.id.button);
         int buttonHeight = (int) mainActivity().getResources().getDimension(R.dimen.controls_button_height);
         int sideMargin = (int) mainActivity().getResources().getDimension(R.dimen.standard_margin);
         // -1 is MATCH_PARENT. Height comes from the controls_button_height dimension.
