@@ -37,7 +37,8 @@ final class HttpApi implements HttpHandler {
             "RemoteLights", "RemoteHorn", "RemoteLocate", "RemoteVHR", "RemoteCurfew", "RemoteGeofence",
             "RemoteSpeedAlert", "RemotePrivacyMode", "RemoteCustomize", "RemoteChargingControl",
             "RemoteChargingControlStop", "RemoteChargingControlScheduler", "RemoteClimateControlScheduler", "RemotePhoto"};
-    private static final String[] PIN_OPERATIONS = {"RemoteDoorLock", "RemoteDoorUnlock", "RemoteCurfew",
+    /** The operations sent with a pin token (locking is sent without one: the app asks no PIN for it). */
+    private static final String[] PIN_OPERATIONS = {"RemoteDoorUnlock", "RemoteCurfew",
             "RemoteGeofence", "RemoteSpeedAlert", "RemotePrivacyMode"};
 
     /** A refusal: the HTTP status and the error body {"header", "errorCode", "message"}. */

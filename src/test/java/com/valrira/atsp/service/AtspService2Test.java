@@ -326,7 +326,7 @@ public class AtspService2Test {
         Vehicle vehicle = service.user().getVehicleWithVin(VIN2);
         int operations = backend.state().events().size();
 
-        Error wrongPin = (Error) perform(vehicle, "RemoteDoorLock", "9999").get("atsp_service_error");
+        Error wrongPin = (Error) perform(vehicle, "RemoteDoorUnlock", "9999").get("atsp_service_error");
         Error unknown = (Error) perform(vehicle, "RemoteTeleport", null).get("atsp_service_error");
 
         assertEquals(401, wrongPin.getStatusCode());

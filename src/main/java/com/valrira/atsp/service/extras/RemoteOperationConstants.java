@@ -10,7 +10,7 @@ public final class RemoteOperationConstants {
     }
 
     public enum OperationName {
-        RemoteDoorLock(true),
+        RemoteDoorLock(false),
         RemoteDoorUnlock(true),
         DoorLockUnlockStatus(false),
         RemoteAC(false),
