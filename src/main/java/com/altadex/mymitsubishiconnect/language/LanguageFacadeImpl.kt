@@ -73,7 +73,7 @@ class LanguageFacadeImpl(
         locationModel.setCountry(country)
     }
 
-    override fun getRegion(): RegionEnum = locationModel.getRegion()
+    override fun getRegion(): RegionEnum? = locationModel.getRegion()
 
     override fun getRegions(): List<RegionEnum> = RegionEnum.values().toList()
     /**

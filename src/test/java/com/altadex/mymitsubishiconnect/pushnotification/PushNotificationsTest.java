@@ -1,0 +1,191 @@
+package com.altadex.mymitsubishiconnect.pushnotification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Process;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.altadex.mymitsubishiconnect.AppTestRule;
+import com.altadex.mymitsubishiconnect.MainActivity2;
+import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.sections.fota.FotaDetailSection;
+import com.altadex.mymitsubishiconnect.sections.storefront.PackageListSection;
+import com.altadex.mymitsubishiconnect.sections.settings.NotificationsSection;
+import com.google.firebase.messaging.RemoteMessage;
+import com.valrira.atsp.service.AtspService2;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Pushes as Firebase hands them to the app: the manifest's FirebaseMSGService receives a
+ * RemoteMessage whose data is what the backend sends for each kind of push, while the signed-in
+ * app runs or after the user has left it (the process then has background importance and the
+ * activity is paused and stopped, as Android leaves them).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationsTest {
+    @Rule
+    public final AppTestRule app = new AppTestRule();
+
+    /** What Android does as the process starts: lifecycle-process's provider starts ProcessLifecycleOwner. */
+    @Before
+    public void startLifecycleProvider() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class,
+                RuntimeEnvironment.getApplication().getPackageName() + ".lifecycle-process");
+    }
+
+    private MainActivity2 mainScreen() throws Exception {
+        app.signIn();
+        app.waitFor(R.id.remote_operation_door_lock_button, 20000);
+        app.idle(2000);
+        return (MainActivity2) app.activity();
+    }
+
+    private void push(String... keysAndValues) throws InterruptedException {
+        Bundle data = new Bundle();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            data.putString(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Robolectric.setupService(FirebaseMSGService.class).onMessageReceived(new RemoteMessage(data));
+        app.idle(1500);
+    }
+
+    private static String roStatus(String actionId) {
+        return "{\"actionId\":\"" + actionId + "\",\"event_id\":\"ev-1\",\"operation\":\"RemoteVHR\",\"region\":\"NAS\","
+                + "\"ts\":\"1765965600\",\"vin\":\"" + AppTestRule.VIN1 + "\",\"message\":{}}";
+    }
+
+    @SuppressWarnings("unchecked")
+    private ActivityController<MainActivity2> controller() throws Exception {
+        Field field = AppTestRule.class.getDeclaredField("controller");
+        field.setAccessible(true);
+        return (ActivityController<MainActivity2>) field.get(app);
+    }
+
+    /** The user leaves the app: Android pauses and stops the activity and lowers the process. */
+    private void leaveApp() throws Exception {
+        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        controller().pause().stop();
+        app.idle(1000);
+    }
+
+    /** The user comes back, by the launcher or by tapping a notification (its intent, if any). */
+    private void returnToApp(Intent tapped) throws Exception {
+        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        if (tapped != null) {
+            controller().newIntent(tapped);
+        }
+        controller().restart().resume();
+        app.idle(3000);
+    }
+
+    private static void importance(int importance) {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(context.getPackageName(), Process.myPid(), null);
+        info.uid = context.getApplicationInfo().uid;
+        info.importance = importance;
+        Shadows.shadowOf(context.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(info));
+    }
+
+    private static List<Notification> notifications() {
+        Context context = RuntimeEnvironment.getApplication();
+        return Shadows.shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private static Intent tapIntent(Notification notification) {
+        return Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void criticalPushShowsBannerOrNotificationAndTapOpensNotifications() throws Exception {
+        mainScreen();
+        push("roStatus", roStatus("2"), "title", "Low tire pressure", "message", "Check the front left tire");
+        assertTrue(app.screenText(), app.screenText().contains("Check the front left tire"));
+        assertTrue(notifications().isEmpty());
+
+        leaveApp();
+        push("roStatus", roStatus("2"), "title", "Door open", "message", "The driver door is open");
+        assertEquals(1, notifications().size());
+        Notification shown = notifications().get(0);
+        assertEquals("Door open", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("The driver door is open", shown.extras.getString(Notification.EXTRA_TEXT));
+
+        returnToApp(tapIntent(shown));
+        MainActivity2 main = (MainActivity2) app.activity();
+        assertTrue(main.getCurrentSection() instanceof NotificationsSection);
+        assertTrue(app.screenText(), app.screenText().contains("The driver door is open"));
+    }
+
+    @Test
+    public void roResultPushShowsItsMessageInTheRunningApp() throws Exception {
+        mainScreen();
+        push("roStatus", "{\"vin\":\"" + AppTestRule.VIN1 + "\",\"event_id\":\"ev-2\",\"ts\":\"1765965600\","
+                        + "\"operation\":\"RemoteDoorLock\",\"message\":{\"result\":\"success\",\"reasonCode\":\"0\"}}",
+                "gcm.n.e", "1", "gcm.n.title", "Door lock", "gcm.n.body", "Your doors are locked");
+        assertTrue(app.screenText(), app.screenText().contains("Your doors are locked"));
+    }
+
+    @Test
+    public void promotionPushShowsNotificationAndTapOpensThePackage() throws Exception {
+        MainActivity2 main = mainScreen();
+        leaveApp();
+        push("promotionalData", "{\"vin\":\"" + AppTestRule.VIN1 + "\",\"sku\":\"SERVICE\",\"promocode\":\"SPRING\"}");
+        Notification shown = notifications().get(0);
+        assertEquals(AppTestRule.VIN1, shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("SERVICE", shown.extras.getString(Notification.EXTRA_TEXT));
+
+        returnToApp(tapIntent(shown));
+        assertTrue(main.getCurrentSection() instanceof PackageListSection);
+        assertTrue(app.backend().callLog().contains("GetPurchasablePackagesSERVICE"));
+    }
+
+    @Test
+    public void silentPushInBackgroundRefreshesWhenTheAppComesToTheFront() throws Exception {
+        mainScreen();
+        leaveApp();
+        push("vin", AppTestRule.VIN1, "servicesLastUpdateOn", "2026-12-17T10:00:00Z", "configurationsLastUpdateOn", "2026-12-17T10:00:00Z");
+        assertEquals("true", AtspService2.sharedInstance().secureStore().get("HAS_SILENCE_PUSH_DATA"));
+
+        int before = app.backend().callLog().size();
+        returnToApp(null);
+        List<String> calls = app.backend().callLog().subList(before, app.backend().callLog().size());
+        assertTrue(calls.toString(), calls.contains("getvehicleservices") && calls.contains("getmodelconfigurations"));
+        assertTrue(AtspService2.sharedInstance().secureStore().get("HAS_SILENCE_PUSH_DATA") == null
+                || AtspService2.sharedInstance().secureStore().get("HAS_SILENCE_PUSH_DATA").isEmpty());
+    }
+
+    @Test
+    public void fotaPushOffersTheUpdateAndLeadsToTheFotaScreen() throws Exception {
+        MainActivity2 main = mainScreen();
+        push("actionRequired", "true", "operation", "OTA", "vin", AppTestRule.VIN1, "retryCount", "1",
+                "title", "Software update", "body", "A new version is ready");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(app.dialogText(), app.dialogText().contains("A new version is ready"));
+
+        dialog.findViewById(R.id.btn_popup_first).performClick();
+        app.idle(2000);
+        assertTrue(main.getCurrentSection() instanceof FotaDetailSection);
+    }
+}
