@@ -74,6 +74,8 @@ public final class BackendState {
         public volatile JSONObject speedAlert = new JSONObject();
         public volatile String privacy = "1";
         public volatile String nickname = "";
+        /** The registration plate (vehicles sold in Japan are asked for one until it is given). */
+        public volatile String licensePlate = "";
         public final List<JSONObject> profiles = new ArrayList<>();
         public final List<String> deviceTokens = new ArrayList<>();
         public final List<JSONObject> notifications = new ArrayList<>();

@@ -745,8 +745,8 @@ final class HttpApi implements HttpHandler {
             BackendState.Vehicle v = state.vehicle(vin);
             vehicles.put(new JSONObject().put("vin", vin).put("make", VehicleMake.INSTANCE.getMake()).put("model", v.model)
                     .put("modelDescription", v.model).put("year", v.year).put("region", "NA").put("country", v.country)
-                    .put("countryName", "United States").put("primaryUser", true).put("exteriorColor", "White")
-                    .put("exteriorColorCode", "W13").put("nickName", v.nickname).put("licensePlateNumber", "")
+                    .put("countryName", "United States").put("primaryUser", user.accountDN.equals(v.ownerDN)).put("exteriorColor", "White")
+                    .put("exteriorColorCode", "W13").put("nickName", v.nickname).put("licensePlateNumber", v.licensePlate)
                     .put("isFleet", false).put("dateOfSale", "2024-01-15").put("assocDate", "2024-01-20")
                     .put("transmissionType", "AUTO"));
         }
@@ -986,7 +986,7 @@ final class HttpApi implements HttpHandler {
     @SneakyThrows
     private static JSONObject appConfig() {
         return new JSONObject()
-                .put("help", new JSONObject().put("helpEnabled", false).put("feedbackEnabled", false).put("contactUsEnabled", true))
+                .put("help", new JSONObject().put("helpEnabled", true).put("feedbackEnabled", false).put("contactUsEnabled", true))
                 .put("Login", new JSONObject().put("touchIdEnabled", true))
                 .put("languages", new JSONArray().put("en").put("de"))
                 .put("forceUpdate", new JSONObject().put("enabled", false))

@@ -465,9 +465,9 @@ class HelpSection(mainActivity: MainActivity2) : Section(mainActivity) {
         // The blank spacer row. The adapter renders empty text fully transparent, and the click
         // handler gives position 2 no action.
         options.add("") // Empty space.
+        options.add(getString(R.string.hms_label_help_center_title))
         options.add(getString(R.string.hms_label_privacy_policy_title))
         options.add(getString(R.string.hms_label_terms_conditions_title))
-        options.add(getString(R.string.hms_label_help_center_title))
         // The consent row is added only for JP vehicles with data sharing enabled, and it always
         // follows learn-more.
         if (AppData.getInstance().selectedVehicle?.isJPVehicle == true) {

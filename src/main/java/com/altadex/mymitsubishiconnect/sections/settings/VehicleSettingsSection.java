@@ -1006,7 +1006,7 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
                     public void onClick(View v) {
                         if (listener != null) {
                             int pos = getAdapterPosition();
-                            listener.onFotaClick(pos);
+                            listener.onFactoryResetClick(pos);
                         }
                     }
                 });
@@ -1016,7 +1016,7 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
                     public void onClick(View v) {
                         if (listener != null) {
                             int pos = getAdapterPosition();
-                            listener.onFactoryResetClick(pos);
+                            listener.onFotaClick(pos);
                         }
                     }
                 });
