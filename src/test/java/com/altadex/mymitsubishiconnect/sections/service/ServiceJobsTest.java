@@ -50,9 +50,43 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void servicesList() throws Exception {
+    public void booksADealerAppointment() throws Exception {
         openServices();
         System.out.println("SCREEN SV\n" + app.screenText());
+        app.tapText("Dealer Service");
+        app.idle(3000);
+        app.startNextActivity();
+        app.idle(3000);
+        System.out.println("SCREEN D1\n" + app.screenText());
+        app.tap(R.id.findDealerViewGroup);
+        app.idle(3000);
+        System.out.println("SCREEN D2\n" + app.screenText());
+        app.tapFirstRow(R.id.dealersRecyclerView);
+        app.idle(3000);
+        System.out.println("SCREEN D3\n" + app.screenText());
+        int[][] steps = {{R.id.attach_concern_button, 0}, {R.id.rv_services, 1}, {R.id.btn_c_c_submit, 0},
+                {R.id.recommended_services_recycler_view, 1}, {R.id.services_button, 0},
+                {R.id.rv_hours_availability, 1}, {R.id.next_button, 0}, {R.id.transport_options_recycler_view, 1}, {R.id.services_button, 0},
+                {R.id.crd_confirm, 0}};
+        for (int[] step : steps) {
+            String name = app.activity().getResources().getResourceEntryName(step[0]);
+            try {
+                if (step[1] == 1) {
+                    app.tapFirstRow(step[0]);
+                } else {
+                    if (step[0] == R.id.btn_c_c_submit) {
+                        app.type(R.id.et_c_c_other, "Squeak on the left");
+                    }
+                    app.tap(step[0]);
+                }
+                app.idle(2500);
+                System.out.println("STEP " + name + "\n" + app.screenText() + "DLG " + app.dialogText());
+            } catch (Throwable t) {
+                System.out.println("STEP FAILED " + name + " " + t);
+                t.printStackTrace(System.out);
+            }
+        }
         System.out.println("CALLS " + AppTestRule.backend().callLog());
+        System.out.println("END\n" + app.screenText() + "DLG " + app.dialogText());
     }
 }
