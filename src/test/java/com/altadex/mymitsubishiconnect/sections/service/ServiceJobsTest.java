@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -14,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import standin.backend.BackendState;
 
@@ -41,6 +45,7 @@ public class ServiceJobsTest {
         app.signInWith(EMAIL, AppTestRule.PASSWORD);
         app.waitFor(R.id.bottombar, 30000);
         app.idle(3000);
+        // the bottom bar's last tab, the services tab
         View bar = app.activity().findViewById(R.id.bottombar);
         float x = bar.getWidth() - 20 * bar.getResources().getDisplayMetrics().density - 5;
         long now = SystemClock.uptimeMillis();
@@ -49,44 +54,46 @@ public class ServiceJobsTest {
         app.idle(3000);
     }
 
+    private void tapInDialog(int id) throws InterruptedException {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        app.idle(3000);
+    }
+
     @Test
-    public void booksADealerAppointment() throws Exception {
+    public void booksADealerAppointmentThenCancelsIt() throws Exception {
         openServices();
-        System.out.println("SCREEN SV\n" + app.screenText());
+        assertTrue(app.screenText(), app.screenText().contains("Dealer Service") && app.screenText().contains("Connected Garage"));
         app.tapText("Dealer Service");
-        app.idle(3000);
         app.startNextActivity();
-        app.idle(3000);
-        System.out.println("SCREEN D1\n" + app.screenText());
         app.tap(R.id.findDealerViewGroup);
-        app.idle(3000);
-        System.out.println("SCREEN D2\n" + app.screenText());
+        // the nearest dealer, its concerns, one recommended service, the first free time, a loaner
         app.tapFirstRow(R.id.dealersRecyclerView);
-        app.idle(3000);
-        System.out.println("SCREEN D3\n" + app.screenText());
-        int[][] steps = {{R.id.attach_concern_button, 0}, {R.id.rv_services, 1}, {R.id.btn_c_c_submit, 0},
-                {R.id.recommended_services_recycler_view, 1}, {R.id.services_button, 0},
-                {R.id.rv_hours_availability, 1}, {R.id.next_button, 0}, {R.id.transport_options_recycler_view, 1}, {R.id.services_button, 0},
-                {R.id.crd_confirm, 0}};
-        for (int[] step : steps) {
-            String name = app.activity().getResources().getResourceEntryName(step[0]);
-            try {
-                if (step[1] == 1) {
-                    app.tapFirstRow(step[0]);
-                } else {
-                    if (step[0] == R.id.btn_c_c_submit) {
-                        app.type(R.id.et_c_c_other, "Squeak on the left");
-                    }
-                    app.tap(step[0]);
-                }
-                app.idle(2500);
-                System.out.println("STEP " + name + "\n" + app.screenText() + "DLG " + app.dialogText());
-            } catch (Throwable t) {
-                System.out.println("STEP FAILED " + name + " " + t);
-                t.printStackTrace(System.out);
-            }
+        app.tap(R.id.attach_concern_button);
+        app.tapFirstRow(R.id.rv_services);
+        app.type(R.id.et_c_c_other, "Squeak on the left");
+        app.tap(R.id.btn_c_c_submit);
+        app.tapFirstRow(R.id.recommended_services_recycler_view);
+        app.tap(R.id.services_button);
+        app.tapFirstRow(R.id.rv_hours_availability);
+        app.tap(R.id.next_button);
+        app.tapFirstRow(R.id.transport_options_recycler_view);
+        app.tap(R.id.services_button);
+        String summary = app.screenText();
+        for (String shown : new String[] {"Bayside Motors", "Brake noise", "Tire rotation", "Squeak on the left", "Loaner", "8:00 AM"}) {
+            assertTrue(summary, summary.contains(shown));
         }
-        System.out.println("CALLS " + AppTestRule.backend().callLog());
-        System.out.println("END\n" + app.screenText() + "DLG " + app.dialogText());
+        app.tap(R.id.crd_confirm);
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.modify_appointment_create_success_body)));
+        tapInDialog(R.id.next_button);
+
+        // the upcoming appointment, opened from the dealer service screen, then cancelled
+        app.tapFirstRow(R.id.appointments_recycler_view);
+        assertTrue(app.screenText(), app.screenText().contains("LOANER"));
+        app.tap(R.id.next_button);
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.message_services_cancel_confirm)));
+        tapInDialog(R.id.next_button);
+        List<String> calls = AppTestRule.backend().callLog();
+        assertEquals(calls.toString(), "CancelAppointment", calls.get(calls.size() - 1));
+        assertTrue(calls.toString(), calls.contains("CreateAppointment"));
     }
 }

@@ -12,6 +12,7 @@ import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.altadex.mymitsubishiconnect.R;
 import com.altadex.mymitsubishiconnect.extras.AppData;
 import com.altadex.mymitsubishiconnect.pushnotification.FirebaseMSGService;
+import com.altadex.mymitsubishiconnect.views.MMCRightEditText;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Rule;
@@ -68,17 +69,16 @@ public class SettingsJobsTest {
         app.idle(2000);
         app.tap(R.id.settings_btn);
         app.tapText(app.activity().getString(R.string.vehicle_pairing));
-        app.idle(2000);
         String vin = AppData.getInstance().getSelectedVehicle().vin();
         app.tapText(app.activity().getString(R.string.vehicle_factory_settings_title));
-        System.out.println("SCREEN FR\n" + app.screenText());
-        app.idle(3000);
+        app.idle(2000);
+        // the vehicle's active packages are listed; removing waits for the data choice
+        assertTrue(app.screenText(), app.screenText().contains("Connected Garage"));
         app.tap(R.id.keep_data);
         app.tap(R.id.btnRemoveVehicle);
-        System.out.println("DIALOG FR\n" + app.dialogText());
+        assertTrue(AppTestRule.backend().state().user("remove@example.com").vins.contains(vin));
         tapInDialog(R.id.btn_reset_primary);
-        System.out.println("DIALOG FR2\n" + app.dialogText());
-        System.out.println("CALLS " + AppTestRule.backend().callLog());
+        assertTrue(AppTestRule.backend().callLog().contains("RemoveVehicle"));
         assertTrue(!AppTestRule.backend().state().user("remove@example.com").vins.contains(vin));
     }
 
@@ -89,12 +89,14 @@ public class SettingsJobsTest {
         push("Doors locked", "Your doors were locked.");
         push("Lights", "The lights flashed.");
         app.tap(R.id.remote_fota_notification);
-        app.idle(2000);
-        System.out.println("SCREEN N\n" + app.screenText());
         assertTrue(app.screenText(), app.screenText().contains("The lights flashed."));
         assertTrue(app.screenText(), app.screenText().contains("Your doors were locked."));
+        // the newest first; its delete button removes it, here and where the app keeps them
         app.tap(R.id.delete);
-        System.out.println("SCREEN N2\n" + app.screenText());
+        assertTrue(app.screenText(), !app.screenText().contains("Lights\n"));
+        assertTrue(app.screenText(), app.screenText().contains("Your doors were locked."));
+        String account = com.valrira.atsp.service.AtspService2.sharedInstance().user().accountDN();
+        assertEquals(1, AppData.getInstance().loadNotifications(app.activity(), account).size());
     }
 
     /** A push message as Firebase hands it to the app's messaging service. */
@@ -108,20 +110,27 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void helpScreenOpensItsPages() throws Exception {
+    public void helpScreenOpensItsPagesAndReportsAStolenVehicle() throws Exception {
         openSettings(R.string.help);
-        System.out.println("SCREEN H\n" + app.screenText());
         drainStarted();
         tapRow(R.string.hms_label_privacy_policy_title);
-        System.out.println("PAGE " + Shadows.shadowOf(app.activity()).getNextStartedActivity());
+        Intent page = Shadows.shadowOf(app.activity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().endsWith("/prod/us/en/privacy"));
+        // the help centre (Zendesk's) opens from the questions row
         tapRow(R.string.hms_label_faq_title);
-        System.out.println("FAQ " + Shadows.shadowOf(app.activity()).getNextStartedActivity());
+        assertTrue(Shadows.shadowOf(app.activity()).getNextStartedActivity().getComponent().getClassName().endsWith("MMCHelpCenterActivity"));
+        // contact us, then the stolen-vehicle report with the vehicle's details
         tapRow(R.string.hms_label_help_center_title);
-        app.idle(2000);
-        System.out.println("SCREEN C\n" + app.screenText());
         app.tapText(app.activity().getString(R.string.lbl_report_stolen));
         app.startNextActivity();
-        System.out.println("SCREEN S\n" + app.screenText());
+        String vin = AppData.getInstance().getSelectedVehicle().vin();
+        assertTrue(app.screenText(), app.screenText().contains(vin));
+        // the plate and the police report number are kept for the vehicle as they are typed
+        ((MMCRightEditText) app.activity().findViewById(R.id.report_stolen_vehicle_edit_text)).getEditText().setText("7ABC123");
+        ((MMCRightEditText) app.activity().findViewById(R.id.report_stolen_vehicle_second_edit_text)).getEditText().setText("R-2024-77");
+        app.idle(1000);
+        assertEquals("7ABC123|*|R-2024-77", AppData.getInstance().getMapPref(app.activity(), "KEY_REPORT_SVT_DATA", new java.util.HashMap<>()).get(vin));
     }
 
     private void drainStarted() {
