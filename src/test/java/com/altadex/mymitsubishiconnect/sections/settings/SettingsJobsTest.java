@@ -1,0 +1,166 @@
+package com.altadex.mymitsubishiconnect.sections.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.altadex.mymitsubishiconnect.AppTestRule;
+import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.extras.AppData;
+import com.altadex.mymitsubishiconnect.pushnotification.FirebaseMSGService;
+import com.altadex.mymitsubishiconnect.views.MMCRightEditText;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The settings menu's jobs, from the main screen's settings button after signing in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp-xhdpi")
+public class SettingsJobsTest {
+    @Rule
+    public final AppTestRule app = new AppTestRule();
+
+    private void openSettings(int row) throws Exception {
+        app.signIn();
+        app.idle(2000);
+        app.tap(R.id.settings_btn);
+        app.tapText(app.activity().getString(row));
+        app.idle(2000);
+    }
+
+    private void tapInDialog(int id) throws InterruptedException {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        app.idle(2000);
+    }
+
+    @Test
+    public void renamesTheVehicleInVehicleSettings() throws Exception {
+        openSettings(R.string.vehicle_pairing);
+        String vin = AppData.getInstance().getSelectedVehicle().vin();
+        app.tap(R.id.vehicle_nickname);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.inputNickname)).setText("Blue one");
+        tapInDialog(R.id.ok_button);
+        assertEquals("Blue one", AppTestRule.backend().state().vehicle(vin).nickname);
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.vehicle_setting_nickname_updated_message)));
+        assertTrue(app.screenText(), app.screenText().contains("Blue one"));
+    }
+
+    @Test
+    public void removesTheVehicleOnceConfirmed() throws Exception {
+        if (AppTestRule.backend().state().user("remove@example.com") == null) {
+            AppTestRule.backend().registerUser("remove@example.com", AppTestRule.PASSWORD, AppTestRule.PIN,
+                    "JA4AZ3A3XLZ000101", "JA4AZ3A3XLZ000102");
+        }
+        app.openSignIn();
+        app.signInWith("remove@example.com", AppTestRule.PASSWORD);
+        app.waitFor(R.id.bottombar, 30000);
+        app.idle(2000);
+        app.tap(R.id.settings_btn);
+        app.tapText(app.activity().getString(R.string.vehicle_pairing));
+        String vin = AppData.getInstance().getSelectedVehicle().vin();
+        app.tapText(app.activity().getString(R.string.vehicle_factory_settings_title));
+        app.idle(2000);
+        // the vehicle's active packages are listed; removing waits for the data choice
+        assertTrue(app.screenText(), app.screenText().contains("Connected Garage"));
+        app.tap(R.id.keep_data);
+        app.tap(R.id.btnRemoveVehicle);
+        assertTrue(AppTestRule.backend().state().user("remove@example.com").vins.contains(vin));
+        tapInDialog(R.id.btn_reset_primary);
+        assertTrue(AppTestRule.backend().callLog().contains("RemoveVehicle"));
+        assertTrue(!AppTestRule.backend().state().user("remove@example.com").vins.contains(vin));
+    }
+
+    @Test
+    public void showsReadsAndDeletesPushedNotifications() throws Exception {
+        app.signIn();
+        app.idle(2000);
+        push("Doors locked", "Your doors were locked.");
+        push("Lights", "The lights flashed.");
+        app.tap(R.id.remote_fota_notification);
+        assertTrue(app.screenText(), app.screenText().contains("The lights flashed."));
+        assertTrue(app.screenText(), app.screenText().contains("Your doors were locked."));
+        // the newest first; its delete button removes it, here and where the app keeps them
+        app.tap(R.id.delete);
+        assertTrue(app.screenText(), !app.screenText().contains("Lights\n"));
+        assertTrue(app.screenText(), app.screenText().contains("Your doors were locked."));
+        String account = com.valrira.atsp.service.AtspService2.sharedInstance().user().accountDN();
+        assertEquals(1, AppData.getInstance().loadNotifications(app.activity(), account).size());
+    }
+
+    /** A push message as Firebase hands it to the app's messaging service. */
+    private void push(String title, String body) throws InterruptedException {
+        Bundle data = new Bundle();
+        data.putString("gcm.n.e", "1");
+        data.putString("gcm.notification.title", title);
+        data.putString("gcm.notification.body", body);
+        Robolectric.buildService(FirebaseMSGService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        app.idle(1500);
+    }
+
+    @Test
+    public void helpScreenOpensItsPagesAndReportsAStolenVehicle() throws Exception {
+        openSettings(R.string.help);
+        drainStarted();
+        tapRow(R.string.hms_label_privacy_policy_title);
+        Intent page = Shadows.shadowOf(app.activity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().endsWith("/prod/us/en/privacy"));
+        // the help centre (Zendesk's) opens from the questions row
+        tapRow(R.string.hms_label_faq_title);
+        assertTrue(Shadows.shadowOf(app.activity()).getNextStartedActivity().getComponent().getClassName().endsWith("MMCHelpCenterActivity"));
+        // contact us, then the stolen-vehicle report with the vehicle's details
+        tapRow(R.string.hms_label_help_center_title);
+        app.tapText(app.activity().getString(R.string.lbl_report_stolen));
+        app.startNextActivity();
+        String vin = AppData.getInstance().getSelectedVehicle().vin();
+        assertTrue(app.screenText(), app.screenText().contains(vin));
+        // the plate and the police report number are kept for the vehicle as they are typed
+        ((MMCRightEditText) app.activity().findViewById(R.id.report_stolen_vehicle_edit_text)).getEditText().setText("7ABC123");
+        ((MMCRightEditText) app.activity().findViewById(R.id.report_stolen_vehicle_second_edit_text)).getEditText().setText("R-2024-77");
+        app.idle(1000);
+        assertEquals("7ABC123|*|R-2024-77", AppData.getInstance().getMapPref(app.activity(), "KEY_REPORT_SVT_DATA", new java.util.HashMap<>()).get(vin));
+    }
+
+    private void drainStarted() {
+        while (Shadows.shadowOf(app.activity()).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** Taps the row of the shown list that holds the text, as a user taps it. */
+    private void tapRow(int text) throws InterruptedException {
+        android.view.View view = find(app.activity().getWindow().getDecorView(), app.activity().getString(text));
+        while (!(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (android.view.View) view.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        list.performItemClick(view, list.getPositionForView(view), 0);
+        app.idle(1500);
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
