@@ -50,10 +50,6 @@ public class BarData {
         return dataSets.get(index);
     }
 
-    public List<IBarDataSet> getDataSets() {
-        return dataSets;
-    }
-
     public float getBarWidth() {
         return barWidth;
     }
