@@ -331,19 +331,28 @@ public class MainCarActivityTest {
         }
     }
 
-    @Test
-    public void phoneMessageShowsOnTheCarAndOpensTheCarApp() throws Exception {
-        startInTheCar();
-        // a push message, as Play services hands it to the app's messaging service
+    /** A push message, as Play services hands it to the app's messaging service. */
+    private void push(String body) throws Exception {
         Bundle push = new Bundle();
         push.putString("from", "100000000000");
-        push.putString("google.message_id", "0:1");
+        push.putString("google.message_id", "0:" + body.hashCode());
         push.putString("gcm.n.e", "1");
         push.putString("gcm.notification.title", "Door lock");
-        push.putString("gcm.notification.body", "Doors locked");
+        push.putString("gcm.notification.body", body);
         Robolectric.buildService(FirebaseMSGService.class).create().get().onMessageReceived(new RemoteMessage(push));
         app.idle(1000);
+    }
 
+    @Test
+    public void phoneMessageShowsOnTheCarAndOpensTheCarApp() throws Exception {
+        app.signIn();
+        // not in the car: the message raises no car notification
+        push("Doors unlocked");
+        assertTrue(new HeadUnit(RuntimeEnvironment.getApplication()).notifications().isEmpty());
+
+        connectHeadUnit();
+        waitForCar(text(R.string.vehicle_status));
+        push("Doors locked");
         List<StatusBarNotification> shown = headUnit.notifications();
         assertEquals(1, shown.size());
         assertEquals(text(R.string.main_text), HeadUnit.titleOf(shown.get(0)).toString());
