@@ -302,7 +302,7 @@ public class MainCarActivityTest {
     }
 
     @Test
-    public void garageWithNoDoorChosenShowsTheErrorView() throws Exception {
+    public void garageWithNoAccountSignedInShowsTheErrorView() throws Exception {
         startInTheCar();
         chooseFromMenu(R.string.services);
         waitForCar(text(R.string.error_connection_description));
