@@ -998,7 +998,7 @@ final class HttpApi implements HttpHandler {
     @SneakyThrows
     private static JSONObject appConfig() {
         return new JSONObject()
-                .put("help", new JSONObject().put("helpEnabled", true).put("feedbackEnabled", false).put("contactusEnabled", true))
+                .put("help", new JSONObject().put("helpEnabled", true).put("feedbackEnabled", false).put("contactusEnabled", false))
                 .put("Login", new JSONObject().put("touchIdEnabled", true))
                 .put("languages", new JSONArray().put("en").put("de"))
                 .put("forceUpdate", new JSONObject().put("enabled", false))
