@@ -1,0 +1,150 @@
+package com.altadex.mymitsubishiconnect.sections.demosection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.altadex.mymitsubishiconnect.AppTestRule;
+import com.altadex.mymitsubishiconnect.MainActivity2;
+import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.sections.Section;
+import com.altadex.mymitsubishiconnect.sections.demosection.extras.SwipeView;
+import com.altadex.mymitsubishiconnect.sections.demosection.registration.keyfob.KeyFobLockPairingSectionDemoMode;
+import com.altadex.mymitsubishiconnect.sections.demosection.registration.keyfob.KeyFobUnLockPairingSectionDemoMode;
+import com.altadex.mymitsubishiconnect.sections.demosection.registration.PinEntrySectionDemoMode;
+import com.altadex.mymitsubishiconnect.sections.demosection.registration.VinConfirmSectionDemoMode;
+import com.altadex.mymitsubishiconnect.sections.demosection.registration.VinManualEntrySectionDemoMode;
+import com.altadex.mymitsubishiconnect.sections.demosection.remoteoperation.RODoorLockSectionDemoMode;
+import com.altadex.mymitsubishiconnect.sections.demosection.remoteoperation.RemoteOperationSectionDemoMode;
+import com.altadex.mymitsubishiconnect.sections.demosection.settings.NotificationsSectionDemoMode;
+import com.altadex.mymitsubishiconnect.sections.demosection.vehiclefinder.VehicleFinderSectionDemoMode;
+import com.altadex.mymitsubishiconnect.views.BottomBar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Demo mode from the get-started screen: the scripted registration and pairing that DemoHelper
+ * plays (the user swipes on past the VIN and starts the key fob pairing), then the demo screens the
+ * demo main screen leads to, all on DemoHelper's own data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DemoScreensTest {
+    @Rule
+    public final AppTestRule app = new AppTestRule();
+
+    private MainActivity2 main;
+    /** The screens the demo showed, in order. */
+    private final List<Class<?>> seen = new ArrayList<>();
+
+    /**
+     * From the first start through the scripted registration to the demo main screen: get started
+     * offers the demo; the script types the VIN, waits for a swipe, fills the account, profile and
+     * PIN, and waits at the key fob pairing for its start button.
+     */
+    private void registerInDemoMode() throws Exception {
+        app.start();
+        app.waitFor(R.id.recycler_view_region, 10000);
+        app.tapText(app.activity().getString(R.string.PM_NAS_CAMEL));
+        app.tapText(app.activity().getResources().getStringArray(R.array.nas_countries)[1]);
+        app.tap(R.id.button);
+        app.tap(R.id.lets_get_started_demo_link_text);
+        tapInDialog(R.id.actionButton);
+        main = (MainActivity2) app.activity();
+        for (int i = 0; i < 240 && !(main.getCurrentSection() instanceof RemoteOperationSectionDemoMode); i++) {
+            Section shown = main.getCurrentSection();
+            if (seen.isEmpty() || seen.get(seen.size() - 1) != shown.getClass()) {
+                seen.add(shown.getClass());
+            }
+            View swipe = find(main.getWindow().getDecorView(), SwipeView.class);
+            if (swipe != null) {
+                long now = SystemClock.uptimeMillis();
+                swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 300, 0));
+                swipe.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
+            }
+            if (app.isShown(R.id.BtnStartPairing)) {
+                app.tap(R.id.BtnStartPairing);
+            }
+            app.idle(500);
+        }
+        seen.add(main.getCurrentSection().getClass());
+        app.idle(6000);
+    }
+
+    private void tapInDialog(int id) throws InterruptedException {
+        app.idle(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        app.idle(1000);
+    }
+
+    private void tapTab(int tabId) throws InterruptedException {
+        BottomBar bar = app.waitFor(R.id.bottombar, 5000);
+        bar.selectTab(bar.indexOfTab(tabId), true);
+        app.idle(4000);
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void scriptedRegistrationAndPairingEndOnTheDemoMainScreen() throws Exception {
+        int calls = app.backend().callLog().size();
+        registerInDemoMode();
+        assertTrue(seen.toString(), seen.indexOf(VinManualEntrySectionDemoMode.class) < seen.indexOf(VinConfirmSectionDemoMode.class));
+        assertTrue(seen.toString(), seen.indexOf(PinEntrySectionDemoMode.class) < seen.indexOf(KeyFobLockPairingSectionDemoMode.class));
+        assertTrue(seen.toString(), seen.indexOf(KeyFobUnLockPairingSectionDemoMode.class) < seen.indexOf(RemoteOperationSectionDemoMode.class));
+        assertTrue(seen.toString(), seen.indexOf(VinManualEntrySectionDemoMode.class) >= 0);
+        assertTrue(app.dialogText(), app.dialogText().contains(main.getString(R.string.string_your_vehicle_has_been_registered)));
+        // the demo registers and pairs nothing at the backend
+        List<String> sent = app.backend().callLog().subList(calls, app.backend().callLog().size());
+        assertTrue(sent.toString(), !sent.contains("GetPairingMetadata") && !sent.contains("PostPairingAction"));
+    }
+
+    @Test
+    public void demoScreensFromTheMainScreen() throws Exception {
+        registerInDemoMode();
+        int calls = app.backend().callLog().size();
+
+        app.tap(R.id.remote_operation_door_lock_button);
+        app.tap(R.id.lockProgress);
+        app.idle(8000);
+        assertTrue(main.getCurrentSection() instanceof RODoorLockSectionDemoMode);
+        assertTrue(app.dialogText(), app.dialogText().contains(main.getString(R.string.rt_statusSuccess_prompt_doors_DG).replace("${Operation_Name}", "").trim()));
+        assertEquals(calls, app.backend().callLog().size());
+
+        tapTab(4444);
+        assertTrue(main.getCurrentSection() instanceof VehicleFinderSectionDemoMode);
+        assertTrue(app.screenText(), app.screenText().contains(main.getString(R.string.vehicle_finder_title)));
+
+        app.tap(R.id.remote_fota_notification);
+        assertTrue(main.getCurrentSection() instanceof NotificationsSectionDemoMode);
+        assertTrue(app.screenText(), app.screenText().contains("Curfew alert is violated."));
+    }
+}
