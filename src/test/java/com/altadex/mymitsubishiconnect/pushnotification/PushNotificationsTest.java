@@ -187,5 +187,6 @@ public class PushNotificationsTest {
         dialog.findViewById(R.id.btn_popup_first).performClick();
         app.idle(2000);
         assertTrue(main.getCurrentSection() instanceof FotaDetailSection);
+        assertTrue(app.backend().callLog().contains("GetFotaDetails"));
     }
 }
