@@ -134,6 +134,10 @@ public final class BackendState {
     final Map<String, String> registrationTokens = new ConcurrentHashMap<>();
     final Map<String, PairingAction> pairingActions = new ConcurrentHashMap<>();
     final Map<String, Boolean> pairingAccepted = new ConcurrentHashMap<>();
+    /** The VINs of the vehicles the app pairs with through their key fob (lock, then unlock). */
+    public final java.util.Set<String> keyFobPairing = ConcurrentHashMap.newKeySet();
+    /** The pairing code each vehicle shows its driver (CreatePairingCode), by VIN, until it is used. */
+    final Map<String, String> pairingCodes = new ConcurrentHashMap<>();
     /**
      * The registration settings the app configuration hands out (GetAppConfigurations): pairing
      * type ("ICALL_WITH_CODE" pairs with the PIN the vehicle shows, anything else pairs itself),
@@ -216,6 +220,11 @@ public final class BackendState {
 
     public Vehicle vehicle(String vin) {
         return vin == null ? null : vehicles.get(vin);
+    }
+
+    /** A vehicle built for a country's market and on no account yet (its VIN can be registered). */
+    public synchronized Vehicle buildVehicle(String vin, String model, String year, String country) {
+        return vehicles.computeIfAbsent(vin, v -> new Vehicle(v, model, year, country));
     }
 
     public RoEvent event(String eventId) {
@@ -436,6 +445,11 @@ public final class BackendState {
         return new JSONObject().put("type", "standard").put("verificationEvery", "1").put("promoPkgRequired", "false")
                 .put("promoRequired", "false").put("mktNotifEnabled", "true").put("privacyTCEnabled", "true")
                 .put("bCallWaitTime", "60").put("sosTCEnabled", "false").put("dataSharingConsentEnabled", "false");
+    }
+
+    /** The pairing code the vehicle shows (null before the app asked for one). */
+    public String pairingCode(String vin) {
+        return pairingCodes.get(vin);
     }
 
     /** The driver accepts, in the vehicle, the pairing the app waits for: it pairs itself. */

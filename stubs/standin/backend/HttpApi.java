@@ -44,6 +44,8 @@ final class HttpApi implements HttpHandler {
     /** A refusal: the HTTP status and the error body {"header", "errorCode", "message"}. */
     /** The store's promo codes and the percentage each takes off a cart. */
     static final Map<String, Integer> PROMO_CODES = Map.of("WELCOME10", 10);
+    /** The states the address forms offer. */
+    static final List<String> US_STATES = List.of("California", "Michigan");
 
     static final class Failure extends Exception {
         final int status;
@@ -301,6 +303,10 @@ final class HttpApi implements HttpHandler {
             case "GetUserInfo":
                 return userInfo(c.user(), c.field("email"));
             case "CreateTempUser":
+                // An e-mail that an account already has can't start another one.
+                if (state.user(c.body.optString("email")) != null) {
+                    throw new Failure(409, "EmailExists", "MTS0031", "The e-mail is taken.");
+                }
                 return new JSONObject().put("status", "SUCCESS");
             case "RegisterUser":
                 return register(c);
@@ -359,13 +365,19 @@ final class HttpApi implements HttpHandler {
             }
             // ---- reference data
             case "GetAllCountries":
+                if ("EU".equalsIgnoreCase(c.field("region"))) {
+                    // The European region's countries.
+                    return new JSONObject().put("countries", new JSONArray()
+                            .put(new JSONObject().put("countryName", "United Kingdom").put("country", "GB"))
+                            .put(new JSONObject().put("countryName", "Germany").put("country", "DE"))
+                            .put(new JSONObject().put("countryName", "France").put("country", "FR")));
+                }
                 return new JSONObject().put("countries", new JSONArray()
                         .put(new JSONObject().put("countryName", "United States").put("country", "US"))
                         .put(new JSONObject().put("countryName", "Germany").put("country", "DE"))
                         .put(new JSONObject().put("countryName", "Japan").put("country", "JP")));
             case "GetAllStates":
-                return new JSONObject().put("states", new JSONArray()
-                        .put("California").put("Michigan"));
+                return new JSONObject().put("states", new JSONArray(US_STATES));
             case "GetAllLanguages":
                 return new JSONObject().put("status", "SUCCESS").put("languages", new JSONArray()
                         .put(new JSONObject().put("languageCode", "en").put("languageName", "English"))
@@ -394,23 +406,38 @@ final class HttpApi implements HttpHandler {
             case "GetTermsAndConditions":
                 return new JSONObject().put("title", "Terms and conditions").put("url", c.field("url"))
                         .put("body", "These are the terms of the service.");
-            case "ValidateAddress":
+            case "ValidateAddress": {
+                // A US address needs a state the country has and a five-digit ZIP code (ZIP+4 taken).
+                if ("US".equalsIgnoreCase(c.body.optString("country"))) {
+                    if (!c.body.optString("zip").trim().matches("\\d{5}(-\\d{4})?")) {
+                        return new JSONObject().put("result", 1).put("statusCode", "MTS-AVR-ERROR-09").put("description", "No such address.");
+                    }
+                    if (!US_STATES.contains(c.body.optString("state"))) {
+                        return new JSONObject().put("result", 1).put("statusCode", "MTS-AVR-ERROR-07").put("description", "No such state.");
+                    }
+                }
                 return new JSONObject().put("result", 0).put("validAddress", c.body);
+            }
             case "GetPublishableKey":
                 return new JSONObject().put("status", "success").put("key", "pk_standin_unpaid");
             // ---- vehicles
             case "VerifyVin":
                 return verifyVin(c.field("vin"));
             case "CreatePairingCode":
+                // The vehicle shows a new four-digit code that the app's PIN pairing sends back.
+                state.pairingCodes.put(c.field("vin"), String.format("%04d", new java.security.SecureRandom().nextInt(10000)));
+                return new JSONObject().put("result", 0).put("status", 1);
             case "SendFotaConsent":
                 return new JSONObject().put("result", 0).put("status", 1);
             case "PinPairing": {
-                BackendState.Vehicle vehicle = state.vehicle(c.body.optString("vin"));
-                if (vehicle == null || !"0000".equals(c.body.optString("pin"))) {
+                String vin = c.body.optString("vin");
+                String code = state.pairingCodes.get(vin);
+                if (code == null || !code.equals(c.body.optString("pin"))) {
                     throw new Failure(400, "InvalidPin", "REG006", "Wrong pairing PIN.");
                 }
+                state.pairingCodes.remove(vin);
                 String token = java.util.UUID.randomUUID().toString();
-                state.registrationTokens.put(token, vehicle.vin);
+                state.registrationTokens.put(token, vin);
                 return new JSONObject().put("token", token);
             }
             case "AddVehicle": {
@@ -634,8 +661,20 @@ final class HttpApi implements HttpHandler {
             case "GetSubscriptionsInfo":
             case "GetSubscriptions":
                 return subscriptions(c.vehicle(c.field("vin")), c.name.equals("GetSubscriptionsInfo"));
+            case "GetDefaultServicePackages": {
+                // The packages a new vehicle's registration offers, one record a bundle: the free
+                // trial it comes with, then the store's paid ones.
+                JSONArray records = new JSONArray().put(new JSONObject().put("bundleId", 3).put("bundleName", "Connected services trial")
+                        .put("shortDescription", "Remote services for a year").put("bundleDescription", "Included with the vehicle.")
+                        .put("sku", "TRIAL-1Y").put("pricingOptions", new JSONArray().put(new JSONObject()
+                                .put("price", "0.00").put("priceOptionId", 13).put("currency", "USD"))));
+                JSONArray offered = packages().getJSONArray("records");
+                for (int i = 0; i < offered.length(); i++) {
+                    records.put(offered.getJSONObject(i).getJSONObject("bundle"));
+                }
+                return new JSONObject().put("status", "SUCCESS").put("records", records);
+            }
             case "GetPackages":
-            case "GetDefaultServicePackages":
             case "GetPurchasablePackagesSERVICE":
             case "GetPurchasablePackagesMOBILITY_SERVICE":
                 return packages();
@@ -850,16 +889,31 @@ final class HttpApi implements HttpHandler {
     @SneakyThrows
     private JSONObject verifyVin(String vin) throws Failure {
         BackendState.Vehicle vehicle = state.vehicle(vin);
-        if (vin == null || vin.length() != 17) {
+        // A 17-character VIN, or the chassis number (model code, hyphen, serial) of a vehicle sold in Japan.
+        boolean chassisNumber = vin != null && vin.matches("[A-Z0-9]{2,8}-[0-9]{1,8}");
+        if (vin == null || (vin.length() != 17 && !chassisNumber)) {
             return new JSONObject().put("result", 1);
         }
+        // The market the vehicle was built for: a known one's own, else the US (Japan for a chassis number).
+        String country = vehicle != null ? vehicle.country : chassisNumber ? "JP" : "US";
         return new JSONObject().put("result", 0).put("userAssociated", vehicle != null && vehicle.ownerDN != null)
                 .put("make", VehicleMake.INSTANCE.getMake()).put("model", vehicle == null ? "DG" : vehicle.model)
-                .put("year", vehicle == null ? "2024" : vehicle.year).put("region", "NA")
-                .put("country", vehicle == null ? "US" : vehicle.country).put("dateOfSale", "2024-01-15")
+                .put("year", vehicle == null ? "2024" : vehicle.year).put("region", regionOf(country))
+                .put("country", country).put("dateOfSale", "2024-01-15")
                 .put("isFleet", false).put("exteriorColor", "White").put("exteriorColorCode", "W13")
-                .put("hasTrialPeriodExpired", false).put("roPairing", false)
+                .put("hasTrialPeriodExpired", false).put("roPairing", state.keyFobPairing.contains(vin))
                 .put("token", java.util.UUID.randomUUID().toString());
+    }
+
+    /** The app's region code of a market (country code). */
+    private static String regionOf(String country) {
+        switch (country) {
+            case "US": case "CA": return "NAS";
+            case "JP": case "TH": return "ASIA";
+            case "ID": case "VN": case "PH": return "ASEAN";
+            case "AU": return "OCEAN";
+            default: return "EU";
+        }
     }
 
     @SneakyThrows

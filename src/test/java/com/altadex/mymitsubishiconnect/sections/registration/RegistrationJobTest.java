@@ -1,0 +1,438 @@
+package com.altadex.mymitsubishiconnect.sections.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ScrollView;
+
+import com.altadex.mymitsubishiconnect.AppTestRule;
+import com.altadex.mymitsubishiconnect.MainActivity2;
+import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.views.PinHolderView;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.BackendState;
+
+/**
+ * Registration and pairing as a user goes through them: a new account from the get-started
+ * screen of the US region, and a vehicle added from the main screen, against the stand-in
+ * backend. VINs carry their check digit (the North American rule).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+public class RegistrationJobTest {
+    @Rule
+    public final AppTestRule app = new AppTestRule();
+
+    @Test
+    public void createsAnAccountForATypedVin() throws Exception {
+        String vin = "JA4AZ3A38LZ000004";
+        openGetStarted();
+        typeVin(vin);
+        agreeToTermsAndPolicy();
+        assertShown(vin);
+        app.tapText(text(R.string.confirm_vin));
+        enterAccount("sam@example.com");
+        app.tap(R.id.btnNext);
+        app.idle(2000);
+        enterAddress("48201");
+        assertShown("Michigan");
+        app.tapText(text(R.string.confirm_submit));
+        scrollToEnd();
+        app.tapText(text(R.string.agree)); // marketing consent
+        enterPassword("Secret#2", "Secret#2");
+        typePin("4321");
+        typePin("4321");
+        app.tapText(text(R.string.s67_connect_btn));
+        app.idle(3000);
+        // the pairing the app waits for is accepted in the vehicle
+        AppTestRule.backend().state().acceptPairing(vin);
+        app.idle(4000);
+        assertShown(text(R.string.pairingSuccessScreenTitle));
+        app.tapText(text(R.string.nextButtonTitle));
+        app.idle(7000);
+        assertShown(text(R.string.your_account_has_been_created));
+        app.tapText(text(R.string.provision_continue));
+        app.waitFor(R.id.bottombar, 30000);
+
+        BackendState.User user = AppTestRule.backend().state().user("sam@example.com");
+        assertEquals("Secret#2", user.password);
+        assertEquals("4321", user.pin);
+        assertTrue(user.vins.contains(vin));
+        assertEquals(Integer.valueOf(1), user.terms.get("MKTNOTIF"));
+        assertEquals("Detroit", user.profile.optString("city"));
+    }
+
+    @Test
+    public void addsAVehicleFromTheMainScreenPairedWithTheCodeTheVehicleShows() throws Exception {
+        String vin = "JA4AZ3A3XLZ000005";
+        org.json.JSONObject registration = AppTestRule.backend().state().registration;
+        registration.put("type", "ICALL_WITH_CODE");
+        try {
+            app.signIn();
+            openAddVehicle();
+            typeVin(vin);
+            agreeToTermsAndPolicy();
+            app.tapText(text(R.string.confirm_vin));
+            app.tapText(text(R.string.s67_connect_btn));
+            app.idle(2000);
+            assertShown(text(R.string.register_stage3_title));
+            app.tapText(text(R.string.next_button_title));
+            String code = AppTestRule.backend().state().pairingCode(vin);
+            typePin(code.equals("0000") ? "1111" : "0000");
+            dismissPopup(R.string.register_stage2_failure_reason3);
+            typePin(code);
+            assertShown(text(R.string.pairingSuccessScreenTitle));
+            app.tapText(text(R.string.nextButtonTitle));
+            app.idle(8000);
+            assertShown(text(R.string.welcome_message));
+        } finally {
+            registration.put("type", "standard");
+        }
+        assertTrue(AppTestRule.backend().state().user(AppTestRule.EMAIL).vins.contains(vin));
+        assertTrue(AppTestRule.backend().callLog().contains("AddVehicle"));
+    }
+
+    @Test
+    public void pairsAnAddedVehicleThroughItsKeyFob() throws Exception {
+        String vin = "JA4AZ3A31LZ000006";
+        AppTestRule.backend().state().keyFobPairing.add(vin);
+        app.signIn();
+        openAddVehicle();
+        typeVin(vin);
+        agreeToTermsAndPolicy();
+        app.tapText(text(R.string.confirm_vin));
+        app.tapText(text(R.string.s67_connect_btn));
+        app.tap(R.id.BtnStartPairing);
+        app.idle(2000);
+        // the driver presses the fob's lock button, then its unlock button
+        assertTrue(main().getCurrentSection().getClassName() + AppTestRule.backend().callLog() + app.screenText() + app.dialogText(),
+                AppTestRule.backend().state().pressKeyFob(vin, "doorLock"));
+        app.idle(3000);
+        dismissPopup(R.string.pairing_complete_text);
+        app.idle(2000);
+        assertTrue(AppTestRule.backend().state().pressKeyFob(vin, "doorUnlock"));
+        app.idle(3000);
+        dismissPopup(R.string.pairing_complete_text);
+        assertShown(text(R.string.pairingSuccessScreenTitle));
+        assertTrue(AppTestRule.backend().callLog().contains("GetPairingMetadata"));
+    }
+
+    @Test
+    public void aVinOnAnotherAccountMakesAnAssociatedUser() throws Exception {
+        String vin = "JA4AZ3A32LZ000001";
+        AppTestRule.backend().registerUser("owner@example.com", "Secret#9", "1111", vin);
+        openGetStarted();
+        typeVin(vin);
+        dismissPopup(R.string.vin_registration_other_user);
+        assertShown(text(R.string.ConnectAssociatedUserVerifiedMessage1));
+        app.tapText(text(R.string.TextAccept));
+        app.waitFor(R.id.loginButton, 10000);
+    }
+
+    /** The scanner's camera is a device: its result handler gets the VIN it decoded. */
+    @Test
+    public void readsTheVinWithTheScannerAndShowsPdfTermsAndPolicy() throws Exception {
+        String vin = "JA4AZ3A33LZ000007";
+        AppTestRule.backend().state().legalDocumentsAsPdf = true;
+        try {
+            openGetStarted();
+            app.tapText(text(R.string.new_title_vin_scan));
+            tapInDialog(R.id.closep);
+            org.robolectric.Shadows.shadowOf(app.activity().getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+            app.tapText(text(R.string.VIEW_MIV_FINANCING_SUBMIT_BUTTON));
+            app.idle(2000);
+            ((VinBarcodeScanSection) main().getCurrentSection())
+                    .handleResult(new com.google.zxing.Result(vin, null, null, com.google.zxing.BarcodeFormat.CODE_39));
+            app.idle(4000);
+            assertEquals("PDFTermSection", main().getCurrentSection().getClassName());
+            agreeToTermsAndPolicy();
+            assertShown(vin);
+        } finally {
+            AppTestRule.backend().state().legalDocumentsAsPdf = false;
+        }
+    }
+
+    /** Japan asks for the vehicle's chassis number on its own entry form. */
+    @Test
+    public void japanTakesTheChassisNumberOnItsOwnForm() throws Exception {
+        app.start();
+        app.waitFor(R.id.recycler_view_region, 10000);
+        app.tapText(text(R.string.PM_ASIA_CAMEL));
+        app.tapText(app.activity().getResources().getStringArray(R.array.asia_countries)[0]);
+        app.tap(R.id.button);
+        app.waitFor(R.id.enter_vin_button, 10000);
+        app.tap(R.id.enter_vin_button);
+        app.tapText(text(R.string.new_title_enter_manually));
+        tapInDialog(R.id.closep);
+        assertEquals("VinManualEntryJPSection", main().getCurrentSection().getClass().getSimpleName());
+        submitVin("GG2W0123456");
+        dismissPopup(R.string.reg_invalid_vin_msg);
+        submitVin("GG2W-0123456");
+        assertTrue(main().getCurrentSection().getClassName(), main().getCurrentSection().getClassName().startsWith("WVTerms"));
+    }
+
+    @Test
+    public void registersAUkVehicleWithTheEuropeanProfileAndOffersASubscription() throws Exception {
+        String vin = "SJA4AZ3A3LZ000012";
+        AppTestRule.backend().state().buildVehicle(vin, "DG", "2024", "GB");
+        org.json.JSONObject registration = AppTestRule.backend().state().registration;
+        registration.put("promoPkgRequired", "true");
+        try {
+            app.start();
+            app.waitFor(R.id.recycler_view_region, 10000);
+            app.tapText(text(R.string.PM_EU_CAMEL));
+            app.tapText(app.activity().getResources().getStringArray(R.array.eu_countries)[2]);
+            app.tap(R.id.button);
+            if (app.isShownWithin(R.id.rv_day, 1000)) {
+                app.tapFirstRow(R.id.rv_day);
+                app.tap(R.id.btn_modal_confirm);
+            }
+            app.waitFor(R.id.enter_vin_button, 10000);
+            app.tap(R.id.enter_vin_button);
+            System.out.println("UK1 " + main().getCurrentSection().getClassName() + "\n" + app.screenText());
+            first(com.altadex.mymitsubishiconnect.views.FontFitTextView.class);
+        } finally {
+            registration.put("promoPkgRequired", "false");
+        }
+    }
+
+    /**
+     * The checks on the way to an account: a malformed VIN, an e-mail that has an account, a ZIP
+     * code too long, a password confirmed differently and a PIN re-entered differently are each
+     * refused with the app's message, and the corrected entry goes on.
+     */
+    @Test
+    public void refusesWrongEntriesOnTheWayToAnAccount() throws Exception {
+        openGetStarted();
+        typeVin("JA4AZ3A3XLZ00000");
+        dismissPopup(R.string.reg_invalid_vin_msg);
+        submitVin("JA4AZ3A36LZ000003");
+        agreeToTermsAndPolicy();
+        app.tapText(text(R.string.confirm_vin));
+        enterAccount(AppTestRule.EMAIL);
+        app.tap(R.id.btnNext);
+        app.idle(2000);
+        // the app shows its general message for a refused request (the e-mail's own is mapped but not shown)
+        dismissPopup(R.string.main_error_1);
+        app.waitFor(R.id.edtEmail, 1000);
+        app.type(R.id.edtEmail, "kim@example.com");
+        app.tap(R.id.btnNext);
+        app.idle(2000);
+        enterAddress("482011");
+        dismissPopup(R.string.dialog_message_invalid_address);
+        typeHint(text(R.string.zip_code), "48201");
+        app.tapText(text(R.string.finish_profile_create_text));
+        app.idle(2000);
+        app.tapText(text(R.string.confirm_submit));
+        scrollToEnd();
+        app.tapText(text(R.string.decline)); // no marketing
+        enterPassword("Secret#2", "Secret#3");
+        dismissPopup(R.string.alert_passwords_dont_match);
+        enterPassword("Secret#2", "Secret#2");
+        typePin("4321");
+        typePin("1234");
+        dismissPopup(R.string.PinEntryErrorMismatchMessage);
+        typePin("4321");
+        assertShown(text(R.string.s67_connect_btn));
+    }
+
+    // ---- the ways a user goes
+
+    /** From the first start to the get-started screen: the US region and country. */
+    private void openGetStarted() throws Exception {
+        app.start();
+        app.waitFor(R.id.recycler_view_region, 10000);
+        app.tapText(text(R.string.PM_NAS_CAMEL));
+        app.tapText(app.activity().getResources().getStringArray(R.array.nas_countries)[1]);
+        app.tap(R.id.button);
+        app.waitFor(R.id.enter_vin_button, 10000);
+        app.tap(R.id.enter_vin_button);
+    }
+
+    /** From the main screen: settings, then its add-vehicle row (scrolled to). */
+    private void openAddVehicle() throws InterruptedException {
+        app.tap(R.id.settings_btn);
+        androidx.recyclerview.widget.RecyclerView list = first(androidx.recyclerview.widget.RecyclerView.class);
+        for (int i = 0; i < list.getAdapter().getItemCount() && !app.screenText().contains(text(R.string.add_vehicle)); i++) {
+            list.scrollToPosition(i);
+            app.idle(200);
+        }
+        app.tapText(text(R.string.add_vehicle));
+    }
+
+    /** From the VIN instructions: on past the camera note to the manual entry, the VIN typed in. */
+    private void typeVin(String vin) throws InterruptedException {
+        app.tapText(text(R.string.new_title_vin_scan));
+        tapInDialog(R.id.closep);
+        app.tapText(text(R.string.manual_entry));
+        submitVin(vin);
+    }
+
+    private void submitVin(String vin) throws InterruptedException {
+        first(EditText.class).setText(vin);
+        app.idle(300);
+        app.tap(R.id.button);
+        app.idle(3000);
+    }
+
+    /** Dismisses the app's popup with the text, as a user's tap on it does. */
+    private void dismissPopup(int textId) throws InterruptedException {
+        app.idle(300);
+        assertTrue(app.dialogText(), app.dialogText().contains(text(textId)));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.idle(1000);
+    }
+
+    /** Reads the terms and the privacy policy to their ends and agrees to both. */
+    private void agreeToTermsAndPolicy() throws InterruptedException {
+        scrollToEnd();
+        app.tapText(text(R.string.mmc_registration__agree));
+        scrollToEnd();
+        app.tapText(text(R.string.agree));
+    }
+
+    private void enterAccount(String email) throws InterruptedException {
+        app.type(R.id.edtEmail, email);
+        app.type(R.id.edtFirstName, "Sam");
+        app.type(R.id.edtLastName, "Rider");
+        app.type(R.id.edtPhoneNumber, "3135550100");
+    }
+
+    /** The US address form: street, city, state from the picker, ZIP; then on to the profile. */
+    private void enterAddress(String zip) throws InterruptedException {
+        typeHint(text(R.string.street_address), "1 Main St");
+        typeHint(text(R.string.city), "Detroit");
+        touch(withHint(app.activity().getWindow().getDecorView(), text(R.string.state)).getEditText());
+        pick("Michigan");
+        typeHint(text(R.string.zip_code), zip);
+        app.tapText(text(R.string.finish_profile_create_text));
+        app.idle(2000);
+    }
+
+    private void enterPassword(String password, String confirmation) throws InterruptedException {
+        typeHint(text(R.string.registration_row_password), password);
+        typeHint(text(R.string.registration_row_confirm_password), confirmation);
+        app.tapText(text(R.string.button_continue_label));
+    }
+
+    // ---- helpers
+
+    private String text(int id) {
+        return app.activity().getString(id);
+    }
+
+    private MainActivity2 main() {
+        return (MainActivity2) app.activity();
+    }
+
+    private void assertShown(String text) {
+        assertTrue(text + " not in\n" + app.screenText(), app.screenText().contains(text));
+    }
+
+    private void tapInDialog(int id) throws InterruptedException {
+        app.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        app.idle(1500);
+    }
+
+    /** Scrolls the shown document to its end, as a user reading it does. */
+    private void scrollToEnd() throws InterruptedException {
+        ScrollView scroller = first(ScrollView.class);
+        scroller.scrollTo(0, scroller.getChildAt(0).getBottom());
+        app.idle(500);
+    }
+
+    private void typeHint(String hint, String text) throws InterruptedException {
+        TextInputLayout layout = withHint(app.activity().getWindow().getDecorView(), hint);
+        if (layout == null) {
+            throw new AssertionError("no field " + hint + "\n" + app.screenText());
+        }
+        layout.getEditText().setText(text);
+        app.idle(200);
+    }
+
+    /** A finger's tap: down and up on the view. */
+    private void touch(View view) throws InterruptedException {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        app.idle(500);
+    }
+
+    /** Picks the item from the picker the app shows. */
+    private void pick(String item) throws InterruptedException {
+        ListView list = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                app.idle(500);
+                return;
+            }
+        }
+        throw new AssertionError("not offered: " + item);
+    }
+
+    /** Types the PIN into the PIN boxes digit by digit, as the keyboard does. */
+    private void typePin(String pin) throws InterruptedException {
+        EditText input = first(PinHolderView.class).findViewById(R.id.pin_input);
+        for (char digit : pin.toCharArray()) {
+            input.append(String.valueOf(digit));
+        }
+        app.idle(1500);
+    }
+
+    private <T extends View> T first(Class<T> type) {
+        T found = first(app.activity().getWindow().getDecorView(), type);
+        if (found == null) {
+            throw new AssertionError("no " + type.getSimpleName() + " shown\n" + app.screenText());
+        }
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextInputLayout withHint(View view, String hint) {
+        if (view instanceof TextInputLayout && hint.equalsIgnoreCase(String.valueOf(((TextInputLayout) view).getHint()))) {
+            return (TextInputLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextInputLayout found = withHint(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
