@@ -81,6 +81,10 @@ public final class BackendState {
         /** The health report's warning items that are on (the washer fluid is low at first). */
         public final Set<String> healthWarnings = ConcurrentHashMap.newKeySet();
         public volatile String sessionKey;
+        /** The software installed, the update offered for it (null: none) and the owner's answer to it. */
+        public volatile String firmware = "1.0";
+        public volatile String firmwareOffered;
+        public volatile String fotaStatus = "none";
 
         Vehicle(String vin, String model, String year, String country) {
             this.vin = vin;
@@ -88,6 +92,35 @@ public final class BackendState {
             this.year = year;
             this.country = country;
             healthWarnings.add("washerWarn");
+            presets();
+        }
+
+        /**
+         * The presets a vehicle comes with: the factory default it runs on and the snapshot of its
+         * current settings (lights and wipers), which new presets are made from.
+         */
+        @SneakyThrows
+        private void presets() {
+            JSONArray settings = new JSONArray()
+                    .put(new JSONObject().put("category", "VCC_KEY_0003").put("cn", 1).put("label", "Headlights off delay").put("cv", 1))
+                    .put(new JSONObject().put("category", "VCC_KEY_0002").put("cn", 2).put("label", "Rain sensing wipers").put("cv", 0));
+            profiles.add(new JSONObject().put("id", 1).put("name", "Default").put("isDefault", true).put("isActivated", true)
+                    .put("options", new JSONArray(settings.toString())));
+            profiles.add(new JSONObject().put("id", 2).put("name", "snapshot").put("isDefault", false).put("isActivated", false)
+                    .put("options", settings));
+        }
+
+        /** The setting with the code, as the vehicle's snapshot names it (its category and label), or null. */
+        public JSONObject setting(int cn) {
+            for (JSONObject profile : profiles) {
+                JSONArray options = "snapshot".equals(profile.optString("name")) ? profile.optJSONArray("options") : null;
+                for (int i = 0; options != null && i < options.length(); i++) {
+                    if (options.optJSONObject(i).optInt("cn") == cn) {
+                        return options.optJSONObject(i);
+                    }
+                }
+            }
+            return null;
         }
     }
 
@@ -392,11 +425,19 @@ public final class BackendState {
         profile.put("name", name);
         profile.put("isDefault", dt.optInt("ct") == 1);
         profile.put("isActivated", dt.optInt("st") == 1);
+        if (dt.optInt("st") == 1) {
+            // The vehicle runs on one preset at a time.
+            for (JSONObject other : vehicle.profiles) {
+                other.put("isActivated", false);
+            }
+        }
         JSONArray options = new JSONArray();
         JSONArray cus = dt.optJSONArray("cus");
         for (int i = 0; cus != null && i < cus.length(); i++) {
             JSONObject c = cus.getJSONObject(i);
-            options.put(new JSONObject().put("category", "general").put("cn", c.optString("cn")).put("cv", c.optInt("cv")));
+            JSONObject setting = vehicle.setting(c.optInt("cn"));
+            options.put(new JSONObject().put("category", setting == null ? "general" : setting.optString("category"))
+                    .put("label", setting == null ? "" : setting.optString("label")).put("cn", c.optString("cn")).put("cv", c.optInt("cv")));
         }
         profile.put("options", options);
         vehicle.profiles.add(profile);

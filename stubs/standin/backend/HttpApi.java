@@ -402,8 +402,17 @@ final class HttpApi implements HttpHandler {
             case "VerifyVin":
                 return verifyVin(c.field("vin"));
             case "CreatePairingCode":
-            case "SendFotaConsent":
                 return new JSONObject().put("result", 0).put("status", 1);
+            case "SendFotaConsent": {
+                // The owner's consent to the offered update (named by its campaign id): the vehicle
+                // installs it, or it stays declined; a consent to no offered update is refused.
+                BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                boolean offered = vehicle.firmwareOffered != null && ("cid-" + vehicle.firmwareOffered).equals(c.body.optString("cid"));
+                if (offered) {
+                    vehicle.fotaStatus = c.body.optBoolean("consent") ? "installing" : "declined";
+                }
+                return new JSONObject().put("status", offered ? 1 : 0);
+            }
             case "PinPairing": {
                 BackendState.Vehicle vehicle = state.vehicle(c.body.optString("vin"));
                 if (vehicle == null || !"0000".equals(c.body.optString("pin"))) {
@@ -552,7 +561,11 @@ final class HttpApi implements HttpHandler {
                 JSONArray options = new JSONArray();
                 JSONArray given = c.body.optJSONArray("options");
                 for (int i = 0; given != null && i < given.length(); i++) {
-                    options.put(new JSONObject(given.getJSONObject(i).toString()).put("category", "general"));
+                    // The app names each setting by its code: its category and label are the vehicle's.
+                    JSONObject option = new JSONObject(given.getJSONObject(i).toString());
+                    JSONObject setting = vehicle.setting(option.optInt("cn"));
+                    options.put(option.put("category", setting == null ? "general" : setting.optString("category"))
+                            .put("label", setting == null ? "" : setting.optString("label")));
                 }
                 vehicle.profiles.add(new JSONObject().put("id", state.nextId()).put("name", name)
                         .put("isDefault", false).put("isActivated", false).put("options", options));
@@ -707,11 +720,21 @@ final class HttpApi implements HttpHandler {
                 return updatePairingStatus(c);
             // ---- software update
             case "GetFotaStatus":
-                c.vehicle(c.field("vin"));
-                return new JSONObject().put("status", 0);
-            case "GetFotaDetails":
-                c.vehicle(c.field("vin"));
-                return new JSONObject().put("available", false).put("cid", "").put("installed", "1.0").put("target", "1.0");
+                return new JSONObject().put("status", c.vehicle(c.field("vin")).fotaStatus);
+            case "GetFotaDetails": {
+                // The installed software and the update offered for it, with the campaign id the
+                // consent names; "target" is the vehicle the details are for.
+                BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                JSONArray available = new JSONArray();
+                if (vehicle.firmwareOffered != null) {
+                    available.put(new JSONObject().put("version", vehicle.firmwareOffered)
+                            .put("description", "Software " + vehicle.firmwareOffered + " for the vehicle's head unit."));
+                }
+                return new JSONObject().put("target", vehicle.vin).put("cid", vehicle.firmwareOffered == null ? "" : "cid-" + vehicle.firmwareOffered)
+                        .put("installed", new JSONArray().put(new JSONObject().put("version", vehicle.firmware)
+                                .put("description", "Software " + vehicle.firmware + " installed.")))
+                        .put("available", available);
+            }
             default:
                 c.user();
                 return generic(c);

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Reads one preset profile of the backend's list: {"id", "name", "isActivated", "isDefault",
  * "options": [{"category", "cn", "label", "cv"}]} - the same options ("cn" key, "cv" selected) a
- * profile is saved with.
+ * profile is saved with. The one named "snapshot" holds the vehicle's current settings.
  */
 public class ProfileParser {
     private final Vehicle vehicle;
@@ -21,7 +21,7 @@ public class ProfileParser {
 
     public VehicleProperty parse(JSONObject json) {
         ProfileProperty profile = new ProfileProperty(vehicle, json.optLong("id"), json.optString("name"),
-                json.optBoolean("isActivated"), json.optBoolean("isDefault"), false);
+                json.optBoolean("isActivated"), json.optBoolean("isDefault"), "snapshot".equalsIgnoreCase(json.optString("name")));
         JSONArray options = json.optJSONArray("options");
         if (options != null) {
             for (int i = 0; i < options.length(); i++) {

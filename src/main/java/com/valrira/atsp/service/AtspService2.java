@@ -963,7 +963,8 @@ public class AtspService2 implements AtspService, IProtocolDelegate {
                         }
                         String pinToken = (String) tokenResponse.get("pinToken");
                         vehicle.setPinToken(pinToken);
-                        secureStore().put("pin_token_" + vehicle.vin(), pinToken);
+                        // Kept under the name the app clears when a new PIN is typed (AppData.clearPins).
+                        secureStore().put("pin_token", vehicle.vin() + " " + pinToken);
                         callback.onResult(pinToken, null);
                     }
                 });
@@ -972,12 +973,12 @@ public class AtspService2 implements AtspService, IProtocolDelegate {
     }
 
     /**
-     * The pin token kept for a vehicle (by VIN), or null.
+     * The pin token kept for a vehicle (by VIN), or null: the last one got, if it is that vehicle's.
      */
     @Override
     public String getPinToken(String userRefId) {
-        String token = secureStore().get("pin_token_" + userRefId);
-        return token == null || token.isEmpty() ? null : token;
+        String token = secureStore().get("pin_token");
+        return token == null || !token.startsWith(userRefId + " ") ? null : token.substring(userRefId.length() + 1);
     }
 
     @Override

@@ -7,7 +7,7 @@ class GetLocalChargingControlUseCase(val repo: EvChargeRepository) {
     /**
      * Not suspend, so it can be called outside a coroutine and returns the model directly.
      */
-    operator fun invoke(): ChargingControlModel {
+    operator fun invoke(): ChargingControlModel? {
         return repo.getChargeControlFromLocal()
     }
 }

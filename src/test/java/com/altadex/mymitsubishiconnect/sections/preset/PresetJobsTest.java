@@ -1,0 +1,54 @@
+package com.altadex.mymitsubishiconnect.sections.preset;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.altadex.mymitsubishiconnect.AppTestRule;
+import com.altadex.mymitsubishiconnect.MainActivity2;
+import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.sections.remoteoperation.RemoteOperationSteps;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.BackendState;
+
+/** The presets of a model that has them (NS), from the bottom bar, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class PresetJobsTest {
+    @Rule
+    public final AppTestRule app = new AppTestRule();
+    private final RemoteOperationSteps steps = new RemoteOperationSteps(app);
+
+    /** The list shows the vehicle's presets; choosing one sends it to the car, which runs on it. */
+    @Test
+    public void listThenChooseAPreset() throws Exception {
+        MainActivity2 main = steps.openPanelOfOwner2();
+        BackendState.Vehicle car = AppTestRule.backend().state().vehicle(RemoteOperationSteps.NS_VIN);
+        steps.tapTab(5555);
+        assertTrue(main.getCurrentSection() instanceof SelectPresetSection);
+        app.idle(2000);
+        assertTrue(app.screenText(), app.screenText().contains(main.getString(R.string.snapshot_name)));
+
+        ListView list = app.waitFor(R.id.list_view, 5000);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        for (int i = 0; i < 40 && !activated(car, "snapshot"); i++) {
+            app.idle(500);
+        }
+        assertTrue("the car runs on the chosen preset", activated(car, "snapshot"));
+        assertTrue("the default no longer", !activated(car, "Default"));
+    }
+
+    private static boolean activated(BackendState.Vehicle car, String name) {
+        for (JSONObject preset : car.profiles) {
+            if (preset.optString("name").equals(name)) {
+                return preset.optBoolean("isActivated");
+            }
+        }
+        return false;
+    }
+}
