@@ -26,7 +26,7 @@ import standin.backend.BackendState;
  * What a user does around the remote-operation panel, for the job tests of the panel's screens: the
  * panel after signing in, the PIN pad and popups in windows of their own, the bottom bar's tabs, and
  * a second owner whose vehicles are a model with engine start, presets and software updates (NS)
- * and a plug-in hybrid (DGE).
+ * and a plug-in hybrid (DGE), and other owners.
  */
 public final class RemoteOperationSteps {
     public static final String OWNER2 = "sam@example.com";
@@ -46,16 +46,25 @@ public final class RemoteOperationSteps {
 
     /** Signs in as the second owner (registered at the stand-in once) and waits for the panel. */
     public MainActivity2 openPanelOfOwner2() throws Exception {
+        return openPanelOf(OWNER2, "NS", NS_VIN, "DGE", PHEV_VIN);
+    }
+
+    /**
+     * Signs in as an owner of the vehicles given as model and VIN pairs (registered at the stand-in
+     * once, each a 2024 US vehicle) and waits for the panel.
+     */
+    public MainActivity2 openPanelOf(String email, String... modelsAndVins) throws Exception {
         BackendState state = AppTestRule.backend().state();
         synchronized (RemoteOperationSteps.class) {
-            if (state.user(OWNER2) == null) {
-                BackendState.User owner = AppTestRule.backend().registerUser(OWNER2, AppTestRule.PASSWORD, AppTestRule.PIN);
-                state.addVehicle(owner, NS_VIN, "NS", "2024", "US");
-                state.addVehicle(owner, PHEV_VIN, "DGE", "2024", "US");
+            if (state.user(email) == null) {
+                BackendState.User owner = AppTestRule.backend().registerUser(email, AppTestRule.PASSWORD, AppTestRule.PIN);
+                for (int i = 0; i < modelsAndVins.length; i += 2) {
+                    state.addVehicle(owner, modelsAndVins[i + 1], modelsAndVins[i], "2024", "US");
+                }
             }
         }
         app.openSignIn();
-        app.signInWith(OWNER2, AppTestRule.PASSWORD);
+        app.signInWith(email, AppTestRule.PASSWORD);
         app.waitFor(R.id.bottombar, 30000);
         return awaitPanel((MainActivity2) app.activity());
     }
