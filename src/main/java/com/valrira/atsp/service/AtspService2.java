@@ -25,6 +25,7 @@ import com.valrira.comms.protocol.MqttProtocol;
 import com.valrira.comms.protocol.http.HttpCall;
 import com.valrira.comms.protocol.mqtt.IMessageDelegate;
 import com.valrira.comms.protocol.mqtt.MqttChannel;
+import com.valrira.comms.protocol.mqtt.VehicleOperation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -957,9 +958,23 @@ public class AtspService2 implements AtspService, IProtocolDelegate {
                     @Override
                     public void handleResponse(HashMap tokenResponse) {
                         Error tokenError = (Error) tokenResponse.get("atsp_service_error");
+                        if (tokenError != null && "InvalidPin".equalsIgnoreCase(tokenError.getHeader()) && vehicle.user() != null) {
+                            // A refused PIN is told as the operations tell it (VehicleOperation): invalid, or
+                            // the third time in a row, too many invalid PINs.
+                            vehicle.user().incrementIncorrectPinCount();
+                            String message = (vehicle.user().getIncorrectPinCount() >= 3 ? VehicleOperation.Errors.INVALID_PIN_3TIMES
+                                    : VehicleOperation.Errors.INVALID_PIN).toString();
+                            Error refused = new Error(tokenError.getErrorCode(), message, tokenError.getErrorDetail());
+                            refused.setHeader(tokenError.getHeader());
+                            refused.setStatusCode(tokenError.getStatusCode());
+                            tokenError = refused;
+                        }
                         if (tokenError != null) {
                             callback.onResult(null, tokenError);
                             return;
+                        }
+                        if (vehicle.user() != null) {
+                            vehicle.user().resetIncorrectPinCount();
                         }
                         String pinToken = (String) tokenResponse.get("pinToken");
                         vehicle.setPinToken(pinToken);

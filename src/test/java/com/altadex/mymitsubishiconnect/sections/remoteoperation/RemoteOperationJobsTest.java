@@ -69,7 +69,7 @@ public class RemoteOperationJobsTest {
         steps.typePin("9999");
         app.idle(3000);
         assertTrue("still locked after a wrong PIN", car.doorsLocked);
-        assertTrue(app.dialogText(), app.dialogText().length() > 0);
+        assertTrue(app.dialogText(), app.dialogText().contains(string(R.string.section_text_2)));
 
         app.tap(R.id.unlockProgress);
         steps.typePin(AppTestRule.PIN);
@@ -97,5 +97,25 @@ public class RemoteOperationJobsTest {
         String chosen = AppData.getInstance().getSelectedVehicle().vin();
         assertFalse(first.equals(chosen));
         assertTrue(chosen.equals(AppTestRule.VIN1) || chosen.equals(AppTestRule.VIN2));
+    }
+
+    /** An operation the vehicle fails (it fell asleep unnoticed) ends in the app's failure popup. */
+    @Test
+    public void aFailedOperationShowsTheFailure() throws Exception {
+        steps.openPanel();
+        BackendState.Vehicle car = selectedCar();
+        int flashes = car.lightFlashes;
+        app.tap(R.id.remote_operation_lights_button);
+        car.connectionState = "3";
+        try {
+            app.tap(R.id.ro_lights_circle);
+            for (int i = 0; i < 40 && app.dialogText().isEmpty(); i++) {
+                app.idle(500);
+            }
+        } finally {
+            car.connectionState = "1";
+        }
+        assertTrue(app.dialogText(), app.dialogText().contains(string(R.string.ev_base_error_msg)));
+        assertEquals(flashes, car.lightFlashes);
     }
 }
