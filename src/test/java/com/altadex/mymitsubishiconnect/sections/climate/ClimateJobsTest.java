@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.altadex.mymitsubishiconnect.MainActivity2;
 import com.altadex.mymitsubishiconnect.R;
 import com.altadex.mymitsubishiconnect.sections.remoteoperation.RemoteOperationSteps;
+import com.altadex.mymitsubishiconnect.views.SpinnerWidget;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -48,21 +54,67 @@ public class ClimateJobsTest {
         steps.awaitDialog(app.activity().getString(R.string.ok));
     }
 
-    /** The settings screen sends defrost as chosen; the stand-in keeps what the car was told. */
-    @Test
-    public void climateSettingsSendDefrost() throws Exception {
+    private MainActivity2 openClimateSettings() throws Exception {
         MainActivity2 main = steps.openPanelOfOwner2();
+        AppTestRule.backend().ev(RemoteOperationSteps.NS_VIN).climate = new JSONObject();
         app.tap(R.id.remote_operation_engine_button);
         app.tap(R.id.ro_engine_doorView);
         app.tap(R.id.dge_engine_btnSetClimate);
         assertTrue(main.getCurrentSection() instanceof ClimateSettingSection);
+        return main;
+    }
 
-        app.tapText(app.activity().getString(R.string.AirConditioner_AutoOFF));
-        app.tap(R.id.btn_confirm);
+    /** What the car was told to run the climate with, once the stand-in has it. */
+    private JSONObject sentClimate() throws Exception {
         for (int i = 0; i < 30 && AppTestRule.backend().ev(RemoteOperationSteps.NS_VIN).climate.length() == 0; i++) {
             app.idle(500);
         }
-        JSONObject sent = AppTestRule.backend().ev(RemoteOperationSteps.NS_VIN).climate;
+        return AppTestRule.backend().ev(RemoteOperationSteps.NS_VIN).climate;
+    }
+
+    /** A temperature chosen on the dial (dragged round its ring) is what the climate starts with. */
+    @Test
+    public void climateStartsAtTheChosenTemperature() throws Exception {
+        MainActivity2 main = openClimateSettings();
+        SpinnerWidget dial = find(main.getWindow().getDecorView(), SpinnerWidget.class);
+        View ring = dial.getChildAt(1);
+        float x = ring.getWidth() * 0.95f;
+        float y = ring.getHeight() / 2f - 1;
+        long now = SystemClock.uptimeMillis();
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        app.idle(1000);
+        float chosen = dial.getCurrentValue();
+
+        app.tapText(main.getString(R.string.STARTBUTTON));
+        app.tap(R.id.btn_confirm);
+        JSONObject sent = sentClimate();
+        assertEquals(sent.toString(), 0, sent.optInt("def"));
+        // the stand-in's climate map puts 62 °F at position 2, one position each 2 °F
+        assertEquals(sent.toString(), chosen, 62 + 2 * (sent.optInt("tmp") - 2), 0.01);
+    }
+
+    /** The defrost toggle sends defrost; the stand-in keeps what the car was told. */
+    @Test
+    public void climateSettingsSendDefrost() throws Exception {
+        openClimateSettings();
+        app.tapText(app.activity().getString(R.string.AirConditioner_AutoOFF));
+        app.tap(R.id.btn_confirm);
+        JSONObject sent = sentClimate();
         assertEquals(sent.toString(), 1, sent.optInt("def"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

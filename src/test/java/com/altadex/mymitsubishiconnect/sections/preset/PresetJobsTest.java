@@ -3,6 +3,7 @@ package com.altadex.mymitsubishiconnect.sections.preset;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.altadex.mymitsubishiconnect.MainActivity2;
@@ -29,6 +30,9 @@ public class PresetJobsTest {
     public void listThenChooseAPreset() throws Exception {
         MainActivity2 main = steps.openPanelOfOwner2();
         BackendState.Vehicle car = AppTestRule.backend().state().vehicle(RemoteOperationSteps.NS_VIN);
+        for (JSONObject preset : car.profiles) {
+            preset.put("isActivated", preset.optBoolean("isDefault"));
+        }
         steps.tapTab(5555);
         assertTrue(main.getCurrentSection() instanceof SelectPresetSection);
         app.idle(2000);
@@ -43,12 +47,43 @@ public class PresetJobsTest {
         assertTrue("the default no longer", !activated(car, "Default"));
     }
 
-    private static boolean activated(BackendState.Vehicle car, String name) {
-        for (JSONObject preset : car.profiles) {
-            if (preset.optString("name").equals(name)) {
-                return preset.optBoolean("isActivated");
+    /** In edit mode a saved preset opens its edit screen, which deletes it at the stand-in. */
+    @Test
+    public void editAPresetToDeleteIt() throws Exception {
+        MainActivity2 main = steps.openPanelOfOwner2();
+        BackendState.Vehicle car = AppTestRule.backend().state().vehicle(RemoteOperationSteps.NS_VIN);
+        if (preset(car, "Work") == null) {
+            car.profiles.add(new JSONObject(preset(car, "snapshot").toString()).put("id", 77).put("name", "Work").put("isActivated", false));
+        }
+        steps.tapTab(5555);
+        app.idle(2000);
+        app.tap(R.id.preset_button_back_2);
+        ListView list = app.waitFor(R.id.list_view, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.preset_name)).getText().toString().equals("Work")) {
+                list.performItemClick(list.getChildAt(i), i, i);
             }
         }
-        return false;
+        app.idle(2000);
+        assertTrue(main.getCurrentSection().getClassName(), main.getCurrentSection() instanceof AddEditPresetSection);
+
+        app.tapText(main.getString(R.string.button_save_upper_case));
+        steps.tapInDialog(main.getString(R.string.button_delete_upper_case));
+        steps.awaitDialog(main.getString(R.string.successfully_deleted));
+        assertTrue("deleted at the stand-in", preset(car, "Work") == null);
+    }
+
+    private static JSONObject preset(BackendState.Vehicle car, String name) {
+        for (JSONObject preset : car.profiles) {
+            if (preset.optString("name").equals(name)) {
+                return preset;
+            }
+        }
+        return null;
+    }
+
+    private static boolean activated(BackendState.Vehicle car, String name) {
+        JSONObject preset = preset(car, name);
+        return preset != null && preset.optBoolean("isActivated");
     }
 }
