@@ -1,0 +1,170 @@
+package com.altadex.mymitsubishiconnect.sections.vehiclefinder;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.altadex.mymitsubishiconnect.AppTestRule;
+import com.altadex.mymitsubishiconnect.MainActivity2;
+import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.views.BottomBar;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import standin.backend.BackendState;
+
+/**
+ * The vehicle finder from the app's start, against the stand-in backend, on a device whose
+ * location (about 300 m from the vehicle) and geocoder the test sets as a phone would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VehicleFinderJobsTest.DeviceGeocoder.class)
+public class VehicleFinderJobsTest {
+    @Rule
+    public final AppTestRule app = new AppTestRule();
+
+    /** The device: location allowed and on, a fix near the vehicle. */
+    @Before
+    public void device() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.6610);
+        here.setLongitude(139.7470);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** The device's geocoder, which knows one street: the vehicle's. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "4 Chome-2-8 Shibakoen, Minato City, Tokyo");
+            address.setLatitude(latitude);
+            address.setLongitude(longitude);
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** Taps the bottom bar's tab with the id where a user's finger finds it. */
+    private void tapTab(int tabId) throws Exception {
+        BottomBar bar = app.waitFor(R.id.bottombar, 10000);
+        // the tabs follow the vehicle's services, once they have loaded
+        for (int waited = 0; bar.indexOfTab(tabId) < 0 && waited < 10000; waited += 200) {
+            app.idle(200);
+        }
+        int index = bar.indexOfTab(tabId);
+        assertTrue("no tab " + tabId, index >= 0);
+        int tabs = 0;
+        for (int id : new int[] {1111, 2222, 4444, 5555, 6666, 7777}) {
+            tabs += bar.indexOfTab(id) >= 0 ? 1 : 0;
+        }
+        float margin = 20 * bar.getResources().getDisplayMetrics().density;
+        float x = margin + (tabs < 2 ? 0 : index * (bar.getWidth() - 2 * margin) / (tabs - 1));
+        float y = bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        app.idle(2000);
+    }
+
+    /** The PIN entry the app shows for a remote operation, a window of its own; null if none. */
+    static View pinEntry() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        for (Object view : (java.util.List<?>) views.get(global.getMethod("getInstance").invoke(null))) {
+            View entry = ((View) view).findViewById(R.id.pin_entry);
+            if (entry != null && entry.isAttachedToWindow()) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    /** Types the PIN into the PIN entry, once it shows. */
+    void enterPin() throws Exception {
+        EditText field = null;
+        for (int waited = 0; field == null && waited < 10000; waited += 200) {
+            app.idle(200);
+            View entry = pinEntry();
+            field = entry == null ? null : field(entry);
+        }
+        assertTrue("no PIN entry\n" + app.screenText(), field != null);
+        field.setText(AppTestRule.PIN);
+        app.idle(2000);
+    }
+
+    static EditText field(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the finder from the bottom bar; the device's fix starts a locate, which takes the PIN. */
+    void openFinder() throws Exception {
+        app.signIn();
+        tapTab(4444);
+        assertTrue(((MainActivity2) app.activity()).getCurrentSection() instanceof VehicleFinderSection);
+        enterPin();
+        app.idle(3000);
+    }
+
+    /** The finder asks the stand-in to locate the vehicle and shows its address. */
+    @Test
+    public void findTheVehicle() throws Exception {
+        openFinder();
+        boolean located = false;
+        for (BackendState.RoEvent event : AppTestRule.backend().state().events()) {
+            located |= event.vin.equals(AppTestRule.VIN1) && event.operation.equals("RemoteLocate");
+        }
+        assertTrue("located at the stand-in " + AppTestRule.backend().callLog(), located);
+        TextView status = app.waitFor(R.id.textStatus, 1000);
+        assertTrue(app.screenText(), status.getText().toString().contains("Shibakoen"));
+        String locatedAt = app.activity().getString(R.string.vehicle_finder_message).replace("${value}", "");
+        assertTrue(app.screenText(), app.screenText().contains(locatedAt));
+    }
+}
