@@ -331,10 +331,11 @@ final class HttpApi implements HttpHandler {
             }
             case "GetUserPreferences": {
                 BackendState.User user = c.user();
-                return new JSONObject().put("status", "SUCCESS").put("records", new JSONArray().put(new JSONObject()
+                // The account's preferences, one record (an object).
+                return new JSONObject().put("status", "SUCCESS").put("records", new JSONObject()
                         .put("preferredLanguage", user.preferences.optString("preferredLanguage", "en"))
                         .put("preferredLanguageName", user.preferences.optString("preferredLanguageName", "English"))
-                        .put("preferredTimezone", user.preferences.optString("preferredTimezone", "UTC"))));
+                        .put("preferredTimezone", user.preferences.optString("preferredTimezone", "UTC")));
             }
             case "SetUserPreferences": {
                 BackendState.User user = c.user();
