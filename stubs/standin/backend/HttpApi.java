@@ -304,11 +304,16 @@ final class HttpApi implements HttpHandler {
                 return new JSONObject().put("status", "SUCCESS");
             case "RegisterUser":
                 return register(c);
-            case "ForgotPassword":
-                if (state.user(c.body.optString("email")) == null) {
+            case "ForgotPassword": {
+                BackendState.User user = state.user(c.body.optString("email"));
+                if (user == null) {
                     throw new Failure(404, "UserNotFound", "EC=A2-USER_NOT_FOUND_REQ-0001", "No such user.");
                 }
+                // the mail's link carries a token in three parts, the middle one the account as JSON
+                user.resetToken = "reset." + java.util.Base64.getEncoder().encodeToString(new JSONObject()
+                        .put("email", user.email).toString().getBytes(StandardCharsets.UTF_8)) + "." + java.util.UUID.randomUUID();
                 return new JSONObject().put("status", "SUCCESS");
+            }
             case "ChangePassword": {
                 BackendState.User user = state.user(c.body.optString("email"));
                 if (user == null) {
@@ -316,6 +321,12 @@ final class HttpApi implements HttpHandler {
                 }
                 if (c.body.has("currentPassword") && !user.password.equals(c.body.optString("currentPassword"))) {
                     throw new Failure(401, "InvalidCredentials", "EC=A2-INVALID_CREDENTIALS-0001", "Wrong current password.");
+                }
+                if (!c.body.has("currentPassword")) {
+                    if (user.resetToken == null || !user.resetToken.equals(c.token)) {
+                        throw new Failure(400, "InvalidToken", "EC=A2-INVALID_TOKEN-0001", "The reset link is not valid.");
+                    }
+                    user.resetToken = null;
                 }
                 user.password = c.body.optString("password");
                 return new JSONObject();
@@ -331,7 +342,6 @@ final class HttpApi implements HttpHandler {
             }
             case "GetUserPreferences": {
                 BackendState.User user = c.user();
-                // The account's preferences, one record (an object).
                 return new JSONObject().put("status", "SUCCESS").put("records", new JSONObject()
                         .put("preferredLanguage", user.preferences.optString("preferredLanguage", "en"))
                         .put("preferredLanguageName", user.preferences.optString("preferredLanguageName", "English"))
@@ -988,7 +998,7 @@ final class HttpApi implements HttpHandler {
     @SneakyThrows
     private static JSONObject appConfig() {
         return new JSONObject()
-                .put("help", new JSONObject().put("helpEnabled", true).put("feedbackEnabled", false).put("contactUsEnabled", true))
+                .put("help", new JSONObject().put("helpEnabled", true).put("feedbackEnabled", false).put("contactusEnabled", true))
                 .put("Login", new JSONObject().put("touchIdEnabled", true))
                 .put("languages", new JSONArray().put("en").put("de"))
                 .put("forceUpdate", new JSONObject().put("enabled", false))
