@@ -875,7 +875,7 @@ final class HttpApi implements HttpHandler {
     @SneakyThrows
     private JSONObject vhr(BackendState.Vehicle vehicle) {
         JSONObject diagnostic = new JSONObject()
-                .put("digsts", String.valueOf(System.currentTimeMillis() / 1000))
+                .put("digsts", String.valueOf(System.currentTimeMillis()))
                 .put("odo", new JSONObject().put("value", String.valueOf(vehicle.odometer)).put("warning", false));
         // Engine oil, brake fluid and washer fluid: "1" and a warning while the item is low.
         for (String item : new String[]{"engineOilWarn", "breakWarn", "washerWarn"}) {
