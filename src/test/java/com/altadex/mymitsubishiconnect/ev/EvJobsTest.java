@@ -1,0 +1,185 @@
+package com.altadex.mymitsubishiconnect.ev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.altadex.mymitsubishiconnect.AppTestRule;
+import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.views.BottomBar;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.BackendState;
+import standin.backend.EvApi;
+
+/**
+ * The EV jobs from the app's start, against the stand-in backend. The stand-in gives every vehicle
+ * of the shared test user the model DG, which the app treats as a fuel vehicle (no charge tab); the
+ * owner here signs in with a DGE (plug-in hybrid, 2024, US), the model the app gives the charge tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+public class EvJobsTest {
+    static final String EMAIL = "ev.owner@example.com";
+    static final String VIN = "JA4J24A5XPZ000033";
+
+    @Rule
+    public final AppTestRule app = new AppTestRule();
+
+    private BackendState.Vehicle vehicle;
+    private EvApi.Ev ev;
+
+    @Before
+    public void signInAsEvOwner() throws Exception {
+        BackendState state = AppTestRule.backend().state();
+        if (state.user(EMAIL) == null) {
+            state.addVehicle(state.registerUser(EMAIL, AppTestRule.PASSWORD, AppTestRule.PIN), VIN, "DGE", "2024", "US");
+        }
+        vehicle = state.vehicle(VIN);
+        vehicle.charging = false;
+        vehicle.climateOn = false;
+        ev = AppTestRule.backend().ev(VIN);
+        ev.pluggedIn = true;
+        ev.chargeSchedules.clear();
+        app.openSignIn();
+        app.signInWith(EMAIL, AppTestRule.PASSWORD);
+        app.waitFor(R.id.bottombar, 30000);
+        app.idle(1000);
+    }
+
+    private void openChargeTab() throws Exception {
+        BottomBar bar = app.waitFor(R.id.bottombar, 1000);
+        bar.selectTab(bar.indexOfTab(7777), true);
+        app.waitFor(R.id.start_btn, 10000);
+        app.idle(2000);
+    }
+
+    @Test
+    public void chargeNowFromTheChargeTab() throws Exception {
+        ev.combinedRangeKm = 388;
+        openChargeTab();
+        assertTrue(AppTestRule.backend().callLog().toString(), AppTestRule.backend().callLog().contains("GetChargingControl"));
+        assertTrue(app.screenText(), app.screenText().contains("388"));
+
+        app.tap(R.id.start_btn);
+        waitForDialog(app.activity().getString(R.string.EV_CHARGE_START_SUCCESS));
+        assertTrue(vehicle.charging);
+    }
+
+    @Test
+    public void newChargeScheduleFromTheChargeTab() throws Exception {
+        openChargeTab();
+        app.tap(R.id.schedule_btn);
+        Activity schedules = app.startNextActivity();
+        app.idle(3000);
+        androidx.recyclerview.widget.RecyclerView rv = schedules.findViewById(R.id.charge_schedule_list_recycler_view);
+        System.out.println("SCHED " + rv.getAdapter().getItemCount() + " " + rv.getChildCount() + " " + rv.getHeight() + " " + rv.getWidth() + " " + ((View) rv.getParent()).getHeight() + " " + ((View) rv.getParent().getParent()).getHeight() + rv.isShown());
+        app.tapFirstRow(R.id.charge_schedule_list_recycler_view);
+
+        // a day, and the end twelve hours after the start (AM/PM flipped)
+        app.tap(R.id.dayLabel_2);
+        View end = app.waitFor(R.id.end_time_picker, 1000);
+        View am = end.findViewById(R.id.ev_schedule_time_picker_first_label);
+        View pm = end.findViewById(R.id.ev_schedule_time_picker_second_label);
+        (pm.getTag() == null ? pm : am).performClick();
+        app.idle(500);
+        app.tap(R.id.schedule_action_button);
+        app.tap(R.id.schedule_action_button);
+        waitForDialog(schedules.getString(R.string.success));
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().performClick();
+        app.idle(1000);
+        assertTrue(schedules.isFinishing());
+        System.out.println("SCHEDS " + ev.chargeSchedules);
+        assertEquals(3, ev.chargeSchedules.size());
+    }
+
+    @Test
+    public void climateStartThenStopFromHome() throws Exception {
+        app.tap(R.id.remote_operation_climate_button);
+        app.waitFor(R.id.second_icon_button, 10000);
+        app.idle(3000);
+        app.tap(R.id.second_icon_button);
+        tapInDialog(app.activity().getString(android.R.string.ok));
+        waitForDialog(app.activity().getString(R.string.rmt_str_operation_response_success_climate_start));
+        assertTrue(vehicle.climateOn);
+
+        // the message closes on a tap, and the app goes back to the home screen
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().performClick();
+        app.idle(2000);
+        app.tap(R.id.remote_operation_climate_button);
+        app.waitFor(R.id.second_icon_button, 10000);
+        app.idle(3000);
+        app.tap(R.id.second_icon_button);
+        waitForDialog(app.activity().getString(R.string.rmt_str_operation_response_success_climate_end));
+        assertFalse(vehicle.climateOn);
+    }
+
+    @Test
+    public void healthReportShowsMileageAndChargingHistory() throws Exception {
+        BottomBar bar = app.waitFor(R.id.bottombar, 1000);
+        bar.selectTab(bar.indexOfTab(2222), true);
+        app.idle(5000);
+        androidx.recyclerview.widget.RecyclerView list = app.waitFor(R.id.vhr_detail_vehicle_list, 1000);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.idle(1000);
+        String history = app.activity().getString(R.string.charging_change_history);
+        View row = find(list, history.toUpperCase());
+        assertTrue(app.screenText(), row != null);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        app.idle(2000);
+        ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager())
+                .scrollToPositionWithOffset(list.getChildAdapterPosition(row), 0);
+        app.idle(1000);
+        String report = app.screenText();
+        System.out.println("EVVHR " + report);
+        assertTrue(AppTestRule.backend().callLog().toString(), AppTestRule.backend().callLog().contains("getvhrmileagetrackermonthly"));
+    }
+
+    /** Taps the button with the text in the popup shown last. */
+    private void tapInDialog(String text) throws Exception {
+        app.idle(500);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = find(dialog.getWindow().getDecorView(), text);
+        assertTrue(app.dialogText(), button != null);
+        while (!button.hasOnClickListeners() && button.getParent() instanceof View) {
+            button = (View) button.getParent();
+        }
+        button.performClick();
+        app.idle(1000);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void waitForDialog(String text) throws Exception {
+        for (int waited = 0; waited < 20000 && !app.dialogText().contains(text); waited += 200) {
+            app.idle(200);
+        }
+        assertTrue(app.dialogText() + "\n--\n" + app.screenText(), app.dialogText().contains(text));
+    }
+}
