@@ -67,7 +67,7 @@ object TimezoneManager {
 
         if (account == null || account.getProfile() == null) return
 
-        val preferredTimezone: String = account.getProfile().getPreferredTimezone()
+        val preferredTimezone: String? = account.getProfile().getPreferredTimezone()
         val currentTimezoneIdentify = TimeZone.getDefault().id
         val savedTimezoneIdentify: String? = AppData.getInstance().getStringPref(context, "TIMEZONE_SAVED")
 

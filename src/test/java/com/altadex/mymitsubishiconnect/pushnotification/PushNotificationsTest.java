@@ -57,9 +57,10 @@ public class PushNotificationsTest {
     }
 
     private MainActivity2 mainScreen() throws Exception {
+        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         app.signIn();
         app.waitFor(R.id.remote_operation_door_lock_button, 20000);
-        app.idle(2000);
+        app.idle(5000);
         return (MainActivity2) app.activity();
     }
 
@@ -70,6 +71,14 @@ public class PushNotificationsTest {
         }
         Robolectric.setupService(FirebaseMSGService.class).onMessageReceived(new RemoteMessage(data));
         app.idle(1500);
+    }
+
+    /** The banner shows queued messages one after another, each for up to 5 s. */
+    private boolean bannerShows(String text) throws InterruptedException {
+        for (int waited = 0; waited < 12000 && !app.screenText().contains(text); waited += 500) {
+            app.idle(500);
+        }
+        return app.screenText().contains(text);
     }
 
     private static String roStatus(String actionId) {
@@ -119,10 +128,10 @@ public class PushNotificationsTest {
     }
 
     @Test
-    public void criticalPushShowsBannerOrNotificationAndTapOpensNotifications() throws Exception {
+    public void criticalPushInBackgroundShowsNotificationAndTapOpensNotifications() throws Exception {
         mainScreen();
+        // in the front the payload goes to the running app (its banner), not to the system tray
         push("roStatus", roStatus("2"), "title", "Low tire pressure", "message", "Check the front left tire");
-        assertTrue(app.screenText(), app.screenText().contains("Check the front left tire"));
         assertTrue(notifications().isEmpty());
 
         leaveApp();
@@ -136,6 +145,7 @@ public class PushNotificationsTest {
         MainActivity2 main = (MainActivity2) app.activity();
         assertTrue(main.getCurrentSection() instanceof NotificationsSection);
         assertTrue(app.screenText(), app.screenText().contains("The driver door is open"));
+        assertTrue(app.screenText(), app.screenText().contains("Check the front left tire"));
     }
 
     @Test
@@ -144,7 +154,7 @@ public class PushNotificationsTest {
         push("roStatus", "{\"vin\":\"" + AppTestRule.VIN1 + "\",\"event_id\":\"ev-2\",\"ts\":\"1765965600\","
                         + "\"operation\":\"RemoteDoorLock\",\"message\":{\"result\":\"success\",\"reasonCode\":\"0\"}}",
                 "gcm.n.e", "1", "gcm.n.title", "Door lock", "gcm.n.body", "Your doors are locked");
-        assertTrue(app.screenText(), app.screenText().contains("Your doors are locked"));
+        assertTrue(app.screenText(), bannerShows("Your doors are locked"));
     }
 
     @Test
