@@ -71,6 +71,9 @@ public abstract class HttpBase {
         connection.setDoInput(previous.getDoInput());
         connection.setDoOutput(previous.getDoOutput());
         connection.setRequestMethod(previous.getRequestMethod());
+        if (previous instanceof HttpsURLConnection) {
+            setSocketFactory(((HttpsURLConnection) previous).getSSLSocketFactory());
+        }
         for (Map.Entry<String, List<String>> header : previous.getRequestProperties().entrySet()) {
             for (String headerValue : header.getValue()) {
                 connection.addRequestProperty(header.getKey(), headerValue);

@@ -108,6 +108,7 @@ public class RegistrationJobTest {
     @Test
     public void pairsAnAddedVehicleThroughItsKeyFob() throws Exception {
         String vin = "JA4AZ3A31LZ000006";
+        AppTestRule.backend().state().buildVehicle(vin, "DG", "2024", "US");
         AppTestRule.backend().state().keyFobPairing.add(vin);
         app.signIn();
         openAddVehicle();
@@ -118,8 +119,7 @@ public class RegistrationJobTest {
         app.tap(R.id.BtnStartPairing);
         app.idle(2000);
         // the driver presses the fob's lock button, then its unlock button
-        assertTrue(main().getCurrentSection().getClassName() + AppTestRule.backend().callLog() + app.screenText() + app.dialogText(),
-                AppTestRule.backend().state().pressKeyFob(vin, "doorLock"));
+        assertTrue(AppTestRule.backend().state().pressKeyFob(vin, "doorLock"));
         app.idle(3000);
         dismissPopup(R.string.pairing_complete_text);
         app.idle(2000);
@@ -188,6 +188,7 @@ public class RegistrationJobTest {
     public void registersAUkVehicleWithTheEuropeanProfileAndOffersASubscription() throws Exception {
         String vin = "SJA4AZ3A3LZ000012";
         AppTestRule.backend().state().buildVehicle(vin, "DG", "2024", "GB");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         org.json.JSONObject registration = AppTestRule.backend().state().registration;
         registration.put("promoPkgRequired", "true");
         try {
@@ -202,8 +203,58 @@ public class RegistrationJobTest {
             }
             app.waitFor(R.id.enter_vin_button, 10000);
             app.tap(R.id.enter_vin_button);
-            System.out.println("UK1 " + main().getCurrentSection().getClassName() + "\n" + app.screenText());
-            first(com.altadex.mymitsubishiconnect.views.FontFitTextView.class);
+            typeVin(vin);
+            agreeToTermsAndPolicy();
+            app.tapText(text(R.string.confirm_vin));
+            step("account");
+            app.type(R.id.edtEmail, "max@example.com");
+            app.type(R.id.edtFirstName, "Max");
+            app.type(R.id.edtLastName, "Rider");
+            app.type(R.id.edtPhoneNumber, "7700900123");
+            touch(app.activity().findViewById(R.id.edtCountryCode));
+            pickFrom(first(org.robolectric.Shadows.shadowOf(app.activity().getApplication()).getLatestPopupWindow().getContentView(), ListView.class), "+44");
+            step("account typed");
+            app.tap(R.id.btnNext);
+            app.idle(2000);
+            // the European form: street, postcode, city and the country from the picker
+            typeHint(text(R.string.street_address), "1 High St");
+            typeHint(text(R.string.postal_code), "SW1A 1AA");
+            typeHint(text(R.string.city), "London");
+            touch(withHint(app.activity().getWindow().getDecorView(), text(R.string.country)).getEditText());
+            pick("United Kingdom");
+            app.tapText(text(R.string.finish_profile_create_text));
+            app.idle(2000);
+            step("enter profile");
+            app.tapText(text(R.string.confirm_submit));
+            step("marketing");
+            scrollToEnd();
+            app.tapText(text(R.string.decline));
+            enterPassword("Secret#3", "Secret#3");
+            typePin("2468");
+            typePin("2468");
+            app.tapText(text(R.string.s67_connect_btn));
+            app.idle(3000);
+            AppTestRule.backend().state().acceptPairing(vin);
+            app.idle(4000);
+            app.tapText(text(R.string.nextButtonTitle));
+            app.idle(7000);
+            step("subscription");
+            app.tap(R.id.subscribeButton);
+            app.startNextActivity();
+            step2("card");
+            typeIntoHinted("Card number", "4242424242424242");
+            typeIntoHinted("MM/YY", "12/30");
+            typeIntoHinted("CVC", "123");
+            app.type(R.id.card_name, "Max Rider");
+            if (app.isShown(R.id.use_profile_address)) {
+                app.tap(R.id.use_profile_address);
+            }
+            step2("card typed");
+            app.tap(R.id.add_card_button);
+            step2("card summary");
+            app.tap(R.id.add_card_button);
+            app.idle(2000);
+            step2("card sent");
         } finally {
             registration.put("promoPkgRequired", "false");
         }
@@ -275,9 +326,13 @@ public class RegistrationJobTest {
 
     /** From the VIN instructions: on past the camera note to the manual entry, the VIN typed in. */
     private void typeVin(String vin) throws InterruptedException {
-        app.tapText(text(R.string.new_title_vin_scan));
+        // where the country reads VINs by camera, the scanner screen offers the manual entry
+        boolean scan = app.screenText().contains(text(R.string.new_title_vin_scan));
+        app.tapText(text(scan ? R.string.new_title_vin_scan : R.string.new_title_enter_manually));
         tapInDialog(R.id.closep);
-        app.tapText(text(R.string.manual_entry));
+        if (scan) {
+            app.tapText(text(R.string.manual_entry));
+        }
         submitVin(vin);
     }
 
@@ -330,6 +385,14 @@ public class RegistrationJobTest {
 
     // ---- helpers
 
+    private void step2(String name) {
+        System.out.println("STEP " + name + " " + app.activity().getClass().getSimpleName() + "\n" + app.screenText() + "DIALOG " + app.dialogText());
+    }
+
+    private void step(String name) {
+        System.out.println("STEP " + name + " " + main().getCurrentSection().getClassName() + "\n" + app.screenText() + "DIALOG " + app.dialogText());
+    }
+
     private String text(int id) {
         return app.activity().getString(id);
     }
@@ -355,6 +418,33 @@ public class RegistrationJobTest {
         app.idle(500);
     }
 
+    /** Types into the shown field whose hint is the text (the card widget's fields). */
+    private void typeIntoHinted(String hint, String text) throws InterruptedException {
+        for (EditText field : all(app.activity().getWindow().getDecorView(), EditText.class, new java.util.ArrayList<>())) {
+            if (hint.contentEquals(String.valueOf(field.getHint()))) {
+                field.setText(text);
+                app.idle(200);
+                return;
+            }
+        }
+        throw new AssertionError("no field " + hint);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> java.util.List<T> all(View view, Class<T> type, java.util.List<T> out) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (type.isInstance(view)) {
+                out.add((T) view);
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    all(((ViewGroup) view).getChildAt(i), type, out);
+                }
+            }
+        }
+        return out;
+    }
+
     private void typeHint(String hint, String text) throws InterruptedException {
         TextInputLayout layout = withHint(app.activity().getWindow().getDecorView(), hint);
         if (layout == null) {
@@ -374,7 +464,10 @@ public class RegistrationJobTest {
 
     /** Picks the item from the picker the app shows. */
     private void pick(String item) throws InterruptedException {
-        ListView list = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        pickFrom(first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), item);
+    }
+
+    private void pickFrom(ListView list, String item) throws InterruptedException {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (item.equals(list.getAdapter().getItem(i))) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
