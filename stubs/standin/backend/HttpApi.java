@@ -310,11 +310,16 @@ final class HttpApi implements HttpHandler {
                 return new JSONObject().put("status", "SUCCESS");
             case "RegisterUser":
                 return register(c);
-            case "ForgotPassword":
-                if (state.user(c.body.optString("email")) == null) {
+            case "ForgotPassword": {
+                BackendState.User user = state.user(c.body.optString("email"));
+                if (user == null) {
                     throw new Failure(404, "UserNotFound", "EC=A2-USER_NOT_FOUND_REQ-0001", "No such user.");
                 }
+                // the mail's link carries a token in three parts, the middle one the account as JSON
+                user.resetToken = "reset." + java.util.Base64.getEncoder().encodeToString(new JSONObject()
+                        .put("email", user.email).toString().getBytes(StandardCharsets.UTF_8)) + "." + java.util.UUID.randomUUID();
                 return new JSONObject().put("status", "SUCCESS");
+            }
             case "ChangePassword": {
                 BackendState.User user = state.user(c.body.optString("email"));
                 if (user == null) {
@@ -322,6 +327,12 @@ final class HttpApi implements HttpHandler {
                 }
                 if (c.body.has("currentPassword") && !user.password.equals(c.body.optString("currentPassword"))) {
                     throw new Failure(401, "InvalidCredentials", "EC=A2-INVALID_CREDENTIALS-0001", "Wrong current password.");
+                }
+                if (!c.body.has("currentPassword")) {
+                    if (user.resetToken == null || !user.resetToken.equals(c.token)) {
+                        throw new Failure(400, "InvalidToken", "EC=A2-INVALID_TOKEN-0001", "The reset link is not valid.");
+                    }
+                    user.resetToken = null;
                 }
                 user.password = c.body.optString("password");
                 return new JSONObject();
@@ -337,10 +348,10 @@ final class HttpApi implements HttpHandler {
             }
             case "GetUserPreferences": {
                 BackendState.User user = c.user();
-                return new JSONObject().put("status", "SUCCESS").put("records", new JSONArray().put(new JSONObject()
+                return new JSONObject().put("status", "SUCCESS").put("records", new JSONObject()
                         .put("preferredLanguage", user.preferences.optString("preferredLanguage", "en"))
                         .put("preferredLanguageName", user.preferences.optString("preferredLanguageName", "English"))
-                        .put("preferredTimezone", user.preferences.optString("preferredTimezone", "UTC"))));
+                        .put("preferredTimezone", user.preferences.optString("preferredTimezone", "UTC")));
             }
             case "SetUserPreferences": {
                 BackendState.User user = c.user();
@@ -427,8 +438,16 @@ final class HttpApi implements HttpHandler {
                 // The vehicle shows a new four-digit code that the app's PIN pairing sends back.
                 state.pairingCodes.put(c.field("vin"), String.format("%04d", new java.security.SecureRandom().nextInt(10000)));
                 return new JSONObject().put("result", 0).put("status", 1);
-            case "SendFotaConsent":
-                return new JSONObject().put("result", 0).put("status", 1);
+            case "SendFotaConsent": {
+                // The owner's consent to the offered update (named by its campaign id): the vehicle
+                // installs it, or it stays declined; a consent to no offered update is refused.
+                BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                boolean offered = vehicle.firmwareOffered != null && ("cid-" + vehicle.firmwareOffered).equals(c.body.optString("cid"));
+                if (offered) {
+                    vehicle.fotaStatus = c.body.optBoolean("consent") ? "installing" : "declined";
+                }
+                return new JSONObject().put("status", offered ? 1 : 0);
+            }
             case "PinPairing": {
                 String vin = c.body.optString("vin");
                 String code = state.pairingCodes.get(vin);
@@ -579,7 +598,11 @@ final class HttpApi implements HttpHandler {
                 JSONArray options = new JSONArray();
                 JSONArray given = c.body.optJSONArray("options");
                 for (int i = 0; given != null && i < given.length(); i++) {
-                    options.put(new JSONObject(given.getJSONObject(i).toString()).put("category", "general"));
+                    // The app names each setting by its code: its category and label are the vehicle's.
+                    JSONObject option = new JSONObject(given.getJSONObject(i).toString());
+                    JSONObject setting = vehicle.setting(option.optInt("cn"));
+                    options.put(option.put("category", setting == null ? "general" : setting.optString("category"))
+                            .put("label", setting == null ? "" : setting.optString("label")));
                 }
                 vehicle.profiles.add(new JSONObject().put("id", state.nextId()).put("name", name)
                         .put("isDefault", false).put("isActivated", false).put("options", options));
@@ -746,11 +769,21 @@ final class HttpApi implements HttpHandler {
                 return updatePairingStatus(c);
             // ---- software update
             case "GetFotaStatus":
-                c.vehicle(c.field("vin"));
-                return new JSONObject().put("status", 0);
-            case "GetFotaDetails":
-                c.vehicle(c.field("vin"));
-                return new JSONObject().put("available", false).put("cid", "").put("installed", "1.0").put("target", "1.0");
+                return new JSONObject().put("status", c.vehicle(c.field("vin")).fotaStatus);
+            case "GetFotaDetails": {
+                // The installed software and the update offered for it, with the campaign id the
+                // consent names; "target" is the vehicle the details are for.
+                BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                JSONArray available = new JSONArray();
+                if (vehicle.firmwareOffered != null) {
+                    available.put(new JSONObject().put("version", vehicle.firmwareOffered)
+                            .put("description", "Software " + vehicle.firmwareOffered + " for the vehicle's head unit."));
+                }
+                return new JSONObject().put("target", vehicle.vin).put("cid", vehicle.firmwareOffered == null ? "" : "cid-" + vehicle.firmwareOffered)
+                        .put("installed", new JSONArray().put(new JSONObject().put("version", vehicle.firmware)
+                                .put("description", "Software " + vehicle.firmware + " installed.")))
+                        .put("available", available);
+            }
             default:
                 c.user();
                 return generic(c);
@@ -785,8 +818,8 @@ final class HttpApi implements HttpHandler {
             BackendState.Vehicle v = state.vehicle(vin);
             vehicles.put(new JSONObject().put("vin", vin).put("make", VehicleMake.INSTANCE.getMake()).put("model", v.model)
                     .put("modelDescription", v.model).put("year", v.year).put("region", "NA").put("country", v.country)
-                    .put("countryName", "United States").put("primaryUser", true).put("exteriorColor", "White")
-                    .put("exteriorColorCode", "W13").put("nickName", v.nickname).put("licensePlateNumber", "")
+                    .put("countryName", "United States").put("primaryUser", user.accountDN.equals(v.ownerDN)).put("exteriorColor", "White")
+                    .put("exteriorColorCode", "W13").put("nickName", v.nickname).put("licensePlateNumber", v.licensePlate)
                     .put("isFleet", false).put("dateOfSale", "2024-01-15").put("assocDate", "2024-01-20")
                     .put("transmissionType", "AUTO"));
         }
@@ -930,7 +963,7 @@ final class HttpApi implements HttpHandler {
     @SneakyThrows
     private JSONObject vhr(BackendState.Vehicle vehicle) {
         JSONObject diagnostic = new JSONObject()
-                .put("digsts", String.valueOf(System.currentTimeMillis() / 1000))
+                .put("digsts", String.valueOf(System.currentTimeMillis()))
                 .put("odo", new JSONObject().put("value", String.valueOf(vehicle.odometer)).put("warning", false));
         // Engine oil, brake fluid and washer fluid: "1" and a warning while the item is low.
         for (String item : new String[]{"engineOilWarn", "breakWarn", "washerWarn"}) {
@@ -1041,7 +1074,7 @@ final class HttpApi implements HttpHandler {
     @SneakyThrows
     private static JSONObject appConfig() {
         return new JSONObject()
-                .put("help", new JSONObject().put("helpEnabled", false).put("feedbackEnabled", false).put("contactUsEnabled", true))
+                .put("help", new JSONObject().put("helpEnabled", true).put("feedbackEnabled", false).put("contactusEnabled", false))
                 .put("Login", new JSONObject().put("touchIdEnabled", true))
                 .put("languages", new JSONArray().put("en").put("de"))
                 .put("forceUpdate", new JSONObject().put("enabled", false))
