@@ -185,12 +185,12 @@ public class RegistrationJobTest {
     }
 
     @Test
-    public void registersAUkVehicleWithTheEuropeanProfileAndOffersASubscription() throws Exception {
+    public void registersAUkVehicleWithTheEuropeanProfileAndDeclinesTheCardForASubscription() throws Exception {
         String vin = "SJA4AZ3A3LZ000012";
         AppTestRule.backend().state().buildVehicle(vin, "DG", "2024", "GB");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         org.json.JSONObject registration = AppTestRule.backend().state().registration;
         registration.put("promoPkgRequired", "true");
+        registration.put("dataSharingConsentEnabled", "true");
         try {
             app.start();
             app.waitFor(R.id.recycler_view_region, 10000);
@@ -206,14 +206,17 @@ public class RegistrationJobTest {
             typeVin(vin);
             agreeToTermsAndPolicy();
             app.tapText(text(R.string.confirm_vin));
-            step("account");
             app.type(R.id.edtEmail, "max@example.com");
             app.type(R.id.edtFirstName, "Max");
             app.type(R.id.edtLastName, "Rider");
             app.type(R.id.edtPhoneNumber, "7700900123");
-            touch(app.activity().findViewById(R.id.edtCountryCode));
-            pickFrom(first(org.robolectric.Shadows.shadowOf(app.activity().getApplication()).getLatestPopupWindow().getContentView(), ListView.class), "+44");
-            step("account typed");
+            // the calling code from its drop-down (it opens once the form is laid out)
+            android.widget.PopupWindow codes = null;
+            for (int i = 0; i < 10 && codes == null; i++) {
+                touch(app.activity().findViewById(R.id.edtCountryCode));
+                codes = org.robolectric.Shadows.shadowOf(app.activity().getApplication()).getLatestPopupWindow();
+            }
+            pickFrom(first(codes.getContentView(), ListView.class), "+44");
             app.tap(R.id.btnNext);
             app.idle(2000);
             // the European form: street, postcode, city and the country from the picker
@@ -224,11 +227,12 @@ public class RegistrationJobTest {
             pick("United Kingdom");
             app.tapText(text(R.string.finish_profile_create_text));
             app.idle(2000);
-            step("enter profile");
+            assertShown("London");
             app.tapText(text(R.string.confirm_submit));
-            step("marketing");
             scrollToEnd();
-            app.tapText(text(R.string.decline));
+            app.tapText(text(R.string.decline)); // no marketing
+            app.idle(1000);
+            app.tapText(text(R.string.button_agree)); // data sharing
             enterPassword("Secret#3", "Secret#3");
             typePin("2468");
             typePin("2468");
@@ -238,26 +242,31 @@ public class RegistrationJobTest {
             app.idle(4000);
             app.tapText(text(R.string.nextButtonTitle));
             app.idle(7000);
-            step("subscription");
+            // the subscription offer: the vehicle's trial, or a paid plan (to subscribe, a card)
+            assertShown("Connected services trial");
             app.tap(R.id.subscribeButton);
             app.startNextActivity();
-            step2("card");
-            typeIntoHinted("Card number", "4242424242424242");
-            typeIntoHinted("MM/YY", "12/30");
-            typeIntoHinted("CVC", "123");
+            app.typeInto("Card number", "4242424242424242");
+            app.typeInto("MM/YY", "12/30");
+            app.typeInto("CVC", "123");
             app.type(R.id.card_name, "Max Rider");
             if (app.isShown(R.id.use_profile_address)) {
                 app.tap(R.id.use_profile_address);
             }
-            step2("card typed");
-            app.tap(R.id.add_card_button);
-            step2("card summary");
+            app.tap(R.id.add_card_button); // the form, then its summary, is sent
             app.tap(R.id.add_card_button);
             app.idle(2000);
-            step2("card sent");
+            // the billing stand-in declines every card
+            assertTrue(app.dialogText(), app.dialogText().contains(text(R.string.error_body_text)));
         } finally {
             registration.put("promoPkgRequired", "false");
+            registration.put("dataSharingConsentEnabled", "false");
         }
+        BackendState.User user = AppTestRule.backend().state().user("max@example.com");
+        assertTrue(user.vins.contains(vin));
+        assertTrue(user.cards.isEmpty());
+        assertEquals(Integer.valueOf(0), user.terms.get("MKTNOTIF"));
+        assertEquals(Integer.valueOf(1), user.terms.get("USERDATACONSENT"));
     }
 
     /**
@@ -316,11 +325,7 @@ public class RegistrationJobTest {
     /** From the main screen: settings, then its add-vehicle row (scrolled to). */
     private void openAddVehicle() throws InterruptedException {
         app.tap(R.id.settings_btn);
-        androidx.recyclerview.widget.RecyclerView list = first(androidx.recyclerview.widget.RecyclerView.class);
-        for (int i = 0; i < list.getAdapter().getItemCount() && !app.screenText().contains(text(R.string.add_vehicle)); i++) {
-            list.scrollToPosition(i);
-            app.idle(200);
-        }
+        app.scrollToText(text(R.string.add_vehicle));
         app.tapText(text(R.string.add_vehicle));
     }
 
@@ -385,14 +390,6 @@ public class RegistrationJobTest {
 
     // ---- helpers
 
-    private void step2(String name) {
-        System.out.println("STEP " + name + " " + app.activity().getClass().getSimpleName() + "\n" + app.screenText() + "DIALOG " + app.dialogText());
-    }
-
-    private void step(String name) {
-        System.out.println("STEP " + name + " " + main().getCurrentSection().getClassName() + "\n" + app.screenText() + "DIALOG " + app.dialogText());
-    }
-
     private String text(int id) {
         return app.activity().getString(id);
     }
@@ -416,33 +413,6 @@ public class RegistrationJobTest {
         ScrollView scroller = first(ScrollView.class);
         scroller.scrollTo(0, scroller.getChildAt(0).getBottom());
         app.idle(500);
-    }
-
-    /** Types into the shown field whose hint is the text (the card widget's fields). */
-    private void typeIntoHinted(String hint, String text) throws InterruptedException {
-        for (EditText field : all(app.activity().getWindow().getDecorView(), EditText.class, new java.util.ArrayList<>())) {
-            if (hint.contentEquals(String.valueOf(field.getHint()))) {
-                field.setText(text);
-                app.idle(200);
-                return;
-            }
-        }
-        throw new AssertionError("no field " + hint);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> java.util.List<T> all(View view, Class<T> type, java.util.List<T> out) {
-        if (view.getVisibility() == View.VISIBLE) {
-            if (type.isInstance(view)) {
-                out.add((T) view);
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    all(((ViewGroup) view).getChildAt(i), type, out);
-                }
-            }
-        }
-        return out;
     }
 
     private void typeHint(String hint, String text) throws InterruptedException {
