@@ -108,6 +108,7 @@ public class RegistrationJobTest {
     @Test
     public void pairsAnAddedVehicleThroughItsKeyFob() throws Exception {
         String vin = "JA4AZ3A31LZ000006";
+        AppTestRule.backend().state().buildVehicle(vin, "DG", "2024", "US");
         AppTestRule.backend().state().keyFobPairing.add(vin);
         app.signIn();
         openAddVehicle();
@@ -118,8 +119,7 @@ public class RegistrationJobTest {
         app.tap(R.id.BtnStartPairing);
         app.idle(2000);
         // the driver presses the fob's lock button, then its unlock button
-        assertTrue(main().getCurrentSection().getClassName() + AppTestRule.backend().callLog() + app.screenText() + app.dialogText(),
-                AppTestRule.backend().state().pressKeyFob(vin, "doorLock"));
+        assertTrue(AppTestRule.backend().state().pressKeyFob(vin, "doorLock"));
         app.idle(3000);
         dismissPopup(R.string.pairing_complete_text);
         app.idle(2000);
@@ -185,11 +185,12 @@ public class RegistrationJobTest {
     }
 
     @Test
-    public void registersAUkVehicleWithTheEuropeanProfileAndOffersASubscription() throws Exception {
+    public void registersAUkVehicleWithTheEuropeanProfileAndDeclinesTheCardForASubscription() throws Exception {
         String vin = "SJA4AZ3A3LZ000012";
         AppTestRule.backend().state().buildVehicle(vin, "DG", "2024", "GB");
         org.json.JSONObject registration = AppTestRule.backend().state().registration;
         registration.put("promoPkgRequired", "true");
+        registration.put("dataSharingConsentEnabled", "true");
         try {
             app.start();
             app.waitFor(R.id.recycler_view_region, 10000);
@@ -202,11 +203,70 @@ public class RegistrationJobTest {
             }
             app.waitFor(R.id.enter_vin_button, 10000);
             app.tap(R.id.enter_vin_button);
-            System.out.println("UK1 " + main().getCurrentSection().getClassName() + "\n" + app.screenText());
-            first(com.altadex.mymitsubishiconnect.views.FontFitTextView.class);
+            typeVin(vin);
+            agreeToTermsAndPolicy();
+            app.tapText(text(R.string.confirm_vin));
+            app.type(R.id.edtEmail, "max@example.com");
+            app.type(R.id.edtFirstName, "Max");
+            app.type(R.id.edtLastName, "Rider");
+            app.type(R.id.edtPhoneNumber, "7700900123");
+            // the calling code from its drop-down (it opens once the form is laid out)
+            android.widget.PopupWindow codes = null;
+            for (int i = 0; i < 10 && codes == null; i++) {
+                touch(app.activity().findViewById(R.id.edtCountryCode));
+                codes = org.robolectric.Shadows.shadowOf(app.activity().getApplication()).getLatestPopupWindow();
+            }
+            pickFrom(first(codes.getContentView(), ListView.class), "+44");
+            app.tap(R.id.btnNext);
+            app.idle(2000);
+            // the European form: street, postcode, city and the country from the picker
+            typeHint(text(R.string.street_address), "1 High St");
+            typeHint(text(R.string.postal_code), "SW1A 1AA");
+            typeHint(text(R.string.city), "London");
+            touch(withHint(app.activity().getWindow().getDecorView(), text(R.string.country)).getEditText());
+            pick("United Kingdom");
+            app.tapText(text(R.string.finish_profile_create_text));
+            app.idle(2000);
+            assertShown("London");
+            app.tapText(text(R.string.confirm_submit));
+            scrollToEnd();
+            app.tapText(text(R.string.decline)); // no marketing
+            app.idle(1000);
+            app.tapText(text(R.string.button_agree)); // data sharing
+            enterPassword("Secret#3", "Secret#3");
+            typePin("2468");
+            typePin("2468");
+            app.tapText(text(R.string.s67_connect_btn));
+            app.idle(3000);
+            AppTestRule.backend().state().acceptPairing(vin);
+            app.idle(4000);
+            app.tapText(text(R.string.nextButtonTitle));
+            app.idle(7000);
+            // the subscription offer: the vehicle's trial, or a paid plan (to subscribe, a card)
+            assertShown("Connected services trial");
+            app.tap(R.id.subscribeButton);
+            app.startNextActivity();
+            app.typeInto("Card number", "4242424242424242");
+            app.typeInto("MM/YY", "12/30");
+            app.typeInto("CVC", "123");
+            app.type(R.id.card_name, "Max Rider");
+            if (app.isShown(R.id.use_profile_address)) {
+                app.tap(R.id.use_profile_address);
+            }
+            app.tap(R.id.add_card_button); // the form, then its summary, is sent
+            app.tap(R.id.add_card_button);
+            app.idle(2000);
+            // the billing stand-in declines every card
+            assertTrue(app.dialogText(), app.dialogText().contains(text(R.string.error_body_text)));
         } finally {
             registration.put("promoPkgRequired", "false");
+            registration.put("dataSharingConsentEnabled", "false");
         }
+        BackendState.User user = AppTestRule.backend().state().user("max@example.com");
+        assertTrue(user.vins.contains(vin));
+        assertTrue(user.cards.isEmpty());
+        assertEquals(Integer.valueOf(0), user.terms.get("MKTNOTIF"));
+        assertEquals(Integer.valueOf(1), user.terms.get("USERDATACONSENT"));
     }
 
     /**
@@ -265,19 +325,19 @@ public class RegistrationJobTest {
     /** From the main screen: settings, then its add-vehicle row (scrolled to). */
     private void openAddVehicle() throws InterruptedException {
         app.tap(R.id.settings_btn);
-        androidx.recyclerview.widget.RecyclerView list = first(androidx.recyclerview.widget.RecyclerView.class);
-        for (int i = 0; i < list.getAdapter().getItemCount() && !app.screenText().contains(text(R.string.add_vehicle)); i++) {
-            list.scrollToPosition(i);
-            app.idle(200);
-        }
+        app.scrollToText(text(R.string.add_vehicle));
         app.tapText(text(R.string.add_vehicle));
     }
 
     /** From the VIN instructions: on past the camera note to the manual entry, the VIN typed in. */
     private void typeVin(String vin) throws InterruptedException {
-        app.tapText(text(R.string.new_title_vin_scan));
+        // where the country reads VINs by camera, the scanner screen offers the manual entry
+        boolean scan = app.screenText().contains(text(R.string.new_title_vin_scan));
+        app.tapText(text(scan ? R.string.new_title_vin_scan : R.string.new_title_enter_manually));
         tapInDialog(R.id.closep);
-        app.tapText(text(R.string.manual_entry));
+        if (scan) {
+            app.tapText(text(R.string.manual_entry));
+        }
         submitVin(vin);
     }
 
@@ -374,7 +434,10 @@ public class RegistrationJobTest {
 
     /** Picks the item from the picker the app shows. */
     private void pick(String item) throws InterruptedException {
-        ListView list = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        pickFrom(first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), item);
+    }
+
+    private void pickFrom(ListView list, String item) throws InterruptedException {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (item.equals(list.getAdapter().getItem(i))) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
