@@ -65,7 +65,7 @@ public final class RemoteOperationSteps {
         }
         app.openSignIn();
         app.signInWith(email, AppTestRule.PASSWORD);
-        app.waitFor(R.id.bottombar, 30000);
+        app.waitForMainScreen();
         return awaitPanel((MainActivity2) app.activity());
     }
 
