@@ -119,7 +119,7 @@ public class SpeedLimitSection extends Section {
                 // the switch.
                 isSwitchOff = !enableSwitch.isChecked();
                 // Toggling with an unchanged limit is sent directly; otherwise the user confirms first
-                if (alertProperty != null && speedInput.getText().toString().equals(String.valueOf(alertProperty.speedLimit()))) {
+                if (alertProperty != null && speedInput.getText().toString().equals(String.valueOf(alertProperty.speedLimit(speedUnit)))) {
                     submitSpeedLimit(true);
                 } else {
                     showMessageWithProceedOrCancel(mainActivity(), "", getString(R.string.speed_limit_mode_toggle_warning), Color.BLACK, getString(R.string.speed_btn_modify_alert), getString(R.string.speed_limit_status_toggle_cancel), null, new IAlertCallback() {

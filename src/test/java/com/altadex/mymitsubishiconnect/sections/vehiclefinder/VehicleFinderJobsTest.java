@@ -50,6 +50,10 @@ public class VehicleFinderJobsTest {
     /** The device: location allowed and on, a fix near the vehicle. */
     @Before
     public void device() {
+        deviceNearTheVehicle();
+    }
+
+    public static void deviceNearTheVehicle() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -81,7 +85,7 @@ public class VehicleFinderJobsTest {
     }
 
     /** Taps the bottom bar's tab with the id where a user's finger finds it. */
-    private void tapTab(int tabId) throws Exception {
+    private static void tapTab(AppTestRule app, int tabId) throws Exception {
         BottomBar bar = app.waitFor(R.id.bottombar, 10000);
         // the tabs follow the vehicle's services, once they have loaded
         for (int waited = 0; bar.indexOfTab(tabId) < 0 && waited < 10000; waited += 200) {
@@ -117,7 +121,7 @@ public class VehicleFinderJobsTest {
     }
 
     /** Types the PIN into the PIN entry, once it shows. */
-    void enterPin() throws Exception {
+    static void enterPin(AppTestRule app) throws Exception {
         EditText field = null;
         for (int waited = 0; field == null && waited < 10000; waited += 200) {
             app.idle(200);
@@ -144,19 +148,22 @@ public class VehicleFinderJobsTest {
         return null;
     }
 
-    /** Opens the finder from the bottom bar; the device's fix starts a locate, which takes the PIN. */
-    void openFinder() throws Exception {
+    /**
+     * Signs in and opens the finder from the bottom bar; the device's fix starts a locate, which
+     * takes the PIN (the app then keeps a PIN token for the vehicle's other PIN operations).
+     */
+    public static void signInAndLocate(AppTestRule app) throws Exception {
         app.signIn();
-        tapTab(4444);
+        tapTab(app, 4444);
         assertTrue(((MainActivity2) app.activity()).getCurrentSection() instanceof VehicleFinderSection);
-        enterPin();
+        enterPin(app);
         app.idle(3000);
     }
 
     /** The finder asks the stand-in to locate the vehicle and shows its address. */
     @Test
     public void findTheVehicle() throws Exception {
-        openFinder();
+        signInAndLocate(app);
         boolean located = false;
         for (BackendState.RoEvent event : AppTestRule.backend().state().events()) {
             located |= event.vin.equals(AppTestRule.VIN1) && event.operation.equals("RemoteLocate");

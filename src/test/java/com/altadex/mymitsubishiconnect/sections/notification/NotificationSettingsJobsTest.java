@@ -1,0 +1,70 @@
+package com.altadex.mymitsubishiconnect.sections.notification;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altadex.mymitsubishiconnect.AppTestRule;
+import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.sections.parentalcontrol.ParentalControlJobsTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.backend.BackendState;
+
+/**
+ * Notification settings from the app's start: sign in, the settings button, push notification
+ * settings; the channels the user is notified on, one switched off and saved at the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+public class NotificationSettingsJobsTest {
+    @Rule
+    public final AppTestRule app = new AppTestRule();
+
+    /** Taps the settings row with the text, scrolling the list to it as a user does. */
+    private void tapListRow(String text) throws InterruptedException {
+        for (int tries = 0; !app.screenText().contains(text) && tries < 10; tries++) {
+            RecyclerView list = first(app.activity().getWindow().getDecorView());
+            list.scrollBy(0, list.getHeight() / 2);
+            app.idle(200);
+        }
+        app.tapText(text);
+    }
+
+    private static RecyclerView first(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = first(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theEmailChannelIsListedAndSwitchedOff() throws Exception {
+        ParentalControlJobsTest.signIn(app);
+        app.tap(R.id.settings_btn);
+        tapListRow(app.activity().getString(R.string.push_notification_settings));
+        app.idle(3000);
+        assertTrue(app.screenText(), app.screenText().contains(AppTestRule.EMAIL));
+        View toggle = app.waitFor(R.id.notification_toggle, 5000);
+        toggle.performClick();
+        app.idle(3000);
+        BackendState.Vehicle vehicle = AppTestRule.backend().state().vehicle(AppTestRule.VIN1);
+        assertTrue(vehicle.notifications.toString(), vehicle.notifications.toString().contains("\"services\":[]"));
+    }
+}

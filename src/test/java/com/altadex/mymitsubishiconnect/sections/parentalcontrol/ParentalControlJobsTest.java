@@ -1,0 +1,332 @@
+package com.altadex.mymitsubishiconnect.sections.parentalcontrol;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altadex.mymitsubishiconnect.AppTestRule;
+import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.sections.vehiclefinder.VehicleFinderJobsTest;
+import com.altadex.mymitsubishiconnect.views.BottomBar;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import standin.backend.BackendState;
+
+/**
+ * The parental-control jobs from the app's start: sign in, the settings button, vehicle settings,
+ * the vehicle's parental-control row, then the overview's rows, against the stand-in backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+public class ParentalControlJobsTest {
+    @Rule
+    public final AppTestRule app = new AppTestRule();
+
+    private View root() {
+        return app.activity().getWindow().getDecorView();
+    }
+
+    /** Taps the view showing the text (scrolling lists to it): its clickable parent, or its row in a list. */
+    private void tapText(String shown) throws InterruptedException {
+        View found = null;
+        for (int waited = 0; found == null && waited < 10000; waited += 100) {
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                found = found == null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), shown) : found;
+            }
+            found = found != null ? found : find(root(), shown);
+            if (found == null) {
+                scrollLists(root());
+                app.idle(100);
+            }
+        }
+        if (found == null) {
+            throw new AssertionError("no \"" + shown + "\" on the screen:\n" + app.screenText() + "|" + app.dialogText());
+        }
+        while (!found.isClickable() && found.getParent() instanceof View && !(found.getParent() instanceof AdapterView)) {
+            found = (View) found.getParent();
+        }
+        if (!found.isClickable() && found.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) found.getParent();
+            int position = list.getPositionForView(found);
+            list.performItemClick(found, position, list.getItemIdAtPosition(position));
+        } else {
+            found.performClick();
+        }
+        app.idle(1500);
+    }
+
+    private void tapText(int text) throws InterruptedException {
+        tapText(app.activity().getString(text));
+    }
+
+    private static void scrollLists(View view) {
+        if (view instanceof RecyclerView) {
+            view.scrollBy(0, view.getHeight() / 2);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollLists(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The shown view with the text. */
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view of the type. */
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void type(String text) throws InterruptedException {
+        EditText field = first(root(), EditText.class);
+        field.requestFocus();
+        field.setText(text);
+        app.idle(300);
+    }
+
+    /** Taps the icon button at the right of the title bar (add, save, edit, delete). */
+    private void tapBarButton() throws InterruptedException {
+        List<View> icons = new java.util.ArrayList<>();
+        icons(root(), icons);
+        View right = null;
+        for (View icon : icons) {
+            right = right == null || icon.getX() > right.getX() ? icon : right;
+        }
+        right.performClick();
+        app.idle(2000);
+    }
+
+    private static void icons(View view, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof Button && !(view instanceof CompoundButton) && ((Button) view).getText().length() == 0
+                && view.getY() < 200 * view.getResources().getDisplayMetrics().density) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                icons(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** Toggles a switch as a finger does: pressed while it is clicked. */
+    private void flip(CompoundButton toggle) throws InterruptedException {
+        toggle.setPressed(true);
+        toggle.performClick();
+        toggle.setPressed(false);
+        app.idle(3000);
+    }
+
+    private String popupText() {
+        return ShadowDialog.getLatestDialog() == null ? "" : app.dialogText();
+    }
+
+    /** Signs in and waits for the main screen's tabs (they follow the vehicle's services). */
+    public static void signIn(AppTestRule app) throws Exception {
+        app.signIn();
+        BottomBar bar = app.waitFor(R.id.bottombar, 10000);
+        for (int waited = 0; bar.indexOfTab(1111) < 0 && waited < 10000; waited += 200) {
+            app.idle(200);
+        }
+        app.idle(1000);
+    }
+
+    /** Lets the operation go to the stand-in and its status come back. */
+    private void sent() throws InterruptedException {
+        app.idle(4000);
+    }
+
+    private void openParentalControl() throws Exception {
+        signIn(app);
+        openFromSettings();
+    }
+
+    /**
+     * The parental operations are sent with the PIN token the app keeps from the user's last PIN
+     * operation (the screens ask no PIN): the user locates the vehicle first, then opens them.
+     */
+    private void openParentalControlAfterAPinOperation() throws Exception {
+        VehicleFinderJobsTest.deviceNearTheVehicle();
+        VehicleFinderJobsTest.signInAndLocate(app);
+        app.idle(2000);
+        openFromSettings();
+    }
+
+    private void openFromSettings() throws Exception {
+        app.tap(R.id.settings_btn);
+        tapText(R.string.vehicle_pairing);
+        app.tap(R.id.row_parental);
+    }
+
+    /** The item of the list at the stand-in that holds the name, as text; null if none does. */
+    private static String named(List<JSONObject> items, String name) {
+        for (JSONObject item : items) {
+            if (item.toString().contains(name)) {
+                return item.toString();
+            }
+        }
+        return null;
+    }
+
+    private static BackendState.Vehicle vehicle() throws Exception {
+        return AppTestRule.backend().state().vehicle(AppTestRule.VIN1);
+    }
+
+    @Test
+    public void overviewListsCurfewGeofenceAndSpeedLimit() throws Exception {
+        openParentalControl();
+        String screen = app.screenText();
+        assertTrue(screen, screen.contains(app.activity().getString(R.string.parental_control)));
+        assertTrue(screen, screen.contains(app.activity().getString(R.string.curfew)));
+        assertTrue(screen, screen.contains(app.activity().getString(R.string.geofence)));
+        assertTrue(screen, screen.contains(app.activity().getString(R.string.speed_limit)));
+    }
+
+    /** Opens a new curfew, names it and picks Monday; start and end both begin at the time it opened. */
+    private void newCurfew(String name) throws Exception {
+        tapText(R.string.curfew);
+        tapBarButton();
+        type(name);
+        tapText(R.string.mon_short);
+    }
+
+    /** Opens the end time's picker and sets it an hour later. */
+    private void endAnHourLater() throws InterruptedException {
+        tapText(R.string.CurfewAlert__End);
+        TimePicker picker = first(root(), TimePicker.class);
+        picker.setHour((picker.getHour() + 1) % 24);
+        app.idle(500);
+    }
+
+    @Test
+    public void curfewIsCreatedSwitchedOffAndDeleted() throws Exception {
+        openParentalControlAfterAPinOperation();
+        newCurfew("School nights");
+        endAnHourLater();
+        tapText(R.string.CreateCurfew_SaveNotificationCurfew);
+        sent();
+        String saved = named(vehicle().curfews, "School nights");
+        assertTrue(vehicle().curfews.toString(), saved != null);
+        app.isShownWithin(R.id.name_view, 5000);
+        assertTrue(app.screenText(), app.screenText().contains("School nights"));
+
+        flip(app.waitFor(R.id.enabled_switch, 5000));
+        sent();
+        assertTrue(vehicle().curfews.toString(), !saved.equals(named(vehicle().curfews, "School nights")));
+
+        tapText("School nights");
+        tapBarButton();
+        tapText(R.string.Delete_Button);
+        sent();
+        assertTrue(vehicle().curfews.toString(), named(vehicle().curfews, "School nights") == null);
+    }
+
+    @Test
+    public void curfewsWithoutADayOrEndingWhenTheyStartAreRefused() throws Exception {
+        openParentalControl();
+        newCurfew("Weekends");
+        // start and end at the same time
+        tapText(R.string.CreateCurfew_SaveNotificationCurfew);
+        assertTrue(popupText(), popupText().contains(app.activity().getString(R.string.notification_End_Time_Same_As_Start_Time)));
+        ShadowDialog.getLatestDialog().dismiss();
+        // no day
+        tapText(R.string.mon_short);
+        endAnHourLater();
+        tapText(R.string.CreateCurfew_SaveNotificationCurfew);
+        assertTrue(popupText(), popupText().contains(app.activity().getString(R.string.Curfews_Create_ST_Select_Day)));
+        assertTrue(named(vehicle().curfews, "Weekends") == null);
+    }
+
+    @Test
+    public void speedAlertIsSetAndTurnedOff() throws Exception {
+        openParentalControlAfterAPinOperation();
+        tapText(R.string.speed_limit);
+        type("65");
+        tapBarButton();
+        sent();
+        // 65 mph, kept by the vehicle in km/h
+        String on = vehicle().speedAlert.toString();
+        assertTrue(on, on.contains("\"spd\":105"));
+        tapText(R.string.speed_limit);
+        app.idle(2000);
+        flip(app.waitFor(R.id.enableSwitch, 5000));
+        sent();
+        assertTrue(vehicle().speedAlert.toString() + app.dialogText(), !vehicle().speedAlert.toString().equals(on));
+    }
+
+    @Test
+    public void geofenceIsCreatedOnTheMapSwitchedOffAndDeleted() throws Exception {
+        openParentalControlAfterAPinOperation();
+        tapText(R.string.geofence);
+        tapBarButton();
+        tapText(R.string.geofence_save_geofence);
+        EditText name = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        name.setText("Home");
+        tapText(R.string.btn_save);
+        sent();
+        String saved = named(vehicle().geofences, "Home");
+        assertTrue(vehicle().geofences.toString(), saved != null);
+
+        assertTrue(app.screenText(), app.isShownWithin(R.id.view_geofence_item_switch, 10000));
+        flip(app.waitFor(R.id.view_geofence_item_switch, 1000));
+        sent();
+        assertTrue(vehicle().geofences.toString(), !saved.equals(named(vehicle().geofences, "Home")));
+
+        tapText("Home");
+        tapBarButton();
+        tapBarButton();
+        tapText(R.string.remote_delete_action_yes);
+        sent();
+        assertTrue(vehicle().geofences.toString(), named(vehicle().geofences, "Home") == null);
+    }
+}
