@@ -1,0 +1,121 @@
+package com.altadex.mymitsubishiconnect.sections.remoteoperation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import com.altadex.mymitsubishiconnect.AppTestRule;
+import com.altadex.mymitsubishiconnect.MainActivity2;
+import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.extras.AppData;
+import com.altadex.mymitsubishiconnect.extras.Utility;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.BackendState;
+
+/**
+ * The remote-operation panel from the app's start, against the stand-in backend: the vehicle the
+ * panel shows, its door lock and lights (each result polled back from the stand-in), and the
+ * vehicle list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteOperationJobsTest {
+    @Rule
+    public final AppTestRule app = new AppTestRule();
+    private final RemoteOperationSteps steps = new RemoteOperationSteps(app);
+
+    private String string(int id) {
+        return app.activity().getString(id);
+    }
+
+    private static BackendState.Vehicle selectedCar() throws Exception {
+        return AppTestRule.backend().state().vehicle(AppData.getInstance().getSelectedVehicle().vin());
+    }
+
+    @Test
+    public void panelShowsTheSelectedVehicle() throws Exception {
+        MainActivity2 main = steps.openPanel();
+        assertTrue(app.screenText(), app.screenText().contains(string(R.string.vehicle_model_dg)));
+        assertTrue(app.isShown(R.id.remote_operation_door_lock_button));
+        assertTrue(app.isShown(R.id.remote_operation_lights_button));
+        // the stand-in reports the vehicle online
+        View indicator = main.findViewById(R.id.connection_indicator_view);
+        assertEquals(Color.GREEN, ((ColorDrawable) indicator.getBackground()).getColor());
+    }
+
+    /** Locking asks no PIN; unlocking asks for it, and a wrong one is refused before the car. */
+    @Test
+    public void lockThenUnlockWithThePin() throws Exception {
+        steps.openPanel();
+        BackendState.Vehicle car = selectedCar();
+        car.doorsLocked = false;
+        app.tap(R.id.remote_operation_door_lock_button);
+
+        app.tap(R.id.lockProgress);
+        assertTrue("no PIN pad for locking", steps.inWindows(R.id.pin_input) == null);
+        steps.awaitDialog(string(R.string.rt_statusSuccess_prompt_doors_DG)
+                .replace("${Operation_Name}", Utility.toTitleCase(string(R.string.rt_lockLowercase))));
+        assertTrue("locked at the stand-in", car.doorsLocked);
+        app.idle(6000);
+
+        app.tap(R.id.unlockProgress);
+        steps.typePin("9999");
+        app.idle(3000);
+        assertTrue("still locked after a wrong PIN", car.doorsLocked);
+        assertTrue(app.dialogText(), app.dialogText().contains(string(R.string.section_text_2)));
+
+        app.tap(R.id.unlockProgress);
+        steps.typePin(AppTestRule.PIN);
+        steps.awaitDialog(string(R.string.rt_FeaturesFlowActivatingDG));
+        assertFalse("unlocked at the stand-in", car.doorsLocked);
+    }
+
+    @Test
+    public void lightsFlash() throws Exception {
+        steps.openPanel();
+        BackendState.Vehicle car = selectedCar();
+        int flashes = car.lightFlashes;
+        app.tap(R.id.remote_operation_lights_button);
+        app.tap(R.id.ro_lights_circle);
+        steps.awaitDialog(string(R.string.ok));
+        assertEquals(flashes + 1, car.lightFlashes);
+    }
+
+    /** The vehicle list shows the account's vehicles; choosing the other one makes it current. */
+    @Test
+    public void chooseTheOtherVehicle() throws Exception {
+        steps.openPanel();
+        String first = AppData.getInstance().getSelectedVehicle().vin();
+        assertEquals(2, steps.chooseOtherVehicle(string(R.string.vehicle_model_dg)));
+        String chosen = AppData.getInstance().getSelectedVehicle().vin();
+        assertFalse(first.equals(chosen));
+        assertTrue(chosen.equals(AppTestRule.VIN1) || chosen.equals(AppTestRule.VIN2));
+    }
+
+    /** An operation the vehicle fails (it fell asleep unnoticed) ends in the app's failure popup. */
+    @Test
+    public void aFailedOperationShowsTheFailure() throws Exception {
+        steps.openPanel();
+        BackendState.Vehicle car = selectedCar();
+        int flashes = car.lightFlashes;
+        app.tap(R.id.remote_operation_lights_button);
+        car.connectionState = "3";
+        try {
+            app.tap(R.id.ro_lights_circle);
+            for (int i = 0; i < 40 && app.dialogText().isEmpty(); i++) {
+                app.idle(500);
+            }
+        } finally {
+            car.connectionState = "1";
+        }
+        assertTrue(app.dialogText(), app.dialogText().contains(string(R.string.ev_base_error_msg)));
+        assertEquals(flashes, car.lightFlashes);
+    }
+}
