@@ -174,4 +174,20 @@ public class VehicleFinderJobsTest {
         String locatedAt = app.activity().getString(R.string.vehicle_finder_message).replace("${value}", "");
         assertTrue(app.screenText(), app.screenText().contains(locatedAt));
     }
+
+    /** With the device's location off, the finder sends the user to the location settings and locates nothing. */
+    @Test
+    public void locationOffLeadsToTheLocationSettings() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        int before = AppTestRule.backend().state().events().size();
+        app.signIn();
+        tapTab(app, 4444);
+        app.idle(3000);
+        android.content.Intent settings = shadowOf(app.activity()).getNextStartedActivity();
+        assertTrue(String.valueOf(settings), settings != null
+                && android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(settings.getAction()));
+        assertTrue(pinEntry() == null);
+        assertTrue(AppTestRule.backend().state().events().size() == before);
+    }
 }
