@@ -145,6 +145,12 @@ public final class BackendState {
      * shows. Tests change them before the app starts.
      */
     public final JSONObject registration = registrationDefaults();
+    /**
+     * The help settings the app configuration hands out: the help centre, feedback, and the contact
+     * form (when it is off, the app's contact screen with its phone, support and stolen-vehicle
+     * buttons is shown instead). Tests change them before the app starts.
+     */
+    public final JSONObject help = new JSONObject(java.util.Map.of("helpEnabled", true, "feedbackEnabled", false, "contactusEnabled", true));
     /** Where the legal documents are served (LegalDocuments, plain HTTP like a public web host). */
     volatile String documentsBase;
     /** Whether the terms and the privacy policy are published as PDF documents rather than web pages. */

@@ -996,9 +996,9 @@ final class HttpApi implements HttpHandler {
     }
 
     @SneakyThrows
-    private static JSONObject appConfig() {
+    private JSONObject appConfig() {
         return new JSONObject()
-                .put("help", new JSONObject().put("helpEnabled", true).put("feedbackEnabled", false).put("contactusEnabled", true))
+                .put("help", state.help)
                 .put("Login", new JSONObject().put("touchIdEnabled", true))
                 .put("languages", new JSONArray().put("en").put("de"))
                 .put("forceUpdate", new JSONObject().put("enabled", false))

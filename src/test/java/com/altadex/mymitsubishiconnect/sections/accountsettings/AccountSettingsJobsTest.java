@@ -93,6 +93,22 @@ public class AccountSettingsJobsTest {
     }
 
     @Test
+    public void changesTheLanguage() throws Exception {
+        BackendState.User user = openAccount("language@example.com", "JA4AZ3A3XLZ000306");
+        tapRow("English");
+        // the languages the stand-in offers: the one not chosen yet (German), then submit
+        for (android.widget.RadioButton choice : find(app.activity().getWindow().getDecorView(), android.widget.RadioButton.class)) {
+            if (choice.getId() == R.id.cbxChoice && !choice.isChecked()) {
+                choice.performClick();
+            }
+        }
+        app.idle(500);
+        app.tapText(app.activity().getString(R.string.submit_button));
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.VtCH_language_edit_success)));
+        assertEquals("de", user.preferences.optString("preferredLanguage"));
+    }
+
+    @Test
     public void editsTheProfile() throws Exception {
         BackendState.User user = openAccount("profile@example.com", "JA4AZ3A3XLZ000303");
         tapRow("Alex");

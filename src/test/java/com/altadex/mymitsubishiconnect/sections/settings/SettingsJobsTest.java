@@ -110,7 +110,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void helpScreenOpensItsPagesAndReportsAStolenVehicle() throws Exception {
+    public void helpScreenOpensItsPagesTheHelpCentreAndTheContactForm() throws Exception {
         openSettings(R.string.help);
         drainStarted();
         tapRow(R.string.hms_label_privacy_policy_title);
@@ -120,8 +120,32 @@ public class SettingsJobsTest {
         // the help centre (Zendesk's) opens from the questions row
         tapRow(R.string.hms_label_faq_title);
         assertTrue(Shadows.shadowOf(app.activity()).getNextStartedActivity().getComponent().getClassName().endsWith("MMCHelpCenterActivity"));
-        // contact us, then the stolen-vehicle report with the vehicle's details
+        // the contact form: a mistyped e-mail is refused, then the request is filed
         tapRow(R.string.hms_label_help_center_title);
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.contact_description)).setText("The app shows no trips");
+        ((EditText) form.findViewById(R.id.contact_phone)).setText("5105550100");
+        ((EditText) form.findViewById(R.id.contact_email)).setText("alex@example");
+        form.findViewById(R.id.contact_submit).performClick();
+        app.idle(1000);
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.toast_contact_us_submit_invalid_email_address)));
+        ((EditText) form.findViewById(R.id.contact_email)).setText(AppTestRule.EMAIL);
+        form.findViewById(R.id.contact_submit).performClick();
+        app.idle(2000);
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.hms_label_feedback_send_title)));
+    }
+
+    @Test
+    public void reportsAStolenVehicleFromContactUs() throws Exception {
+        // where the configuration has no contact form, help's contact row opens the contact screen
+        org.json.JSONObject help = AppTestRule.backend().state().help;
+        help.put("contactusEnabled", false);
+        try {
+            openSettings(R.string.help);
+            tapRow(R.string.hms_label_help_center_title);
+        } finally {
+            help.put("contactusEnabled", true);
+        }
         app.tapText(app.activity().getString(R.string.lbl_report_stolen));
         app.startNextActivity();
         String vin = AppData.getInstance().getSelectedVehicle().vin();
