@@ -3,6 +3,9 @@ package com.altadex.mymitsubishiconnect.sections.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +16,11 @@ import com.altadex.mymitsubishiconnect.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationResponse;
+
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,5 +102,93 @@ public class ServiceJobsTest {
         List<String> calls = AppTestRule.backend().callLog();
         assertEquals(calls.toString(), "CancelAppointment", calls.get(calls.size() - 1));
         assertTrue(calls.toString(), calls.contains("CreateAppointment"));
+    }
+
+    @Test
+    public void linksTheGarageDoorAccountThenOpensADoor() throws Exception {
+        openServices();
+        app.tapText("Connected Garage");
+        app.startNextActivity();
+        installBrowser();
+        javax.net.ssl.SSLSocketFactory trusted = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
+        trustStandInCertificate();
+        try {
+            linkAndOpen();
+        } finally {
+            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
+        }
+    }
+
+    private void linkAndOpen() throws Exception {
+        drainStarted();
+        app.tapText(app.activity().getString(R.string.chamberlain_myq_sign_in_sign_up_sign_in_btn));
+        // the sign-in page opens in the browser: the account signs in there and the page returns to the app
+        Intent signIn = Shadows.shadowOf(app.activity()).getNextStartedActivity();
+        AuthorizationRequest request = AuthorizationRequest.jsonDeserialize(signIn.getStringExtra("authRequest"));
+        Intent signedIn = new AuthorizationResponse.Builder(request)
+                .fromUri(Uri.parse(browse(request.toUri().toString()))).build().toIntent();
+        Shadows.shadowOf(app.activity()).receiveResult(signIn, Activity.RESULT_OK, signedIn);
+        app.idle(3000);
+        app.tapText(app.activity().getString(R.string.button_continue_label));
+        assertTrue(app.screenText(), app.screenText().contains("Main garage") && app.screenText().contains("Side garage"));
+        app.tapText("Main garage");
+        app.tapText(app.activity().getString(R.string.ServiceButtonSetDefault));
+        assertTrue(app.screenText(), app.screenText().contains(app.activity().getString(R.string.selected_garage_door_closed_description)));
+        // the closed door's button opens it; the app checks its status until it is open
+        app.tapText(app.activity().getString(R.string.selected_garage_door_stopped_close));
+        for (int i = 0; i < 40 && !app.screenText().contains(app.activity().getString(R.string.all_open)); i++) {
+            app.idle(1000);
+        }
+        assertTrue(app.screenText(), app.screenText().contains(app.activity().getString(R.string.selected_garage_door_open_description)));
+        List<String> calls = AppTestRule.backend().callLog();
+        for (String call : new String[] {"SaveConsumerLinkService", "GetGarageDoorListService", "SetGarageDoorService", "ChangeGarageDoorStatusService"}) {
+            assertTrue(calls.toString(), calls.contains(call));
+        }
+    }
+
+    private void drainStarted() {
+        while (Shadows.shadowOf(app.activity()).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** A browser on the device, as a phone has one (the garage-door sign-in page opens in it). */
+    private static void installBrowser() {
+        android.content.ComponentName browser = new android.content.ComponentName("org.example.browser", "org.example.browser.Browser");
+        org.robolectric.shadows.ShadowPackageManager packages = Shadows.shadowOf(
+                org.robolectric.RuntimeEnvironment.getApplication().getPackageManager());
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = browser.getPackageName();
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = browser.getPackageName();
+        info.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature(new byte[] {1, 2, 3})};
+        packages.installPackage(info);
+        packages.addActivityIfNotPresent(browser);
+        android.content.IntentFilter filter = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+        filter.addCategory(android.content.Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        packages.addIntentFilterForActivity(browser, filter);
+    }
+
+    /** What the browser does with the sign-in page: the account signs in, and the page redirects to the app. */
+    private static String browse(String url) throws Exception {
+        javax.net.ssl.HttpsURLConnection page = (javax.net.ssl.HttpsURLConnection) new java.net.URL(url).openConnection();
+        page.setInstanceFollowRedirects(false);
+        page.getResponseCode();
+        return page.getHeaderField("Location");
+    }
+
+    /** The phone trusts the stand-in sign-in service's certificate, as it trusts a real one's. */
+    private static void trustStandInCertificate() throws Exception {
+        java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+        try (java.io.InputStream in = new java.io.FileInputStream("stubs/standin/backend/standin.p12")) {
+            store.load(in, "standin".toCharArray());
+        }
+        javax.net.ssl.TrustManagerFactory trust = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 }
