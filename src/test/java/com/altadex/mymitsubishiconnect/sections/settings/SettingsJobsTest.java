@@ -48,6 +48,12 @@ public class SettingsJobsTest {
     public void renamesTheVehicleInVehicleSettings() throws Exception {
         openSettings(R.string.vehicle_pairing);
         String vin = AppData.getInstance().getSelectedVehicle().vin();
+        // a nickname over 20 characters is refused, and nothing is sent
+        app.tap(R.id.vehicle_nickname);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.inputNickname)).setText("The blue one in the lot");
+        tapInDialog(R.id.ok_button);
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.nickname_length_error)));
+        assertTrue(!"The blue one in the lot".equals(AppTestRule.backend().state().vehicle(vin).nickname));
         app.tap(R.id.vehicle_nickname);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.inputNickname)).setText("Blue one");
