@@ -85,6 +85,10 @@ public final class BackendState {
         /** The health report's warning items that are on (the washer fluid is low at first). */
         public final Set<String> healthWarnings = ConcurrentHashMap.newKeySet();
         public volatile String sessionKey;
+        /** The software installed, the update offered for it (null: none) and the owner's answer to it. */
+        public volatile String firmware = "1.0";
+        public volatile String firmwareOffered;
+        public volatile String fotaStatus = "none";
 
         Vehicle(String vin, String model, String year, String country) {
             this.vin = vin;
@@ -92,6 +96,35 @@ public final class BackendState {
             this.year = year;
             this.country = country;
             healthWarnings.add("washerWarn");
+            presets();
+        }
+
+        /**
+         * The presets a vehicle comes with: the factory default it runs on and the snapshot of its
+         * current settings (lights and wipers), which new presets are made from.
+         */
+        @SneakyThrows
+        private void presets() {
+            JSONArray settings = new JSONArray()
+                    .put(new JSONObject().put("category", "VCC_KEY_0003").put("cn", 1).put("label", "Headlights off delay").put("cv", 1))
+                    .put(new JSONObject().put("category", "VCC_KEY_0002").put("cn", 2).put("label", "Rain sensing wipers").put("cv", 0));
+            profiles.add(new JSONObject().put("id", 1).put("name", "Default").put("isDefault", true).put("isActivated", true)
+                    .put("options", new JSONArray(settings.toString())));
+            profiles.add(new JSONObject().put("id", 2).put("name", "snapshot").put("isDefault", false).put("isActivated", false)
+                    .put("options", settings));
+        }
+
+        /** The setting with the code, as the vehicle's snapshot names it (its category and label), or null. */
+        public JSONObject setting(int cn) {
+            for (JSONObject profile : profiles) {
+                JSONArray options = "snapshot".equals(profile.optString("name")) ? profile.optJSONArray("options") : null;
+                for (int i = 0; options != null && i < options.length(); i++) {
+                    if (options.optJSONObject(i).optInt("cn") == cn) {
+                        return options.optJSONObject(i);
+                    }
+                }
+            }
+            return null;
         }
     }
 
@@ -138,6 +171,10 @@ public final class BackendState {
     final Map<String, String> registrationTokens = new ConcurrentHashMap<>();
     final Map<String, PairingAction> pairingActions = new ConcurrentHashMap<>();
     final Map<String, Boolean> pairingAccepted = new ConcurrentHashMap<>();
+    /** The VINs of the vehicles the app pairs with through their key fob (lock, then unlock). */
+    public final java.util.Set<String> keyFobPairing = ConcurrentHashMap.newKeySet();
+    /** The pairing code each vehicle shows its driver (CreatePairingCode), by VIN, until it is used. */
+    final Map<String, String> pairingCodes = new ConcurrentHashMap<>();
     /**
      * The registration settings the app configuration hands out (GetAppConfigurations): pairing
      * type ("ICALL_WITH_CODE" pairs with the PIN the vehicle shows, anything else pairs itself),
@@ -147,10 +184,10 @@ public final class BackendState {
     public final JSONObject registration = registrationDefaults();
     /**
      * The help settings the app configuration hands out: the help centre, feedback, and the contact
-     * form (when it is off, the app's contact screen with its phone, support and stolen-vehicle
-     * buttons is shown instead). Tests change them before the app starts.
+     * form (off: the help row opens the app's contact screen with its phone, support and
+     * stolen-vehicle buttons instead). Tests change them before the app starts.
      */
-    public final JSONObject help = new JSONObject(java.util.Map.of("helpEnabled", true, "feedbackEnabled", false, "contactusEnabled", true));
+    public final JSONObject help = new JSONObject(java.util.Map.of("helpEnabled", true, "feedbackEnabled", false, "contactusEnabled", false));
     /** Where the legal documents are served (LegalDocuments, plain HTTP like a public web host). */
     volatile String documentsBase;
     /** Whether the terms and the privacy policy are published as PDF documents rather than web pages. */
@@ -226,6 +263,11 @@ public final class BackendState {
 
     public Vehicle vehicle(String vin) {
         return vin == null ? null : vehicles.get(vin);
+    }
+
+    /** A vehicle built for a country's market and on no account yet (its VIN can be registered). */
+    public synchronized Vehicle buildVehicle(String vin, String model, String year, String country) {
+        return vehicles.computeIfAbsent(vin, v -> new Vehicle(v, model, year, country));
     }
 
     public RoEvent event(String eventId) {
@@ -402,11 +444,19 @@ public final class BackendState {
         profile.put("name", name);
         profile.put("isDefault", dt.optInt("ct") == 1);
         profile.put("isActivated", dt.optInt("st") == 1);
+        if (dt.optInt("st") == 1) {
+            // The vehicle runs on one preset at a time.
+            for (JSONObject other : vehicle.profiles) {
+                other.put("isActivated", false);
+            }
+        }
         JSONArray options = new JSONArray();
         JSONArray cus = dt.optJSONArray("cus");
         for (int i = 0; cus != null && i < cus.length(); i++) {
             JSONObject c = cus.getJSONObject(i);
-            options.put(new JSONObject().put("category", "general").put("cn", c.optString("cn")).put("cv", c.optInt("cv")));
+            JSONObject setting = vehicle.setting(c.optInt("cn"));
+            options.put(new JSONObject().put("category", setting == null ? "general" : setting.optString("category"))
+                    .put("label", setting == null ? "" : setting.optString("label")).put("cn", c.optString("cn")).put("cv", c.optInt("cv")));
         }
         profile.put("options", options);
         vehicle.profiles.add(profile);
@@ -446,6 +496,11 @@ public final class BackendState {
         return new JSONObject().put("type", "standard").put("verificationEvery", "1").put("promoPkgRequired", "false")
                 .put("promoRequired", "false").put("mktNotifEnabled", "true").put("privacyTCEnabled", "true")
                 .put("bCallWaitTime", "60").put("sosTCEnabled", "false").put("dataSharingConsentEnabled", "false");
+    }
+
+    /** The pairing code the vehicle shows (null before the app asked for one). */
+    public String pairingCode(String vin) {
+        return pairingCodes.get(vin);
     }
 
     /** The driver accepts, in the vehicle, the pairing the app waits for: it pairs itself. */

@@ -117,7 +117,14 @@ public class SettingsJobsTest {
 
     @Test
     public void helpScreenOpensItsPagesTheHelpCentreAndTheContactForm() throws Exception {
-        openSettings(R.string.help);
+        // where the configuration has the contact form, help's contact row opens it
+        org.json.JSONObject help = AppTestRule.backend().state().help;
+        help.put("contactusEnabled", true);
+        try {
+            openSettings(R.string.help);
+        } finally {
+            help.put("contactusEnabled", false);
+        }
         drainStarted();
         tapRow(R.string.hms_label_privacy_policy_title);
         Intent page = Shadows.shadowOf(app.activity()).getNextStartedActivity();
@@ -143,15 +150,9 @@ public class SettingsJobsTest {
 
     @Test
     public void reportsAStolenVehicleFromContactUs() throws Exception {
-        // where the configuration has no contact form, help's contact row opens the contact screen
-        org.json.JSONObject help = AppTestRule.backend().state().help;
-        help.put("contactusEnabled", false);
-        try {
-            openSettings(R.string.help);
-            tapRow(R.string.hms_label_help_center_title);
-        } finally {
-            help.put("contactusEnabled", true);
-        }
+        // without the contact form (the stand-in's configuration), help's contact row opens the contact screen
+        openSettings(R.string.help);
+        tapRow(R.string.hms_label_help_center_title);
         app.tapText(app.activity().getString(R.string.lbl_report_stolen));
         app.startNextActivity();
         String vin = AppData.getInstance().getSelectedVehicle().vin();
