@@ -93,6 +93,23 @@ public class AccountSettingsJobsTest {
     }
 
     @Test
+    public void changesTheEmail() throws Exception {
+        BackendState.User user = openAccount("email@example.com", "JA4AZ3A3XLZ000307");
+        tapRow("email@example.com");
+        // the current password (where asked), the new address and its confirmation
+        List<EditText> fields = editTexts();
+        fields.get(fields.size() - 2).setText("new.email@example.com");
+        fields.get(fields.size() - 1).setText("new.email@example.com");
+        if (fields.size() > 2) {
+            fields.get(0).setText(AppTestRule.PASSWORD);
+        }
+        app.idle(500);
+        app.tapText(app.activity().getString(R.string.profile_btn_edit_save));
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.dialog_succ_user_email_update)));
+        assertEquals("new.email@example.com", user.pendingEmail);
+    }
+
+    @Test
     public void changesTheLanguage() throws Exception {
         BackendState.User user = openAccount("language@example.com", "JA4AZ3A3XLZ000306");
         tapRow("English");
