@@ -105,7 +105,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void linksTheGarageDoorAccountThenOpensADoor() throws Exception {
+    public void linksTheGarageDoorAccountThenOpensAndClosesADoor() throws Exception {
         openServices();
         app.tapText("Connected Garage");
         app.startNextActivity();
@@ -140,6 +140,13 @@ public class ServiceJobsTest {
             app.idle(1000);
         }
         assertTrue(app.screenText(), app.screenText().contains(app.activity().getString(R.string.selected_garage_door_open_description)));
+        // the open door's button closes it again
+        app.tapText(app.activity().getString(R.string.all_open));
+        String closed = app.activity().getString(R.string.selected_garage_door_closed_description);
+        for (int i = 0; i < 40 && !app.screenText().contains(closed); i++) {
+            app.idle(1000);
+        }
+        assertTrue(app.screenText(), app.screenText().contains(closed));
         List<String> calls = AppTestRule.backend().callLog();
         for (String call : new String[] {"SaveConsumerLinkService", "GetGarageDoorListService", "SetGarageDoorService", "ChangeGarageDoorStatusService"}) {
             assertTrue(calls.toString(), calls.contains(call));
