@@ -36,8 +36,7 @@ final class HttpApi implements HttpHandler {
     static final String[] OPERATIONS = {"RemoteDoorLock", "RemoteDoorUnlock", "RemoteAC", "RemoteEngineOff",
             "RemoteLights", "RemoteHorn", "RemoteLocate", "RemoteVHR", "RemoteCurfew", "RemoteGeofence",
             "RemoteSpeedAlert", "RemotePrivacyMode", "RemoteCustomize", "RemoteChargingControl",
-            "RemoteChargingControlStop", "RemoteChargingControlScheduler", "RemoteClimateControlScheduler", "RemotePhoto",
-            "RemoteChargingHistory"};
+            "RemoteChargingControlStop", "RemoteChargingControlScheduler", "RemoteClimateControlScheduler", "RemotePhoto"};
     private static final String[] PIN_OPERATIONS = {"RemoteDoorLock", "RemoteDoorUnlock", "RemoteCurfew",
             "RemoteGeofence", "RemoteSpeedAlert", "RemotePrivacyMode"};
 

@@ -82,8 +82,6 @@ public class EvJobsTest {
         app.tap(R.id.schedule_btn);
         Activity schedules = app.startNextActivity();
         app.idle(3000);
-        androidx.recyclerview.widget.RecyclerView rv = schedules.findViewById(R.id.charge_schedule_list_recycler_view);
-        System.out.println("SCHED " + rv.getAdapter().getItemCount() + " " + rv.getChildCount() + " " + rv.getHeight() + " " + rv.getWidth() + " " + ((View) rv.getParent()).getHeight() + " " + ((View) rv.getParent().getParent()).getHeight() + rv.isShown());
         app.tapFirstRow(R.id.charge_schedule_list_recycler_view);
 
         // a day, and the end twelve hours after the start (AM/PM flipped)
@@ -99,8 +97,31 @@ public class EvJobsTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().performClick();
         app.idle(1000);
         assertTrue(schedules.isFinishing());
-        System.out.println("SCHEDS " + ev.chargeSchedules);
+        // the app sends its three timers; the first one now runs from 00:00 to 12:00
         assertEquals(3, ev.chargeSchedules.size());
+        assertEquals(43200, ev.chargeSchedules.get(0).getJSONObject("schedule").getLong("endTimeOfDay"));
+    }
+
+    /** A timer shorter than ten minutes, or one without days, is refused on its screen; nothing is sent. */
+    @Test
+    public void timersTheValidationRejectsAreRefused() throws Exception {
+        openChargeTab();
+        app.tap(R.id.schedule_btn);
+        Activity schedules = app.startNextActivity();
+        app.idle(2000);
+        app.tapFirstRow(R.id.charge_schedule_list_recycler_view);
+
+        // Timer 1 starts and ends at 00:00
+        app.tap(R.id.schedule_action_button);
+        waitForDialog(schedules.getString(R.string.defaultTimeScheduleError));
+        ShadowDialog.getLatestDialog().dismiss();
+        // its weekdays (Monday to Friday) taken off
+        for (int day : new int[]{R.id.dayLabel_2, R.id.dayLabel_3, R.id.dayLabel_4, R.id.dayLabel_5, R.id.dayLabel_6}) {
+            app.waitFor(day, 1000).performClick();
+        }
+        app.tap(R.id.schedule_action_button);
+        waitForDialog(schedules.getString(R.string.reportprob_err_1));
+        assertTrue(ev.chargeSchedules.isEmpty());
     }
 
     @Test
@@ -125,26 +146,16 @@ public class EvJobsTest {
     }
 
     @Test
-    public void healthReportShowsMileageAndChargingHistory() throws Exception {
+    public void healthReportLoadsTheMileageTracker() throws Exception {
         BottomBar bar = app.waitFor(R.id.bottombar, 1000);
         bar.selectTab(bar.indexOfTab(2222), true);
         app.idle(5000);
+        // the report's last groups: the list scrolls down to them
         androidx.recyclerview.widget.RecyclerView list = app.waitFor(R.id.vhr_detail_vehicle_list, 1000);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         app.idle(1000);
-        String history = app.activity().getString(R.string.charging_change_history);
-        View row = find(list, history.toUpperCase());
-        assertTrue(app.screenText(), row != null);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        app.idle(2000);
-        ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager())
-                .scrollToPositionWithOffset(list.getChildAdapterPosition(row), 0);
-        app.idle(1000);
         String report = app.screenText();
-        System.out.println("EVVHR " + report);
+        assertTrue(report, report.contains(app.activity().getString(R.string.charging_change_history).toUpperCase()));
         assertTrue(AppTestRule.backend().callLog().toString(), AppTestRule.backend().callLog().contains("getvhrmileagetrackermonthly"));
     }
 
