@@ -37,12 +37,15 @@ final class HttpApi implements HttpHandler {
             "RemoteLights", "RemoteHorn", "RemoteLocate", "RemoteVHR", "RemoteCurfew", "RemoteGeofence",
             "RemoteSpeedAlert", "RemotePrivacyMode", "RemoteCustomize", "RemoteChargingControl",
             "RemoteChargingControlStop", "RemoteChargingControlScheduler", "RemoteClimateControlScheduler", "RemotePhoto"};
-    private static final String[] PIN_OPERATIONS = {"RemoteDoorLock", "RemoteDoorUnlock", "RemoteCurfew",
+    /** The operations sent with a pin token (locking is sent without one: the app asks no PIN for it). */
+    private static final String[] PIN_OPERATIONS = {"RemoteDoorUnlock", "RemoteCurfew",
             "RemoteGeofence", "RemoteSpeedAlert", "RemotePrivacyMode"};
 
     /** A refusal: the HTTP status and the error body {"header", "errorCode", "message"}. */
     /** The store's promo codes and the percentage each takes off a cart. */
     static final Map<String, Integer> PROMO_CODES = Map.of("WELCOME10", 10);
+    /** The states the address forms offer. */
+    static final List<String> US_STATES = List.of("California", "Michigan");
 
     static final class Failure extends Exception {
         final int status;
@@ -300,14 +303,23 @@ final class HttpApi implements HttpHandler {
             case "GetUserInfo":
                 return userInfo(c.user(), c.field("email"));
             case "CreateTempUser":
+                // An e-mail that an account already has can't start another one.
+                if (state.user(c.body.optString("email")) != null) {
+                    throw new Failure(409, "EmailExists", "MTS0031", "The e-mail is taken.");
+                }
                 return new JSONObject().put("status", "SUCCESS");
             case "RegisterUser":
                 return register(c);
-            case "ForgotPassword":
-                if (state.user(c.body.optString("email")) == null) {
+            case "ForgotPassword": {
+                BackendState.User user = state.user(c.body.optString("email"));
+                if (user == null) {
                     throw new Failure(404, "UserNotFound", "EC=A2-USER_NOT_FOUND_REQ-0001", "No such user.");
                 }
+                // the mail's link carries a token in three parts, the middle one the account as JSON
+                user.resetToken = "reset." + java.util.Base64.getEncoder().encodeToString(new JSONObject()
+                        .put("email", user.email).toString().getBytes(StandardCharsets.UTF_8)) + "." + java.util.UUID.randomUUID();
                 return new JSONObject().put("status", "SUCCESS");
+            }
             case "ChangePassword": {
                 BackendState.User user = state.user(c.body.optString("email"));
                 if (user == null) {
@@ -315,6 +327,12 @@ final class HttpApi implements HttpHandler {
                 }
                 if (c.body.has("currentPassword") && !user.password.equals(c.body.optString("currentPassword"))) {
                     throw new Failure(401, "InvalidCredentials", "EC=A2-INVALID_CREDENTIALS-0001", "Wrong current password.");
+                }
+                if (!c.body.has("currentPassword")) {
+                    if (user.resetToken == null || !user.resetToken.equals(c.token)) {
+                        throw new Failure(400, "InvalidToken", "EC=A2-INVALID_TOKEN-0001", "The reset link is not valid.");
+                    }
+                    user.resetToken = null;
                 }
                 user.password = c.body.optString("password");
                 return new JSONObject();
@@ -330,10 +348,10 @@ final class HttpApi implements HttpHandler {
             }
             case "GetUserPreferences": {
                 BackendState.User user = c.user();
-                return new JSONObject().put("status", "SUCCESS").put("records", new JSONArray().put(new JSONObject()
+                return new JSONObject().put("status", "SUCCESS").put("records", new JSONObject()
                         .put("preferredLanguage", user.preferences.optString("preferredLanguage", "en"))
                         .put("preferredLanguageName", user.preferences.optString("preferredLanguageName", "English"))
-                        .put("preferredTimezone", user.preferences.optString("preferredTimezone", "UTC"))));
+                        .put("preferredTimezone", user.preferences.optString("preferredTimezone", "UTC")));
             }
             case "SetUserPreferences": {
                 BackendState.User user = c.user();
@@ -358,13 +376,19 @@ final class HttpApi implements HttpHandler {
             }
             // ---- reference data
             case "GetAllCountries":
+                if ("EU".equalsIgnoreCase(c.field("region"))) {
+                    // The European region's countries.
+                    return new JSONObject().put("countries", new JSONArray()
+                            .put(new JSONObject().put("countryName", "United Kingdom").put("country", "GB"))
+                            .put(new JSONObject().put("countryName", "Germany").put("country", "DE"))
+                            .put(new JSONObject().put("countryName", "France").put("country", "FR")));
+                }
                 return new JSONObject().put("countries", new JSONArray()
                         .put(new JSONObject().put("countryName", "United States").put("country", "US"))
                         .put(new JSONObject().put("countryName", "Germany").put("country", "DE"))
                         .put(new JSONObject().put("countryName", "Japan").put("country", "JP")));
             case "GetAllStates":
-                return new JSONObject().put("states", new JSONArray()
-                        .put("California").put("Michigan"));
+                return new JSONObject().put("states", new JSONArray(US_STATES));
             case "GetAllLanguages":
                 return new JSONObject().put("status", "SUCCESS").put("languages", new JSONArray()
                         .put(new JSONObject().put("languageCode", "en").put("languageName", "English"))
@@ -393,23 +417,46 @@ final class HttpApi implements HttpHandler {
             case "GetTermsAndConditions":
                 return new JSONObject().put("title", "Terms and conditions").put("url", c.field("url"))
                         .put("body", "These are the terms of the service.");
-            case "ValidateAddress":
+            case "ValidateAddress": {
+                // A US address needs a state the country has and a five-digit ZIP code (ZIP+4 taken).
+                if ("US".equalsIgnoreCase(c.body.optString("country"))) {
+                    if (!c.body.optString("zip").trim().matches("\\d{5}(-\\d{4})?")) {
+                        return new JSONObject().put("result", 1).put("statusCode", "MTS-AVR-ERROR-09").put("description", "No such address.");
+                    }
+                    if (!US_STATES.contains(c.body.optString("state"))) {
+                        return new JSONObject().put("result", 1).put("statusCode", "MTS-AVR-ERROR-07").put("description", "No such state.");
+                    }
+                }
                 return new JSONObject().put("result", 0).put("validAddress", c.body);
+            }
             case "GetPublishableKey":
                 return new JSONObject().put("status", "success").put("key", "pk_standin_unpaid");
             // ---- vehicles
             case "VerifyVin":
                 return verifyVin(c.field("vin"));
             case "CreatePairingCode":
-            case "SendFotaConsent":
+                // The vehicle shows a new four-digit code that the app's PIN pairing sends back.
+                state.pairingCodes.put(c.field("vin"), String.format("%04d", new java.security.SecureRandom().nextInt(10000)));
                 return new JSONObject().put("result", 0).put("status", 1);
+            case "SendFotaConsent": {
+                // The owner's consent to the offered update (named by its campaign id): the vehicle
+                // installs it, or it stays declined; a consent to no offered update is refused.
+                BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                boolean offered = vehicle.firmwareOffered != null && ("cid-" + vehicle.firmwareOffered).equals(c.body.optString("cid"));
+                if (offered) {
+                    vehicle.fotaStatus = c.body.optBoolean("consent") ? "installing" : "declined";
+                }
+                return new JSONObject().put("status", offered ? 1 : 0);
+            }
             case "PinPairing": {
-                BackendState.Vehicle vehicle = state.vehicle(c.body.optString("vin"));
-                if (vehicle == null || !"0000".equals(c.body.optString("pin"))) {
+                String vin = c.body.optString("vin");
+                String code = state.pairingCodes.get(vin);
+                if (code == null || !code.equals(c.body.optString("pin"))) {
                     throw new Failure(400, "InvalidPin", "REG006", "Wrong pairing PIN.");
                 }
+                state.pairingCodes.remove(vin);
                 String token = java.util.UUID.randomUUID().toString();
-                state.registrationTokens.put(token, vehicle.vin);
+                state.registrationTokens.put(token, vin);
                 return new JSONObject().put("token", token);
             }
             case "AddVehicle": {
@@ -551,7 +598,11 @@ final class HttpApi implements HttpHandler {
                 JSONArray options = new JSONArray();
                 JSONArray given = c.body.optJSONArray("options");
                 for (int i = 0; given != null && i < given.length(); i++) {
-                    options.put(new JSONObject(given.getJSONObject(i).toString()).put("category", "general"));
+                    // The app names each setting by its code: its category and label are the vehicle's.
+                    JSONObject option = new JSONObject(given.getJSONObject(i).toString());
+                    JSONObject setting = vehicle.setting(option.optInt("cn"));
+                    options.put(option.put("category", setting == null ? "general" : setting.optString("category"))
+                            .put("label", setting == null ? "" : setting.optString("label")));
                 }
                 vehicle.profiles.add(new JSONObject().put("id", state.nextId()).put("name", name)
                         .put("isDefault", false).put("isActivated", false).put("options", options));
@@ -633,8 +684,20 @@ final class HttpApi implements HttpHandler {
             case "GetSubscriptionsInfo":
             case "GetSubscriptions":
                 return subscriptions(c.vehicle(c.field("vin")), c.name.equals("GetSubscriptionsInfo"));
+            case "GetDefaultServicePackages": {
+                // The packages a new vehicle's registration offers, one record a bundle: the free
+                // trial it comes with, then the store's paid ones.
+                JSONArray records = new JSONArray().put(new JSONObject().put("bundleId", 3).put("bundleName", "Connected services trial")
+                        .put("shortDescription", "Remote services for a year").put("bundleDescription", "Included with the vehicle.")
+                        .put("sku", "TRIAL-1Y").put("pricingOptions", new JSONArray().put(new JSONObject()
+                                .put("price", "0.00").put("priceOptionId", 13).put("currency", "USD"))));
+                JSONArray offered = packages().getJSONArray("records");
+                for (int i = 0; i < offered.length(); i++) {
+                    records.put(offered.getJSONObject(i).getJSONObject("bundle"));
+                }
+                return new JSONObject().put("status", "SUCCESS").put("records", records);
+            }
             case "GetPackages":
-            case "GetDefaultServicePackages":
             case "GetPurchasablePackagesSERVICE":
             case "GetPurchasablePackagesMOBILITY_SERVICE":
                 return packages();
@@ -706,11 +769,21 @@ final class HttpApi implements HttpHandler {
                 return updatePairingStatus(c);
             // ---- software update
             case "GetFotaStatus":
-                c.vehicle(c.field("vin"));
-                return new JSONObject().put("status", 0);
-            case "GetFotaDetails":
-                c.vehicle(c.field("vin"));
-                return new JSONObject().put("available", false).put("cid", "").put("installed", "1.0").put("target", "1.0");
+                return new JSONObject().put("status", c.vehicle(c.field("vin")).fotaStatus);
+            case "GetFotaDetails": {
+                // The installed software and the update offered for it, with the campaign id the
+                // consent names; "target" is the vehicle the details are for.
+                BackendState.Vehicle vehicle = c.vehicle(c.field("vin"));
+                JSONArray available = new JSONArray();
+                if (vehicle.firmwareOffered != null) {
+                    available.put(new JSONObject().put("version", vehicle.firmwareOffered)
+                            .put("description", "Software " + vehicle.firmwareOffered + " for the vehicle's head unit."));
+                }
+                return new JSONObject().put("target", vehicle.vin).put("cid", vehicle.firmwareOffered == null ? "" : "cid-" + vehicle.firmwareOffered)
+                        .put("installed", new JSONArray().put(new JSONObject().put("version", vehicle.firmware)
+                                .put("description", "Software " + vehicle.firmware + " installed.")))
+                        .put("available", available);
+            }
             default:
                 c.user();
                 return generic(c);
@@ -745,8 +818,8 @@ final class HttpApi implements HttpHandler {
             BackendState.Vehicle v = state.vehicle(vin);
             vehicles.put(new JSONObject().put("vin", vin).put("make", VehicleMake.INSTANCE.getMake()).put("model", v.model)
                     .put("modelDescription", v.model).put("year", v.year).put("region", "NA").put("country", v.country)
-                    .put("countryName", "United States").put("primaryUser", true).put("exteriorColor", "White")
-                    .put("exteriorColorCode", "W13").put("nickName", v.nickname).put("licensePlateNumber", "")
+                    .put("countryName", "United States").put("primaryUser", user.accountDN.equals(v.ownerDN)).put("exteriorColor", "White")
+                    .put("exteriorColorCode", "W13").put("nickName", v.nickname).put("licensePlateNumber", v.licensePlate)
                     .put("isFleet", false).put("dateOfSale", "2024-01-15").put("assocDate", "2024-01-20")
                     .put("transmissionType", "AUTO"));
         }
@@ -849,16 +922,31 @@ final class HttpApi implements HttpHandler {
     @SneakyThrows
     private JSONObject verifyVin(String vin) throws Failure {
         BackendState.Vehicle vehicle = state.vehicle(vin);
-        if (vin == null || vin.length() != 17) {
+        // A 17-character VIN, or the chassis number (model code, hyphen, serial) of a vehicle sold in Japan.
+        boolean chassisNumber = vin != null && vin.matches("[A-Z0-9]{2,8}-[0-9]{1,8}");
+        if (vin == null || (vin.length() != 17 && !chassisNumber)) {
             return new JSONObject().put("result", 1);
         }
+        // The market the vehicle was built for: a known one's own, else the US (Japan for a chassis number).
+        String country = vehicle != null ? vehicle.country : chassisNumber ? "JP" : "US";
         return new JSONObject().put("result", 0).put("userAssociated", vehicle != null && vehicle.ownerDN != null)
                 .put("make", VehicleMake.INSTANCE.getMake()).put("model", vehicle == null ? "DG" : vehicle.model)
-                .put("year", vehicle == null ? "2024" : vehicle.year).put("region", "NA")
-                .put("country", vehicle == null ? "US" : vehicle.country).put("dateOfSale", "2024-01-15")
+                .put("year", vehicle == null ? "2024" : vehicle.year).put("region", regionOf(country))
+                .put("country", country).put("dateOfSale", "2024-01-15")
                 .put("isFleet", false).put("exteriorColor", "White").put("exteriorColorCode", "W13")
-                .put("hasTrialPeriodExpired", false).put("roPairing", false)
+                .put("hasTrialPeriodExpired", false).put("roPairing", state.keyFobPairing.contains(vin))
                 .put("token", java.util.UUID.randomUUID().toString());
+    }
+
+    /** The app's region code of a market (country code). */
+    private static String regionOf(String country) {
+        switch (country) {
+            case "US": case "CA": return "NAS";
+            case "JP": case "TH": return "ASIA";
+            case "ID": case "VN": case "PH": return "ASEAN";
+            case "AU": return "OCEAN";
+            default: return "EU";
+        }
     }
 
     @SneakyThrows
@@ -986,7 +1074,7 @@ final class HttpApi implements HttpHandler {
     @SneakyThrows
     private static JSONObject appConfig() {
         return new JSONObject()
-                .put("help", new JSONObject().put("helpEnabled", false).put("feedbackEnabled", false).put("contactUsEnabled", true))
+                .put("help", new JSONObject().put("helpEnabled", true).put("feedbackEnabled", false).put("contactusEnabled", false))
                 .put("Login", new JSONObject().put("touchIdEnabled", true))
                 .put("languages", new JSONArray().put("en").put("de"))
                 .put("forceUpdate", new JSONObject().put("enabled", false))

@@ -25,6 +25,7 @@ import com.valrira.comms.protocol.MqttProtocol;
 import com.valrira.comms.protocol.http.HttpCall;
 import com.valrira.comms.protocol.mqtt.IMessageDelegate;
 import com.valrira.comms.protocol.mqtt.MqttChannel;
+import com.valrira.comms.protocol.mqtt.VehicleOperation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -682,9 +683,7 @@ public class AtspService2 implements AtspService, IProtocolDelegate {
         if (reason == LogoutReason.TOKEN_EXPIRED) {
             data.put(HttpProtocol.Errors.TOKEN_EXPIRED.toString(), Boolean.TRUE);
         }
-        if (account != null) {
-            invokeDelegates(ServiceEventType.Logout, data);
-        }
+        invokeDelegates(ServiceEventType.Logout, data);
         if (onHandleResponse != null) {
             HashMap result = new HashMap();
             result.put("success", Boolean.TRUE);
@@ -957,13 +956,28 @@ public class AtspService2 implements AtspService, IProtocolDelegate {
                     @Override
                     public void handleResponse(HashMap tokenResponse) {
                         Error tokenError = (Error) tokenResponse.get("atsp_service_error");
+                        if (tokenError != null && "InvalidPin".equalsIgnoreCase(tokenError.getHeader()) && vehicle.user() != null) {
+                            // A refused PIN is told as the operations tell it (VehicleOperation): invalid, or
+                            // the third time in a row, too many invalid PINs.
+                            vehicle.user().incrementIncorrectPinCount();
+                            String message = (vehicle.user().getIncorrectPinCount() >= 3 ? VehicleOperation.Errors.INVALID_PIN_3TIMES
+                                    : VehicleOperation.Errors.INVALID_PIN).toString();
+                            Error refused = new Error(tokenError.getErrorCode(), message, tokenError.getErrorDetail());
+                            refused.setHeader(tokenError.getHeader());
+                            refused.setStatusCode(tokenError.getStatusCode());
+                            tokenError = refused;
+                        }
                         if (tokenError != null) {
                             callback.onResult(null, tokenError);
                             return;
                         }
+                        if (vehicle.user() != null) {
+                            vehicle.user().resetIncorrectPinCount();
+                        }
                         String pinToken = (String) tokenResponse.get("pinToken");
                         vehicle.setPinToken(pinToken);
-                        secureStore().put("pin_token_" + vehicle.vin(), pinToken);
+                        // Kept under the name the app clears when a new PIN is typed (AppData.clearPins).
+                        secureStore().put("pin_token", vehicle.vin() + " " + pinToken);
                         callback.onResult(pinToken, null);
                     }
                 });
@@ -972,12 +986,12 @@ public class AtspService2 implements AtspService, IProtocolDelegate {
     }
 
     /**
-     * The pin token kept for a vehicle (by VIN), or null.
+     * The pin token kept for a vehicle (by VIN), or null: the last one got, if it is that vehicle's.
      */
     @Override
     public String getPinToken(String userRefId) {
-        String token = secureStore().get("pin_token_" + userRefId);
-        return token == null || token.isEmpty() ? null : token;
+        String token = secureStore().get("pin_token");
+        return token == null || !token.startsWith(userRefId + " ") ? null : token.substring(userRefId.length() + 1);
     }
 
     @Override
