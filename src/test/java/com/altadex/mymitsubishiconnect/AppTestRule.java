@@ -1,13 +1,18 @@
 package com.altadex.mymitsubishiconnect;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altadex.mymitsubishiconnect.extras.AppData;
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import standin.backend.StandInBackend;
@@ -69,17 +75,60 @@ public class AppTestRule extends ExternalResource {
 
     /**
      * What Android does as the process starts and Robolectric leaves to the test: the manifest's
-     * FirebaseInitProvider sets up the default FirebaseApp from the app's resources.
+     * FirebaseInitProvider sets up the default FirebaseApp from the app's resources, and
+     * lifecycle-process's provider starts ProcessLifecycleOwner (the app's foreground and
+     * background observers). The process is in the front, as when the user starts the app.
      */
     public static void startProviders() {
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider.class,
                     RuntimeEnvironment.getApplication().getPackageName() + ".firebaseinitprovider");
         }
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class,
+                RuntimeEnvironment.getApplication().getPackageName() + ".lifecycle-process");
+        processImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+    }
+
+    /** What Android tells the app of its process's importance (in the front, or cached in the background). */
+    private static void processImportance(int importance) {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(context.getPackageName(), Process.myPid(), null);
+        info.uid = context.getApplicationInfo().uid;
+        info.importance = importance;
+        Shadows.shadowOf(context.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(info));
+    }
+
+    /** The user leaves the app (home): Android pauses and stops the activity and lowers the process. */
+    public void leaveApp() throws InterruptedException {
+        processImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        controller.pause().stop();
+        idle(1000);
+    }
+
+    /**
+     * The user comes back to the app left by leaveApp, from the launcher (tapped null) or by
+     * tapping a notification, whose intent Android hands to the running activity first.
+     */
+    public void returnToApp(Intent tapped) throws InterruptedException {
+        processImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        if (tapped != null) {
+            controller.newIntent(tapped);
+        }
+        controller.restart().resume();
+        idle(3000);
     }
 
     @Override
     protected void after() {
+        stop();
+        // the process ends with the test: its application no longer observes the next one's lifecycle
+        if (RuntimeEnvironment.getApplication() instanceof LifecycleObserver) {
+            ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) RuntimeEnvironment.getApplication());
+        }
+    }
+
+    /** Closes the app as a user does, to start it again. */
+    public void stop() {
         if (controller != null) {
             controller.pause().stop().destroy();
             controller = null;
@@ -159,11 +208,6 @@ public class AppTestRule extends ExternalResource {
         intent.setComponent(activity().getComponentName());
         controller.newIntent(intent);
         idle(2000);
-    }
-
-    /** Closes the app as a user does, to start it again. */
-    public void stop() {
-        after();
     }
 
     /**

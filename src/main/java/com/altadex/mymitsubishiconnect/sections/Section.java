@@ -293,6 +293,8 @@ public abstract class Section {
     private void addNotificationBanner() {
         final LayoutInflater inflater = (LayoutInflater) mainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mainActivity().overlayView = inflater.inflate(2131558748, null);
+        // a new banner of this activity is not on screen yet, whatever an earlier activity's banner left
+        isNotificationBannerOnScreen = false;
         mainActivity().overlayView.setAlpha(0.0f);
         mainActivity().overlayView.post(new Runnable() {
             @Override

@@ -3,27 +3,25 @@ package com.altadex.mymitsubishiconnect.pushnotification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Process;
-
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.altadex.mymitsubishiconnect.MainActivity2;
 import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.extras.AppData;
+import com.altadex.mymitsubishiconnect.extras.Utility;
 import com.altadex.mymitsubishiconnect.sections.fota.FotaDetailSection;
+import com.altadex.mymitsubishiconnect.sections.remoteoperation.RemoteOperationSteps;
 import com.altadex.mymitsubishiconnect.sections.storefront.PackageListSection;
 import com.altadex.mymitsubishiconnect.sections.settings.NotificationsSection;
 import com.google.firebase.messaging.RemoteMessage;
 import com.valrira.atsp.service.AtspService2;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.List;
+
+import standin.backend.BackendState;
 
 /**
  * Pushes as Firebase hands them to the app: the manifest's FirebaseMSGService receives a
@@ -49,15 +46,7 @@ public class PushNotificationsTest {
     @Rule
     public final AppTestRule app = new AppTestRule();
 
-    /** What Android does as the process starts: lifecycle-process's provider starts ProcessLifecycleOwner. */
-    @Before
-    public void startLifecycleProvider() {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class,
-                RuntimeEnvironment.getApplication().getPackageName() + ".lifecycle-process");
-    }
-
     private MainActivity2 mainScreen() throws Exception {
-        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         app.signIn();
         app.waitFor(R.id.remote_operation_door_lock_button, 20000);
         app.idle(5000);
@@ -86,38 +75,6 @@ public class PushNotificationsTest {
                 + "\"ts\":\"1765965600\",\"vin\":\"" + AppTestRule.VIN1 + "\",\"message\":{}}";
     }
 
-    @SuppressWarnings("unchecked")
-    private ActivityController<MainActivity2> controller() throws Exception {
-        Field field = AppTestRule.class.getDeclaredField("controller");
-        field.setAccessible(true);
-        return (ActivityController<MainActivity2>) field.get(app);
-    }
-
-    /** The user leaves the app: Android pauses and stops the activity and lowers the process. */
-    private void leaveApp() throws Exception {
-        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
-        controller().pause().stop();
-        app.idle(1000);
-    }
-
-    /** The user comes back, by the launcher or by tapping a notification (its intent, if any). */
-    private void returnToApp(Intent tapped) throws Exception {
-        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
-        if (tapped != null) {
-            controller().newIntent(tapped);
-        }
-        controller().restart().resume();
-        app.idle(3000);
-    }
-
-    private static void importance(int importance) {
-        Context context = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(context.getPackageName(), Process.myPid(), null);
-        info.uid = context.getApplicationInfo().uid;
-        info.importance = importance;
-        Shadows.shadowOf(context.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(info));
-    }
-
     private static List<Notification> notifications() {
         Context context = RuntimeEnvironment.getApplication();
         return Shadows.shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
@@ -132,16 +89,17 @@ public class PushNotificationsTest {
         mainScreen();
         // in the front the payload goes to the running app (its banner), not to the system tray
         push("roStatus", roStatus("2"), "title", "Low tire pressure", "message", "Check the front left tire");
+        assertTrue(app.screenText(), bannerShows("Check the front left tire"));
         assertTrue(notifications().isEmpty());
 
-        leaveApp();
+        app.leaveApp();
         push("roStatus", roStatus("2"), "title", "Door open", "message", "The driver door is open");
         assertEquals(1, notifications().size());
         Notification shown = notifications().get(0);
         assertEquals("Door open", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("The driver door is open", shown.extras.getString(Notification.EXTRA_TEXT));
 
-        returnToApp(tapIntent(shown));
+        app.returnToApp(tapIntent(shown));
         MainActivity2 main = (MainActivity2) app.activity();
         assertTrue(main.getCurrentSection() instanceof NotificationsSection);
         assertTrue(app.screenText(), app.screenText().contains("The driver door is open"));
@@ -157,16 +115,42 @@ public class PushNotificationsTest {
         assertTrue(app.screenText(), bannerShows("Your doors are locked"));
     }
 
+    /**
+     * A lock the car has taken but not reported on yet (the stand-in answers the app's polls with
+     * MessageDelivered): the RO result push of its event ends it on the screen.
+     */
+    @Test
+    public void roResultPushFinishesTheRunningLock() throws Exception {
+        RemoteOperationSteps steps = new RemoteOperationSteps(app);
+        steps.openPanel();
+        String vin = AppData.getInstance().getSelectedVehicle().vin();
+        AppTestRule.backend().state().vehicle(vin).doorsLocked = false;
+        int before = AppTestRule.backend().state().events().size();
+        app.tap(R.id.remote_operation_door_lock_button);
+        app.tap(R.id.lockProgress);
+        for (int i = 0; i < 40 && AppTestRule.backend().state().events().size() == before; i++) {
+            app.idle(100);
+        }
+        BackendState.RoEvent lock = AppTestRule.backend().state().events().get(before);
+        assertEquals("RemoteDoorLock", lock.operation);
+        lock.status = "MessageDelivered";
+        push("roStatus", "{\"vin\":\"" + vin + "\",\"event_id\":\"" + lock.eventId + "\",\"ts\":\"1765965600\","
+                + "\"operation\":\"RemoteDoorLock\",\"message\":{\"result\":\"success\",\"reasonCode\":\"0\"}}");
+        steps.awaitDialog(app.activity().getString(R.string.rt_statusSuccess_prompt_doors_DG)
+                .replace("${Operation_Name}", Utility.toTitleCase(app.activity().getString(R.string.rt_lockLowercase))));
+        assertEquals("MessageDelivered", lock.status);
+    }
+
     @Test
     public void promotionPushShowsNotificationAndTapOpensThePackage() throws Exception {
         MainActivity2 main = mainScreen();
-        leaveApp();
+        app.leaveApp();
         push("promotionalData", "{\"vin\":\"" + AppTestRule.VIN1 + "\",\"sku\":\"SERVICE\",\"promocode\":\"SPRING\"}");
         Notification shown = notifications().get(0);
         assertEquals(AppTestRule.VIN1, shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("SERVICE", shown.extras.getString(Notification.EXTRA_TEXT));
 
-        returnToApp(tapIntent(shown));
+        app.returnToApp(tapIntent(shown));
         assertTrue(main.getCurrentSection() instanceof PackageListSection);
         assertTrue(app.backend().callLog().contains("GetPurchasablePackagesSERVICE"));
     }
@@ -174,12 +158,12 @@ public class PushNotificationsTest {
     @Test
     public void silentPushInBackgroundRefreshesWhenTheAppComesToTheFront() throws Exception {
         mainScreen();
-        leaveApp();
+        app.leaveApp();
         push("vin", AppTestRule.VIN1, "servicesLastUpdateOn", "2026-12-17T10:00:00Z", "configurationsLastUpdateOn", "2026-12-17T10:00:00Z");
         assertEquals("true", AtspService2.sharedInstance().secureStore().get("HAS_SILENCE_PUSH_DATA"));
 
         int before = app.backend().callLog().size();
-        returnToApp(null);
+        app.returnToApp(null);
         List<String> calls = app.backend().callLog().subList(before, app.backend().callLog().size());
         assertTrue(calls.toString(), calls.contains("getvehicleservices") && calls.contains("getmodelconfigurations"));
         assertTrue(AtspService2.sharedInstance().secureStore().get("HAS_SILENCE_PUSH_DATA") == null
