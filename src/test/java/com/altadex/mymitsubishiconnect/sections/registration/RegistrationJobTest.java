@@ -191,6 +191,8 @@ public class RegistrationJobTest {
         org.json.JSONObject registration = AppTestRule.backend().state().registration;
         registration.put("promoPkgRequired", "true");
         registration.put("dataSharingConsentEnabled", "true");
+        // a new process holds no signed-in user (the service layer's singleton outlives a test)
+        com.valrira.atsp.service.AtspService2.sharedInstance().setUser(null);
         try {
             app.start();
             app.waitFor(R.id.recycler_view_region, 10000);
@@ -210,13 +212,9 @@ public class RegistrationJobTest {
             app.type(R.id.edtFirstName, "Max");
             app.type(R.id.edtLastName, "Rider");
             app.type(R.id.edtPhoneNumber, "7700900123");
-            // the calling code from its drop-down (it opens once the form is laid out)
-            android.widget.PopupWindow codes = null;
-            for (int i = 0; i < 10 && codes == null; i++) {
-                touch(app.activity().findViewById(R.id.edtCountryCode));
-                codes = org.robolectric.Shadows.shadowOf(app.activity().getApplication()).getLatestPopupWindow();
-            }
-            pickFrom(first(codes.getContentView(), ListView.class), "+44");
+            // the calling code from its drop-down
+            touch(app.activity().findViewById(R.id.edtCountryCode));
+            pickFrom(first(org.robolectric.Shadows.shadowOf(app.activity().getApplication()).getLatestPopupWindow().getContentView(), ListView.class), "+44");
             app.tap(R.id.btnNext);
             app.idle(2000);
             // the European form: street, postcode, city and the country from the picker
