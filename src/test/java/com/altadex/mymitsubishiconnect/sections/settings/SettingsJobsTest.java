@@ -48,6 +48,12 @@ public class SettingsJobsTest {
     public void renamesTheVehicleInVehicleSettings() throws Exception {
         openSettings(R.string.vehicle_pairing);
         String vin = AppData.getInstance().getSelectedVehicle().vin();
+        // a nickname over 20 characters is refused, and nothing is sent
+        app.tap(R.id.vehicle_nickname);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.inputNickname)).setText("The blue one in the lot");
+        tapInDialog(R.id.ok_button);
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.nickname_length_error)));
+        assertTrue(!"The blue one in the lot".equals(AppTestRule.backend().state().vehicle(vin).nickname));
         app.tap(R.id.vehicle_nickname);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.inputNickname)).setText("Blue one");
@@ -110,8 +116,15 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void helpScreenOpensItsPagesAndReportsAStolenVehicle() throws Exception {
-        openSettings(R.string.help);
+    public void helpScreenOpensItsPagesTheHelpCentreAndTheContactForm() throws Exception {
+        // where the configuration has the contact form, help's contact row opens it
+        org.json.JSONObject help = AppTestRule.backend().state().help;
+        help.put("contactusEnabled", true);
+        try {
+            openSettings(R.string.help);
+        } finally {
+            help.put("contactusEnabled", false);
+        }
         drainStarted();
         tapRow(R.string.hms_label_privacy_policy_title);
         Intent page = Shadows.shadowOf(app.activity()).getNextStartedActivity();
@@ -120,7 +133,25 @@ public class SettingsJobsTest {
         // the help centre (Zendesk's) opens from the questions row
         tapRow(R.string.hms_label_faq_title);
         assertTrue(Shadows.shadowOf(app.activity()).getNextStartedActivity().getComponent().getClassName().endsWith("MMCHelpCenterActivity"));
-        // contact us, then the stolen-vehicle report with the vehicle's details
+        // the contact form: a mistyped e-mail is refused, then the request is filed
+        tapRow(R.string.hms_label_help_center_title);
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.contact_description)).setText("The app shows no trips");
+        ((EditText) form.findViewById(R.id.contact_phone)).setText("5105550100");
+        ((EditText) form.findViewById(R.id.contact_email)).setText("alex@example");
+        form.findViewById(R.id.contact_submit).performClick();
+        app.idle(1000);
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.toast_contact_us_submit_invalid_email_address)));
+        ((EditText) form.findViewById(R.id.contact_email)).setText(AppTestRule.EMAIL);
+        form.findViewById(R.id.contact_submit).performClick();
+        app.idle(2000);
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.hms_label_feedback_send_title)));
+    }
+
+    @Test
+    public void reportsAStolenVehicleFromContactUs() throws Exception {
+        // without the contact form (the stand-in's configuration), help's contact row opens the contact screen
+        openSettings(R.string.help);
         tapRow(R.string.hms_label_help_center_title);
         app.tapText(app.activity().getString(R.string.lbl_report_stolen));
         app.startNextActivity();
