@@ -46,6 +46,8 @@ final class HttpApi implements HttpHandler {
     static final Map<String, Integer> PROMO_CODES = Map.of("WELCOME10", 10);
     /** The states the address forms offer. */
     static final List<String> US_STATES = List.of("California", "Michigan");
+    /** The states (prefectures, provinces) of the other markets the app registers in. */
+    static final java.util.Map<String, List<String>> STATES = java.util.Map.of("JP", List.of("東京都", "大阪府"), "ID", List.of("DKI Jakarta", "Jawa Barat"));
 
     static final class Failure extends Exception {
         final int status;
@@ -388,7 +390,7 @@ final class HttpApi implements HttpHandler {
                         .put(new JSONObject().put("countryName", "Germany").put("country", "DE"))
                         .put(new JSONObject().put("countryName", "Japan").put("country", "JP")));
             case "GetAllStates":
-                return new JSONObject().put("states", new JSONArray(US_STATES));
+                return new JSONObject().put("states", new JSONArray(STATES.getOrDefault(c.field("country"), US_STATES)));
             case "GetAllLanguages":
                 return new JSONObject().put("status", "SUCCESS").put("languages", new JSONArray()
                         .put(new JSONObject().put("languageCode", "en").put("languageName", "English"))

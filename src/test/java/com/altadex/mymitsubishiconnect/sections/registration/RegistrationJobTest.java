@@ -165,7 +165,10 @@ public class RegistrationJobTest {
         }
     }
 
-    /** Japan asks for the vehicle's chassis number on its own entry form. */
+    /**
+     * Japan: the chassis number on its own entry form, the account with the names' readings, the
+     * address form in the Japanese order, and the registration plate (a wrong serial refused).
+     */
     @Test
     public void japanTakesTheChassisNumberOnItsOwnForm() throws Exception {
         app.start();
@@ -182,6 +185,51 @@ public class RegistrationJobTest {
         dismissPopup(R.string.reg_invalid_vin_msg);
         submitVin("GG2W-0123456");
         assertTrue(main().getCurrentSection().getClassName(), main().getCurrentSection().getClassName().startsWith("WVTerms"));
+        agreeToTermsAndPolicy();
+        app.tapText(text(R.string.confirm_vin));
+        app.type(R.id.edtEmail, "aki@example.com");
+        app.type(R.id.edtLastName, "山田");
+        app.type(R.id.edtFirstName, "明");
+        app.type(R.id.edtLastNameAddon, "ﾔﾏﾀﾞ");
+        app.type(R.id.edtFirstNameAddon, "ｱｷﾗ");
+        app.type(R.id.edtPhoneNumber, "09012345678");
+        app.tap(R.id.btnNext);
+        app.idle(2000);
+        typeHint(text(R.string.zip_code), "1000001");
+        touch(withHint(app.activity().getWindow().getDecorView(), text(R.string.state)).getEditText());
+        pick("東京都");
+        typeHint(text(R.string.city), "千代田区");
+        typeHint(text(R.string.street_address), "千代田1-1");
+        app.tapText(text(R.string.finish_profile_create_text));
+        app.idle(2000);
+        assertShown("東京都");
+        app.tapText(text(R.string.confirm_submit));
+        scrollToEnd();
+        app.tapText(text(R.string.decline)); // no marketing
+        enterPassword("Secret#4", "Secret#4");
+        typePin("1357");
+        typePin("1357");
+        app.tapText(text(R.string.s67_connect_btn));
+        app.idle(3000);
+        AppTestRule.backend().state().acceptPairing("GG2W-0123456");
+        app.idle(4000);
+        app.tapText(text(R.string.nextButtonTitle));
+        app.idle(2000);
+        // Japan asks for the registration plate before the account is registered
+        assertShown(text(R.string.input_plate_number));
+        app.type(R.id.firstEditText, "品川");
+        app.type(R.id.secondEditText, "300");
+        app.type(R.id.thirdEditText, "あ");
+        app.type(R.id.fourthEditText, "12345");
+        app.tap(R.id.button_submit);
+        dismissPopup(R.string.enter_four_number);
+        app.type(R.id.fourthEditText, "1234");
+        app.tap(R.id.button_submit);
+        app.idle(7000);
+        assertShown(text(R.string.your_account_has_been_created));
+        BackendState.User user = AppTestRule.backend().state().user("aki@example.com");
+        assertTrue(user.vins.contains("GG2W-0123456"));
+        assertEquals("1357", user.pin);
     }
 
     @Test

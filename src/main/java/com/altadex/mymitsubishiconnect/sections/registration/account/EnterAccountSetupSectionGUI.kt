@@ -54,11 +54,11 @@ abstract class EnterAccountSetupSectionGUI(
         when {
             mainActivity().isAppDataFlagSetB() ->
                 (Constants.Validation.MOBILE_MAX_EU.value + 1)
-            mainActivity().isVehicleFlagSetB() ->
+            mainActivity().isVehicleFlagSet() ->
                 Constants.Validation.MOBILE_MAX_JP.value
             mainActivity().isFlagSetC() ->
                 Constants.Validation.MOBILE_MAX_THAI_LAN.value
-            mainActivity().isVehicleFlagSet() ->
+            mainActivity().isAustralia() ->
                 Constants.Validation.MOBILE_MAX_AUS.value
 
             activity.isIndonesiaRegion() ->
