@@ -37,6 +37,19 @@ final class HttpApi implements HttpHandler {
             "RemoteLights", "RemoteHorn", "RemoteLocate", "RemoteVHR", "RemoteCurfew", "RemoteGeofence",
             "RemoteSpeedAlert", "RemotePrivacyMode", "RemoteCustomize", "RemoteChargingControl",
             "RemoteChargingControlStop", "RemoteChargingControlScheduler", "RemoteClimateControlScheduler", "RemotePhoto"};
+    /** What vehicles from 2025 offer besides: the route planner, destinations and last mile; a plug-in hybrid (DGE) charging stations too. */
+    static final String[] OPERATIONS_2025 = {"RemoteSyraNix", "RemoteSendDestination", "RemoteLastMileNavigation"};
+    static final String[] PHEV_OPERATIONS_2025 = {"RemoteChargingPoi", "RemoteChargingHistory"};
+
+    /** The remote operations a vehicle of the model and year offers. */
+    static List<String> operations(String model, String year) {
+        List<String> names = new ArrayList<>(List.of(OPERATIONS));
+        if (year != null && year.compareTo("2025") >= 0) {
+            names.addAll(List.of(OPERATIONS_2025));
+            if ("DGE".equals(model)) names.addAll(List.of(PHEV_OPERATIONS_2025));
+        }
+        return names;
+    }
     /** The operations sent with a pin token (locking is sent without one: the app asks no PIN for it). */
     private static final String[] PIN_OPERATIONS = {"RemoteDoorUnlock", "RemoteCurfew",
             "RemoteGeofence", "RemoteSpeedAlert", "RemotePrivacyMode"};
@@ -984,7 +997,7 @@ final class HttpApi implements HttpHandler {
     @SneakyThrows
     private JSONObject services(BackendState.Vehicle vehicle) {
         JSONArray services = new JSONArray();
-        for (String name : OPERATIONS) {
+        for (String name : operations(vehicle.model, vehicle.year)) {
             services.put(new JSONObject().put("displayName", name).put("name", name).put("id", name));
         }
         return new JSONObject().put("vin", vehicle.vin).put("lastUpdatedOn", "2024-01-01T00:00:00Z")
@@ -995,7 +1008,7 @@ final class HttpApi implements HttpHandler {
     private JSONObject configurations(String model, String year, String country) {
         JSONObject mode = new JSONObject().put("mode", 0).put("services", new JSONArray());
         JSONArray services = new JSONArray();
-        for (String name : OPERATIONS) {
+        for (String name : operations(model, year)) {
             JSONObject serviceConfig = new JSONObject().put("posmap", new JSONArray());
             if (name.equals("RemoteAC")) {
                 JSONArray positions = new JSONArray().put(new JSONObject().put("pos", 1).put("cel", "LO").put("fah", "LO"));

@@ -126,7 +126,7 @@ final class MqttBroker {
             v.put("config", new JSONObject().put("roToOnline", 90).put("roToOffline", 90).put("tspPinTo", 180)
                     .put("customerCare", "care@localhost").put("customerScreenUrl", "https://localhost/care"));
             JSONArray operations = new JSONArray();
-            for (String name : HttpApi.OPERATIONS) {
+            for (String name : HttpApi.operations(vehicle.model, vehicle.year)) {
                 operations.put(new JSONObject().put("name", name).put("displayName", name)
                         .put("request", new JSONObject().put("topic", "/ro/" + vin + "/" + name).put("qos", 1).put("signature", 0)
                                 .put("keyFields", new JSONArray().put(new JSONObject().put("field", "vin")).put(new JSONObject().put("field", "op"))))

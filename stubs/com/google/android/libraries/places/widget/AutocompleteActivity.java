@@ -30,7 +30,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -120,7 +119,8 @@ public class AutocompleteActivity extends Activity {
     }
 
     private void add(String name, String address, LatLng latLng) {
-        String id = UUID.nameUUIDFromBytes((name + "|" + latLng).getBytes()).toString();
+        // the place id the stand-in backend resolves (as it answers GetGooglePlaceId for a point)
+        String id = String.format(Locale.ROOT, "place:%.6f,%.6f", latLng.latitude, latLng.longitude);
         suggestions.add(new Place(want(Place.Field.ID) ? id : null, want(Place.Field.NAME) ? name : null,
                 want(Place.Field.ADDRESS) ? address : null, want(Place.Field.LAT_LNG) ? latLng : null, null));
         adapter.add(address);

@@ -175,6 +175,114 @@ public class VehicleFinderJobsTest {
         assertTrue(app.screenText(), app.screenText().contains(locatedAt));
     }
 
+
+    /**
+     * From the finder's search bar a user searches a place (the Places screen), sees its details
+     * and sends it to the vehicle, which the stand-in then holds as the vehicle's destination.
+     */
+    @Test
+    public void searchADestinationAndSendItToTheVehicle() throws Exception {
+        signInWithA2026PhevAndLocate(app);
+        app.tapText(app.activity().getString(R.string.lblSearchEnterDestinationCaps));
+        app.tap(R.id.search_destination_section2);
+        android.content.Intent search = shadowOf(app.activity()).getNextStartedActivityForResult().intent;
+        android.app.Activity places = org.robolectric.Robolectric.buildActivity(
+                com.google.android.libraries.places.widget.AutocompleteActivity.class, search).setup().get();
+        field(places.getWindow().getDecorView()).setText("35.6586, 139.7454");
+        listIn(places.getWindow().getDecorView()).performItemClick(null, 0, 0);
+        org.robolectric.shadows.ShadowActivity shadow = shadowOf(places);
+        shadowOf(app.activity()).receiveResult(search, shadow.getResultCode(), shadow.getResultIntent());
+        app.idle(3000);
+        app.tap(R.id.select_location_button_primary);
+        new com.altadex.mymitsubishiconnect.sections.remoteoperation.RemoteOperationSteps(app)
+                .tapInDialog(app.activity().getString(R.string.yes_caps));
+        app.idle(3000);
+        String sent = AppTestRule.backend().trips(PHEV_2026).sentToVehicle.toString();
+        assertTrue(sent, sent.contains("35.6586") && sent.contains("139.7454"));
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.destination_sent_heading)));
+    }
+
+    static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static final String PHEV_2026 = "JA4AZ3A3XTZ000005";
+
+    /** Signs in as the owner of a 2026 plug-in hybrid (registered at the stand-in once) and locates it. */
+    static void signInWithA2026PhevAndLocate(AppTestRule app) throws Exception {
+        standin.backend.StandInBackend backend = AppTestRule.backend();
+        synchronized (VehicleFinderJobsTest.class) {
+            if (backend.state().user("finder@example.com") == null) {
+                backend.state().addVehicle(backend.registerUser("finder@example.com", AppTestRule.PASSWORD, AppTestRule.PIN),
+                        PHEV_2026, "DGE", "2026", "US");
+            }
+        }
+        app.openSignIn();
+        app.signInWith("finder@example.com", AppTestRule.PASSWORD);
+        app.waitForMainScreen();
+        tapTab(app, 4444);
+        enterPin(app);
+        app.idle(3000);
+    }
+
+    /** On a plug-in hybrid the finder's menu searches the charging stations around the vehicle and lists them. */
+    @Test
+    public void chargingStationsAroundTheVehicle() throws Exception {
+        signInWithA2026PhevAndLocate(app);
+        app.tapText(app.activity().getString(R.string.vehicleFinder_search_charging_stations));
+        app.idle(3000);
+        androidx.recyclerview.widget.RecyclerView list = app.waitFor(R.id.recycler_view, 5000);
+        assertTrue(AppTestRule.backend().callLog().toString(), list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+    }
+
+    /** A vehicle offering the route planner opens the planner from the finder's menu with the plans at the stand-in. */
+    @Test
+    public void routePlannerFromTheFinder() throws Exception {
+        signInWithA2026PhevAndLocate(app);
+        app.tapText(app.activity().getString(R.string.vehicleFinder_syraNixPlanner_title));
+        app.idle(3000);
+        assertTrue(AppTestRule.backend().callLog().toString(), AppTestRule.backend().callLog().toString().contains("GetSyraNix"));
+    }
+
+    /**
+     * The vehicle, parked, pushes the last mile to its destination: the running app shows the
+     * push's banner, and tapping it opens the last-mile navigation.
+     */
+    @Test
+    public void lastMileNavigationFromAPush() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager.RunningAppProcessInfo front = new android.app.ActivityManager.RunningAppProcessInfo(
+                context.getPackageName(), android.os.Process.myPid(), null);
+        front.uid = context.getApplicationInfo().uid;
+        front.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(context.getSystemService(android.app.ActivityManager.class)).setProcesses(Collections.singletonList(front));
+        signInAndLocate(app);
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("roStatus", "{\"actionId\":\"7\",\"event_id\":\"ev-7\",\"operation\":\"RemoteLastMileNavigation\","
+                + "\"region\":\"NAS\",\"ts\":\"1765965600\",\"vin\":\"" + AppTestRule.VIN1 + "\",\"message\":{\"result\":\"success\","
+                + "\"location\":{\"latLng\":{\"latitude\":35.6586,\"longitude\":139.7454}}}}");
+        data.putString("title", "Last mile");
+        data.putString("message", "Walk to your destination");
+        org.robolectric.Robolectric.setupService(com.altadex.mymitsubishiconnect.pushnotification.FirebaseMSGService.class)
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
+        for (int waited = 0; waited < 10000 && !app.screenText().contains("Walk to your destination"); waited += 500) {
+            app.idle(500);
+        }
+        MainActivity2 main = (MainActivity2) app.activity();
+        main.overlayView.performClick();
+        app.idle(3000);
+        assertTrue(main.getCurrentSection().getClassName(),
+                main.getCurrentSection() instanceof com.altadex.mymitsubishiconnect.sections.vehiclefinder.lastmile.LastMileNavigationSection);
+    }
     /** With the device's location off, the finder sends the user to the location settings and locates nothing. */
     @Test
     public void locationOffLeadsToTheLocationSettings() throws Exception {
