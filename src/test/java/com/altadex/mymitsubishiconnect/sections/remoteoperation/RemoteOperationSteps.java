@@ -29,7 +29,7 @@ import standin.backend.BackendState;
  * and a plug-in hybrid (DGE), and other owners.
  */
 public final class RemoteOperationSteps {
-    public static final String OWNER2 = "sam@example.com";
+    public static final String OWNER2 = "lee@example.com";
     public static final String NS_VIN = "JA4AZ3A3XLZ000003";
     public static final String PHEV_VIN = "JA4AZ3A3XLZ000004";
 

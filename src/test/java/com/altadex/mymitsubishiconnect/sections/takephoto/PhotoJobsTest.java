@@ -24,7 +24,7 @@ import standin.backend.BackendState;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoJobsTest {
-    private static final String EX_VIN = "JA4AZ3A3XLZ000005";
+    private static final String EX_VIN = "JA4AZ3A3XLZ000008";
     @Rule
     public final AppTestRule app = new AppTestRule();
     private final RemoteOperationSteps steps = new RemoteOperationSteps(app);
