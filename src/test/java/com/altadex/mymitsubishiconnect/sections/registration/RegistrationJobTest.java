@@ -16,6 +16,8 @@ import com.altadex.mymitsubishiconnect.R;
 import com.altadex.mymitsubishiconnect.views.PinHolderView;
 import com.google.android.material.textfield.TextInputLayout;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,18 @@ import standin.backend.BackendState;
 public class RegistrationJobTest {
     @Rule
     public final AppTestRule app = new AppTestRule();
+
+    /** A new process, as a user starts the app: the user an earlier test signed in is gone. */
+    @Before
+    public void forgetTheSignedInUser() {
+        com.valrira.atsp.service.AtspService2.sharedInstance().setUser(null);
+    }
+
+    /** The vehicles a test added to the shared user go again: the other classes see its two. */
+    @After
+    public void removeAddedVehicles() throws Exception {
+        AppTestRule.backend().state().user(AppTestRule.EMAIL).vins.retainAll(java.util.Arrays.asList(AppTestRule.VIN1, AppTestRule.VIN2));
+    }
 
     @Test
     public void createsAnAccountForATypedVin() throws Exception {
