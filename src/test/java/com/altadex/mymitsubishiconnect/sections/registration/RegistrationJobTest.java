@@ -232,6 +232,47 @@ public class RegistrationJobTest {
         assertEquals("1357", user.pin);
     }
 
+    /** Indonesia's profile form: an empty street and a missing postcode refused, the address taken. */
+    @Test
+    public void indonesiaTakesTheAddressOnItsOwnProfileForm() throws Exception {
+        String vin = "MMBJJKL10RH000013";
+        AppTestRule.backend().state().buildVehicle(vin, "DG", "2024", "ID");
+        app.start();
+        app.waitFor(R.id.recycler_view_region, 10000);
+        app.tapText(text(R.string.PM_ASIA_CAMEL));
+        app.tapText(app.activity().getResources().getStringArray(R.array.asean_countries)[0]);
+        app.tap(R.id.button);
+        app.idle(2000);
+        if (app.isShownWithin(R.id.rv_day, 1000)) {
+            app.tapFirstRow(R.id.rv_day);
+            app.tap(R.id.btn_modal_confirm);
+        }
+        app.waitFor(R.id.enter_vin_button, 10000);
+        app.tap(R.id.enter_vin_button);
+        typeVin(vin);
+        agreeToTermsAndPolicy();
+        app.tapText(text(R.string.confirm_vin));
+        enterAccount("dewi@example.com");
+        app.type(R.id.edtPhoneNumber, "081234567890");
+        app.tap(R.id.btnNext);
+        app.idle(2000);
+        assertEquals("FinishProfileSectionID", main().getCurrentSection().getClassName());
+        typeHint(text(R.string.city), "Jakarta Pusat");
+        app.tapText(text(R.string.finish_profile_create_text));
+        dismissPopup(R.string.sp2_validate_street_address);
+        typeHint(text(R.string.street_address), "Jl. Merdeka 1");
+        touch(withHint(app.activity().getWindow().getDecorView(), text(R.string.state)).getEditText());
+        pick("DKI Jakarta");
+        app.tapText(text(R.string.finish_profile_create_text));
+        dismissPopup(R.string.enterprofile_zipMissing);
+        typeHint(text(R.string.postal_code), "10110");
+        app.tapText(text(R.string.finish_profile_create_text));
+        app.idle(2000);
+        // the address taken: the confirm-info form
+        assertEquals("EnterProfileSectionID", main().getCurrentSection().getClassName());
+        assertShown(text(R.string.confirm_submit));
+    }
+
     @Test
     public void registersAUkVehicleWithTheEuropeanProfileAndDeclinesTheCardForASubscription() throws Exception {
         String vin = "SJA4AZ3A3LZ000012";

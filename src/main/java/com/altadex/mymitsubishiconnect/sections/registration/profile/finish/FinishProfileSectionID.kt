@@ -16,12 +16,14 @@ import java.util.Locale
 
 class FinishProfileSectionID
     (
-    mainActivity: MainActivity2, private val mUserInfo: MutableMap<String, String?>,mode: Int, valriraUserToken: String? = "",
+    mainActivity: MainActivity2, mUserInfo: MutableMap<String, String?>,mode: Int, valriraUserToken: String? = "",
     uaccount: UserAccount? = null,
     wayType: VinInstructionsSection.VinWayType? = VinInstructionsSection.VinWayType.ADD
 ) :
     FinishProfileBaseSection(mainActivity, mUserInfo, mode, valriraUserToken, uaccount, wayType) {
     override fun getClassName() = FinishProfileSectionID::class.java.simpleName
+    // The base's map: the base constructor calls updateUI before a field of this class is set.
+    private val mUserInfo get() = userInfo
 
 
     override fun onProfileCollected() {
