@@ -139,6 +139,7 @@ public class PushNotificationsTest {
         steps.awaitDialog(app.activity().getString(R.string.rt_statusSuccess_prompt_doors_DG)
                 .replace("${Operation_Name}", Utility.toTitleCase(app.activity().getString(R.string.rt_lockLowercase))));
         assertEquals("MessageDelivered", lock.status);
+        lock.status = "successful"; // the car reports: the app's leftover poll ends
     }
 
     @Test
