@@ -37,6 +37,19 @@ final class HttpApi implements HttpHandler {
             "RemoteLights", "RemoteHorn", "RemoteLocate", "RemoteVHR", "RemoteCurfew", "RemoteGeofence",
             "RemoteSpeedAlert", "RemotePrivacyMode", "RemoteCustomize", "RemoteChargingControl",
             "RemoteChargingControlStop", "RemoteChargingControlScheduler", "RemoteClimateControlScheduler", "RemotePhoto"};
+    /** What vehicles from 2025 offer besides: the route planner, destinations and last mile; a plug-in hybrid (DGE) charging stations too. */
+    static final String[] OPERATIONS_2025 = {"RemoteSyraNix", "RemoteSendDestination", "RemoteLastMileNavigation"};
+    static final String[] PHEV_OPERATIONS_2025 = {"RemoteChargingPoi", "RemoteChargingHistory"};
+
+    /** The remote operations a vehicle of the model and year offers. */
+    static List<String> operations(String model, String year) {
+        List<String> names = new ArrayList<>(List.of(OPERATIONS));
+        if (year != null && year.compareTo("2025") >= 0) {
+            names.addAll(List.of(OPERATIONS_2025));
+            if ("DGE".equals(model)) names.addAll(List.of(PHEV_OPERATIONS_2025));
+        }
+        return names;
+    }
     /** The operations sent with a pin token (locking is sent without one: the app asks no PIN for it). */
     private static final String[] PIN_OPERATIONS = {"RemoteDoorUnlock", "RemoteCurfew",
             "RemoteGeofence", "RemoteSpeedAlert", "RemotePrivacyMode"};
@@ -46,6 +59,8 @@ final class HttpApi implements HttpHandler {
     static final Map<String, Integer> PROMO_CODES = Map.of("WELCOME10", 10);
     /** The states the address forms offer. */
     static final List<String> US_STATES = List.of("California", "Michigan");
+    /** The states (prefectures, provinces) of the other markets the app registers in. */
+    static final java.util.Map<String, List<String>> STATES = java.util.Map.of("JP", List.of("東京都", "大阪府"), "ID", List.of("DKI Jakarta", "Jawa Barat"));
 
     static final class Failure extends Exception {
         final int status;
@@ -388,7 +403,7 @@ final class HttpApi implements HttpHandler {
                         .put(new JSONObject().put("countryName", "Germany").put("country", "DE"))
                         .put(new JSONObject().put("countryName", "Japan").put("country", "JP")));
             case "GetAllStates":
-                return new JSONObject().put("states", new JSONArray(US_STATES));
+                return new JSONObject().put("states", new JSONArray(STATES.getOrDefault(c.field("country"), US_STATES)));
             case "GetAllLanguages":
                 return new JSONObject().put("status", "SUCCESS").put("languages", new JSONArray()
                         .put(new JSONObject().put("languageCode", "en").put("languageName", "English"))
@@ -984,7 +999,7 @@ final class HttpApi implements HttpHandler {
     @SneakyThrows
     private JSONObject services(BackendState.Vehicle vehicle) {
         JSONArray services = new JSONArray();
-        for (String name : OPERATIONS) {
+        for (String name : operations(vehicle.model, vehicle.year)) {
             services.put(new JSONObject().put("displayName", name).put("name", name).put("id", name));
         }
         return new JSONObject().put("vin", vehicle.vin).put("lastUpdatedOn", "2024-01-01T00:00:00Z")
@@ -995,7 +1010,7 @@ final class HttpApi implements HttpHandler {
     private JSONObject configurations(String model, String year, String country) {
         JSONObject mode = new JSONObject().put("mode", 0).put("services", new JSONArray());
         JSONArray services = new JSONArray();
-        for (String name : OPERATIONS) {
+        for (String name : operations(model, year)) {
             JSONObject serviceConfig = new JSONObject().put("posmap", new JSONArray());
             if (name.equals("RemoteAC")) {
                 JSONArray positions = new JSONArray().put(new JSONObject().put("pos", 1).put("cel", "LO").put("fah", "LO"));
