@@ -52,6 +52,8 @@ public class AppTestRule extends ExternalResource {
 
     private static StandInBackend backend;
     private ActivityController<? extends Activity> controller;
+    /** The shown activity is paused and stopped: the user has left the app (leaveApp). */
+    private boolean left;
     /** The activities under the shown one, which started it (startNextActivity). */
     private final ArrayDeque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
 
@@ -102,6 +104,7 @@ public class AppTestRule extends ExternalResource {
     public void leaveApp() throws InterruptedException {
         processImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         controller.pause().stop();
+        left = true;
         idle(1000);
     }
 
@@ -115,23 +118,41 @@ public class AppTestRule extends ExternalResource {
             controller.newIntent(tapped);
         }
         controller.restart().resume();
+        left = false;
         idle(3000);
     }
 
     @Override
     protected void after() {
         stop();
+        // the user has closed the app: lifecycle-process's delayed pause and stop reach its
+        // observers, so the next test's process starts from the back, as a new process does
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // the process ends with the test: its application no longer observes the next one's lifecycle
         if (RuntimeEnvironment.getApplication() instanceof LifecycleObserver) {
             ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) RuntimeEnvironment.getApplication());
+        }
+        NewProcess.begin();
+    }
+
+    /** The next test's app is a new process: what the app keeps in statics for its process is gone. */
+    private static final class NewProcess extends AppData {
+        static void begin() {
+            instance = null;
+            BuildConfig.isDemoEnabled.set(false);
+            AtspService2.enableDemoMode(false);
+            AtspService2.enableDevMode(false);
+            AtspService2.sharedInstance().suspend();
+            AtspService2.sharedInstance().setUser(null);
         }
     }
 
     /** Closes the app as a user does, to start it again. */
     public void stop() {
         if (controller != null) {
-            controller.pause().stop().destroy();
+            (left ? controller : controller.pause().stop()).destroy();
             controller = null;
+            left = false;
         }
         while (!below.isEmpty()) {
             below.pop().stop().destroy();
@@ -455,9 +476,13 @@ public class AppTestRule extends ExternalResource {
         waitFor(R.id.loginButton, 10000);
     }
 
-    /** Taps the shown text as a user does: the row or button that holds it takes the tap. */
+    /** Taps the shown text as a user does (waiting up to 10 s for it): the row or button that holds it takes the tap. */
     public void tapText(String text) throws InterruptedException {
         View view = withText(activity().getWindow().getDecorView(), text);
+        for (int waited = 0; view == null && waited < 10000; waited += 100) {
+            idle(100);
+            view = withText(activity().getWindow().getDecorView(), text);
+        }
         if (view == null) {
             throw new AssertionError("not shown: " + text + "\n" + screenText());
         }
@@ -468,7 +493,8 @@ public class AppTestRule extends ExternalResource {
         idle(1000);
     }
 
-    private static View withText(View view, String text) {
+    /** The first shown text view, within view, that shows the text; null if none. */
+    public static View withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

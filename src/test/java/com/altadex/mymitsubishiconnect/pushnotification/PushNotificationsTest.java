@@ -157,6 +157,21 @@ public class PushNotificationsTest {
     }
 
     @Test
+    public void silentPushInBackgroundRefreshesWhenTheAppComesToTheFront() throws Exception {
+        mainScreen();
+        app.leaveApp();
+        push("vin", AppTestRule.VIN1, "servicesLastUpdateOn", "2026-12-17T10:00:00Z", "configurationsLastUpdateOn", "2026-12-17T10:00:00Z");
+        assertEquals("true", AtspService2.sharedInstance().secureStore().get("HAS_SILENCE_PUSH_DATA"));
+
+        int before = app.backend().callLog().size();
+        app.returnToApp(null);
+        List<String> calls = app.backend().callLog().subList(before, app.backend().callLog().size());
+        assertTrue(calls.toString(), calls.contains("getvehicleservices") && calls.contains("getmodelconfigurations"));
+        assertTrue(AtspService2.sharedInstance().secureStore().get("HAS_SILENCE_PUSH_DATA") == null
+                || AtspService2.sharedInstance().secureStore().get("HAS_SILENCE_PUSH_DATA").isEmpty());
+    }
+
+    @Test
     public void fotaPushOffersTheUpdateAndLeadsToTheFotaScreen() throws Exception {
         MainActivity2 main = mainScreen();
         push("actionRequired", "true", "operation", "OTA", "vin", AppTestRule.VIN1, "retryCount", "1",

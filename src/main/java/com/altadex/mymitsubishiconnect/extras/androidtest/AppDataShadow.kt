@@ -3,6 +3,7 @@ package com.altadex.mymitsubishiconnect.extras.androidtest
 import com.valrira.atsp.service.extras.androidtest.MockDataTestUtils
 import com.valrira.atsp.service.extras.androidtest.UserShadow
 import com.valrira.atsp.service.model.Vehicle
+import com.altadex.mymitsubishiconnect.MMCApplication
 import com.altadex.mymitsubishiconnect.extras.AppData
 
 /**
@@ -47,7 +48,7 @@ class AppDataShadow : AppData() {
          */
         fun getInstance(): AppDataShadow {
             if (currentAppData == null || currentAppData !is AppDataShadow) {
-                currentAppData = AppDataShadow()
+                currentAppData = AppDataShadow().apply { initSecureStore(MMCApplication.getInstance()) }
             }
             return currentAppData as AppDataShadow
         }

@@ -3,9 +3,6 @@ package com.altadex.mymitsubishiconnect.sections.demosection;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.altadex.mymitsubishiconnect.MainActivity2;
@@ -27,8 +24,8 @@ public class DemoModeTest {
     public void entersDemoModeFromGetStartedAndLeavesIt() throws Exception {
         app.start();
         app.waitFor(R.id.recycler_view_region, 10000);
-        tapText("Pm nas camel");
-        tapText("United States");
+        app.tapText("Pm nas camel");
+        app.tapText("United States");
         app.tap(R.id.button);
         if (app.isShownWithin(R.id.rv_day, 1000)) {
             app.tapFirstRow(R.id.rv_day);
@@ -54,40 +51,5 @@ public class DemoModeTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
         app.idle(1000);
-    }
-
-    /** Taps the shown text (its nearest clickable view). */
-    private void tapText(String text) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            View found = find(app.activity().getWindow().getDecorView(), text);
-            if (found != null) {
-                while (!found.isClickable() && found.getParent() instanceof View) {
-                    found = (View) found.getParent();
-                }
-                found.performClick();
-                app.idle(500);
-                return;
-            }
-            app.idle(100);
-        }
-        throw new AssertionError("not shown: " + text + "\n" + app.screenText());
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -24,9 +24,7 @@ import com.altadex.mymitsubishiconnect.sections.demosection.remoteoperation.Remo
 import com.altadex.mymitsubishiconnect.sections.demosection.settings.NotificationsSectionDemoMode;
 import com.altadex.mymitsubishiconnect.sections.demosection.vehiclefinder.VehicleFinderSectionDemoMode;
 import com.altadex.mymitsubishiconnect.views.BottomBar;
-import com.valrira.atsp.service.AtspService2;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,18 +47,6 @@ public class DemoScreensTest {
     private MainActivity2 main;
     /** The screens the demo showed, in order. */
     private final List<Class<?>> seen = new ArrayList<>();
-
-    /**
-     * Leaves demo mode as the demo dialog's confirm does (MainActivity2.returnToDemoStart), so its
-     * switches (demo and dev mode, static in the app) don't carry into the next test's app.
-     */
-    @After
-    public void leaveDemoMode() {
-        if (main != null) {
-            main.disableDemoMode();
-            AtspService2.enableDevMode(false);
-        }
-    }
 
     /**
      * From the first start through the scripted registration to the demo main screen: get started

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -69,7 +67,7 @@ public class StoreJobsTest {
         app.waitFor(R.id.bottombar, 30000);
         app.idle(2000);
         app.tap(R.id.settings_btn);
-        tapText(app.activity(), app.activity().getString(R.string.vehicle_pairing));
+        app.tapText(app.activity().getString(R.string.vehicle_pairing));
         // (the permission request the main screen made at its start)
         while (org.robolectric.Shadows.shadowOf(app.activity()).getNextStartedActivity() != null) {
             app.idle(0);
@@ -165,39 +163,5 @@ public class StoreJobsTest {
         }
         List<String> log = AppTestRule.backend().callLog();
         assertTrue(app.screenText() + app.dialogText() + log.subList(Math.max(0, log.size() - 12), log.size()), app.screenText().contains(text));
-    }
-
-    private void tapText(Activity activity, String text) throws Exception {
-        for (int waited = 0; waited < 10000; waited += 100) {
-            View view = find(activity.getWindow().getDecorView(), text);
-            if (view != null) {
-                while (!view.isClickable() && view.getParent() instanceof View) {
-                    view = (View) view.getParent();
-                }
-                view.performClick();
-                app.idle(1000);
-                return;
-            }
-            app.idle(100);
-        }
-        throw new AssertionError("not shown: " + text + "\n" + app.screenText());
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -11,9 +11,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.google.android.gms.car.HeadUnit;
 
 import org.junit.Before;
@@ -90,25 +89,7 @@ public class CarUiControllerTest {
     }
 
     private View shown(String text) {
-        return find(headUnit.screen(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppTestRule.withText(headUnit.screen(), text);
     }
 
     @Test
