@@ -60,7 +60,8 @@ final class HttpApi implements HttpHandler {
     /** The states the address forms offer. */
     static final List<String> US_STATES = List.of("California", "Michigan");
     /** The states (prefectures, provinces) of the other markets the app registers in. */
-    static final java.util.Map<String, List<String>> STATES = java.util.Map.of("JP", List.of("東京都", "大阪府"), "ID", List.of("DKI Jakarta", "Jawa Barat"));
+    static final java.util.Map<String, List<String>> STATES = java.util.Map.of("JP", List.of("東京都", "大阪府"), "ID", List.of("DKI Jakarta", "Jawa Barat"),
+            "VN", List.of("Hà Nội", "Hồ Chí Minh"), "PH", List.of("Metro Manila", "Cebu"));
 
     static final class Failure extends Exception {
         final int status;

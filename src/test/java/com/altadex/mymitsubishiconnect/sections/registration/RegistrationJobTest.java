@@ -53,6 +53,7 @@ public class RegistrationJobTest {
     @Test
     public void createsAnAccountForATypedVin() throws Exception {
         String vin = "JA4AZ3A38LZ000004";
+        AppTestRule.backend().state().buildVehicle(vin, "NS", "2024", "US");
         openGetStarted();
         typeVin(vin);
         agreeToTermsAndPolicy();
@@ -71,7 +72,8 @@ public class RegistrationJobTest {
         typePin("4321");
         app.tapText(text(R.string.s67_connect_btn));
         app.idle(3000);
-        // the pairing the app waits for is accepted in the vehicle
+        // an NS vehicle's auto-pairing form; the pairing the app waits for is accepted in the vehicle
+        assertShown(text(R.string.sp_auto_pairing_heading).toUpperCase());
         AppTestRule.backend().state().acceptPairing(vin);
         app.idle(4000);
         assertShown(text(R.string.pairingSuccessScreenTitle));
@@ -158,9 +160,10 @@ public class RegistrationJobTest {
 
     /** The scanner's camera is a device: its result handler gets the VIN it decoded. */
     @Test
-    public void readsTheVinWithTheScannerAndShowsPdfTermsAndPolicy() throws Exception {
+    public void readsTheVinWithTheScannerAndShowsPdfTermsPolicyAndSosTerms() throws Exception {
         String vin = "JA4AZ3A33LZ000007";
         AppTestRule.backend().state().legalDocumentsAsPdf = true;
+        AppTestRule.backend().state().registration.put("sosTCEnabled", "true");
         try {
             openGetStarted();
             app.tapText(text(R.string.new_title_vin_scan));
@@ -173,9 +176,15 @@ public class RegistrationJobTest {
             app.idle(4000);
             assertEquals("PDFTermSection", main().getCurrentSection().getClassName());
             agreeToTermsAndPolicy();
+            // the app configuration asks for the emergency call terms: read to their end, agreed
+            app.idle(2000);
+            assertShown(text(R.string.marketing_tile_settings_sos));
+            scrollToEnd();
+            app.tapText(text(R.string.privacy_agree));
             assertShown(vin);
         } finally {
             AppTestRule.backend().state().legalDocumentsAsPdf = false;
+            AppTestRule.backend().state().registration.put("sosTCEnabled", "false");
         }
     }
 
@@ -246,45 +255,41 @@ public class RegistrationJobTest {
         assertEquals("1357", user.pin);
     }
 
-    /** Indonesia's profile form: an empty street and a missing postcode refused, the address taken. */
+    /**
+     * The ASEAN countries' own profile forms, each with its checks: Indonesia's (an empty street, a
+     * missing postcode), Vietnam's (a missing province), the Philippines' (a missing postcode);
+     * each address, with the province the backend offers, taken on to the confirm-info form.
+     */
     @Test
-    public void indonesiaTakesTheAddressOnItsOwnProfileForm() throws Exception {
-        String vin = "MMBJJKL10RH000013";
-        AppTestRule.backend().state().buildVehicle(vin, "DG", "2024", "ID");
-        app.start();
-        app.waitFor(R.id.recycler_view_region, 10000);
-        app.tapText(text(R.string.PM_ASIA_CAMEL));
-        app.tapText(app.activity().getResources().getStringArray(R.array.asean_countries)[0]);
-        app.tap(R.id.button);
-        app.idle(2000);
-        if (app.isShownWithin(R.id.rv_day, 1000)) {
-            app.tapFirstRow(R.id.rv_day);
-            app.tap(R.id.btn_modal_confirm);
-        }
-        app.waitFor(R.id.enter_vin_button, 10000);
-        app.tap(R.id.enter_vin_button);
-        typeVin(vin);
-        agreeToTermsAndPolicy();
-        app.tapText(text(R.string.confirm_vin));
-        enterAccount("dewi@example.com");
-        app.type(R.id.edtPhoneNumber, "081234567890");
-        app.tap(R.id.btnNext);
-        app.idle(2000);
-        assertEquals("FinishProfileSectionID", main().getCurrentSection().getClassName());
+    public void aseanCountriesTakeTheAddressOnTheirOwnProfileForms() throws Exception {
+        openAseanProfileForm(0, "ID", "MMBJJKL10RH000013", "dewi@example.com", "081234567890");
         typeHint(text(R.string.city), "Jakarta Pusat");
         app.tapText(text(R.string.finish_profile_create_text));
         dismissPopup(R.string.sp2_validate_street_address);
         typeHint(text(R.string.street_address), "Jl. Merdeka 1");
-        touch(withHint(app.activity().getWindow().getDecorView(), text(R.string.state)).getEditText());
-        pick("DKI Jakarta");
+        pickState("DKI Jakarta");
         app.tapText(text(R.string.finish_profile_create_text));
         dismissPopup(R.string.enterprofile_zipMissing);
         typeHint(text(R.string.postal_code), "10110");
+        confirmAddress("EnterProfileSectionID", "DKI Jakarta");
+
+        openAseanProfileForm(1, "VN", "RLAJJKL10RH000014", "lan@example.com", "0912345678");
+        typeHint(text(R.string.street_address), "1 Trang Tien");
+        typeHint(text(R.string.city), "Hoan Kiem");
+        typeHint(text(R.string.postalCode), "100000");
         app.tapText(text(R.string.finish_profile_create_text));
-        app.idle(2000);
-        // the address taken: the confirm-info form
-        assertEquals("EnterProfileSectionID", main().getCurrentSection().getClassName());
-        assertShown(text(R.string.confirm_submit));
+        dismissPopup(R.string.finish_profile_vn_error);
+        pickState("Hà Nội");
+        confirmAddress("EnterProfileSectionVN", "Hà Nội");
+
+        openAseanProfileForm(2, "PH", "PMBJJKL10RH000015", "jose@example.com", "09171234567");
+        typeHint(text(R.string.street_address), "1 Ayala Ave");
+        typeHint(text(R.string.city), "Makati");
+        pickState("Metro Manila");
+        app.tapText(text(R.string.finish_profile_create_text));
+        dismissPopup(R.string.err_enter_zip);
+        typeHint(text(R.string.GLOBAL_PROFILE_PREFERRED_ZIPCODE), "1226");
+        confirmAddress("EnterProfileSectionPH", "Metro Manila");
     }
 
     @Test
@@ -342,8 +347,8 @@ public class RegistrationJobTest {
             AppTestRule.backend().state().acceptPairing(vin);
             app.idle(4000);
             app.tapText(text(R.string.nextButtonTitle));
-            app.idle(7000);
-            // the subscription offer: the vehicle's trial, or a paid plan (to subscribe, a card)
+            // the subscription offer, once its plans arrive: the vehicle's trial, or a paid plan (to subscribe, a card)
+            app.waitFor(R.id.secondPlanTitleText, 30000);
             assertShown("Connected services trial");
             app.tap(R.id.subscribeButton);
             app.startNextActivity();
@@ -421,6 +426,53 @@ public class RegistrationJobTest {
         app.tap(R.id.button);
         app.waitFor(R.id.enter_vin_button, 10000);
         app.tap(R.id.enter_vin_button);
+    }
+
+    /**
+     * From a first start (the app's data cleared, as on a new phone) to the profile form of the
+     * ASEAN country at the index: region Asia, the country, its language, get started, the VIN of
+     * a vehicle built for the country, terms and policy, confirm VIN, the account.
+     */
+    private void openAseanProfileForm(int index, String country, String vin, String email, String phone) throws Exception {
+        AppTestRule.backend().state().buildVehicle(vin, "DG", "2024", country);
+        app.stop();
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("mmc-preferences", 0).edit().clear().commit();
+        AppTestRule.pointAppAtBackend(context, AppTestRule.backend());
+        app.start();
+        app.waitFor(R.id.recycler_view_region, 10000);
+        app.tapText(text(R.string.PM_ASIA_CAMEL));
+        app.tapText(app.activity().getResources().getStringArray(R.array.asean_countries)[index]);
+        app.tap(R.id.button);
+        app.idle(2000);
+        if (app.isShownWithin(R.id.rv_day, 1000)) {
+            app.tapFirstRow(R.id.rv_day);
+            app.tap(R.id.btn_modal_confirm);
+        }
+        app.waitFor(R.id.enter_vin_button, 10000);
+        app.tap(R.id.enter_vin_button);
+        typeVin(vin);
+        agreeToTermsAndPolicy();
+        app.tapText(text(R.string.confirm_vin));
+        enterAccount(email);
+        app.type(R.id.edtPhoneNumber, phone);
+        app.tap(R.id.btnNext);
+        app.idle(2000);
+        assertEquals("FinishProfileSection" + country, main().getCurrentSection().getClassName());
+    }
+
+    private void pickState(String state) throws InterruptedException {
+        touch(withHint(app.activity().getWindow().getDecorView(), text(R.string.state)).getEditText());
+        pick(state);
+    }
+
+    /** Sends the address form: the address taken, the country's confirm-info form shows it. */
+    private void confirmAddress(String form, String shown) throws InterruptedException {
+        app.tapText(text(R.string.finish_profile_create_text));
+        app.idle(2000);
+        assertEquals(form, main().getCurrentSection().getClass().getSimpleName());
+        assertShown(shown);
+        assertShown(text(R.string.confirm_submit));
     }
 
     /** From the main screen: settings, then its add-vehicle row (scrolled to). */
