@@ -176,9 +176,10 @@ public class RegistrationJobTest {
             app.idle(4000);
             assertEquals("PDFTermSection", main().getCurrentSection().getClassName());
             agreeToTermsAndPolicy();
-            // the app configuration asks for the emergency call terms: read to their end, agreed
+            // the app configuration asks for the emergency call terms (the backend's): read to their end, agreed
             app.idle(2000);
             assertShown(text(R.string.marketing_tile_settings_sos));
+            assertShown("Emergency call terms");
             scrollToEnd();
             app.tapText(text(R.string.privacy_agree));
             assertShown(vin);
