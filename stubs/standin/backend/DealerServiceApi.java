@@ -48,6 +48,7 @@ final class DealerServiceApi {
     static final String[][] SERVICES = {
             {"SERVICE", "DEALER_SERVICE", "Dealer Service", "Dealer"},
             {"SERVICE", "CONNECTED_GARAGE", "Connected Garage", "SERVICE"},
+            {"SERVICE", "IN_CAR_WIFI", "In-Car Wi-Fi", "SERVICE"},
     };
     static final String[] TRANSPORT = {"LOANER", "SHUTTLE", "WAIT"};
 
@@ -108,7 +109,7 @@ final class DealerServiceApi {
                 c.vehicle(c.field("vin"));
                 return dealerServices(dealer(c.field("dealerId")), c.field("serviceType"));
             case "GetServiceIntervals":
-                return intervals(Long.parseLong(orZero(c.field("odometer"))));
+                return intervals(c.vehicle(c.field("vin")).odometer);
             case "GetTimeslots":
                 c.user();
                 return timeslots(dealer(c.field("dealerId")), c.field("date"));
@@ -340,9 +341,5 @@ final class DealerServiceApi {
         appointment.remove("dealershipId");
         appointments.put(id, appointment);
         return new JSONObject().put("appointmentId", id);
-    }
-
-    private static String orZero(String value) {
-        return value == null || value.isEmpty() ? "0" : value;
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.altadex.mymitsubishiconnect.R;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,16 +41,27 @@ public class ServiceJobsTest {
 
     @Rule
     public final AppTestRule app = new AppTestRule();
+    /** How the phone checked certificates before the test made it trust the stand-in's. */
+    private javax.net.ssl.SSLSocketFactory trusted;
 
     private void openServices() throws Exception {
+        openServices(EMAIL, VIN);
+    }
+
+    private void openServices(String email, String vin) throws Exception {
         BackendState state = AppTestRule.backend().state();
-        if (state.user(EMAIL) == null) {
-            state.addVehicle(AppTestRule.backend().registerUser("owner@example.com", AppTestRule.PASSWORD, AppTestRule.PIN),
-                    VIN, "DG", "2024", "JP").licensePlate = "品川 300 あ 12-34";
-            AppTestRule.backend().registerUser(EMAIL, AppTestRule.PASSWORD, AppTestRule.PIN).vins.add(VIN);
+        if (state.user(email) == null) {
+            BackendState.User owner = state.user("owner@example.com") != null ? state.user("owner@example.com")
+                    : AppTestRule.backend().registerUser("owner@example.com", AppTestRule.PASSWORD, AppTestRule.PIN);
+            state.addVehicle(owner, vin, "DG", "2024", "JP").licensePlate = "品川 300 あ 12-34";
+            AppTestRule.backend().registerUser(email, AppTestRule.PASSWORD, AppTestRule.PIN).vins.add(vin);
         }
         app.openSignIn();
-        app.signInWith(EMAIL, AppTestRule.PASSWORD);
+        app.signInWith(email, AppTestRule.PASSWORD);
+        tapServicesTab();
+    }
+
+    private void tapServicesTab() throws InterruptedException {
         app.waitFor(R.id.bottombar, 30000);
         app.idle(3000);
         // the bottom bar's last tab, the services tab
@@ -79,6 +91,10 @@ public class ServiceJobsTest {
         app.tapFirstRow(R.id.rv_services);
         app.type(R.id.et_c_c_other, "Squeak on the left");
         app.tap(R.id.btn_c_c_submit);
+        // the factory services at the next service interval (the wheel picks it)
+        app.scrollToText("Oil and filter change");
+        app.tapText("Oil and filter change");
+        app.tap(R.id.next_button);
         app.tapFirstRow(R.id.recommended_services_recycler_view);
         app.tap(R.id.services_button);
         app.tapFirstRow(R.id.rv_hours_availability);
@@ -86,7 +102,7 @@ public class ServiceJobsTest {
         app.tapFirstRow(R.id.transport_options_recycler_view);
         app.tap(R.id.services_button);
         String summary = app.screenText();
-        for (String shown : new String[] {"Bayside Motors", "Brake noise", "Tire rotation", "Squeak on the left", "Loaner", "8:00 AM"}) {
+        for (String shown : new String[] {"Bayside Motors", "Brake noise", "Oil and filter change", "Tire rotation", "Squeak on the left", "Loaner", "8:00 AM"}) {
             assertTrue(summary, summary.contains(shown));
         }
         app.tap(R.id.crd_confirm);
@@ -101,25 +117,83 @@ public class ServiceJobsTest {
         tapInDialog(R.id.next_button);
         List<String> calls = AppTestRule.backend().callLog();
         assertEquals(calls.toString(), "CancelAppointment", calls.get(calls.size() - 1));
-        assertTrue(calls.toString(), calls.contains("CreateAppointment"));
+        assertTrue(calls.toString(), calls.contains("CreateAppointment") && calls.contains("GetServiceIntervals"));
     }
 
     @Test
     public void linksTheGarageDoorAccountThenOpensAndClosesADoor() throws Exception {
         openServices();
+        linkGarageAccount();
+        app.tapText("Main garage");
+        app.tapText(app.activity().getString(R.string.ServiceButtonSetDefault));
+        assertTrue(app.screenText(), app.screenText().contains(app.activity().getString(R.string.selected_garage_door_closed_description)));
+        // the closed door's button opens it; the app checks its status until it is open
+        app.tapText(app.activity().getString(R.string.selected_garage_door_stopped_close));
+        waitForText(app.activity().getString(R.string.all_open));
+        assertTrue(app.screenText(), app.screenText().contains(app.activity().getString(R.string.selected_garage_door_open_description)));
+        // the open door's button closes it again
+        app.tapText(app.activity().getString(R.string.all_open));
+        String closed = app.activity().getString(R.string.selected_garage_door_closed_description);
+        waitForText(closed);
+        assertTrue(app.screenText(), app.screenText().contains(closed));
+        List<String> calls = AppTestRule.backend().callLog();
+        for (String call : new String[] {"SaveConsumerLinkService", "GetGarageDoorListService", "SetGarageDoorService", "ChangeGarageDoorStatusService"}) {
+            assertTrue(calls.toString(), calls.contains(call));
+        }
+    }
+
+    /**
+     * The settings of a linked account: the garage terms, then the subscription, cancelled. The
+     * vehicle keeps its other services, so the Connected Garage row then offers the service again:
+     * its info screens and its terms.
+     */
+    @Test
+    public void readsTheGarageTermsThenCancelsTheSubscription() throws Exception {
+        int mark = AppTestRule.backend().callLog().size();
+        openServices("erin@example.com", "JA4AZ3A3XLZ000202");
+        linkGarageAccount();
+        // the door list's settings button
+        app.tap(R.id.backButton);
+        app.tapText(app.activity().getString(R.string.text_chamberlain_tc));
+        waitForText("These are the terms of the service.");
+        app.tapText(app.activity().getString(android.R.string.ok));
+        app.tapText(app.activity().getString(R.string.mitsu_myq_subscription_title));
+        assertTrue(app.screenText(), app.screenText().contains("Connected Garage") && app.screenText().contains("Your subscription runs from"));
+        app.tap(R.id.cancel_button);
+        List<String> calls = AppTestRule.backend().callLog();
+        assertTrue(calls.toString(), calls.contains("CancelSubscription") && calls.contains("UnlinkAccountService"));
+        // the success popup, with the text the garage screens' resources give for it
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.chamberlain_myq_sign_in_sign_up_sign_in_btn)));
+
+        // the app started again (still signed in)
+        app.restart();
+        app.waitForMainScreen();
+        tapServicesTab();
         app.tapText("Connected Garage");
         app.startNextActivity();
-        installBrowser();
-        javax.net.ssl.SSLSocketFactory trusted = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
-        trustStandInCertificate();
-        try {
-            linkAndOpen();
-        } finally {
+        assertTrue(app.screenText(), app.screenText().contains(app.activity().getString(R.string.connected_garage_info_message)));
+        app.tap(R.id.continue_button);
+        app.tap(R.id.terms_and_conditions_button);
+        waitForText("These are the terms of the service.");
+        calls = AppTestRule.backend().callLog();
+        List<String> since = calls.subList(mark, calls.size());
+        assertEquals(since.toString(), 2, java.util.Collections.frequency(since, "AcceptTermsAndConditions"));
+    }
+
+    @After
+    public void trustAsBefore() {
+        if (trusted != null) {
             javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
         }
     }
 
-    private void linkAndOpen() throws Exception {
+    /** Connected Garage, then the garage-door account signed in and linked: the door list shows. */
+    private void linkGarageAccount() throws Exception {
+        app.tapText("Connected Garage");
+        app.startNextActivity();
+        installBrowser();
+        trusted = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
+        trustStandInCertificate();
         drainStarted();
         app.tapText(app.activity().getString(R.string.chamberlain_myq_sign_in_sign_up_sign_in_btn));
         // the sign-in page opens in the browser: the account signs in there and the page returns to the app
@@ -131,25 +205,11 @@ public class ServiceJobsTest {
         app.idle(3000);
         app.tapText(app.activity().getString(R.string.button_continue_label));
         assertTrue(app.screenText(), app.screenText().contains("Main garage") && app.screenText().contains("Side garage"));
-        app.tapText("Main garage");
-        app.tapText(app.activity().getString(R.string.ServiceButtonSetDefault));
-        assertTrue(app.screenText(), app.screenText().contains(app.activity().getString(R.string.selected_garage_door_closed_description)));
-        // the closed door's button opens it; the app checks its status until it is open
-        app.tapText(app.activity().getString(R.string.selected_garage_door_stopped_close));
-        for (int i = 0; i < 40 && !app.screenText().contains(app.activity().getString(R.string.all_open)); i++) {
+    }
+
+    private void waitForText(String text) throws InterruptedException {
+        for (int i = 0; i < 40 && !app.screenText().contains(text); i++) {
             app.idle(1000);
-        }
-        assertTrue(app.screenText(), app.screenText().contains(app.activity().getString(R.string.selected_garage_door_open_description)));
-        // the open door's button closes it again
-        app.tapText(app.activity().getString(R.string.all_open));
-        String closed = app.activity().getString(R.string.selected_garage_door_closed_description);
-        for (int i = 0; i < 40 && !app.screenText().contains(closed); i++) {
-            app.idle(1000);
-        }
-        assertTrue(app.screenText(), app.screenText().contains(closed));
-        List<String> calls = AppTestRule.backend().callLog();
-        for (String call : new String[] {"SaveConsumerLinkService", "GetGarageDoorListService", "SetGarageDoorService", "ChangeGarageDoorStatusService"}) {
-            assertTrue(calls.toString(), calls.contains(call));
         }
     }
 

@@ -7,14 +7,14 @@ import com.altadex.mymitsubishiconnect.tools.ResultAPI
 import com.valrira.comms.protocol.http.HttpCall
 
 /**
- * The factory service intervals of the vehicle at its odometer reading.
+ * The factory service intervals of the vehicle, in the user's language.
  */
 class FactoryServicesRemoteDataSource(private val executor: APIServiceNetwork) : FactoryServicesDataSource {
 
-    override suspend fun getFactoryServices(token: String, vin: String, odometer: String): ResultAPI<IntervalsResponse> =
+    override suspend fun getFactoryServices(token: String, vin: String, language: String): ResultAPI<IntervalsResponse> =
         executor.executeService(
             DealerServiceCall(
-                "GetServiceIntervals", HttpCall.Method.Get, token, mapOf("vin" to vin, "odometer" to odometer)
+                "GetServiceIntervals", HttpCall.Method.Get, token, mapOf("vin" to vin, "language" to language)
             ),
             IntervalsResponse::class.java
         )

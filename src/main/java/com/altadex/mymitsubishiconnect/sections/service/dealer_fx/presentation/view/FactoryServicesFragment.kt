@@ -62,7 +62,7 @@ class FactoryServicesFragment : BaseFragment<FragmentFactoryServicesBinding>(Fra
 
     private fun setupNextButton() {
         nextButton.setOnClickListener {
-            presenter.confirm()
+            presenter.start()
         }
     }
 
@@ -151,7 +151,7 @@ class FactoryServicesFragment : BaseFragment<FragmentFactoryServicesBinding>(Fra
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Started only after bindViews has run in onCreateView, so view callbacks from the
-        // presenter find the lateinit fields set.
-        presenter.start()
+        // presenter find the lateinit fields set: the intervals load, Next keeps the chosen services.
+        presenter.confirm()
     }
 }
