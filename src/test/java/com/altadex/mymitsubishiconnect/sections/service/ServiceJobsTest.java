@@ -135,7 +135,6 @@ public class ServiceJobsTest {
         app.tapText(app.activity().getString(R.string.all_open));
         String closed = app.activity().getString(R.string.selected_garage_door_closed_description);
         waitForText(closed);
-        assertTrue(app.screenText(), app.screenText().contains(closed));
         List<String> calls = AppTestRule.backend().callLog();
         for (String call : new String[] {"SaveConsumerLinkService", "GetGarageDoorListService", "SetGarageDoorService", "ChangeGarageDoorStatusService"}) {
             assertTrue(calls.toString(), calls.contains(call));
@@ -160,6 +159,10 @@ public class ServiceJobsTest {
         app.tapText(app.activity().getString(R.string.mitsu_myq_subscription_title));
         assertTrue(app.screenText(), app.screenText().contains("Connected Garage") && app.screenText().contains("Your subscription runs from"));
         app.tap(R.id.cancel_button);
+        for (int i = 0; i < 40 && !AppTestRule.backend().callLog().contains("UnlinkAccountService"); i++) {
+            app.idle(500);
+        }
+        app.idle(1000);
         List<String> calls = AppTestRule.backend().callLog();
         assertTrue(calls.toString(), calls.contains("CancelSubscription") && calls.contains("UnlinkAccountService"));
         // the success popup, with the text the garage screens' resources give for it
@@ -211,6 +214,7 @@ public class ServiceJobsTest {
         for (int i = 0; i < 40 && !app.screenText().contains(text); i++) {
             app.idle(1000);
         }
+        assertTrue(app.screenText(), app.screenText().contains(text));
     }
 
     private void drainStarted() {
