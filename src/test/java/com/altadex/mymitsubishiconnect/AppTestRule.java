@@ -86,6 +86,18 @@ public class AppTestRule extends ExternalResource {
             Robolectric.setupContentProvider(FirebaseInitProvider.class,
                     RuntimeEnvironment.getApplication().getPackageName() + ".firebaseinitprovider");
         }
+        // its owner is a static singleton of the test JVM: as in a new process, no activity is
+        // started or resumed and its pause and stop are sent (an activity another test left
+        // started would otherwise keep the app from ever coming to the front)
+        try {
+            for (String field : new String[] {"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
+                java.lang.reflect.Field f = ProcessLifecycleOwner.class.getDeclaredField(field);
+                f.setAccessible(true);
+                f.set(ProcessLifecycleOwner.get(), field.endsWith("Sent") ? (Object) true : (Object) 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class,
                 RuntimeEnvironment.getApplication().getPackageName() + ".lifecycle-process");
         processImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
