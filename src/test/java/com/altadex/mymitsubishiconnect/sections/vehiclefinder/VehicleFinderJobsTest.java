@@ -234,7 +234,7 @@ public class VehicleFinderJobsTest {
         app.idle(3000);
     }
 
-    /** On a plug-in hybrid the finder's menu searches the charging stations around the vehicle and lists them. */
+    /** On a plug-in hybrid the finder's menu lists the charging stations around the vehicle; one, selected, is sent to it. */
     @Test
     public void chargingStationsAroundTheVehicle() throws Exception {
         signInWithA2026PhevAndLocate(app);
@@ -242,6 +242,14 @@ public class VehicleFinderJobsTest {
         app.idle(3000);
         androidx.recyclerview.widget.RecyclerView list = app.waitFor(R.id.recycler_view, 5000);
         assertTrue(AppTestRule.backend().callLog().toString(), list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        AppTestRule.backend().trips(PHEV_2026).sentToVehicle = new org.json.JSONArray();
+        app.tapFirstRow(R.id.recycler_view);
+        app.idle(2000);
+        app.tap(R.id.btn_send_to_car);
+        new com.altadex.mymitsubishiconnect.sections.remoteoperation.RemoteOperationSteps(app)
+                .tapInDialog(app.activity().getString(R.string.yes_caps));
+        app.idle(3000);
+        assertTrue(app.dialogText(), AppTestRule.backend().trips(PHEV_2026).sentToVehicle.length() == 1);
     }
 
     /** A vehicle offering the route planner opens the planner from the finder's menu with the plans at the stand-in. */
