@@ -108,13 +108,19 @@ public class VehicleFinderJobsTest {
 
     /** The PIN entry the app shows for a remote operation, a window of its own; null if none. */
     static View pinEntry() throws Exception {
+        View window = windowWith(R.id.pin_entry);
+        return window == null ? null : window.findViewById(R.id.pin_entry);
+    }
+
+    /** The shown window (a popup of its own) holding a view with the id; null if none. */
+    public static View windowWith(int id) throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         java.lang.reflect.Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
         for (Object view : (java.util.List<?>) views.get(global.getMethod("getInstance").invoke(null))) {
-            View entry = ((View) view).findViewById(R.id.pin_entry);
+            View entry = ((View) view).findViewById(id);
             if (entry != null && entry.isAttachedToWindow()) {
-                return entry;
+                return (View) view;
             }
         }
         return null;
@@ -215,10 +221,10 @@ public class VehicleFinderJobsTest {
         return null;
     }
 
-    static final String PHEV_2026 = "JA4AZ3A3XTZ000005";
+    public static final String PHEV_2026 = "JA4AZ3A3XTZ000005";
 
     /** Signs in as the owner of a 2026 plug-in hybrid (registered at the stand-in once) and locates it. */
-    static void signInWithA2026PhevAndLocate(AppTestRule app) throws Exception {
+    public static void signInWithA2026PhevAndLocate(AppTestRule app) throws Exception {
         standin.backend.StandInBackend backend = AppTestRule.backend();
         synchronized (VehicleFinderJobsTest.class) {
             if (backend.state().user("finder@example.com") == null) {

@@ -1,0 +1,146 @@
+package com.altadex.mymitsubishiconnect.sections.smartrouteplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.DatePicker;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altadex.mymitsubishiconnect.AppTestRule;
+import com.altadex.mymitsubishiconnect.BaseMainFragment;
+import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.databinding.ActivitySearchDestinationBinding;
+import com.altadex.mymitsubishiconnect.databinding.FragmentAddWaypointsBinding;
+import com.altadex.mymitsubishiconnect.databinding.FragmentChooseOnMapBinding;
+import com.altadex.mymitsubishiconnect.databinding.FragmentSelectLocationBinding;
+import com.altadex.mymitsubishiconnect.databinding.ItemAddWatpointsBinding;
+import com.altadex.mymitsubishiconnect.databinding.ScheduleSettingLayoutBinding;
+import com.altadex.mymitsubishiconnect.databinding.SyraNixPlannerLayoutBinding;
+import com.altadex.mymitsubishiconnect.sections.remoteoperation.RemoteOperationSteps;
+import com.altadex.mymitsubishiconnect.sections.vehiclefinder.VehicleFinderJobsTest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
+
+/** The route planner from the finder of a 2026 plug-in hybrid, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VehicleFinderJobsTest.DeviceGeocoder.class)
+public class RoutePlannerJobsTest {
+    @Rule
+    public final AppTestRule app = new AppTestRule();
+    private final RemoteOperationSteps steps = new RemoteOperationSteps(app);
+
+    @Before
+    public void device() throws Exception {
+        VehicleFinderJobsTest.deviceNearTheVehicle();
+        AppTestRule.backend().trips(VehicleFinderJobsTest.PHEV_2026).plans.clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <B> B binding(String tag) {
+        Fragment shown = ((AppCompatActivity) app.activity()).getSupportFragmentManager().findFragmentByTag(tag);
+        assertTrue("not shown: " + tag + "\n" + app.screenText(), shown != null);
+        return (B) ((BaseMainFragment<?>) shown).getBinding();
+    }
+
+    private void tap(View view) throws InterruptedException {
+        view.performClick();
+        app.idle(2000);
+    }
+
+    /** From the search screen: choose on the map, drag the map dx pixels as a finger does, select the point. */
+    private void choosePointOnMap(float dx) throws InterruptedException {
+        tap(this.<ActivitySearchDestinationBinding>binding("SearchDestinationFragment").tvChooseMap);
+        Fragment chooser = ((AppCompatActivity) app.activity()).getSupportFragmentManager().findFragmentByTag("ChooseOnMapFragment");
+        View map = chooser.getChildFragmentManager().findFragmentById(R.id.map).requireView();
+        float x = 200, y = 200;
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            map.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE, x - dx * step / 4, y, 0));
+        }
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x - dx, y, 0));
+        app.idle(500);
+        tap(this.<FragmentChooseOnMapBinding>binding("ChooseOnMapFragment").tvSelectPoint);
+        app.idle(1000);
+    }
+
+    private RecyclerView waypoints() {
+        return this.<FragmentAddWaypointsBinding>binding("AddWaypointsFragment").rvWaypointList;
+    }
+
+    /** Taps the destination row's "add a stopping point" and chooses it on the map. */
+    private void addStoppingPoint(float dx) throws InterruptedException {
+        RecyclerView list = waypoints();
+        tap(ItemAddWatpointsBinding.bind(list.getChildAt(list.getChildCount() - 1)).rlSearchLocation);
+        choosePointOnMap(dx);
+        tap(this.<FragmentSelectLocationBinding>binding("SelectLocationFragment").btnSetRoutePlanDestination);
+    }
+
+    /**
+     * A user plans a route: a destination chosen on the map, two stopping points added and the
+     * first removed, the departure set for tomorrow, then saved; the stand-in keeps the plan and the
+     * planner lists it.
+     */
+    @Test
+    public void planARouteChosenOnTheMap() throws Exception {
+        VehicleFinderJobsTest.signInWithA2026PhevAndLocate(app);
+        app.tapText(app.activity().getString(R.string.vehicleFinder_syraNixPlanner_title));
+        app.idle(2000);
+        tap(this.<SyraNixPlannerLayoutBinding>binding("SyraNixPlannerFragment").lnAdd);
+        steps.tapInDialog(app.activity().getString(R.string.destination_h1));
+        choosePointOnMap(300);
+        assertTrue(AppTestRule.backend().callLog().toString(), AppTestRule.backend().callLog().toString().contains("GetGooglePlaceId"));
+        tap(this.<FragmentSelectLocationBinding>binding("SelectLocationFragment").btnSetRoutePlanDestination);
+        addStoppingPoint(100);
+        addStoppingPoint(-200);
+        assertEquals(3, waypoints().getAdapter().getItemCount());
+        tap(ItemAddWatpointsBinding.bind(waypoints().getChildAt(0)).ivLocationIcon);
+        assertEquals(2, waypoints().getAdapter().getItemCount());
+
+        // saving without a departure time is refused
+        FragmentAddWaypointsBinding planner = binding("AddWaypointsFragment");
+        tap(planner.calenderCreateRouteBtn);
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.title_need_departure_time)));
+        steps.tapInDialog(app.activity().getString(R.string.btn_label_ok));
+        assertTrue(AppTestRule.backend().trips(VehicleFinderJobsTest.PHEV_2026).plans.isEmpty());
+
+        tap(planner.rlllD);
+        ScheduleSettingLayoutBinding schedule = binding("ScheduleSettingFragment");
+        tap(schedule.textView3);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        View popup = VehicleFinderJobsTest.windowWith(R.id.datePicker);
+        ((DatePicker) popup.findViewById(R.id.datePicker)).updateDate(
+                tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -1, -1, 0));
+        app.idle(500);
+        tap(schedule.btnOk);
+        tap(planner.calenderCreateRouteBtn);
+        app.idle(2000);
+
+        JSONArray plans = new JSONArray(AppTestRule.backend().trips(VehicleFinderJobsTest.PHEV_2026).plans);
+        assertEquals(plans.toString(), 1, plans.length());
+        JSONObject data = plans.getJSONObject(0).getJSONObject("data");
+        assertEquals(data.toString(), 2, data.getJSONArray("route").length());
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(tomorrow.getTime());
+        assertTrue(data.toString(), data.toString().contains(day));
+        steps.tapInDialog(app.activity().getString(R.string.btn_label_ok));
+        app.idle(2000);
+        assertEquals(1, this.<SyraNixPlannerLayoutBinding>binding("SyraNixPlannerFragment").rvSyraNixPlannerList.getAdapter().getItemCount());
+    }
+}
