@@ -91,6 +91,70 @@ public class RoutePlannerJobsTest {
         tap(this.<FragmentSelectLocationBinding>binding("SelectLocationFragment").btnSetRoutePlanDestination);
     }
 
+    /** The device's calendar: one event, tomorrow at 10:00, at a place the geocoder knows. */
+    public static class DeviceCalendar extends android.content.ContentProvider {
+        static final Calendar EVENT = Calendar.getInstance();
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor events = new android.database.MatrixCursor(projection);
+            EVENT.setTimeInMillis(System.currentTimeMillis() + 86_400_000L);
+            EVENT.set(Calendar.HOUR_OF_DAY, 10);
+            EVENT.set(Calendar.MINUTE, 0);
+            events.addRow(new Object[] {"Visit", EVENT.getTimeInMillis(), "Shibuya Station"});
+            return events;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** From the planner's calendar a user picks tomorrow's event: its place and time make a plan saved at the stand-in. */
+    @Test
+    public void planARouteFromTheCalendar() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(DeviceCalendar.class, android.provider.CalendarContract.AUTHORITY);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.READ_CALENDAR);
+        VehicleFinderJobsTest.signInWithA2026PhevAndLocate(app);
+        app.tapText(app.activity().getString(R.string.vehicleFinder_syraNixPlanner_title));
+        app.idle(2000);
+        tap(this.<SyraNixPlannerLayoutBinding>binding("SyraNixPlannerFragment").lnAdd);
+        steps.tapInDialog(app.activity().getString(R.string.calendar_h1));
+        assertTrue(app.screenText(), app.screenText().contains("Shibuya Station"));
+        app.tapFirstRow(R.id.recyclerView);
+        app.idle(2000);
+        tap(this.<FragmentAddWaypointsBinding>binding("AddWaypointsFragment").calenderCreateRouteBtn);
+        app.idle(2000);
+        JSONArray plans = new JSONArray(AppTestRule.backend().trips(VehicleFinderJobsTest.PHEV_2026).plans);
+        assertEquals(app.dialogText() + app.screenText(), 1, plans.length());
+        JSONObject destination = plans.getJSONObject(0).getJSONObject("data").getJSONArray("route").getJSONObject(0);
+        assertTrue(destination.toString(), destination.toString().contains("139.7016"));
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(DeviceCalendar.EVENT.getTime());
+        assertTrue(plans.toString(), plans.toString().contains(day));
+    }
+
     /**
      * A user plans a route: a destination chosen on the map, two stopping points added and the
      * first removed, the departure set for tomorrow, then saved; the stand-in keeps the plan and the

@@ -82,6 +82,12 @@ public class VehicleFinderJobsTest {
             address.setLongitude(longitude);
             return Collections.singletonList(address);
         }
+
+        /** Any place name is found at Shibuya station. */
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            return getFromLocation(35.658, 139.7016, max);
+        }
     }
 
     /** Taps the bottom bar's tab with the id where a user's finger finds it. */
@@ -256,6 +262,30 @@ public class VehicleFinderJobsTest {
                 .tapInDialog(app.activity().getString(R.string.yes_caps));
         app.idle(3000);
         assertTrue(app.dialogText(), AppTestRule.backend().trips(PHEV_2026).sentToVehicle.length() == 1);
+    }
+
+    /** The finder's charging-station filter set to stations open all day: only those stay listed. */
+    @Test
+    public void chargingStationFilter() throws Exception {
+        signInWithA2026PhevAndLocate(app);
+        app.tapText(app.activity().getString(R.string.vehicleFinder_charging_station_setting));
+        app.idle(1000);
+        com.altadex.mymitsubishiconnect.databinding.FilterChargingStationLayoutBinding filter =
+                (com.altadex.mymitsubishiconnect.databinding.FilterChargingStationLayoutBinding) ((com.altadex.mymitsubishiconnect.BaseMainFragment<?>)
+                ((androidx.appcompat.app.AppCompatActivity) app.activity()).getSupportFragmentManager()
+                        .findFragmentByTag("FilterChargingStationFragment")).getBinding();
+        filter.toggle3.performClick();
+        filter.button.performClick();
+        app.idle(3000);
+        app.tapText(app.activity().getString(R.string.vehicleFinder_search_charging_stations));
+        app.idle(3000);
+        androidx.recyclerview.widget.RecyclerView list = app.waitFor(R.id.recycler_view, 5000);
+        assertTrue(app.screenText(), list.getAdapter().getItemCount() == 2);
+    }
+
+    @org.junit.After
+    public void resetFilter() {
+        com.altadex.mymitsubishiconnect.sections.chargingstation.helper.FilterChargingStationManager.INSTANCE.resetFilter();
     }
 
     /** A vehicle offering the route planner opens the planner from the finder's menu with the plans at the stand-in. */
