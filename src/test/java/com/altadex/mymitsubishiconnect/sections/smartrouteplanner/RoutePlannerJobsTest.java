@@ -157,7 +157,7 @@ public class RoutePlannerJobsTest {
 
     /**
      * A user plans a route: a destination chosen on the map, two stopping points added and the
-     * first removed, the departure set for tomorrow, then saved; the stand-in keeps the plan and the
+     * first removed, the departure set for tomorrow with the climate on, then saved; the stand-in keeps the plan and the
      * planner lists it.
      */
     @Test
@@ -193,6 +193,7 @@ public class RoutePlannerJobsTest {
                 tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -1, -1, 0));
         app.idle(500);
+        tap(schedule.checkBox);
         tap(schedule.btnOk);
         tap(planner.calenderCreateRouteBtn);
         app.idle(2000);
@@ -201,6 +202,7 @@ public class RoutePlannerJobsTest {
         assertEquals(plans.toString(), 1, plans.length());
         JSONObject data = plans.getJSONObject(0).getJSONObject("data");
         assertEquals(data.toString(), 2, data.getJSONArray("route").length());
+        assertTrue(data.toString(), data.getJSONObject("climateSchedule").getJSONArray("conditioningDefinition").length() == 1);
         String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(tomorrow.getTime());
         assertTrue(data.toString(), data.toString().contains(day));
         steps.tapInDialog(app.activity().getString(R.string.btn_label_ok));
