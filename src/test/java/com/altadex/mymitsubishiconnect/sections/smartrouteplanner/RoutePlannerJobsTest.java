@@ -155,6 +155,51 @@ public class RoutePlannerJobsTest {
         assertTrue(plans.toString(), plans.toString().contains(day));
     }
 
+    /** Sets the departure date in the schedule settings' date picker (a popup) and confirms. */
+    private void departOn(Calendar day) throws Exception {
+        tap(this.<FragmentAddWaypointsBinding>binding("AddWaypointsFragment").rlllD);
+        ScheduleSettingLayoutBinding schedule = binding("ScheduleSettingFragment");
+        tap(schedule.textView3);
+        View popup = VehicleFinderJobsTest.windowWith(R.id.datePicker);
+        ((DatePicker) popup.findViewById(R.id.datePicker)).updateDate(
+                day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -1, -1, 0));
+        app.idle(500);
+        tap(schedule.checkBox);
+        tap(schedule.btnOk);
+    }
+
+    /** A saved plan reopened from the planner: its departure moved on and updated at the stand-in, then the plan deleted there. */
+    @Test
+    public void updateAndDeleteASavedPlan() throws Exception {
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DAY_OF_MONTH, 2);
+        java.text.SimpleDateFormat days = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+        String tomorrow = days.format(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
+        JSONObject plan = new JSONObject().put("scheduleID", "plan-1").put("scheduledDate", tomorrow + " 12:00:00").put("data", new JSONObject()
+                .put("route", new JSONArray().put(new JSONObject().put("name", "Shibuya Station").put("latitude", "35.658").put("longitude", "139.7016").put("calculationCondition", "EcoRoute")))
+                .put("scheduleTime", new JSONObject().put("scheduleDay", tomorrow).put("scheduleTime", "43200")));
+        AppTestRule.backend().trips(VehicleFinderJobsTest.PHEV_2026).plans.add(plan);
+        VehicleFinderJobsTest.signInWithA2026PhevAndLocate(app);
+        app.tapText(app.activity().getString(R.string.vehicleFinder_syraNixPlanner_title));
+        app.idle(2000);
+        app.tapFirstRow(this.<SyraNixPlannerLayoutBinding>binding("SyraNixPlannerFragment").rvSyraNixPlannerList.getId());
+        app.idle(2000);
+        departOn(later);
+        tap(this.<FragmentAddWaypointsBinding>binding("AddWaypointsFragment").calenderUpdateRouteBtn);
+        assertEquals(app.dialogText(), days.format(later.getTime()), plan.getJSONObject("data").getJSONObject("scheduleTime").getString("scheduleDay"));
+        steps.tapInDialog(app.activity().getString(R.string.btn_label_ok));
+        app.idle(2000);
+
+        app.tapFirstRow(this.<SyraNixPlannerLayoutBinding>binding("SyraNixPlannerFragment").rvSyraNixPlannerList.getId());
+        app.idle(2000);
+        tap(this.<FragmentAddWaypointsBinding>binding("AddWaypointsFragment").deleteRouteBtn);
+        steps.tapInDialog(app.activity().getString(R.string.yes));
+        app.idle(2000);
+        assertTrue(AppTestRule.backend().trips(VehicleFinderJobsTest.PHEV_2026).plans.isEmpty());
+        assertTrue(this.<SyraNixPlannerLayoutBinding>binding("SyraNixPlannerFragment").lnAdd.isShown());
+    }
+
     /**
      * A user plans a route: a destination chosen on the map, two stopping points added and the
      * first removed, the departure set for tomorrow with the climate on, then saved; the stand-in keeps the plan and the
@@ -183,18 +228,9 @@ public class RoutePlannerJobsTest {
         steps.tapInDialog(app.activity().getString(R.string.btn_label_ok));
         assertTrue(AppTestRule.backend().trips(VehicleFinderJobsTest.PHEV_2026).plans.isEmpty());
 
-        tap(planner.rlllD);
-        ScheduleSettingLayoutBinding schedule = binding("ScheduleSettingFragment");
-        tap(schedule.textView3);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        View popup = VehicleFinderJobsTest.windowWith(R.id.datePicker);
-        ((DatePicker) popup.findViewById(R.id.datePicker)).updateDate(
-                tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -1, -1, 0));
-        app.idle(500);
-        tap(schedule.checkBox);
-        tap(schedule.btnOk);
+        departOn(tomorrow);
         tap(planner.calenderCreateRouteBtn);
         app.idle(2000);
 

@@ -257,6 +257,7 @@ public class VehicleFinderJobsTest {
         AppTestRule.backend().trips(PHEV_2026).sentToVehicle = new org.json.JSONArray();
         app.tapFirstRow(R.id.recycler_view);
         app.idle(2000);
+        assertTrue("its chargers", ((androidx.recyclerview.widget.RecyclerView) app.waitFor(R.id.recycler_view1, 2000)).getChildCount() == 1);
         app.tap(R.id.btn_send_to_car);
         new com.altadex.mymitsubishiconnect.sections.remoteoperation.RemoteOperationSteps(app)
                 .tapInDialog(app.activity().getString(R.string.yes_caps));
