@@ -44,9 +44,23 @@ public class RegistrationJobTest {
         com.valrira.atsp.service.AtspService2.sharedInstance().setUser(null);
     }
 
-    /** The vehicles a test added to the shared user go again: the other classes see its two. */
+    /** The section a test leaves shown (under the add-card screen in the UK test). */
+    private com.altadex.mymitsubishiconnect.sections.Section leftShown;
+
+    /**
+     * The section a test leaves shown stops listening to the app's store, which outlives the test,
+     * as on leaving it (else it takes the next test's registration events); the vehicles a test
+     * added to the shared user go again: the other classes see its two.
+     */
     @After
-    public void removeAddedVehicles() throws Exception {
+    public void cleanUp() throws Exception {
+        if (leftShown == null && app.activity() instanceof MainActivity2) {
+            leftShown = main().getCurrentSection();
+        }
+        if (leftShown instanceof com.altadex.mymitsubishiconnect.tools.DataStore.IListener) {
+            com.altadex.mymitsubishiconnect.extras.AppData.getInstance().getDataStore()
+                    .removeListenerFromAll((com.altadex.mymitsubishiconnect.tools.DataStore.IListener) leftShown);
+        }
         AppTestRule.backend().state().user(AppTestRule.EMAIL).vins.retainAll(java.util.Arrays.asList(AppTestRule.VIN1, AppTestRule.VIN2));
     }
 
@@ -351,6 +365,7 @@ public class RegistrationJobTest {
             // the subscription offer, once its plans arrive: the vehicle's trial, or a paid plan (to subscribe, a card)
             app.waitFor(R.id.secondPlanTitleText, 30000);
             assertShown("Connected services trial");
+            leftShown = main().getCurrentSection();
             app.tap(R.id.subscribeButton);
             app.startNextActivity();
             app.typeInto("Card number", "4242424242424242");
