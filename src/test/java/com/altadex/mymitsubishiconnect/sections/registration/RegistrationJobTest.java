@@ -163,7 +163,7 @@ public class RegistrationJobTest {
     @Test
     public void aVinOnAnotherAccountMakesAnAssociatedUser() throws Exception {
         String vin = "JA4AZ3A32LZ000001";
-        AppTestRule.backend().registerUser("owner@example.com", "Secret#9", "1111", vin);
+        AppTestRule.backend().registerUser("first.owner@example.com", "Secret#9", "1111", vin);
         openGetStarted();
         typeVin(vin);
         dismissPopup(R.string.vin_registration_other_user);
