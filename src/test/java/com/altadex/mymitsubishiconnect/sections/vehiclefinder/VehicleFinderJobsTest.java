@@ -82,6 +82,12 @@ public class VehicleFinderJobsTest {
             address.setLongitude(longitude);
             return Collections.singletonList(address);
         }
+
+        /** Any place name is found at Shibuya station. */
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            return getFromLocation(35.658, 139.7016, max);
+        }
     }
 
     /** Taps the bottom bar's tab with the id where a user's finger finds it. */
@@ -108,13 +114,19 @@ public class VehicleFinderJobsTest {
 
     /** The PIN entry the app shows for a remote operation, a window of its own; null if none. */
     static View pinEntry() throws Exception {
+        View window = windowWith(R.id.pin_entry);
+        return window == null ? null : window.findViewById(R.id.pin_entry);
+    }
+
+    /** The shown window (a popup of its own) holding a view with the id; null if none. */
+    public static View windowWith(int id) throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         java.lang.reflect.Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
         for (Object view : (java.util.List<?>) views.get(global.getMethod("getInstance").invoke(null))) {
-            View entry = ((View) view).findViewById(R.id.pin_entry);
+            View entry = ((View) view).findViewById(id);
             if (entry != null && entry.isAttachedToWindow()) {
-                return entry;
+                return (View) view;
             }
         }
         return null;
@@ -215,10 +227,10 @@ public class VehicleFinderJobsTest {
         return null;
     }
 
-    static final String PHEV_2026 = "JA4AZ3A3XTZ000005";
+    public static final String PHEV_2026 = "JA4AZ3A3XTZ000005";
 
     /** Signs in as the owner of a 2026 plug-in hybrid (registered at the stand-in once) and locates it. */
-    static void signInWithA2026PhevAndLocate(AppTestRule app) throws Exception {
+    public static void signInWithA2026PhevAndLocate(AppTestRule app) throws Exception {
         standin.backend.StandInBackend backend = AppTestRule.backend();
         synchronized (VehicleFinderJobsTest.class) {
             if (backend.state().user("finder@example.com") == null) {
@@ -234,7 +246,7 @@ public class VehicleFinderJobsTest {
         app.idle(3000);
     }
 
-    /** On a plug-in hybrid the finder's menu searches the charging stations around the vehicle and lists them. */
+    /** On a plug-in hybrid the finder's menu lists the charging stations around the vehicle; one, selected, is sent to it. */
     @Test
     public void chargingStationsAroundTheVehicle() throws Exception {
         signInWithA2026PhevAndLocate(app);
@@ -242,6 +254,38 @@ public class VehicleFinderJobsTest {
         app.idle(3000);
         androidx.recyclerview.widget.RecyclerView list = app.waitFor(R.id.recycler_view, 5000);
         assertTrue(AppTestRule.backend().callLog().toString(), list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        AppTestRule.backend().trips(PHEV_2026).sentToVehicle = new org.json.JSONArray();
+        app.tapFirstRow(R.id.recycler_view);
+        app.idle(2000);
+        app.tap(R.id.btn_send_to_car);
+        new com.altadex.mymitsubishiconnect.sections.remoteoperation.RemoteOperationSteps(app)
+                .tapInDialog(app.activity().getString(R.string.yes_caps));
+        app.idle(3000);
+        assertTrue(app.dialogText(), AppTestRule.backend().trips(PHEV_2026).sentToVehicle.length() == 1);
+    }
+
+    /** The finder's charging-station filter set to stations open all day: only those stay listed. */
+    @Test
+    public void chargingStationFilter() throws Exception {
+        signInWithA2026PhevAndLocate(app);
+        app.tapText(app.activity().getString(R.string.vehicleFinder_charging_station_setting));
+        app.idle(1000);
+        com.altadex.mymitsubishiconnect.databinding.FilterChargingStationLayoutBinding filter =
+                (com.altadex.mymitsubishiconnect.databinding.FilterChargingStationLayoutBinding) ((com.altadex.mymitsubishiconnect.BaseMainFragment<?>)
+                ((androidx.appcompat.app.AppCompatActivity) app.activity()).getSupportFragmentManager()
+                        .findFragmentByTag("FilterChargingStationFragment")).getBinding();
+        filter.toggle3.performClick();
+        filter.button.performClick();
+        app.idle(3000);
+        app.tapText(app.activity().getString(R.string.vehicleFinder_search_charging_stations));
+        app.idle(3000);
+        androidx.recyclerview.widget.RecyclerView list = app.waitFor(R.id.recycler_view, 5000);
+        assertTrue(app.screenText(), list.getAdapter().getItemCount() == 2);
+    }
+
+    @org.junit.After
+    public void resetFilter() {
+        com.altadex.mymitsubishiconnect.sections.chargingstation.helper.FilterChargingStationManager.INSTANCE.resetFilter();
     }
 
     /** A vehicle offering the route planner opens the planner from the finder's menu with the plans at the stand-in. */
