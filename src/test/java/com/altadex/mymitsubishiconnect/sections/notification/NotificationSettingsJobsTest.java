@@ -1,9 +1,12 @@
 package com.altadex.mymitsubishiconnect.sections.notification;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendState;
 
@@ -54,17 +58,54 @@ public class NotificationSettingsJobsTest {
         return null;
     }
 
-    @Test
-    public void theEmailChannelIsListedAndSwitchedOff() throws Exception {
+    private void openNotificationSettings() throws Exception {
         ParentalControlJobsTest.signIn(app);
         app.tap(R.id.settings_btn);
         tapListRow(app.activity().getString(R.string.push_notification_settings));
         app.idle(3000);
+    }
+
+    /** The marketing row's switch: the list's last row, after the channels. */
+    private CompoundButton marketingSwitch() {
+        RecyclerView list = first(app.activity().getWindow().getDecorView());
+        return list.getChildAt(list.getChildCount() - 1).findViewById(R.id.notification_toggle);
+    }
+
+    @Test
+    public void theEmailChannelIsListedAndSwitchedOff() throws Exception {
+        openNotificationSettings();
         assertTrue(app.screenText(), app.screenText().contains(AppTestRule.EMAIL));
         View toggle = app.waitFor(R.id.notification_toggle, 5000);
         toggle.performClick();
         app.idle(3000);
         BackendState.Vehicle vehicle = AppTestRule.backend().state().vehicle(AppTestRule.VIN1);
         assertTrue(vehicle.notifications.toString(), vehicle.notifications.toString().contains("\"services\":[]"));
+    }
+
+    @Test
+    public void marketingIsTurnedOnThroughItsTermsAndOff() throws Exception {
+        openNotificationSettings();
+        String screen = app.screenText();
+        assertTrue(screen, screen.contains(app.activity().getString(R.string.notification_settings_string)));
+        assertFalse(marketingSwitch().isChecked());
+        BackendState.User user = AppTestRule.backend().state().user(AppTestRule.EMAIL);
+        // declining the terms leaves it off, nothing sent
+        marketingSwitch().performClick();
+        app.idle(2000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dismiss_btn).performClick();
+        app.idle(1000);
+        assertFalse(marketingSwitch().isChecked());
+        assertFalse(AppTestRule.backend().callLog().contains("UpdateMarketingNotificationStatus"));
+        // accepted: on at the stand-in, and the row shows the status the stand-in answers
+        marketingSwitch().performClick();
+        app.idle(2000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_btn).performClick();
+        app.idle(3000);
+        assertEquals(Integer.valueOf(1), user.terms.get("MKTNOTIF"));
+        assertTrue(marketingSwitch().isChecked());
+        // off goes straight to the stand-in
+        marketingSwitch().performClick();
+        app.idle(3000);
+        assertEquals(Integer.valueOf(0), user.terms.get("MKTNOTIF"));
     }
 }

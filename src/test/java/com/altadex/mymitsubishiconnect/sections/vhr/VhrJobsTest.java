@@ -21,13 +21,17 @@ public class VhrJobsTest {
     @Rule
     public final AppTestRule app = new AppTestRule();
 
-    @Test
-    public void summaryOfTheReport() throws Exception {
+    private void openReport() throws Exception {
         app.signIn();
         app.idle(2000);
         BottomBar bar = app.waitFor(R.id.bottombar, 1000);
         bar.selectTab(bar.indexOfTab(2222), true);
         app.idle(5000);
+    }
+
+    @Test
+    public void summaryOfTheReport() throws Exception {
+        openReport();
         String report = app.screenText();
         assertTrue(AppTestRule.backend().callLog().toString(), AppTestRule.backend().callLog().contains("GetVHR"));
         assertTrue(report, report.contains(app.activity().getString(R.string.vhr_status).toUpperCase()));
@@ -35,5 +39,16 @@ public class VhrJobsTest {
         // the report's time, as the stand-in stamps it (milliseconds): today, not 1970
         assertTrue(report, report.contains(app.activity().getString(R.string.vhr_screen_latest_data)));
         assertTrue(report, report.contains(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
+    }
+
+    /** The stand-in's warning (washer fluid low) is a row of the report; tapping it opens its details. */
+    @Test
+    public void aWarningsDetails() throws Exception {
+        openReport();
+        String washer = app.activity().getString(R.string.VHR_WASHERWARN);
+        app.tapText(washer);
+        String details = app.dialogText();
+        assertTrue(details, details.contains(washer));
+        assertTrue(details, details.contains(app.activity().getString(R.string.VHR_VALUE_WASHERWARN1)));
     }
 }
