@@ -329,4 +329,42 @@ public class ParentalControlJobsTest {
         sent();
         assertTrue(vehicle().geofences.toString(), named(vehicle().geofences, "Home") == null);
     }
+
+    /** A curfew the stand-in holds, opened from the list, renamed and saved: the stand-in keeps it under its id. */
+    @Test
+    public void anExistingCurfewIsEdited() throws Exception {
+        vehicle().curfews.add(new JSONObject("{ss:0,curid:C0FFEE,cnm:Homework,st:'1700000000',dur:2,days:[Mon]}"));
+        try {
+            openParentalControlAfterAPinOperation();
+            tapText(R.string.curfew);
+            tapText("Homework");
+            type("Homework late");
+            tapText(R.string.CreateCurfew_SaveNotificationCurfew);
+            sent();
+            String saved = named(vehicle().curfews, "C0FFEE");
+            assertTrue(vehicle().curfews.toString(), saved.contains("Homework late") && vehicle().curfews.size() == 1);
+        } finally {
+            vehicle().curfews.clear();
+        }
+    }
+
+    /** A geofence the stand-in holds, opened from the list, edited (edit icon, save, new name): the stand-in keeps it under its id. */
+    @Test
+    public void anExistingGeofenceIsEdited() throws Exception {
+        vehicle().geofences.add(new JSONObject("{fid:BEEF,gnm:School,st:1,stp:0,sp:{lat:35.66,lon:139.75,rad:2000}}"));
+        try {
+            openParentalControlAfterAPinOperation();
+            tapText(R.string.geofence);
+            tapText("School");
+            tapBarButton();
+            tapText(R.string.geofence_save_geofence);
+            first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("School run");
+            tapText(R.string.btn_save);
+            sent();
+            String saved = named(vehicle().geofences, "BEEF");
+            assertTrue(vehicle().geofences.toString(), saved.contains("School run") && vehicle().geofences.size() == 1);
+        } finally {
+            vehicle().geofences.clear();
+        }
+    }
 }
