@@ -765,9 +765,14 @@ final class HttpApi implements HttpHandler {
                 c.user();
                 throw new Failure(402, "PaymentDeclined", "CT-ERROR-01", "The card was not accepted.");
             case "UpdateCreditCard":
-            case "DeleteCreditCardWithStripe":
                 c.user();
                 throw new Failure(404, "CardNotFound", "CT-ERROR-02", "No such card.");
+            case "DeleteCreditCardWithStripe":
+                // a card the account keeps is removed from it
+                if (!c.user().cards.removeIf(card -> card.optString("cardId").equals(c.field("cardId")))) {
+                    throw new Failure(404, "CardNotFound", "CT-ERROR-02", "No such card.");
+                }
+                return new JSONObject().put("status", "success");
             case "CancelSubscription":
                 c.user();
                 return new JSONObject().put("status", "SUCCESS");
@@ -832,7 +837,9 @@ final class HttpApi implements HttpHandler {
         for (String vin : user.vins) {
             BackendState.Vehicle v = state.vehicle(vin);
             vehicles.put(new JSONObject().put("vin", vin).put("make", VehicleMake.INSTANCE.getMake()).put("model", v.model)
-                    .put("modelDescription", v.model).put("year", v.year).put("region", "NA").put("country", v.country)
+                    .put("modelDescription", v.model).put("year", v.year).put("country", v.country)
+                    // the market's region (North American vehicles as "NA", which the tests of every part start from)
+                    .put("region", "NAS".equals(regionOf(v.country)) ? "NA" : regionOf(v.country))
                     .put("countryName", "United States").put("primaryUser", user.accountDN.equals(v.ownerDN)).put("exteriorColor", "White")
                     .put("exteriorColorCode", "W13").put("nickName", v.nickname).put("licensePlateNumber", v.licensePlate)
                     .put("isFleet", false).put("dateOfSale", "2024-01-15").put("assocDate", "2024-01-20")

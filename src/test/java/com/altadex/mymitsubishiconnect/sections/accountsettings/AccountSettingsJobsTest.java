@@ -3,21 +3,28 @@ package com.altadex.mymitsubishiconnect.sections.accountsettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altadex.mymitsubishiconnect.AppTestRule;
+import com.altadex.mymitsubishiconnect.MainActivity2;
 import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.extras.Constants;
 import com.altadex.mymitsubishiconnect.views.PinHolderView;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,18 +42,37 @@ public class AccountSettingsJobsTest {
     public final AppTestRule app = new AppTestRule();
 
     private BackendState.User openAccount(String email, String vin) throws Exception {
+        return openAccount(register(email, vin, "US"), R.string.PM_NAS_CAMEL, R.array.nas_countries, 1);
+    }
+
+    /** An account of its own at the stand-in, with a vehicle sold in the market (country code). */
+    private static BackendState.User register(String email, String vin, String market) throws Exception {
         BackendState state = AppTestRule.backend().state();
         if (state.user(email) == null) {
-            AppTestRule.backend().registerUser(email, AppTestRule.PASSWORD, AppTestRule.PIN, vin);
+            state.addVehicle(AppTestRule.backend().registerUser(email, AppTestRule.PASSWORD, AppTestRule.PIN), vin, "DG", "2024", market);
         }
+        return state.user(email);
+    }
+
+    /**
+     * From the first start: the region and the country (the item of the region's country list) a
+     * user there picks, sign in, then the settings button and the account row.
+     */
+    private BackendState.User openAccount(BackendState.User user, int region, int countries, int country) throws Exception {
+        app.start();
+        app.waitFor(R.id.recycler_view_region, 10000);
+        app.tapText(app.activity().getString(region));
+        app.tapText(app.activity().getResources().getStringArray(countries)[country]);
+        app.tap(R.id.button);
+        app.idle(2000);
         app.openSignIn();
-        app.signInWith(email, AppTestRule.PASSWORD);
+        app.signInWith(user.email, AppTestRule.PASSWORD);
         app.waitFor(R.id.bottombar, 30000);
         app.idle(2000);
         app.tap(R.id.settings_btn);
         app.tapText(app.activity().getString(R.string.profile_and_account_settings));
         app.idle(3000);
-        return state.user(email);
+        return user;
     }
 
     @Test
@@ -143,6 +169,80 @@ public class AccountSettingsJobsTest {
         fillProfile("", "Rivera", "12 Pine St", "Oakland", "California", "94607", "5105550100");
         assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.text_invalid_first_name)));
         assertTrue(user.profile.toString(), !user.profile.has("zip"));
+    }
+
+    @Test
+    public void editsTheEuropeanProfile() throws Exception {
+        BackendState.User user = openAccount(register("eu@example.com", "JA4AZ3A3XLZ000401", "GB"), R.string.PM_EU_CAMEL, R.array.eu_countries, 2);
+        tapRow("Alex");
+        assertEquals("EditingProfileSectionEU", ((MainActivity2) app.activity()).getCurrentSection().getClassName());
+        // names, two street lines, post code, city, region; the country from the region's list; the calling code and phone
+        List<EditText> fields = editTexts();
+        String[] values = {"", "Rivera", "1 High St", "Flat 2", "SW1A 1AA", "London", "Greater London"};
+        for (int i = 0; i < values.length; i++) {
+            fields.get(i).setText(values[i]);
+        }
+        fields.get(7).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        app.idle(500);
+        ListView countries = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).get(0);
+        for (int i = 0; i < countries.getCount(); i++) {
+            if ("United Kingdom".equals(countries.getItemAtPosition(i))) {
+                countries.performItemClick(null, i, i);
+            }
+        }
+        fields.get(8).setText("+44");
+        fields.get(9).setText("7700900123");
+        // a first name is required
+        app.tapText(app.activity().getString(R.string.profile_2_2));
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.profile_error_5)));
+        assertTrue(user.profile.toString(), !user.profile.has("zip"));
+        ShadowDialog.getLatestDialog().dismiss();
+        fields.get(0).setText("Sam");
+        app.tapText(app.activity().getString(R.string.profile_2_2));
+        app.idle(2000);
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.profile_success)));
+        assertEquals("Sam", user.profile.optString("firstName"));
+        assertEquals("SW1A 1AA", user.profile.optString("zip"));
+        assertEquals("GB", user.profile.optString("country"));
+        assertEquals("7700900123", user.profile.optString("mobilePhone"));
+    }
+
+    @Test
+    public void editsTheProfileOnTheAseanForm() throws Exception {
+        // Indonesia's form; the Vietnamese and Philippine forms take the same fields and path
+        BackendState.User user = openAccount(register("id@example.com", "JA4AZ3A3XLZ000402", "ID"), R.string.PM_ASIA_CAMEL, R.array.asean_countries, 0);
+        tapRow("Alex");
+        assertEquals("EditingProfileSectionID", ((MainActivity2) app.activity()).getCurrentSection().getClassName());
+        fillProfile("Budi", "Santoso", "Jl. Merdeka 1", "Jakarta Pusat", "DKI Jakarta", "10110", "81234567890");
+        assertEquals("Budi", user.profile.optString("firstName"));
+        assertEquals("DKI Jakarta", user.profile.optString("state"));
+        assertEquals("81234567890", user.profile.optString("mobilePhone"));
+    }
+
+    @Test
+    public void listsAndDeletesTheSavedCards() throws Exception {
+        // payments are enabled where the vehicle is sold in the United Kingdom; the account keeps two cards
+        BackendState.User user = register("cards@example.com", "JA4AZ3A3XLZ000403", "GB");
+        user.cards.clear();
+        user.cards.add(new JSONObject().put("cardId", "card-1").put("cardType", "visa").put("lastDigits", "4242").put("expiryDate", "1228"));
+        user.cards.add(new JSONObject().put("cardId", "card-2").put("cardType", "mastercard").put("lastDigits", "4444").put("expiryDate", "0627"));
+        openAccount(user, R.string.PM_EU_CAMEL, R.array.eu_countries, 2);
+        assertTrue(app.screenText(), app.screenText().contains("VISA\n" + Constants.maskedPassword + "4242"));
+        assertTrue(app.screenText(), app.screenText().contains("MASTERCARD\n" + Constants.maskedPassword + "4444"));
+        // the card's screen, its delete button, then the confirmation
+        tapRow(Constants.maskedPassword + "4242");
+        for (View view : find(app.activity().getWindow().getDecorView(), View.class)) {
+            if (view.getBackground() != null && Shadows.shadowOf(view.getBackground()).getCreatedFromResId() == R.drawable.delete) {
+                view.performClick();
+            }
+        }
+        app.idle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        app.idle(3000);
+        // deleted at the stand-in; the account screen lists what it keeps
+        assertEquals(1, user.cards.size());
+        assertEquals("card-2", user.cards.get(0).optString("cardId"));
+        assertTrue(app.screenText(), app.screenText().contains("MASTERCARD") && !app.screenText().contains("VISA"));
     }
 
     /** The profile form's fields, in its order, then save. */

@@ -12,6 +12,7 @@ import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.altadex.mymitsubishiconnect.R;
 import com.altadex.mymitsubishiconnect.extras.AppData;
 import com.altadex.mymitsubishiconnect.pushnotification.FirebaseMSGService;
+import com.altadex.mymitsubishiconnect.sections.remoteoperation.RemoteOperationSteps;
 import com.altadex.mymitsubishiconnect.views.MMCRightEditText;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.BackendState;
 
 /** The settings menu's jobs, from the main screen's settings button after signing in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,17 +66,91 @@ public class SettingsJobsTest {
         assertTrue(app.screenText(), app.screenText().contains("Blue one"));
     }
 
-    @Test
-    public void removesTheVehicleOnceConfirmed() throws Exception {
-        if (AppTestRule.backend().state().user("remove@example.com") == null) {
-            AppTestRule.backend().registerUser("remove@example.com", AppTestRule.PASSWORD, AppTestRule.PIN,
-                    "JA4AZ3A3XLZ000101", "JA4AZ3A3XLZ000102");
+    /** Signs in from the start as an account of its own at the stand-in, owning vehicles of the model, and opens settings. */
+    private BackendState.User openSettingsAs(String email, String model, String... vins) throws Exception {
+        BackendState state = AppTestRule.backend().state();
+        if (state.user(email) == null) {
+            BackendState.User user = AppTestRule.backend().registerUser(email, AppTestRule.PASSWORD, AppTestRule.PIN);
+            for (String vin : vins) {
+                state.addVehicle(user, vin, model, "2024", "US");
+            }
         }
         app.openSignIn();
-        app.signInWith("remove@example.com", AppTestRule.PASSWORD);
+        app.signInWith(email, AppTestRule.PASSWORD);
         app.waitFor(R.id.bottombar, 30000);
         app.idle(2000);
         app.tap(R.id.settings_btn);
+        return state.user(email);
+    }
+
+    @Test
+    public void switchesPrivacyModeOnAnNsVehicle() throws Exception {
+        // NS vehicles offer privacy mode; the switch sends it with the PIN token of the user's last PIN operation
+        RemoteOperationSteps steps = new RemoteOperationSteps(app);
+        steps.openPanelOf("privacy@example.com", "NS", "JA4AZ3A3XLZ000501");
+        BackendState.Vehicle car = AppTestRule.backend().state().vehicle("JA4AZ3A3XLZ000501");
+        openVehicleSettings();
+        assertTrue(app.screenText(), app.screenText().contains(app.activity().getString(R.string.vehicle_settings_privacy_disabled)));
+        // without a PIN operation first, the stand-in refuses it
+        app.tap(R.id.vehicle_privacy_switch);
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.section_text_2)));
+        assertEquals("1", car.privacy);
+        ShadowDialog.getLatestDialog().dismiss();
+        // back to the remote panel, the doors unlocked with the PIN, then the switch again
+        tapBack();
+        tapBack();
+        app.tap(R.id.remote_operation_door_lock_button);
+        app.tap(R.id.unlockProgress);
+        steps.typePin(AppTestRule.PIN);
+        app.idle(3000);
+        openVehicleSettings();
+        app.tap(R.id.vehicle_privacy_switch);
+        // the section words the result by the switch's new state: on picks the "disable" texts
+        steps.awaitDialog(app.activity().getString(R.string.vr_privacy_mode_disable_completion_message));
+        assertEquals("0", car.privacy);
+        assertTrue(app.screenText(), app.screenText().contains(app.activity().getString(R.string.vehicle_settings_privacy_enabled)));
+    }
+
+    /** The screen's back arrow (a button drawn with the arrow, no text). */
+    private void tapBack() throws InterruptedException {
+        android.view.View back = null;
+        for (android.view.View view : app.activity().getWindow().getDecorView().getTouchables()) {
+            if (view.getBackground() != null && Shadows.shadowOf(view.getBackground()).getCreatedFromResId() == R.drawable.ic_nav_back) {
+                back = view;
+            }
+        }
+        back.performClick();
+        app.idle(2000);
+    }
+
+    private void openVehicleSettings() throws InterruptedException {
+        app.tap(R.id.settings_btn);
+        app.tapText(app.activity().getString(R.string.vehicle_pairing));
+        app.idle(2000);
+    }
+
+    @Test
+    public void cancelsTheAccountOnceConfirmed() throws Exception {
+        BackendState.User user = openSettingsAs("cancel@example.com", "DG", "JA4AZ3A3XLZ000502");
+        // declined: back to settings, nothing sent
+        app.tapText(app.activity().getString(R.string.cancel_account_modal_title));
+        app.tap(R.id.cancel_button);
+        tapInDialog(R.id.btn_reset_secondary);
+        assertTrue(app.screenText(), app.screenText().contains(app.activity().getString(R.string.cancel_account_desc)));
+        assertTrue(user.vins.contains("JA4AZ3A3XLZ000502"));
+        // confirmed: the vehicle leaves the account, then the user is signed out
+        app.tapText(app.activity().getString(R.string.cancel_account_modal_title));
+        app.tap(R.id.cancel_button);
+        tapInDialog(R.id.btn_reset_primary);
+        assertTrue(!user.vins.contains("JA4AZ3A3XLZ000502"));
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.factory_reset_vehicle_off_title)));
+        tapInDialog(R.id.btn_reset_primary);
+        app.waitFor(R.id.loginButton, 10000);
+    }
+
+    @Test
+    public void removesTheVehicleOnceConfirmed() throws Exception {
+        openSettingsAs("remove@example.com", "DG", "JA4AZ3A3XLZ000101", "JA4AZ3A3XLZ000102");
         app.tapText(app.activity().getString(R.string.vehicle_pairing));
         String vin = AppData.getInstance().getSelectedVehicle().vin();
         app.tapText(app.activity().getString(R.string.vehicle_factory_settings_title));
