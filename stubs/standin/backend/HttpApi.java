@@ -1014,10 +1014,16 @@ final class HttpApi implements HttpHandler {
             JSONObject serviceConfig = new JSONObject().put("posmap", new JSONArray());
             if (name.equals("RemoteAC")) {
                 JSONArray positions = new JSONArray().put(new JSONObject().put("pos", 1).put("cel", "LO").put("fah", "LO"));
-                for (int i = 0; i < 13; i++) {
+                // A DG before 2025 and a UT climate at one set temperature (tmp): their map has two positions.
+                boolean twoPositions = "UT".equals(model) || "DG".equals(model) && year.compareTo("2025") < 0;
+                for (int i = 0; i < 13 && !twoPositions; i++) {
                     positions.put(new JSONObject().put("pos", i + 2).put("cel", String.valueOf(17 + i)).put("fah", String.valueOf(62 + 2 * i)));
                 }
                 positions.put(new JSONObject().put("pos", 15).put("cel", "HI").put("fah", "HI"));
+                if (twoPositions) {
+                    positions = new JSONArray().put(new JSONObject().put("pos", 1).put("cel", "18").put("fah", "64"))
+                            .put(new JSONObject().put("pos", 2).put("cel", "28").put("fah", "82"));
+                }
                 serviceConfig.put("tmp", 22).put("posmap", positions);
             }
             if (name.equals("RemoteSpeedAlert")) {
@@ -1027,7 +1033,14 @@ final class HttpApi implements HttpHandler {
             services.put(new JSONObject().put("displayName", name).put("serviceName", name).put("serviceId", name)
                     .put("config", serviceConfig));
         }
-        JSONObject config = new JSONObject().put("roOffline", 90).put("roOnLIne", 90)
+        JSONObject config = new JSONObject().put("roOffline", 90).put("roOnLIne", 90);
+        if ("EX".equals(model) || "DG".equals(model) && year.compareTo("2025") >= 0) {
+            // The seat, steering wheel and defroster settings these models' climate takes.
+            config.put("additionalServices", new JSONObject().put("hvacSettings", new JSONArray(List.of("RoFrontLeftSeatControl",
+                    "RoFrontRightSeatControl", "RoRearLeftSeatControl", "RoRearRightSeatControl", "RoSteeringHeaterControl",
+                    "RoFrontDefrostMode", "RoRearDefrostMode"))));
+        }
+        config
                 .put("serviceModeMapping", new JSONObject().put("privacyMode", mode).put("factoryReset", mode)
                         .put("diagnostic", mode).put("svla", mode));
         return new JSONObject().put("values", new JSONArray().put(new JSONObject().put("model", model).put("year", year)

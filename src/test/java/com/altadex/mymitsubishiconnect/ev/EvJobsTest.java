@@ -41,20 +41,27 @@ public class EvJobsTest {
 
     @Before
     public void signInAsEvOwner() throws Exception {
-        BackendState state = AppTestRule.backend().state();
-        if (state.user(EMAIL) == null) {
-            state.addVehicle(state.registerUser(EMAIL, AppTestRule.PASSWORD, AppTestRule.PIN), VIN, "DGE", "2024", "US");
-        }
-        vehicle = state.vehicle(VIN);
-        vehicle.charging = false;
-        vehicle.climateOn = false;
+        vehicle = signInAsOwnerOf(app, EMAIL, VIN, "DGE", "2024");
         ev = AppTestRule.backend().ev(VIN);
         ev.pluggedIn = true;
         ev.chargeSchedules.clear();
+        ev.climateSchedules.clear();
+    }
+
+    /** Signs in from the app's start as the stand-in owner (made on first use) of one vehicle of the model and year. */
+    static BackendState.Vehicle signInAsOwnerOf(AppTestRule app, String email, String vin, String model, String year) throws Exception {
+        BackendState state = AppTestRule.backend().state();
+        if (state.user(email) == null) {
+            state.addVehicle(state.registerUser(email, AppTestRule.PASSWORD, AppTestRule.PIN), vin, model, year, "US");
+        }
+        BackendState.Vehicle vehicle = state.vehicle(vin);
+        vehicle.charging = false;
+        vehicle.climateOn = false;
         app.openSignIn();
-        app.signInWith(EMAIL, AppTestRule.PASSWORD);
+        app.signInWith(email, AppTestRule.PASSWORD);
         app.waitFor(R.id.bottombar, 30000);
         app.idle(1000);
+        return vehicle;
     }
 
     private void openChargeTab() throws Exception {
@@ -72,7 +79,7 @@ public class EvJobsTest {
         assertTrue(app.screenText(), app.screenText().contains("388"));
 
         app.tap(R.id.start_btn);
-        waitForDialog(app.activity().getString(R.string.EV_CHARGE_START_SUCCESS));
+        waitForDialog(app, app.activity().getString(R.string.EV_CHARGE_START_SUCCESS));
         assertTrue(vehicle.charging);
     }
 
@@ -93,7 +100,7 @@ public class EvJobsTest {
         app.idle(500);
         app.tap(R.id.schedule_action_button);
         app.tap(R.id.schedule_action_button);
-        waitForDialog(schedules.getString(R.string.success));
+        waitForDialog(app, schedules.getString(R.string.success));
         ShadowDialog.getLatestDialog().getWindow().getDecorView().performClick();
         app.idle(1000);
         assertTrue(schedules.isFinishing());
@@ -113,14 +120,14 @@ public class EvJobsTest {
 
         // Timer 1 starts and ends at 00:00
         app.tap(R.id.schedule_action_button);
-        waitForDialog(schedules.getString(R.string.defaultTimeScheduleError));
+        waitForDialog(app, schedules.getString(R.string.defaultTimeScheduleError));
         ShadowDialog.getLatestDialog().dismiss();
         // its weekdays (Monday to Friday) taken off
         for (int day : new int[]{R.id.dayLabel_2, R.id.dayLabel_3, R.id.dayLabel_4, R.id.dayLabel_5, R.id.dayLabel_6}) {
             app.waitFor(day, 1000).performClick();
         }
         app.tap(R.id.schedule_action_button);
-        waitForDialog(schedules.getString(R.string.reportprob_err_1));
+        waitForDialog(app, schedules.getString(R.string.reportprob_err_1));
         assertTrue(ev.chargeSchedules.isEmpty());
     }
 
@@ -130,8 +137,8 @@ public class EvJobsTest {
         app.waitFor(R.id.second_icon_button, 10000);
         app.idle(3000);
         app.tap(R.id.second_icon_button);
-        tapInDialog(app.activity().getString(android.R.string.ok));
-        waitForDialog(app.activity().getString(R.string.rmt_str_operation_response_success_climate_start));
+        tapInDialog(app, app.activity().getString(android.R.string.ok));
+        waitForDialog(app, app.activity().getString(R.string.rmt_str_operation_response_success_climate_start));
         assertTrue(vehicle.climateOn);
 
         // the message closes on a tap, and the app goes back to the home screen
@@ -141,8 +148,47 @@ public class EvJobsTest {
         app.waitFor(R.id.second_icon_button, 10000);
         app.idle(3000);
         app.tap(R.id.second_icon_button);
-        waitForDialog(app.activity().getString(R.string.rmt_str_operation_response_success_climate_end));
+        waitForDialog(app, app.activity().getString(R.string.rmt_str_operation_response_success_climate_end));
         assertFalse(vehicle.climateOn);
+    }
+
+    /** A climate timer from the climate screen: one without days refused, then one set; the next departure follows it. */
+    @Test
+    public void newClimateScheduleSetsTheDepartureTime() throws Exception {
+        app.tap(R.id.remote_operation_climate_button);
+        app.waitFor(R.id.climate_icon_button, 10000);
+        app.idle(3000);
+        app.tap(R.id.climate_icon_button);
+        Activity schedules = app.startNextActivity();
+        app.idle(3000);
+        app.tapFirstRow(R.id.charge_schedule_list_recycler_view);
+        for (int day : new int[]{R.id.dayLabel_2, R.id.dayLabel_3, R.id.dayLabel_4, R.id.dayLabel_5, R.id.dayLabel_6}) {
+            app.waitFor(day, 1000).performClick();
+        }
+        app.tap(R.id.schedule_action_button);
+        waitForDialog(app, schedules.getString(R.string.reportprob_err_1));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(ev.climateSchedules.isEmpty());
+
+        app.tap(R.id.dayLabel_2);
+        app.tap(R.id.schedule_action_button);
+        app.tap(R.id.schedule_action_button);
+        waitForDialog(app, schedules.getString(R.string.successful_save_schedule));
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().performClick();
+        app.idle(3000);
+        assertTrue(schedules.isFinishing());
+        // the app sends its three timers; Timer 1 now runs on Mondays only
+        assertEquals(3, ev.climateSchedules.size());
+        assertEquals("{\"serviceScheduleType\":1,\"endTimeOfDay\":0,\"everyMonday\":1,\"everyTuesday\":0,\"everyWednesday\":0,"
+                + "\"everyThursday\":0,\"everyFriday\":0,\"everySaturday\":0,\"everySunday\":0}", ev.climateSchedules.get(0).getJSONObject("schedule").toString());
+
+        // the next departure is Timer 1's: the climate screen shows it once the app starts again
+        app.restart();
+        app.waitForMainScreen();
+        app.tap(R.id.remote_operation_climate_button);
+        app.waitFor(R.id.climate_icon_button, 10000);
+        app.idle(3000);
+        assertTrue(app.screenText(), app.screenText().contains(app.activity().getString(R.string.scr_ev_charge_next_charge) + ": "));
     }
 
     @Test
@@ -160,7 +206,7 @@ public class EvJobsTest {
     }
 
     /** Taps the button with the text in the popup shown last. */
-    private void tapInDialog(String text) throws Exception {
+    static void tapInDialog(AppTestRule app, String text) throws Exception {
         app.idle(500);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         View button = find(dialog.getWindow().getDecorView(), text);
@@ -187,7 +233,7 @@ public class EvJobsTest {
         return null;
     }
 
-    private void waitForDialog(String text) throws Exception {
+    static void waitForDialog(AppTestRule app, String text) throws Exception {
         for (int waited = 0; waited < 20000 && !app.dialogText().contains(text); waited += 200) {
             app.idle(200);
         }

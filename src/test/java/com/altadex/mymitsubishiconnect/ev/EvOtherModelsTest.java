@@ -1,0 +1,144 @@
+package com.altadex.mymitsubishiconnect.ev;
+
+import static com.altadex.mymitsubishiconnect.ev.EvJobsTest.signInAsOwnerOf;
+import static com.altadex.mymitsubishiconnect.ev.EvJobsTest.tapInDialog;
+import static com.altadex.mymitsubishiconnect.ev.EvJobsTest.waitForDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.altadex.mymitsubishiconnect.AppTestRule;
+import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.views.BottomBar;
+import com.github.mikephil.charting.charts.BarChart;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.BackendState;
+
+/**
+ * The climate of the model forms beside the DGE's (EvJobsTest), and the charging history that only
+ * newer plug-in hybrids have: each from the app's start, signed in as the owner of that model.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+public class EvOtherModelsTest {
+    @Rule
+    public final AppTestRule app = new AppTestRule();
+
+    private void openClimate() throws Exception {
+        app.tap(R.id.remote_operation_climate_button);
+        app.waitFor(R.id.second_icon_button, 10000);
+        app.idle(3000);
+    }
+
+    private void startClimate(String success) throws Exception {
+        app.tap(R.id.second_icon_button);
+        tapInDialog(app, app.activity().getString(android.R.string.ok));
+        waitForDialog(app, success);
+    }
+
+    /** A DG before 2025 (a UT takes the same screen and path): climate at its one set temperature, started and stopped. */
+    @Test
+    public void twoPositionClimateStartThenStop() throws Exception {
+        BackendState.Vehicle dg = signInAsOwnerOf(app, "dg.owner@example.com", "JA4J24A5XPZ000041", "DG", "2024");
+        openClimate();
+        String started = app.activity().getString(R.string.pref_beRO_screen_msg_popup_reserved_for_climate).split("\\$")[0];
+        startClimate(started);
+        assertTrue(dg.climateOn);
+
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().performClick();
+        app.idle(2000);
+        openClimate();
+        app.tap(R.id.second_icon_button);
+        waitForDialog(app, app.activity().getString(R.string.pref_beRO_screen_climat_stop_rqst_msg));
+        assertFalse(dg.climateOn);
+    }
+
+    /** A DG from 2025 (an EX takes the same path): a setting changed on the climate settings screen is sent with the start. */
+    @Test
+    public void dgMy25ClimateSettingsSentWithTheStart() throws Exception {
+        BackendState.Vehicle dg = signInAsOwnerOf(app, "dg25.owner@example.com", "JA4J24A5XPZ000042", "DG", "2025");
+        openClimate();
+        app.tap(R.id.dg_my25_climate_button);
+        app.idle(2000);
+        View set = app.waitFor(R.id.btn_set_climate_settings, 5000);
+        RecyclerView settings = ((View) set.getParent()).findViewById(R.id.recycler_view);
+        for (int i = 0; i < settings.getAdapter().getItemCount() && !app.isShown(R.id.climate_switch); i++) {
+            settings.scrollToPosition(i);
+            app.idle(300);
+        }
+        app.waitFor(R.id.climate_switch, 1000).performClick();
+        app.idle(500);
+        app.tap(R.id.btn_set_climate_settings);
+        app.idle(3000);
+        startClimate(app.activity().getString(R.string.pref_beRO_screen_msg_popup_reserved_for_climate).split("\\$")[0]);
+        assertTrue(dg.climateOn);
+        JSONObject sent = AppTestRule.backend().ev(dg.vin).climate;
+        // the seat heater group was switched on; the other settings stay off
+        assertEquals(sent.toString(), "Heater ON", sent.getJSONObject("hvacSettings").getString("frontLeftSeatControl"));
+        assertEquals(sent.toString(), "Turn OFF", sent.getJSONObject("hvacSettings").getString("steeringHeaterControl"));
+    }
+
+    /** An RX sends its fan mode with the start and its last climate with the stop. */
+    @Test
+    public void rxClimateStartThenStop() throws Exception {
+        BackendState.Vehicle rx = signInAsOwnerOf(app, "rx.owner@example.com", "JA4J24A5XPZ000043", "RX", "2025");
+        openClimate();
+        startClimate(app.activity().getString(R.string.pref_beRO_screen_msg_popup_reserved_for_climate).split("\\$")[0]);
+        JSONObject sent = AppTestRule.backend().ev(rx.vin).climate;
+        assertTrue(rx.climateOn);
+        assertEquals(sent.toString(), "Vent + Feet", sent.getJSONObject("hvacSettings").getString("fanMode"));
+
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().performClick();
+        app.idle(2000);
+        openClimate();
+        app.tap(R.id.second_icon_button);
+        waitForDialog(app, app.activity().getString(R.string.pref_beRO_screen_climat_stop_rqst_msg));
+        assertFalse(rx.climateOn);
+    }
+
+    /** The health report of a plug-in hybrid from 2026 (US) loads its charging history and draws its chart. */
+    @Test
+    public void healthReportLoadsTheChargingHistory() throws Exception {
+        signInAsOwnerOf(app, "dge26.owner@example.com", "JA4J24A5XPZ000044", "DGE", "2026");
+        BottomBar bar = app.waitFor(R.id.bottombar, 1000);
+        bar.selectTab(bar.indexOfTab(2222), true);
+        app.idle(5000);
+        androidx.recyclerview.widget.RecyclerView list = app.waitFor(R.id.vhr_detail_vehicle_list, 1000);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.idle(2000);
+        assertTrue(AppTestRule.backend().callLog().toString(), AppTestRule.backend().callLog().contains("getvhrcharginghistory"));
+        app.tapText(app.activity().getString(R.string.charging_change_history).toUpperCase());
+        app.idle(3000);
+        // the month's chart has a bar for each day the stand-in charged (two hours every third day)
+        float charged = 0;
+        for (BarChart chart : charts(list, new java.util.ArrayList<>())) {
+            for (int i = 0; chart.getData() != null && i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++) {
+                charged += chart.getData().getDataSetByIndex(0).getEntryForIndex(i).getY();
+            }
+        }
+        assertTrue(app.screenText(), charged > 0);
+    }
+
+    private static java.util.List<BarChart> charts(View view, java.util.List<BarChart> found) {
+        if (view instanceof BarChart) {
+            found.add((BarChart) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            charts(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+}
