@@ -67,6 +67,8 @@ public class SelectPresetSection extends BaseSelectPresetSection
             @Override
             public void handleResponse(HashMap result)
             {
+                // The lists the list view shows change on the main thread only (replies come on the service's threads).
+                if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) { mainActivity().runOnUiThread(() -> handleResponse(result)); return; }
                 // Only the fetch that showed the dialog dismisses it. Polling fetches never show
                 // one.
                 if (showProgress)
