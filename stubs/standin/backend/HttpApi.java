@@ -60,7 +60,8 @@ final class HttpApi implements HttpHandler {
     /** The states the address forms offer. */
     static final List<String> US_STATES = List.of("California", "Michigan");
     /** The states (prefectures, provinces) of the other markets the app registers in. */
-    static final java.util.Map<String, List<String>> STATES = java.util.Map.of("JP", List.of("東京都", "大阪府"), "ID", List.of("DKI Jakarta", "Jawa Barat"));
+    static final java.util.Map<String, List<String>> STATES = java.util.Map.of("JP", List.of("東京都", "大阪府"), "ID", List.of("DKI Jakarta", "Jawa Barat"),
+            "VN", List.of("Hà Nội", "Hồ Chí Minh"), "PH", List.of("Metro Manila", "Cebu"));
 
     static final class Failure extends Exception {
         final int status;
@@ -765,9 +766,14 @@ final class HttpApi implements HttpHandler {
                 c.user();
                 throw new Failure(402, "PaymentDeclined", "CT-ERROR-01", "The card was not accepted.");
             case "UpdateCreditCard":
-            case "DeleteCreditCardWithStripe":
                 c.user();
                 throw new Failure(404, "CardNotFound", "CT-ERROR-02", "No such card.");
+            case "DeleteCreditCardWithStripe":
+                // a card the account keeps is removed from it
+                if (!c.user().cards.removeIf(card -> card.optString("cardId").equals(c.field("cardId")))) {
+                    throw new Failure(404, "CardNotFound", "CT-ERROR-02", "No such card.");
+                }
+                return new JSONObject().put("status", "success");
             case "CancelSubscription":
                 c.user();
                 return new JSONObject().put("status", "SUCCESS");
@@ -832,7 +838,9 @@ final class HttpApi implements HttpHandler {
         for (String vin : user.vins) {
             BackendState.Vehicle v = state.vehicle(vin);
             vehicles.put(new JSONObject().put("vin", vin).put("make", VehicleMake.INSTANCE.getMake()).put("model", v.model)
-                    .put("modelDescription", v.model).put("year", v.year).put("region", "NA").put("country", v.country)
+                    .put("modelDescription", v.model).put("year", v.year).put("country", v.country)
+                    // the market's region (North American vehicles as "NA", which the tests of every part start from)
+                    .put("region", "NAS".equals(regionOf(v.country)) ? "NA" : regionOf(v.country))
                     .put("countryName", "United States").put("primaryUser", user.accountDN.equals(v.ownerDN)).put("exteriorColor", "White")
                     .put("exteriorColorCode", "W13").put("nickName", v.nickname).put("licensePlateNumber", v.licensePlate)
                     .put("isFleet", false).put("dateOfSale", "2024-01-15").put("assocDate", "2024-01-20")
@@ -1014,10 +1022,16 @@ final class HttpApi implements HttpHandler {
             JSONObject serviceConfig = new JSONObject().put("posmap", new JSONArray());
             if (name.equals("RemoteAC")) {
                 JSONArray positions = new JSONArray().put(new JSONObject().put("pos", 1).put("cel", "LO").put("fah", "LO"));
-                for (int i = 0; i < 13; i++) {
+                // A DG before 2025 and a UT climate at one set temperature (tmp): their map has two positions.
+                boolean twoPositions = "UT".equals(model) || "DG".equals(model) && year.compareTo("2025") < 0;
+                for (int i = 0; i < 13 && !twoPositions; i++) {
                     positions.put(new JSONObject().put("pos", i + 2).put("cel", String.valueOf(17 + i)).put("fah", String.valueOf(62 + 2 * i)));
                 }
                 positions.put(new JSONObject().put("pos", 15).put("cel", "HI").put("fah", "HI"));
+                if (twoPositions) {
+                    positions = new JSONArray().put(new JSONObject().put("pos", 1).put("cel", "18").put("fah", "64"))
+                            .put(new JSONObject().put("pos", 2).put("cel", "28").put("fah", "82"));
+                }
                 serviceConfig.put("tmp", 22).put("posmap", positions);
             }
             if (name.equals("RemoteSpeedAlert")) {
@@ -1027,7 +1041,14 @@ final class HttpApi implements HttpHandler {
             services.put(new JSONObject().put("displayName", name).put("serviceName", name).put("serviceId", name)
                     .put("config", serviceConfig));
         }
-        JSONObject config = new JSONObject().put("roOffline", 90).put("roOnLIne", 90)
+        JSONObject config = new JSONObject().put("roOffline", 90).put("roOnLIne", 90);
+        if ("EX".equals(model) || "DG".equals(model) && year.compareTo("2025") >= 0) {
+            // The seat, steering wheel and defroster settings these models' climate takes.
+            config.put("additionalServices", new JSONObject().put("hvacSettings", new JSONArray(List.of("RoFrontLeftSeatControl",
+                    "RoFrontRightSeatControl", "RoRearLeftSeatControl", "RoRearRightSeatControl", "RoSteeringHeaterControl",
+                    "RoFrontDefrostMode", "RoRearDefrostMode"))));
+        }
+        config
                 .put("serviceModeMapping", new JSONObject().put("privacyMode", mode).put("factoryReset", mode)
                         .put("diagnostic", mode).put("svla", mode));
         return new JSONObject().put("values", new JSONArray().put(new JSONObject().put("model", model).put("year", year)

@@ -139,6 +139,7 @@ public class PushNotificationsTest {
         steps.awaitDialog(app.activity().getString(R.string.rt_statusSuccess_prompt_doors_DG)
                 .replace("${Operation_Name}", Utility.toTitleCase(app.activity().getString(R.string.rt_lockLowercase))));
         assertEquals("MessageDelivered", lock.status);
+        lock.status = "successful"; // the car reports: the app's leftover poll ends
     }
 
     @Test
@@ -153,6 +154,21 @@ public class PushNotificationsTest {
         app.returnToApp(tapIntent(shown));
         assertTrue(main.getCurrentSection() instanceof PackageListSection);
         assertTrue(app.backend().callLog().contains("GetPurchasablePackagesSERVICE"));
+    }
+
+    @Test
+    public void silentPushInBackgroundRefreshesWhenTheAppComesToTheFront() throws Exception {
+        mainScreen();
+        app.leaveApp();
+        push("vin", AppTestRule.VIN1, "servicesLastUpdateOn", "2026-12-17T10:00:00Z", "configurationsLastUpdateOn", "2026-12-17T10:00:00Z");
+        assertEquals("true", AtspService2.sharedInstance().secureStore().get("HAS_SILENCE_PUSH_DATA"));
+
+        int before = app.backend().callLog().size();
+        app.returnToApp(null);
+        List<String> calls = app.backend().callLog().subList(before, app.backend().callLog().size());
+        assertTrue(calls.toString(), calls.contains("getvehicleservices") && calls.contains("getmodelconfigurations"));
+        assertTrue(AtspService2.sharedInstance().secureStore().get("HAS_SILENCE_PUSH_DATA") == null
+                || AtspService2.sharedInstance().secureStore().get("HAS_SILENCE_PUSH_DATA").isEmpty());
     }
 
     @Test
