@@ -105,9 +105,12 @@ public final class BackendState {
          */
         @SneakyThrows
         private void presets() {
+            // Labels are names of the app's strings, as the app looks them up; each setting lists its values.
+            JSONArray noYes = new JSONArray().put(new JSONObject().put("cv", 0).put("label", "no"))
+                    .put(new JSONObject().put("cv", 1).put("label", "yes"));
             JSONArray settings = new JSONArray()
-                    .put(new JSONObject().put("category", "VCC_KEY_0003").put("cn", 1).put("label", "Headlights off delay").put("cv", 1))
-                    .put(new JSONObject().put("category", "VCC_KEY_0002").put("cn", 2).put("label", "Rain sensing wipers").put("cv", 0));
+                    .put(new JSONObject().put("category", "VCC_KEY_0003").put("cn", 1).put("label", "lights").put("cv", 1).put("options", noYes))
+                    .put(new JSONObject().put("category", "VCC_KEY_0002").put("cn", 2).put("label", "VCC_KEY_0002").put("cv", 0).put("options", noYes));
             profiles.add(new JSONObject().put("id", 1).put("name", "Default").put("isDefault", true).put("isActivated", true)
                     .put("options", new JSONArray(settings.toString())));
             profiles.add(new JSONObject().put("id", 2).put("name", "snapshot").put("isDefault", false).put("isActivated", false)
@@ -435,8 +438,8 @@ public final class BackendState {
     @SneakyThrows
     private void applyProfile(Vehicle vehicle, JSONObject dt) {
         String name = dt.optString("profileName");
-        vehicle.profiles.removeIf(p -> p.optString("name").equals(name));
         if (dt.optInt("ac") == 2) {
+            vehicle.profiles.removeIf(p -> p.optString("name").equals(name));
             return;
         }
         JSONObject profile = new JSONObject();
@@ -456,9 +459,12 @@ public final class BackendState {
             JSONObject c = cus.getJSONObject(i);
             JSONObject setting = vehicle.setting(c.optInt("cn"));
             options.put(new JSONObject().put("category", setting == null ? "general" : setting.optString("category"))
-                    .put("label", setting == null ? "" : setting.optString("label")).put("cn", c.optString("cn")).put("cv", c.optInt("cv")));
+                    .put("label", setting == null ? "" : setting.optString("label")).put("cn", c.optString("cn")).put("cv", c.optInt("cv"))
+                    .put("options", setting == null ? new JSONArray() : setting.optJSONArray("options")));
         }
         profile.put("options", options);
+        // Replaced only now: a new snapshot's settings are named from the one it replaces.
+        vehicle.profiles.removeIf(p -> p.optString("name").equals(name));
         vehicle.profiles.add(profile);
     }
 

@@ -618,7 +618,8 @@ final class HttpApi implements HttpHandler {
                     JSONObject option = new JSONObject(given.getJSONObject(i).toString());
                     JSONObject setting = vehicle.setting(option.optInt("cn"));
                     options.put(option.put("category", setting == null ? "general" : setting.optString("category"))
-                            .put("label", setting == null ? "" : setting.optString("label")));
+                            .put("label", setting == null ? "" : setting.optString("label"))
+                            .put("options", setting == null ? new JSONArray() : setting.optJSONArray("options")));
                 }
                 vehicle.profiles.add(new JSONObject().put("id", state.nextId()).put("name", name)
                         .put("isDefault", false).put("isActivated", false).put("options", options));

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 /**
  * Reads one preset profile of the backend's list: {"id", "name", "isActivated", "isDefault",
- * "options": [{"category", "cn", "label", "cv"}]} - the same options ("cn" key, "cv" selected) a
- * profile is saved with. The one named "snapshot" holds the vehicle's current settings.
+ * "options": [{"category", "cn", "label", "cv", "options": [{"cv", "label"}]}]} - the same options
+ * ("cn" key, "cv" selected) a profile is saved with, each with the values it can take. The one named "snapshot" holds the vehicle's current settings.
  */
 public class ProfileParser {
     private final Vehicle vehicle;
@@ -31,6 +31,10 @@ public class ProfileParser {
                 }
                 ProfileProperty.Feature feature = new ProfileProperty.Feature(option.optString("label"), option.optInt("cn"));
                 feature.setSelected(option.optInt("cv"));
+                JSONArray values = option.optJSONArray("options");
+                for (int j = 0; values != null && j < values.length(); j++) {
+                    feature.addOption(values.optJSONObject(j).optInt("cv"), values.optJSONObject(j).optString("label"));
+                }
                 profile.addFeature(option.optString("category", "general"), feature);
             }
         }

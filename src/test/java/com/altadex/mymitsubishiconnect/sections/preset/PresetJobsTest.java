@@ -1,7 +1,10 @@
 package com.altadex.mymitsubishiconnect.sections.preset;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,11 +13,14 @@ import com.altadex.mymitsubishiconnect.MainActivity2;
 import com.altadex.mymitsubishiconnect.R;
 import com.altadex.mymitsubishiconnect.sections.remoteoperation.RemoteOperationSteps;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendState;
 
@@ -71,6 +77,63 @@ public class PresetJobsTest {
         steps.tapInDialog(main.getString(R.string.button_delete_upper_case));
         steps.awaitDialog(main.getString(R.string.successfully_deleted));
         assertTrue("deleted at the stand-in", preset(car, "Work") == null);
+    }
+
+    /** A new preset from the car's settings, one attribute changed (lights: no), saved under a name. */
+    @Test
+    public void addAPresetWithAnAttributeChanged() throws Exception {
+        MainActivity2 main = steps.openPanelOfOwner2();
+        BackendState.Vehicle car = AppTestRule.backend().state().vehicle(RemoteOperationSteps.NS_VIN);
+        steps.tapTab(5555);
+        app.idle(2000);
+        app.tap(R.id.preset_button_back);
+        app.idle(2000);
+        assertTrue(main.getCurrentSection().getClassName(), main.getCurrentSection() instanceof AddEditPresetSection);
+
+        app.tapText(main.getString(R.string.VCC_KEY_0003));
+        app.idle(1000);
+        tapRow(0);
+        assertTrue(app.screenText(), app.screenText().contains(main.getString(R.string.yes)));
+        tapRow(0);
+        tapButtonDrawn(R.drawable.ic_nav_back);
+        tapButtonDrawn(R.drawable.ic_nav_back);
+        tapButtonDrawn(R.drawable.ic_trash);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.popup_et)).setText("Evening");
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_txtviw_btn).performClick();
+        steps.awaitDialog(main.getString(R.string.successfully_created));
+
+        // lights (1 in the car's settings) saved as no, wipers kept at no
+        JSONArray saved = preset(car, "Evening").getJSONArray("options");
+        assertEquals(2, saved.length());
+        for (int i = 0; i < saved.length(); i++) {
+            assertEquals(saved.toString(), 0, saved.getJSONObject(i).getInt("cv"));
+        }
+    }
+
+    private void tapRow(int position) throws InterruptedException {
+        ListView list = listIn(app.activity().getWindow().getDecorView());
+        list.performItemClick(list.getChildAt(position), position, position);
+        app.idle(2000);
+    }
+
+    private static ListView listIn(View view) {
+        ListView list = view instanceof ListView && view.isShown() ? (ListView) view : null;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            ListView inner = listIn(((android.view.ViewGroup) view).getChildAt(i));
+            list = inner != null ? inner : list;
+        }
+        return list;
+    }
+
+    private void tapButtonDrawn(int drawable) throws InterruptedException {
+        View button = null;
+        for (View view : app.activity().getWindow().getDecorView().getTouchables()) {
+            if (view.getBackground() != null && Shadows.shadowOf(view.getBackground()).getCreatedFromResId() == drawable) {
+                button = view;
+            }
+        }
+        button.performClick();
+        app.idle(2000);
     }
 
     private static JSONObject preset(BackendState.Vehicle car, String name) {
