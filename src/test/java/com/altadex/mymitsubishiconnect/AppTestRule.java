@@ -19,6 +19,7 @@ import com.altadex.mymitsubishiconnect.extras.AppData;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.FirebaseApp;
 import com.valrira.atsp.service.AtspService2;
+import com.valrira.comms.protocol.HttpProtocol;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.Gson;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayDeque;
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import standin.backend.StandInBackend;
@@ -144,7 +146,23 @@ public class AppTestRule extends ExternalResource {
         if (RuntimeEnvironment.getApplication() instanceof LifecycleObserver) {
             ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) RuntimeEnvironment.getApplication());
         }
+        // the calls it still has in flight end with it: their answers reach this test's looper,
+        // which Robolectric clears, and not the next test's app
+        awaitCallsInFlight();
         NewProcess.begin();
+    }
+
+    private static void awaitCallsInFlight() {
+        try {
+            java.lang.reflect.Field field = HttpProtocol.class.getDeclaredField("executor");
+            field.setAccessible(true);
+            ThreadPoolExecutor calls = (ThreadPoolExecutor) field.get(null);
+            for (int i = 0; i < 200 && calls.getActiveCount() > 0; i++) {
+                Thread.sleep(50);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The next test's app is a new process: what the app keeps in statics for its process is gone. */
