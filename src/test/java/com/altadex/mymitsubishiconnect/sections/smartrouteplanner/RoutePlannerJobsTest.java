@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.TimePicker;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -155,7 +156,7 @@ public class RoutePlannerJobsTest {
         assertTrue(plans.toString(), plans.toString().contains(day));
     }
 
-    /** Sets the departure date in the schedule settings' date picker (a popup) and confirms. */
+    /** Sets the departure in the schedule settings' date and time pickers (popups, dismissed by a touch outside) and confirms. */
     private void departOn(Calendar day) throws Exception {
         tap(this.<FragmentAddWaypointsBinding>binding("AddWaypointsFragment").rlllD);
         ScheduleSettingLayoutBinding schedule = binding("ScheduleSettingFragment");
@@ -165,13 +166,23 @@ public class RoutePlannerJobsTest {
                 day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -1, -1, 0));
         app.idle(500);
+        tap(schedule.textView4);
+        popup = VehicleFinderJobsTest.windowWith(R.id.timePicker);
+        TimePicker time = popup.findViewById(R.id.timePicker);
+        time.setHour(day.get(Calendar.HOUR_OF_DAY));
+        time.setMinute(day.get(Calendar.MINUTE));
+        popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -1, -1, 0));
+        app.idle(500);
         tap(schedule.checkBox);
         tap(schedule.btnOk);
     }
 
-    /** A saved plan reopened from the planner: its departure moved on and updated at the stand-in, then the plan deleted there. */
+    /**
+     * A saved plan reopened from the planner: its departure moved on and updated at the stand-in, then the plan deleted there;
+     * then a past plan from the history tab reused with a new departure and saved as a new plan.
+     */
     @Test
-    public void updateAndDeleteASavedPlan() throws Exception {
+    public void updateDeleteAndReuseSavedPlans() throws Exception {
         Calendar later = Calendar.getInstance();
         later.add(Calendar.DAY_OF_MONTH, 2);
         java.text.SimpleDateFormat days = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
@@ -180,6 +191,8 @@ public class RoutePlannerJobsTest {
                 .put("route", new JSONArray().put(new JSONObject().put("name", "Shibuya Station").put("latitude", "35.658").put("longitude", "139.7016").put("calculationCondition", "EcoRoute")))
                 .put("scheduleTime", new JSONObject().put("scheduleDay", tomorrow).put("scheduleTime", "43200")));
         AppTestRule.backend().trips(VehicleFinderJobsTest.PHEV_2026).plans.add(plan);
+        JSONObject past = new JSONObject(plan.toString()).put("scheduleID", "plan-0").put("scheduledDate", "2026-01-05 12:00:00");
+        AppTestRule.backend().trips(VehicleFinderJobsTest.PHEV_2026).plans.add(past);
         VehicleFinderJobsTest.signInWithA2026PhevAndLocate(app);
         app.tapText(app.activity().getString(R.string.vehicleFinder_syraNixPlanner_title));
         app.idle(2000);
@@ -196,8 +209,33 @@ public class RoutePlannerJobsTest {
         tap(this.<FragmentAddWaypointsBinding>binding("AddWaypointsFragment").deleteRouteBtn);
         steps.tapInDialog(app.activity().getString(R.string.yes));
         app.idle(2000);
-        assertTrue(AppTestRule.backend().trips(VehicleFinderJobsTest.PHEV_2026).plans.isEmpty());
-        assertTrue(this.<SyraNixPlannerLayoutBinding>binding("SyraNixPlannerFragment").lnAdd.isShown());
+        java.util.List<JSONObject> plans = AppTestRule.backend().trips(VehicleFinderJobsTest.PHEV_2026).plans;
+        assertEquals(java.util.List.of(past), plans);
+        SyraNixPlannerLayoutBinding planner = binding("SyraNixPlannerFragment");
+        assertTrue(planner.lnAdd.isShown());
+
+        tap(planner.titleText);
+        assertTrue(app.screenText(), !planner.lnAdd.isShown() && planner.rvSyraNixPlannerList.getAdapter().getItemCount() == 1);
+        app.tapFirstRow(planner.rvSyraNixPlannerList.getId());
+        app.idle(2000);
+        FragmentAddWaypointsBinding reuse = binding("AddWaypointsFragment");
+        assertEquals(app.activity().getString(R.string.create_reuse_route_plan), reuse.createTitleTv.getText().toString());
+        Calendar departure = Calendar.getInstance();
+        departure.add(Calendar.DAY_OF_MONTH, 3);
+        departure.set(Calendar.HOUR_OF_DAY, 9);
+        departure.set(Calendar.MINUTE, 30);
+        departOn(departure);
+        tap(reuse.rlllE);
+        steps.tapInDialog(app.activity().getString(R.string.yes));
+        app.idle(2000);
+        assertEquals(app.dialogText(), 2, plans.size());
+        java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        assertTrue(plans.get(1).toString(), plans.get(1).getString("scheduledDate").startsWith(utc.format(departure.getTime()))
+                && plans.get(1).toString().contains("139.7016"));
+        steps.tapInDialog(app.activity().getString(R.string.btn_label_ok));
+        app.idle(2000);
+        assertTrue(this.<SyraNixPlannerLayoutBinding>binding("SyraNixPlannerFragment").rvSyraNixPlannerList.isShown());
     }
 
     /**
