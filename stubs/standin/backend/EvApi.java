@@ -270,6 +270,7 @@ public final class EvApi {
         Ev ev = ev(vehicle.vin);
         String prefix = prefix(c.field("year"), c.field("month"));
         double price = parse(c.field("baseCost"), ev.baseCost);
+        ev.baseCost = price; // kept: the history the app reloads after it shows the new price
         double minutes = 0;
         for (Map.Entry<String, Double> day : ev.charging.entrySet()) {
             if (day.getKey().startsWith(prefix)) {

@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendState;
+import standin.backend.EvApi;
 
 /**
  * The climate of the model forms beside the DGE's (EvJobsTest), and the charging history that only
@@ -109,6 +110,32 @@ public class EvOtherModelsTest {
         assertFalse(rx.climateOn);
     }
 
+    /** A PNE's climate timers, from its climate screen: Timer 1 set to Mondays only is saved at the stand-in. */
+    @Test
+    public void pneClimateTimersSaved() throws Exception {
+        signInAsOwnerOf(app, "pne.owner@example.com", "JA4J24A5XPZ000045", "PNE", "2025");
+        EvApi.Ev ev = AppTestRule.backend().ev("JA4J24A5XPZ000045");
+        app.tap(R.id.remote_operation_climate_button);
+        app.waitFor(R.id.climate_icon_button, 10000);
+        app.idle(3000);
+        app.tap(R.id.climate_icon_button);
+        android.app.Activity schedules = app.startNextActivity();
+        app.idle(3000);
+        app.tapFirstRow(R.id.charge_schedule_list_recycler_view);
+        for (int day : new int[]{R.id.dayLabel_3, R.id.dayLabel_4, R.id.dayLabel_5, R.id.dayLabel_6}) {
+            app.waitFor(day, 1000).performClick();
+        }
+        app.tap(R.id.schedule_action_button);
+        app.tap(R.id.schedule_action_button);
+        // the models with the backend's timer list answer with their own saved message (climate_schedule_else)
+        waitForDialog(app, schedules.getString(R.string.climate_schedule_else));
+        assertTrue(AppTestRule.backend().callLog().toString(), AppTestRule.backend().callLog().contains("PerformAMSClimateControlRO"));
+        assertEquals(3, ev.climateSchedules.size());
+        JSONObject timer1 = ev.climateSchedules.get(0).getJSONObject("schedule");
+        assertEquals(timer1.toString(), 1, timer1.getInt("everyMonday"));
+        assertEquals(timer1.toString(), 0, timer1.getInt("everyTuesday"));
+    }
+
     /** The health report of a plug-in hybrid from 2026 (US) loads its charging history and draws its chart. */
     @Test
     public void healthReportLoadsTheChargingHistory() throws Exception {
@@ -130,6 +157,15 @@ public class EvOtherModelsTest {
             }
         }
         assertTrue(app.screenText(), charged > 0);
+
+        // the history's cost line opens the charging-cost screen; the price entered is sent with GetChargingCost
+        list.findViewById(R.id.charging_history_info_view).performClick();
+        app.startNextActivity();
+        assertTrue(app.screenText(), app.screenText().contains(app.activity().getString(R.string.KM20106_04_03_01_i)));
+        app.type(R.id.setting_charging_charge_edit_text, "0.31");
+        app.tap(R.id.setting_charging_charge_button);
+        waitForDialog(app, app.activity().getString(R.string.KM20005_i));
+        assertEquals(0.31, AppTestRule.backend().ev("JA4J24A5XPZ000044").baseCost, 0.001);
     }
 
     private static java.util.List<BarChart> charts(View view, java.util.List<BarChart> found) {
