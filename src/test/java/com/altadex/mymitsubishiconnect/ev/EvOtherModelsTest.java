@@ -134,6 +134,9 @@ public class EvOtherModelsTest {
         JSONObject timer1 = ev.climateSchedules.get(0).getJSONObject("schedule");
         assertEquals(timer1.toString(), 1, timer1.getInt("everyMonday"));
         assertEquals(timer1.toString(), 0, timer1.getInt("everyTuesday"));
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().performClick();
+        app.idle(2000);
+        assertTrue(schedules.isFinishing());
     }
 
     /** The health report of a plug-in hybrid from 2026 (US) loads its charging history and draws its chart. */
