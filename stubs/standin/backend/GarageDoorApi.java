@@ -76,6 +76,8 @@ final class GarageDoorApi {
                 return consumerJson(consumer);
             }
             case "GetConsumerVidService": {
+                // the sign-in page opens next: serve it here if the run that held the port has ended
+                GarageSignIn.start();
                 c.vehicle(c.body.optString("vin"));
                 String key = c.body.optString("accountDN") + "/" + c.body.optString("vin");
                 Consumer consumer = consumers.get(key);

@@ -64,7 +64,7 @@ public final class GarageSignIn {
         try {
             server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         } catch (java.net.BindException alreadyServed) {
-            return; // another test run (or sandbox) on this machine serves it already
+            return; // another test run (or sandbox) on this machine serves it; tried again before each sign-in
         }
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/oauth/authorize", GarageSignIn::authorize);
