@@ -16,6 +16,7 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altadex.mymitsubishiconnect.extras.AppData;
+import com.altadex.mymitsubishiconnect.views.BottomBar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.FirebaseApp;
 import com.valrira.atsp.service.AtspService2;
@@ -32,9 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import standin.backend.StandInBackend;
 
@@ -307,22 +311,39 @@ public class AppTestRule extends ExternalResource {
     }
 
     private static View shown(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) {
+        return first(view, false, v -> v.getId() == id);
+    }
+
+    /**
+     * The first view, within view (itself included), that passes the test; null if none. What
+     * isn't visible is passed over with its children, unless hidden is true.
+     */
+    public static View first(View view, boolean hidden, Predicate<View> test) {
+        if (!hidden && view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view.getId() == id) {
+        if (test.test(view)) {
             return view;
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = shown(group.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), hidden, test);
+            if (found != null) {
+                return found;
             }
         }
         return null;
+    }
+
+    /** Every view, within view (itself included), that passes the test, in the tree's order; hidden as in first. */
+    public static List<View> all(View view, boolean hidden, Predicate<View> test) {
+        List<View> found = new ArrayList<>();
+        first(view, hidden, v -> test.test(v) && !found.add(v));
+        return found;
+    }
+
+    /** The first shown view of the type, within view; null if none. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        return type.cast(first(view, false, type::isInstance));
     }
 
     public void tap(int id) throws InterruptedException {
@@ -359,44 +380,23 @@ public class AppTestRule extends ExternalResource {
     }
 
     private static View withHint(View view, String hint) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        CharSequence shown = view instanceof TextInputLayout ? ((TextInputLayout) view).getHint()
-                : view instanceof EditText ? ((EditText) view).getHint() : null;
-        if (shown != null && hint.contentEquals(shown)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withHint(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(view, false, v -> {
+            CharSequence shown = v instanceof TextInputLayout ? ((TextInputLayout) v).getHint()
+                    : v instanceof EditText ? ((EditText) v).getHint() : null;
+            return shown != null && hint.contentEquals(shown);
+        });
     }
 
     /** Scrolls the shown lists down, as a user swipes, until the text shows. */
     public void scrollToText(String text) throws InterruptedException {
         for (int i = 0; i < 20 && withText(activity().getWindow().getDecorView(), text) == null; i++) {
-            scrollLists(activity().getWindow().getDecorView());
+            first(activity().getWindow().getDecorView(), false, v -> {
+                if (v instanceof RecyclerView || v instanceof android.widget.ScrollView) {
+                    v.scrollBy(0, v.getHeight() / 2);
+                }
+                return false;
+            });
             idle(200);
-        }
-    }
-
-    private static void scrollLists(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof RecyclerView || view instanceof android.widget.ScrollView) {
-            view.scrollBy(0, view.getHeight() / 2);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scrollLists(((ViewGroup) view).getChildAt(i));
-            }
         }
     }
 
@@ -405,55 +405,29 @@ public class AppTestRule extends ExternalResource {
         RecyclerView list = waitFor(listId, 10000);
         idle(200);
         View row = list.getChildAt(0);
-        View target = row.isClickable() ? row : firstClickable(row);
+        View target = row.isClickable() ? row : first(row, true, View::isClickable);
         (target == null ? row : target).performClick();
         idle(500);
     }
 
-    private static View firstClickable(View view) {
-        if (view.isClickable()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = firstClickable(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The texts the screen shows, one a line (for assertions and failure messages). */
     public String screenText() {
+        return texts(activity().getWindow().getDecorView());
+    }
+
+    /** The texts shown within view, one a line. */
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        texts(activity().getWindow().getDecorView(), out);
+        for (View shown : all(view, false, v -> v instanceof TextView && ((TextView) v).getText().length() > 0)) {
+            out.append(((TextView) shown).getText()).append('\n');
+        }
         return out.toString();
     }
 
     /** The texts of the dialog the app shows last (a popup), one a line; empty if none is shown. */
     public String dialogText() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        StringBuilder out = new StringBuilder();
-        if (dialog != null && dialog.isShowing()) {
-            texts(dialog.getWindow().getDecorView(), out);
-        }
-        return out.toString();
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
     }
 
     /**
@@ -484,6 +458,15 @@ public class AppTestRule extends ExternalResource {
         throw new AssertionError("the main screen did not show\n" + screenText());
     }
 
+    /** Idles until the bottom bar offers the tab (the tabs follow the vehicle's services), 10 s at most. */
+    public BottomBar waitForTab(int tabId) throws InterruptedException {
+        BottomBar bar = waitFor(R.id.bottombar, 10000);
+        for (int waited = 0; bar.indexOfTab(tabId) < 0 && waited < 10000; waited += 200) {
+            idle(200);
+        }
+        return bar;
+    }
+
     /** From the first start to the sign-in screen, through the first-run screens a user sees. */
     public void openSignIn() throws Exception {
         if (controller == null) {
@@ -491,9 +474,7 @@ public class AppTestRule extends ExternalResource {
         }
         if (isShownWithin(R.id.recycler_view_region, 8000)) {
             // a region row opens its countries; a country enables Continue
-            tapText(activity().getString(R.string.PM_NAS_CAMEL));
-            tapText(activity().getResources().getStringArray(R.array.nas_countries)[1]);
-            tap(R.id.button);
+            chooseCountry(R.string.PM_NAS_CAMEL, R.array.nas_countries, 1);
             idle(2000);
         }
         if (isShownWithin(R.id.rv_day, 1000)) {
@@ -504,6 +485,13 @@ public class AppTestRule extends ExternalResource {
             tap(R.id.login_button);
         }
         waitFor(R.id.loginButton, 10000);
+    }
+
+    /** On the region screen: the region, then the country at the index of its countries, then Continue. */
+    public void chooseCountry(int region, int countries, int index) throws InterruptedException {
+        tapText(activity().getString(region));
+        tapText(activity().getResources().getStringArray(countries)[index]);
+        tap(R.id.button);
     }
 
     /** Taps the shown text as a user does (waiting up to 10 s for it): the row or button that holds it takes the tap. */
@@ -525,21 +513,7 @@ public class AppTestRule extends ExternalResource {
 
     /** The first shown text view, within view, that shows the text; null if none. */
     public static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(view, false, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     /** Types the credentials into the sign-in screen and taps sign in. */

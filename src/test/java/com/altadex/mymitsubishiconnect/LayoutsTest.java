@@ -19,9 +19,9 @@ import com.altadex.mymitsubishiconnect.extras.RegionAndCountry;
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider;
 import com.valrira.atsp.service.AtspService2;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -326,20 +326,27 @@ public class LayoutsTest {
         R.id.action_selectedGarageDoorFragment_to_myQSettingsFragment,
     };
 
+    @Rule
+    public final ExternalResource countryAndVehicle = countryAndVehicle();
+
     /**
      * What the app always has when these screens show: a country chosen on the region screen (the
      * phone fields format by it) and a selected vehicle (the mileage chart reads its distance
-     * unit), here the demo mode's.
+     * unit), here the demo mode's, left after the test.
      */
-    @Before
-    public void chooseCountryAndVehicle() {
-        LanguageComponentProvider.INSTANCE.getComponent().setCountry(RegionAndCountry.CountryEnum.UNITED_STATES);
-        AtspService2.enableDemoMode(true);
-    }
+    public static ExternalResource countryAndVehicle() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                LanguageComponentProvider.INSTANCE.getComponent().setCountry(RegionAndCountry.CountryEnum.UNITED_STATES);
+                AtspService2.enableDemoMode(true);
+            }
 
-    @After
-    public void leaveDemoMode() {
-        AtspService2.enableDemoMode(false);
+            @Override
+            protected void after() {
+                AtspService2.enableDemoMode(false);
+            }
+        };
     }
 
     private static AppCompatActivity activity() {

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -110,7 +108,7 @@ public class MainCarActivityTest {
         headUnit.pressMenuKey();
         app.idle(500);
         View drawer = null;
-        for (View list : lists(headUnit.screen(), new ArrayList<>())) {
+        for (View list : AppTestRule.all(headUnit.screen(), true, v -> v instanceof PagedListView && v.getVisibility() == View.VISIBLE)) {
             if (find(list, text(title)) != null) {
                 drawer = list;
             }
@@ -119,54 +117,12 @@ public class MainCarActivityTest {
         app.idle(1000);
     }
 
-    private static List<View> lists(View view, List<View> found) {
-        if (view instanceof PagedListView && view.getVisibility() == View.VISIBLE) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                lists(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
-    }
-
     private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppTestRule.first(view, false, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
     }
 
     private String carText() {
-        StringBuilder out = new StringBuilder();
-        texts(headUnit.screen(), out);
-        return out.toString();
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return AppTestRule.texts(headUnit.screen());
     }
 
     private static long healthReportsAsked() throws Exception {
@@ -200,21 +156,6 @@ public class MainCarActivityTest {
         tapCar(odometer);
         assertEquals(text(R.string.diagnostics), headUnit.title().toString());
         waitForCar(odometer);
-    }
-
-    private static RecyclerView firstList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = firstList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String selectedVin() {
@@ -291,7 +232,7 @@ public class MainCarActivityTest {
         startInTheCar();
         app.tap(R.id.settings_btn);
         app.idle(2000);
-        RecyclerView settings = firstList(app.activity().getWindow().getDecorView());
+        RecyclerView settings = (RecyclerView) AppTestRule.first(app.activity().getWindow().getDecorView(), true, RecyclerView.class::isInstance);
         settings.scrollToPosition(settings.getAdapter().getItemCount() - 1);
         app.idle(500);
         app.tapText(text(R.string.sign_out));

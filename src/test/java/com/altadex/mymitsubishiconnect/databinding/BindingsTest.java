@@ -15,14 +15,12 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBinding;
 
+import com.altadex.mymitsubishiconnect.LayoutsTest;
 import com.altadex.mymitsubishiconnect.R;
-import com.altadex.mymitsubishiconnect.extras.RegionAndCountry;
-import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider;
-import com.valrira.atsp.service.AtspService2;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,21 +45,9 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BindingsTest {
 
-    /**
-     * What the app always has when these screens show: a country chosen on the region screen (the
-     * phone fields format by it) and a selected vehicle (the mileage chart reads its distance
-     * unit), here the demo mode's.
-     */
-    @Before
-    public void chooseCountryAndVehicle() {
-        LanguageComponentProvider.INSTANCE.getComponent().setCountry(RegionAndCountry.CountryEnum.UNITED_STATES);
-        AtspService2.enableDemoMode(true);
-    }
-
-    @After
-    public void leaveDemoMode() {
-        AtspService2.enableDemoMode(false);
-    }
+    /** A country chosen and a selected vehicle, as when these screens show (LayoutsTest). */
+    @Rule
+    public final ExternalResource countryAndVehicle = LayoutsTest.countryAndVehicle();
 
     @Test
     public void everyBindingBindsAndDrawsItsLayout() throws Exception {

@@ -86,10 +86,7 @@ public class EvJobsTest {
     @Test
     public void newChargeScheduleFromTheChargeTab() throws Exception {
         openChargeTab();
-        app.tap(R.id.schedule_btn);
-        Activity schedules = app.startNextActivity();
-        app.idle(3000);
-        app.tapFirstRow(R.id.charge_schedule_list_recycler_view);
+        Activity schedules = openFirstTimer(app, R.id.schedule_btn);
 
         // a day, and the end twelve hours after the start (AM/PM flipped)
         app.tap(R.id.dayLabel_2);
@@ -113,10 +110,7 @@ public class EvJobsTest {
     @Test
     public void timersTheValidationRejectsAreRefused() throws Exception {
         openChargeTab();
-        app.tap(R.id.schedule_btn);
-        Activity schedules = app.startNextActivity();
-        app.idle(2000);
-        app.tapFirstRow(R.id.charge_schedule_list_recycler_view);
+        Activity schedules = openFirstTimer(app, R.id.schedule_btn);
 
         // Timer 1 starts and ends at 00:00
         app.tap(R.id.schedule_action_button);
@@ -133,35 +127,20 @@ public class EvJobsTest {
 
     @Test
     public void climateStartThenStopFromHome() throws Exception {
-        app.tap(R.id.remote_operation_climate_button);
-        app.waitFor(R.id.second_icon_button, 10000);
-        app.idle(3000);
-        app.tap(R.id.second_icon_button);
-        tapInDialog(app, app.activity().getString(android.R.string.ok));
-        waitForDialog(app, app.activity().getString(R.string.rmt_str_operation_response_success_climate_start));
+        openClimate(app, R.id.second_icon_button);
+        startClimate(app, app.activity().getString(R.string.rmt_str_operation_response_success_climate_start));
         assertTrue(vehicle.climateOn);
 
         // the message closes on a tap, and the app goes back to the home screen
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().performClick();
-        app.idle(2000);
-        app.tap(R.id.remote_operation_climate_button);
-        app.waitFor(R.id.second_icon_button, 10000);
-        app.idle(3000);
-        app.tap(R.id.second_icon_button);
-        waitForDialog(app, app.activity().getString(R.string.rmt_str_operation_response_success_climate_end));
+        stopClimate(app, app.activity().getString(R.string.rmt_str_operation_response_success_climate_end));
         assertFalse(vehicle.climateOn);
     }
 
     /** A climate timer from the climate screen: one without days refused, then one set; the next departure follows it. */
     @Test
     public void newClimateScheduleSetsTheDepartureTime() throws Exception {
-        app.tap(R.id.remote_operation_climate_button);
-        app.waitFor(R.id.climate_icon_button, 10000);
-        app.idle(3000);
-        app.tap(R.id.climate_icon_button);
-        Activity schedules = app.startNextActivity();
-        app.idle(3000);
-        app.tapFirstRow(R.id.charge_schedule_list_recycler_view);
+        openClimate(app, R.id.climate_icon_button);
+        Activity schedules = openFirstTimer(app, R.id.climate_icon_button);
         for (int day : new int[]{R.id.dayLabel_2, R.id.dayLabel_3, R.id.dayLabel_4, R.id.dayLabel_5, R.id.dayLabel_6}) {
             app.waitFor(day, 1000).performClick();
         }
@@ -185,52 +164,73 @@ public class EvJobsTest {
         // the next departure is Timer 1's: the climate screen shows it once the app starts again
         app.restart();
         app.waitForMainScreen();
-        app.tap(R.id.remote_operation_climate_button);
-        app.waitFor(R.id.climate_icon_button, 10000);
-        app.idle(3000);
+        openClimate(app, R.id.climate_icon_button);
         assertTrue(app.screenText(), app.screenText().contains(app.activity().getString(R.string.scr_ev_charge_next_charge) + ": "));
     }
 
     @Test
     public void healthReportLoadsTheMileageTracker() throws Exception {
-        BottomBar bar = app.waitFor(R.id.bottombar, 1000);
-        bar.selectTab(bar.indexOfTab(2222), true);
-        app.idle(5000);
-        // the report's last groups: the list scrolls down to them
-        androidx.recyclerview.widget.RecyclerView list = app.waitFor(R.id.vhr_detail_vehicle_list, 1000);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        openHealthReport(app);
         app.idle(1000);
         String report = app.screenText();
         assertTrue(report, report.contains(app.activity().getString(R.string.charging_change_history).toUpperCase()));
         assertTrue(AppTestRule.backend().callLog().toString(), AppTestRule.backend().callLog().contains("getvhrmileagetrackermonthly"));
     }
 
+    /** From home, the climate screen, once its button (start and stop, or timers) shows. */
+    static void openClimate(AppTestRule app, int button) throws Exception {
+        app.tap(R.id.remote_operation_climate_button);
+        app.waitFor(button, 10000);
+        app.idle(3000);
+    }
+
+    /** On the climate screen, starts the climate (confirmed) and waits for the success message. */
+    static void startClimate(AppTestRule app, String success) throws Exception {
+        app.tap(R.id.second_icon_button);
+        tapInDialog(app, app.activity().getString(android.R.string.ok));
+        waitForDialog(app, success);
+    }
+
+    /** Closes the start's message (back home), opens the climate screen again and stops the climate. */
+    static void stopClimate(AppTestRule app, String stopped) throws Exception {
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().performClick();
+        app.idle(2000);
+        openClimate(app, R.id.second_icon_button);
+        app.tap(R.id.second_icon_button);
+        waitForDialog(app, stopped);
+    }
+
+    /** The timers screen from its button, and Timer 1 (the list's first row) opened on it. */
+    static Activity openFirstTimer(AppTestRule app, int button) throws Exception {
+        app.tap(button);
+        Activity schedules = app.startNextActivity();
+        app.idle(3000);
+        app.tapFirstRow(R.id.charge_schedule_list_recycler_view);
+        return schedules;
+    }
+
+    /** The health report from the bottom bar, its list scrolled down to the report's last groups. */
+    static androidx.recyclerview.widget.RecyclerView openHealthReport(AppTestRule app) throws Exception {
+        BottomBar bar = app.waitFor(R.id.bottombar, 1000);
+        bar.selectTab(bar.indexOfTab(2222), true);
+        app.idle(5000);
+        androidx.recyclerview.widget.RecyclerView list = app.waitFor(R.id.vhr_detail_vehicle_list, 1000);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        return list;
+    }
+
     /** Taps the button with the text in the popup shown last. */
     static void tapInDialog(AppTestRule app, String text) throws Exception {
         app.idle(500);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        View button = find(dialog.getWindow().getDecorView(), text);
+        View button = AppTestRule.first(dialog.getWindow().getDecorView(), true,
+                v -> v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()));
         assertTrue(app.dialogText(), button != null);
         while (!button.hasOnClickListeners() && button.getParent() instanceof View) {
             button = (View) button.getParent();
         }
         button.performClick();
         app.idle(1000);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static void waitForDialog(AppTestRule app, String text) throws Exception {

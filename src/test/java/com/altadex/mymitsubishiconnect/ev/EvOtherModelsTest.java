@@ -1,20 +1,22 @@
 package com.altadex.mymitsubishiconnect.ev;
 
+import static com.altadex.mymitsubishiconnect.ev.EvJobsTest.openClimate;
+import static com.altadex.mymitsubishiconnect.ev.EvJobsTest.openFirstTimer;
+import static com.altadex.mymitsubishiconnect.ev.EvJobsTest.openHealthReport;
 import static com.altadex.mymitsubishiconnect.ev.EvJobsTest.signInAsOwnerOf;
-import static com.altadex.mymitsubishiconnect.ev.EvJobsTest.tapInDialog;
+import static com.altadex.mymitsubishiconnect.ev.EvJobsTest.startClimate;
+import static com.altadex.mymitsubishiconnect.ev.EvJobsTest.stopClimate;
 import static com.altadex.mymitsubishiconnect.ev.EvJobsTest.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.altadex.mymitsubishiconnect.R;
-import com.altadex.mymitsubishiconnect.views.BottomBar;
 import com.github.mikephil.charting.charts.BarChart;
 
 import org.json.JSONObject;
@@ -38,32 +40,16 @@ public class EvOtherModelsTest {
     @Rule
     public final AppTestRule app = new AppTestRule();
 
-    private void openClimate() throws Exception {
-        app.tap(R.id.remote_operation_climate_button);
-        app.waitFor(R.id.second_icon_button, 10000);
-        app.idle(3000);
-    }
-
-    private void startClimate(String success) throws Exception {
-        app.tap(R.id.second_icon_button);
-        tapInDialog(app, app.activity().getString(android.R.string.ok));
-        waitForDialog(app, success);
-    }
-
     /** A DG before 2025 (a UT takes the same screen and path): climate at its one set temperature, started and stopped. */
     @Test
     public void twoPositionClimateStartThenStop() throws Exception {
         BackendState.Vehicle dg = signInAsOwnerOf(app, "dg.owner@example.com", "JA4J24A5XPZ000041", "DG", "2024");
-        openClimate();
+        openClimate(app, R.id.second_icon_button);
         String started = app.activity().getString(R.string.pref_beRO_screen_msg_popup_reserved_for_climate).split("\\$")[0];
-        startClimate(started);
+        startClimate(app, started);
         assertTrue(dg.climateOn);
 
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().performClick();
-        app.idle(2000);
-        openClimate();
-        app.tap(R.id.second_icon_button);
-        waitForDialog(app, app.activity().getString(R.string.pref_beRO_screen_climat_stop_rqst_msg));
+        stopClimate(app, app.activity().getString(R.string.pref_beRO_screen_climat_stop_rqst_msg));
         assertFalse(dg.climateOn);
     }
 
@@ -71,7 +57,7 @@ public class EvOtherModelsTest {
     @Test
     public void dgMy25ClimateSettingsSentWithTheStart() throws Exception {
         BackendState.Vehicle dg = signInAsOwnerOf(app, "dg25.owner@example.com", "JA4J24A5XPZ000042", "DG", "2025");
-        openClimate();
+        openClimate(app, R.id.second_icon_button);
         app.tap(R.id.dg_my25_climate_button);
         app.idle(2000);
         View set = app.waitFor(R.id.btn_set_climate_settings, 5000);
@@ -84,7 +70,7 @@ public class EvOtherModelsTest {
         app.idle(500);
         app.tap(R.id.btn_set_climate_settings);
         app.idle(3000);
-        startClimate(app.activity().getString(R.string.pref_beRO_screen_msg_popup_reserved_for_climate).split("\\$")[0]);
+        startClimate(app, app.activity().getString(R.string.pref_beRO_screen_msg_popup_reserved_for_climate).split("\\$")[0]);
         assertTrue(dg.climateOn);
         JSONObject sent = AppTestRule.backend().ev(dg.vin).climate;
         // the seat heater group was switched on; the other settings stay off
@@ -96,17 +82,13 @@ public class EvOtherModelsTest {
     @Test
     public void rxClimateStartThenStop() throws Exception {
         BackendState.Vehicle rx = signInAsOwnerOf(app, "rx.owner@example.com", "JA4J24A5XPZ000043", "RX", "2025");
-        openClimate();
-        startClimate(app.activity().getString(R.string.pref_beRO_screen_msg_popup_reserved_for_climate).split("\\$")[0]);
+        openClimate(app, R.id.second_icon_button);
+        startClimate(app, app.activity().getString(R.string.pref_beRO_screen_msg_popup_reserved_for_climate).split("\\$")[0]);
         JSONObject sent = AppTestRule.backend().ev(rx.vin).climate;
         assertTrue(rx.climateOn);
         assertEquals(sent.toString(), "Vent + Feet", sent.getJSONObject("hvacSettings").getString("fanMode"));
 
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().performClick();
-        app.idle(2000);
-        openClimate();
-        app.tap(R.id.second_icon_button);
-        waitForDialog(app, app.activity().getString(R.string.pref_beRO_screen_climat_stop_rqst_msg));
+        stopClimate(app, app.activity().getString(R.string.pref_beRO_screen_climat_stop_rqst_msg));
         assertFalse(rx.climateOn);
     }
 
@@ -115,13 +97,8 @@ public class EvOtherModelsTest {
     public void pneClimateTimersSaved() throws Exception {
         signInAsOwnerOf(app, "pne.owner@example.com", "JA4J24A5XPZ000045", "PNE", "2025");
         EvApi.Ev ev = AppTestRule.backend().ev("JA4J24A5XPZ000045");
-        app.tap(R.id.remote_operation_climate_button);
-        app.waitFor(R.id.climate_icon_button, 10000);
-        app.idle(3000);
-        app.tap(R.id.climate_icon_button);
-        android.app.Activity schedules = app.startNextActivity();
-        app.idle(3000);
-        app.tapFirstRow(R.id.charge_schedule_list_recycler_view);
+        openClimate(app, R.id.climate_icon_button);
+        android.app.Activity schedules = openFirstTimer(app, R.id.climate_icon_button);
         for (int day : new int[]{R.id.dayLabel_3, R.id.dayLabel_4, R.id.dayLabel_5, R.id.dayLabel_6}) {
             app.waitFor(day, 1000).performClick();
         }
@@ -143,18 +120,15 @@ public class EvOtherModelsTest {
     @Test
     public void healthReportLoadsTheChargingHistory() throws Exception {
         signInAsOwnerOf(app, "dge26.owner@example.com", "JA4J24A5XPZ000044", "DGE", "2026");
-        BottomBar bar = app.waitFor(R.id.bottombar, 1000);
-        bar.selectTab(bar.indexOfTab(2222), true);
-        app.idle(5000);
-        androidx.recyclerview.widget.RecyclerView list = app.waitFor(R.id.vhr_detail_vehicle_list, 1000);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        androidx.recyclerview.widget.RecyclerView list = openHealthReport(app);
         app.idle(2000);
         assertTrue(AppTestRule.backend().callLog().toString(), AppTestRule.backend().callLog().contains("getvhrcharginghistory"));
         app.tapText(app.activity().getString(R.string.charging_change_history).toUpperCase());
         app.idle(3000);
         // the month's chart has a bar for each day the stand-in charged (two hours every third day)
         float charged = 0;
-        for (BarChart chart : charts(list, new java.util.ArrayList<>())) {
+        for (View found : AppTestRule.all(list, true, BarChart.class::isInstance)) {
+            BarChart chart = (BarChart) found;
             for (int i = 0; chart.getData() != null && i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++) {
                 charged += chart.getData().getDataSetByIndex(0).getEntryForIndex(i).getY();
             }
@@ -169,15 +143,5 @@ public class EvOtherModelsTest {
         app.tap(R.id.setting_charging_charge_button);
         waitForDialog(app, app.activity().getString(R.string.KM20005_i));
         assertEquals(0.31, AppTestRule.backend().ev("JA4J24A5XPZ000044").baseCost, 0.001);
-    }
-
-    private static java.util.List<BarChart> charts(View view, java.util.List<BarChart> found) {
-        if (view instanceof BarChart) {
-            found.add((BarChart) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            charts(((ViewGroup) view).getChildAt(i), found);
-        }
-        return found;
     }
 }

@@ -5,23 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
-import com.altadex.mymitsubishiconnect.R;
 import com.altadex.mymitsubishiconnect.ev.data.model.response.ChargingControlResponse;
 import com.google.gson.Gson;
 import com.valrira.atsp.service.AtspService2;
-import com.valrira.atsp.service.EventListener;
+import com.valrira.atsp.service.AtspService2Test;
 import com.valrira.atsp.service.call.ev.charge.GetChargingControl;
 import com.valrira.atsp.service.call.ev.schedule.GetChargingControlScheduler;
 import com.valrira.atsp.service.model.Vehicle;
 import com.valrira.atsp.service.model.vhr.GetMileageTrackerOrChargingHistoryResponse;
-import com.valrira.comms.ContextRegistry;
 import com.valrira.comms.protocol.http.HttpCall;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -38,7 +32,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.backend.EvApi;
@@ -62,8 +55,6 @@ public class EvStandInCallsTest {
 
     static StandInBackend backend;
 
-    final BlockingQueue<Boolean> signedIn = new ArrayBlockingQueue<>(4);
-    final EventListener recorder = (type, data) -> signedIn.add(true);
     AtspService2 service;
 
     @BeforeClass
@@ -79,35 +70,17 @@ public class EvStandInCallsTest {
 
     @Before
     public void signIn() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ContextRegistry.register(() -> context);
-        service = AtspService2.sharedInstance();
-        service.setEnvironmentPropertiesFromText(rawText(context, R.raw.sim_prod));
-        service.setEnvironment("env_custom", backend.customEnv());
-        service.addDelegate(AtspService2.ServiceEventType.LoginSuccess, recorder);
-        service.login(EMAIL, PASSWORD);
-        assertNotNull("not signed in", signedIn.poll(30, TimeUnit.SECONDS));
+        service = AtspService2Test.serviceAt(backend);
+        AtspService2Test.signIn(service, EMAIL, PASSWORD);
     }
 
     @After
     public void signOut() throws Exception {
-        service.removeDelegate(AtspService2.ServiceEventType.LoginSuccess, recorder);
         if (service.user() != null) {
             service.logout(null);
         }
     }
 
-    static String rawText(Context context, int id) throws Exception {
-        try (InputStream in = context.getResources().openRawResource(id)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
-    }
 
     /** A call's answer as the app's type, the way the EV data sources read it. */
     <T> T send(HttpCall call, Class<T> type) throws Exception {

@@ -51,11 +51,7 @@ public class BottomBarTest {
     @Test
     public void tappedTabSwitchesTheSection() throws Exception {
         MainActivity2 main = (MainActivity2) app.signIn();
-        BottomBar bar = app.waitFor(R.id.bottombar, 10000);
-        // the tabs follow the vehicle's configuration once it has loaded
-        for (int waited = 0; bar.indexOfTab(4444) < 0 && waited < 10000; waited += 200) {
-            app.idle(200);
-        }
+        BottomBar bar = app.waitForTab(4444);
         app.idle(1000);
 
         // a tap on the shown tab changes nothing but starts the second in which taps are ignored

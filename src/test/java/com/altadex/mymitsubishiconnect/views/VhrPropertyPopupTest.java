@@ -35,10 +35,7 @@ public class VhrPropertyPopupTest {
     @Test
     public void healthItemPopupShowsTheIssueAndItsCloseButtonCallsBack() throws Exception {
         MainActivity2 main = (MainActivity2) app.signIn();
-        BottomBar bar = app.waitFor(R.id.bottombar, 10000);
-        for (int waited = 0; bar.indexOfTab(2222) < 0 && waited < 10000; waited += 200) {
-            app.idle(200);
-        }
+        BottomBar bar = app.waitForTab(2222);
         app.idle(1000);
         BottomBarTest.tapTab(app, bar, 2222);
         app.idle(3000);

@@ -14,7 +14,6 @@ import com.valrira.atsp.service.model.Vehicle;
 import com.valrira.atsp.service.model.exception.Error;
 import com.valrira.comms.ContextRegistry;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -70,11 +69,7 @@ public class AtspService2Test {
 
     @Before
     public void pointAppAtBackend() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ContextRegistry.register(() -> context);
-        service = AtspService2.sharedInstance();
-        service.setEnvironmentPropertiesFromText(rawText(context, R.raw.sim_prod));
-        service.setEnvironment("env_custom", backend.customEnv());
+        service = serviceAt(backend);
         for (AtspService2.ServiceEventType type : AtspService2.ServiceEventType.values()) {
             service.addDelegate(type, recorder);
         }
@@ -90,15 +85,31 @@ public class AtspService2Test {
         }
     }
 
-    static String rawText(Context context, int id) throws Exception {
-        try (InputStream in = context.getResources().openRawResource(id)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    /**
+     * The shared service (for the tests of the calls made through it), the app's environment file
+     * read from its raw resource and the app's custom environment pointed at the backend.
+     */
+    public static AtspService2 serviceAt(StandInBackend backend) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ContextRegistry.register(() -> context);
+        AtspService2 service = AtspService2.sharedInstance();
+        try (InputStream in = context.getResources().openRawResource(R.raw.sim_prod)) {
+            service.setEnvironmentPropertiesFromText(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        service.setEnvironment("env_custom", backend.customEnv());
+        return service;
+    }
+
+    /** Signs the user in and waits (30 s at most) until the service tells of it. */
+    public static void signIn(AtspService2 service, String email, String password) throws InterruptedException {
+        BlockingQueue<Boolean> signedIn = new ArrayBlockingQueue<>(4);
+        EventListener listener = (type, data) -> signedIn.add(true);
+        service.addDelegate(AtspService2.ServiceEventType.LoginSuccess, listener);
+        try {
+            service.login(email, password);
+            assertNotNull("not signed in", signedIn.poll(30, TimeUnit.SECONDS));
+        } finally {
+            service.removeDelegate(AtspService2.ServiceEventType.LoginSuccess, listener);
         }
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.backend.BackendState;
@@ -61,9 +59,7 @@ public class AccountSettingsJobsTest {
     private BackendState.User openAccount(BackendState.User user, int region, int countries, int country) throws Exception {
         app.start();
         app.waitFor(R.id.recycler_view_region, 10000);
-        app.tapText(app.activity().getString(region));
-        app.tapText(app.activity().getResources().getStringArray(countries)[country]);
-        app.tap(R.id.button);
+        app.chooseCountry(region, countries, country);
         app.idle(2000);
         app.openSignIn();
         app.signInWith(user.email, AppTestRule.PASSWORD);
@@ -83,10 +79,8 @@ public class AccountSettingsJobsTest {
         }
         // the current PIN first, then the new one twice
         tapRow(app.activity().getString(R.string.login_screen_pin));
-        typePin(AppTestRule.PIN);
-        typePin("4321");
-        typePin("4321");
-        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.EDITED_ALARM_SETTINGS)));
+        typePins(AppTestRule.PIN, "4321", "4321");
+        assertPopup(R.string.EDITED_ALARM_SETTINGS);
         assertEquals("4321", user.pin);
     }
 
@@ -95,11 +89,9 @@ public class AccountSettingsJobsTest {
         BackendState.User user = openAccount("pinrules@example.com", "JA4AZ3A3XLZ000304");
         tapRow(app.activity().getString(R.string.login_screen_pin));
         typePin("9999");
-        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.UNABLE_TO_UNLOCK_MESSAGE)));
-        typePin(AppTestRule.PIN);
-        typePin("4321");
-        typePin("4329");
-        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.PINS_DONT_MATCH)));
+        assertPopup(R.string.UNABLE_TO_UNLOCK_MESSAGE);
+        typePins(AppTestRule.PIN, "4321", "4329");
+        assertPopup(R.string.PINS_DONT_MATCH);
         assertEquals(AppTestRule.PIN, user.pin);
     }
 
@@ -112,9 +104,7 @@ public class AccountSettingsJobsTest {
         fields.get(0).setText(AppTestRule.PASSWORD);
         fields.get(1).setText("Newer#22");
         fields.get(2).setText("Newer#22");
-        app.idle(500);
-        app.tapText(app.activity().getString(R.string.profile_btn_edit_save));
-        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.dialog_succ_password_change)));
+        submit(R.string.profile_btn_edit_save, R.string.dialog_succ_password_change);
         assertEquals("Newer#22", user.password);
     }
 
@@ -129,9 +119,7 @@ public class AccountSettingsJobsTest {
         if (fields.size() > 2) {
             fields.get(0).setText(AppTestRule.PASSWORD);
         }
-        app.idle(500);
-        app.tapText(app.activity().getString(R.string.profile_btn_edit_save));
-        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.dialog_succ_user_email_update)));
+        submit(R.string.profile_btn_edit_save, R.string.dialog_succ_user_email_update);
         assertEquals("new.email@example.com", user.pendingEmail);
     }
 
@@ -145,9 +133,7 @@ public class AccountSettingsJobsTest {
                 choice.performClick();
             }
         }
-        app.idle(500);
-        app.tapText(app.activity().getString(R.string.submit_button));
-        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.VtCH_language_edit_success)));
+        submit(R.string.submit_button, R.string.VtCH_language_edit_success);
         assertEquals("de", user.preferences.optString("preferredLanguage"));
     }
 
@@ -167,7 +153,7 @@ public class AccountSettingsJobsTest {
         tapRow("Alex");
         // a first name is required
         fillProfile("", "Rivera", "12 Pine St", "Oakland", "California", "94607", "5105550100");
-        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.text_invalid_first_name)));
+        assertPopup(R.string.text_invalid_first_name);
         assertTrue(user.profile.toString(), !user.profile.has("zip"));
     }
 
@@ -194,13 +180,13 @@ public class AccountSettingsJobsTest {
         fields.get(9).setText("7700900123");
         // a first name is required
         app.tapText(app.activity().getString(R.string.profile_2_2));
-        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.profile_error_5)));
+        assertPopup(R.string.profile_error_5);
         assertTrue(user.profile.toString(), !user.profile.has("zip"));
         ShadowDialog.getLatestDialog().dismiss();
         fields.get(0).setText("Sam");
         app.tapText(app.activity().getString(R.string.profile_2_2));
         app.idle(2000);
-        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.profile_success)));
+        assertPopup(R.string.profile_success);
         assertEquals("Sam", user.profile.optString("firstName"));
         assertEquals("SW1A 1AA", user.profile.optString("zip"));
         assertEquals("GB", user.profile.optString("country"));
@@ -256,6 +242,23 @@ public class AccountSettingsJobsTest {
         app.idle(2000);
     }
 
+    /** Submits the form with its button; the app's popup tells the message. */
+    private void submit(int button, int message) throws InterruptedException {
+        app.idle(500);
+        app.tapText(app.activity().getString(button));
+        assertPopup(message);
+    }
+
+    private void assertPopup(int message) {
+        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(message)));
+    }
+
+    private void typePins(String... pins) throws InterruptedException {
+        for (String pin : pins) {
+            typePin(pin);
+        }
+    }
+
     private void typePin(String pin) throws InterruptedException {
         PinHolderView holder = find(app.activity().getWindow().getDecorView(), PinHolderView.class).get(0);
         EditText input = find(holder, EditText.class).get(0);
@@ -268,20 +271,9 @@ public class AccountSettingsJobsTest {
         return find(app.activity().getWindow().getDecorView(), EditText.class);
     }
 
+    @SuppressWarnings("unchecked")
     private static <T extends View> List<T> find(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return found;
-        }
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
+        return (List<T>) (List<?>) AppTestRule.all(view, false, type::isInstance);
     }
 
     /** Taps the row of the shown list that holds the text, as a user taps it. */

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.altadex.mymitsubishiconnect.MainActivity2;
@@ -56,9 +55,7 @@ public class DemoScreensTest {
     private void registerInDemoMode() throws Exception {
         app.start();
         app.waitFor(R.id.recycler_view_region, 10000);
-        app.tapText(app.activity().getString(R.string.PM_NAS_CAMEL));
-        app.tapText(app.activity().getResources().getStringArray(R.array.nas_countries)[1]);
-        app.tap(R.id.button);
+        app.chooseCountry(R.string.PM_NAS_CAMEL, R.array.nas_countries, 1);
         app.tap(R.id.lets_get_started_demo_link_text);
         tapInDialog(R.id.actionButton);
         main = (MainActivity2) app.activity();
@@ -67,7 +64,7 @@ public class DemoScreensTest {
             if (seen.isEmpty() || seen.get(seen.size() - 1) != shown.getClass()) {
                 seen.add(shown.getClass());
             }
-            View swipe = find(main.getWindow().getDecorView(), SwipeView.class);
+            View swipe = AppTestRule.first(main.getWindow().getDecorView(), SwipeView.class);
             if (swipe != null) {
                 long now = SystemClock.uptimeMillis();
                 swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 300, 0));
@@ -93,24 +90,6 @@ public class DemoScreensTest {
         BottomBar bar = app.waitFor(R.id.bottombar, 5000);
         bar.selectTab(bar.indexOfTab(tabId), true);
         app.idle(4000);
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

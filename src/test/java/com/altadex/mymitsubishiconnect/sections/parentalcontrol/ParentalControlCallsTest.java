@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
-import com.altadex.mymitsubishiconnect.R;
 import com.valrira.atsp.service.AtspService2;
-import com.valrira.atsp.service.EventListener;
+import com.valrira.atsp.service.AtspService2Test;
 import com.valrira.atsp.service.ResponseHandler2;
 import com.valrira.atsp.service.model.Vehicle;
 import com.valrira.atsp.service.model.property.CurfewAlertProperty;
@@ -20,11 +18,7 @@ import com.valrira.atsp.service.model.property.SpeedAlertProperty;
 import com.valrira.atsp.service.model.property.Units;
 import com.valrira.atsp.service.model.property.VehicleProperty;
 import com.valrira.atsp.service.model.property.manager.VehiclePropertyType;
-import com.valrira.comms.ContextRegistry;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -43,7 +37,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.request.GetMarketingNotificationStatusCall;
@@ -67,8 +60,6 @@ public class ParentalControlCallsTest {
 
     static StandInBackend backend;
 
-    final BlockingQueue<Boolean> signedIn = new ArrayBlockingQueue<>(4);
-    final EventListener recorder = (type, data) -> signedIn.add(true);
     AtspService2 service;
     Vehicle vehicle;
 
@@ -85,27 +76,16 @@ public class ParentalControlCallsTest {
 
     @Before
     public void signIn() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ContextRegistry.register(() -> context);
-        service = AtspService2.sharedInstance();
-        try (InputStream in = context.getResources().openRawResource(R.raw.sim_prod)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            service.setEnvironmentPropertiesFromText(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        }
-        service.setEnvironment("env_custom", backend.customEnv());
+        service = AtspService2Test.serviceAt(backend);
         // A phone with no push token yet (the shared service keeps the one an earlier test set; the
         // app registers it at sign-in and the stand-in then lists it as a push notification).
         service.setDeviceToken(null);
-        service.addDelegate(AtspService2.ServiceEventType.LoginSuccess, recorder);
-        service.login(EMAIL, "Secret#1");
-        assertNotNull("not signed in", signedIn.poll(30, TimeUnit.SECONDS));
+        AtspService2Test.signIn(service, EMAIL, "Secret#1");
         vehicle = service.user().getVehicles()[0];
     }
 
     @After
     public void signOut() {
-        service.removeDelegate(AtspService2.ServiceEventType.LoginSuccess, recorder);
         service.logout(null);
     }
 

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.parentalcontrol;
 
+import static com.altadex.mymitsubishiconnect.AppTestRule.first;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.altadex.mymitsubishiconnect.R;
 import com.altadex.mymitsubishiconnect.sections.vehiclefinder.VehicleFinderJobsTest;
-import com.altadex.mymitsubishiconnect.views.BottomBar;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -106,25 +106,6 @@ public class ParentalControlJobsTest {
         return null;
     }
 
-    /** The first shown view of the type. */
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private void type(String text) throws InterruptedException {
         EditText field = first(root(), EditText.class);
         field.requestFocus();
@@ -134,29 +115,14 @@ public class ParentalControlJobsTest {
 
     /** Taps the icon button at the right of the title bar (add, save, edit, delete). */
     private void tapBarButton() throws InterruptedException {
-        List<View> icons = new java.util.ArrayList<>();
-        icons(root(), icons);
+        List<View> icons = AppTestRule.all(root(), false, v -> v instanceof Button && !(v instanceof CompoundButton)
+                && ((Button) v).getText().length() == 0 && v.getY() < 200 * v.getResources().getDisplayMetrics().density);
         View right = null;
         for (View icon : icons) {
             right = right == null || icon.getX() > right.getX() ? icon : right;
         }
         right.performClick();
         app.idle(2000);
-    }
-
-    private static void icons(View view, List<View> found) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof Button && !(view instanceof CompoundButton) && ((Button) view).getText().length() == 0
-                && view.getY() < 200 * view.getResources().getDisplayMetrics().density) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                icons(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
     }
 
     /** Toggles a switch as a finger does: pressed while it is clicked. */
@@ -174,10 +140,7 @@ public class ParentalControlJobsTest {
     /** Signs in and waits for the main screen's tabs (they follow the vehicle's services). */
     public static void signIn(AppTestRule app) throws Exception {
         app.signIn();
-        BottomBar bar = app.waitFor(R.id.bottombar, 10000);
-        for (int waited = 0; bar.indexOfTab(1111) < 0 && waited < 10000; waited += 200) {
-            app.idle(200);
-        }
+        app.waitForTab(1111);
         app.idle(1000);
     }
 
@@ -206,6 +169,21 @@ public class ParentalControlJobsTest {
         app.tap(R.id.settings_btn);
         tapText(R.string.vehicle_pairing);
         app.tap(R.id.row_parental);
+    }
+
+    /** The item the stand-in holds, from its list (curfews or geofences) opened after a PIN operation. */
+    private void openHeldItem(int list, String name) throws Exception {
+        openParentalControlAfterAPinOperation();
+        tapText(list);
+        tapText(name);
+    }
+
+    /** Saves the geofence on the map under the name typed into the popup, and lets it go to the stand-in. */
+    private void saveGeofenceAs(String name) throws Exception {
+        tapText(R.string.geofence_save_geofence);
+        first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(name);
+        tapText(R.string.btn_save);
+        sent();
     }
 
     /** The item of the list at the stand-in that holds the name, as text; null if none does. */
@@ -309,11 +287,7 @@ public class ParentalControlJobsTest {
         openParentalControlAfterAPinOperation();
         tapText(R.string.geofence);
         tapBarButton();
-        tapText(R.string.geofence_save_geofence);
-        EditText name = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
-        name.setText("Home");
-        tapText(R.string.btn_save);
-        sent();
+        saveGeofenceAs("Home");
         String saved = named(vehicle().geofences, "Home");
         assertTrue(vehicle().geofences.toString(), saved != null);
 
@@ -335,9 +309,7 @@ public class ParentalControlJobsTest {
     public void anExistingCurfewIsEdited() throws Exception {
         vehicle().curfews.add(new JSONObject("{ss:0,curid:C0FFEE,cnm:Homework,st:'1700000000',dur:2,days:[Mon]}"));
         try {
-            openParentalControlAfterAPinOperation();
-            tapText(R.string.curfew);
-            tapText("Homework");
+            openHeldItem(R.string.curfew, "Homework");
             type("Homework late");
             tapText(R.string.CreateCurfew_SaveNotificationCurfew);
             sent();
@@ -353,14 +325,9 @@ public class ParentalControlJobsTest {
     public void anExistingGeofenceIsEdited() throws Exception {
         vehicle().geofences.add(new JSONObject("{fid:BEEF,gnm:School,st:1,stp:0,sp:{lat:35.66,lon:139.75,rad:2000}}"));
         try {
-            openParentalControlAfterAPinOperation();
-            tapText(R.string.geofence);
-            tapText("School");
+            openHeldItem(R.string.geofence, "School");
             tapBarButton();
-            tapText(R.string.geofence_save_geofence);
-            first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("School run");
-            tapText(R.string.btn_save);
-            sent();
+            saveGeofenceAs("School run");
             String saved = named(vehicle().geofences, "BEEF");
             assertTrue(vehicle().geofences.toString(), saved.contains("School run") && vehicle().geofences.size() == 1);
         } finally {

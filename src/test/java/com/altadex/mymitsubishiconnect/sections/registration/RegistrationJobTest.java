@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -78,14 +77,8 @@ public class RegistrationJobTest {
         app.idle(2000);
         enterAddress("48201");
         assertShown("Michigan");
-        app.tapText(text(R.string.confirm_submit));
-        scrollToEnd();
-        app.tapText(text(R.string.agree)); // marketing consent
-        enterPassword("Secret#2", "Secret#2");
-        typePin("4321");
-        typePin("4321");
-        app.tapText(text(R.string.s67_connect_btn));
-        app.idle(3000);
+        confirmAndConsent(R.string.agree); // marketing consent
+        connectWith("Secret#2", "4321");
         // an NS vehicle's auto-pairing form; the pairing the app waits for is accepted in the vehicle
         assertShown(text(R.string.sp_auto_pairing_heading).toUpperCase());
         AppTestRule.backend().state().acceptPairing(vin);
@@ -111,12 +104,7 @@ public class RegistrationJobTest {
         org.json.JSONObject registration = AppTestRule.backend().state().registration;
         registration.put("type", "ICALL_WITH_CODE");
         try {
-            app.signIn();
-            openAddVehicle();
-            typeVin(vin);
-            agreeToTermsAndPolicy();
-            app.tapText(text(R.string.confirm_vin));
-            app.tapText(text(R.string.s67_connect_btn));
+            addVehicle(vin);
             app.idle(2000);
             assertShown(text(R.string.register_stage3_title));
             app.tapText(text(R.string.next_button_title));
@@ -140,12 +128,7 @@ public class RegistrationJobTest {
         String vin = "JA4AZ3A31LZ000006";
         AppTestRule.backend().state().buildVehicle(vin, "DG", "2024", "US");
         AppTestRule.backend().state().keyFobPairing.add(vin);
-        app.signIn();
-        openAddVehicle();
-        typeVin(vin);
-        agreeToTermsAndPolicy();
-        app.tapText(text(R.string.confirm_vin));
-        app.tapText(text(R.string.s67_connect_btn));
+        addVehicle(vin);
         app.tap(R.id.BtnStartPairing);
         app.idle(2000);
         // the driver presses the fob's lock button, then its unlock button
@@ -209,13 +192,7 @@ public class RegistrationJobTest {
      */
     @Test
     public void japanTakesTheChassisNumberOnItsOwnForm() throws Exception {
-        app.start();
-        app.waitFor(R.id.recycler_view_region, 10000);
-        app.tapText(text(R.string.PM_ASIA_CAMEL));
-        app.tapText(app.activity().getResources().getStringArray(R.array.asia_countries)[0]);
-        app.tap(R.id.button);
-        app.waitFor(R.id.enter_vin_button, 10000);
-        app.tap(R.id.enter_vin_button);
+        openGetStarted(R.string.PM_ASIA_CAMEL, R.array.asia_countries, 0, false);
         app.tapText(text(R.string.new_title_enter_manually));
         tapInDialog(R.id.closep);
         assertEquals("VinManualEntryJPSection", main().getCurrentSection().getClass().getSimpleName());
@@ -234,21 +211,14 @@ public class RegistrationJobTest {
         app.tap(R.id.btnNext);
         app.idle(2000);
         typeHint(text(R.string.zip_code), "1000001");
-        touch(withHint(app.activity().getWindow().getDecorView(), text(R.string.state)).getEditText());
-        pick("東京都");
+        pickIn(R.string.state, "東京都");
         typeHint(text(R.string.city), "千代田区");
         typeHint(text(R.string.street_address), "千代田1-1");
         app.tapText(text(R.string.finish_profile_create_text));
         app.idle(2000);
         assertShown("東京都");
-        app.tapText(text(R.string.confirm_submit));
-        scrollToEnd();
-        app.tapText(text(R.string.decline)); // no marketing
-        enterPassword("Secret#4", "Secret#4");
-        typePin("1357");
-        typePin("1357");
-        app.tapText(text(R.string.s67_connect_btn));
-        app.idle(3000);
+        confirmAndConsent(R.string.decline); // no marketing
+        connectWith("Secret#4", "1357");
         AppTestRule.backend().state().acceptPairing("GG2W-0123456");
         app.idle(4000);
         app.tapText(text(R.string.nextButtonTitle));
@@ -282,7 +252,7 @@ public class RegistrationJobTest {
         app.tapText(text(R.string.finish_profile_create_text));
         dismissPopup(R.string.sp2_validate_street_address);
         typeHint(text(R.string.street_address), "Jl. Merdeka 1");
-        pickState("DKI Jakarta");
+        pickIn(R.string.state, "DKI Jakarta");
         app.tapText(text(R.string.finish_profile_create_text));
         dismissPopup(R.string.enterprofile_zipMissing);
         typeHint(text(R.string.postal_code), "10110");
@@ -294,13 +264,13 @@ public class RegistrationJobTest {
         typeHint(text(R.string.postalCode), "100000");
         app.tapText(text(R.string.finish_profile_create_text));
         dismissPopup(R.string.finish_profile_vn_error);
-        pickState("Hà Nội");
+        pickIn(R.string.state, "Hà Nội");
         confirmAddress("EnterProfileSectionVN", "Hà Nội");
 
         openAseanProfileForm(2, "PH", "PMBJJKL10RH000015", "jose@example.com", "09171234567");
         typeHint(text(R.string.street_address), "1 Ayala Ave");
         typeHint(text(R.string.city), "Makati");
-        pickState("Metro Manila");
+        pickIn(R.string.state, "Metro Manila");
         app.tapText(text(R.string.finish_profile_create_text));
         dismissPopup(R.string.err_enter_zip);
         typeHint(text(R.string.GLOBAL_PROFILE_PREFERRED_ZIPCODE), "1226");
@@ -317,48 +287,29 @@ public class RegistrationJobTest {
         // a new process holds no signed-in user (the service layer's singleton outlives a test)
         com.valrira.atsp.service.AtspService2.sharedInstance().setUser(null);
         try {
-            app.start();
-            app.waitFor(R.id.recycler_view_region, 10000);
-            app.tapText(text(R.string.PM_EU_CAMEL));
-            app.tapText(app.activity().getResources().getStringArray(R.array.eu_countries)[2]);
-            app.tap(R.id.button);
-            if (app.isShownWithin(R.id.rv_day, 1000)) {
-                app.tapFirstRow(R.id.rv_day);
-                app.tap(R.id.btn_modal_confirm);
-            }
-            app.waitFor(R.id.enter_vin_button, 10000);
-            app.tap(R.id.enter_vin_button);
-            typeVin(vin);
-            agreeToTermsAndPolicy();
-            app.tapText(text(R.string.confirm_vin));
+            openGetStarted(R.string.PM_EU_CAMEL, R.array.eu_countries, 2, true);
+            confirmVin(vin);
             app.type(R.id.edtEmail, "max@example.com");
             app.type(R.id.edtFirstName, "Max");
             app.type(R.id.edtLastName, "Rider");
             app.type(R.id.edtPhoneNumber, "7700900123");
             // the calling code from its drop-down
             touch(app.activity().findViewById(R.id.edtCountryCode));
-            pickFrom(first(org.robolectric.Shadows.shadowOf(app.activity().getApplication()).getLatestPopupWindow().getContentView(), ListView.class), "+44");
+            pickFrom(AppTestRule.first(org.robolectric.Shadows.shadowOf(app.activity().getApplication()).getLatestPopupWindow().getContentView(), ListView.class), "+44");
             app.tap(R.id.btnNext);
             app.idle(2000);
             // the European form: street, postcode, city and the country from the picker
             typeHint(text(R.string.street_address), "1 High St");
             typeHint(text(R.string.postal_code), "SW1A 1AA");
             typeHint(text(R.string.city), "London");
-            touch(withHint(app.activity().getWindow().getDecorView(), text(R.string.country)).getEditText());
-            pick("United Kingdom");
+            pickIn(R.string.country, "United Kingdom");
             app.tapText(text(R.string.finish_profile_create_text));
             app.idle(2000);
             assertShown("London");
-            app.tapText(text(R.string.confirm_submit));
-            scrollToEnd();
-            app.tapText(text(R.string.decline)); // no marketing
+            confirmAndConsent(R.string.decline); // no marketing
             app.idle(1000);
             app.tapText(text(R.string.button_agree)); // data sharing
-            enterPassword("Secret#3", "Secret#3");
-            typePin("2468");
-            typePin("2468");
-            app.tapText(text(R.string.s67_connect_btn));
-            app.idle(3000);
+            connectWith("Secret#3", "2468");
             AppTestRule.backend().state().acceptPairing(vin);
             app.idle(4000);
             app.tapText(text(R.string.nextButtonTitle));
@@ -418,9 +369,7 @@ public class RegistrationJobTest {
         typeHint(text(R.string.zip_code), "48201");
         app.tapText(text(R.string.finish_profile_create_text));
         app.idle(2000);
-        app.tapText(text(R.string.confirm_submit));
-        scrollToEnd();
-        app.tapText(text(R.string.decline)); // no marketing
+        confirmAndConsent(R.string.decline); // no marketing
         enterPassword("Secret#2", "Secret#3");
         dismissPopup(R.string.alert_passwords_dont_match);
         enterPassword("Secret#2", "Secret#2");
@@ -435,11 +384,24 @@ public class RegistrationJobTest {
 
     /** From the first start to the get-started screen: the US region and country. */
     private void openGetStarted() throws Exception {
+        openGetStarted(R.string.PM_NAS_CAMEL, R.array.nas_countries, 1, false);
+    }
+
+    /**
+     * From the first start to the get-started screen: the region, the country at the index of
+     * the region's countries, and (language) the country's language where it offers several.
+     */
+    private void openGetStarted(int region, int countries, int index, boolean language) throws Exception {
         app.start();
         app.waitFor(R.id.recycler_view_region, 10000);
-        app.tapText(text(R.string.PM_NAS_CAMEL));
-        app.tapText(app.activity().getResources().getStringArray(R.array.nas_countries)[1]);
-        app.tap(R.id.button);
+        app.chooseCountry(region, countries, index);
+        if (language) {
+            app.idle(2000);
+            if (app.isShownWithin(R.id.rv_day, 1000)) {
+                app.tapFirstRow(R.id.rv_day);
+                app.tap(R.id.btn_modal_confirm);
+            }
+        }
         app.waitFor(R.id.enter_vin_button, 10000);
         app.tap(R.id.enter_vin_button);
     }
@@ -455,21 +417,8 @@ public class RegistrationJobTest {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         context.getSharedPreferences("mmc-preferences", 0).edit().clear().commit();
         AppTestRule.pointAppAtBackend(context, AppTestRule.backend());
-        app.start();
-        app.waitFor(R.id.recycler_view_region, 10000);
-        app.tapText(text(R.string.PM_ASIA_CAMEL));
-        app.tapText(app.activity().getResources().getStringArray(R.array.asean_countries)[index]);
-        app.tap(R.id.button);
-        app.idle(2000);
-        if (app.isShownWithin(R.id.rv_day, 1000)) {
-            app.tapFirstRow(R.id.rv_day);
-            app.tap(R.id.btn_modal_confirm);
-        }
-        app.waitFor(R.id.enter_vin_button, 10000);
-        app.tap(R.id.enter_vin_button);
-        typeVin(vin);
-        agreeToTermsAndPolicy();
-        app.tapText(text(R.string.confirm_vin));
+        openGetStarted(R.string.PM_ASIA_CAMEL, R.array.asean_countries, index, true);
+        confirmVin(vin);
         enterAccount(email);
         app.type(R.id.edtPhoneNumber, phone);
         app.tap(R.id.btnNext);
@@ -477,9 +426,10 @@ public class RegistrationJobTest {
         assertEquals("FinishProfileSection" + country, main().getCurrentSection().getClassName());
     }
 
-    private void pickState(String state) throws InterruptedException {
-        touch(withHint(app.activity().getWindow().getDecorView(), text(R.string.state)).getEditText());
-        pick(state);
+    /** Picks the item from the picker that the field with the hint opens. */
+    private void pickIn(int hint, String item) throws InterruptedException {
+        touch(withHint(text(hint)).getEditText());
+        pick(item);
     }
 
     /** Sends the address form: the address taken, the country's confirm-info form shows it. */
@@ -491,11 +441,21 @@ public class RegistrationJobTest {
         assertShown(text(R.string.confirm_submit));
     }
 
-    /** From the main screen: settings, then its add-vehicle row (scrolled to). */
-    private void openAddVehicle() throws InterruptedException {
+    /** Signed in, from the main screen: settings, its add-vehicle row (scrolled to), the VIN confirmed, connect. */
+    private void addVehicle(String vin) throws Exception {
+        app.signIn();
         app.tap(R.id.settings_btn);
         app.scrollToText(text(R.string.add_vehicle));
         app.tapText(text(R.string.add_vehicle));
+        confirmVin(vin);
+        app.tapText(text(R.string.s67_connect_btn));
+    }
+
+    /** The VIN typed in, the terms and policy agreed to, the VIN confirmed. */
+    private void confirmVin(String vin) throws InterruptedException {
+        typeVin(vin);
+        agreeToTermsAndPolicy();
+        app.tapText(text(R.string.confirm_vin));
     }
 
     /** From the VIN instructions: on past the camera note to the manual entry, the VIN typed in. */
@@ -544,11 +504,26 @@ public class RegistrationJobTest {
     private void enterAddress(String zip) throws InterruptedException {
         typeHint(text(R.string.street_address), "1 Main St");
         typeHint(text(R.string.city), "Detroit");
-        touch(withHint(app.activity().getWindow().getDecorView(), text(R.string.state)).getEditText());
-        pick("Michigan");
+        pickIn(R.string.state, "Michigan");
         typeHint(text(R.string.zip_code), zip);
         app.tapText(text(R.string.finish_profile_create_text));
         app.idle(2000);
+    }
+
+    /** Confirms the profile and answers the marketing consent (agree or decline) at its end. */
+    private void confirmAndConsent(int marketing) throws InterruptedException {
+        app.tapText(text(R.string.confirm_submit));
+        scrollToEnd();
+        app.tapText(text(marketing));
+    }
+
+    /** The password, the PIN entered twice, then connect (the vehicle's pairing starts). */
+    private void connectWith(String password, String pin) throws InterruptedException {
+        enterPassword(password, password);
+        typePin(pin);
+        typePin(pin);
+        app.tapText(text(R.string.s67_connect_btn));
+        app.idle(3000);
     }
 
     private void enterPassword(String password, String confirmation) throws InterruptedException {
@@ -585,7 +560,7 @@ public class RegistrationJobTest {
     }
 
     private void typeHint(String hint, String text) throws InterruptedException {
-        TextInputLayout layout = withHint(app.activity().getWindow().getDecorView(), hint);
+        TextInputLayout layout = withHint(hint);
         if (layout == null) {
             throw new AssertionError("no field " + hint + "\n" + app.screenText());
         }
@@ -603,7 +578,7 @@ public class RegistrationJobTest {
 
     /** Picks the item from the picker the app shows. */
     private void pick(String item) throws InterruptedException {
-        pickFrom(first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), item);
+        pickFrom(AppTestRule.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), item);
     }
 
     private void pickFrom(ListView list, String item) throws InterruptedException {
@@ -627,44 +602,15 @@ public class RegistrationJobTest {
     }
 
     private <T extends View> T first(Class<T> type) {
-        T found = first(app.activity().getWindow().getDecorView(), type);
+        T found = AppTestRule.first(app.activity().getWindow().getDecorView(), type);
         if (found == null) {
             throw new AssertionError("no " + type.getSimpleName() + " shown\n" + app.screenText());
         }
         return found;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextInputLayout withHint(View view, String hint) {
-        if (view instanceof TextInputLayout && hint.equalsIgnoreCase(String.valueOf(((TextInputLayout) view).getHint()))) {
-            return (TextInputLayout) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextInputLayout found = withHint(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private TextInputLayout withHint(String hint) {
+        return (TextInputLayout) AppTestRule.first(app.activity().getWindow().getDecorView(), true,
+                v -> v instanceof TextInputLayout && hint.equalsIgnoreCase(String.valueOf(((TextInputLayout) v).getHint())));
     }
 }

@@ -39,6 +39,13 @@ public class RemoteOperationJobsTest {
         return AppTestRule.backend().state().vehicle(AppData.getInstance().getSelectedVehicle().vin());
     }
 
+    /** The panel, then its lights screen; the vehicle selected. */
+    private BackendState.Vehicle openLights() throws Exception {
+        steps.openPanel();
+        app.tap(R.id.remote_operation_lights_button);
+        return selectedCar();
+    }
+
     @Test
     public void panelShowsTheSelectedVehicle() throws Exception {
         MainActivity2 main = steps.openPanel();
@@ -79,10 +86,8 @@ public class RemoteOperationJobsTest {
 
     @Test
     public void lightsFlash() throws Exception {
-        steps.openPanel();
-        BackendState.Vehicle car = selectedCar();
+        BackendState.Vehicle car = openLights();
         int flashes = car.lightFlashes;
-        app.tap(R.id.remote_operation_lights_button);
         app.tap(R.id.ro_lights_circle);
         steps.awaitDialog(string(R.string.ok));
         assertEquals(flashes + 1, car.lightFlashes);
@@ -102,10 +107,8 @@ public class RemoteOperationJobsTest {
     /** An operation the vehicle fails (it fell asleep unnoticed) ends in the app's failure popup. */
     @Test
     public void aFailedOperationShowsTheFailure() throws Exception {
-        steps.openPanel();
-        BackendState.Vehicle car = selectedCar();
+        BackendState.Vehicle car = openLights();
         int flashes = car.lightFlashes;
-        app.tap(R.id.remote_operation_lights_button);
         car.connectionState = "3";
         try {
             app.tap(R.id.ro_lights_circle);

@@ -135,16 +135,7 @@ public final class RemoteOperationSteps {
     }
 
     private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return AppTestRule.first(view, true, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     /** Taps the bottom bar's tab with the id where a user's finger finds it. */

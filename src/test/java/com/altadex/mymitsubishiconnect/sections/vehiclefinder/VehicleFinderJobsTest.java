@@ -9,17 +9,13 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.altadex.mymitsubishiconnect.MainActivity2;
 import com.altadex.mymitsubishiconnect.R;
-import com.altadex.mymitsubishiconnect.views.BottomBar;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -92,24 +88,8 @@ public class VehicleFinderJobsTest {
 
     /** Taps the bottom bar's tab with the id where a user's finger finds it. */
     private static void tapTab(AppTestRule app, int tabId) throws Exception {
-        BottomBar bar = app.waitFor(R.id.bottombar, 10000);
-        // the tabs follow the vehicle's services, once they have loaded
-        for (int waited = 0; bar.indexOfTab(tabId) < 0 && waited < 10000; waited += 200) {
-            app.idle(200);
-        }
-        int index = bar.indexOfTab(tabId);
-        assertTrue("no tab " + tabId, index >= 0);
-        int tabs = 0;
-        for (int id : new int[] {1111, 2222, 4444, 5555, 6666, 7777}) {
-            tabs += bar.indexOfTab(id) >= 0 ? 1 : 0;
-        }
-        float margin = 20 * bar.getResources().getDisplayMetrics().density;
-        float x = margin + (tabs < 2 ? 0 : index * (bar.getWidth() - 2 * margin) / (tabs - 1));
-        float y = bar.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        app.idle(2000);
+        app.waitForTab(tabId);
+        new com.altadex.mymitsubishiconnect.sections.remoteoperation.RemoteOperationSteps(app).tapTab(tabId);
     }
 
     /** The PIN entry the app shows for a remote operation, a window of its own; null if none. */
@@ -146,18 +126,7 @@ public class VehicleFinderJobsTest {
     }
 
     static EditText field(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (EditText) AppTestRule.first(view, true, EditText.class::isInstance);
     }
 
     /**
@@ -215,16 +184,7 @@ public class VehicleFinderJobsTest {
     }
 
     static android.widget.ListView listIn(View view) {
-        if (view instanceof android.widget.ListView) {
-            return (android.widget.ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.widget.ListView found = listIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (android.widget.ListView) AppTestRule.first(view, true, android.widget.ListView.class::isInstance);
     }
 
     public static final String PHEV_2026 = "JA4AZ3A3XTZ000005";

@@ -1,7 +1,5 @@
 package com.altadex.mymitsubishiconnect.sections.service.dealer_fx
 
-import android.content.Context
-import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.sections.service.data.remote.base.APIServiceNetworkExecutor
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.data.mapper.AppointmentResponseToDealerAppointmentModel
 import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.data.remote.DealerServicesRemoteDataSource
@@ -17,8 +15,8 @@ import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.paramet
 import com.altadex.mymitsubishiconnect.tools.ResultAPI
 import com.google.gson.Gson
 import com.valrira.atsp.service.AtspService2
+import com.valrira.atsp.service.AtspService2Test
 import com.valrira.atsp.service.model.Vehicle
-import com.valrira.comms.ContextRegistry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -31,14 +29,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import standin.backend.StandInBackend
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import java.util.concurrent.ArrayBlockingQueue
-import java.util.concurrent.TimeUnit
 
 /**
  * The dealer service's calls, as the screens' data layer makes them, against the stand-in backend:
@@ -55,18 +50,8 @@ class DealerServiceCallsTest {
 
     @Before
     fun signIn() {
-        val context: Context = RuntimeEnvironment.getApplication()
-        ContextRegistry.register { context }
-        service = AtspService2.sharedInstance()
-        service.setEnvironmentPropertiesFromText(
-            context.resources.openRawResource(R.raw.sim_prod).bufferedReader().use { it.readText() })
-        service.setEnvironment("env_custom", backend.customEnv())
-        val done = ArrayBlockingQueue<Any>(1)
-        val listener = com.valrira.atsp.service.EventListener { _, _ -> done.add(true) }
-        service.addDelegate(AtspService2.ServiceEventType.LoginSuccess, listener)
-        service.login(EMAIL, PASSWORD)
-        done.poll(30, TimeUnit.SECONDS) ?: throw AssertionError("not signed in")
-        service.removeDelegate(AtspService2.ServiceEventType.LoginSuccess, listener)
+        service = AtspService2Test.serviceAt(backend)
+        AtspService2Test.signIn(service, EMAIL, PASSWORD)
         token = service.user().accessToken()
         executor = APIServiceNetworkExecutor(service, Gson(), NoParameters)
     }
