@@ -4,8 +4,8 @@ package com.altadex.mymitsubishiconnect.auto.extras
 
 import com.altadex.mymitsubishiconnect.auto.screens.MenuItems
 
-// The decompiled facade ExtKt holds these as Java statics, which Kotlin files can't import as
-// top-level functions; these forward to them.
+// Top-level Kotlin forms of the Java statics in ExtKt, so Kotlin callers can import the menu
+// lists as functions. Each forwards the call.
 
 fun getAllMenuItems(): List<MenuItems> = ExtKt.getAllMenuItems()
 

@@ -190,7 +190,7 @@ class EvUseCaseProvider {
             }
 
             // This implementation gets no data source, only the parameters provider and analytics,
-            // so getDataSourceProvider() is not called on this path.
+            // so dataSourceProvider is not read on this path.
             ChargingHistoryRepository::class == VHRRepository::class -> {
                 VHRRepositoryImpl(
                     parameters = repoProvider.parametersProvider,
@@ -262,6 +262,11 @@ class EvUseCaseProvider {
     }
 
     // ---- from EvUseCaseProvider.3.kt
+    /**
+     * Every dependency of the built objects comes from repoProvider: parameters, analytics and the
+     * network executor. Nothing is cached here, so each call to a getter on this class builds a new
+     * object graph.
+     */
     // Builds the engine-off use case around a climate repository, choosing the
     // repository and its remote data source by type.
     fun getEngineOffROUseCase(): EngineOffROUseCase {
@@ -317,9 +322,9 @@ class EvUseCaseProvider {
                         networkExecutor = repoProvider.dataSourceProvider.networkExecutor,
                     )
                     // The network executor is fetched from repoProvider's data source provider at
-                    // construction time. Each branch calls getDataSourceProvider() and
+                    // construction time. Each branch reads dataSourceProvider and
                     // networkExecutor again instead of sharing one local reference, so what
-                    // the data source receives depends on what those calls return at that moment.
+                    // the data source receives depends on what those reads return at that moment.
                     EvClimateDataSource::class -> EvClimateRemoteDataSource(
                         networkExecutor = repoProvider.dataSourceProvider.networkExecutor,
                     )
@@ -508,6 +513,11 @@ class EvUseCaseProvider {
     }
 
     // ---- from EvUseCaseProvider.4.kt
+    /**
+     * Builds use cases from the repositories and data sources reachable through repoProvider. Each
+     * call constructs a new repository and data source, so nothing is shared between two use cases
+     * obtained from this provider.
+     */
     /**
      * Provide a GetEvChargeScheduleListUseCase use case.
      */
@@ -892,6 +902,10 @@ class EvUseCaseProvider {
     }
 
     // ---- from EvUseCaseProvider.5.kt
+    /**
+     * Holds no state of its own; every call to the factory method below constructs a new repository
+     * and a new data source rather than reusing earlier ones.
+     */
     // Picks the repository class and its data source class by comparing class references,
     // then builds the use case from the resulting repository.
     fun getEvClimateScheduleListUseCase(): GetEvClimateScheduleListUseCase {
@@ -1316,6 +1330,12 @@ class EvUseCaseProvider {
     }
 
     // ---- from EvUseCaseProvider.6.kt
+    /**
+     * Because getChargingCostUseCase has a getter and no backing field, every read builds a new object
+     * graph. Reading it twice gives two distinct GetChargingCostUseCase instances, each with its own
+     * repository and remote data source, so a caller that needs one shared instance must keep the
+     * reference. If no outer branch matches, the read throws ClassNotFoundException with a message.
+     */
     // Builds the use case on top of the repository implementation and remote data source
     // selected for EvChargingSimulationRepository.
     val getChargingCostUseCase: GetChargingCostUseCase
@@ -1485,6 +1505,10 @@ class EvUseCaseProvider {
         }
 
     // ---- from EvUseCaseProvider.7.kt
+    /**
+     * Hands out use cases built on demand. The getter below stores nothing, so every read of the
+     * property builds a fresh repository and a fresh data source.
+     */
     // Builds the climate use case by choosing the repository and data source matching the requested type.
     val getEvClimateUseCase: GetEvClimateUseCase
         get() {
@@ -1762,6 +1786,10 @@ class EvUseCaseProvider {
         }
 
     // ---- from EvUseCaseProvider.9.kt
+    /**
+     * Each call builds a new repository and remote data source from scratch; nothing is cached between
+     * calls.
+     */
     // Picks the repository implementation and its remote data source by the requested type.
     fun getSetClimateBEScheduleListUseCase(): SetClimateBEScheduleListUseCase {
         // repoProvider is read once per call, so the repository and its data source share the
@@ -2102,6 +2130,10 @@ class EvUseCaseProvider {
     }
 
     // ---- from EvUseCaseProvider.10.kt
+    /**
+     * Each property read builds a new use case, repository and data source, so instances are never
+     * shared between reads.
+     */
     val updateEvClimateUseCase: UpdateEvClimateUseCase
         get() = ev { UpdateEvClimateUseCase(get<EvClimateRepository>()) }
 
@@ -2194,6 +2226,10 @@ class EvUseCaseProvider {
         }
 
     // ---- from EvUseCaseProvider.11.kt
+    /**
+     * Builds use cases from the shared dependencies held by repoProvider. Every call constructs new
+     * repository and data source instances; nothing is cached between calls.
+     */
     // Picks the repository implementation and its data source by matching the requested types.
     fun getVHRROUseCase(): VHRROUseCase {
         return VHRROUseCase(
@@ -2458,6 +2494,10 @@ class EvUseCaseProvider {
     }
 
     // ---- from EvUseCaseProvider.12.kt
+    /**
+     * Builds use cases by hand. Each call constructs a new repository and data source object; only
+     * what repoProvider hands out may be shared between calls.
+     */
     // Builds the store charging control use case, picking the repository and its
     // data source by the requested types.
     fun storeChargingControlUseCase(): StoreChargingControlUseCase {
@@ -2923,6 +2963,10 @@ class EvUseCaseProvider {
     }
 
     // ---- from EvUseCaseProvider.13.kt
+    /**
+     * Holds a private helper that rethrows a throwable unchanged, so that callers can
+     * propagate it without wrapping.
+     */
   @Suppress("UNCHECKED_CAST")
   private fun <T : Throwable> rethrow(throwable: Throwable): Nothing {
     // T is erased, so this cast never checks or fails at runtime.

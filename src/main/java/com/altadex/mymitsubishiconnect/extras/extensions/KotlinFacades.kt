@@ -2,8 +2,8 @@
 
 package com.altadex.mymitsubishiconnect.extras.extensions
 
-// The decompiled facades BooleanExtensionsKt and NumberExtensionsKt hold these as Java statics,
-// which Kotlin files can't import as extensions; these forward to them.
+// Kotlin extension forms of the Java statics in BooleanExtensionsKt and NumberExtensionsKt, so
+// Kotlin callers can write value.booleanOrDefault() or miles.milesToKm(). Each forwards the call.
 
 fun Boolean?.booleanOrDefault(defaultValue: Boolean = false): Boolean =
     BooleanExtensionsKt.booleanOrDefault(this, defaultValue)

@@ -318,7 +318,7 @@ class SelectLocationFragment :
         // location is not added again.
         if (!getSelectedLocationExtraData().isLocationCategoryEmpty()) return
         // These are the same fields as the favourite request in setOnClickListenerForFavorite,
-        // including the fixed streetAddress2 and odometerValue.
+        // including the fixed calculationCondition and locationType.
         val request = AddDestinationRequest(
             address = getSelectedLocationExtraData().address,
             calculationCondition = "EcoRoute",

@@ -199,10 +199,10 @@ class ClimateSettingPresenter(
         // A group type that is not stored is ignored without error.
         val dataGroupFromView = allClimateSettings.find { it.groupType == groupType }
 
-        // Replace each stored position with the changed one of the same type
+        // Copy isOn and isAvailable of each changed position onto the stored one of the same type
         dataGroupFromView?.let { group ->
             items.forEach {
-                // Only the first stored position with the same positionType is replaced. Changed
+                // Only the first stored position with the same positionType is updated. Changed
                 // items with no match are dropped, so the group never grows.
                 val indexedValue = group.positions.withIndex().find { indexedPosition ->
                     indexedPosition.value.positionType == it.positionType

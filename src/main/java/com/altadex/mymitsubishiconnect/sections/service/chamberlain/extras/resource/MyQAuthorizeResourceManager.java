@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import com.altadex.mymitsubishiconnect.extras.extensions.StringExtensionsKt;
 
 /**
- * Each getter reads one string resource and passes it through defaultOrEmpty. A null Resources
- * sends null instead of being dereferenced.
+ * Each getter reads one string resource and passes it through orDefault with "" as the fallback.
+ * A null Resources sends null instead of being dereferenced, so the getter returns "".
  */
 public final class MyQAuthorizeResourceManager implements AuthorizeResourceManager {
     private final Resources resources;
@@ -21,7 +21,7 @@ public final class MyQAuthorizeResourceManager implements AuthorizeResourceManag
     @Override
     public String getAdditionalParameterKey() {
         // getString still throws Resources.NotFoundException if an id is missing. Only a null
-        // Resources is guarded. Every getter repeats the same null, 1, null tail, so all texts
+        // Resources is guarded. Every getter passes the same "" to orDefault, so all texts
         // share one fallback.
         return StringExtensionsKt.orDefault(resources != null ? resources.getString(2131951829) : null, "");
     }
