@@ -157,7 +157,7 @@ open class VHRPresenter(
      * Sends a VinRequest for the current vehicle and reloads the properties in its callback. The
      * VIN is null when there is no getVehicleContext().
      */
-    private fun fetchStaledData() {
+    internal fun fetchStaledData() {
         Log.e("VHRFragment", "loadData : loadStealData -> $vhrROStatus")
         scope.launch {
             AtspService2.sharedInstance().send(
