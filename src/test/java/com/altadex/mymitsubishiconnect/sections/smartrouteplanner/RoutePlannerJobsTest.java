@@ -201,8 +201,12 @@ public class RoutePlannerJobsTest {
         departOn(later);
         tap(this.<FragmentAddWaypointsBinding>binding("AddWaypointsFragment").calenderUpdateRouteBtn);
         assertEquals(app.dialogText(), days.format(later.getTime()), plan.getJSONObject("data").getJSONObject("scheduleTime").getString("scheduleDay"));
+        JSONObject destination = plan.getJSONObject("data").getJSONArray("route").getJSONObject(0);
+        assertTrue(destination.toString(), destination.getString("name").equals("Shibuya Station") && destination.getString("googlePlaceID").isEmpty());
         steps.tapInDialog(app.activity().getString(R.string.btn_label_ok));
         app.idle(2000);
+        RecyclerView listed = this.<SyraNixPlannerLayoutBinding>binding("SyraNixPlannerFragment").rvSyraNixPlannerList;
+        assertTrue(AppTestRule.texts(listed), AppTestRule.texts(listed).contains("Shibuya Station"));
 
         app.tapFirstRow(this.<SyraNixPlannerLayoutBinding>binding("SyraNixPlannerFragment").rvSyraNixPlannerList.getId());
         app.idle(2000);
@@ -279,6 +283,10 @@ public class RoutePlannerJobsTest {
         assertTrue(data.toString(), data.getJSONObject("climateSchedule").getJSONArray("conditioningDefinition").length() == 1);
         String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(tomorrow.getTime());
         assertTrue(data.toString(), data.toString().contains(day));
+        // the destination (sent first) keeps the geocoder's address and the place id, each in its own field
+        JSONObject destination = data.getJSONArray("route").getJSONObject(0);
+        assertTrue(destination.toString(), destination.getString("address").startsWith("4 Chome-2-8 Shibakoen")
+                && destination.getString("googlePlaceID").startsWith("place:") && destination.getString("phoneNumber").isEmpty());
         steps.tapInDialog(app.activity().getString(R.string.btn_label_ok));
         app.idle(2000);
         assertEquals(1, this.<SyraNixPlannerLayoutBinding>binding("SyraNixPlannerFragment").rvSyraNixPlannerList.getAdapter().getItemCount());

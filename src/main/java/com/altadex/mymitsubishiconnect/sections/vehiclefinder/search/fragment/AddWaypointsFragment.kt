@@ -746,14 +746,14 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
         } else {
             routes.map {
                 WaypointRoute(
-                    it.googlePlaceId ?: "",
-                    syraNixType.replace(" ", ""),
-                    it.latitude,
-                    "1",
-                    it.longitude,
-                    it.phone ?: "",
-                    it.address ?: "",
-                    it.calculationCondition ?: ""
+                    address = it.address ?: "",
+                    calculationCondition = syraNixType.replace(" ", ""),
+                    latitude = it.latitude,
+                    locationType = "1",
+                    longitude = it.longitude,
+                    name = it.name ?: "",
+                    phoneNumber = it.phone ?: "",
+                    googlePlaceID = it.googlePlaceId ?: ""
                 )
             }.toMutableList().apply {
                 // the destination is sent first
