@@ -75,6 +75,7 @@ public class RegistrationJobTest {
         enterAccount("sam@example.com");
         app.tap(R.id.btnNext);
         app.idle(2000);
+        assertAccountFormGone();
         enterAddress("48201");
         assertShown("Michigan");
         confirmAndConsent(R.string.agree); // marketing consent
@@ -89,6 +90,7 @@ public class RegistrationJobTest {
         assertShown(text(R.string.your_account_has_been_created));
         app.tapText(text(R.string.provision_continue));
         app.waitFor(R.id.bottombar, 30000);
+        assertAccountFormGone();
 
         BackendState.User user = AppTestRule.backend().state().user("sam@example.com");
         assertEquals("Secret#2", user.password);
@@ -540,6 +542,12 @@ public class RegistrationJobTest {
 
     private MainActivity2 main() {
         return (MainActivity2) app.activity();
+    }
+
+    /** The account form's fields and button have left the screen's views, shown or not. */
+    private void assertAccountFormGone() {
+        java.util.List<Integer> form = java.util.Arrays.asList(R.id.edtEmail, R.id.edtFirstName, R.id.edtLastName, R.id.edtPhoneNumber, R.id.btnNext);
+        assertTrue(app.screenText(), AppTestRule.all(app.activity().getWindow().getDecorView(), true, v -> form.contains(v.getId())).isEmpty());
     }
 
     private void assertShown(String text) {
