@@ -106,6 +106,24 @@ public class StartJobTest {
         assertFalse(region.isEmpty() || country.isEmpty() || language.isEmpty());
     }
 
+    /** Canada's language screen shows both its languages without scrolling; the second (French) is taken on. */
+    @Test
+    public void canadaShowsBothItsLanguagesAndTakesTheSecond() throws Exception {
+        app.start();
+        app.waitFor(R.id.recycler_view_region, 8000);
+        app.chooseCountry(R.string.PM_NAS_CAMEL, R.array.nas_countries, 0);
+        androidx.recyclerview.widget.RecyclerView list = app.waitFor(R.id.rv_day, 10000);
+        app.idle(1000);
+        assertEquals(app.screenText(), 2, list.getChildCount());
+        android.view.View second = list.getChildAt(1);
+        assertTrue(second.getBottom() + " > " + list.getHeight(), second.getBottom() <= list.getHeight() && !list.canScrollVertically(1));
+        second.findViewById(R.id.txtExpand).performClick();
+        app.idle(500);
+        app.tap(R.id.btn_modal_confirm);
+        assertTrue(app.screenText() + app.dialogText(), app.isShownWithin(R.id.login_button, 8000));
+        assertEquals("fr_CA", Utility.getPreferredLanguage(app.activity(), ""));
+    }
+
     @Test
     public void signingInOnAnotherPhoneSignsThisOneOut() throws Exception {
         app.signIn();
