@@ -1,6 +1,8 @@
 package standin.backend;
 
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -52,8 +54,12 @@ public final class BackendState {
         }
     }
 
-    /** A vehicle: its details, its status and the settings the remote operations change. */
+    /** A vehicle: its details, its sale and subscriptions, its status and the settings the remote operations change. */
     public static final class Vehicle {
+        /** How long the trial a vehicle is sold with runs (the app counts a sale over 90 days ago as past it). */
+        public static final int TRIAL_DAYS = 90;
+        /** The trial's own package: category, subcategory, name, type, SKU (the services it includes follow it). */
+        static final String[] TRIAL = {"SERVICE", "CONNECTED_SERVICES", "Connected services trial", "SERVICE", "TRIAL-90D"};
         public final String vin;
         public final String model;
         public final String year;
@@ -81,6 +87,17 @@ public final class BackendState {
         public final List<JSONObject> profiles = new ArrayList<>();
         public final List<String> deviceTokens = new ArrayList<>();
         public final List<JSONObject> notifications = new ArrayList<>();
+        /** The day it was sold (yyyy-MM-dd); set through sold(), which starts its trial. */
+        public volatile String dateOfSale;
+        public volatile boolean fleet;
+        /** The day it joined its owner's account (yyyy-MM-dd), empty while it is on none. */
+        public volatile String assocDate = "";
+        /**
+         * Its subscriptions, one object each: "package" (sku, name, bundleName, description,
+         * category, subCategory, type), "orderId", "startDate" and "expiryDate" (ms), "trial" (of
+         * the trial it was sold with) and "cancelled". The trial and the services it includes come
+         * with the sale; a package bought is one a test adds (the store answers unpaid).
+         */
         public final List<JSONObject> subscriptions = new ArrayList<>();
         /** The health report's warning items that are on (the washer fluid is low at first). */
         public final Set<String> healthWarnings = ConcurrentHashMap.newKeySet();
@@ -97,6 +114,32 @@ public final class BackendState {
             this.country = country;
             healthWarnings.add("washerWarn");
             presets();
+            sold(LocalDate.now(ZoneOffset.UTC).minusDays(3));
+        }
+
+        /**
+         * Sold on the day: its trial (the connected services and the services they include)
+         * runs TRIAL_DAYS from then.
+         */
+        @SneakyThrows
+        public synchronized void sold(LocalDate day) {
+            dateOfSale = day.toString();
+            subscriptions.removeIf(s -> s.optBoolean("trial"));
+            List<String[]> included = new ArrayList<>(List.of(new String[][] {TRIAL}));
+            included.addAll(List.of(DealerServiceApi.SERVICES));
+            for (String[] service : included) {
+                subscriptions.add(new JSONObject().put("trial", true).put("cancelled", false).put("orderId", "ORD-" + service[1] + "-" + vin)
+                        .put("startDate", day.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli())
+                        .put("expiryDate", day.plusDays(TRIAL_DAYS).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli())
+                        .put("package", new JSONObject().put("category", service[0]).put("subCategory", service[1]).put("name", service[2])
+                                .put("bundleName", service[2]).put("description", service[2]).put("type", service[3])
+                                .put("sku", service.length > 4 ? service[4] : service[1] + "-1Y")));
+            }
+        }
+
+        /** Whether the trial it was sold with has ended (its end has passed). */
+        public boolean trialExpired() {
+            return subscriptions.stream().anyMatch(s -> s.optBoolean("trial") && s.optLong("expiryDate") <= System.currentTimeMillis());
         }
 
         /**
@@ -233,6 +276,9 @@ public final class BackendState {
         if (vehicle == null) {
             vehicle = new Vehicle(vin, model, year, country);
             vehicles.put(vin, vehicle);
+        }
+        if (!user.accountDN.equals(vehicle.ownerDN)) {
+            vehicle.assocDate = LocalDate.now(ZoneOffset.UTC).toString();
         }
         vehicle.ownerDN = user.accountDN;
         vehicle.sessionKey = PinCrypto.sessionKey(user.pin);

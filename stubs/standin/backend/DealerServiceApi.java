@@ -16,9 +16,9 @@ import org.json.JSONObject;
 
 /**
  * Stand-in backend (not the real dealer service server, which can't be had here): the calls of the
- * services list and of dealer service. It keeps the service packages and subscriptions of each
- * vehicle, the dealers with their services and free times, and the customers' favourite dealers
- * and appointments, and answers from them.
+ * services list and of dealer service. It keeps the service packages, the dealers with their
+ * services and free times, and the customers' favourite dealers and appointments, and answers from
+ * them and from each vehicle's subscriptions.
  */
 final class DealerServiceApi {
     /** A dealer of the stand-in: where it is and whether it books appointments. */
@@ -54,8 +54,6 @@ final class DealerServiceApi {
 
     private final BackendState state;
     final List<Dealer> dealers = new ArrayList<>();
-    /** Subscribed services of each vehicle by subcategory, with their order ids; cancelled ones are gone. */
-    final Map<String, Map<String, String>> subscriptions = new LinkedHashMap<>();
     /** Favourite dealer ids and codes by customer. */
     final Map<String, JSONObject> favorites = new LinkedHashMap<>();
     /** Booked appointments by id. */
@@ -78,8 +76,14 @@ final class DealerServiceApi {
             case "GetSubscriptions":
                 return subscriptions(c.vehicle(c.field("vin")));
             case "CancelSubscription": {
-                c.vehicle(c.body.optString("vin"));
-                boolean cancelled = subscriptionsOf(c.body.optString("vin")).values().remove(c.body.optString("orderId"));
+                // The vehicle's subscription with the order id ends; cancelled ones are no longer listed here.
+                boolean cancelled = false;
+                for (JSONObject subscription : c.vehicle(c.body.optString("vin")).subscriptions) {
+                    if (subscription.optString("orderId").equals(c.body.optString("orderId")) && !subscription.optBoolean("cancelled")) {
+                        subscription.put("cancelled", true);
+                        cancelled = true;
+                    }
+                }
                 return new JSONObject().put("result", 0).put("status", cancelled ? "SUCCESS" : "NOT_FOUND");
             }
             case "CreateDealerConsumer": {
@@ -162,34 +166,17 @@ final class DealerServiceApi {
         return new JSONObject().put("records", records);
     }
 
-    /** A vehicle's subscriptions; a new vehicle has every service for a year from 30 days ago. */
-    private Map<String, String> subscriptionsOf(String vin) {
-        return subscriptions.computeIfAbsent(vin, v -> {
-            Map<String, String> subscribed = new LinkedHashMap<>();
-            for (String[] service : SERVICES) {
-                subscribed.put(service[1], "ORD-" + service[1] + "-" + v);
-            }
-            return subscribed;
-        });
-    }
-
+    /** A vehicle's subscriptions as its state holds them, less the cancelled ones. */
     @SneakyThrows
     private JSONObject subscriptions(BackendState.Vehicle vehicle) {
-        long now = System.currentTimeMillis();
+        JSONArray all = HttpApi.subscriptions(vehicle, true).getJSONArray("subscriptions");
         JSONArray list = new JSONArray();
-        for (String[] service : SERVICES) {
-            String orderId = subscriptionsOf(vehicle.vin).get(service[1]);
-            if (orderId == null) {
-                continue;
+        for (int i = 0; i < all.length(); i++) {
+            if (!"CANCELED".equals(all.getJSONObject(i).optString("status"))) {
+                list.put(all.getJSONObject(i));
             }
-            list.put(new JSONObject().put("accountDN", vehicle.ownerDN).put("category", service[0])
-                    .put("orderId", orderId).put("status", "ACTIVE").put("isTrailExpired", false)
-                    .put("startDate", now - 30L * 24 * 3600 * 1000).put("expiryDate", now + 335L * 24 * 3600 * 1000)
-                    .put("package", new JSONObject().put("bundleName", service[2]).put("name", service[2])
-                            .put("description", service[2]).put("subCategory", service[1])
-                            .put("sku", service[1] + "-1Y").put("type", service[3])));
         }
-        return new JSONObject().put("currentTimeStamp", now).put("subscriptions", list);
+        return new JSONObject().put("currentTimeStamp", System.currentTimeMillis()).put("subscriptions", list);
     }
 
     private JSONObject favoritesOf(String customerId) throws Exception {

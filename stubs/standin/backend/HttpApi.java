@@ -57,8 +57,14 @@ final class HttpApi implements HttpHandler {
     /** A refusal: the HTTP status and the error body {"header", "errorCode", "message"}. */
     /** The store's promo codes and the percentage each takes off a cart. */
     static final Map<String, Integer> PROMO_CODES = Map.of("WELCOME10", 10);
-    /** The states the address forms offer. */
-    static final List<String> US_STATES = List.of("California", "Michigan");
+    /** The states the address forms offer: the United States' 50 and DC. */
+    static final List<String> US_STATES = List.of("Alabama", "Alaska", "Arizona", "Arkansas", "California", "Colorado",
+            "Connecticut", "Delaware", "District of Columbia", "Florida", "Georgia", "Hawaii", "Idaho", "Illinois", "Indiana",
+            "Iowa", "Kansas", "Kentucky", "Louisiana", "Maine", "Maryland", "Massachusetts", "Michigan", "Minnesota",
+            "Mississippi", "Missouri", "Montana", "Nebraska", "Nevada", "New Hampshire", "New Jersey", "New Mexico",
+            "New York", "North Carolina", "North Dakota", "Ohio", "Oklahoma", "Oregon", "Pennsylvania", "Rhode Island",
+            "South Carolina", "South Dakota", "Tennessee", "Texas", "Utah", "Vermont", "Virginia", "Washington",
+            "West Virginia", "Wisconsin", "Wyoming");
     /** The states (prefectures, provinces) of the other markets the app registers in. */
     static final java.util.Map<String, List<String>> STATES = java.util.Map.of("JP", List.of("東京都", "大阪府"), "ID", List.of("DKI Jakarta", "Jawa Barat"),
             "VN", List.of("Hà Nội", "Hồ Chí Minh"), "PH", List.of("Metro Manila", "Cebu"));
@@ -479,7 +485,8 @@ final class HttpApi implements HttpHandler {
                 BackendState.User user = c.user();
                 JSONArray list = c.body.optJSONArray("vehicles");
                 for (int i = 0; list != null && i < list.length(); i++) {
-                    state.addVehicle(user, list.getJSONObject(i).optString("vin"), "DG", "2024", "US");
+                    BackendState.Vehicle added = state.addVehicle(user, list.getJSONObject(i).optString("vin"), "DG", "2024", "US");
+                    added.licensePlate = list.getJSONObject(i).optString("licensePlateNumber", added.licensePlate);
                 }
                 return new JSONObject().put("status", "SUCCESS");
             }
@@ -488,6 +495,7 @@ final class HttpApi implements HttpHandler {
                 c.vehicle(c.field("vin"));
                 user.vins.remove(c.field("vin"));
                 state.vehicle(c.field("vin")).ownerDN = null;
+                state.vehicle(c.field("vin")).assocDate = "";
                 return new JSONObject().put("status", "SUCCESS");
             }
             case "GetVehicleInfo": {
@@ -704,9 +712,9 @@ final class HttpApi implements HttpHandler {
             case "GetDefaultServicePackages": {
                 // The packages a new vehicle's registration offers, one record a bundle: the free
                 // trial it comes with, then the store's paid ones.
-                JSONArray records = new JSONArray().put(new JSONObject().put("bundleId", 3).put("bundleName", "Connected services trial")
-                        .put("shortDescription", "Remote services for a year").put("bundleDescription", "Included with the vehicle.")
-                        .put("sku", "TRIAL-1Y").put("pricingOptions", new JSONArray().put(new JSONObject()
+                JSONArray records = new JSONArray().put(new JSONObject().put("bundleId", 3).put("bundleName", BackendState.Vehicle.TRIAL[2])
+                        .put("shortDescription", "Remote services for " + BackendState.Vehicle.TRIAL_DAYS + " days")
+                        .put("bundleDescription", "Included with the vehicle.").put("sku", BackendState.Vehicle.TRIAL[4]).put("pricingOptions", new JSONArray().put(new JSONObject()
                                 .put("price", "0.00").put("priceOptionId", 13).put("currency", "USD"))));
                 JSONArray offered = packages().getJSONArray("records");
                 for (int i = 0; i < offered.length(); i++) {
@@ -775,9 +783,6 @@ final class HttpApi implements HttpHandler {
                     throw new Failure(404, "CardNotFound", "CT-ERROR-02", "No such card.");
                 }
                 return new JSONObject().put("status", "success");
-            case "CancelSubscription":
-                c.user();
-                return new JSONObject().put("status", "SUCCESS");
             // ---- pairing the app with the vehicle: it pairs itself, or through the key fob
             case "GetPairingStatus":
                 return pairingStatus(c.field("vin"));
@@ -829,12 +834,14 @@ final class HttpApi implements HttpHandler {
         json.put("email", user.email);
         json.put("firstName", user.profile.optString("firstName", "Alex"));
         json.put("lastName", user.profile.optString("lastName", "Driver"));
-        json.put("country", "US");
-        json.put("countryName", "United States");
-        json.put("region", "NA");
-        json.put("language_code", "en");
-        json.put("language_name", "English");
-        json.put("preferredTimezone", "UTC");
+        // The account's country: as registration or the profile gave it, else its first vehicle's.
+        String country = user.profile.optString("country", user.vins.isEmpty() ? "US" : state.vehicle(user.vins.get(0)).country);
+        json.put("country", country);
+        json.put("countryName", countryName(country));
+        json.put("region", "NAS".equals(regionOf(country)) ? "NA" : regionOf(country));
+        json.put("language_code", user.preferences.optString("preferredLanguage", "en"));
+        json.put("language_name", user.preferences.optString("preferredLanguageName", "English"));
+        json.put("preferredTimezone", user.preferences.optString("preferredTimezone", "UTC"));
         JSONArray vehicles = new JSONArray();
         for (String vin : user.vins) {
             BackendState.Vehicle v = state.vehicle(vin);
@@ -842,9 +849,9 @@ final class HttpApi implements HttpHandler {
                     .put("modelDescription", v.model).put("year", v.year).put("country", v.country)
                     // the market's region (North American vehicles as "NA", which the tests of every part start from)
                     .put("region", "NAS".equals(regionOf(v.country)) ? "NA" : regionOf(v.country))
-                    .put("countryName", "United States").put("primaryUser", user.accountDN.equals(v.ownerDN)).put("exteriorColor", "White")
+                    .put("countryName", countryName(v.country)).put("primaryUser", user.accountDN.equals(v.ownerDN)).put("exteriorColor", "White")
                     .put("exteriorColorCode", "W13").put("nickName", v.nickname).put("licensePlateNumber", v.licensePlate)
-                    .put("isFleet", false).put("dateOfSale", "2024-01-15").put("assocDate", "2024-01-20")
+                    .put("isFleet", v.fleet).put("dateOfSale", v.dateOfSale).put("assocDate", v.assocDate)
                     .put("transmissionType", "AUTO"));
         }
         json.put("vehicles", vehicles);
@@ -922,13 +929,14 @@ final class HttpApi implements HttpHandler {
         JSONObject vehicle = user.optJSONObject("vehicle");
         BackendState.User account = state.registerUser(email, credentials.optString("password"), user.optString("pin", "1234"));
         recordTerms(account, user.optJSONArray("userTerms"));
-        for (String key : new String[]{"firstName", "lastName", "firstNameAddon", "lastNameAddon", "city", "state", "zip", "mobilePhone", "isoPhoneCode"}) {
+        for (String key : new String[]{"firstName", "lastName", "firstNameAddon", "lastNameAddon", "address1", "address2", "city", "state", "zip", "country", "mobilePhone", "isoPhoneCode"}) {
             if (user.has(key)) {
                 account.profile.put(key, user.get(key));
             }
         }
         if (vehicle != null && !vehicle.optString("vin").isEmpty()) {
-            state.addVehicle(account, vehicle.optString("vin"), "DG", "2024", user.optString("country", "US"));
+            BackendState.Vehicle registered = state.addVehicle(account, vehicle.optString("vin"), "DG", "2024", user.optString("country", "US"));
+            registered.licensePlate = user.optString("licensePlateNumber", registered.licensePlate);
         }
         return state.issueTokens(account).put("result", 0);
     }
@@ -945,21 +953,25 @@ final class HttpApi implements HttpHandler {
 
     @SneakyThrows
     private JSONObject verifyVin(String vin) throws Failure {
-        BackendState.Vehicle vehicle = state.vehicle(vin);
         // A 17-character VIN, or the chassis number (model code, hyphen, serial) of a vehicle sold in Japan.
         boolean chassisNumber = vin != null && vin.matches("[A-Z0-9]{2,8}-[0-9]{1,8}");
         if (vin == null || (vin.length() != 17 && !chassisNumber)) {
             return new JSONObject().put("result", 1);
         }
-        // The market the vehicle was built for: a known one's own, else the US (Japan for a chassis number).
-        String country = vehicle != null ? vehicle.country : chassisNumber ? "JP" : "US";
-        return new JSONObject().put("result", 0).put("userAssociated", vehicle != null && vehicle.ownerDN != null)
-                .put("make", VehicleMake.INSTANCE.getMake()).put("model", vehicle == null ? "DG" : vehicle.model)
-                .put("year", vehicle == null ? "2024" : vehicle.year).put("region", regionOf(country))
-                .put("country", country).put("dateOfSale", "2024-01-15")
-                .put("isFleet", false).put("exteriorColor", "White").put("exteriorColorCode", "W13")
-                .put("hasTrialPeriodExpired", false).put("roPairing", state.keyFobPairing.contains(vin))
+        // A VIN the backend doesn't know yet is a new DG built for the US (Japan for a chassis number).
+        BackendState.Vehicle vehicle = state.buildVehicle(vin, "DG", "2024", chassisNumber ? "JP" : "US");
+        return new JSONObject().put("result", 0).put("userAssociated", vehicle.ownerDN != null)
+                .put("make", VehicleMake.INSTANCE.getMake()).put("model", vehicle.model)
+                .put("year", vehicle.year).put("region", regionOf(vehicle.country))
+                .put("country", vehicle.country).put("dateOfSale", vehicle.dateOfSale)
+                .put("isFleet", vehicle.fleet).put("exteriorColor", "White").put("exteriorColorCode", "W13")
+                .put("hasTrialPeriodExpired", vehicle.trialExpired()).put("roPairing", state.keyFobPairing.contains(vin))
                 .put("token", java.util.UUID.randomUUID().toString());
+    }
+
+    /** The name of a country (its code), in English. */
+    static String countryName(String country) {
+        return new Locale("", country).getDisplayCountry(Locale.ENGLISH);
     }
 
     /** The app's region code of a market (country code). */
@@ -1074,17 +1086,27 @@ final class HttpApi implements HttpHandler {
                 .put("status", "inqueue").put("accountDN", c.user().accountDN);
     }
 
+    /**
+     * The vehicle's subscriptions as its state holds them: each ACTIVE, EXPIRED once its end has
+     * passed (the trial's then tell the trial expired) or CANCELED. The store's subscription info
+     * and the dealer service give the dates in milliseconds, the vehicle's list as text.
+     */
     @SneakyThrows
-    private JSONObject subscriptions(BackendState.Vehicle vehicle, boolean datesInMillis) {
+    static JSONObject subscriptions(BackendState.Vehicle vehicle, boolean datesInMillis) {
         JSONArray list = new JSONArray();
-        Date start = new Date(System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
-        Date end = new Date(System.currentTimeMillis() + 335L * 24 * 3600 * 1000);
-        list.put(new JSONObject().put("status", "ACTIVE").put("isTrailExpired", false)
-                // The store's subscription info gives its dates in milliseconds, the vehicle's list as text.
-                .put("startDate", datesInMillis ? start.getTime() : utc(start, "yyyy-MMM-dd HH:mm:ss"))
-                .put("expiryDate", datesInMillis ? end.getTime() : utc(end, "yyyy-MMM-dd HH:mm:ss"))
-                .put("package", new JSONObject().put("sku", "TRIAL-1Y").put("name", "Connected services trial")
-                        .put("type", "SERVICE").put("category", "SERVICE")));
+        long now = System.currentTimeMillis();
+        for (JSONObject subscription : new ArrayList<>(vehicle.subscriptions)) {
+            Date start = new Date(subscription.getLong("startDate"));
+            Date end = new Date(subscription.getLong("expiryDate"));
+            boolean expired = end.getTime() <= now;
+            list.put(new JSONObject().put("accountDN", vehicle.ownerDN).put("orderId", subscription.optString("orderId"))
+                    .put("category", subscription.getJSONObject("package").optString("category"))
+                    .put("status", subscription.optBoolean("cancelled") ? "CANCELED" : expired ? "EXPIRED" : "ACTIVE")
+                    .put("isTrailExpired", subscription.optBoolean("trial") && expired)
+                    .put("startDate", datesInMillis ? start.getTime() : utc(start, "yyyy-MMM-dd HH:mm:ss"))
+                    .put("expiryDate", datesInMillis ? end.getTime() : utc(end, "yyyy-MMM-dd HH:mm:ss"))
+                    .put("package", subscription.getJSONObject("package")));
+        }
         return new JSONObject().put("vin", vehicle.vin).put("subscriptions", list);
     }
 

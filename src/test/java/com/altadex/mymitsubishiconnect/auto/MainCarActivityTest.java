@@ -205,8 +205,9 @@ public class MainCarActivityTest {
         assertEquals(text(R.string.append_wireless_vehicle_status), headUnit.title().toString());
         Vehicle vehicle = AppData.getInstance().getSelectedVehicle();
         waitForCar(vehicle.modelYear() + " " + vehicle.make());
-        // the service the stand-in sold with the vehicle runs for 335 more days
-        waitForCar(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(System.currentTimeMillis() + 335L * 24 * 3600 * 1000)));
+        // the trial the vehicle was sold with, to its end
+        waitForCar(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(
+                AppTestRule.backend().state().vehicle(vehicle.vin()).subscriptions.get(0).optLong("expiryDate"))));
     }
 
     @Test
