@@ -141,9 +141,10 @@ public class AccountSettingsJobsTest {
     public void editsTheProfile() throws Exception {
         BackendState.User user = openAccount("profile@example.com", "JA4AZ3A3XLZ000303");
         tapRow("Alex");
-        fillProfile("Sam", "Rivera", "12 Pine St", "Oakland", "California", "94607", "5105550100");
+        fillProfile("Sam", "Rivera", "12 Pine St", "Portland", "Oregon", "97201", "5105550100");
         assertEquals("Sam", user.profile.optString("firstName"));
-        assertEquals("94607", user.profile.optString("zip"));
+        assertEquals("Oregon", user.profile.optString("state"));
+        assertEquals("97201", user.profile.optString("zip"));
         assertEquals("5105550100", user.profile.optString("mobilePhone"));
     }
 
@@ -215,8 +216,23 @@ public class AccountSettingsJobsTest {
         openAccount(user, R.string.PM_EU_CAMEL, R.array.eu_countries, 2);
         assertTrue(app.screenText(), app.screenText().contains("VISA\n" + Constants.maskedPassword + "4242"));
         assertTrue(app.screenText(), app.screenText().contains("MASTERCARD\n" + Constants.maskedPassword + "4444"));
-        // the card's screen, its delete button, then the confirmation
-        tapRow(Constants.maskedPassword + "4242");
+        deleteCard(Constants.maskedPassword + "4242");
+        // deleted at the stand-in; the account screen lists what it keeps
+        assertEquals(1, user.cards.size());
+        assertEquals("card-2", user.cards.get(0).optString("cardId"));
+        assertTrue(app.screenText(), app.screenText().contains("MASTERCARD") && !app.screenText().contains("VISA"));
+        // with none left it offers to add one: the form bills the account's address, its country by name
+        deleteCard(Constants.maskedPassword + "4444");
+        assertTrue(user.cards.isEmpty());
+        tapRow(app.activity().getString(R.string.cc_number_update_label));
+        app.startNextActivity();
+        app.tap(R.id.use_profile_address);
+        assertTrue(app.screenText(), app.screenText().contains("United Kingdom"));
+    }
+
+    /** The card's screen, its delete button, then the confirmation. */
+    private void deleteCard(String row) throws InterruptedException {
+        tapRow(row);
         for (View view : find(app.activity().getWindow().getDecorView(), View.class)) {
             if (view.getBackground() != null && Shadows.shadowOf(view.getBackground()).getCreatedFromResId() == R.drawable.delete) {
                 view.performClick();
@@ -225,10 +241,6 @@ public class AccountSettingsJobsTest {
         app.idle(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         app.idle(3000);
-        // deleted at the stand-in; the account screen lists what it keeps
-        assertEquals(1, user.cards.size());
-        assertEquals("card-2", user.cards.get(0).optString("cardId"));
-        assertTrue(app.screenText(), app.screenText().contains("MASTERCARD") && !app.screenText().contains("VISA"));
     }
 
     /** The profile form's fields, in its order, then save. */

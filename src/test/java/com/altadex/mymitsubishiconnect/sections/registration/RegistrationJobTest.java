@@ -238,6 +238,33 @@ public class RegistrationJobTest {
         BackendState.User user = AppTestRule.backend().state().user("aki@example.com");
         assertTrue(user.vins.contains("GG2W-0123456"));
         assertEquals("1357", user.pin);
+        // the plate kept with the vehicle, and shown on its row of the vehicle settings
+        BackendState.Vehicle vehicle = AppTestRule.backend().state().vehicle("GG2W-0123456");
+        assertEquals("品川３００あ１２３４", vehicle.licensePlate);
+        app.tapText(text(R.string.provision_continue));
+        app.waitFor(R.id.bottombar, 30000);
+        app.idle(2000);
+        app.tap(R.id.settings_btn);
+        app.tapText(text(R.string.vehicle_pairing));
+        assertShown(text(R.string.registration_plate_error) + " " + com.altadex.mymitsubishiconnect.sections.registration.licenseplate.JPLicensePlateUtils.formatLicensePlate(vehicle.licensePlate));
+        // the newly sold vehicle in its trial: the store lists the trial active to its end, 90 days from the sale
+        leftShown = main().getCurrentSection();
+        while (org.robolectric.Shadows.shadowOf(app.activity()).getNextStartedActivity() != null) {
+            app.idle(0);
+        }
+        app.tap(R.id.nickname_row);
+        app.startNextActivity();
+        // its subscriptions below its packages, once they arrive: the list scrolls down to them
+        android.widget.ExpandableListView packages = app.waitFor(R.id.packagelist, 10000);
+        String trial = text(R.string.active_subscriptions) + "\n" + "Connected services trial";
+        for (int i = 0; i < 40 && !app.screenText().contains(trial); i++) {
+            packages.setSelection(packages.getCount() - 1);
+            app.idle(250);
+        }
+        String end = new java.text.SimpleDateFormat("MMMM d, yyyy", java.util.Locale.ENGLISH).format(new java.util.Date(
+                java.time.LocalDate.parse(vehicle.dateOfSale).plusDays(90).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli()));
+        assertShown(trial);
+        assertShown(app.activity().getString(R.string.expires, end));
     }
 
     /**
@@ -277,6 +304,7 @@ public class RegistrationJobTest {
         confirmAddress("EnterProfileSectionPH", "Metro Manila");
     }
 
+    /** A newly sold vehicle (the stand-in's default) is in its trial: registration offers it. */
     @Test
     public void registersAUkVehicleWithTheEuropeanProfileAndDeclinesTheCardForASubscription() throws Exception {
         String vin = "SJA4AZ3A3LZ000012";
@@ -287,32 +315,7 @@ public class RegistrationJobTest {
         // a new process holds no signed-in user (the service layer's singleton outlives a test)
         com.valrira.atsp.service.AtspService2.sharedInstance().setUser(null);
         try {
-            openGetStarted(R.string.PM_EU_CAMEL, R.array.eu_countries, 2, true);
-            confirmVin(vin);
-            app.type(R.id.edtEmail, "max@example.com");
-            app.type(R.id.edtFirstName, "Max");
-            app.type(R.id.edtLastName, "Rider");
-            app.type(R.id.edtPhoneNumber, "7700900123");
-            // the calling code from its drop-down
-            touch(app.activity().findViewById(R.id.edtCountryCode));
-            pickFrom(AppTestRule.first(org.robolectric.Shadows.shadowOf(app.activity().getApplication()).getLatestPopupWindow().getContentView(), ListView.class), "+44");
-            app.tap(R.id.btnNext);
-            app.idle(2000);
-            // the European form: street, postcode, city and the country from the picker
-            typeHint(text(R.string.street_address), "1 High St");
-            typeHint(text(R.string.postal_code), "SW1A 1AA");
-            typeHint(text(R.string.city), "London");
-            pickIn(R.string.country, "United Kingdom");
-            app.tapText(text(R.string.finish_profile_create_text));
-            app.idle(2000);
-            assertShown("London");
-            confirmAndConsent(R.string.decline); // no marketing
-            app.idle(1000);
-            app.tapText(text(R.string.button_agree)); // data sharing
-            connectWith("Secret#3", "2468");
-            AppTestRule.backend().state().acceptPairing(vin);
-            app.idle(4000);
-            app.tapText(text(R.string.nextButtonTitle));
+            registerInTheUk(vin, "max@example.com");
             // the subscription offer, once its plans arrive: the vehicle's trial, or a paid plan (to subscribe, a card)
             app.waitFor(R.id.secondPlanTitleText, 30000);
             assertShown("Connected services trial");
@@ -340,6 +343,36 @@ public class RegistrationJobTest {
         assertTrue(user.cards.isEmpty());
         assertEquals(Integer.valueOf(0), user.terms.get("MKTNOTIF"));
         assertEquals(Integer.valueOf(1), user.terms.get("USERDATACONSENT"));
+    }
+
+    /**
+     * A vehicle sold over 90 days ago is past its trial: registration offers no trial but the
+     * store's packages, to be paid for with a payment method.
+     */
+    @Test
+    public void registersAVehicleSoldLongAgoAndGoesOnToThePaymentMethods() throws Exception {
+        String vin = "SJA4AZ3A3LZ000016";
+        AppTestRule.backend().state().buildVehicle(vin, "DG", "2024", "GB").sold(java.time.LocalDate.now().minusDays(200));
+        registerInTheUk(vin, "mia@example.com");
+        // the app's note for a vehicle past its trial, once registered, then the packages to buy
+        for (int i = 0; i < 40 && !app.dialogText().contains(text(R.string.confirmationCodecCodeEnteredFleetVehicle)); i++) {
+            app.idle(500);
+        }
+        assertTrue(app.dialogText(), app.dialogText().contains(text(R.string.confirmationCodecCodeEnteredFleetVehicle)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogClose).performClick();
+        waitForText(text(R.string.select_payment));
+        assertShown(text(R.string.buy_connect_packages));
+        // its payment row
+        View row = AppTestRule.withText(app.activity().getWindow().getDecorView(), text(R.string.select_payment));
+        while (!(row.getParent() instanceof android.widget.ExpandableListView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.ExpandableListView list = (android.widget.ExpandableListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        waitForText(text(R.string.payment_method_title));
+        leftShown = main().getCurrentSection();
+        assertEquals("PaymentMethodsSection", leftShown.getClass().getSimpleName());
+        assertShown(text(R.string.payment_method_title));
     }
 
     /**
@@ -424,6 +457,40 @@ public class RegistrationJobTest {
         app.tap(R.id.btnNext);
         app.idle(2000);
         assertEquals("FinishProfileSection" + country, main().getCurrentSection().getClassName());
+    }
+
+    /**
+     * From the first start, a UK vehicle's registration until its pairing is done: the account
+     * (the calling code from its drop-down), the European address form (the country from its
+     * picker), no marketing, data sharing where the configuration asks for it, then next.
+     */
+    private void registerInTheUk(String vin, String email) throws Exception {
+        openGetStarted(R.string.PM_EU_CAMEL, R.array.eu_countries, 2, true);
+        confirmVin(vin);
+        app.type(R.id.edtEmail, email);
+        app.type(R.id.edtFirstName, "Max");
+        app.type(R.id.edtLastName, "Rider");
+        app.type(R.id.edtPhoneNumber, "7700900123");
+        touch(app.activity().findViewById(R.id.edtCountryCode));
+        pickFrom(AppTestRule.first(org.robolectric.Shadows.shadowOf(app.activity().getApplication()).getLatestPopupWindow().getContentView(), ListView.class), "+44");
+        app.tap(R.id.btnNext);
+        app.idle(2000);
+        typeHint(text(R.string.street_address), "1 High St");
+        typeHint(text(R.string.postal_code), "SW1A 1AA");
+        typeHint(text(R.string.city), "London");
+        pickIn(R.string.country, "United Kingdom");
+        app.tapText(text(R.string.finish_profile_create_text));
+        app.idle(2000);
+        assertShown("London");
+        confirmAndConsent(R.string.decline); // no marketing
+        app.idle(1000);
+        if (AppTestRule.backend().state().registration.optBoolean("dataSharingConsentEnabled")) {
+            app.tapText(text(R.string.button_agree));
+        }
+        connectWith("Secret#3", "2468");
+        AppTestRule.backend().state().acceptPairing(vin);
+        app.idle(4000);
+        app.tapText(text(R.string.nextButtonTitle));
     }
 
     /** Picks the item from the picker that the field with the hint opens. */
@@ -540,6 +607,12 @@ public class RegistrationJobTest {
 
     private MainActivity2 main() {
         return (MainActivity2) app.activity();
+    }
+
+    private void waitForText(String text) throws InterruptedException {
+        for (int i = 0; i < 40 && !app.screenText().contains(text); i++) {
+            app.idle(250);
+        }
     }
 
     private void assertShown(String text) {
