@@ -82,14 +82,14 @@ object TimezoneManager {
     }
 
     /**
-     * The profile's preferred zone takes precedence. The device zone is used only when there is no
-     * user or profile.
+     * The profile's preferred zone takes precedence. The device zone is used when there is no
+     * user, profile or preferred zone.
      */
     val currentTimezoneId: String
         get() {
             val account = AtspService2.sharedInstance().user()
             return if (account != null && account.getProfile() != null)
-                account.getProfile().getPreferredTimezone()!!
+                account.getProfile().getPreferredTimezone() ?: TimeZone.getDefault().id!!
             else
                 TimeZone.getDefault().id!!
         }

@@ -7,11 +7,14 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.altadex.mymitsubishiconnect.MainActivity2;
 import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.extras.Utility;
 import com.altadex.mymitsubishiconnect.sections.Section;
+import com.altadex.mymitsubishiconnect.sections.demosection.extras.DemoHelper;
 import com.altadex.mymitsubishiconnect.sections.demosection.extras.SwipeView;
 import com.altadex.mymitsubishiconnect.sections.demosection.registration.keyfob.KeyFobLockPairingSectionDemoMode;
 import com.altadex.mymitsubishiconnect.sections.demosection.registration.keyfob.KeyFobUnLockPairingSectionDemoMode;
@@ -22,21 +25,29 @@ import com.altadex.mymitsubishiconnect.sections.demosection.remoteoperation.RODo
 import com.altadex.mymitsubishiconnect.sections.demosection.remoteoperation.RemoteOperationSectionDemoMode;
 import com.altadex.mymitsubishiconnect.sections.demosection.settings.NotificationsSectionDemoMode;
 import com.altadex.mymitsubishiconnect.sections.demosection.vehiclefinder.VehicleFinderSectionDemoMode;
+import com.altadex.mymitsubishiconnect.sections.demosection.vhr.EvVHRSectionDemoMode;
+import com.altadex.mymitsubishiconnect.sections.remoteoperation.RemoteOperationSteps;
+import com.altadex.mymitsubishiconnect.sections.vehiclefinder.VehicleFinderJobsTest;
 import com.altadex.mymitsubishiconnect.views.BottomBar;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Demo mode from the get-started screen: the scripted registration and pairing that DemoHelper
  * plays (the user swipes on past the VIN and starts the key fob pairing), then the demo screens the
- * demo main screen leads to, all on DemoHelper's own data.
+ * demo main screen leads to, all on DemoHelper's own data: the demo answers their calls from its
+ * sample files (res/raw), so nothing reaches the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoScreensTest {
@@ -46,6 +57,21 @@ public class DemoScreensTest {
     private MainActivity2 main;
     /** The screens the demo showed, in order. */
     private final List<Class<?>> seen = new ArrayList<>();
+    /** What the app threw on its threads, uncaught (on a phone, that ends the app). */
+    private final List<Throwable> thrown = new CopyOnWriteArrayList<>();
+    private Thread.UncaughtExceptionHandler handler;
+
+    @Before
+    public void catchUncaughtThrows() {
+        handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+    }
+
+    @After
+    public void noDemoScreenThrew() {
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertTrue(thrown.toString(), thrown.isEmpty());
+    }
 
     /**
      * From the first start through the scripted registration to the demo main screen: get started
@@ -92,6 +118,24 @@ public class DemoScreensTest {
         app.idle(4000);
     }
 
+    /** Idles until the screen shows the text (the demo's sample answers come 2 s after each call). */
+    private void waitForText(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !app.screenText().contains(text); i++) {
+            app.idle(200);
+        }
+        assertTrue(app.screenText(), app.screenText().contains(text));
+    }
+
+    /** The demo climate from the demo main screen's climate button, once it shows its temperature. */
+    private void openDemoClimate() throws InterruptedException {
+        app.tap(R.id.remote_operation_climate_button);
+        TextView temperature = app.waitFor(R.id.base_climate_first_text, 10000);
+        for (int i = 0; i < 100 && !"25".contentEquals(temperature.getText()); i++) {
+            app.idle(200);
+        }
+        assertEquals("25", temperature.getText().toString());
+    }
+
     @Test
     public void scriptedRegistrationAndPairingEndOnTheDemoMainScreen() throws Exception {
         int calls = app.backend().callLog().size();
@@ -107,7 +151,9 @@ public class DemoScreensTest {
     }
 
     @Test
+    @Config(shadows = VehicleFinderJobsTest.DeviceGeocoder.class)
     public void demoScreensFromTheMainScreen() throws Exception {
+        VehicleFinderJobsTest.deviceNearTheVehicle();
         registerInDemoMode();
         int calls = app.backend().callLog().size();
 
@@ -121,9 +167,48 @@ public class DemoScreensTest {
         tapTab(4444);
         assertTrue(main.getCurrentSection() instanceof VehicleFinderSectionDemoMode);
         assertTrue(app.screenText(), app.screenText().contains(main.getString(R.string.vehicle_finder_title)));
+        // the device's fix starts a locate, which takes the PIN; the demo vehicle is then shown where
+        // its sample puts it (the device geocoder's address there) and when it was located
+        RemoteOperationSteps steps = new RemoteOperationSteps(app);
+        for (int i = 0; i < 50 && steps.inWindows(R.id.pin_input) == null; i++) {
+            app.idle(200);
+        }
+        steps.typePin(DemoHelper.demoPin);
+        waitForText(main.getString(R.string.vehicle_finder_message).replace("${value}", ""));
+        assertTrue(app.screenText(), app.screenText().contains("Shibakoen"));
+        assertEquals(app.backend().callLog().subList(calls, app.backend().callLog().size()).toString(), calls, app.backend().callLog().size());
 
         app.tap(R.id.remote_fota_notification);
         assertTrue(main.getCurrentSection() instanceof NotificationsSectionDemoMode);
         assertTrue(app.screenText(), app.screenText().contains("Curfew alert is violated."));
+    }
+
+    /**
+     * The demo car is a DG, so its climate button opens the EV climate form on the demo vehicle's
+     * sample data; leaving it for the health report tab leaves no form behind, and the report
+     * shows DemoHelper's health data. Start, confirmed, runs the demo's own climate start.
+     */
+    @Test
+    public void demoClimateAndHealthReport() throws Exception {
+        registerInDemoMode();
+        int calls = app.backend().callLog().size();
+
+        openDemoClimate();
+        tapTab(2222);
+        assertTrue(main.getCurrentSection() instanceof EvVHRSectionDemoMode);
+        app.waitFor(R.id.vhr_detail_vehicle_list, 10000);
+        waitForText(main.getString(R.string.VHR_ENGINEOILWARN));
+        String report = app.screenText();
+        assertTrue(report, report.contains(main.getString(R.string.VHR_DOORS_TITLE)) && report.contains(main.getString(R.string.vhr_engine_oil_text_1)));
+        assertTrue(report, !app.isShown(R.id.base_climate_first_text) && !app.isShown(R.id.second_icon_button));
+
+        tapTab(1111);
+        openDemoClimate();
+        app.tap(R.id.second_icon_button);
+        RemoteOperationSteps steps = new RemoteOperationSteps(app);
+        steps.tapInDialog(main.getString(android.R.string.ok));
+        steps.awaitDialog(main.getString(R.string.dg_climate_submitted).replace("${Operation_Name}", Utility.capitalize(main.getString(R.string.auto_start))));
+        assertTrue(app.screenText(), app.screenText().contains(main.getString(R.string.stop)));
+        assertEquals(app.backend().callLog().subList(calls, app.backend().callLog().size()).toString(), calls, app.backend().callLog().size());
     }
 }

@@ -243,6 +243,7 @@ open class EvClimateSection(
         // Dismissing here keeps a progress dialog from outliving the section.
         hideLoading()
         animationDelegate?.onSectionDidDisappear()
+        currentFragment?.let { mainActivity().supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
     }
 
     override fun onAnimateAppear() {
