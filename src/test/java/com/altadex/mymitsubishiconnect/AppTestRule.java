@@ -16,6 +16,12 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altadex.mymitsubishiconnect.extras.AppData;
+import com.altadex.mymitsubishiconnect.sections.Section;
+import com.altadex.mymitsubishiconnect.sections.getstarted.LetsGetStartSection;
+import com.altadex.mymitsubishiconnect.sections.getstarted.SplashScreenSection;
+import com.altadex.mymitsubishiconnect.sections.language.LanguageSection;
+import com.altadex.mymitsubishiconnect.sections.language.RegionSection;
+import com.altadex.mymitsubishiconnect.sections.usermgm.LoginSection;
 import com.altadex.mymitsubishiconnect.views.BottomBar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.FirebaseApp;
@@ -31,6 +37,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -38,6 +45,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import standin.backend.StandInBackend;
@@ -64,10 +72,14 @@ public class AppTestRule extends ExternalResource {
     private final ArrayDeque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
 
     /** One backend for the whole run (per test sandbox), with the test user registered once. */
-    public static synchronized StandInBackend backend() throws Exception {
+    public static synchronized StandInBackend backend() {
         if (backend == null) {
-            backend = StandInBackend.start();
-            backend.registerUser(EMAIL, PASSWORD, PIN, VIN1, VIN2);
+            try {
+                backend = StandInBackend.start();
+                backend.registerUser(EMAIL, PASSWORD, PIN, VIN1, VIN2);
+            } catch (Exception e) {
+                throw new IllegalStateException("the stand-in backend did not start", e);
+            }
             StandInBackend started = backend;
             Runtime.getRuntime().addShutdownHook(new Thread(started::stop));
         }
@@ -77,8 +89,17 @@ public class AppTestRule extends ExternalResource {
     @Override
     protected void before() throws Exception {
         AndroidKeyStoreForTests.install();
+        phoneStorage();
         startProviders();
         pointAppAtBackend(RuntimeEnvironment.getApplication(), backend());
+    }
+
+    /**
+     * The device's storage has the free space of a phone (16 GB of 64): Robolectric's StatFs
+     * answers 0 for every folder unless told, and the app checks the space of its files folder.
+     */
+    public static void phoneStorage() {
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 16_000_000, 4_000_000, 4_000_000);
     }
 
     /**
@@ -150,19 +171,38 @@ public class AppTestRule extends ExternalResource {
         if (RuntimeEnvironment.getApplication() instanceof LifecycleObserver) {
             ProcessLifecycleOwner.get().getLifecycle().removeObserver((LifecycleObserver) RuntimeEnvironment.getApplication());
         }
-        // the calls it still has in flight end with it: their answers reach this test's looper,
-        // which Robolectric clears, and not the next test's app
-        awaitCallsInFlight();
+        // the calls it still has in flight end with it, however long they take: their answers
+        // reach this test's looper, which Robolectric clears, and not the next test's app
+        awaitCallsInFlight(false);
         NewProcess.begin();
     }
 
-    private static void awaitCallsInFlight() {
+    /**
+     * Waits until every call the app has in flight to the backend has ended (its answer handed to
+     * the main thread), and with answered, runs what the answers post there, which may send more.
+     * Fails after ten minutes (a call gives up after 30 s).
+     */
+    private static void awaitCallsInFlight(boolean answered) {
         try {
             java.lang.reflect.Field field = HttpProtocol.class.getDeclaredField("executor");
             field.setAccessible(true);
             ThreadPoolExecutor calls = (ThreadPoolExecutor) field.get(null);
-            for (int i = 0; i < 200 && calls.getActiveCount() > 0; i++) {
-                Thread.sleep(50);
+            // a thread of the pool ends with its call: the pool's size is then the calls in flight,
+            // counted from the moment the app sends one
+            calls.setKeepAliveTime(0, TimeUnit.NANOSECONDS);
+            long deadline = System.nanoTime() + TimeUnit.MINUTES.toNanos(10);
+            while (true) {
+                int inFlight = calls.getPoolSize();
+                if (answered) {
+                    ShadowLooper.idleMainLooper();
+                }
+                if (inFlight == 0 && calls.getPoolSize() == 0) {
+                    return;
+                }
+                if (System.nanoTime() > deadline) {
+                    throw new AssertionError("calls to the backend still in flight after 10 minutes: " + calls.getPoolSize());
+                }
+                Thread.sleep(5);
             }
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
@@ -281,15 +321,36 @@ public class AppTestRule extends ExternalResource {
     }
 
     /**
-     * Lets the app run for about ms milliseconds: its animations and posted work on the main
-     * thread, and the replies of the backend on the service's threads.
+     * Lets the app run for ms milliseconds of its clock: its animations and posted work on the main
+     * thread. Its clock stands while it has calls to the backend in flight, whose answers it gets
+     * first, so however slow the machine, the backend answers within the app's time, as it does
+     * on a phone.
      */
     public void idle(long ms) throws InterruptedException {
+        letRun(ms);
+    }
+
+    /** What idle does, for the start command's launcher. */
+    public static void letRun(long ms) throws InterruptedException {
         for (long waited = 0; waited < ms; waited += 50) {
+            awaitCallsInFlight(true);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        ShadowLooper.idleMainLooper();
+        awaitCallsInFlight(true);
+    }
+
+    /**
+     * Idles until the state the test needs holds (a screen, a popup, a call's result at the
+     * stand-in); fails, saying what was awaited, after a minute of the app's clock.
+     */
+    public void await(String what, BooleanSupplier state) throws InterruptedException {
+        for (long waited = 0; !state.getAsBoolean(); waited += 100) {
+            if (waited >= 60000) {
+                throw new AssertionError("waited a minute for " + what + "\n" + screenText() + "--\n" + dialogText());
+            }
+            idle(100);
+        }
     }
 
     /** Idles until the view with the id is shown, for at most ms milliseconds. */
@@ -387,9 +448,12 @@ public class AppTestRule extends ExternalResource {
         });
     }
 
-    /** Scrolls the shown lists down, as a user swipes, until the text shows. */
+    /** Scrolls the shown lists down, as a user swipes, until the text shows (20 swipes at most). */
     public void scrollToText(String text) throws InterruptedException {
-        for (int i = 0; i < 20 && withText(activity().getWindow().getDecorView(), text) == null; i++) {
+        for (int i = 0; withText(activity().getWindow().getDecorView(), text) == null; i++) {
+            if (i == 20) {
+                throw new AssertionError("not shown after scrolling: " + text + "\n" + screenText());
+            }
             first(activity().getWindow().getDecorView(), false, v -> {
                 if (v instanceof RecyclerView || v instanceof android.widget.ScrollView) {
                     v.scrollBy(0, v.getHeight() / 2);
@@ -400,10 +464,10 @@ public class AppTestRule extends ExternalResource {
         }
     }
 
-    /** Taps the first row of the list with the id. */
+    /** Taps the first row of the list with the id, once the list shows its rows. */
     public void tapFirstRow(int listId) throws InterruptedException {
         RecyclerView list = waitFor(listId, 10000);
-        idle(200);
+        await("the rows of " + activity().getResources().getResourceEntryName(listId), () -> list.getChildCount() > 0);
         View row = list.getChildAt(0);
         View target = row.isClickable() ? row : first(row, true, View::isClickable);
         (target == null ? row : target).performClick();
@@ -442,15 +506,17 @@ public class AppTestRule extends ExternalResource {
     }
 
     /**
-     * Idles until the main screen shows, for at most 30 s: its bottom bar, which stays visible but
-     * parked below the screen until the sign-in has finished, has moved onto the screen.
+     * Idles until the main screen shows with the selected vehicle loaded, for at most 30 s: its
+     * bottom bar, which stays visible but parked below the screen until the sign-in has finished,
+     * has moved onto the screen.
      */
     public void waitForMainScreen() throws InterruptedException {
         View bar = waitFor(R.id.bottombar, 10000);
         int[] at = new int[2];
         for (long waited = 0; waited < 30000; waited += 100) {
             bar.getLocationInWindow(at);
-            if (at[1] + bar.getHeight() / 2 < activity().getWindow().getDecorView().getHeight()) {
+            if (at[1] + bar.getHeight() / 2 < activity().getWindow().getDecorView().getHeight()
+                    && AppData.getInstance().getSelectedVehicle() != null) {
                 return;
             }
             idle(100);
@@ -458,40 +524,56 @@ public class AppTestRule extends ExternalResource {
         throw new AssertionError("the main screen did not show\n" + screenText());
     }
 
-    /** Idles until the bottom bar offers the tab (the tabs follow the vehicle's services), 10 s at most. */
+    /** Idles until the bottom bar offers the tab (the tabs follow the vehicle's services). */
     public BottomBar waitForTab(int tabId) throws InterruptedException {
         BottomBar bar = waitFor(R.id.bottombar, 10000);
-        for (int waited = 0; bar.indexOfTab(tabId) < 0 && waited < 10000; waited += 200) {
-            idle(200);
-        }
+        await("the bottom bar's tab " + tabId, () -> bar.indexOfTab(tabId) >= 0);
         return bar;
     }
 
-    /** From the first start to the sign-in screen, through the first-run screens a user sees. */
+    /**
+     * From the first start to the sign-in screen, through the first-run screens a user sees, each
+     * once it shows: the region (the United States), the language where asked, get started.
+     */
     public void openSignIn() throws Exception {
         if (controller == null) {
             start();
         }
-        if (isShownWithin(R.id.recycler_view_region, 8000)) {
-            // a region row opens its countries; a country enables Continue
-            chooseCountry(R.string.PM_NAS_CAMEL, R.array.nas_countries, 1);
-            idle(2000);
-        }
-        if (isShownWithin(R.id.rv_day, 1000)) {
-            tapFirstRow(R.id.rv_day);
-            tap(R.id.btn_modal_confirm);
-        }
-        if (isShownWithin(R.id.login_button, 8000)) {
-            tap(R.id.login_button);
+        for (Section screen = awaitScreen(); !(screen instanceof LoginSection); screen = awaitScreen()) {
+            if (screen instanceof RegionSection) {
+                chooseCountry(R.string.PM_NAS_CAMEL, R.array.nas_countries, 1);
+            } else if (screen instanceof LanguageSection) {
+                tapFirstRow(R.id.rv_day);
+                tap(R.id.btn_modal_confirm);
+            } else if (screen instanceof LetsGetStartSection) {
+                tap(R.id.login_button);
+            } else {
+                throw new AssertionError("not a first-run screen: " + screen.getClassName());
+            }
+            Section left = screen;
+            await("the screen after " + left.getClassName(), () -> ((MainActivity2) activity()).getCurrentSection() != left);
         }
         waitFor(R.id.loginButton, 10000);
     }
 
-    /** On the region screen: the region, then the country at the index of its countries, then Continue. */
+    /** The main activity's screen (its section), once the start's splash has passed and it takes taps. */
+    public Section awaitScreen() throws InterruptedException {
+        MainActivity2 main = (MainActivity2) activity();
+        await("a screen that takes taps", () -> main.getCurrentSection() != null
+                && !(main.getCurrentSection() instanceof SplashScreenSection) && main.getCurrentSection().isSectionCanInteract());
+        return main.getCurrentSection();
+    }
+
+    /**
+     * On the region screen: the region, then the country at the index of its countries, then
+     * Continue, which leaves the screen once the app has the country's settings.
+     */
     public void chooseCountry(int region, int countries, int index) throws InterruptedException {
         tapText(activity().getString(region));
         tapText(activity().getResources().getStringArray(countries)[index]);
+        Section screen = ((MainActivity2) activity()).getCurrentSection();
         tap(R.id.button);
+        await("the region screen to close", () -> !screen.isSectionCanInteract());
     }
 
     /** Taps the shown text as a user does (waiting up to 10 s for it): the row or button that holds it takes the tap. */

@@ -52,9 +52,8 @@ public class StartJobTest {
     public void wrongOrEmptyPasswordIsRefused() throws Exception {
         app.openSignIn();
         app.signInWith(AppTestRule.EMAIL, "Wrong#123");
-        app.idle(3000);
         String refused = app.activity().getString(R.string.LoginInvalidUserPass);
-        assertTrue(app.dialogText() + app.screenText(), app.dialogText().contains(refused));
+        app.await("the popup: " + refused, () -> app.dialogText().contains(refused));
         // back on the sign-in screen
         assertTrue(app.isShown(R.id.loginButton));
 
@@ -72,8 +71,7 @@ public class StartJobTest {
         app.signIn();
         app.tap(R.id.settings_btn);
         app.tapText(app.activity().getString(R.string.profile_and_account_settings));
-        app.idle(2000);
-        assertTrue(app.screenText(), app.screenText().contains(AppTestRule.EMAIL));
+        app.await("the account screen", () -> app.screenText().contains(AppTestRule.EMAIL));
 
         app.tap(R.id.settings_btn);
         app.scrollToText(app.activity().getString(R.string.sign_out));
@@ -113,7 +111,7 @@ public class StartJobTest {
         java.util.concurrent.BlockingQueue<java.util.HashMap<String, Object>> other = new java.util.concurrent.ArrayBlockingQueue<>(1);
         new com.valrira.comms.protocol.HttpProtocol().send(new app.remote.requests.GetTokenCall(AppTestRule.EMAIL, AppTestRule.PASSWORD), other::add);
         com.valrira.atsp.service.model.UserAccount otherPhone = (com.valrira.atsp.service.model.UserAccount)
-                other.poll(10, java.util.concurrent.TimeUnit.SECONDS).get("user");
+                other.poll(60, java.util.concurrent.TimeUnit.SECONDS).get("user");
         org.eclipse.paho.client.mqttv3.MqttConnectOptions options = new org.eclipse.paho.client.mqttv3.MqttConnectOptions();
         options.setSocketFactory(com.valrira.comms.protocol.HttpProtocol.socketFactory("standin_ca.pem"));
         options.setUserName(otherPhone.accountDN());

@@ -181,9 +181,8 @@ public class MainCarActivityTest {
         chooseFromMenu(R.string.settings);
         assertEquals(text(R.string.title_settings), headUnit.title().toString());
         RecyclerView rows = carList();
-        app.idle(500);
         // both vehicles, the one the phone has chosen marked
-        assertEquals(2, rows.getChildCount());
+        app.await("the two vehicles on the car screen", () -> rows.getChildCount() == 2);
         int other = marked(rows.getChildAt(0)) ? 1 : 0;
         assertTrue(marked(rows.getChildAt(1 - other)));
 
@@ -302,9 +301,8 @@ public class MainCarActivityTest {
 
         // a tap opens the car app, which reads the vehicle's subscriptions again; the message goes
         headUnit.open(shown.get(0));
-        app.idle(2000);
+        app.await("the subscriptions read again", () -> AppTestRule.backend().callLog().stream().filter("GetVehicleSubscriptions"::equals).count() > subscriptionsAsked);
         assertTrue(headUnit.notifications().isEmpty());
-        assertTrue(AppTestRule.backend().callLog().stream().filter("GetVehicleSubscriptions"::equals).count() > subscriptionsAsked);
         waitForCar(text(R.string.vehicle_status));
     }
 }

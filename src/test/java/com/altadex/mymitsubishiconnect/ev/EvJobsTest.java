@@ -59,8 +59,7 @@ public class EvJobsTest {
         vehicle.climateOn = false;
         app.openSignIn();
         app.signInWith(email, AppTestRule.PASSWORD);
-        app.waitFor(R.id.bottombar, 30000);
-        app.idle(1000);
+        app.waitForMainScreen();
         return vehicle;
     }
 
@@ -76,7 +75,7 @@ public class EvJobsTest {
         ev.combinedRangeKm = 388;
         openChargeTab();
         assertTrue(AppTestRule.backend().callLog().toString(), AppTestRule.backend().callLog().contains("GetChargingControl"));
-        assertTrue(app.screenText(), app.screenText().contains("388"));
+        app.await("the range", () -> app.screenText().contains("388"));
 
         app.tap(R.id.start_btn);
         waitForDialog(app, app.activity().getString(R.string.EV_CHARGE_START_SUCCESS));
@@ -165,15 +164,15 @@ public class EvJobsTest {
         app.restart();
         app.waitForMainScreen();
         openClimate(app, R.id.climate_icon_button);
-        assertTrue(app.screenText(), app.screenText().contains(app.activity().getString(R.string.scr_ev_charge_next_charge) + ": "));
+        String next = app.activity().getString(R.string.scr_ev_charge_next_charge) + ": ";
+        app.await("the next departure", () -> app.screenText().contains(next));
     }
 
     @Test
     public void healthReportLoadsTheMileageTracker() throws Exception {
         openHealthReport(app);
-        app.idle(1000);
-        String report = app.screenText();
-        assertTrue(report, report.contains(app.activity().getString(R.string.charging_change_history).toUpperCase()));
+        String history = app.activity().getString(R.string.charging_change_history).toUpperCase();
+        app.await("the mileage tracker's group", () -> app.screenText().contains(history));
         assertTrue(AppTestRule.backend().callLog().toString(), AppTestRule.backend().callLog().contains("getvhrmileagetrackermonthly"));
     }
 
@@ -204,7 +203,6 @@ public class EvJobsTest {
     static Activity openFirstTimer(AppTestRule app, int button) throws Exception {
         app.tap(button);
         Activity schedules = app.startNextActivity();
-        app.idle(3000);
         app.tapFirstRow(R.id.charge_schedule_list_recycler_view);
         return schedules;
     }
@@ -213,8 +211,8 @@ public class EvJobsTest {
     static androidx.recyclerview.widget.RecyclerView openHealthReport(AppTestRule app) throws Exception {
         BottomBar bar = app.waitFor(R.id.bottombar, 1000);
         bar.selectTab(bar.indexOfTab(2222), true);
-        app.idle(5000);
-        androidx.recyclerview.widget.RecyclerView list = app.waitFor(R.id.vhr_detail_vehicle_list, 1000);
+        androidx.recyclerview.widget.RecyclerView list = app.waitFor(R.id.vhr_detail_vehicle_list, 10000);
+        app.await("the health report", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         return list;
     }

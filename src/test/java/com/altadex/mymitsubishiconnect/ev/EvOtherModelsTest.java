@@ -40,6 +40,18 @@ public class EvOtherModelsTest {
     @Rule
     public final AppTestRule app = new AppTestRule();
 
+    /** The hours the charts within the list show charged. */
+    private static float charged(View list) {
+        float charged = 0;
+        for (View found : AppTestRule.all(list, true, BarChart.class::isInstance)) {
+            BarChart chart = (BarChart) found;
+            for (int i = 0; chart.getData() != null && i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++) {
+                charged += chart.getData().getDataSetByIndex(0).getEntryForIndex(i).getY();
+            }
+        }
+        return charged;
+    }
+
     /** A DG before 2025 (a UT takes the same screen and path): climate at its one set temperature, started and stopped. */
     @Test
     public void twoPositionClimateStartThenStop() throws Exception {
@@ -121,19 +133,10 @@ public class EvOtherModelsTest {
     public void healthReportLoadsTheChargingHistory() throws Exception {
         signInAsOwnerOf(app, "dge26.owner@example.com", "JA4J24A5XPZ000044", "DGE", "2026");
         androidx.recyclerview.widget.RecyclerView list = openHealthReport(app);
-        app.idle(2000);
-        assertTrue(AppTestRule.backend().callLog().toString(), AppTestRule.backend().callLog().contains("getvhrcharginghistory"));
+        app.await("getvhrcharginghistory at the stand-in", () -> AppTestRule.backend().callLog().contains("getvhrcharginghistory"));
         app.tapText(app.activity().getString(R.string.charging_change_history).toUpperCase());
-        app.idle(3000);
         // the month's chart has a bar for each day the stand-in charged (two hours every third day)
-        float charged = 0;
-        for (View found : AppTestRule.all(list, true, BarChart.class::isInstance)) {
-            BarChart chart = (BarChart) found;
-            for (int i = 0; chart.getData() != null && i < chart.getData().getDataSetByIndex(0).getEntryCount(); i++) {
-                charged += chart.getData().getDataSetByIndex(0).getEntryForIndex(i).getY();
-            }
-        }
-        assertTrue(app.screenText(), charged > 0);
+        app.await("the charging history's bars", () -> charged(list) > 0);
 
         // the history's cost line opens the charging-cost screen; the price entered is sent with GetChargingCost
         list.findViewById(R.id.charging_history_info_view).performClick();

@@ -128,9 +128,7 @@ public class PushNotificationsTest {
         int before = AppTestRule.backend().state().events().size();
         app.tap(R.id.remote_operation_door_lock_button);
         app.tap(R.id.lockProgress);
-        for (int i = 0; i < 40 && AppTestRule.backend().state().events().size() == before; i++) {
-            app.idle(100);
-        }
+        app.await("the lock at the stand-in", () -> AppTestRule.backend().state().events().size() > before);
         BackendState.RoEvent lock = AppTestRule.backend().state().events().get(before);
         assertEquals("RemoteDoorLock", lock.operation);
         lock.status = "MessageDelivered";
@@ -180,8 +178,7 @@ public class PushNotificationsTest {
         assertTrue(app.dialogText(), app.dialogText().contains("A new version is ready"));
 
         dialog.findViewById(R.id.btn_popup_first).performClick();
-        app.idle(2000);
-        assertTrue(main.getCurrentSection() instanceof FotaDetailSection);
+        app.await("the update's screen", () -> main.getCurrentSection() instanceof FotaDetailSection);
         assertTrue(app.backend().callLog().contains("GetFotaDetails"));
     }
 }

@@ -1,6 +1,7 @@
 package com.altadex.mymitsubishiconnect.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,19 +20,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The start command's launcher (tools/start.sh): does the host's part, as Android would, and no
  * more. It starts the stand-in backend and points the app at it as the tests do (AppTestRule).
  * Robolectric creates the manifest's Application; this starts the manifest's launcher
- * activity, lets the app run for a few seconds, and saves the screen as a PNG and its visible
- * texts. Not part of the test suite (surefire leaves out the start package).
+ * activity on a device with a phone's free storage, lets the app run for a few seconds of its
+ * clock, and saves the screen as a PNG and its visible texts, with those of any dialog shown over
+ * it. Not part of the test suite (surefire leaves out the start package).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +43,7 @@ public class StartApp {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AndroidKeyStoreForTests.install();
+        AppTestRule.phoneStorage();
         AppTestRule.startProviders();
         AppTestRule.pointAppAtBackend(context, AppTestRule.backend());
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -49,10 +51,7 @@ public class StartApp {
         Class<? extends Activity> launcher =
                 (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        for (int i = 0; i < 60; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+        AppTestRule.letRun(6000);
         View root = activity.getWindow().getDecorView();
         File dir = new File("target/start");
         dir.mkdirs();
@@ -65,6 +64,12 @@ public class StartApp {
         try (PrintWriter texts = new PrintWriter(new File(dir, "screen.txt"), "UTF-8")) {
             texts.println("activity: " + activity.getClass().getName());
             collectTexts(root, texts);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    texts.println("dialog over it:");
+                    collectTexts(dialog.getWindow().getDecorView(), texts);
+                }
+            }
         }
     }
 

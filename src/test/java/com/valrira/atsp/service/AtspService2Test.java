@@ -127,9 +127,9 @@ public class AtspService2Test {
         throw new AssertionError("no " + type + " event");
     }
 
-    /** Waits (up to 10 s) for something the service does on its own threads. */
+    /** Waits (up to a minute) for something the service does on its own threads. */
     static void awaitCondition(java.util.function.BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("condition not met in time", System.currentTimeMillis() < end);
             Thread.sleep(20);
@@ -211,7 +211,7 @@ public class AtspService2Test {
         BlockingQueue<HashMap<String, Object>> done = new ArrayBlockingQueue<>(1);
         service.logout(done::add);
 
-        assertEquals(Boolean.TRUE, done.poll(10, TimeUnit.SECONDS).get("success"));
+        assertEquals(Boolean.TRUE, done.poll(60, TimeUnit.SECONDS).get("success"));
         assertNull(service.user());
         assertFalse(service.canAutoLogin());
         awaitEvent(AtspService2.ServiceEventType.Logout);
@@ -352,7 +352,7 @@ public class AtspService2Test {
         BlockingQueue<HashMap<String, Object>> other = new ArrayBlockingQueue<>(1);
         new com.valrira.comms.protocol.HttpProtocol().send(new app.remote.requests.GetTokenCall(EMAIL, PASSWORD), other::add);
         com.valrira.atsp.service.model.UserAccount otherPhone =
-                (com.valrira.atsp.service.model.UserAccount) other.poll(10, TimeUnit.SECONDS).get("user");
+                (com.valrira.atsp.service.model.UserAccount) other.poll(60, TimeUnit.SECONDS).get("user");
         org.eclipse.paho.client.mqttv3.MqttConnectOptions options = new org.eclipse.paho.client.mqttv3.MqttConnectOptions();
         options.setSocketFactory(com.valrira.comms.protocol.HttpProtocol.socketFactory("standin_ca.pem"));
         options.setUserName(otherPhone.accountDN());

@@ -60,14 +60,12 @@ public class AccountSettingsJobsTest {
         app.start();
         app.waitFor(R.id.recycler_view_region, 10000);
         app.chooseCountry(region, countries, country);
-        app.idle(2000);
         app.openSignIn();
         app.signInWith(user.email, AppTestRule.PASSWORD);
-        app.waitFor(R.id.bottombar, 30000);
-        app.idle(2000);
+        app.waitForMainScreen();
         app.tap(R.id.settings_btn);
         app.tapText(app.activity().getString(R.string.profile_and_account_settings));
-        app.idle(3000);
+        app.await("the account screen", () -> app.screenText().contains(user.email));
         return user;
     }
 
@@ -142,6 +140,7 @@ public class AccountSettingsJobsTest {
         BackendState.User user = openAccount("profile@example.com", "JA4AZ3A3XLZ000303");
         tapRow("Alex");
         fillProfile("Sam", "Rivera", "12 Pine St", "Oakland", "California", "94607", "5105550100");
+        app.await("the profile at the stand-in", () -> user.profile.has("zip"));
         assertEquals("Sam", user.profile.optString("firstName"));
         assertEquals("94607", user.profile.optString("zip"));
         assertEquals("5105550100", user.profile.optString("mobilePhone"));
@@ -185,7 +184,6 @@ public class AccountSettingsJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
         fields.get(0).setText("Sam");
         app.tapText(app.activity().getString(R.string.profile_2_2));
-        app.idle(2000);
         assertPopup(R.string.profile_success);
         assertEquals("Sam", user.profile.optString("firstName"));
         assertEquals("SW1A 1AA", user.profile.optString("zip"));
@@ -200,6 +198,7 @@ public class AccountSettingsJobsTest {
         tapRow("Alex");
         assertEquals("EditingProfileSectionID", ((MainActivity2) app.activity()).getCurrentSection().getClassName());
         fillProfile("Budi", "Santoso", "Jl. Merdeka 1", "Jakarta Pusat", "DKI Jakarta", "10110", "81234567890");
+        app.await("the profile at the stand-in", () -> user.profile.has("state"));
         assertEquals("Budi", user.profile.optString("firstName"));
         assertEquals("DKI Jakarta", user.profile.optString("state"));
         assertEquals("81234567890", user.profile.optString("mobilePhone"));
@@ -213,7 +212,7 @@ public class AccountSettingsJobsTest {
         user.cards.add(new JSONObject().put("cardId", "card-1").put("cardType", "visa").put("lastDigits", "4242").put("expiryDate", "1228"));
         user.cards.add(new JSONObject().put("cardId", "card-2").put("cardType", "mastercard").put("lastDigits", "4444").put("expiryDate", "0627"));
         openAccount(user, R.string.PM_EU_CAMEL, R.array.eu_countries, 2);
-        assertTrue(app.screenText(), app.screenText().contains("VISA\n" + Constants.maskedPassword + "4242"));
+        app.await("the saved cards", () -> app.screenText().contains("VISA\n" + Constants.maskedPassword + "4242"));
         assertTrue(app.screenText(), app.screenText().contains("MASTERCARD\n" + Constants.maskedPassword + "4444"));
         // the card's screen, its delete button, then the confirmation
         tapRow(Constants.maskedPassword + "4242");
@@ -224,8 +223,9 @@ public class AccountSettingsJobsTest {
         }
         app.idle(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        app.idle(3000);
         // deleted at the stand-in; the account screen lists what it keeps
+        app.await("the card deleted at the stand-in", () -> user.cards.size() < 2);
+        app.await("the account screen again", () -> app.screenText().contains("MASTERCARD"));
         assertEquals(1, user.cards.size());
         assertEquals("card-2", user.cards.get(0).optString("cardId"));
         assertTrue(app.screenText(), app.screenText().contains("MASTERCARD") && !app.screenText().contains("VISA"));
@@ -239,7 +239,6 @@ public class AccountSettingsJobsTest {
         }
         app.idle(500);
         app.tapText(app.activity().getString(R.string.button_save_changes));
-        app.idle(2000);
     }
 
     /** Submits the form with its button; the app's popup tells the message. */
@@ -249,8 +248,9 @@ public class AccountSettingsJobsTest {
         assertPopup(message);
     }
 
-    private void assertPopup(int message) {
-        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(message)));
+    private void assertPopup(int message) throws InterruptedException {
+        String text = app.activity().getString(message);
+        app.await("the popup: " + text, () -> app.dialogText().contains(text));
     }
 
     private void typePins(String... pins) throws InterruptedException {

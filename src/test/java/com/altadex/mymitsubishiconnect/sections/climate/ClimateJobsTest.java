@@ -1,13 +1,14 @@
 package com.altadex.mymitsubishiconnect.sections.climate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.altadex.mymitsubishiconnect.MainActivity2;
@@ -46,11 +47,7 @@ public class ClimateJobsTest {
         app.idle(3000);
 
         app.tap(R.id.ro_engine_engineView);
-        app.idle(3000);
-        for (int i = 0; i < 30 && car.engineOn; i++) {
-            app.idle(500);
-        }
-        assertFalse("engine off at the stand-in", car.engineOn);
+        app.await("the engine off at the stand-in", () -> !car.engineOn);
         steps.awaitDialog(app.activity().getString(R.string.ok));
     }
 
@@ -66,9 +63,7 @@ public class ClimateJobsTest {
 
     /** What the car was told to run the climate with, once the stand-in has it. */
     private JSONObject sentClimate() throws Exception {
-        for (int i = 0; i < 30 && AppTestRule.backend().ev(RemoteOperationSteps.NS_VIN).climate.length() == 0; i++) {
-            app.idle(500);
-        }
+        app.await("the climate sent to the stand-in", () -> AppTestRule.backend().ev(RemoteOperationSteps.NS_VIN).climate.length() > 0);
         return AppTestRule.backend().ev(RemoteOperationSteps.NS_VIN).climate;
     }
 
@@ -77,15 +72,22 @@ public class ClimateJobsTest {
     public void climateStartsAtTheChosenTemperature() throws Exception {
         MainActivity2 main = openClimateSettings();
         SpinnerWidget dial = find(main.getWindow().getDecorView(), SpinnerWidget.class);
+        TextView shown = dial.findViewById(R.id.vehicle_control_spinner_value);
+        String opening = shown.getText().toString();
+        float opened = dial.getCurrentValue();
+        // from twelve o'clock round the ring (0.35 of its width from the centre) to three o'clock
         View ring = dial.getChildAt(1);
-        float x = ring.getWidth() * 0.95f;
-        float y = ring.getHeight() / 2f - 1;
+        float cx = ring.getWidth() / 2f;
+        float cy = ring.getHeight() / 2f;
+        float r = ring.getWidth() * 0.35f;
         long now = SystemClock.uptimeMillis();
-        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y, 0));
-        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
-        app.idle(1000);
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cx + 1, cy - r, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, cx + r * 0.7f, cy - r * 0.7f, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, cx + r, cy - 1, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, cx + r, cy - 1, 0));
+        app.await("the dial to show another value than " + opening, () -> !opening.contentEquals(shown.getText()));
         float chosen = dial.getCurrentValue();
+        assertNotEquals(opened, chosen, 0.01);
 
         app.tapText(main.getString(R.string.STARTBUTTON));
         app.tap(R.id.btn_confirm);

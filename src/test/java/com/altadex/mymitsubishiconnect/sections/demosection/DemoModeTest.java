@@ -27,7 +27,7 @@ public class DemoModeTest {
         app.tapText("Pm nas camel");
         app.tapText("United States");
         app.tap(R.id.button);
-        if (app.isShownWithin(R.id.rv_day, 1000)) {
+        if (app.awaitScreen() instanceof com.altadex.mymitsubishiconnect.sections.language.LanguageSection) {
             app.tapFirstRow(R.id.rv_day);
             app.tap(R.id.btn_modal_confirm);
         }

@@ -113,9 +113,9 @@ public class DemoScreensTest {
 
         app.tap(R.id.remote_operation_door_lock_button);
         app.tap(R.id.lockProgress);
-        app.idle(8000);
+        String locked = main.getString(R.string.rt_statusSuccess_prompt_doors_DG).replace("${Operation_Name}", "").trim();
+        app.await("the demo's lock result", () -> app.dialogText().contains(locked));
         assertTrue(main.getCurrentSection() instanceof RODoorLockSectionDemoMode);
-        assertTrue(app.dialogText(), app.dialogText().contains(main.getString(R.string.rt_statusSuccess_prompt_doors_DG).replace("${Operation_Name}", "").trim()));
         assertEquals(calls, app.backend().callLog().size());
 
         tapTab(4444);

@@ -53,11 +53,8 @@ public class FotaJobsTest {
         push(RemoteOperationSteps.NS_VIN);
         assertTrue(app.dialogText(), app.dialogText().contains("An update is ready."));
         steps.tapInDialog(main.getString(2131952569));
-        for (int i = 0; i < 20 && !(main.getCurrentSection() instanceof FotaDetailSection); i++) {
-            app.idle(500);
-        }
-        app.idle(2000);
-        assertTrue(app.screenText(), app.screenText().contains("1.1") && app.screenText().contains("OFFERED"));
+        app.await("the update's details", () -> main.getCurrentSection() instanceof FotaDetailSection
+                && app.screenText().contains("1.1") && app.screenText().contains("OFFERED"));
 
         app.tapText(main.getString(R.string.update));
         // the success popup closes itself after 5 s of the app's clock, which the next screen's

@@ -50,7 +50,7 @@ public class NotificationSettingsJobsTest {
         ParentalControlJobsTest.signIn(app);
         app.tap(R.id.settings_btn);
         tapListRow(app.activity().getString(R.string.push_notification_settings));
-        app.idle(3000);
+        app.await("the notification settings", () -> app.screenText().contains(AppTestRule.EMAIL));
     }
 
     /** The marketing row's switch: the list's last row, after the channels. */
@@ -62,12 +62,10 @@ public class NotificationSettingsJobsTest {
     @Test
     public void theEmailChannelIsListedAndSwitchedOff() throws Exception {
         openNotificationSettings();
-        assertTrue(app.screenText(), app.screenText().contains(AppTestRule.EMAIL));
         View toggle = app.waitFor(R.id.notification_toggle, 5000);
         toggle.performClick();
-        app.idle(3000);
         BackendState.Vehicle vehicle = AppTestRule.backend().state().vehicle(AppTestRule.VIN1);
-        assertTrue(vehicle.notifications.toString(), vehicle.notifications.toString().contains("\"services\":[]"));
+        app.await("the e-mail channel off at the stand-in", () -> vehicle.notifications.toString().contains("\"services\":[]"));
     }
 
     @Test
@@ -88,12 +86,10 @@ public class NotificationSettingsJobsTest {
         marketingSwitch().performClick();
         app.idle(2000);
         ShadowDialog.getLatestDialog().findViewById(R.id.action_btn).performClick();
-        app.idle(3000);
-        assertEquals(Integer.valueOf(1), user.terms.get("MKTNOTIF"));
+        app.await("marketing on at the stand-in", () -> Integer.valueOf(1).equals(user.terms.get("MKTNOTIF")));
         assertTrue(marketingSwitch().isChecked());
         // off goes straight to the stand-in
         marketingSwitch().performClick();
-        app.idle(3000);
-        assertEquals(Integer.valueOf(0), user.terms.get("MKTNOTIF"));
+        app.await("marketing off at the stand-in", () -> Integer.valueOf(0).equals(user.terms.get("MKTNOTIF")));
     }
 }

@@ -144,9 +144,9 @@ public class ParentalControlJobsTest {
         app.idle(1000);
     }
 
-    /** Lets the operation go to the stand-in and its status come back. */
-    private void sent() throws InterruptedException {
-        app.idle(4000);
+    /** Idles until the operation has reached the stand-in (what it then holds passes the check). */
+    private void sent(String what, java.util.function.BooleanSupplier held) throws InterruptedException {
+        app.await(what + " at the stand-in", held);
     }
 
     private void openParentalControl() throws Exception {
@@ -183,7 +183,8 @@ public class ParentalControlJobsTest {
         tapText(R.string.geofence_save_geofence);
         first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(name);
         tapText(R.string.btn_save);
-        sent();
+        BackendState.Vehicle car = vehicle();
+        sent("the geofence " + name, () -> named(car.geofences, name) != null);
     }
 
     /** The item of the list at the stand-in that holds the name, as text; null if none does. */
@@ -232,21 +233,18 @@ public class ParentalControlJobsTest {
         newCurfew("School nights");
         endAnHourLater();
         tapText(R.string.CreateCurfew_SaveNotificationCurfew);
-        sent();
+        BackendState.Vehicle car = vehicle();
+        sent("the curfew", () -> named(car.curfews, "School nights") != null);
         String saved = named(vehicle().curfews, "School nights");
-        assertTrue(vehicle().curfews.toString(), saved != null);
-        app.isShownWithin(R.id.name_view, 5000);
-        assertTrue(app.screenText(), app.screenText().contains("School nights"));
+        app.await("the curfew in the list", () -> app.screenText().contains("School nights"));
 
         flip(app.waitFor(R.id.enabled_switch, 5000));
-        sent();
-        assertTrue(vehicle().curfews.toString(), !saved.equals(named(vehicle().curfews, "School nights")));
+        sent("the curfew switched off", () -> !saved.equals(named(car.curfews, "School nights")));
 
         tapText("School nights");
         tapBarButton();
         tapText(R.string.Delete_Button);
-        sent();
-        assertTrue(vehicle().curfews.toString(), named(vehicle().curfews, "School nights") == null);
+        sent("the curfew deleted", () -> named(car.curfews, "School nights") == null);
     }
 
     @Test
@@ -271,15 +269,14 @@ public class ParentalControlJobsTest {
         tapText(R.string.speed_limit);
         type("65");
         tapBarButton();
-        sent();
         // 65 mph, kept by the vehicle in km/h
+        BackendState.Vehicle car = vehicle();
+        sent("the speed alert", () -> car.speedAlert.toString().contains("\"spd\":105"));
         String on = vehicle().speedAlert.toString();
-        assertTrue(on, on.contains("\"spd\":105"));
         tapText(R.string.speed_limit);
         app.idle(2000);
         flip(app.waitFor(R.id.enableSwitch, 5000));
-        sent();
-        assertTrue(vehicle().speedAlert.toString() + app.dialogText(), !vehicle().speedAlert.toString().equals(on));
+        sent("the speed alert turned off", () -> !car.speedAlert.toString().equals(on));
     }
 
     @Test
@@ -289,19 +286,16 @@ public class ParentalControlJobsTest {
         tapBarButton();
         saveGeofenceAs("Home");
         String saved = named(vehicle().geofences, "Home");
-        assertTrue(vehicle().geofences.toString(), saved != null);
+        BackendState.Vehicle car = vehicle();
 
-        assertTrue(app.screenText(), app.isShownWithin(R.id.view_geofence_item_switch, 10000));
-        flip(app.waitFor(R.id.view_geofence_item_switch, 1000));
-        sent();
-        assertTrue(vehicle().geofences.toString(), !saved.equals(named(vehicle().geofences, "Home")));
+        flip(app.waitFor(R.id.view_geofence_item_switch, 10000));
+        sent("the geofence switched off", () -> !saved.equals(named(car.geofences, "Home")));
 
         tapText("Home");
         tapBarButton();
         tapBarButton();
         tapText(R.string.remote_delete_action_yes);
-        sent();
-        assertTrue(vehicle().geofences.toString(), named(vehicle().geofences, "Home") == null);
+        sent("the geofence deleted", () -> named(car.geofences, "Home") == null);
     }
 
     /** A curfew the stand-in holds, opened from the list, renamed and saved: the stand-in keeps it under its id. */
@@ -312,7 +306,8 @@ public class ParentalControlJobsTest {
             openHeldItem(R.string.curfew, "Homework");
             type("Homework late");
             tapText(R.string.CreateCurfew_SaveNotificationCurfew);
-            sent();
+            BackendState.Vehicle car = vehicle();
+            sent("the curfew renamed", () -> named(car.curfews, "Homework late") != null);
             String saved = named(vehicle().curfews, "C0FFEE");
             assertTrue(vehicle().curfews.toString(), saved.contains("Homework late") && vehicle().curfews.size() == 1);
         } finally {

@@ -41,10 +41,10 @@ public class PresetJobsTest {
         }
         steps.tapTab(5555);
         assertTrue(main.getCurrentSection() instanceof SelectPresetSection);
-        app.idle(2000);
-        assertTrue(app.screenText(), app.screenText().contains(main.getString(R.string.snapshot_name)));
+        app.await("the presets", () -> app.screenText().contains(main.getString(R.string.snapshot_name)));
 
         ListView list = app.waitFor(R.id.list_view, 5000);
+        app.await("the list's rows", () -> list.getChildCount() > 0);
         list.performItemClick(list.getChildAt(0), 0, 0);
         for (int i = 0; i < 40 && !activated(car, "snapshot"); i++) {
             app.idle(500);
@@ -62,16 +62,15 @@ public class PresetJobsTest {
             car.profiles.add(new JSONObject(preset(car, "snapshot").toString()).put("id", 77).put("name", "Work").put("isActivated", false));
         }
         steps.tapTab(5555);
-        app.idle(2000);
         app.tap(R.id.preset_button_back_2);
         ListView list = app.waitFor(R.id.list_view, 5000);
+        app.await("the preset Work in the list", () -> AppTestRule.withText(list, "Work") != null);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((TextView) list.getChildAt(i).findViewById(R.id.preset_name)).getText().toString().equals("Work")) {
                 list.performItemClick(list.getChildAt(i), i, i);
             }
         }
-        app.idle(2000);
-        assertTrue(main.getCurrentSection().getClassName(), main.getCurrentSection() instanceof AddEditPresetSection);
+        app.await("the preset's edit screen", () -> main.getCurrentSection() instanceof AddEditPresetSection);
 
         app.tapText(main.getString(R.string.button_save_upper_case));
         steps.tapInDialog(main.getString(R.string.button_delete_upper_case));
@@ -85,10 +84,8 @@ public class PresetJobsTest {
         MainActivity2 main = steps.openPanelOfOwner2();
         BackendState.Vehicle car = AppTestRule.backend().state().vehicle(RemoteOperationSteps.NS_VIN);
         steps.tapTab(5555);
-        app.idle(2000);
         app.tap(R.id.preset_button_back);
-        app.idle(2000);
-        assertTrue(main.getCurrentSection().getClassName(), main.getCurrentSection() instanceof AddEditPresetSection);
+        app.await("the new preset's screen", () -> main.getCurrentSection() instanceof AddEditPresetSection);
 
         app.tapText(main.getString(R.string.VCC_KEY_0003));
         app.idle(1000);
@@ -111,6 +108,8 @@ public class PresetJobsTest {
     }
 
     private void tapRow(int position) throws InterruptedException {
+        app.await("the list's rows", () -> listIn(app.activity().getWindow().getDecorView()) != null
+                && listIn(app.activity().getWindow().getDecorView()).getChildCount() > position);
         ListView list = listIn(app.activity().getWindow().getDecorView());
         list.performItemClick(list.getChildAt(position), position, position);
         app.idle(2000);

@@ -74,7 +74,6 @@ public class RegistrationJobTest {
         app.tapText(text(R.string.confirm_vin));
         enterAccount("sam@example.com");
         app.tap(R.id.btnNext);
-        app.idle(2000);
         enterAddress("48201");
         assertShown("Michigan");
         confirmAndConsent(R.string.agree); // marketing consent
@@ -82,10 +81,8 @@ public class RegistrationJobTest {
         // an NS vehicle's auto-pairing form; the pairing the app waits for is accepted in the vehicle
         assertShown(text(R.string.sp_auto_pairing_heading).toUpperCase());
         AppTestRule.backend().state().acceptPairing(vin);
-        app.idle(4000);
         assertShown(text(R.string.pairingSuccessScreenTitle));
         app.tapText(text(R.string.nextButtonTitle));
-        app.idle(7000);
         assertShown(text(R.string.your_account_has_been_created));
         app.tapText(text(R.string.provision_continue));
         app.waitFor(R.id.bottombar, 30000);
@@ -105,7 +102,6 @@ public class RegistrationJobTest {
         registration.put("type", "ICALL_WITH_CODE");
         try {
             addVehicle(vin);
-            app.idle(2000);
             assertShown(text(R.string.register_stage3_title));
             app.tapText(text(R.string.next_button_title));
             String code = AppTestRule.backend().state().pairingCode(vin);
@@ -114,7 +110,6 @@ public class RegistrationJobTest {
             typePin(code);
             assertShown(text(R.string.pairingSuccessScreenTitle));
             app.tapText(text(R.string.nextButtonTitle));
-            app.idle(8000);
             assertShown(text(R.string.welcome_message));
         } finally {
             registration.put("type", "standard");
@@ -133,11 +128,9 @@ public class RegistrationJobTest {
         app.idle(2000);
         // the driver presses the fob's lock button, then its unlock button
         assertTrue(AppTestRule.backend().state().pressKeyFob(vin, "doorLock"));
-        app.idle(3000);
         dismissPopup(R.string.pairing_complete_text);
         app.idle(2000);
         assertTrue(AppTestRule.backend().state().pressKeyFob(vin, "doorUnlock"));
-        app.idle(3000);
         dismissPopup(R.string.pairing_complete_text);
         assertShown(text(R.string.pairingSuccessScreenTitle));
         assertTrue(AppTestRule.backend().callLog().contains("GetPairingMetadata"));
@@ -174,7 +167,6 @@ public class RegistrationJobTest {
             assertEquals("PDFTermSection", main().getCurrentSection().getClassName());
             agreeToTermsAndPolicy();
             // the app configuration asks for the emergency call terms (the backend's): read to their end, agreed
-            app.idle(2000);
             assertShown(text(R.string.marketing_tile_settings_sos));
             assertShown("Emergency call terms");
             scrollToEnd();
@@ -209,13 +201,11 @@ public class RegistrationJobTest {
         app.type(R.id.edtFirstNameAddon, "ｱｷﾗ");
         app.type(R.id.edtPhoneNumber, "09012345678");
         app.tap(R.id.btnNext);
-        app.idle(2000);
         typeHint(text(R.string.zip_code), "1000001");
         pickIn(R.string.state, "東京都");
         typeHint(text(R.string.city), "千代田区");
         typeHint(text(R.string.street_address), "千代田1-1");
         app.tapText(text(R.string.finish_profile_create_text));
-        app.idle(2000);
         assertShown("東京都");
         confirmAndConsent(R.string.decline); // no marketing
         connectWith("Secret#4", "1357");
@@ -233,7 +223,6 @@ public class RegistrationJobTest {
         dismissPopup(R.string.enter_four_number);
         app.type(R.id.fourthEditText, "1234");
         app.tap(R.id.button_submit);
-        app.idle(7000);
         assertShown(text(R.string.your_account_has_been_created));
         BackendState.User user = AppTestRule.backend().state().user("aki@example.com");
         assertTrue(user.vins.contains("GG2W-0123456"));
@@ -304,7 +293,6 @@ public class RegistrationJobTest {
             typeHint(text(R.string.city), "London");
             pickIn(R.string.country, "United Kingdom");
             app.tapText(text(R.string.finish_profile_create_text));
-            app.idle(2000);
             assertShown("London");
             confirmAndConsent(R.string.decline); // no marketing
             app.idle(1000);
@@ -328,9 +316,8 @@ public class RegistrationJobTest {
             }
             app.tap(R.id.add_card_button); // the form, then its summary, is sent
             app.tap(R.id.add_card_button);
-            app.idle(2000);
             // the billing stand-in declines every card
-            assertTrue(app.dialogText(), app.dialogText().contains(text(R.string.error_body_text)));
+            app.await("the card declined", () -> app.dialogText().contains(text(R.string.error_body_text)));
         } finally {
             registration.put("promoPkgRequired", "false");
             registration.put("dataSharingConsentEnabled", "false");
@@ -363,7 +350,6 @@ public class RegistrationJobTest {
         app.waitFor(R.id.edtEmail, 1000);
         app.type(R.id.edtEmail, "kim@example.com");
         app.tap(R.id.btnNext);
-        app.idle(2000);
         enterAddress("482011");
         dismissPopup(R.string.dialog_message_invalid_address);
         typeHint(text(R.string.zip_code), "48201");
@@ -396,8 +382,7 @@ public class RegistrationJobTest {
         app.waitFor(R.id.recycler_view_region, 10000);
         app.chooseCountry(region, countries, index);
         if (language) {
-            app.idle(2000);
-            if (app.isShownWithin(R.id.rv_day, 1000)) {
+            if (app.awaitScreen() instanceof com.altadex.mymitsubishiconnect.sections.language.LanguageSection) {
                 app.tapFirstRow(R.id.rv_day);
                 app.tap(R.id.btn_modal_confirm);
             }
@@ -479,8 +464,7 @@ public class RegistrationJobTest {
 
     /** Dismisses the app's popup with the text, as a user's tap on it does. */
     private void dismissPopup(int textId) throws InterruptedException {
-        app.idle(300);
-        assertTrue(app.dialogText(), app.dialogText().contains(text(textId)));
+        app.await("the popup: " + text(textId), () -> app.dialogText().contains(text(textId)));
         ShadowDialog.getLatestDialog().dismiss();
         app.idle(1000);
     }
@@ -542,8 +526,8 @@ public class RegistrationJobTest {
         return (MainActivity2) app.activity();
     }
 
-    private void assertShown(String text) {
-        assertTrue(text + " not in\n" + app.screenText(), app.screenText().contains(text));
+    private void assertShown(String text) throws InterruptedException {
+        app.await(text + " shown", () -> app.screenText().contains(text));
     }
 
     private void tapInDialog(int id) throws InterruptedException {
@@ -560,11 +544,8 @@ public class RegistrationJobTest {
     }
 
     private void typeHint(String hint, String text) throws InterruptedException {
-        TextInputLayout layout = withHint(hint);
-        if (layout == null) {
-            throw new AssertionError("no field " + hint + "\n" + app.screenText());
-        }
-        layout.getEditText().setText(text);
+        app.await("the field " + hint, () -> withHint(hint) != null);
+        withHint(hint).getEditText().setText(text);
         app.idle(200);
     }
 

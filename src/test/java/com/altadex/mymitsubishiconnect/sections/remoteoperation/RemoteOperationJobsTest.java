@@ -74,9 +74,8 @@ public class RemoteOperationJobsTest {
 
         app.tap(R.id.unlockProgress);
         steps.typePin("9999");
-        app.idle(3000);
+        steps.awaitDialog(string(R.string.section_text_2));
         assertTrue("still locked after a wrong PIN", car.doorsLocked);
-        assertTrue(app.dialogText(), app.dialogText().contains(string(R.string.section_text_2)));
 
         app.tap(R.id.unlockProgress);
         steps.typePin(AppTestRule.PIN);
@@ -99,8 +98,8 @@ public class RemoteOperationJobsTest {
         steps.openPanel();
         String first = AppData.getInstance().getSelectedVehicle().vin();
         assertEquals(2, steps.chooseOtherVehicle(string(R.string.vehicle_model_dg)));
+        app.await("the other vehicle selected", () -> !first.equals(AppData.getInstance().getSelectedVehicle().vin()));
         String chosen = AppData.getInstance().getSelectedVehicle().vin();
-        assertFalse(first.equals(chosen));
         assertTrue(chosen.equals(AppTestRule.VIN1) || chosen.equals(AppTestRule.VIN2));
     }
 

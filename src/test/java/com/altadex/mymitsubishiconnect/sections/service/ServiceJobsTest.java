@@ -62,8 +62,8 @@ public class ServiceJobsTest {
     }
 
     private void tapServicesTab() throws InterruptedException {
-        app.waitFor(R.id.bottombar, 30000);
-        app.idle(3000);
+        app.waitForMainScreen();
+        app.waitForTab(6666);
         // the bottom bar's last tab, the services tab
         View bar = app.activity().findViewById(R.id.bottombar);
         float x = bar.getWidth() - 20 * bar.getResources().getDisplayMetrics().density - 5;
@@ -106,7 +106,8 @@ public class ServiceJobsTest {
             assertTrue(summary, summary.contains(shown));
         }
         app.tap(R.id.crd_confirm);
-        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.modify_appointment_create_success_body)));
+        String booked = app.activity().getString(R.string.modify_appointment_create_success_body);
+        app.await("the popup: " + booked, () -> app.dialogText().contains(booked));
         tapInDialog(R.id.next_button);
 
         // the upcoming appointment, opened from the dealer service screen, then cancelled
@@ -159,14 +160,12 @@ public class ServiceJobsTest {
         app.tapText(app.activity().getString(R.string.mitsu_myq_subscription_title));
         assertTrue(app.screenText(), app.screenText().contains("Connected Garage") && app.screenText().contains("Your subscription runs from"));
         app.tap(R.id.cancel_button);
-        for (int i = 0; i < 40 && !AppTestRule.backend().callLog().contains("UnlinkAccountService"); i++) {
-            app.idle(500);
-        }
-        app.idle(1000);
+        app.await("UnlinkAccountService at the stand-in", () -> AppTestRule.backend().callLog().contains("UnlinkAccountService"));
         List<String> calls = AppTestRule.backend().callLog();
         assertTrue(calls.toString(), calls.contains("CancelSubscription") && calls.contains("UnlinkAccountService"));
         // the success popup, with the text the garage screens' resources give for it
-        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.chamberlain_myq_sign_in_sign_up_sign_in_btn)));
+        String done = app.activity().getString(R.string.chamberlain_myq_sign_in_sign_up_sign_in_btn);
+        app.await("the popup: " + done, () -> app.dialogText().contains(done));
 
         // the app started again (still signed in)
         app.restart();
@@ -211,10 +210,7 @@ public class ServiceJobsTest {
     }
 
     private void waitForText(String text) throws InterruptedException {
-        for (int i = 0; i < 40 && !app.screenText().contains(text); i++) {
-            app.idle(1000);
-        }
-        assertTrue(app.screenText(), app.screenText().contains(text));
+        app.await(text + " shown", () -> app.screenText().contains(text));
     }
 
     private void drainStarted() {

@@ -36,7 +36,6 @@ public class SettingsJobsTest {
 
     private void openSettings(int row) throws Exception {
         app.signIn();
-        app.idle(2000);
         app.tap(R.id.settings_btn);
         app.tapText(app.activity().getString(row));
         app.idle(2000);
@@ -61,7 +60,7 @@ public class SettingsJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.inputNickname)).setText("Blue one");
         tapInDialog(R.id.ok_button);
-        assertEquals("Blue one", AppTestRule.backend().state().vehicle(vin).nickname);
+        app.await("the nickname at the stand-in", () -> "Blue one".equals(AppTestRule.backend().state().vehicle(vin).nickname));
         assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.vehicle_setting_nickname_updated_message)));
         assertTrue(app.screenText(), app.screenText().contains("Blue one"));
     }
@@ -77,8 +76,7 @@ public class SettingsJobsTest {
         }
         app.openSignIn();
         app.signInWith(email, AppTestRule.PASSWORD);
-        app.waitFor(R.id.bottombar, 30000);
-        app.idle(2000);
+        app.waitForMainScreen();
         app.tap(R.id.settings_btn);
         return state.user(email);
     }
@@ -142,7 +140,7 @@ public class SettingsJobsTest {
         app.tapText(app.activity().getString(R.string.cancel_account_modal_title));
         app.tap(R.id.cancel_button);
         tapInDialog(R.id.btn_reset_primary);
-        assertTrue(!user.vins.contains("JA4AZ3A3XLZ000502"));
+        app.await("the vehicle gone from the account at the stand-in", () -> !user.vins.contains("JA4AZ3A3XLZ000502"));
         assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.factory_reset_vehicle_off_title)));
         tapInDialog(R.id.btn_reset_primary);
         app.waitFor(R.id.loginButton, 10000);
@@ -154,21 +152,19 @@ public class SettingsJobsTest {
         app.tapText(app.activity().getString(R.string.vehicle_pairing));
         String vin = AppData.getInstance().getSelectedVehicle().vin();
         app.tapText(app.activity().getString(R.string.vehicle_factory_settings_title));
-        app.idle(2000);
         // the vehicle's active packages are listed; removing waits for the data choice
-        assertTrue(app.screenText(), app.screenText().contains("Connected Garage"));
+        app.await("the vehicle's packages", () -> app.screenText().contains("Connected Garage"));
         app.tap(R.id.keep_data);
         app.tap(R.id.btnRemoveVehicle);
         assertTrue(AppTestRule.backend().state().user("remove@example.com").vins.contains(vin));
         tapInDialog(R.id.btn_reset_primary);
-        assertTrue(AppTestRule.backend().callLog().contains("RemoveVehicle"));
+        app.await("RemoveVehicle at the stand-in", () -> AppTestRule.backend().callLog().contains("RemoveVehicle"));
         assertTrue(!AppTestRule.backend().state().user("remove@example.com").vins.contains(vin));
     }
 
     @Test
     public void showsReadsAndDeletesPushedNotifications() throws Exception {
         app.signIn();
-        app.idle(2000);
         push("Doors locked", "Your doors were locked.");
         push("Lights", "The lights flashed.");
         app.tap(R.id.remote_fota_notification);
@@ -221,8 +217,8 @@ public class SettingsJobsTest {
         assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.toast_contact_us_submit_invalid_email_address)));
         ((EditText) form.findViewById(R.id.contact_email)).setText(AppTestRule.EMAIL);
         form.findViewById(R.id.contact_submit).performClick();
-        app.idle(2000);
-        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.hms_label_feedback_send_title)));
+        String sent = app.activity().getString(R.string.hms_label_feedback_send_title);
+        app.await("the popup: " + sent, () -> app.dialogText().contains(sent));
     }
 
     @Test

@@ -147,7 +147,7 @@ public class RoutePlannerJobsTest {
         app.tapFirstRow(R.id.recyclerView);
         app.idle(2000);
         tap(this.<FragmentAddWaypointsBinding>binding("AddWaypointsFragment").calenderCreateRouteBtn);
-        app.idle(2000);
+        app.await("the plan at the stand-in", () -> !AppTestRule.backend().trips(VehicleFinderJobsTest.PHEV_2026).plans.isEmpty());
         JSONArray plans = new JSONArray(AppTestRule.backend().trips(VehicleFinderJobsTest.PHEV_2026).plans);
         assertEquals(app.dialogText() + app.screenText(), 1, plans.length());
         JSONObject destination = plans.getJSONObject(0).getJSONObject("data").getJSONArray("route").getJSONObject(0);
@@ -208,8 +208,8 @@ public class RoutePlannerJobsTest {
         app.idle(2000);
         tap(this.<FragmentAddWaypointsBinding>binding("AddWaypointsFragment").deleteRouteBtn);
         steps.tapInDialog(app.activity().getString(R.string.yes));
-        app.idle(2000);
         java.util.List<JSONObject> plans = AppTestRule.backend().trips(VehicleFinderJobsTest.PHEV_2026).plans;
+        app.await("the plan deleted at the stand-in", () -> plans.size() == 1);
         assertEquals(java.util.List.of(past), plans);
         SyraNixPlannerLayoutBinding planner = binding("SyraNixPlannerFragment");
         assertTrue(planner.lnAdd.isShown());
@@ -227,8 +227,7 @@ public class RoutePlannerJobsTest {
         departOn(departure);
         tap(reuse.rlllE);
         steps.tapInDialog(app.activity().getString(R.string.yes));
-        app.idle(2000);
-        assertEquals(app.dialogText(), 2, plans.size());
+        app.await("the reused plan at the stand-in", () -> plans.size() == 2);
         java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US);
         utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         assertTrue(plans.get(1).toString(), plans.get(1).getString("scheduledDate").startsWith(utc.format(departure.getTime()))
@@ -270,7 +269,7 @@ public class RoutePlannerJobsTest {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         departOn(tomorrow);
         tap(planner.calenderCreateRouteBtn);
-        app.idle(2000);
+        app.await("the plan at the stand-in", () -> !AppTestRule.backend().trips(VehicleFinderJobsTest.PHEV_2026).plans.isEmpty());
 
         JSONArray plans = new JSONArray(AppTestRule.backend().trips(VehicleFinderJobsTest.PHEV_2026).plans);
         assertEquals(plans.toString(), 1, plans.length());
@@ -280,7 +279,7 @@ public class RoutePlannerJobsTest {
         String day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(tomorrow.getTime());
         assertTrue(data.toString(), data.toString().contains(day));
         steps.tapInDialog(app.activity().getString(R.string.btn_label_ok));
-        app.idle(2000);
-        assertEquals(1, this.<SyraNixPlannerLayoutBinding>binding("SyraNixPlannerFragment").rvSyraNixPlannerList.getAdapter().getItemCount());
+        RecyclerView planned = this.<SyraNixPlannerLayoutBinding>binding("SyraNixPlannerFragment").rvSyraNixPlannerList;
+        app.await("the plan in the planner's list", () -> planned.getAdapter() != null && planned.getAdapter().getItemCount() == 1);
     }
 }

@@ -64,8 +64,7 @@ public class StoreJobsTest {
         AppTestRule.backend().state().registration.put("promoRequired", String.valueOf(promoRequired));
         app.openSignIn();
         app.signInWith(EMAIL, AppTestRule.PASSWORD);
-        app.waitFor(R.id.bottombar, 30000);
-        app.idle(2000);
+        app.waitForMainScreen();
         app.tap(R.id.settings_btn);
         app.tapText(app.activity().getString(R.string.vehicle_pairing));
         // (the permission request the main screen made at its start)
@@ -134,7 +133,7 @@ public class StoreJobsTest {
         assertTrue(confirm, confirm.contains("4242"));
 
         app.tap(R.id.btn_confirm);
-        app.idle(2000);
+        app.await("the purchase declined", () -> app.dialogText().contains(store.getString(R.string.purchase_faild)));
         assertEquals(store.getString(R.string.purchase_faild), popupText());
         assertEquals("Purchase", calls().get(calls().size() - 1));
         assertTrue(store.findViewById(R.id.btn_confirm).isEnabled());
@@ -158,9 +157,7 @@ public class StoreJobsTest {
     }
 
     private void waitForText(Activity activity, String text) throws Exception {
-        for (int waited = 0; waited < 10000 && !app.screenText().contains(text); waited += 100) {
-            app.idle(100);
-        }
+        app.await(text + " shown", () -> app.screenText().contains(text));
         List<String> log = AppTestRule.backend().callLog();
         assertTrue(app.screenText() + app.dialogText() + log.subList(Math.max(0, log.size() - 12), log.size()), app.screenText().contains(text));
     }

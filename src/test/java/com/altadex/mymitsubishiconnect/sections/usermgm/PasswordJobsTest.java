@@ -59,8 +59,8 @@ public class PasswordJobsTest {
         app.tap(R.id.resetPasswordLink);
         app.typeInto(app.activity().getString(R.string.resetpassword_email_hint), USER);
         app.tapText(app.activity().getString(R.string.button_resetpwd_text));
-        app.idle(2000);
-        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.password_reset_email_sent)));
+        String sent = app.activity().getString(R.string.password_reset_email_sent);
+        app.await("the popup: " + sent, () -> app.dialogText().contains(sent));
         app.waitFor(R.id.loginButton, 10000);
 
         openResetLink(user.resetToken);

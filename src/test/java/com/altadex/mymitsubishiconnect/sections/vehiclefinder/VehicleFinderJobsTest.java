@@ -137,8 +137,9 @@ public class VehicleFinderJobsTest {
         app.signIn();
         tapTab(app, 4444);
         assertTrue(((MainActivity2) app.activity()).getCurrentSection() instanceof VehicleFinderSection);
+        int operations = AppTestRule.backend().state().events().size();
         enterPin(app);
-        app.idle(3000);
+        app.await("the locate at the stand-in", () -> AppTestRule.backend().state().events().size() > operations);
     }
 
     /** The finder asks the stand-in to locate the vehicle and shows its address. */
@@ -151,7 +152,7 @@ public class VehicleFinderJobsTest {
         }
         assertTrue("located at the stand-in " + AppTestRule.backend().callLog(), located);
         TextView status = app.waitFor(R.id.textStatus, 1000);
-        assertTrue(app.screenText(), status.getText().toString().contains("Shibakoen"));
+        app.await("the vehicle's address", () -> status.getText().toString().contains("Shibakoen"));
         String locatedAt = app.activity().getString(R.string.vehicle_finder_message).replace("${value}", "");
         assertTrue(app.screenText(), app.screenText().contains(locatedAt));
     }
@@ -177,10 +178,10 @@ public class VehicleFinderJobsTest {
         app.tap(R.id.select_location_button_primary);
         new com.altadex.mymitsubishiconnect.sections.remoteoperation.RemoteOperationSteps(app)
                 .tapInDialog(app.activity().getString(R.string.yes_caps));
-        app.idle(3000);
+        app.await("the destination at the stand-in", () -> AppTestRule.backend().trips(PHEV_2026).sentToVehicle.toString().contains("35.6586"));
         String sent = AppTestRule.backend().trips(PHEV_2026).sentToVehicle.toString();
         assertTrue(sent, sent.contains("35.6586") && sent.contains("139.7454"));
-        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.destination_sent_heading)));
+        app.await("the popup: sent", () -> app.dialogText().contains(app.activity().getString(R.string.destination_sent_heading)));
     }
 
     static android.widget.ListView listIn(View view) {
@@ -211,18 +212,16 @@ public class VehicleFinderJobsTest {
     public void chargingStationsAroundTheVehicle() throws Exception {
         signInWithA2026PhevAndLocate(app);
         app.tapText(app.activity().getString(R.string.vehicleFinder_search_charging_stations));
-        app.idle(3000);
         androidx.recyclerview.widget.RecyclerView list = app.waitFor(R.id.recycler_view, 5000);
-        assertTrue(AppTestRule.backend().callLog().toString(), list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        app.await("the charging stations", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         AppTestRule.backend().trips(PHEV_2026).sentToVehicle = new org.json.JSONArray();
         app.tapFirstRow(R.id.recycler_view);
-        app.idle(2000);
-        assertTrue("its chargers", ((androidx.recyclerview.widget.RecyclerView) app.waitFor(R.id.recycler_view1, 2000)).getChildCount() == 1);
+        androidx.recyclerview.widget.RecyclerView chargers = app.waitFor(R.id.recycler_view1, 10000);
+        app.await("its chargers", () -> chargers.getChildCount() == 1);
         app.tap(R.id.btn_send_to_car);
         new com.altadex.mymitsubishiconnect.sections.remoteoperation.RemoteOperationSteps(app)
                 .tapInDialog(app.activity().getString(R.string.yes_caps));
-        app.idle(3000);
-        assertTrue(app.dialogText(), AppTestRule.backend().trips(PHEV_2026).sentToVehicle.length() == 1);
+        app.await("the station at the stand-in", () -> AppTestRule.backend().trips(PHEV_2026).sentToVehicle.length() == 1);
     }
 
     /** The finder's charging-station filter set to stations open all day: only those stay listed. */
@@ -239,9 +238,8 @@ public class VehicleFinderJobsTest {
         filter.button.performClick();
         app.idle(3000);
         app.tapText(app.activity().getString(R.string.vehicleFinder_search_charging_stations));
-        app.idle(3000);
         androidx.recyclerview.widget.RecyclerView list = app.waitFor(R.id.recycler_view, 5000);
-        assertTrue(app.screenText(), list.getAdapter().getItemCount() == 2);
+        app.await("the two stations the filter leaves", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
     }
 
     @org.junit.After
@@ -254,8 +252,7 @@ public class VehicleFinderJobsTest {
     public void routePlannerFromTheFinder() throws Exception {
         signInWithA2026PhevAndLocate(app);
         app.tapText(app.activity().getString(R.string.vehicleFinder_syraNixPlanner_title));
-        app.idle(3000);
-        assertTrue(AppTestRule.backend().callLog().toString(), AppTestRule.backend().callLog().toString().contains("GetSyraNix"));
+        app.await("GetSyraNix at the stand-in", () -> AppTestRule.backend().callLog().toString().contains("GetSyraNix"));
     }
 
     /**
@@ -279,13 +276,10 @@ public class VehicleFinderJobsTest {
         data.putString("message", "Walk to your destination");
         org.robolectric.Robolectric.setupService(com.altadex.mymitsubishiconnect.pushnotification.FirebaseMSGService.class)
                 .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
-        for (int waited = 0; waited < 10000 && !app.screenText().contains("Walk to your destination"); waited += 500) {
-            app.idle(500);
-        }
+        app.await("the push's banner", () -> app.screenText().contains("Walk to your destination"));
         MainActivity2 main = (MainActivity2) app.activity();
         main.overlayView.performClick();
-        app.idle(3000);
-        assertTrue(main.getCurrentSection().getClassName(),
+        app.await("the last-mile navigation", () ->
                 main.getCurrentSection() instanceof com.altadex.mymitsubishiconnect.sections.vehiclefinder.lastmile.LastMileNavigationSection);
     }
     /** With the device's location off, the finder sends the user to the location settings and locates nothing. */

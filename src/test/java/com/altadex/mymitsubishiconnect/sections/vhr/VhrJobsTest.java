@@ -23,10 +23,10 @@ public class VhrJobsTest {
 
     private void openReport() throws Exception {
         app.signIn();
-        app.idle(2000);
-        BottomBar bar = app.waitFor(R.id.bottombar, 1000);
+        BottomBar bar = app.waitForTab(2222);
         bar.selectTab(bar.indexOfTab(2222), true);
-        app.idle(5000);
+        String washer = app.activity().getString(R.string.VHR_WASHERWARN);
+        app.await("the report with the stand-in's warning", () -> app.screenText().contains(washer));
     }
 
     @Test
