@@ -23,6 +23,8 @@ import com.altadex.mymitsubishiconnect.sections.language.LanguageSection;
 import com.altadex.mymitsubishiconnect.sections.language.RegionSection;
 import com.altadex.mymitsubishiconnect.sections.usermgm.LoginSection;
 import com.altadex.mymitsubishiconnect.views.BottomBar;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.FirebaseApp;
 import com.valrira.atsp.service.AtspService2;
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -100,6 +104,25 @@ public class AppTestRule extends ExternalResource {
      */
     public static void phoneStorage() {
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 16_000_000, 4_000_000, 4_000_000);
+    }
+
+    /**
+     * The device's Play services, which a phone has (the app checks for them at its start and
+     * else shows Google's error popup): Robolectric's device has none, and an installed package
+     * would need Google's signature, so their availability is answered as on a phone. Robolectric
+     * applies it to every test (robolectric.properties).
+     */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context, int minimumVersion) {
+            return ConnectionResult.SUCCESS;
+        }
     }
 
     /**
