@@ -174,8 +174,8 @@ public class PushNotificationsTest {
         MainActivity2 main = mainScreen();
         push("actionRequired", "true", "operation", "OTA", "vin", AppTestRule.VIN1, "retryCount", "1",
                 "title", "Software update", "body", "A new version is ready");
+        app.await("the update's popup", () -> app.dialogText().contains("A new version is ready"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(app.dialogText(), app.dialogText().contains("A new version is ready"));
 
         dialog.findViewById(R.id.btn_popup_first).performClick();
         app.await("the update's screen", () -> main.getCurrentSection() instanceof FotaDetailSection);

@@ -73,10 +73,12 @@ public class ClimateJobsTest {
         MainActivity2 main = openClimateSettings();
         SpinnerWidget dial = find(main.getWindow().getDecorView(), SpinnerWidget.class);
         TextView shown = dial.findViewById(R.id.vehicle_control_spinner_value);
+        // the dial sweeps to the value the screen opens with
+        View ring = dial.getChildAt(1);
+        app.await("the dial at its opening value", () -> ring.getWidth() > 0 && (ring.getAnimation() == null || ring.getAnimation().hasEnded()));
         String opening = shown.getText().toString();
         float opened = dial.getCurrentValue();
         // from twelve o'clock round the ring (0.35 of its width from the centre) to three o'clock
-        View ring = dial.getChildAt(1);
         float cx = ring.getWidth() / 2f;
         float cy = ring.getHeight() / 2f;
         float r = ring.getWidth() * 0.35f;

@@ -51,7 +51,7 @@ public class FotaJobsTest {
         push(AppTestRule.VIN1);
         assertTrue(app.dialogText(), !app.dialogText().contains("An update is ready."));
         push(RemoteOperationSteps.NS_VIN);
-        assertTrue(app.dialogText(), app.dialogText().contains("An update is ready."));
+        app.await("the update's popup", () -> app.dialogText().contains("An update is ready."));
         steps.tapInDialog(main.getString(2131952569));
         app.await("the update's details", () -> main.getCurrentSection() instanceof FotaDetailSection
                 && app.screenText().contains("1.1") && app.screenText().contains("OFFERED"));
