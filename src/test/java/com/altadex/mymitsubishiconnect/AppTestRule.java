@@ -29,6 +29,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.FirebaseApp;
 import com.valrira.atsp.service.AtspService2;
 import com.valrira.comms.protocol.HttpProtocol;
+import com.valrira.comms.protocol.MqttProtocol;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.Gson;
 
@@ -47,6 +48,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -202,24 +205,28 @@ public class AppTestRule extends ExternalResource {
 
     /**
      * Waits until every call the app has in flight to the backend has ended (its answer handed to
-     * the main thread), and with answered, runs what the answers post there, which may send more.
-     * Fails after ten minutes (a call gives up after 30 s).
+     * the main thread), and with answered, runs what the answers post there, which may send more:
+     * the HTTP calls, the service's own work (after a sign-in it connects to the vehicle server
+     * and registers there) and its calls over that connection. Fails after ten minutes (a call
+     * gives up after 30 s).
      */
     private static void awaitCallsInFlight(boolean answered) {
         try {
-            java.lang.reflect.Field field = HttpProtocol.class.getDeclaredField("executor");
-            field.setAccessible(true);
-            ThreadPoolExecutor calls = (ThreadPoolExecutor) field.get(null);
+            ThreadPoolExecutor calls = (ThreadPoolExecutor) field(HttpProtocol.class, "executor").get(null);
             // a thread of the pool ends with its call: the pool's size is then the calls in flight,
             // counted from the moment the app sends one
             calls.setKeepAliveTime(0, TimeUnit.NANOSECONDS);
+            AtspService2 service = AtspService2.sharedInstance();
+            ExecutorService worker = (ExecutorService) field(AtspService2.class, "worker").get(service);
             long deadline = System.nanoTime() + TimeUnit.MINUTES.toNanos(10);
             while (true) {
-                int inFlight = calls.getPoolSize();
+                // done once the work the service had before it is done
+                Future<?> work = worker.submit(() -> { });
+                int inFlight = calls.getPoolSize() + mqttCallsInFlight(service);
                 if (answered) {
                     ShadowLooper.idleMainLooper();
                 }
-                if (inFlight == 0 && calls.getPoolSize() == 0) {
+                if (inFlight == 0 && work.isDone() && calls.getPoolSize() + mqttCallsInFlight(service) == 0) {
                     return;
                 }
                 if (System.nanoTime() > deadline) {
@@ -230,6 +237,18 @@ public class AppTestRule extends ExternalResource {
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The calls over the vehicle server's connection awaiting their answer (or time-out). */
+    private static int mqttCallsInFlight(AtspService2 service) throws ReflectiveOperationException {
+        Object mqtt = field(AtspService2.class, "mqttProtocol").get(service);
+        return mqtt == null ? 0 : ((java.util.Map<?, ?>) field(MqttProtocol.class, "timeoutTimers").get(mqtt)).size();
+    }
+
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** The next test's app is a new process: what the app keeps in statics for its process is gone. */
@@ -365,11 +384,13 @@ public class AppTestRule extends ExternalResource {
 
     /**
      * Idles until the state the test needs holds (a screen, a popup, a call's result at the
-     * stand-in); fails, saying what was awaited, after a minute of the app's clock.
+     * stand-in); fails, saying what was awaited, after a minute of the app's clock once two
+     * minutes have passed (what the app does on threads of its own goes at the machine's pace).
      */
     public void await(String what, BooleanSupplier state) throws InterruptedException {
+        long started = System.nanoTime();
         for (long waited = 0; !state.getAsBoolean(); waited += 100) {
-            if (waited >= 60000) {
+            if (waited >= 60000 && System.nanoTime() - started > TimeUnit.MINUTES.toNanos(2)) {
                 throw new AssertionError("waited a minute for " + what + "\n" + screenText() + "--\n" + dialogText());
             }
             idle(100);
@@ -529,22 +550,18 @@ public class AppTestRule extends ExternalResource {
     }
 
     /**
-     * Idles until the main screen shows with the selected vehicle loaded, for at most 30 s: its
+     * Idles until the main screen shows with the selected vehicle loaded: its
      * bottom bar, which stays visible but parked below the screen until the sign-in has finished,
      * has moved onto the screen.
      */
     public void waitForMainScreen() throws InterruptedException {
         View bar = waitFor(R.id.bottombar, 10000);
         int[] at = new int[2];
-        for (long waited = 0; waited < 30000; waited += 100) {
+        await("the main screen", () -> {
             bar.getLocationInWindow(at);
-            if (at[1] + bar.getHeight() / 2 < activity().getWindow().getDecorView().getHeight()
-                    && AppData.getInstance().getSelectedVehicle() != null) {
-                return;
-            }
-            idle(100);
-        }
-        throw new AssertionError("the main screen did not show\n" + screenText());
+            return at[1] + bar.getHeight() / 2 < activity().getWindow().getDecorView().getHeight()
+                    && AppData.getInstance().getSelectedVehicle() != null;
+        });
     }
 
     /** Idles until the bottom bar offers the tab (the tabs follow the vehicle's services). */
