@@ -60,14 +60,12 @@ public class AccountSettingsJobsTest {
         app.start();
         app.waitFor(R.id.recycler_view_region, 10000);
         app.chooseCountry(region, countries, country);
-        app.idle(2000);
         app.openSignIn();
         app.signInWith(user.email, AppTestRule.PASSWORD);
-        app.waitFor(R.id.bottombar, 30000);
-        app.idle(2000);
+        app.waitForMainScreen();
         app.tap(R.id.settings_btn);
         app.tapText(app.activity().getString(R.string.profile_and_account_settings));
-        app.idle(3000);
+        app.await("the account screen", () -> app.screenText().contains(user.email));
         return user;
     }
 
@@ -142,6 +140,7 @@ public class AccountSettingsJobsTest {
         BackendState.User user = openAccount("profile@example.com", "JA4AZ3A3XLZ000303");
         tapRow("Alex");
         fillProfile("Sam", "Rivera", "12 Pine St", "Portland", "Oregon", "97201", "5105550100");
+        app.await("the profile at the stand-in", () -> user.profile.has("zip"));
         assertEquals("Sam", user.profile.optString("firstName"));
         assertEquals("Oregon", user.profile.optString("state"));
         assertEquals("97201", user.profile.optString("zip"));
@@ -186,7 +185,6 @@ public class AccountSettingsJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
         fields.get(0).setText("Sam");
         app.tapText(app.activity().getString(R.string.profile_2_2));
-        app.idle(2000);
         assertPopup(R.string.profile_success);
         assertEquals("Sam", user.profile.optString("firstName"));
         assertEquals("SW1A 1AA", user.profile.optString("zip"));
@@ -201,6 +199,7 @@ public class AccountSettingsJobsTest {
         tapRow("Alex");
         assertEquals("EditingProfileSectionID", ((MainActivity2) app.activity()).getCurrentSection().getClassName());
         fillProfile("Budi", "Santoso", "Jl. Merdeka 1", "Jakarta Pusat", "DKI Jakarta", "10110", "81234567890");
+        app.await("the profile at the stand-in", () -> user.profile.has("state"));
         assertEquals("Budi", user.profile.optString("firstName"));
         assertEquals("DKI Jakarta", user.profile.optString("state"));
         assertEquals("81234567890", user.profile.optString("mobilePhone"));
@@ -214,24 +213,25 @@ public class AccountSettingsJobsTest {
         user.cards.add(new JSONObject().put("cardId", "card-1").put("cardType", "visa").put("lastDigits", "4242").put("expiryDate", "1228"));
         user.cards.add(new JSONObject().put("cardId", "card-2").put("cardType", "mastercard").put("lastDigits", "4444").put("expiryDate", "0627"));
         openAccount(user, R.string.PM_EU_CAMEL, R.array.eu_countries, 2);
-        assertTrue(app.screenText(), app.screenText().contains("VISA\n" + Constants.maskedPassword + "4242"));
+        app.await("the saved cards", () -> app.screenText().contains("VISA\n" + Constants.maskedPassword + "4242"));
         assertTrue(app.screenText(), app.screenText().contains("MASTERCARD\n" + Constants.maskedPassword + "4444"));
-        deleteCard(Constants.maskedPassword + "4242");
+        deleteCard(user, Constants.maskedPassword + "4242");
         // deleted at the stand-in; the account screen lists what it keeps
         assertEquals(1, user.cards.size());
         assertEquals("card-2", user.cards.get(0).optString("cardId"));
-        assertTrue(app.screenText(), app.screenText().contains("MASTERCARD") && !app.screenText().contains("VISA"));
+        app.await("the account screen with the card it keeps", () -> app.screenText().contains("MASTERCARD") && !app.screenText().contains("VISA"));
         // with none left it offers to add one: the form bills the account's address, its country by name
-        deleteCard(Constants.maskedPassword + "4444");
+        deleteCard(user, Constants.maskedPassword + "4444");
         assertTrue(user.cards.isEmpty());
         tapRow(app.activity().getString(R.string.cc_number_update_label));
         app.startNextActivity();
         app.tap(R.id.use_profile_address);
-        assertTrue(app.screenText(), app.screenText().contains("United Kingdom"));
+        app.await("the account's country by name", () -> app.screenText().contains("United Kingdom"));
     }
 
     /** The card's screen, its delete button, then the confirmation. */
-    private void deleteCard(String row) throws InterruptedException {
+    private void deleteCard(BackendState.User user, String row) throws InterruptedException {
+        int before = user.cards.size();
         tapRow(row);
         for (View view : find(app.activity().getWindow().getDecorView(), View.class)) {
             if (view.getBackground() != null && Shadows.shadowOf(view.getBackground()).getCreatedFromResId() == R.drawable.delete) {
@@ -240,7 +240,7 @@ public class AccountSettingsJobsTest {
         }
         app.idle(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        app.idle(3000);
+        app.await("the card deleted at the stand-in", () -> user.cards.size() < before);
     }
 
     /** The profile form's fields, in its order, then save. */
@@ -251,7 +251,6 @@ public class AccountSettingsJobsTest {
         }
         app.idle(500);
         app.tapText(app.activity().getString(R.string.button_save_changes));
-        app.idle(2000);
     }
 
     /** Submits the form with its button; the app's popup tells the message. */
@@ -261,8 +260,9 @@ public class AccountSettingsJobsTest {
         assertPopup(message);
     }
 
-    private void assertPopup(int message) {
-        assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(message)));
+    private void assertPopup(int message) throws InterruptedException {
+        String text = app.activity().getString(message);
+        app.await("the popup: " + text, () -> app.dialogText().contains(text));
     }
 
     private void typePins(String... pins) throws InterruptedException {
@@ -290,6 +290,7 @@ public class AccountSettingsJobsTest {
 
     /** Taps the row of the shown list that holds the text, as a user taps it. */
     private void tapRow(String text) throws InterruptedException {
+        app.await("the row " + text, () -> find(app.activity().getWindow().getDecorView(), TextView.class).stream().anyMatch(shown -> text.contentEquals(shown.getText())));
         View view = null;
         for (TextView shown : find(app.activity().getWindow().getDecorView(), TextView.class)) {
             view = text.contentEquals(shown.getText()) ? shown : view;

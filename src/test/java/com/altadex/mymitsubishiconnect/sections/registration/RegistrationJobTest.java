@@ -74,7 +74,6 @@ public class RegistrationJobTest {
         app.tapText(text(R.string.confirm_vin));
         enterAccount("sam@example.com");
         app.tap(R.id.btnNext);
-        app.idle(2000);
         assertAccountFormGone();
         enterAddress("48201");
         assertShown("Michigan");
@@ -83,10 +82,8 @@ public class RegistrationJobTest {
         // an NS vehicle's auto-pairing form; the pairing the app waits for is accepted in the vehicle
         assertShown(text(R.string.sp_auto_pairing_heading).toUpperCase());
         AppTestRule.backend().state().acceptPairing(vin);
-        app.idle(4000);
         assertShown(text(R.string.pairingSuccessScreenTitle));
         app.tapText(text(R.string.nextButtonTitle));
-        app.idle(7000);
         assertShown(text(R.string.your_account_has_been_created));
         app.tapText(text(R.string.provision_continue));
         app.waitFor(R.id.bottombar, 30000);
@@ -107,7 +104,6 @@ public class RegistrationJobTest {
         registration.put("type", "ICALL_WITH_CODE");
         try {
             addVehicle(vin);
-            app.idle(2000);
             assertShown(text(R.string.register_stage3_title));
             app.tapText(text(R.string.next_button_title));
             String code = AppTestRule.backend().state().pairingCode(vin);
@@ -116,7 +112,6 @@ public class RegistrationJobTest {
             typePin(code);
             assertShown(text(R.string.pairingSuccessScreenTitle));
             app.tapText(text(R.string.nextButtonTitle));
-            app.idle(8000);
             assertShown(text(R.string.welcome_message));
         } finally {
             registration.put("type", "standard");
@@ -135,11 +130,9 @@ public class RegistrationJobTest {
         app.idle(2000);
         // the driver presses the fob's lock button, then its unlock button
         assertTrue(AppTestRule.backend().state().pressKeyFob(vin, "doorLock"));
-        app.idle(3000);
         dismissPopup(R.string.pairing_complete_text);
         app.idle(2000);
         assertTrue(AppTestRule.backend().state().pressKeyFob(vin, "doorUnlock"));
-        app.idle(3000);
         dismissPopup(R.string.pairing_complete_text);
         assertShown(text(R.string.pairingSuccessScreenTitle));
         assertTrue(AppTestRule.backend().callLog().contains("GetPairingMetadata"));
@@ -176,7 +169,6 @@ public class RegistrationJobTest {
             assertEquals("PDFTermSection", main().getCurrentSection().getClassName());
             agreeToTermsAndPolicy();
             // the app configuration asks for the emergency call terms (the backend's): read to their end, agreed
-            app.idle(2000);
             assertShown(text(R.string.marketing_tile_settings_sos));
             assertShown("Emergency call terms");
             scrollToEnd();
@@ -211,13 +203,11 @@ public class RegistrationJobTest {
         app.type(R.id.edtFirstNameAddon, "ｱｷﾗ");
         app.type(R.id.edtPhoneNumber, "09012345678");
         app.tap(R.id.btnNext);
-        app.idle(2000);
         typeHint(text(R.string.zip_code), "1000001");
         pickIn(R.string.state, "東京都");
         typeHint(text(R.string.city), "千代田区");
         typeHint(text(R.string.street_address), "千代田1-1");
         app.tapText(text(R.string.finish_profile_create_text));
-        app.idle(2000);
         assertShown("東京都");
         confirmAndConsent(R.string.decline); // no marketing
         connectWith("Secret#4", "1357");
@@ -235,7 +225,6 @@ public class RegistrationJobTest {
         dismissPopup(R.string.enter_four_number);
         app.type(R.id.fourthEditText, "1234");
         app.tap(R.id.button_submit);
-        app.idle(7000);
         assertShown(text(R.string.your_account_has_been_created));
         BackendState.User user = AppTestRule.backend().state().user("aki@example.com");
         assertTrue(user.vins.contains("GG2W-0123456"));
@@ -244,8 +233,7 @@ public class RegistrationJobTest {
         BackendState.Vehicle vehicle = AppTestRule.backend().state().vehicle("GG2W-0123456");
         assertEquals("品川３００あ１２３４", vehicle.licensePlate);
         app.tapText(text(R.string.provision_continue));
-        app.waitFor(R.id.bottombar, 30000);
-        app.idle(2000);
+        app.waitForMainScreen();
         app.tap(R.id.settings_btn);
         app.tapText(text(R.string.vehicle_pairing));
         assertShown(text(R.string.registration_plate_error) + " " + com.altadex.mymitsubishiconnect.sections.registration.licenseplate.JPLicensePlateUtils.formatLicensePlate(vehicle.licensePlate));
@@ -259,10 +247,10 @@ public class RegistrationJobTest {
         // its subscriptions below its packages, once they arrive: the list scrolls down to them
         android.widget.ExpandableListView packages = app.waitFor(R.id.packagelist, 10000);
         String trial = text(R.string.active_subscriptions) + "\n" + "Connected services trial";
-        for (int i = 0; i < 40 && !app.screenText().contains(trial); i++) {
+        app.await(trial + " shown", () -> {
             packages.setSelection(packages.getCount() - 1);
-            app.idle(250);
-        }
+            return app.screenText().contains(trial);
+        });
         String end = new java.text.SimpleDateFormat("MMMM d, yyyy", java.util.Locale.ENGLISH).format(new java.util.Date(
                 java.time.LocalDate.parse(vehicle.dateOfSale).plusDays(90).atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli()));
         assertShown(trial);
@@ -333,9 +321,8 @@ public class RegistrationJobTest {
             }
             app.tap(R.id.add_card_button); // the form, then its summary, is sent
             app.tap(R.id.add_card_button);
-            app.idle(2000);
             // the billing stand-in declines every card
-            assertTrue(app.dialogText(), app.dialogText().contains(text(R.string.error_body_text)));
+            app.await("the card declined", () -> app.dialogText().contains(text(R.string.error_body_text)));
         } finally {
             registration.put("promoPkgRequired", "false");
             registration.put("dataSharingConsentEnabled", "false");
@@ -357,12 +344,9 @@ public class RegistrationJobTest {
         AppTestRule.backend().state().buildVehicle(vin, "DG", "2024", "GB").sold(java.time.LocalDate.now().minusDays(200));
         registerInTheUk(vin, "mia@example.com");
         // the app's note for a vehicle past its trial, once registered, then the packages to buy
-        for (int i = 0; i < 40 && !app.dialogText().contains(text(R.string.confirmationCodecCodeEnteredFleetVehicle)); i++) {
-            app.idle(500);
-        }
-        assertTrue(app.dialogText(), app.dialogText().contains(text(R.string.confirmationCodecCodeEnteredFleetVehicle)));
+        app.await("the note on the trial", () -> app.dialogText().contains(text(R.string.confirmationCodecCodeEnteredFleetVehicle)));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogClose).performClick();
-        waitForText(text(R.string.select_payment));
+        assertShown(text(R.string.select_payment));
         assertShown(text(R.string.buy_connect_packages));
         // its payment row
         View row = AppTestRule.withText(app.activity().getWindow().getDecorView(), text(R.string.select_payment));
@@ -371,7 +355,7 @@ public class RegistrationJobTest {
         }
         android.widget.ExpandableListView list = (android.widget.ExpandableListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
-        waitForText(text(R.string.payment_method_title));
+        assertShown(text(R.string.payment_method_title));
         leftShown = main().getCurrentSection();
         assertEquals("PaymentMethodsSection", leftShown.getClass().getSimpleName());
         assertShown(text(R.string.payment_method_title));
@@ -398,7 +382,6 @@ public class RegistrationJobTest {
         app.waitFor(R.id.edtEmail, 1000);
         app.type(R.id.edtEmail, "kim@example.com");
         app.tap(R.id.btnNext);
-        app.idle(2000);
         enterAddress("482011");
         dismissPopup(R.string.dialog_message_invalid_address);
         typeHint(text(R.string.zip_code), "48201");
@@ -431,8 +414,7 @@ public class RegistrationJobTest {
         app.waitFor(R.id.recycler_view_region, 10000);
         app.chooseCountry(region, countries, index);
         if (language) {
-            app.idle(2000);
-            if (app.isShownWithin(R.id.rv_day, 1000)) {
+            if (app.awaitScreen() instanceof com.altadex.mymitsubishiconnect.sections.language.LanguageSection) {
                 app.tapFirstRow(R.id.rv_day);
                 app.tap(R.id.btn_modal_confirm);
             }
@@ -482,7 +464,6 @@ public class RegistrationJobTest {
         typeHint(text(R.string.city), "London");
         pickIn(R.string.country, "United Kingdom");
         app.tapText(text(R.string.finish_profile_create_text));
-        app.idle(2000);
         assertShown("London");
         confirmAndConsent(R.string.decline); // no marketing
         app.idle(1000);
@@ -548,8 +529,7 @@ public class RegistrationJobTest {
 
     /** Dismisses the app's popup with the text, as a user's tap on it does. */
     private void dismissPopup(int textId) throws InterruptedException {
-        app.idle(300);
-        assertTrue(app.dialogText(), app.dialogText().contains(text(textId)));
+        app.await("the popup: " + text(textId), () -> app.dialogText().contains(text(textId)));
         ShadowDialog.getLatestDialog().dismiss();
         app.idle(1000);
     }
@@ -611,20 +591,14 @@ public class RegistrationJobTest {
         return (MainActivity2) app.activity();
     }
 
-    /** The account form's fields and button have left the screen's views, shown or not. */
-    private void assertAccountFormGone() {
+    /** The account form's fields and button leave the screen's views, shown or not. */
+    private void assertAccountFormGone() throws InterruptedException {
         java.util.List<Integer> form = java.util.Arrays.asList(R.id.edtEmail, R.id.edtFirstName, R.id.edtLastName, R.id.edtPhoneNumber, R.id.btnNext);
-        assertTrue(app.screenText(), AppTestRule.all(app.activity().getWindow().getDecorView(), true, v -> form.contains(v.getId())).isEmpty());
+        app.await("the account form gone", () -> AppTestRule.all(app.activity().getWindow().getDecorView(), true, v -> form.contains(v.getId())).isEmpty());
     }
 
-    private void waitForText(String text) throws InterruptedException {
-        for (int i = 0; i < 40 && !app.screenText().contains(text); i++) {
-            app.idle(250);
-        }
-    }
-
-    private void assertShown(String text) {
-        assertTrue(text + " not in\n" + app.screenText(), app.screenText().contains(text));
+    private void assertShown(String text) throws InterruptedException {
+        app.await(text + " shown", () -> app.screenText().contains(text));
     }
 
     private void tapInDialog(int id) throws InterruptedException {
@@ -641,11 +615,8 @@ public class RegistrationJobTest {
     }
 
     private void typeHint(String hint, String text) throws InterruptedException {
-        TextInputLayout layout = withHint(hint);
-        if (layout == null) {
-            throw new AssertionError("no field " + hint + "\n" + app.screenText());
-        }
-        layout.getEditText().setText(text);
+        app.await("the field " + hint, () -> withHint(hint) != null);
+        withHint(hint).getEditText().setText(text);
         app.idle(200);
     }
 
