@@ -120,20 +120,14 @@ public class DemoScreensTest {
 
     /** Idles until the screen shows the text (the demo's sample answers come 2 s after each call). */
     private void waitForText(String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !app.screenText().contains(text); i++) {
-            app.idle(200);
-        }
-        assertTrue(app.screenText(), app.screenText().contains(text));
+        app.await(text + " shown", () -> app.screenText().contains(text));
     }
 
     /** The demo climate from the demo main screen's climate button, once it shows its temperature. */
     private void openDemoClimate() throws InterruptedException {
         app.tap(R.id.remote_operation_climate_button);
         TextView temperature = app.waitFor(R.id.base_climate_first_text, 10000);
-        for (int i = 0; i < 100 && !"25".contentEquals(temperature.getText()); i++) {
-            app.idle(200);
-        }
-        assertEquals("25", temperature.getText().toString());
+        app.await("the demo climate's 25", () -> "25".contentEquals(temperature.getText()));
     }
 
     @Test
@@ -170,9 +164,7 @@ public class DemoScreensTest {
         // the device's fix starts a locate, which takes the PIN; the demo vehicle is then shown where
         // its sample puts it (the device geocoder's address there) and when it was located
         RemoteOperationSteps steps = new RemoteOperationSteps(app);
-        for (int i = 0; i < 50 && steps.inWindows(R.id.pin_input) == null; i++) {
-            app.idle(200);
-        }
+        app.await("the PIN entry", () -> steps.inWindows(R.id.pin_input) != null);
         steps.typePin(DemoHelper.demoPin);
         waitForText(main.getString(R.string.vehicle_finder_message).replace("${value}", ""));
         assertTrue(app.screenText(), app.screenText().contains("Shibakoen"));

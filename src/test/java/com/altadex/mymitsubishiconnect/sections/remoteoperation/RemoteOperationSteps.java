@@ -70,10 +70,7 @@ public final class RemoteOperationSteps {
     }
 
     private MainActivity2 awaitPanel(MainActivity2 main) throws InterruptedException {
-        for (int i = 0; i < 40 && !(main.getCurrentSection() instanceof RemoteOperationSection); i++) {
-            app.idle(500);
-        }
-        assertTrue(main.getCurrentSection().getClassName(), main.getCurrentSection() instanceof RemoteOperationSection);
+        app.await("the remote-operation panel", () -> main.getCurrentSection() instanceof RemoteOperationSection);
         app.idle(1000);
         return main;
     }
@@ -99,10 +96,7 @@ public final class RemoteOperationSteps {
 
     /** Idles until the app's popup shows the text (results the app polls for come after 5 s). */
     public void awaitDialog(String text) throws InterruptedException {
-        for (int i = 0; i < 60 && !app.dialogText().contains(text); i++) {
-            app.idle(500);
-        }
-        assertTrue(app.dialogText(), app.dialogText().contains(text));
+        app.await("the popup: " + text, () -> app.dialogText().contains(text));
     }
 
     /**
