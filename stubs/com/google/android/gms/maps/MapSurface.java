@@ -26,7 +26,7 @@ final class MapSurface extends View implements MapShapes.Projector {
 
     MapSurface(Context context) {
         super(context);
-        grid.setColor(Color.rgb(200, 210, 200));
+        grid.setColor(Color.rgb(124, 142, 128));
         grid.setStrokeWidth(1f);
         gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -78,7 +78,7 @@ final class MapSurface extends View implements MapShapes.Projector {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawColor(Color.rgb(232, 238, 228));
+        canvas.drawColor(Color.rgb(96, 112, 100));
         if (map == null) return;
         int w = getWidth(), h = getHeight();
         // one grid line per tile edge at the nearest whole zoom level
