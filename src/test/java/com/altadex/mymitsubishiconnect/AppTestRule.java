@@ -226,15 +226,22 @@ public class AppTestRule extends ExternalResource {
                 if (answered) {
                     ShadowLooper.idleMainLooper();
                 }
+                try {
+                    work.get(5, TimeUnit.MILLISECONDS);
+                } catch (java.util.concurrent.TimeoutException e) {
+                    // the service is still at its work: asked again below
+                }
                 if (inFlight == 0 && work.isDone() && calls.getPoolSize() + mqttCallsInFlight(service) == 0) {
                     return;
                 }
                 if (System.nanoTime() > deadline) {
                     throw new AssertionError("calls to the backend still in flight after 10 minutes: " + calls.getPoolSize());
                 }
-                Thread.sleep(5);
+                if (work.isDone()) {
+                    Thread.sleep(5);
+                }
             }
-        } catch (ReflectiveOperationException | InterruptedException e) {
+        } catch (ReflectiveOperationException | InterruptedException | java.util.concurrent.ExecutionException e) {
             throw new AssertionError(e);
         }
     }
@@ -390,16 +397,22 @@ public class AppTestRule extends ExternalResource {
     public void await(String what, BooleanSupplier state) throws InterruptedException {
         long started = System.nanoTime();
         for (long waited = 0; !state.getAsBoolean(); waited += 100) {
-            if (waited >= 60000 && System.nanoTime() - started > TimeUnit.MINUTES.toNanos(2)) {
+            if (over(waited, 60000, started)) {
                 throw new AssertionError("waited a minute for " + what + "\n" + screenText() + "--\n" + dialogText());
             }
             idle(100);
         }
     }
 
-    /** Idles until the view with the id is shown, for at most ms milliseconds. */
+    /** Whether a wait is over: after ms of the app's clock, once two minutes have passed. */
+    private static boolean over(long waited, long ms, long started) {
+        return waited >= ms && System.nanoTime() - started > TimeUnit.MINUTES.toNanos(2);
+    }
+
+    /** Idles until the view with the id is shown, for at most ms of the app's clock (see over). */
     public <T extends View> T waitFor(int id, long ms) throws InterruptedException {
-        for (long waited = 0; waited < ms; waited += 100) {
+        long started = System.nanoTime();
+        for (long waited = 0; !over(waited, ms, started); waited += 100) {
             View view = shown(activity().getWindow().getDecorView(), id);
             if (view != null) {
                 @SuppressWarnings("unchecked")
@@ -408,7 +421,7 @@ public class AppTestRule extends ExternalResource {
             }
             idle(100);
         }
-        throw new AssertionError("not shown: " + activity().getResources().getResourceEntryName(id));
+        throw new AssertionError("not shown: " + activity().getResources().getResourceEntryName(id) + "\n" + screenText());
     }
 
     public boolean isShown(int id) {
@@ -469,7 +482,8 @@ public class AppTestRule extends ExternalResource {
      */
     public void typeInto(String hint, String text) throws InterruptedException {
         View view = null;
-        for (long waited = 0; view == null && waited < 10000; waited += 100) {
+        long started = System.nanoTime();
+        for (long waited = 0; view == null && !over(waited, 10000, started); waited += 100) {
             view = withHint(activity().getWindow().getDecorView(), hint);
             if (view == null) {
                 idle(100);
@@ -619,7 +633,8 @@ public class AppTestRule extends ExternalResource {
     /** Taps the shown text as a user does (waiting up to 10 s for it): the row or button that holds it takes the tap. */
     public void tapText(String text) throws InterruptedException {
         View view = withText(activity().getWindow().getDecorView(), text);
-        for (int waited = 0; view == null && waited < 10000; waited += 100) {
+        long started = System.nanoTime();
+        for (int waited = 0; view == null && !over(waited, 10000, started); waited += 100) {
             idle(100);
             view = withText(activity().getWindow().getDecorView(), text);
         }

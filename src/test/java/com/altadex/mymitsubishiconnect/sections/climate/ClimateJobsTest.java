@@ -87,7 +87,7 @@ public class ClimateJobsTest {
         ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, cx + r * 0.7f, cy - r * 0.7f, 0));
         ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, cx + r, cy - 1, 0));
         ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, cx + r, cy - 1, 0));
-        app.await("the dial to show another value than " + opening, () -> !opening.contentEquals(shown.getText()));
+        app.await("the dial to show another value than " + opening + " (ring " + ring.getWidth() + "x" + ring.getHeight() + " of " + ring.getLayoutParams().width + ")", () -> !opening.contentEquals(shown.getText()));
         float chosen = dial.getCurrentValue();
         assertNotEquals(opened, chosen, 0.01);
 

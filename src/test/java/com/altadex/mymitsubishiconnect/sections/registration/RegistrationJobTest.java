@@ -212,7 +212,7 @@ public class RegistrationJobTest {
         confirmAndConsent(R.string.decline); // no marketing
         connectWith("Secret#4", "1357");
         AppTestRule.backend().state().acceptPairing("GG2W-0123456");
-        app.idle(4000);
+        assertShown(text(R.string.pairingSuccessScreenTitle));
         app.tapText(text(R.string.nextButtonTitle));
         app.idle(2000);
         // Japan asks for the registration plate before the account is registered
@@ -472,7 +472,7 @@ public class RegistrationJobTest {
         }
         connectWith("Secret#3", "2468");
         AppTestRule.backend().state().acceptPairing(vin);
-        app.idle(4000);
+        assertShown(text(R.string.pairingSuccessScreenTitle));
         app.tapText(text(R.string.nextButtonTitle));
     }
 
