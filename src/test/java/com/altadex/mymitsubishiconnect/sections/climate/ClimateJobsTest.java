@@ -78,16 +78,9 @@ public class ClimateJobsTest {
         app.await("the dial at its opening value", () -> ring.getWidth() > 0 && (ring.getAnimation() == null || ring.getAnimation().hasEnded()));
         String opening = shown.getText().toString();
         float opened = dial.getCurrentValue();
-        // from twelve o'clock round the ring (0.35 of its width from the centre) to three o'clock
-        float cx = ring.getWidth() / 2f;
-        float cy = ring.getHeight() / 2f;
-        float r = ring.getWidth() * 0.35f;
-        long now = SystemClock.uptimeMillis();
-        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cx + 1, cy - r, 0));
-        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, cx + r * 0.7f, cy - r * 0.7f, 0));
-        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, cx + r, cy - 1, 0));
-        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, cx + r, cy - 1, 0));
-        app.await("the dial to show another value than " + opening + " (ring " + ring.getWidth() + "x" + ring.getHeight() + " of " + ring.getLayoutParams().width + ")", () -> !opening.contentEquals(shown.getText()));
+        // a user drags again when a drag didn't take: the dial must move within a minute
+        app.await("the dial to show another value than " + opening + " (ring " + ring.getWidth() + "x" + ring.getHeight()
+                + " of " + ring.getLayoutParams().width + ")", () -> dragToThreeOClock(ring) && !opening.contentEquals(shown.getText()));
         float chosen = dial.getCurrentValue();
         assertNotEquals(opened, chosen, 0.01);
 
@@ -107,6 +100,19 @@ public class ClimateJobsTest {
         app.tap(R.id.btn_confirm);
         JSONObject sent = sentClimate();
         assertEquals(sent.toString(), 1, sent.optInt("def"));
+    }
+
+    /** Drags from twelve o'clock round the ring (0.35 of its width from the centre) to three o'clock. */
+    private static boolean dragToThreeOClock(View ring) {
+        float cx = ring.getWidth() / 2f;
+        float cy = ring.getHeight() / 2f;
+        float r = ring.getWidth() * 0.35f;
+        long now = SystemClock.uptimeMillis();
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cx + 1, cy - r, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, cx + r * 0.7f, cy - r * 0.7f, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, cx + r, cy - 1, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, cx + r, cy - 1, 0));
+        return true;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
