@@ -262,6 +262,12 @@ public class AppTestRule extends ExternalResource {
     private static final class NewProcess extends AppData {
         static void begin() {
             instance = null;
+            try {
+                // the display's density, which Utility reads once a process (tests' screens differ)
+                field(com.altadex.mymitsubishiconnect.extras.Utility.class, "displayMetrics").set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
             BuildConfig.isDemoEnabled.set(false);
             AtspService2.enableDemoMode(false);
             AtspService2.enableDevMode(false);
@@ -405,7 +411,7 @@ public class AppTestRule extends ExternalResource {
     }
 
     /** Whether a wait is over: after ms of the app's clock, once two minutes have passed. */
-    private static boolean over(long waited, long ms, long started) {
+    public static boolean over(long waited, long ms, long started) {
         return waited >= ms && System.nanoTime() - started > TimeUnit.MINUTES.toNanos(2);
     }
 
@@ -421,7 +427,7 @@ public class AppTestRule extends ExternalResource {
             }
             idle(100);
         }
-        throw new AssertionError("not shown: " + activity().getResources().getResourceEntryName(id) + "\n" + screenText());
+        throw new AssertionError("not shown: " + activity().getResources().getResourceEntryName(id) + "\n" + screenText() + "--\n" + dialogText());
     }
 
     public boolean isShown(int id) {

@@ -232,9 +232,6 @@ public class EvJobsTest {
     }
 
     static void waitForDialog(AppTestRule app, String text) throws Exception {
-        for (int waited = 0; waited < 20000 && !app.dialogText().contains(text); waited += 200) {
-            app.idle(200);
-        }
-        assertTrue(app.dialogText() + "\n--\n" + app.screenText(), app.dialogText().contains(text));
+        app.await("the dialog " + text, () -> app.dialogText().contains(text));
     }
 }

@@ -47,7 +47,8 @@ public class ParentalControlJobsTest {
     /** Taps the view showing the text (scrolling lists to it): its clickable parent, or its row in a list. */
     private void tapText(String shown) throws InterruptedException {
         View found = null;
-        for (int waited = 0; found == null && waited < 10000; waited += 100) {
+        long started = System.nanoTime();
+        for (int waited = 0; found == null && !AppTestRule.over(waited, 10000, started); waited += 100) {
             for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
                 found = found == null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), shown) : found;
             }

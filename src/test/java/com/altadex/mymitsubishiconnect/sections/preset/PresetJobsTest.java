@@ -46,9 +46,7 @@ public class PresetJobsTest {
         ListView list = app.waitFor(R.id.list_view, 5000);
         app.await("the list's rows", () -> list.getChildCount() > 0);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        for (int i = 0; i < 40 && !activated(car, "snapshot"); i++) {
-            app.idle(500);
-        }
+        app.await("the chosen preset at the car", () -> activated(car, "snapshot"));
         assertTrue("the car runs on the chosen preset", activated(car, "snapshot"));
         assertTrue("the default no longer", !activated(car, "Default"));
     }
