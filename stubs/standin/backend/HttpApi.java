@@ -1037,10 +1037,12 @@ final class HttpApi implements HttpHandler {
                 JSONArray positions = new JSONArray().put(new JSONObject().put("pos", 1).put("cel", "LO").put("fah", "LO"));
                 // A DG before 2025 and a UT climate at one set temperature (tmp): their map has two positions.
                 boolean twoPositions = "UT".equals(model) || "DG".equals(model) && year.compareTo("2025") < 0;
-                for (int i = 0; i < 13 && !twoPositions; i++) {
-                    positions.put(new JSONObject().put("pos", i + 2).put("cel", String.valueOf(17 + i)).put("fah", String.valueOf(62 + 2 * i)));
+                // 17 to 29 °C a half degree apart, each with the whole °F nearest it, so every whole °F between is there too.
+                for (int i = 0; i < 25 && !twoPositions; i++) {
+                    positions.put(new JSONObject().put("pos", i + 2).put("cel", i % 2 == 0 ? String.valueOf(17 + i / 2) : (17 + i / 2) + ".5")
+                            .put("fah", String.valueOf(Math.round((17 + i / 2.0) * 9 / 5 + 32))));
                 }
-                positions.put(new JSONObject().put("pos", 15).put("cel", "HI").put("fah", "HI"));
+                positions.put(new JSONObject().put("pos", positions.length() + 1).put("cel", "HI").put("fah", "HI"));
                 if (twoPositions) {
                     positions = new JSONArray().put(new JSONObject().put("pos", 1).put("cel", "18").put("fah", "64"))
                             .put(new JSONObject().put("pos", 2).put("cel", "28").put("fah", "82"));

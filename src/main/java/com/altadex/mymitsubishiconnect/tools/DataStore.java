@@ -120,12 +120,12 @@ public final class DataStore implements Runnable {
      *
      * @param - action represents the action to be dispatched.
      */
-    public void dispatch(@NonNull Action action) {
+    public synchronized void dispatch(@NonNull Action action) {
         DLog.logDebug("DataStore", "action '" + action.getName() + "'");
         this.actions.add(action); // add to queue
 
-        // The worker exits once the queue is empty, so a new thread starts whenever none is
-        // running. Actions queued while it runs are taken by the same loop.
+        // The worker finds the queue empty and ends in one step with this add and check, so an
+        // action is either taken by the running loop or starts a new thread.
         if (this.thread == null) {
             this.thread = new Thread(this);
             this.thread.start();
@@ -313,8 +313,15 @@ public final class DataStore implements Runnable {
             throw new IllegalStateException("'mAction' is null");
         }
 
-        while (this.actions.size() > 0) {
-            Action action = this.actions.remove(0);
+        while (true) {
+            Action action;
+            synchronized (this) {
+                if (this.actions.isEmpty()) {
+                    this.thread = null; // the next dispatch starts a worker
+                    return;
+                }
+                action = this.actions.remove(0);
+            }
             // Without a handler every action yields no data and is discarded without any
             // notification.
             Map<String, Object> data = getHandler() != null ? getHandler().onAction(action) : null;

@@ -73,9 +73,13 @@ public class EvJobsTest {
     @Test
     public void chargeNowFromTheChargeTab() throws Exception {
         ev.combinedRangeKm = 388;
+        ev.statusTime = System.currentTimeMillis() - 3 * 86400000L;
         openChargeTab();
         assertTrue(AppTestRule.backend().callLog().toString(), AppTestRule.backend().callLog().contains("GetChargingControl"));
         app.await("the range", () -> app.screenText().contains("388"));
+        // the time of the stand-in's status
+        String statusTime = new java.text.SimpleDateFormat("MMM d, yyyy h:mm a", java.util.Locale.US).format(new java.util.Date(ev.statusTime));
+        assertTrue(app.screenText(), app.screenText().contains(statusTime));
 
         app.tap(R.id.start_btn);
         waitForDialog(app, app.activity().getString(R.string.EV_CHARGE_START_SUCCESS));

@@ -80,7 +80,7 @@ public class ClimateJobsTest {
         float opened = dial.getCurrentValue();
         // a user drags again when a drag didn't take: the dial must move within a minute
         app.await("the dial to show another value than " + opening + " (ring " + ring.getWidth() + "x" + ring.getHeight()
-                + " of " + ring.getLayoutParams().width + ")", () -> dragToThreeOClock(ring) && !opening.contentEquals(shown.getText()));
+                + " of " + ring.getLayoutParams().width + ")", () -> dragPastThreeOClock(ring) && !opening.contentEquals(shown.getText()));
         float chosen = dial.getCurrentValue();
         assertNotEquals(opened, chosen, 0.01);
 
@@ -88,8 +88,10 @@ public class ClimateJobsTest {
         app.tap(R.id.btn_confirm);
         JSONObject sent = sentClimate();
         assertEquals(sent.toString(), 0, sent.optInt("def"));
-        // the stand-in's climate map puts 62 °F at position 2, one position each 2 °F
-        assertEquals(sent.toString(), chosen, 62 + 2 * (sent.optInt("tmp") - 2), 0.01);
+        // an odd °F, which the stand-in's map once lacked; it puts 17 °C at position 2, a half °C a position, each
+        // with the whole °F nearest it
+        assertEquals("odd °F: " + chosen, 1, Math.round(chosen) % 2);
+        assertEquals(sent.toString(), chosen, Math.round((17 + (sent.optInt("tmp") - 2) / 2.0) * 9 / 5 + 32), 0.01);
     }
 
     /** The defrost toggle sends defrost; the stand-in keeps what the car was told. */
@@ -102,16 +104,18 @@ public class ClimateJobsTest {
         assertEquals(sent.toString(), 1, sent.optInt("def"));
     }
 
-    /** Drags from twelve o'clock round the ring (0.35 of its width from the centre) to three o'clock. */
-    private static boolean dragToThreeOClock(View ring) {
+    /** Drags from twelve o'clock round the ring (0.35 of its width from the centre) to 10° past three o'clock. */
+    private static boolean dragPastThreeOClock(View ring) {
         float cx = ring.getWidth() / 2f;
         float cy = ring.getHeight() / 2f;
         float r = ring.getWidth() * 0.35f;
         long now = SystemClock.uptimeMillis();
         ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cx + 1, cy - r, 0));
         ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, cx + r * 0.7f, cy - r * 0.7f, 0));
-        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, cx + r, cy - 1, 0));
-        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, cx + r, cy - 1, 0));
+        float x = cx + r * (float) Math.cos(Math.toRadians(10));
+        float y = cy + r * (float) Math.sin(Math.toRadians(10));
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, y, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, x, y, 0));
         return true;
     }
 

@@ -288,6 +288,10 @@ public class ParentalControlJobsTest {
         saveGeofenceAs("Home");
         String saved = named(vehicle().geofences, "Home");
         BackendState.Vehicle car = vehicle();
+        // the result popup (gone after 5 s) names the operation
+        String operation = com.altadex.mymitsubishiconnect.extras.Utility.toTitleCase(app.activity().getString(R.string.sci_title_geofence));
+        app.await("the popup naming " + operation, () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> AppTestRule.texts(dialog.getWindow().getDecorView()).contains(operation)));
 
         flip(app.waitFor(R.id.view_geofence_item_switch, 10000));
         sent("the geofence switched off", () -> !saved.equals(named(car.geofences, "Home")));
