@@ -63,10 +63,11 @@ public class UpdateCreditCard extends HttpCall {
             json.put("countryName", card.getCountryName());
             
         } catch (Exception ex) {
-            // The exception is logged and not rethrown, so the fields put before it are still
+            // The exception is logged and rethrown, so no partial body is
             // sent.
             ex.printStackTrace();
             com.valrira.atsp.service.extras.Utility.logException(ex);
+            throw sneakyThrow(ex);
         }
         return json;
     }

@@ -64,8 +64,8 @@ public class PurchaseCall extends HttpCall {
             // "card" key is sent.
             if(card != null) {
                 if (card.getCardId() != null && !card.getCardId().isEmpty()) {
-                    // The id must be numeric. Otherwise parseInt throws, the catch below logs it,
-                    // and the body goes out without "card" or "cart".
+                    // The id must be numeric. Otherwise parseInt throws, and the catch below logs
+                    // and rethrows it, so no body without "card" or "cart" goes out.
                     jsonCard.put("cardId", Integer.parseInt(card.getCardId()));
                     request.put("card", jsonCard);
                 } else if (card.getNumber() != null && !card.getNumber().isEmpty()) {
@@ -85,6 +85,7 @@ public class PurchaseCall extends HttpCall {
         } catch (Exception e) {
             e.printStackTrace();
             Utility.logException(e);
+            throw new RuntimeException(e);
         }
         return request;
     }
