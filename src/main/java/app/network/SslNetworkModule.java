@@ -1,7 +1,10 @@
 package app.network;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -83,6 +86,11 @@ public class SslNetworkModule extends TcpNetworkModule {
             this.socket.setSoTimeout(this.sslHandshakeTimeout * 1000);
         }
         ((SSLSocket) this.socket).startHandshake();
+        final String peerHost = ((InetSocketAddress) this.socket.getRemoteSocketAddress()).getHostString();
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(peerHost, ((SSLSocket) this.socket).getSession())) {
+            this.socket.close();
+            throw new SSLPeerUnverifiedException(peerHost);
+        }
         // Restores the original read timeout so the handshake limit does not apply to later reads.
         this.socket.setSoTimeout(soTimeout);
     }
