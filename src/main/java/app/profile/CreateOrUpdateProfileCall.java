@@ -95,7 +95,7 @@ public class CreateOrUpdateProfileCall extends HttpCall
         // entry.
         if (profile == null) throw new CallErrorMissingPropertyException("ROProfileResponse");
         
-        String status = profile.optString("status");
+        String status = profile.optString("status", null);
         if (status == null) throw new CallErrorMissingPropertyException("status");
 
         // Any status other than "success", in any letter case, becomes an error entry carrying the
