@@ -35,7 +35,7 @@ public class GetLocationCall extends VehicleStateCall {
                 throw new CallErrorMissingPropertyException("state");
             }
 
-            String vin = json.optString("vin");
+            String vin = json.optString("vin", null);
             if(vin == null){
                 throw new CallErrorMissingPropertyException("vin");
             }

@@ -51,7 +51,7 @@ public class VehicleModeStatusCall extends HttpCall {
             throw new CallErrorMissingPropertyException("state");
         }
 
-        String vin = json.optString("vin");
+        String vin = json.optString("vin", null);
         if (vin == null) {
             throw new CallErrorMissingPropertyException("vin");
         }
