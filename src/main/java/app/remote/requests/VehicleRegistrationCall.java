@@ -175,8 +175,8 @@ public class VehicleRegistrationCall extends MqttCall
 								long timeoutOffline = 90000;
 								JSONObject vconfig = vo.optJSONObject("config");
 								if (vconfig != null) {
-									timeoutOnline = vconfig.optLong("roToOnline", 90000) * 1000;
-									timeoutOffline = vconfig.optLong("roToOffline", 90000) * 1000;
+									timeoutOnline = vconfig.optLong("roToOnline", 90) * 1000;
+									timeoutOffline = vconfig.optLong("roToOffline", 90) * 1000;
 									// The PIN cache time defaults to 60 when tspPinTo is absent.
 									vehicle.setPinCacheTime(vconfig.optInt("tspPinTo", 60));
 
