@@ -35,7 +35,7 @@ public class ClimateControlCall extends RemoteOperationCall
         JSONObject body = new JSONObject();
 
         // Any exception, including a missing or mistyped "conditioningDefinition" or "schedule",
-        // is logged and the body goes out with only the keys set before it.
+        // is logged and rethrown, so no partial body goes out.
         try {
             body.put("vehicleId", vehicleOperation.getVehicle().vin());
             body.put("operation", vehicleOperation.getOperationName());
@@ -92,6 +92,7 @@ public class ClimateControlCall extends RemoteOperationCall
         } catch (Exception e) {
             e.printStackTrace();
             Utility.logException(e);
+            throw new RuntimeException(e);
         }
 
         return body;
