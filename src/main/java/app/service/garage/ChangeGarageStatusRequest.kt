@@ -4,6 +4,7 @@ import com.valrira.atsp.service.model.services.chamberlain.ChangeGarageStatusMod
 import com.valrira.comms.protocol.http.HttpBase
 import com.valrira.comms.protocol.http.HttpCall
 import com.valrira.comms.protocol.http.HttpResponse
+import org.json.JSONException
 import org.json.JSONObject
 
 class ChangeGarageStatusRequest(
@@ -44,7 +45,7 @@ class ChangeGarageStatusRequest(
         if (response?.code == SUCCESS_CODE) {
             error.put("code", SUCCESS_CODE)
         } else if (response?.body() != null && response.body().isNotEmpty()) {
-            val jMessage = JSONObject(response.body())
+            val jMessage = try { JSONObject(response.body()) } catch (e: JSONException) { JSONObject() }
             error.put("errorCode", response.code)
             error.put(
                 "errorDescription",
