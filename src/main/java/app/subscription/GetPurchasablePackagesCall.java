@@ -118,7 +118,7 @@ public class GetPurchasablePackagesCall extends HttpCall {
                 ServicePackage servicePack = new ServicePackage(bundle.optInt("bundleId"), bundle.optString("bundleName"));
                 servicePack.setShortDescription(bundle.optString("shortDescription"));
                 servicePack.setBundleDescription(bundle.optString("bundleDescription"));
-                servicePack.setPhotoSrc(bundle.optJSONObject("photoInfo").optString("uuid"));
+                servicePack.setPhotoSrc(bundle.optJSONObject("photoInfo") == null ? "" : bundle.optJSONObject("photoInfo").optString("uuid"));
                 servicePack.setSku(bundle.optString("sku"));
                 servicePack.setSubcategory(bundle.optString("subcategory"));
                 servicePack.setCategory(bundle.optString("category"));
@@ -139,7 +139,7 @@ public class GetPurchasablePackagesCall extends HttpCall {
                             servicePack.setTimePeriodType(pricingOptionsJsonArray.optJSONObject(j).optString("timePeriodType"));
                             // For JP vehicles the raw price set just above is replaced by the
                             // tax-inclusive figure.
-                            if(vehicle.isJPVehicle()) {
+                            if(vehicle != null && vehicle.isJPVehicle()) {
                                 if(pricingOptionsJsonArray.optJSONObject(j).isNull("price"))
                                     servicePack.setPrice("");
                                 else {
