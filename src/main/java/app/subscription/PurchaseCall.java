@@ -118,7 +118,7 @@ public class PurchaseCall extends HttpCall {
             resp.put("deviceId", jsonCart.optString("deviceId"));
             resp.put("orderId", jsonCart.optString("orderId"));
             resp.put("accountDN", jsonCart.optString("accountDN"));
-            resp.put("status", jsonCart.optInt("status"));
+            resp.put("status", status);
             return  resp;
         } else{
             // Failures come back as a purchase_api_failed error in the map, not as an exception.
