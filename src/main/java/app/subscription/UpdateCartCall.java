@@ -91,7 +91,7 @@ public class UpdateCartCall  extends HttpCall {
         // Success needs status SUCCESS, in any letter case, and result 0. A failure becomes an
         // update_cart_failed error in the map.
         if (status.equalsIgnoreCase("SUCCESS") && result == 0) {
-            resp.put("status", jsonCart.optInt("SUCCESS"));
+            resp.put("status", status);
             return  resp;
         } else{
             String errorCode = jsonCart.optString("errorCode");
