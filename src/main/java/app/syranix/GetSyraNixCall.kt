@@ -38,7 +38,7 @@ internal class GetSyraNixCall(private val vehicleId: String,
                 json.toString(),
                 GetSyraNixPlannerResponse::class.java)
             // Case-insensitive and locale-independent, so "SUCCESS" also passes.
-            if (routesResponse.status.lowercase(Locale.ROOT) == "success") {
+            if (routesResponse?.status?.lowercase(Locale.ROOT) == "success") {
                 result["data"] = routesResponse
             } else {
                 result["atsp_service_error"] = Error("Get route failed", "Get route failed")
