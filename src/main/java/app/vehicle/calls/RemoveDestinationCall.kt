@@ -38,7 +38,7 @@ class RemoveDestinationCall(
         // A null body also lands here, since errorCode is then null.
         if (errorCode.isNullOrEmpty()) {
 
-            (Gson().fromJson(jsonObject.toString(), RemoveDestinationItemResponse::class.java) as RemoveDestinationItemResponse).let {
+            (Gson().fromJson(jsonObject.toString(), RemoveDestinationItemResponse::class.java) as RemoveDestinationItemResponse?)?.let {
                 // status and locationId are read from the response, not from the constructor
                 // argument.
                 ret["status"] = it.status
