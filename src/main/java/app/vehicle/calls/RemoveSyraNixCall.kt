@@ -32,7 +32,7 @@ class RemoveSyraNixCall(
         // An empty or missing "code" means success, and that includes a null body.
         if (code.isNullOrEmpty()) {
             // Unlike the detail call, "data" holds the whole parsed response, not one field.
-            ret["data"] = Gson().fromJson(jsonObject.toString(), UpdateOrRemoveSyraNixResponse::class.java) as UpdateOrRemoveSyraNixResponse
+            ret["data"] = Gson().fromJson((jsonObject ?: JSONObject()).toString(), UpdateOrRemoveSyraNixResponse::class.java) as UpdateOrRemoveSyraNixResponse
         } else {
             ret["atsp_service_error"] = Error("", desc, code)
         }
