@@ -262,7 +262,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showProgressDialog(String message) {
-        showProgressDialogWithMessage(getApplicationContext(), message);
+        showProgressDialogWithMessage(this, message);
     }
 
 
