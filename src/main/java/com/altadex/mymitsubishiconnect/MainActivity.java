@@ -33,13 +33,14 @@ public class MainActivity extends AppCompatActivity {
 			// Each line gets a newline appended, so the line breaks survive in the text passed to
 			// the service.
 			InputStream rawResource = getResources().openRawResource(R.raw.sim_prod);
-			BufferedReader in = new BufferedReader(new InputStreamReader(rawResource));
-			StringBuffer response = new StringBuffer();
-			String inputLine;
-			while ((inputLine = in.readLine()) != null) {
-				response.append(inputLine).append("\n");
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(rawResource))) {
+				StringBuffer response = new StringBuffer();
+				String inputLine;
+				while ((inputLine = in.readLine()) != null) {
+					response.append(inputLine).append("\n");
+				}
+				AtspService2.sharedInstance().setEnvironmentPropertiesFromText(response.toString());
 			}
-			AtspService2.sharedInstance().setEnvironmentPropertiesFromText(response.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
