@@ -832,10 +832,10 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
         Uri uri = getIntent().getData();
         // A reset link logs out before handling the token. A change-username link sets isReady and
         // logs out without going to the splash section.
-        if (uri != null && uri.getHost().equals("forgot-password")) {
+        if (uri != null && "forgot-password".equals(uri.getHost())) {
             AtspService2.sharedInstance().logout(null);
             handlePasswordResetUri(uri);
-        } else if (uri != null && uri.getHost().equals("change-username")) {
+        } else if (uri != null && "change-username".equals(uri.getHost())) {
             AppData.getInstance().isReady = true;
             AtspService2.sharedInstance().logout(null);
         } else {
@@ -1608,11 +1608,10 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
      * To load Validation JSON to the ATSP library.
      */
     private void loadEnvironmentProperties() {
-        try {
-            InputStream in_s = getResources().openRawResource(2131886082);
+        try (InputStream in_s = getResources().openRawResource(2131886082);
+             BufferedReader b_r = new BufferedReader(new InputStreamReader(in_s))) {
 
             String readLine = null;
-            BufferedReader b_r = new BufferedReader(new InputStreamReader(in_s));
             StringBuffer b_textBuf = new StringBuffer();
 
             // While the end of the stream has not been reached.

@@ -33,6 +33,13 @@ public class LinksJobTest {
         assertTrue(app.dialogText(), app.dialogText().contains(app.activity().getString(R.string.dialog_success_signup)));
     }
 
+    /** A link of the app's scheme without a host starts the app as the launcher does: the region screen. */
+    @Test
+    public void linkWithoutAHostStartsTheAppNormally() throws Exception {
+        app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("mmc:")));
+        assertTrue(app.screenText(), app.isShownWithin(R.id.recycler_view_region, 8000));
+    }
+
     @Test
     public void linksAndAMarketingNotificationOpenTheirScreensWhileSignedIn() throws Exception {
         app.signIn();
