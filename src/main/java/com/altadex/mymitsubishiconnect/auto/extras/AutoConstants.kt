@@ -80,8 +80,11 @@ object AutoConstants {
         val resizedBitmap = Bitmap.createBitmap(
             bm, 0, 0, width, height, matrix, false
         )
-        // The input bitmap is recycled here, so callers must not use bm after this call.
-        bm.recycle()
+        // The input bitmap is recycled here unless it is returned, so callers must not use bm
+        // after this call.
+        if (resizedBitmap !== bm) {
+            bm.recycle()
+        }
         return resizedBitmap
     }
 
