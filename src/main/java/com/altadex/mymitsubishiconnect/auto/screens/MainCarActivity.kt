@@ -258,6 +258,7 @@ class MainCarActivity : CarActivity(), LifecycleOwner, ServicesContract.View, Se
             assignCurrentSelectedVehicle()
             DLog.logDebug("MainCarActivity", "loginSuccess")
 
+            presenter?.cancel()
             presenter = ServiceListProvider().createServicesPresenter(this, resources)
             serviceListPresenter = ServiceListProvider().createServiceListPresenter(this, this)
             presenter?.loadServices()
@@ -290,6 +291,7 @@ class MainCarActivity : CarActivity(), LifecycleOwner, ServicesContract.View, Se
 
     public override fun onPause() {
         super.onPause()
+        lifecycleRegistry.currentState = Lifecycle.State.STARTED
         DLog.logDebug("MainCarActivity", "onAutoPause")
     }
 
@@ -315,6 +317,7 @@ class MainCarActivity : CarActivity(), LifecycleOwner, ServicesContract.View, Se
 
     public override fun onStop() {
         super.onStop()
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
         DLog.logDebug("MainCarActivity", "onAutoStop")
         AtspService2.sharedInstance()
             .removeDelegate(AtspService2.ServiceEventType.LoginSuccess, loginSuccess)
