@@ -41,8 +41,8 @@ public final class ActivitySearchDestinationBinding implements ViewBinding {
      */
     private ActivitySearchDestinationBinding(RelativeLayout relativeLayout, ImageView imageView, ImageView imageView2, SearchDestinationOptionsViewBinding searchDestinationOptionsViewBinding, View view, View view2, LinearLayout linearLayout, RelativeLayout relativeLayout2, LinearLayout linearLayout2, ProgressBar progressBar, RecyclerView recyclerView, TextView textView, TextView textView2, TextView textView3) {
         this.rootView = relativeLayout;
-        this.imvBack = imageView;
-        this.iconEnd = imageView2;
+        this.iconEnd = imageView;
+        this.imvBack = imageView2;
         this.optionsView = searchDestinationOptionsViewBinding;
         this.topDivider = view;
         this.bottomDivider = view2;
