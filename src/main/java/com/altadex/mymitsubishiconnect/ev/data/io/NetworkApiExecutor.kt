@@ -45,8 +45,8 @@ class NetworkApiExecutor(
                 } catch (e: Exception) {
                     ResultAPI.OnError(e)
                 }
-                // If the coroutine is no longer active, the result is dropped.
-                if (continuation.context.isActive) continuation.resume(res)
+                // The result is delivered whether or not the coroutine is still active.
+                continuation.resume(res)
             }
         })
     }
@@ -67,7 +67,7 @@ class NetworkApiExecutor(
                 } catch (e: JSONException) {
                     ResultAPI.OnError(e)
                 }
-                if (continuation.context.isActive) continuation.resume(res)
+                continuation.resume(res)
             }
         })
     }
