@@ -89,6 +89,7 @@ open class BaseRepository(
         parameters.vehicle?.performOperation(roName, pin, options, responseDelegate)
             ?: run {
                 offerIfActive(ROResultAPI.Error(Throwable("parameters.getVehicle() == null")))
+                close()
             }
         // callbackFlow requires awaitClose. Without it, the block's return throws
         // IllegalStateException before any reply arrives.
@@ -107,6 +108,7 @@ open class BaseRepository(
             parameters.vehicle?.updateProperty(type, property, pin, responseDelegate)
                 ?: run {
                     offerIfActive(ROResultAPI.Error(Throwable("parameters.getVehicle() == null")))
+                    close()
                 }
             awaitClose { responseDelegate = null }
         }
