@@ -44,7 +44,8 @@ class VHRRepositoryImpl(
         if (vehicle == null) {
             // A null vehicle yields one Error while the collector is active; neither branch below
             // can start an operation in that case.
-            if (isActive) trySend(ROResultAPI.Error(Throwable("parameters.getVehicle() == null"))) else close()
+            if (isActive) trySend(ROResultAPI.Error(Throwable("parameters.getVehicle() == null")))
+            close()
         }
         // If a VHR is already running on the vehicle, the handler is attached to that run and no
         // second request or analytics event is sent.
