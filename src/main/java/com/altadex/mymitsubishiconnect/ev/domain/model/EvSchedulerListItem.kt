@@ -52,9 +52,8 @@ data class EvSchedulerListItem(
 
     override fun hashCode(): Int {
         var result = id.hashCode()
-        result = 31 * result + (name?.hashCode() ?: 0)
-        result = 31 * result + (startTime?.hashCode() ?: 0)
-        result = 31 * result + endTime.hashCode()
+        result = 31 * result + (startTime?.secondsToTimeModel()?.hashCode() ?: 0)
+        result = 31 * result + endTime.secondsToTimeModel().hashCode()
         result = 31 * result + days.hashCode()
         result = 31 * result + isActive.hashCode()
         result = 31 * result + (hvacSettings?.hashCode() ?: 0)
