@@ -381,35 +381,39 @@ abstract class BaseActivity<VB : ViewBinding> (val bindingFactory: (LayoutInflat
         TODO("Not yet implemented")
     }
 
+    private var pendingCallNumber: String? = null
+
+    private val requestPermissionLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(
+            ActivityResultContracts.RequestPermission()
+        ) { isGranted: Boolean ->
+            if (isGranted) {
+                try {
+                    startActivity(
+                        Intent(
+                            Intent.ACTION_CALL, Uri.fromParts(
+                                "tel", pendingCallNumber, null
+                            )
+                        )
+                    )
+                } catch (exception: SecurityException) {
+                    exception.printStackTrace()
+                    atspService.logException(exception)
+                }
+            } else {
+                PopupUtils.showFailurePopup(
+                    this,
+                    getString(2131952243),
+                    null
+                )
+            }
+        }
+
     protected open fun makePhoneCall(number: String?) {
         // With the permission already held, the call starts at once. Otherwise it starts only
         // after the user grants it, and a denial shows a failure popup.
         if (ContextCompat.checkSelfPermission(this, CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            val requestPermissionLauncher: ActivityResultLauncher<String> =
-                registerForActivityResult(
-                    ActivityResultContracts.RequestPermission()
-                ) { isGranted: Boolean ->
-                    if (isGranted) {
-                        try {
-                            startActivity(
-                                Intent(
-                                    Intent.ACTION_CALL, Uri.fromParts(
-                                        "tel", number, null
-                                    )
-                                )
-                            )
-                        } catch (exception: SecurityException) {
-                            exception.printStackTrace()
-                            atspService.logException(exception)
-                        }
-                    } else {
-                        PopupUtils.showFailurePopup(
-                            this,
-                            getString(2131952243),
-                            null
-                        )
-                    }
-                }
+            pendingCallNumber = number
             requestPermissionLauncher.launch(CALL_PHONE)
         } else {
             startActivity(Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null)))
