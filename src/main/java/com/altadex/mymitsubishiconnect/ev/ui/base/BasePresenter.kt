@@ -170,7 +170,7 @@ open class BasePresenter<V : BaseView>(
         val mView = mvpView() ?: return
         mView.context()
 
-        val info = userInfo?.get("info") as String
+        val info = userInfo?.get("info") as? String
         DLog.logDebug("BaseActivity", "vehicle connection info = $info")
         when (info) {
             "disconnected" -> mView.showLoading(R.string.bluetooth_loading_message)
