@@ -282,7 +282,7 @@ class EvClimateView @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     fun getIndexTempPosmapByValue(temp: Float): String {
         var strFormat = ""
-        mPosMap?.let { posMap ->
+        mPosMap?.takeIf { it.isNotEmpty() }?.let { posMap ->
             val strTemp = acceptableTemps.firstOrNull() {
                 it?.toFloatOrNull() == temp
             }
@@ -645,6 +645,7 @@ class EvClimateView @JvmOverloads constructor(context: Context, attrs: Attribute
         tempProgressPaint.shader = sweepGradient()
         val newValue = fitTemp(temp)
 
+        animator?.cancel()
         if (animate) {
             // Animation always starts from minTemp. Its length scales with distance: min 18, max
             // 32 and a target of 25 give 7 / 14 × 2000 = 1000 ms.
@@ -666,6 +667,7 @@ class EvClimateView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun updateCurrentTemp(@FloatRange(from = 0.0) targetTemp: Float) {
         val fitTemp = fitTemp(targetTemp)
+        animator?.cancel()
         animator = ValueAnimator.ofFloat(minTemp, fitTemp).apply {
             interpolator = AccelerateDecelerateInterpolator()
             duration = ((fitTemp - minTemp) / (maxTemp - minTemp) * ANIM_MAX_DURATION).toLong()
