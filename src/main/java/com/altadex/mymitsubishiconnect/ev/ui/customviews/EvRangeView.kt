@@ -53,7 +53,7 @@ class EvRangeView : LinearLayout, ViewTreeObserver.OnPreDrawListener {
         // Without a selected vehicle, nothing is updated.
         val from = AppData.getInstance().getSelectedVehicle() ?: return
         val unit =
-            if (evCarMileUnit == null) "" else context.getString(Utility.getDistanceUnitStringRes(from.getCountryEnum().units.distanceUnit))
+            if (evCarMileUnit == null) "" else context.getString(Utility.getDistanceUnitStringRes(evCarMileUnit))
                 ?: ""
         val text = SpannableString("$value$unit")
         // Doubles the size of all but the last two characters, e.g. "250" plus a two-character
