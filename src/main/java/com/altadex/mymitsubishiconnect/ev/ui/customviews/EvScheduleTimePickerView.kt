@@ -164,8 +164,11 @@ class EvScheduleTimePickerView : LinearLayout, ViewTreeObserver.OnPreDrawListene
     }
 
     fun setMTimeFormatType(value: DateTimeFormat) {
+        val time = getTime() ?: mTime
         mTimeFormatType = value
+        timePickerContainer.removeView(timePicker)
         initUI()
+        setMTime(time)
         invalidate()
     }
 
@@ -237,16 +240,19 @@ class EvScheduleTimePickerView : LinearLayout, ViewTreeObserver.OnPreDrawListene
             // opens the picker; closing goes through showHideTimePicker(false).
             timerTv.isEnabled = false
             timePicker.visibility = View.VISIBLE
-            // The listener is attached before hour and minute are assigned, so these assignments
-            // can call onTimeChanged and overwrite the displayed time with the truncated value.
-            timePicker.setOnTimeChangedListener(this)
             // If the displayed text can't be parsed, the picker stays visible but is not preset
             // and the delegate is not told.
-            val time = getTime() ?: return
-            timePicker.hour = time.hour
-            // The picker takes a ten-minute step index, so minutes are truncated, e.g. 35 becomes
-            // step 3, shown as 30.
-            timePicker.minute = (time.min / 10.0).toInt()
+            val time = getTime()
+            if (time != null) {
+                timePicker.hour = time.hour
+                // The picker takes a ten-minute step index, so minutes are truncated, e.g. 35 becomes
+                // step 3, shown as 30.
+                timePicker.minute = (time.min / 10.0).toInt()
+            }
+            // The listener is attached after hour and minute are assigned, so these assignments
+            // do not call onTimeChanged.
+            timePicker.setOnTimeChangedListener(this)
+            if (time == null) return
             delegate?.timePickerOnShow(this)
         } else {
             timePicker.visibility = View.GONE
