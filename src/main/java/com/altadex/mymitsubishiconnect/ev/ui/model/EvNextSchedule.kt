@@ -36,8 +36,13 @@ data class EvNextSchedule(
             endTimeString = endTimeString.replace(" ", "")
         }
 
-        // The result reads as day, start, dash, end, with single spaces between the parts.
-        return "$dayString $startTimeString - $endTimeString"
+        // The result reads as day, start, dash, end, with single spaces between the parts. Without a
+        // start time it reads as day and end.
+        return if (startTimeString == null) {
+            "$dayString $endTimeString"
+        } else {
+            "$dayString $startTimeString - $endTimeString"
+        }
     }
 
     fun displayNextDepartureTime(
