@@ -132,7 +132,7 @@ abstract class BaseChargingFragment<VB: ViewBinding>(
     }
 
     override fun onError(messageId: Int, callback: IPopupCallback?) {
-        onError(getString(messageId))
+        onError(getString(messageId), callback)
     }
 
     override fun onSectionAnimateDisappear() {
@@ -194,7 +194,7 @@ abstract class BaseChargingFragment<VB: ViewBinding>(
             PopupUtils.showPopup(
                 requireContext(),
                 message,
-                null,
+                callback,
                 popUpType = Section.PopUpType.FAILURE,
                 isPopUpWithThirdButton = false)
         }
