@@ -96,6 +96,8 @@ class EvChargingFragment :
     override fun onDestroyView() {
         super.onDestroyView()
         presenter.onDetach()
+        refreshIconObjectAnimator?.cancel()
+        refreshIconObjectAnimator = null
     }
 
     /**
@@ -235,8 +237,8 @@ class EvChargingFragment :
     override fun startRotateRefreshIcon() {
         binding.refreshTv.compoundDrawables.forEach { drawable ->
             if (drawable != null) {
-                // The animator is created once, bound to the first non-null compound drawable, and
-                // reused afterwards. Level runs over the Drawable range 0..10000, a full sweep
+                // The animator is created once per view, bound to the first non-null compound
+                // drawable, and reused afterwards. Level runs over the Drawable range 0..10000, a full sweep
                 // every 3000 ms, repeating without end.
                 if (refreshIconObjectAnimator == null) {
                     refreshIconObjectAnimator =
