@@ -280,7 +280,7 @@ class EvChargingPresenter(
                 }
             }
             CHARGE -> {
-                requiredMvpView().showMessage(R.string.PNE_CHARGE_STOP_SUCCESS)
+                requiredMvpView().showMessage(R.string.you_are_already_charging)
             }
             else -> {
                 requiredMvpView().startChargingFailed(R.string.EV_CHARGE_START_ERR_GENERAL)
