@@ -194,6 +194,12 @@ class PneChargingFragment :
         super.onResume()
     }
 
+    override fun onDestroyView() {
+        refreshIconObjectAnimator?.cancel()
+        refreshIconObjectAnimator = null
+        super.onDestroyView()
+    }
+
 
     private fun prepareForEntryAnimation() {
         binding.apply {
