@@ -144,7 +144,8 @@ class PneChargingPresenter(
                         // `!!` cannot fail because the value is assigned on the line above.
                         handleError(errorMapperResult!!)
                     }
-                // On error this returns before the in-progress flag is cleared.
+                // On error the in-progress flag is cleared here before returning.
+                if (updateGetControlStatus) isGetChargingInProgress.postValue(false)
                 return false
             }
 
@@ -233,12 +234,12 @@ class PneChargingPresenter(
     }
 
     /**
-     * This calls `start()` directly, without the status check and refresh done in
-     * `verifyAndPerformStart`.
+     * This refreshes and checks the charging status through `verifyAndPerformStart` before
+     * calling `start()`.
      */
     override fun startBtnClick() {
         coroutineScope.launch {
-            start()
+            verifyAndPerformStart()
         }
     }
 
