@@ -129,7 +129,7 @@ abstract class BEClimateFragment<VB : ViewBinding>(
         startButton?.apply{
             // The button's enabled state here is only the starting value; changeStartBtnState
             // resets isEnabled and alpha whenever the climate status arrives.
-            isEnabled = presenter.shouldStartClimateRODisabled()
+            isEnabled = !presenter.shouldStartClimateRODisabled()
             setOnClickListener {
                 // isStartEnable is true only after a STOPPED status, so a start first goes through
                 // the warning popup; after STARTED the click goes straight to the presenter.

@@ -233,7 +233,7 @@ open class EvClimateFragment :
         binding.linearContainer.visibility = View.INVISIBLE
         binding.iconButton.visibility = View.INVISIBLE
         binding.secondIconButton.apply {
-            isEnabled = presenter.shouldStartClimateRODisabled()
+            isEnabled = !presenter.shouldStartClimateRODisabled()
             setOnClickListener {
                 if (isStartEnable) {
                     showStartWarning()
