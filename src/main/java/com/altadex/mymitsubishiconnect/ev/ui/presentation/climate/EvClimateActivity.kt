@@ -23,7 +23,9 @@ class EvClimateActivity : BaseActivity<ActivityBaseSectionBinding>(ActivityBaseS
         setBackground()
         initRightCloseBtn()
         initSettingBtn()
-        showHomeFragment()
+        if (savedInstanceState == null) {
+            showHomeFragment()
+        }
     }
 
     /**

@@ -58,7 +58,9 @@ open class EvScheduleActivity :
         initRightCloseBtn()
         // Runs after the bars are set up because showHomeFragment may call finish() instead of
         // adding a fragment.
-        showHomeFragment()
+        if (savedInstanceState == null) {
+            showHomeFragment()
+        }
     }
 
     override fun onStart() {
