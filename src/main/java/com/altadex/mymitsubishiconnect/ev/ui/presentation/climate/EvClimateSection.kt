@@ -2,6 +2,7 @@ package com.altadex.mymitsubishiconnect.ev.ui.presentation.climate
 
 import android.graphics.Color
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -38,6 +39,7 @@ open class EvClimateSection(
     private val fragmentContainer = mainActivity().findViewById<FrameLayout>(R.id.fragmentContainer)
 
     private var currentFragment: Fragment? = null
+    private val climateHandler = Handler(Looper.getMainLooper())
     var animationDelegate: SectionAnimationDelegate? = null
 
     /**
@@ -61,9 +63,9 @@ open class EvClimateSection(
 
     private fun displayClimateFragment() {
         mainActivity().runOnUiThread {
-            // This Handler binds to the main looper because it is created inside runOnUiThread.
+            // climateHandler is bound to the main looper.
             // The fragment swap waits 500 ms, while the margin reset below runs at once.
-            Handler().postDelayed({
+            climateHandler.postDelayed({
                 mainActivity().backgroundView.reset()
 
                 animationDelegate?.onSectionWillAppear()
@@ -232,6 +234,7 @@ open class EvClimateSection(
     }
 
     override fun onWillDisappear() {
+        climateHandler.removeCallbacksAndMessages(null)
         fragmentContainer.layoutParams = (fragmentContainer.layoutParams as ViewGroup.MarginLayoutParams).apply {
             val bottomMargin = dpToPx(90)
             setMargins(0, 0, 0, bottomMargin)
