@@ -64,6 +64,7 @@ class ClimateSettingPresenter(
         return arrayListOf<ClimateSettingItem>().apply {
             // Read once so the vehicle view and the seat ordering see the same driving side.
             val isRHD = isVehicleRHD()
+            allClimateSettings.clear()
             add(
                 ClimateSettingItem.VehicleView(
                     allClimateSettings,
