@@ -109,16 +109,12 @@ class DGMY25ClimateSettingFragment :
                 // detached or stopped. The result is only sent while the fragment is attached and
                 // at least STARTED.
                 if (isAdded && viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-                    it.isEnabled = false
-                    onAnimateDisappearThen {
-                        it.isEnabled = true
-                        // The result is set before popping so the previous screen's listener
-                        // receives the converted settings.
-                        setFragmentResult(REQUEST_KEY, Bundle().apply {
-                            putSerializable(RESULT_KEY, presenter.convertToHVACSettingModel())
-                        })
-                        onBackPressed()
-                    }
+                    // The result is set before popping so the previous screen's listener
+                    // receives the converted settings.
+                    setFragmentResult(REQUEST_KEY, Bundle().apply {
+                        putSerializable(RESULT_KEY, presenter.convertToHVACSettingModel())
+                    })
+                    onBackPressed()
                 }
             }
         }
