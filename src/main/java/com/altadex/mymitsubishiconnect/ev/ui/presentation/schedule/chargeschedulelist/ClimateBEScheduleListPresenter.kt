@@ -99,7 +99,11 @@ open class ClimateBEScheduleListPresenter(
                     // Runs after the timer list is replaced, so an override sees the loaded items.
                     ensureHVACSettingsInitialized()
 
-                    getVehicleContext() ?: return@launch
+                    getVehicleContext() ?: run {
+                        requiredMvpView().updateScheduleList()
+                        requiredMvpView().hideLoading()
+                        return@launch
+                    }
                     // The server stores the temperature as a position, which is converted back
                     // through the vehicle's position map.
                     val tempStatus = getClimatePosMap(mClimateProperty).entries
