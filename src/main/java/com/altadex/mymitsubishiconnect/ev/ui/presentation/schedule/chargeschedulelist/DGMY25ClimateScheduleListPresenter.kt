@@ -39,7 +39,7 @@ class DGMY25ClimateScheduleListPresenter(
                 // A null or empty temp both count as missing. The model temperature is used, or
                 // 25.0 when mModel or its temp is null, and the value is converted by
                 // the vehicle's position map and stored as a string.
-                modal.temp = parameters.vehicle?.let { with(VehicleExt) { it.getPositionForValue(mModel?.temp ?: 25.0f) } }.toString()
+                modal.temp = parameters.vehicle?.let { with(VehicleExt) { it.getPositionForValue(mModel?.temp ?: 25.0f) } }?.toString()
             if (modal.hvacSettings == null)
                 // Only null settings are replaced, and the defaults are derived from the current
                 // vehicle.
