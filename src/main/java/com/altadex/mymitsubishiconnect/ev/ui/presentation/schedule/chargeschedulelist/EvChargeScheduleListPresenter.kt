@@ -103,9 +103,9 @@ class EvChargeScheduleListPresenter(
                         } else {
                             R.string.success
                         }
-                        requiredMvpView().showMessage(messageRes, object : IPopupCallback() {
+                        mvpView()?.showMessage(messageRes, object : IPopupCallback() {
                             override fun onPopupDismissed() {
-                                requiredMvpView().finishActivity()
+                                mvpView()?.finishActivity()
                             }
                         })
                     }
