@@ -81,10 +81,10 @@ class EvClimateScheduleListFragment:
     override val scheduleType get() = EvScheduleType.CLIMATE_SCHEDULE
 
     override fun getTempStatusTv(): Int {
-        // Reads only the first three characters, e.g. "18.5 °C" gives "18.", which is not an
-        // integer, so 20 is used. Text shorter than three characters throws.
-        val temp = binding.firstText.text.substring(0..2)
-        return temp.toIntOrNull() ?: 20
+        // Reads the number before the unit, e.g. "18.5 °C" gives 18; 20 is used if it does not
+        // parse.
+        val temp = binding.firstText.text.toString().substringBefore(' ')
+        return temp.toFloatOrNull()?.toInt() ?: 20
     }
 
     override fun setTempStatusTv(temp: Float) {
