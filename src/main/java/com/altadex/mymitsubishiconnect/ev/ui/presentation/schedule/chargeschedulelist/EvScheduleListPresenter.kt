@@ -49,6 +49,7 @@ abstract class EvScheduleListPresenter<V : EvScheduleListContract.View>(
         // The id must be present: indexOfFirst gives -1 otherwise, and removeAt(-1) throws.
         timerList.removeAt(index)
         requiredMvpView().updateScheduleList()
+        verifyDataChanged()
     }
 
     override fun addOrUpdateTimer(data: EvSchedulerListItem) {
