@@ -275,11 +275,11 @@ open class VHRPresenter(
         if (doorStatus.isHoodDoorOpen && doorStatus.isTrunkDoorOpen)
             doorStatus.mName = "hoodTrunk-all-open"
         if (doorStatus.isHoodDoorOpen && !doorStatus.isTrunkDoorOpen)
-            doorStatus.mName = "hoodTrunk-all-closed"
-        if (!doorStatus.isHoodDoorOpen && doorStatus.isTrunkDoorOpen)
             doorStatus.mName = "hoodTrunk-hood-open"
-        if (!doorStatus.isHoodDoorOpen && !doorStatus.isTrunkDoorOpen)
+        if (!doorStatus.isHoodDoorOpen && doorStatus.isTrunkDoorOpen)
             doorStatus.mName = "hoodTrunk-trunk-open"
+        if (!doorStatus.isHoodDoorOpen && !doorStatus.isTrunkDoorOpen)
+            doorStatus.mName = "hoodTrunk-all-closed"
 
         return doorStatus
     }
@@ -396,7 +396,7 @@ open class VHRPresenter(
                     _mileageTrackerMonthlyResponse.value = resultLoad.data
                     vhrTrackerItem = VHRDetailItem(
                         view.context().getString(R.string.vhr_mileagetracker),
-                        listOf(VehicleHealthProperty(DemoHelper.createVehicleArray()[0], "")),
+                        listOf(VehicleHealthProperty(getVehicleContext(), "")),
                         arrayListOf(),
                         VHRItemType.MILEAGETRACKER,
                         VHRDetailItemSTATUS.COMPLETE,
@@ -965,6 +965,7 @@ open class VHRPresenter(
 
                 notifyDataChanged()
                 requiredMvpView().displayData(data, arrayListOf())
+                requiredMvpView().hideLoading()
                 return@launch
             }
 
