@@ -232,6 +232,7 @@ class VHRDetailAdapter(
         when (childViewHolder) {
             is IssueViewHolder -> {
                 Log.e("childViewHolder", "IssueViewHolder: ${expandableType.message}")
+                val issueBinding = VhrIssueItemBinding.bind(childViewHolder.containerView)
                 // A message replaces the property row completely. Otherwise the title, icon, value
                 // and tap-to-detail listener are shown.
                 if (!expandableType.message.isNullOrEmpty()) {
