@@ -163,6 +163,8 @@ class VHRHealthItemAdapter(
                 holder.vhrStatusTv.setTextColor(Color.RED)
             }
             holder.vhrStatusTv.text = dataBuilder.getStringByKey(value1)
+        } else {
+            holder.vhrStatusTv.text = ""
         }
     }
 
@@ -184,19 +186,19 @@ class VHRHealthItemAdapter(
                 when (tire.tirePosition) {
                     TirePosition.FrontLeftTire -> {
                         holder.tvTirePressure0.text = tire.value
-                        if (tire.isWarning) holder.tvTirePressure0.setTextColor(Color.RED)
+                        holder.tvTirePressure0.setTextColor(if (tire.isWarning) Color.RED else Color.BLACK)
                     }
                     TirePosition.FrontRightTire -> {
                         holder.tvTirePressure1.text = tire.value
-                        if (tire.isWarning) holder.tvTirePressure1.setTextColor(Color.RED)
+                        holder.tvTirePressure1.setTextColor(if (tire.isWarning) Color.RED else Color.BLACK)
                     }
                     TirePosition.RearLeftTire -> {
                         holder.tvTirePressure2.text = tire.value
-                        if (tire.isWarning) holder.tvTirePressure2.setTextColor(Color.RED)
+                        holder.tvTirePressure2.setTextColor(if (tire.isWarning) Color.RED else Color.BLACK)
                     }
                     TirePosition.RearRightTire -> {
                         holder.tvTirePressure3.text = tire.value
-                        if (tire.isWarning) holder.tvTirePressure3.setTextColor(Color.RED)
+                        holder.tvTirePressure3.setTextColor(if (tire.isWarning) Color.RED else Color.BLACK)
                     }
                     else -> {
 
@@ -239,6 +241,8 @@ class VHRHealthItemAdapter(
                 holder.vhrStatusTv.setTextColor(Color.RED)
             }
             holder.vhrStatusTv.text = dataBuilder.getStringByKey(value1)
+        } else {
+            holder.vhrStatusTv.text = ""
         }
     }
 
@@ -368,6 +372,13 @@ class VHRHealthItemAdapter(
             // Add view to bottom
             layoutParams.gravity = Gravity.BOTTOM
             holder.vhrStatusLayout.addView(view, layoutParams)
+        } else {
+            for (i in holder.vhrStatusLayout.childCount - 1 downTo 0) {
+                val child = holder.vhrStatusLayout.getChildAt(i)
+                if (child is PneRangeVHRBaseView || child is FuelEconomyView || child is CruisingRangeView) {
+                    holder.vhrStatusLayout.removeViewAt(i)
+                }
+            }
         }
         // An icon id of 0 means there is no icon. INVISIBLE keeps its space so the titles stay
         // aligned.
@@ -410,13 +421,13 @@ class VHRHealthItemAdapter(
                     true,
                     false
                 )
-                // The status text is set here only when a tint colour resource was found.
+                // The tint colour is applied only when a colour resource was found.
                 if (resId > 0) {
                     context?.resources?.getColor(resId, null)?.let { holder.vhrStatusTv.setTextColor(it) }
-                    // Set status
-                    val value = getValueProperty(item)
-                    holder.vhrStatusTv.text = value
                 }
+                // Set status
+                val value = getValueProperty(item)
+                holder.vhrStatusTv.text = value
             } else {
                 // Set status
                 val value = getValueProperty(item)
