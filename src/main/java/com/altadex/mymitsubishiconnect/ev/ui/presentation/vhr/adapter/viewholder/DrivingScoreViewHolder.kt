@@ -23,7 +23,7 @@ class DrivingScoreViewHolder(private val binding: VhrItemDrivingScoreBinding) : 
 
     fun bindView(vehicleHealthProperty: VehicleHealthProperty) {
         // The property value is shown exactly as received, with no formatting or unit added here.
-        binding.scoreValue.text = getTitle(vehicleHealthProperty)
-        binding.scoreLabel.text = vehicleHealthProperty.value
+        binding.scoreValue.text = vehicleHealthProperty.value
+        binding.scoreLabel.text = getTitle(vehicleHealthProperty)
     }
 }
