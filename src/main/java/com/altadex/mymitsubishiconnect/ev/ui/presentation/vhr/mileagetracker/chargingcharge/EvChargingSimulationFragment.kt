@@ -67,9 +67,9 @@ class EvChargingSimulationFragment(private val year: String, private val month: 
     }
 
     private fun isAllowedToSaveElectricityCost(eleCost: String): Boolean {
-        // Only dots are stripped, so "12.345" counts 5 and passes, while "123.456" counts 6 and is
-        // rejected. A comma still counts as a character.
-        val charCountWithoutSeparator = eleCost.replace(".", "").length
+        // Dots and commas are stripped, so "12.345" or "12,345" counts 5 and passes, while
+        // "123.456" counts 6 and is rejected.
+        val charCountWithoutSeparator = eleCost.replace(".", "").replace(",", "").length
         return charCountWithoutSeparator <= BASE_COST_MAX_LENGTH
     }
 
@@ -171,7 +171,7 @@ class EvChargingSimulationFragment(private val year: String, private val month: 
     companion object {
         const val TAG = "SettingChargingChargeFragment"
         /**
-         * Maximum number of characters in the base cost, not counting dots.
+         * Maximum number of characters in the base cost, not counting dots or commas.
          */
         const val BASE_COST_MAX_LENGTH = 5
     }
