@@ -229,7 +229,7 @@ class ChargingHistoryView(
                     "KEY_CHARGING_COST_YEAR",
                     selectingYear
                 )
-                mChargingHistoryItemCache?.monthlyCacheData?.baseCost.toString().let {
+                mChargingHistoryItemCache?.yearlyCacheData?.baseCost.toString().let {
                     if (it != "0.0") {
                         intent.putExtra(
                             "KEY_CHARGING_COST_BASE",
