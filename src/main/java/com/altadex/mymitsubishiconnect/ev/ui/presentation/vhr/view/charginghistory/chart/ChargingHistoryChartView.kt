@@ -35,7 +35,7 @@ class ChargingHistoryChartView : BaseChartView {
         return try {
             // an empty total duration is not treated as "no data"
             graphData.totalDuration.isEmpty().not() && graphData.totalDuration.toDouble() == 0.0
-        } catch (exception: FormatException) {
+        } catch (exception: NumberFormatException) {
             false
         }
     }
