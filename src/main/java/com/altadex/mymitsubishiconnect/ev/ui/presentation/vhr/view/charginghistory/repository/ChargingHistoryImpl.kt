@@ -8,6 +8,7 @@ import com.altadex.mymitsubishiconnect.ev.parameter.EvParametersProvider
 import com.altadex.mymitsubishiconnect.extras.TimezoneManager
 import com.altadex.mymitsubishiconnect.share.domain.UseCaseException
 import com.altadex.mymitsubishiconnect.tools.ResultAPI
+import kotlin.coroutines.cancellation.CancellationException
 
 class ChargingHistoryImpl(
     private val chargingHistoryRemoteDataSource: ChargingHistoryRemoteDataSource,
@@ -41,8 +42,10 @@ class ChargingHistoryImpl(
                     ResultAPI.OnSuccess(result.data)
                 }
             }
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
-            // Any thrown exception becomes OnError(NullParameters), so callers never see the
+            // Any other thrown exception becomes OnError(NullParameters), so callers never see the
             // original exception type.
             ResultAPI.OnError(UseCaseException.NullParameters)
         }
