@@ -11,6 +11,7 @@ import com.altadex.mymitsubishiconnect.ev.parameter.EvParametersProvider
 import com.altadex.mymitsubishiconnect.extras.TimezoneManager
 import com.altadex.mymitsubishiconnect.share.domain.UseCaseException
 import com.altadex.mymitsubishiconnect.tools.ResultAPI
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
@@ -29,11 +30,11 @@ class MileageTrackerImpl(
       // The handler gets this flow's scope, so results it reports reach this flow's collector.
       var rh: ResponseHandler2? = getResponseHandlerBlock(roName = roName, scope = this)
       val vehicle = parameters.vehicle
-      if (vehicle == null)
+      if (vehicle == null) {
         if (isActive)
           trySend(ROResultAPI.Error(Throwable("parameters.getVehicle() == null")))
-        else
-          close()
+        close()
+      }
 
       // If a remote VHR operation is already running, the new handler is attached to it instead of
       // starting a second operation.
@@ -69,6 +70,8 @@ class MileageTrackerImpl(
           response
         }
       }
+    } catch (e: CancellationException) {
+      throw e
     } catch (e: Exception) {
       ResultAPI.OnError(UseCaseException.NullParameters)
     }
