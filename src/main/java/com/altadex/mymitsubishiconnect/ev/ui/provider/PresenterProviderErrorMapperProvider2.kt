@@ -5,6 +5,6 @@ import com.altadex.mymitsubishiconnect.ev.injection.EvErrorMapperProvider
 /**
  * Each invocation returns a new EvErrorMapperProvider, and nothing is cached.
  */
-private object PresenterProviderErrorMapperProvider : () -> EvErrorMapperProvider {
+private object PresenterProviderUncachedErrorMapperProvider : () -> EvErrorMapperProvider {
     override fun invoke(): EvErrorMapperProvider = EvErrorMapperProvider()
 }
