@@ -7,7 +7,7 @@ import com.altadex.mymitsubishiconnect.ev.parameter.EvVehicleParametersProvider
  * Builds a fresh EvVehicleParametersProvider on every call and returns its regular vehicle
  * parameters.
  */
-private object PresenterProviderVehicleParametersProvider : () -> EvParametersProvider {
+private object PresenterProviderFreshEvVehicleParametersProvider : () -> EvParametersProvider {
     override fun invoke(): EvParametersProvider =
         EvVehicleParametersProvider().provideVehicleParameters()
 }
