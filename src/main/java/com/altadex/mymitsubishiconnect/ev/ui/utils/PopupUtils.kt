@@ -109,8 +109,10 @@ object PopupUtils {
     ) {
         context ?: return
         val dialog = build(
-            context, title, message, (popUpType ?: Section.PopUpType.NO_ICON).textColor, callback,
-            listOfNotNull(firstButton, secondButton), firstButtonColors, weights
+            context, title, message,
+            textColors?.second?.let { resolveColor(context, it) } ?: (popUpType ?: Section.PopUpType.NO_ICON).textColor, callback,
+            listOfNotNull(firstButton, secondButton), firstButtonColors, weights,
+            titleColor = textColors?.first?.let { resolveColor(context, it) }
         )
         dialog.setCancelable(cancelable == true)
         show(dialog)
@@ -133,8 +135,10 @@ object PopupUtils {
     ) {
         context ?: return
         val dialog = build(
-            context, title, message, (popUpType ?: Section.PopUpType.NO_ICON).textColor, callback,
-            listOfNotNull(firstButton, secondButton, thirdButton), firstButtonColors, null, vertical = true
+            context, title, message,
+            textColors?.second?.let { resolveColor(context, it) } ?: (popUpType ?: Section.PopUpType.NO_ICON).textColor, callback,
+            listOfNotNull(firstButton, secondButton, thirdButton), firstButtonColors, null, vertical = true,
+            titleColor = textColors?.first?.let { resolveColor(context, it) }
         )
         show(dialog)
     }
@@ -248,7 +252,8 @@ object PopupUtils {
         buttons: List<Pair<String, IPopupBtnClicked?>>,
         firstButtonColors: Pair<Int, Int>?,
         weights: Pair<Int, Int>?,
-        vertical: Boolean = false
+        vertical: Boolean = false,
+        titleColor: Int? = null
     ): AlertDialog {
         val pad = (16 * context.resources.displayMetrics.density).toInt()
         val content = LinearLayout(context).apply {
@@ -259,6 +264,7 @@ object PopupUtils {
             content.addView(TextView(context).apply {
                 text = title
                 setTypeface(typeface, Typeface.BOLD)
+                titleColor?.let { setTextColor(it) }
                 gravity = Gravity.CENTER
             })
         }
@@ -310,6 +316,10 @@ object PopupUtils {
         val text = colors.second
         if (text != -1) button.setTextColor(if (text ushr 24 == 0x7f) context.getColor(text) else text)
     }
+
+    /** A text colour as a resource or a value; -1 keeps the default. */
+    private fun resolveColor(context: Context, color: Int): Int? =
+        if (color == -1) null else if (color ushr 24 == 0x7f) context.getColor(color) else color
 
     /** The confirm dialog behind [showConfirmDialog], answered through its [IDialogCallback]. */
     class ConfirmDialogFragment : DialogFragment() {
