@@ -1654,12 +1654,13 @@ public class AppData {
             return null;
         }
 
-        FileInputStream fis;
+        FileInputStream fis = null;
+        ObjectInputStream is = null;
         try {
             String filename = user + "_notifications";
             DLog.logDebug(TAG, "filename = " + filename);
             fis = context.openFileInput(filename);
-            ObjectInputStream is = new ObjectInputStream(fis);
+            is = new ObjectInputStream(fis);
             Map notifications = (Map) is.readObject();
             is.close();
             fis.close();
@@ -1669,6 +1670,12 @@ public class AppData {
             DLog.logDebug(TAG, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) is.close();
+                if (fis != null) fis.close();
+            } catch (Exception ignored) {
+            }
         }
 
         return new HashMap();
