@@ -10,7 +10,7 @@ public interface CoroutineFactory {
      * COMPANION is the single Companion instance; the private constructor stops any other being
      * made.
      */
-    public static final Companion COMPANION = new Companion();
+    public static final Companion COMPANION = CoroutineFactory.Companion.INSTANCE;
 
     /** The same instance under the name Java callers use, CoroutineFactory.Companion. */
     public static final Companion Companion = COMPANION;
@@ -21,7 +21,7 @@ public interface CoroutineFactory {
     }
 
     public static final class Companion {
-        static final Companion INSTANCE = COMPANION;
+        static final Companion INSTANCE = new Companion();
 
         private Companion() {
         }
