@@ -20,8 +20,8 @@ import java.util.zip.DataFormatException
 
 /**
  * Treats the receiver as epoch milliseconds and returns whole minutes until that moment, negative
- * once it has passed. The text round trip drops the seconds. The text is written in UTC by
- * formatTimestamp and read back in the parser's default time zone.
+ * once it has passed. The text round trip drops the seconds. formatTimestamp's formatter writes
+ * the text in the default time zone, and it is read back in that zone.
  */
 fun Long.minutesFromNow(context: Context): Long {
     return try {
@@ -67,7 +67,7 @@ fun toTwelveHourTime(date: String): String? {
         // The formatter keeps its US locale and zone, so 14:05 prints as "2:05 PM".
         format.applyLocalizedPattern("h:mm a")
         format.format(value)
-    } catch (e: DataFormatException) {
+    } catch (e: ParseException) {
         null
     }
 }
@@ -186,7 +186,7 @@ fun reformatDate(
         format.timeZone = Calendar.getInstance().timeZone
         format.applyLocalizedPattern(dateFormat)
         format.format(value)
-    } catch (e: DataFormatException) {
+    } catch (e: ParseException) {
         null
     }
 }
@@ -261,7 +261,7 @@ fun convertDateLocalized(
         SimpleDateFormat(dateFormat, localeLogic).apply {
             timeZone = calendar.timeZone
         }.format(value)
-    } catch (e: DataFormatException) {
+    } catch (e: ParseException) {
         null
     }
 }
@@ -407,7 +407,7 @@ fun convertDateWithRegion(
         SimpleDateFormat(dateFormat, Locale(languageCode,countryCode)).apply {
             timeZone = calendar.timeZone
         }.format(value)
-    } catch (e: DataFormatException) {
+    } catch (e: ParseException) {
         null
     }
 }
