@@ -16,10 +16,10 @@ object LinkSupportManager {
 
         var trimmedLink = ""
         if (LanguageComponentProvider.getComponent().language == LanguagesEnum.FRENCH_CANADA) {
-            // "/en" is swapped first so an English segment also matches "fr". Example:
+            // An "en" segment is swapped first so an English segment also matches "fr". Example:
             // "a/en/help/page" becomes "a/fr/help/page" and then "a/fr/".
             val linkSegments =
-                originalLink.replace("/en", "/fr").split("/")
+                originalLink.replace(Regex("/en(?![a-zA-Z])"), "/fr").split("/")
             //retrieving the actual segment from the list
             var specificSegment = 0
             // The last match wins. If no segment starts with "fr", the index stays 0 and only the
@@ -45,7 +45,7 @@ object LinkSupportManager {
     fun replaceEnWithFr(originalLink: String): String {
         return if (originalLink.isEmpty()) ""
         else if (LanguageComponentProvider.getComponent().language == LanguagesEnum.FRENCH_CANADA) {
-            originalLink.replace("/en", "/fr")
+            originalLink.replace(Regex("/en(?![a-zA-Z])"), "/fr")
         } else originalLink
     }
 
