@@ -111,21 +111,21 @@ public class MMCTextUtils {
         } else {
             if (value.contains("/")) {
                 StringBuilder sb = new StringBuilder();
-                String[] split = value.split("/");
+                String[] split = value.split("/", -1);
                 sb.append(split[0]);
                 sb.append("/");
                 sb.append(split[1] != null ? split[1] : "");
                 return sb.toString();
             } else if (value.contains("-")) {
                 StringBuilder sb = new StringBuilder();
-                String[] split = value.split("-");
+                String[] split = value.split("-", -1);
                 sb.append(split[0]);
                 sb.append("-");
                 sb.append(split[1] != null ? split[1] : "");
                 return sb.toString();
             } else if (value.contains(".")) {
                 StringBuilder sb = new StringBuilder();
-                String[] split = value.split("\\.");
+                String[] split = value.split("\\.", -1);
                 sb.append(split[0]);
                 sb.append(".");
                 sb.append(split[1] != null ? split[1] : "");
