@@ -36,7 +36,7 @@ class OpenUTTHAppHelper(
             return
         }
 
-        if (!(section is LoginSection && section is ConnectingSection)) {
+        if (!(section is LoginSection || section is ConnectingSection)) {
 
             val service = AtspService2.sharedInstance()
             // The app is opened only when a user exists and auto-login is possible.
