@@ -27,7 +27,7 @@ class PromotionHelper(
 
         promotion?.let { promo ->
             section?.let { curSection ->
-                if (!(curSection is LoginSection && curSection is ConnectingSection)) {
+                if (!(curSection is LoginSection || curSection is ConnectingSection)) {
                     if (AtspService2.sharedInstance().user() != null &&
                         AtspService2.sharedInstance().canAutoLogin()) {
                         val vehicle: Vehicle? = getActiveVehicle(promo.vin)
