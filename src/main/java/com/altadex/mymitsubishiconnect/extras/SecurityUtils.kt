@@ -60,11 +60,14 @@ object SecurityUtils {
     private fun hasSuCommand(): Boolean {
         // Any failure to run the command counts as "not found", so a missing binary never reports
         // root.
+        var process: java.lang.Process? = null
         return try {
-            Runtime.getRuntime().exec(arrayOf("/system/xbin/which", "su"))
-                .inputStream.bufferedReader().readLine() != null
+            Runtime.getRuntime().exec(arrayOf("/system/xbin/which", "su")).also { process = it }
+                .inputStream.bufferedReader().use { it.readLine() != null }
         } catch (_: Throwable) {
             false
+        } finally {
+            process?.destroy()
         }
     }
 
