@@ -17,6 +17,10 @@ public class ShakeDetector implements SensorEventListener {
 
     private OnShakeListener listener;
 
+    public void setOnShakeListener(OnShakeListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onSensorChanged(SensorEvent event) {
         if (this.listener != null) {
