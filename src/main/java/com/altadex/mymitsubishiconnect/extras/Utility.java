@@ -399,6 +399,7 @@ public class Utility {
     public static float spToPx(int sps) {
         if (displayMetrics == null) {
             displayMetrics = Resources.getSystem().getDisplayMetrics();
+            density = displayMetrics.densityDpi / 160f;
         }
 
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sps, displayMetrics);
@@ -708,10 +709,15 @@ public class Utility {
         try {
             final URL imageUrl = new URL(url);
             final HttpURLConnection httpConnection = (HttpURLConnection) imageUrl.openConnection();
-            httpConnection.setDoInput(true);
-            httpConnection.connect();
-            final InputStream inputStream = httpConnection.getInputStream();
-            return BitmapFactory.decodeStream(inputStream);
+            try {
+                httpConnection.setDoInput(true);
+                httpConnection.connect();
+                try (final InputStream inputStream = httpConnection.getInputStream()) {
+                    return BitmapFactory.decodeStream(inputStream);
+                }
+            } finally {
+                httpConnection.disconnect();
+            }
         } catch (IOException e) {
             // failure yields null
         }
