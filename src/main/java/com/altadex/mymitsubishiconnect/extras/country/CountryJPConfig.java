@@ -84,7 +84,7 @@ public final class CountryJPConfig implements CountryConfigInterface {
 
     @Override
     public Locale getLocale() {
-        return new Locale("en_US");
+        return new Locale("en", "US");
     }
 
     @Override
