@@ -78,7 +78,7 @@ public final class CountryTHConfig implements CountryConfigInterface {
 
     @Override
     public Locale getLocale() {
-        return new Locale("en_US");
+        return new Locale("en", "US");
     }
 
     @Override
