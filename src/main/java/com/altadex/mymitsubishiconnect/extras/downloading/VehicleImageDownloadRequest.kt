@@ -38,11 +38,16 @@ class VehicleImageDownloadRequest(
         Glide.with(appContext).asBitmap().load(VehicleImageUtils.buildRemoteImageUrl(vehicleImage))
             .into(
                 object : CustomTarget<Bitmap>() {
+                    private var reported = false
+
                     override fun onResourceReady(
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?,
                     ) {
                         DLog.logDebug(TAG, "-onResourceReady")
+                        reported = true
+                        // Glide may reuse the loaded bitmap once the request is cleared.
+                        val bitmap = resource.copy(resource.config, false) ?: resource
 
                         // Writing the bitmap to storage runs off the callback thread. The save
                         // call is handed the delegate so that it can report the result itself.
@@ -50,20 +55,23 @@ class VehicleImageDownloadRequest(
                             VehicleImageUtils.saveVehicleImage(
                                 context,
                                 vehicleImage,
-                                resource,
+                                bitmap,
                                 delegate,
                             )
                         }
                     }
 
-                    // A cleared load is reported the same way as a failed one.
+                    // A load cleared before any outcome is reported the same way as a failed one.
                     override fun onLoadCleared(placeholder: Drawable?) {
                         DLog.logDebug(TAG, "-onLoadCleared")
+                        if (reported) return
+                        reported = true
                         delegate.onImageDownloadFailed(vehicleImage)
                     }
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         DLog.logDebug(TAG, "-onLoadFailed")
+                        reported = true
                         delegate.onImageDownloadFailed(vehicleImage)
                     }
                 },
