@@ -118,7 +118,9 @@ object VehicleImageUtils {
         try {
             stream = context.openFileOutput(imageName, Context.MODE_PRIVATE)
             // PNG is lossless, so the quality value of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
+                throw IOException("Could not write $imageName")
+            }
             delegate.onImageDownloadFinished(vehicleImage)
         } catch (error: Exception) {
             // Removes a partly written file so a later load cannot decode a truncated image.
