@@ -292,7 +292,7 @@ object VehicleExt {
                 .indexOf(positionForValueMap[position.toIntOrZero()]) == buildPositionLabels(getClimateMap(remoteAC) ?: emptyMap())
                 .size - 1 && isClimateShowHiLo() -> "HI"
 
-            else -> positionForValueMap[position.toIntOrZero()]
+            else -> positionForValueMap[position.toIntOrZero()] ?: ""
         }
 
         return when {
@@ -416,10 +416,10 @@ object VehicleExt {
 
         return when (tempUnit) {
             Units.TemperatureUnit.Celsius ->
-                remoteAC.config["climate_pos_map_cel"] as Map<String, Int>
+                remoteAC.config["climate_pos_map_cel"] as? Map<String, Int>
 
             Units.TemperatureUnit.Fahrenheit ->
-                remoteAC.config["climate_pos_map_fah"] as Map<String, Int>
+                remoteAC.config["climate_pos_map_fah"] as? Map<String, Int>
 
             else -> null
         }

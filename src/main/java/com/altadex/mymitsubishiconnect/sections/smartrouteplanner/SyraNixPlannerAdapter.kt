@@ -39,8 +39,8 @@ class SyraNixPlannerAdapter(
 
     /**
      * Picks the position map for the vehicle's temperature unit, using
-     * ClimateProperty.DEFAULT_UNIT when the country has no config. Any other unit gives null. A
-     * missing config key makes the cast throw rather than return null.
+     * ClimateProperty.DEFAULT_UNIT when the country has no config. Any other unit, or a missing
+     * config key, gives null.
      */
     private fun getClimatePositionMap(
         vehicle: Vehicle,
@@ -48,8 +48,8 @@ class SyraNixPlannerAdapter(
     ): Map<String, Int>? {
         return when (val unit = with(VehicleExt) { vehicle.getCountryEnum() }.countryConfig?.temperatureUnit
             ?: ClimateProperty.DEFAULT_UNIT) {
-            Units.TemperatureUnit.Celsius -> operation.config["climate_pos_map_cel"] as Map<String, Int>
-            Units.TemperatureUnit.Fahrenheit -> operation.config["climate_pos_map_fah"] as Map<String, Int>
+            Units.TemperatureUnit.Celsius -> operation.config["climate_pos_map_cel"] as? Map<String, Int>
+            Units.TemperatureUnit.Fahrenheit -> operation.config["climate_pos_map_fah"] as? Map<String, Int>
             else -> {
                 null
             }

@@ -117,11 +117,11 @@ class ScheduleSettingFragment :
             // temperatures and no slider.
             posMap = when (unit) {
                 Units.TemperatureUnit.Celsius -> {
-                    remoteAC.config["climate_pos_map_cel"] as Map<String, Int>
+                    remoteAC.config["climate_pos_map_cel"] as? Map<String, Int>
                 }
 
                 Units.TemperatureUnit.Fahrenheit -> {
-                    remoteAC.config["climate_pos_map_fah"] as Map<String, Int>
+                    remoteAC.config["climate_pos_map_fah"] as? Map<String, Int>
                 }
 
                 else -> {null}

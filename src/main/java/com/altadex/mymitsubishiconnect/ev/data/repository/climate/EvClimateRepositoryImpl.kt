@@ -146,10 +146,9 @@ class EvClimateRepositoryImpl(
         val climatePosmapRaw = operation?.config?.takeIf { property.unit() != null } ?: return emptyMap()
 
         return when (property.unit()) {
-            // This throws if the key is absent or not a map. Entry types are not checked by the
-            // cast.
-            Units.TemperatureUnit.Celsius -> climatePosmapRaw["climate_pos_map_cel"] as Map<String, Int>
-            Units.TemperatureUnit.Fahrenheit -> climatePosmapRaw["climate_pos_map_fah"] as Map<String, Int>
+            // An absent key gives an empty map. Entry types are not checked by the cast.
+            Units.TemperatureUnit.Celsius -> climatePosmapRaw["climate_pos_map_cel"] as? Map<String, Int> ?: emptyMap()
+            Units.TemperatureUnit.Fahrenheit -> climatePosmapRaw["climate_pos_map_fah"] as? Map<String, Int> ?: emptyMap()
             else -> emptyMap()
         }
     }

@@ -56,8 +56,8 @@ open class ClimateBEScheduleListPresenter(
         val rop = vehicle.getOperation(RemoteOperationConstants.OperationName.RemoteAC.toString())
         val climatePosMap = if (rop != null && climateProperty.unit() != null) {
             when (climateProperty.unit()) {
-                Units.TemperatureUnit.Celsius -> rop.config["climate_pos_map_cel"] as Map<String, Int>
-                Units.TemperatureUnit.Fahrenheit -> rop.config["climate_pos_map_fah"] as Map<String, Int>
+                Units.TemperatureUnit.Celsius -> rop.config["climate_pos_map_cel"] as? Map<String, Int>
+                Units.TemperatureUnit.Fahrenheit -> rop.config["climate_pos_map_fah"] as? Map<String, Int>
                 else -> throw NoWhenBranchMatchedException()
             }
         } else {

@@ -160,8 +160,8 @@ class DGMY25ClimateSchedulerNewFragment :
         // and the temperature list empty.
         posMap = when (presenter.vehicle?.getCountryEnum()?.countryConfig?.temperatureUnit
                 ?: ClimateProperty.DEFAULT_UNIT) {
-            TemperatureUnit.Celsius -> remoteAC.config["climate_pos_map_cel"] as Map<String, Int>
-            TemperatureUnit.Fahrenheit -> remoteAC.config["climate_pos_map_fah"] as Map<String, Int>
+            TemperatureUnit.Celsius -> remoteAC.config["climate_pos_map_cel"] as? Map<String, Int>
+            TemperatureUnit.Fahrenheit -> remoteAC.config["climate_pos_map_fah"] as? Map<String, Int>
             else -> null
         }
         // setupTemperatureSlider relies on acceptableTemps filled here.
