@@ -271,6 +271,7 @@ fun View.animateSlide(
         .setStartDelay(offset.toLong())
         .withStartAction { this.setTag(R.id.slide_animation_running, true) }
         .withEndAction {
+            this.setTag(R.id.slide_animation_running, false)
             // Removal happens only when the animation ends and only if the view still has a
             // ViewGroup parent.
             if (removeAfter) {
