@@ -244,7 +244,9 @@ class KeyFobPairingManager private constructor(
                 lastResponse = response
             }
 
-        // stopPairing cancels only the action stored here.
+        // stopPairing cancels only the action stored here, so the previous one is stopped first.
+        currentAction?.setCallback(null)
+        currentAction?.stopPolling()
         currentAction = nextAction
 
             nextAction.postAction()
