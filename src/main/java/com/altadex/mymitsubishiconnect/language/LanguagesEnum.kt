@@ -173,7 +173,7 @@ enum class LanguagesEnum(
         localeCode = "en_US"
     ),
     BELGIUM(
-        locale = "+32",
+        locale = "en_BE",
         displayName = "English",
         languageCode = "en",
         localeCode = "en_US"
