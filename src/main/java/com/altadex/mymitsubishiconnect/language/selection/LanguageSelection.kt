@@ -106,10 +106,11 @@ class LanguageSelection(
                 return it
             }
         }
-        // Recursion continues while takeLanguageCode's result still starts with "_" and matches
-        // nothing.
-        return if (externalLanguage.startsWith("_")) {
-            return resolveLanguage(takeLanguageCode(externalLanguage))
+        // Recursion continues while takeLanguageCode's result still starts with "_", matches
+        // nothing and differs from the tag it was taken from.
+        val languageCode = takeLanguageCode(externalLanguage)
+        return if (externalLanguage.startsWith("_") && languageCode != externalLanguage) {
+            return resolveLanguage(languageCode)
         } else {
             locationModel.setLanguage(BASE_ENGLISH)
             // Returns whatever the model reports after the write, not the constant directly.
