@@ -30,6 +30,8 @@ class NotificationBannerManager(
     private var isBannerShown: Boolean = false
 ) {
 
+    private val messageIntents = mutableMapOf<String, Intent?>()
+
     fun enqueueMessage(message: String, intent: Intent?) {
 
         if (messageQueue == null) {
@@ -40,6 +42,7 @@ class NotificationBannerManager(
         // stay in the queue.
         if (messageQueue != null && !messageQueue!!.contains(message)) {
             messageQueue!!.add(message)
+            messageIntents[message] = intent
             showBanner(intent)
         }
     }
@@ -50,7 +53,7 @@ class NotificationBannerManager(
             inflateBanner()
         }
 
-        intent?.let {
+        if (!isBannerShown) intent?.let {
             setClickListener(it)
         }
 
@@ -76,6 +79,7 @@ class NotificationBannerManager(
             isEnabled = true
             displayMessage(peekMessage())
         }
+        setClickListener(messageIntents[peekMessage()])
 
         hideHandler = Handler(Looper.getMainLooper())
 
@@ -214,7 +218,7 @@ class NotificationBannerManager(
     private fun onSlideOutEnd() {
         removeBannerView(bannerView)
         bannerView = null
-        pollMessage()
+        pollMessage()?.let { messageIntents.remove(it) }
         isBannerShown = false
         showBanner(null)
     }
