@@ -49,10 +49,10 @@ class PromotionPushNotificationsManager(
             intent.putExtra("data", salesforceNotificationData)
         }
 
-        // Request code 0 with a fixed action and component means a matching PendingIntent that
-        // already exists is returned as it is. It keeps its original extras.
+        // A distinct request code per notification keeps each PendingIntent separate, so each
+        // one carries its own extras.
         val pendingIntent = PendingIntent.getActivity(
-            context, 0, intent,
+            context, random.nextInt(), intent,
             PendingIntent.FLAG_IMMUTABLE
         )
 
