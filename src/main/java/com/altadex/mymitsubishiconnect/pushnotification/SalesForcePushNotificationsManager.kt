@@ -92,7 +92,7 @@ class SalesForcePushNotificationsManager(private var category: PushNotifications
         }
 
         // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and above.
-        val tapPendingIntent = PendingIntent.getActivity(context, 0,
+        val tapPendingIntent = PendingIntent.getActivity(context, rand.nextInt(),
                 tapIntent, PendingIntent.FLAG_IMMUTABLE)
 
         val notificationExtender = CarNotificationExtender.Builder()
