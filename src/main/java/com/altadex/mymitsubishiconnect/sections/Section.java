@@ -2520,6 +2520,8 @@ public abstract class Section {
         if (view == null) {
             DLog.logInfo(TAG, "Invalid slide view parameter");
         }
+        this.offsetX = 0.0f;
+        this.offsetY = 0.0f;
         switch (slideDir) {
             case U: {
                 this.offsetY = -dpOffset;
@@ -2552,8 +2554,8 @@ public abstract class Section {
                     @Override
                     public void run() {
                         if (resetPosition) {
-                            view.setX(view.getX() + Section.this.offsetX * 2.0f);
-                            view.setY(view.getY() + Section.this.offsetY * 2.0f);
+                            view.setX(xCurrent);
+                            view.setY(yCurrent);
                         }
                     }
                 });
@@ -2880,13 +2882,13 @@ public abstract class Section {
                 } else if (error.getStatusCode() >= 400 && error.getStatusCode() <= 500) {
                     showFailurePopup(mainActivity(), getString(2131952263), null);
                     return;
-                } else if (error.getErrorMessage()
-                        .equals(AtspService2.ConnectionStatus.NOT_CONNECTED.toString())) {
+                } else if (AtspService2.ConnectionStatus.NOT_CONNECTED.toString()
+                        .equals(error.getErrorMessage())) {
                     // Not connected.
                     showFailurePopup(mainActivity(), getString(2131952265), null);
                     return;
-                } else if (error.getErrorDetail()
-                        .equals(HttpProtocol.Errors.TOKEN_EXPIRED.toString())) {
+                } else if (HttpProtocol.Errors.TOKEN_EXPIRED.toString()
+                        .equals(error.getErrorDetail())) {
                     // Token expired
                     showFailurePopup(mainActivity(), getString(2131952412), new IPopupCallback() {
                         @Override
