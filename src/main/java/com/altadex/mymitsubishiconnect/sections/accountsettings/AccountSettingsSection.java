@@ -574,7 +574,7 @@ public class AccountSettingsSection extends Section implements ExpandableListVie
                                 if (cards != null) {
                                     for (int i = 0; i < cards.size(); i++) {
                                         if (!AccountSettingsSection.this.cards.contains(cards.get(i))) {
-                                            AccountSettingsSection.this.cards.addAll(cards);
+                                            AccountSettingsSection.this.cards.add(cards.get(i));
                                         }
                                     }
                                 }
