@@ -185,8 +185,8 @@ public class EditLoginInfoSection extends Section {
 		 */
 		if (settingItem.getField() == AccountField.email) {
 		    currentPassword.setVisibility(View.GONE);
-			newFieldTv.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-			confirmFieldTv.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			newFieldTv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			confirmFieldTv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		} else if (settingItem.getField() == AccountField.password) {
 
 			currentPasswordTV.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -605,7 +605,7 @@ public class NotificationSetupSection extends Section implements ServicesAdapter
 
         if(property.getNotificationChannelID() == 1){
             emailLayout.setHint(getString(R.string.ml_msg_nh_email_2p));
-            emailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }else if(property.getNotificationChannelID() == 2){
             emailLayout.setHint(getString(R.string.ml_msg_nh_fp_mobile_number));
             emailField.setInputType(InputType.TYPE_CLASS_PHONE);

@@ -184,7 +184,7 @@ public class ResetPasswordSection extends Section {
         this.emailField = new MMCTextInputEditText(mainActivity());
         // Single line, email keyboard, and a Done action instead of Enter.
         this.emailField.setMaxLines(1);
-        this.emailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        this.emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         this.emailField.setImeOptions(EditorInfo.IME_ACTION_DONE);
         this.emailLayout.addView(this.emailField);
         this.contentView().addView(this.emailLayout);
