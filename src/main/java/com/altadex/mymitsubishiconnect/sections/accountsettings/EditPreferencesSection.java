@@ -281,10 +281,11 @@ public class EditPreferencesSection extends Section implements ResponseHandler2,
 
 			String language = ((Language) languageList.get(position)).getCode();
 
-			// If both codes contain the base English code, the row is checked, so several English
-			// rows can show as checked at once. Otherwise the codes must match exactly, ignoring
+			// If both codes contain the base English code and no row matches the selected code
+			// exactly, the row is checked. Otherwise the codes must match exactly, ignoring
 			// case.
-			if (language.contains(LanguagesEnum.BASE_ENGLISH.getLanguageCode()) && selectedValue.contains(LanguagesEnum.BASE_ENGLISH.getLanguageCode())){
+			if (language.contains(LanguagesEnum.BASE_ENGLISH.getLanguageCode()) && selectedValue.contains(LanguagesEnum.BASE_ENGLISH.getLanguageCode())
+					&& !listContainsCode(selectedValue)){
 				rb.setChecked(true);
 			}else{
 				rb.setChecked(((Language)languageList.get(position)).getCode().equalsIgnoreCase(selectedValue));
@@ -309,6 +310,13 @@ public class EditPreferencesSection extends Section implements ResponseHandler2,
 
 			return view;
 		}
+	}
+
+	private boolean listContainsCode(String code) {
+		for (Object item : languageList) {
+			if (((Language) item).getCode().equalsIgnoreCase(code)) return true;
+		}
+		return false;
 	}
 
 	public void onClick(View view) {
