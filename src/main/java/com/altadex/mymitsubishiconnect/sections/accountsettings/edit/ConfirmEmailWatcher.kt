@@ -16,7 +16,9 @@ class ConfirmEmailWatcher(private val box: CustomEditTextBox,
     override fun afterTextChanged(s: Editable) {
         val normalizedEmail = normalizeAtSign(s.toString())
 
-        box.setText(normalizedEmail)
+        if (normalizedEmail != s.toString()) {
+            s.replace(0, s.length, normalizedEmail)
+        }
 
         // mUserInfo must be set before typing starts. The comparison is exact and case-sensitive.
         val destination = section.mUserInfo!!["email_address"] as String?
