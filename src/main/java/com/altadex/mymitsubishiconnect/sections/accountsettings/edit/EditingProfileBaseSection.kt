@@ -410,7 +410,12 @@ abstract class EditingProfileBaseSection(
                     val validAddr = response["validAddress"] as JSONObject
                     val city = validAddr.optString("city", "")
                     // With a blank revised city, this path stops and no submission is made.
-                    if (city.isEmpty()) return
+                    if (city.isEmpty()) {
+                        section.showFailurePopup(section.mainActivity(), section.getString(R.string.error_address_validation_generic), null)
+                        section.nextButton!!.isEnabled = true
+                        section.nextButton!!.isClickable = true
+                        return
+                    }
                     // The entered city fills "${city}" and the revised one fills "${newcity}". A
                     // null entered city becomes an empty string.
                     val msg = section.getString(R.string.modal_address_revised)
@@ -734,6 +739,7 @@ abstract class EditingProfileBaseSection(
         // alone.
         box.setFilters(arrayOf<InputFilter>(filter))
         box.setCursorAtEnd(true)
+        box.id = editTextId
         setEventListeners(box, mobilePhoneLayout!!, true)
         // The initial text is set after the listeners are attached.
         if (userData!!.containsKey("mobile_phone")) {
