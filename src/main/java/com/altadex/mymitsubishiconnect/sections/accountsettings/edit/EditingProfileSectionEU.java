@@ -813,8 +813,9 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
             localHashMap.put(ProfileFieldKeys.CITY, str5.trim());
             localHashMap.put(ProfileFieldKeys.STATE, str7.trim());
             // The display name is turned back into its country value through the countries map. A
-            // name that is not a key, for example before the countries arrive, sends null.
-            localHashMap.put(ProfileFieldKeys.COUNTRY, (String)countries.get(str6.trim()));
+            // name that is not a key, for example before the countries arrive, keeps the profile's
+            // country.
+            localHashMap.put(ProfileFieldKeys.COUNTRY, countries.containsKey(str6.trim()) ? (String)countries.get(str6.trim()) : localProfile.getCountry());
             localHashMap.put(ProfileFieldKeys.ZIP, str8.trim());
             localHashMap.put(ProfileFieldKeys.MOBILE_PHONE, str11.trim());
             localHashMap.put(ProfileFieldKeys.ISD_COUNTRY_CODE, str10);
