@@ -251,8 +251,10 @@ class EditingProfileSectionPH(activity: MainActivity2, userData: MutableMap<kotl
             return
         }
 
-        // In this mode only the upper zip length bound is checked.
-        if (zipCode.trim { it <= ' ' }.isEmpty() || zipCode.trim { it <= ' ' }.length > LanguageComponentProvider.getComponent().country!!.countryConfig.postCodeFormat.maxLength) {
+        // The zip length must lie between the current country's minimum and maximum, both
+        // inclusive.
+        if (zipCode.trim { it <= ' ' }.isEmpty() || zipCode.trim { it <= ' ' }.length > LanguageComponentProvider.getComponent().country!!.countryConfig.postCodeFormat.maxLength
+                || zipCode.trim { it <= ' ' }.length < LanguageComponentProvider.getComponent().country!!.countryConfig.postCodeFormat.minLength) {
             showFailurePopup(mainActivity(), getString(R.string.invalid_zip_format), null)
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
