@@ -52,9 +52,9 @@ class FilterChargingStationFragment :
             applyFilter()
         }
 
-        val vehicle = AppData.getInstance().selectedVehicle ?: return
+        val vehicle = AppData.getInstance().selectedVehicle
         // Some filters are only offered for vehicles from Japan
-        if (with(VehicleExt) { vehicle.getDestinationCountry() } == RegionAndCountry.CountryEnum.JAPAN) {
+        if (vehicle != null && with(VehicleExt) { vehicle.getDestinationCountry() } == RegionAndCountry.CountryEnum.JAPAN) {
             binding.toggle2.visibility = View.VISIBLE
             binding.toggle5.visibility = View.VISIBLE
             binding.toggle1.visibility = View.VISIBLE
