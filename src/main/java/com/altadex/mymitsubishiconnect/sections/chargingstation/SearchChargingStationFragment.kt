@@ -213,7 +213,7 @@ class SearchChargingStationFragment : BaseMainFragment<SearchChargingStationLayo
     }
 
     private fun addStationMarker(station: ChargingStation) {
-        googleMap!!.addMarker(
+        googleMap?.addMarker(
             createStationMarker(station, 0.0)
         )
     }
@@ -523,6 +523,7 @@ class SearchChargingStationFragment : BaseMainFragment<SearchChargingStationLayo
      */
     override fun onDetach() {
         super.onDetach()
+        fusedLocationClient?.removeLocationUpdates(locationCallback)
         // the client only exists once the map has been set up
         apiClient?.let {
             if (it.isConnected) {
@@ -582,6 +583,7 @@ class SearchChargingStationFragment : BaseMainFragment<SearchChargingStationLayo
         // at once. onMapReady draws whatever stations are already loaded, so markers appear
         // whichever finishes first.
         Handler(Looper.getMainLooper()).postDelayed({
+            if (view == null || !isAdded) return@postDelayed
             handleBottomSheetBehavior()
             refreshStationList()
             addMapFragment()
@@ -625,6 +627,7 @@ class SearchChargingStationFragment : BaseMainFragment<SearchChargingStationLayo
                             if (!handled) {
                                 locationGranted = true
                                 handled = true
+                                checkLocationSettings2()
                             }
                         } catch (e: SecurityException) {
                             e.printStackTrace()
