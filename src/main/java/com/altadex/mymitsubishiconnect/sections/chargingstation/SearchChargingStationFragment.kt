@@ -526,7 +526,7 @@ class SearchChargingStationFragment : BaseMainFragment<SearchChargingStationLayo
         fusedLocationClient?.removeLocationUpdates(locationCallback)
         // the client only exists once the map has been set up
         apiClient?.let {
-            if (it.isConnected) {
+            if (it.isConnected || it.isConnecting) {
                 it.disconnect()
             }
         }

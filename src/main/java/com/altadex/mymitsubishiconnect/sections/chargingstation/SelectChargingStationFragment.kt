@@ -788,7 +788,7 @@ class SelectChargingStationFragment : BaseMainFragment<SelectChargingStationBott
     override fun onDestroy() {
         super.onDestroy()
         // The client only exists once the map is ready
-        if (googleApiClient?.isConnected == true) {
+        if (googleApiClient?.isConnected == true || googleApiClient?.isConnecting == true) {
             googleApiClient?.disconnect()
         }
     }
