@@ -10,11 +10,11 @@ import com.altadex.mymitsubishiconnect.extras.AppData
 
 object SendDestinationToCarManager {
     /**
-     * Read once, when the object is first accessed. A later change of selected vehicle or access
-     * token is not picked up here.
+     * Read on each use, so the currently selected vehicle and access
+     * token are picked up here.
      */
-    private val vehicle = AppData.getInstance().selectedVehicle
-    private val token = AtspService.sharedInstance().user().accessToken()
+    private val vehicle get() = AppData.getInstance().selectedVehicle
+    private val token get() = AtspService.sharedInstance().user().accessToken()
 
     fun sendToCar(locationList: List<LocationSendToCar>, onComplete: (Boolean, Error?) -> Unit) {
         val locations = Locations(locationList)
