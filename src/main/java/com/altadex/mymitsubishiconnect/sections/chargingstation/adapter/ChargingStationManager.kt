@@ -13,18 +13,17 @@ import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.extras.AppData
 
 /**
- * Vehicle and account DN are captured once, when the object is first used. All later calls reuse
- * them, even after the selected vehicle or the user changes.
+ * Vehicle and account DN are read on each use, so calls follow the currently selected vehicle
+ * and the current user.
  */
 object ChargingStationManager {
     private val cachedVehicle: Vehicle?
+        get() = AppData.getInstance().selectedVehicle
     private val accountDn: String?
-
-    init {
-        this.cachedVehicle = AppData.getInstance().selectedVehicle
-        val account = AtspService2.sharedInstance().user()
-        this.accountDn = account?.accountDN()
-    }
+        get() {
+            val account = AtspService2.sharedInstance().user()
+            return account?.accountDN()
+        }
 
     /**
      * Deletes a destination from the user's favorites.
@@ -36,7 +35,7 @@ object ChargingStationManager {
         // A missing VIN or account DN is sent as an empty string. Here the request is still sent,
         // whereas fetchLocations returns early.
         val deleteRequest: RemoveDestinationCall =
-            RemoveDestinationCall(cachedVehicle?.vin() ?: "", "favourite", if (accountDn != null) accountDn else "", locationId)
+            RemoveDestinationCall(cachedVehicle?.vin() ?: "", "favourite", accountDn ?: "", locationId)
 
         AtspService2.sharedInstance().send(deleteRequest) { data ->
             ChargingStationManager.handleFavouriteResponse(onComplete, data)
@@ -50,7 +49,7 @@ object ChargingStationManager {
      * @param onComplete The callback invoked with success status, new ID, and error.
      */
     fun addDestination(payload: AddDestinationRequest, onComplete: (Boolean, String, Error?) -> Unit) {
-        val addRequest: AddDestination = AddDestination(cachedVehicle?.vin() ?: "", "favourite", if (accountDn != null) accountDn else "", payload)
+        val addRequest: AddDestination = AddDestination(cachedVehicle?.vin() ?: "", "favourite", accountDn ?: "", payload)
 
         AtspService2.sharedInstance().send(addRequest) { data ->
             ChargingStationManager.handleDestinationResponse(onComplete, data)
@@ -65,12 +64,14 @@ object ChargingStationManager {
     fun fetchLocations(onComplete: (List<Location>?) -> Unit) {
         // With no vehicle or account, no request is made and onComplete receives null straight
         // away, on the caller's thread.
-        if (cachedVehicle == null || accountDn == null) {
+        val vehicle = cachedVehicle
+        val dn = accountDn
+        if (vehicle == null || dn == null) {
             onComplete.invoke(null)
             return
         }
 
-        val locationsRequest: VehicleLocationCall = VehicleLocationCall(cachedVehicle.vin(), "favourite", accountDn)
+        val locationsRequest: VehicleLocationCall = VehicleLocationCall(vehicle.vin(), "favourite", dn)
         AtspService2.sharedInstance().send(locationsRequest) { data -> handleLocationListResponse(onComplete, data) }
     }
 
