@@ -269,17 +269,19 @@ public class ClimateSettingSection extends Section {
         engineProgress.setEnabled(true);
         toggleView.setEnabled(true);
 
+        final View fadingOverlay = overlayView;
+        final Button fadingConfirm = confirmButton;
         overlayView.animate().setStartDelay(0).setDuration(500).scaleX(1.0F).scaleY(1.0F).alpha(0.0F).withLayer().withEndAction(new Runnable() {
             @Override
             public void run() {
-                removeViewFromParent(overlayView);
+                removeViewFromParent(fadingOverlay);
             }
         });
 
         confirmButton.animate().setStartDelay(0).setDuration(500).scaleX(1.5F).scaleY(1.5F).alpha(0.0F).withLayer().withEndAction(new Runnable() {
             @Override
             public void run() {
-                removeViewFromParent(confirmButton);
+                removeViewFromParent(fadingConfirm);
             }
         });
 
@@ -363,6 +365,12 @@ public class ClimateSettingSection extends Section {
                     @Override
                     public void onNetworkError() {
                         showFailurePopup(mainActivity(), getString(R.string.TempoStartOperation_Failure), null);
+                        engineProgress.setProgress(0.0F);
+                        engineProgress.setEnabled(true);
+                        startButton.setEnabled(true);
+                        mBtnNavRight.setEnabled(true);
+                        toggleView.setEnabled(true);
+                        engineProgress.setLabelTextColor(Color.GRAY);
                     }
                 }.handle();
             }
