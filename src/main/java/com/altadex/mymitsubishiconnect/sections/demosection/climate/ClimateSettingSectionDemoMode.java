@@ -120,6 +120,8 @@ public class ClimateSettingSectionDemoMode extends Section {
         stopEngineProgress.setEnabled(true);
         defrostToggle.setEnabled(true);
 
+        final View fadingOverlay = overlayView;
+        final Button fadingConfirm = confirmButton;
         //Animate background dismiss
         overlayView.animate().setStartDelay(0).setDuration(500)
                 .scaleX(1f)
@@ -129,7 +131,7 @@ public class ClimateSettingSectionDemoMode extends Section {
                 .withEndAction(new Runnable() {
                     @Override
                     public void run() {
-                        removeViewFromParent(overlayView);
+                        removeViewFromParent(fadingOverlay);
                     }
                 });
 
@@ -143,7 +145,7 @@ public class ClimateSettingSectionDemoMode extends Section {
                         new Runnable() {
                             @Override
                             public void run() {
-                                removeViewFromParent(confirmButton);
+                                removeViewFromParent(fadingConfirm);
                             }
                         });
     }
@@ -711,7 +713,7 @@ public class ClimateSettingSectionDemoMode extends Section {
                 stopEngineProgress.setEnabled(false);
                 actionButton.setEnabled(false);
 
-                climateProperty.setIsDefrost(false);
+                climateProperty.setIsDefrost(!climateProperty.isDefrost());
                 updateDefrostView();
                 addOverlayView();
                 addConfirmButton();
