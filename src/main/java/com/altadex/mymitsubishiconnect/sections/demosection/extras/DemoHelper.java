@@ -293,13 +293,17 @@ public class DemoHelper {
                     char nextChar = maskedText.charAt(index);
                     editText.append(String.valueOf(nextChar));
                     indexMap.put(editText, index + 1);
-                    handler.postDelayed(this, 150);
+                    if (handler != null) {
+                        handler.postDelayed(this, 150);
+                    }
                 } else {
                     // Remove from queue and cleanup
                     tagQueue.poll();
                     indexMap.remove(editText);
                     maskedTextMap.remove(editText);
-                    handler.postDelayed(this, 150);
+                    if (handler != null) {
+                        handler.postDelayed(this, 150);
+                    }
                 }
             }
         };
@@ -368,6 +372,7 @@ public class DemoHelper {
                 }
             }
         }, 2000, TimeUnit.MILLISECONDS);
+        scheduler.shutdown();
 
         return true;
     }
