@@ -41,6 +41,7 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
     private MMCTextView pairingPromptText;
     private String pairingSource;
     private ArrayList pulseViews;
+    private ArrayList<ObjectAnimator> pulseAnimators = new ArrayList<>();
     private MMCTextView secondHintText;
     private Timer verificationTimer;
     /**
@@ -274,9 +275,13 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
     }
 
     /**
-     * Detaches the rings at once, with no fade, from onAnimateDisappear.
+     * Detaches the rings at once, with no fade, from onAnimateDisappear, and cancels their pulses.
      */
     private void removePulseViews() {
+        for (int i = 0; i < this.pulseAnimators.size(); i++) {
+            this.pulseAnimators.get(i).cancel();
+        }
+        this.pulseAnimators.clear();
         for (int i = 0; i < this.pulseViews.size(); i++) {
             removeViewFromParent((View) this.pulseViews.get(i));
         }
@@ -293,6 +298,7 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
         animator.setRepeatCount(-1);
         animator.setRepeatMode(1);
         animator.setDuration(duration);
+        this.pulseAnimators.add(animator);
         animator.start();
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one. Delaying visibility keeps the resting full-size, opaque dot hidden until its
@@ -430,5 +436,6 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
 
     @Override
     public void onDidDisappear() {
+        this.verificationTimer.cancel();
     }
 }
