@@ -205,7 +205,11 @@ public class DGAutoPairingInstructionsSectionDemoMode extends BaseDemoModeSectio
 
     private void removeRippleViews(){
         for (int i = 0; i < rippleViews.size(); i++){
-            removeViewFromParent((View) rippleViews.get(i));
+            View circle = (View) rippleViews.get(i);
+            if (circle.getTag() instanceof ObjectAnimator) {
+                ((ObjectAnimator) circle.getTag()).cancel();
+            }
+            removeViewFromParent(circle);
         }
     }
 
@@ -223,6 +227,7 @@ public class DGAutoPairingInstructionsSectionDemoMode extends BaseDemoModeSectio
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setDuration(durationMs);
         animator.start();
+        circle.setTag(animator);
 
         // The circle becomes visible exactly when the animator's start delay ends, so it never
         // shows unscaled at full alpha while waiting.
@@ -387,6 +392,9 @@ public class DGAutoPairingInstructionsSectionDemoMode extends BaseDemoModeSectio
         mainActivity().hideSystemUi();
         // The icon timer starts on every appear and is cancelled on disappear.
         startIconAnimation();
+        if (verificationTimer == null) {
+            startVerificationPolling();
+        }
     }
 
     @Override
@@ -401,6 +409,9 @@ public class DGAutoPairingInstructionsSectionDemoMode extends BaseDemoModeSectio
 
     @Override
     public void onDidDisappear() {
-
+        if (verificationTimer != null) {
+            verificationTimer.cancel();
+            verificationTimer = null;
+        }
     }
 }

@@ -133,7 +133,11 @@ public class PairSuccessSectionDemoMode extends BaseDemoModeSection {
 
     private void removeRippleViews(){
         for (int i = 0; i < rippleViews.size(); i++){
-            removeViewFromParent((View) rippleViews.get(i));
+            View circle = (View) rippleViews.get(i);
+            if (circle.getTag() instanceof ObjectAnimator) {
+                ((ObjectAnimator) circle.getTag()).cancel();
+            }
+            removeViewFromParent(circle);
         }
     }
 
@@ -151,6 +155,7 @@ public class PairSuccessSectionDemoMode extends BaseDemoModeSection {
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setDuration(durationMs);
         animator.start();
+        circle.setTag(animator);
 
         new Handler().postDelayed(new Runnable() {
             @Override
