@@ -40,6 +40,7 @@ public class PairingInstructionsSectionDemoMode extends BaseDemoModeSection
      * layout to have happened.
      */
     private ArrayList pulseRings;
+    private final ArrayList<ObjectAnimator> pulseAnims = new ArrayList<>();
 
     //**************************************************************************************************************************
     public PairingInstructionsSectionDemoMode(MainActivity2 activity)
@@ -155,6 +156,12 @@ public class PairingInstructionsSectionDemoMode extends BaseDemoModeSection
     //**************************************************************************************************************************
     private void removePulseRings()
     {
+        for (ObjectAnimator anim : pulseAnims)
+        {
+            anim.cancel();
+        }
+        pulseAnims.clear();
+
         // This removes the views at once with no fade, and the list still holds them.
         for (int i = 0; i < pulseRings.size(); i++)
         {
@@ -178,6 +185,7 @@ public class PairingInstructionsSectionDemoMode extends BaseDemoModeSection
         pulseAnim.setRepeatCount(ObjectAnimator.INFINITE);
         pulseAnim.setRepeatMode(ObjectAnimator.RESTART);
         pulseAnim.setDuration(duration);
+        pulseAnims.add(pulseAnim);
         pulseAnim.start();
 
         // Visibility follows the animator's start delay, so a ring isn't drawn at full size and
