@@ -63,11 +63,11 @@ class ConfirmationAccountSetupSectionRegistrationDemoMode(mainActivity: MainActi
         // formData must be non-null and hold this key, otherwise the `!!` throws
         // NullPointerException before anything is posted.
         formData!!["using_phone_for_password_recover"]!!.toBoolean()
-        countryCode?.trim()
-        phoneNumber?.trim()?.replace(" ", "")
+        val trimmedCountryCode = countryCode?.trim()
+        val trimmedPhoneNumber = phoneNumber?.trim()?.replace(" ", "")
         // Handler() binds to the calling thread's looper, so the save runs on that same thread.
         Handler().postDelayed({
-            saveProfileAndContinue(emailAddress, firstName, lastName, phoneNumber, countryCode)
+            saveProfileAndContinue(emailAddress, firstName, lastName, trimmedPhoneNumber, trimmedCountryCode)
         }, 3000L)
     }
 
