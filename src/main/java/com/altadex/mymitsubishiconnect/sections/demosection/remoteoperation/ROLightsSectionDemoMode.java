@@ -30,7 +30,7 @@ public class ROLightsSectionDemoMode extends ROLightsSectionGUI {
                             @Override
                             public void run() {
                                 // On a service error the section goes back to the ready state. A
-                                // completed status without success leaves the progress as it is.
+                                // completed status without success does the same.
                                 if (response.containsKey("atsp_service_error")) {
                                     resetToReadyState(true);
                                 } else {
@@ -42,6 +42,8 @@ public class ROLightsSectionDemoMode extends ROLightsSectionGUI {
                                     } else if (status.equals("completed")) {
                                         if (outcome.equals("success")) {
                                             showSuccessState();
+                                        } else {
+                                            resetToReadyState(true);
                                         }
                                     }
                                 }
