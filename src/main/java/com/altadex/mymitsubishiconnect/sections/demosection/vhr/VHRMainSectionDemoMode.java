@@ -238,7 +238,7 @@ public class VHRMainSectionDemoMode extends VHRMainSectionGUI implements Propert
                                     } else {
                                         mainActivity().dismissProgress();
 
-                                        if (serviceError.getErrorMessage() == null && serviceError.getErrorMessage() == "") {
+                                        if (serviceError.getErrorMessage() == null || serviceError.getErrorMessage().isEmpty()) {
                                             checkForROErrorReason(getString(R.string.ro_generic_error), null);
                                         } else {
                                             checkForROErrorReason(RemoteOperationConstants.OperationName.RemoteVHR.toString(), serviceError);
