@@ -135,7 +135,7 @@ class FotaDetailSection @SuppressLint("WrongViewCast") constructor(mainActivity:
             // an empty array took the other branch.
             val installed: JSONObject? = if (installedArray.length() > 0) installedArray[0] as JSONObject? else null
             // Only the first available entry is considered, and an empty array gives null.
-            available   = if (availableArray!!.length() > 0) availableArray[0] as JSONObject? else null
+            available   = if (availableArray != null && availableArray.length() > 0) availableArray[0] as JSONObject? else null
             // The cid is kept for the consent call made by the update button.
             section.installedCid = cid
             section.mainActivity().runOnUiThread { populateFirmwareInfo(cid, available, section, installed) }
@@ -212,9 +212,9 @@ class FotaDetailSection @SuppressLint("WrongViewCast") constructor(mainActivity:
             }
         }
         else {
-            // This branch has a cid. An available entry without "version" fails and also hides the
-            // update button.
-            if (available != null && !available.has("version")) {
+            // This branch has a cid. A missing available entry, or one without "version", fails and
+            // also hides the update button.
+            if (available == null || !available.has("version")) {
 
                 val message = section.getString(R.string.fota_failure)
                 section.showFailurePopup(section.mainActivity(), message, null)
