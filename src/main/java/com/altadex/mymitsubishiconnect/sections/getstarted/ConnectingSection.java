@@ -278,6 +278,7 @@ public class ConnectingSection extends Section {
         liveStatusView.stopAnimations();
         AtspService2.sharedInstance().removeDelegate(AtspService2.ServiceEventType.LoginSuccess, loginSuccessDelegate);
         AtspService2.sharedInstance().removeDelegate(AtspService2.ServiceEventType.LoginFailed, loginFailedDelegate);
+        AtspService2.sharedInstance().removeDelegate(AtspService2.ServiceEventType.FetchUserInfo, fetchUserInfoDelegate);
     }
 
     private void downloadSupportUrls() {
@@ -524,19 +525,20 @@ public class ConnectingSection extends Section {
                 }
             }
         }
-        // A selected vehicle must exist here, since its user and country code are read without a
-        // null check.
+        // The selected vehicle's user and country code are read only when a vehicle is selected.
         Vehicle vehicle = AppData.getInstance().getSelectedVehicle();
-        mainActivity().getVehicleView().showVehicle(vehicle, true);
-        String languageCode = vehicle.user().getProfile().getLanguageCode();
-        String countryCode = vehicle.getDestinationCountryCode();
-        // The language tag is set from the country before the locale. An empty code skips that
-        // step.
-        if (!countryCode.isEmpty()) {
-            languageComponent.setLanguageTag(countryCode);
-        }
-        if (!languageCode.isEmpty()) {
-            languageComponent.setLocale(languageCode, countryCode);
+        if (vehicle != null) {
+            mainActivity().getVehicleView().showVehicle(vehicle, true);
+            String languageCode = vehicle.user().getProfile().getLanguageCode();
+            String countryCode = vehicle.getDestinationCountryCode();
+            // The language tag is set from the country before the locale. An empty code skips that
+            // step.
+            if (!countryCode.isEmpty()) {
+                languageComponent.setLanguageTag(countryCode);
+            }
+            if (!languageCode.isEmpty()) {
+                languageComponent.setLocale(languageCode, countryCode);
+            }
         }
         mainActivity().fetchAppConfigIfNeeded();
         languageComponent.setDataSource((language, country) -> handleLanguageChange(language, country));
@@ -589,12 +591,14 @@ public class ConnectingSection extends Section {
     public void loadUserVehicles() {
         final Vehicle vehicle = AppData.getInstance().getSelectedVehicle();
         final UserAccount user = AtspService2.sharedInstance().user();
-        // Without both a selected vehicle and a user, nothing is loaded and the main screen is not
-        // opened from here.
+        // Without both a selected vehicle and a user, nothing is loaded. Only an account without
+        // vehicles is still sent on to the main screen from here.
         if (vehicle != null && user != null) {
             final Vehicle[] vehicles = user.getVehicles();
             AppData.getInstance().loadNotifications(mainActivity(), user.accountDN());
             mainActivity().runOnUiThread(() -> downloadVehicleImages(vehicle, vehicles));
+        } else if (user != null && user.getVehicles().length == 0) {
+            mainActivity().runOnUiThread(() -> openMainScreen(user.getVehicles()));
         }
     }
 }
