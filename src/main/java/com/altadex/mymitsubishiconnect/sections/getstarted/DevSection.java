@@ -446,14 +446,19 @@ private void positionLanguageDebugSwitch() {
 
     /**
      * Saving and reloading happen in onCancel, because showCustomEnvDialog calls onCancel from its
-     * OK button. The cancel button calls onConfirm, which does nothing here.
+     * OK button. The cancel button calls onConfirm, which puts the list check back on the stored
+     * environment.
      */
     private void promptCustomEnv() {
 
         showCustomEnvDialog(mainActivity(), new IAlertCallback() {
             @Override
             public void onConfirm() {
-
+                for (int i = 0; i < environments.length; i++) {
+                    if (appData.getEnvironment(mainActivity(), "prod").equals(environments[i])) {
+                        envList.setItemChecked(i, true);
+                    }
+                }
             }
 
             @Override
