@@ -111,9 +111,9 @@ public class LetsGetStartSection extends Section {
 				float marginTop = mSH * 4 / 10;
 				// Compares the buttons' bottom edge with the demo link's top after both are laid
 				// out. For example, with marginTop 400, height 300 and demo link at 600, the
-				// overlap is 100 and marginTop becomes 500.
+				// overlap is 100 and marginTop becomes 300.
 				if (marginTop + buttonsView.getHeight() > demoLinkView.getY())
-					marginTop = marginTop + (marginTop + buttonsView.getHeight() - demoLinkView.getY());
+					marginTop = marginTop - (marginTop + buttonsView.getHeight() - demoLinkView.getY());
 				buttonsView.setY(marginTop);
 			}});
 
