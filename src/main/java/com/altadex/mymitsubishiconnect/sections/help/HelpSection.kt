@@ -74,6 +74,7 @@ class HelpSection(mainActivity: MainActivity2) : Section(mainActivity) {
             // The consent row is driven by its switch in OptionsAdapter, so tapping the row itself
             // does nothing.
             if (options[i] == getString(R.string.hms_label_aws_consent_title)) {
+                isOnItemClickInProgress = false
                 return@OnItemClickListener
             }
 
@@ -162,9 +163,9 @@ class HelpSection(mainActivity: MainActivity2) : Section(mainActivity) {
                 } else {
                     openRatingDialog()
                 }
-                // Position 7 is reached only when an extra row at 6 pushed the feedback row down.
+                // Positions 7 and 8 are reached only when extra rows pushed the feedback row down.
                 // A consent row at 7 is caught by the title check above.
-                7 -> openRatingDialog()
+                7, 8 -> openRatingDialog()
             }
             isOnItemClickInProgress = false
         }
