@@ -112,9 +112,10 @@ class TextViewerSection(
                 mainActivity().showProgress(getString(R.string.full_screen_loading))
             }
 
-            // Any failed request replaces the page with about:blank and shows the connection-error
-            // popup.
+            // A failed main-frame request replaces the page with about:blank and shows the
+            // connection-error popup.
             override fun onReceivedError(view: WebView, req: WebResourceRequest, rerr: WebResourceError) {
+                if (!req.isForMainFrame) return
                 view.loadUrl("about:blank")
                 showFailurePopup(
                     mainActivity(), getString(R.string.popup_error_checkInternet_body),
