@@ -144,9 +144,9 @@ public class LanguageSection extends Section {
         listContainer.setX(0);
         listContainer.setY(mNavTitle.getY() + mNavTitle.getHeight() + 50);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) listContainer.getLayoutParams();
-        // Example: title Y 100 and button Y 1500 give a height of 1500 - 100 - 50 = 1350 px. This
-        // depends on confirmButton already being placed.
-        lp.height = (int)(confirmButton.getY() - mNavTitle.getY() - 50);
+        // Example: title Y 100, title height 60 and button Y 1500 give a height of
+        // 1500 - 100 - 60 - 50 = 1290 px. This depends on confirmButton already being placed.
+        lp.height = (int)(confirmButton.getY() - listContainer.getY());
         listContainer.setLayoutParams(lp);
     }
 
