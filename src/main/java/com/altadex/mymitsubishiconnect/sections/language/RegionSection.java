@@ -313,10 +313,10 @@ public class RegionSection extends Section
     {
         regionView.setX(0.0F);
         // Worked example: title at y=100 with height 60 puts the list top at 210. With the button
-        // at y=1500, the height becomes 1500 - 100 - 50 = 1350.
+        // at y=1500, the height becomes 1500 - 210 = 1290.
         regionView.setY(mNavTitle.getY() + mNavTitle.getHeight() + 50.0F);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)regionView.getLayoutParams();
-        params.height = ((int)(continueButton.getY() - mNavTitle.getY() - 50.0F));
+        params.height = ((int)(continueButton.getY() - regionView.getY()));
         regionView.setLayoutParams(params);
     }
 
