@@ -310,8 +310,10 @@ public class NotificationSetupSection extends Section implements ServicesAdapter
                     ArrayList<String> dropDownList;
                     if(isEuRegion){
                         dropDownList = MMCTextUtils.getPhoneCodes();
-                    }else{
+                    }else if(vehicle != null){
                         dropDownList = new ArrayList<>(Arrays.asList(getDestinationCountry().getPhoneCode()));
+                    }else{
+                        dropDownList = new ArrayList<>(Arrays.asList("+1"));
                     }
 
                     // The dropdown is 40% of the screen width less 40dp of side margins. For
