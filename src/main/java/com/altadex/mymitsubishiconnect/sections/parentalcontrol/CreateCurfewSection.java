@@ -373,7 +373,7 @@ public class CreateCurfewSection extends Section {
         difference = difference * -1.0;
       }
       // rounded to two decimal places
-      long roundedHours = Math.round((difference / (60 * 60 * 1000) + 0.005) * 100.0);
+      long roundedHours = Math.round((difference / (60 * 60 * 1000)) * 100.0);
       return roundedHours / 100.0;
 
     } catch (Exception e) {
@@ -907,7 +907,7 @@ public class CreateCurfewSection extends Section {
       }
 
       // update dataset
-      HashMap row = (HashMap) rowData.get(r);
+      HashMap row = (HashMap) rowData.get(r == 1 ? 2 : 1);
       row.put("timerVisibility", visibility);
     }
 

@@ -1,6 +1,7 @@
 package com.altadex.mymitsubishiconnect.sections.parentalcontrol;
 
 import static com.altadex.mymitsubishiconnect.AppTestRule.first;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -315,6 +316,8 @@ public class ParentalControlJobsTest {
             sent("the curfew renamed", () -> named(car.curfews, "Homework late") != null);
             String saved = named(vehicle().curfews, "C0FFEE");
             assertTrue(vehicle().curfews.toString(), saved.contains("Homework late") && vehicle().curfews.size() == 1);
+            // its two hours are sent again as two, not rounded up
+            assertEquals(saved, 2.0, new JSONObject(saved).getDouble("dur"), 0);
         } finally {
             vehicle().curfews.clear();
         }
