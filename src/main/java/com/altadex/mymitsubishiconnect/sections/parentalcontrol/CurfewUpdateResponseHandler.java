@@ -75,5 +75,11 @@ class CurfewUpdateResponseHandler extends ResponseHandler {
     callback.section.calculateAndSendROCompletionTimeStamp(RemoteOperationConstants.OperationName.RemoteCurfew.toString(), false);
     callback.section.mainActivity().dismissProgress();
     callback.section.showFailurePopup(callback.section.mainActivity(), callback.section.getString(R.string.General_Error), null);
+
+    callback.section.saveButton.setEnabled(true);
+    callback.section.saveButton.setClickable(true);
+
+    callback.section.deleteButton.setEnabled(true);
+    callback.section.deleteButton.setClickable(true);
   }
 }
