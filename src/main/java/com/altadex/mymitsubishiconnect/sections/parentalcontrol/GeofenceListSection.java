@@ -314,6 +314,7 @@ public class GeofenceListSection extends Section {
 
                     @Override
                     public void onNoChange() {
+                        mainActivity().dismissProgress();
                     }
 
                     @Override
