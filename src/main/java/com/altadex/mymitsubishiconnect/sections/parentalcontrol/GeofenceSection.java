@@ -315,19 +315,19 @@ public class GeofenceSection extends Section implements OnMapReadyCallback, Goog
             } else {
 
                 if (locality != null && !locality.equals("")) {
-                    addressList = addressList + ", " + locality;
+                    addressList = addressList + (addressList.isEmpty() ? "" : ", ") + locality;
                 }
 
                 if (state != null && !state.equals("")) {
-                    addressList = addressList + ", " + state;
+                    addressList = addressList + (addressList.isEmpty() ? "" : ", ") + state;
                 }
 
                 if (country != null && !country.equals("")) {
-                    addressList = addressList + ", " + country;
+                    addressList = addressList + (addressList.isEmpty() ? "" : ", ") + country;
                 }
 
                 if (zipCode != null && !zipCode.equals("")) {
-                    addressList = addressList + ", " + zipCode;
+                    addressList = addressList + (addressList.isEmpty() ? "" : ", ") + zipCode;
                 }
             }
         } catch (Exception ex) {
@@ -1053,6 +1053,13 @@ public class GeofenceSection extends Section implements OnMapReadyCallback, Goog
 
     @Override
     public void onDidDisappear() {
+        if (addressTimer != null) {
+            addressTimer.cancel();
+            addressTimer = null;
+        }
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
     }
 
     @Override
