@@ -289,7 +289,7 @@ public class SpeedLimitSection extends Section {
                                 }
                             });
                             return "";
-                        } else if (limit < minLimit) {
+                        } else if (limit < minLimit && newVal.length() >= String.valueOf(maxLimit).length()) {
                             return "";
                         }
                     }
@@ -521,9 +521,9 @@ public class SpeedLimitSection extends Section {
         }
         int minLimit = alertProperty.minSpeed(speedUnit);
         int maxLimit = alertProperty.maxSpeed(speedUnit);
-        // With the switch off, any speed is sent, in or out of range. Empty or unparseable text is
-        // sent as 0.
-        if ((speed >= minLimit && speed <= maxLimit) || isSwitchOff) {
+        // A toggle with the switch off sends any speed, in or out of range; a save always checks
+        // the range. Empty or unparseable text is sent as 0.
+        if ((speed >= minLimit && speed <= maxLimit) || (toggleStatus && isSwitchOff)) {
             alertProperty.setSpeedLimit(speed, speedUnit);
             if (toggleStatus) {
                 // A toggle flips the status stored on the property; it does not read the switch.
@@ -535,6 +535,8 @@ public class SpeedLimitSection extends Section {
             }
             sendSpeedUpdate();
         } else {
+            saveButton.setEnabled(true);
+            saveButton.setClickable(true);
             showFailurePopup(mainActivity(), String.format(getString(R.string.speed_limit_put_operation_value_range)
                     .replace("${minSpeed}", String.valueOf(minLimit))
                     .replace("${maxSpeed}", String.valueOf(maxLimit))
