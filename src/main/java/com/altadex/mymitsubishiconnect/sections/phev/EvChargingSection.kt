@@ -95,8 +95,8 @@ class EvChargingSection(mainActivity2: MainActivity2, vehicleHeight: Int) : Sect
         }
         // The fragment is removed once the section has disappeared. commitAllowingStateLoss lets
         // this run even after the activity has saved its state.
-        mainActivity().supportFragmentManager.beginTransaction().remove(chargingFragment!!)
-            .commitAllowingStateLoss()
+        chargingFragment?.let { mainActivity().supportFragmentManager.beginTransaction().remove(it)
+            .commitAllowingStateLoss() }
     }
 
     override fun onWillAppear() {
