@@ -65,8 +65,9 @@ public class AddEditPresetSection extends BaseAddEditPresetSection {
         // and the result is false.
         List<Feature> fromFeatures = new ArrayList<>(),
                 toFeatures = profile.getFeatures(item);
-        List<VehicleProperty> properties = propertyService.getProperties(VehiclePropertyType.Presets);
-        if (properties.size() > 0) {
+        List<VehicleProperty> properties = propertyService == null ? null
+                : propertyService.getProperties(VehiclePropertyType.Presets);
+        if (properties != null && properties.size() > 0) {
             for (VehicleProperty property : properties) {
                 ProfileProperty p = (ProfileProperty) property;
                 if (p.name().equals(profile.name())) {
