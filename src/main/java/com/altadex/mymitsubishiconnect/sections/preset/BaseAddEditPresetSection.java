@@ -460,9 +460,8 @@ public abstract class BaseAddEditPresetSection extends Section {
         } else {
             name = profile.name();
         }
-        // Fills the ${curfew_name} placeholder. String.replace throws on a null replacement, so a
-        // profile with a null name fails here.
-        String hint = getString(R.string.initial_curfew_name).replace("${curfew_name}", name);
+        // Fills the ${curfew_name} placeholder; a null name fills it with an empty string.
+        String hint = getString(R.string.initial_curfew_name).replace("${curfew_name}", name != null ? name : "");
 
         // assign text and range
         mNavTitle.setText(!editMode ? getString(R.string.description_text_a1) : hint);
@@ -956,9 +955,10 @@ public abstract class BaseAddEditPresetSection extends Section {
                     mainActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Re-enabled because the delete button's click disabled it before the
+                            // Re-enabled because the delete button's click disabled them before the
                             // request.
                             deleteButton.setEnabled(true);
+                            saveButton.setEnabled(true);
                             com.valrira.atsp.service.model.exception.Error error = null;
                             if (response != null) {
                                 error = (com.valrira.atsp.service.model.exception.Error) response.get("atsp_service_error");
