@@ -146,7 +146,7 @@ public abstract class BaseSelectPresetSection extends Section {
                                         if (editMode) {
                                             primaryButton.setText(getString(R.string.add));
                                         } else {
-                                            primaryButton.setText(getString(R.string.update));
+                                            primaryButton.setText(getString(R.string.preset_update_car));
                                         }
                                         primaryButton
                                                 .animate()
