@@ -175,10 +175,6 @@ public abstract class BaseUpdatePresetAttributesSection extends Section {
 
         @Override
         public View getView(int index, View convertView, ViewGroup parent) {
-            if (((Feature) features.get(index)).options().isEmpty()) {
-                return null;
-            }
-
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.list_item_update_preset, null);
 
@@ -195,11 +191,14 @@ public abstract class BaseUpdatePresetAttributesSection extends Section {
             TextView value = (TextView) convertView.findViewById(R.id.value);
             // selected() is used as an index into options. The value text is shown only when that
             // option exists.
-            if (value != null && ((Feature) features.get(index)).options().get(((Feature) features.get(index)).selected()) != null) {
+            if (value != null && !((Feature) features.get(index)).options().isEmpty()
+                    && ((Feature) features.get(index)).options().get(((Feature) features.get(index)).selected()) != null) {
                 value.setVisibility(View.VISIBLE);
                 value.setText(
                         getString(
                                 ((Feature) features.get(index)).options().get(((Feature) features.get(index)).selected())));
+            } else if (value != null) {
+                value.setVisibility(View.GONE);
             }
 
             RadioButton radioButton = convertView.findViewById(R.id.radio_button);
