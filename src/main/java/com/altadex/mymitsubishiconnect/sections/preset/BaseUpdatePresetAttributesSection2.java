@@ -158,7 +158,7 @@ public abstract class BaseUpdatePresetAttributesSection2 extends Section {
         }
 
         public Object getItem(int position) {
-            return BaseUpdatePresetAttributesSection2.this.feature.options().get(position);
+            return BaseUpdatePresetAttributesSection2.this.feature.options().get(this.optionKeys.get(position));
         }
 
         public long getItemId(int position) {
