@@ -65,7 +65,10 @@ class PresetUpdateResponseHandler extends ResponseHandler {
 
     @Override
     public void onNetworkError() {
+        this.callback.section.calculateAndSendROCompletionTimeStamp(RemoteOperationConstants.OperationName.RemoteCustomize.toString(), false);
         this.callback.section.mainActivity().dismissProgress();
+        ((ProfileProperty) this.callback.section.presets.get(this.callback.index)).setActivated(false);
+        this.callback.section.adapter.notifyDataSetChanged();
         this.callback.section.showFailurePopup(this.callback.section.mainActivity(), this.callback.section.getString(R.string.retry_later), null);
     }
 }
