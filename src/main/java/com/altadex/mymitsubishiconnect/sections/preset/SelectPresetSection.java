@@ -89,6 +89,7 @@ public class SelectPresetSection extends BaseSelectPresetSection
                     if (vehicle.getProperties(VehiclePropertyType.Presets) == null)
                     {
                         setButtonState(primaryButton, false);
+                        loading.set(false);
                         return;
                     }
 
@@ -366,6 +367,7 @@ public class SelectPresetSection extends BaseSelectPresetSection
                                         showFailurePopup(mainActivity(), getString(R.string.update_preset_failure_msg_2), null);
                                     }
                                 });
+                                this.primaryButton.setEnabled(true);
                                 return;
                             }
 
