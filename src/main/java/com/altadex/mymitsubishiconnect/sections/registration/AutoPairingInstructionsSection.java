@@ -88,7 +88,7 @@ public class AutoPairingInstructionsSection extends Section {
 	 * Nulling the field makes repeat calls harmless. Success, failure, timeout and onWillDisappear
 	 * can all reach this.
 	 */
-	private void cancelPingTimer() {
+	private synchronized void cancelPingTimer() {
 		if (pingTimer != null) {
 			pingTimer.cancel();
 			pingTimer = null;
@@ -193,6 +193,9 @@ public class AutoPairingInstructionsSection extends Section {
 
 	private void removePulseRings() {
 		for (int i = 0; i < pulseViews.size(); i++) {
+			if (((View) pulseViews.get(i)).getTag() instanceof ObjectAnimator) {
+				((ObjectAnimator) ((View) pulseViews.get(i)).getTag()).cancel();
+			}
 			removeViewFromParent((View) pulseViews.get(i));
 		}
 	}
@@ -281,6 +284,7 @@ public class AutoPairingInstructionsSection extends Section {
 		animator.setRepeatCount(-1);
 		animator.setRepeatMode(1);
 		animator.setDuration(duration);
+		view.setTag(animator);
 		animator.start();
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -308,6 +312,9 @@ public class AutoPairingInstructionsSection extends Section {
 				mainActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (pingTimer == null) {
+							return;
+						}
 						// Any service error ends polling at once, without waiting for the
 						// deadline.
 						if (response.containsKey("atsp_service_error")) {
