@@ -302,7 +302,7 @@ public class CompleteRegistrationSection extends Section implements DataStore.IL
     }
 
     public CompleteRegistrationSection(MainActivity2 mainActivity){
-        this(mainActivity,null, null);
+        this(mainActivity, new HashMap<String, String>(), null);
     }
 
     public CompleteRegistrationSection(MainActivity2 mainActivity, Map<String, String> params, CreditCard order) {
