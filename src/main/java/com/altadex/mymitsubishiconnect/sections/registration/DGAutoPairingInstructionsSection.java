@@ -96,7 +96,7 @@ public class DGAutoPairingInstructionsSection extends Section {
      * Nulling the field makes repeated calls harmless. Success, failure, timeout and
      * onWillDisappear may each call this.
      */
-    private void cancelVerificationTimer() {
+    private synchronized void cancelVerificationTimer() {
         if (verificationTimer != null) {
             verificationTimer.cancel();
             verificationTimer = null;
@@ -215,6 +215,9 @@ public class DGAutoPairingInstructionsSection extends Section {
     private void removeDots() {
         for (int i = 0; i < dotViews.size(); ++i) {
             View dotView = (View) dotViews.get(i);
+            if (dotView.getTag() instanceof ObjectAnimator) {
+                ((ObjectAnimator) dotView.getTag()).cancel();
+            }
             removeViewFromParent(dotView);
         }
     }
@@ -292,6 +295,7 @@ public class DGAutoPairingInstructionsSection extends Section {
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setRepeatMode(ValueAnimator.RESTART);
         anim.setDuration(pulseDuration);
+        view.setTag(anim);
         anim.start();
 
         // A no-arg Handler binds to the calling thread's Looper, so this must be called from the
@@ -330,6 +334,9 @@ public class DGAutoPairingInstructionsSection extends Section {
                 mainActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (verificationTimer == null) {
+                            return;
+                        }
                         // A service error wins over any verificationState in the same response.
                         if (response.containsKey("atsp_service_error")) {
                             Error error = (Error) response.get("atsp_service_error");
