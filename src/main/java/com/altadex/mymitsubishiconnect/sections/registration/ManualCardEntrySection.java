@@ -498,7 +498,7 @@ public class ManualCardEntrySection extends Section {
     private void positionScanButton() {
         if (saveButton.getVisibility() == View.VISIBLE) {
             int y = (int) (mSH - scanButton.getHeight() - Utility.dpToPx(20));
-            scanButton.setY(y - saveButton.getY() - Utility.dpToPx(20));
+            scanButton.setY(y - saveButton.getHeight() - Utility.dpToPx(20));
         } else {
             int y = (int) (mSH - scanButton.getHeight() - Utility.dpToPx(20));
             scanButton.setY(y);
@@ -648,7 +648,7 @@ public class ManualCardEntrySection extends Section {
         postCodeLayout.setLayoutParams(lp2);
 
         TextView textView = new CustomEditTextBox(mainActivity());
-        textView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+        textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
                 | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
         textView.setImeOptions(EditorInfo.IME_ACTION_DONE);
         textView.setMaxLines(1);
@@ -929,7 +929,7 @@ public class ManualCardEntrySection extends Section {
                                         vin = user.getVehicles()[0].vin();
                                     }
                                 }
-                                final DeleteCreditCardCall request = new DeleteCreditCardCall(AtspService2.sharedInstance().user(), creditCard.getCardId(), vin);
+                                final DeleteCreditCardCall request = new DeleteCreditCardCall(user, creditCard.getCardId(), vin);
                                 AtspService2.sharedInstance().send(request, new ResponseHandler2() {
                                     @Override
                                     public void handleResponse(final HashMap map) {

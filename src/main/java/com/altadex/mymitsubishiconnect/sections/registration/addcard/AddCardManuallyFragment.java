@@ -644,7 +644,7 @@ public class AddCardManuallyFragment extends Fragment {
         zipLayout = view.findViewById(R.id.card_zip_disabled_input_layout);
         zipInput = view.findViewById(R.id.card_zip);
 
-        zipInput.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        zipInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         zipInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         zipInput.setMaxLines(1);
         zipInput.setTextColor(Color.BLACK);
