@@ -64,6 +64,7 @@ public class PairSuccessSection extends Section {
     private MMCTextView titleText;
     private ImageView vehicleImage;
     private ArrayList pulseViews;
+    private ArrayList<ObjectAnimator> pulseAnimators = new ArrayList<>();
     private LanguageComponent languageComponent = LanguageComponentProvider.INSTANCE.getComponent();
 
     @Override
@@ -108,6 +109,7 @@ public class PairSuccessSection extends Section {
     private void handleRegistrationError(Error error) {
         if (error.getErrorMessage().equals(AtspService2.ErrorType.NOT_CONNECTED.toString())) {
             showFailurePopup(mainActivity(), getString(R.string.service_not_reachable), (IPopupCallback) null);
+            this.continueButton.setEnabled(true);
         } else if (error.getErrorDetail().equals("EC=A2-USER_ALREADY_EXIST-0001") || error.getErrorDetail().equals("MTS0006") || error.getErrorDetail().equals("MTS0025")) {
             showFailurePopup(mainActivity(), getString(R.string.legacy_error_emailaddressrepeatederror), new IPopupCallback() {
                 @Override
@@ -148,7 +150,7 @@ public class PairSuccessSection extends Section {
         } else {
             // Any unmatched detail shows one of two texts, with "401" getting its own text, and
             // both return to VIN instructions once dismissed.
-            String simpleError = error.getErrorDetail().equals("401") ? getString(R.string.legacy_error_requestfailederror) : getString(R.string.legacy_error_invalidTokenValue);
+            String simpleError = error.getErrorDetail().equals("401") ? getString(R.string.legacy_error_invalidTokenValue) : getString(R.string.legacy_error_requestfailederror);
             IPopupCallback callback = new IPopupCallback() {
                 @Override
                 public void onPopupDismissed() {
@@ -217,8 +219,8 @@ public class PairSuccessSection extends Section {
         this.continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This blocks a second tap from sending a duplicate request. Nothing in this class
-                // enables the button again.
+                // This blocks a second tap from sending a duplicate request. Only an unreachable
+                // service enables the button again.
                 PairSuccessSection.this.continueButton.setEnabled(false);
                 if (PairSuccessSection.this.session == null) {
                     // In Japan a license plate is needed before any request is sent. Without one,
@@ -552,6 +554,7 @@ public class PairSuccessSection extends Section {
         scale.setRepeatMode(1);
         scale.setDuration(duration);
         scale.start();
+        this.pulseAnimators.add(scale);
         // The view stays invisible until its own delay passes, so staggered pulses don't sit at
         // full size and opacity before their animator begins.
         new Handler().postDelayed(new Runnable() {
@@ -563,6 +566,10 @@ public class PairSuccessSection extends Section {
     }
 
     private void removePulseViews() {
+        for (ObjectAnimator animator : this.pulseAnimators) {
+            animator.cancel();
+        }
+        this.pulseAnimators.clear();
         for (int i = 0; i < this.pulseViews.size(); i++) {
             removeViewFromParent((View) this.pulseViews.get(i));
         }
