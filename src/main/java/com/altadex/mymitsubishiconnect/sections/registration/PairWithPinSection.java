@@ -226,9 +226,9 @@ public class PairWithPinSection extends Section
             public void onLayoutReady()
             {
                 // Width is only known after layout. For example, mSW 1080 with a 600 px box row
-                // gives x 240. The top is fixed at 220dp.
+                // gives x 240. The top sits 10dp below the bottom of the subtitle.
                 int xPos = (mSW - pinHolder.getWidth()) / 2;
-                int yPos = dpToPx(220);
+                int yPos = dpToPx(220) + instructionText.getHeight();
                 pinHolder.setX(xPos);
                 pinHolder.setY(yPos);
             }

@@ -78,10 +78,10 @@ public class PinEntrySection extends Section {
         onLayout(pinHolder, new ILayoutHandler() {
             @Override
             public void onLayoutReady() {
-                // Centred horizontally: mSW 1080 and width 600 give x 240. The y of 220 dp puts
-                // the boxes 10 dp below the subtitle (210 dp) and clear of the title (150 dp).
+                // Centred horizontally: mSW 1080 and width 600 give x 240. The y puts the boxes
+                // 10 dp below the bottom of the subtitle (top 210 dp), clear of the title (150 dp).
                 int x = (mSW - pinHolder.getWidth()) / 2;
-                int y = dpToPx(50 + 150 + 20);
+                int y = dpToPx(50 + 150 + 20) + subtitle.getHeight();
                 pinHolder.setX(x);
                 pinHolder.setY(y);
             }

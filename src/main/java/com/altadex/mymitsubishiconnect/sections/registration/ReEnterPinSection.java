@@ -93,10 +93,10 @@ public class ReEnterPinSection extends Section {
         onLayout(pinHolder, new ILayoutHandler() {
             @Override
             public void onLayoutReady() {
-                // Same placement as in PinEntrySection: centred, 220 dp down, 10 dp below the
+                // Same placement as in PinEntrySection: centred, 10 dp below the bottom of the
                 // subtitle at 210 dp.
                 int x = (mSW - pinHolder.getWidth()) / 2;
-                int y = dpToPx(50 + 150 + 20);
+                int y = dpToPx(50 + 150 + 20) + subtitle.getHeight();
                 pinHolder.setX(x);
                 pinHolder.setY(y);
             }
