@@ -39,6 +39,7 @@ public class PairingInstructionsSection extends Section
 
     private ImageView centerIcon;
     private ArrayList pulseRings;
+    private ArrayList pulseAnimators = new ArrayList();
 
     private HashMap registrationParams;
 
@@ -218,6 +219,10 @@ public class PairingInstructionsSection extends Section
     private void removePulseRings()
     {
         // Rings are removed immediately, without a fade.
+        for(int i = 0; i < pulseAnimators.size(); i++) {
+            ((ObjectAnimator)pulseAnimators.get(i)).cancel();
+        }
+        pulseAnimators.clear();
         for(int i = 0; i < pulseRings.size(); i++) {
             removeViewFromParent((View)pulseRings.get(i));
         }
@@ -241,6 +246,7 @@ public class PairingInstructionsSection extends Section
         scaleX.setDuration(duration);
 
         scaleX.start();
+        pulseAnimators.add(scaleX);
 
         new Handler().postDelayed(new Runnable() {
             @Override
