@@ -20,6 +20,7 @@ import com.altadex.mymitsubishiconnect.views.FontFitTextView;
 import com.altadex.mymitsubishiconnect.views.MMCTextView;
 import com.altadex.mymitsubishiconnect.views.PinHolderView;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -40,10 +41,10 @@ public class ReEnterPinSection extends Section {
     private UserAccount session;
 
     /**
-     * Leaves extras and session null.
+     * Starts with an empty extras map and leaves session null.
      */
     public ReEnterPinSection(MainActivity2 ctx, String newPin) {
-        this(ctx, newPin, null, null);
+        this(ctx, newPin, new HashMap<String, String>(), null);
     }
 
     public ReEnterPinSection(MainActivity2 ctx, String newPin, Map<String, String> extras, UserAccount session) {
