@@ -45,6 +45,7 @@ public class RegisterAssociatedUserSection extends Section {
      */
     private Boolean isNs =  false;
     private ArrayList dots;
+    private ArrayList<ObjectAnimator> pulseAnimators = new ArrayList<>();
     private UserAccount vehicleInfo;
 
 
@@ -183,6 +184,10 @@ public class RegisterAssociatedUserSection extends Section {
         // Dots are only ever created for NS users, so other users have nothing to remove.
         if (!isNs)
             return;
+        for (int i = 0; i < pulseAnimators.size(); i++){
+            pulseAnimators.get(i).cancel();
+        }
+        pulseAnimators.clear();
         for (int i = 0 ; i < dots.size(); i++){
             removeViewFromParent((View)dots.get(i));
         }
@@ -205,6 +210,7 @@ public class RegisterAssociatedUserSection extends Section {
         scaleDown.setRepeatCount(ObjectAnimator.INFINITE);
         scaleDown.setRepeatMode(ObjectAnimator.RESTART);
         scaleDown.setDuration(duration);
+        pulseAnimators.add(scaleDown);
         scaleDown.start();
         // Visibility waits for the same delay, so the dot is not seen standing still before its
         // first pulse.
