@@ -140,8 +140,8 @@ class ResponseProcessor implements Runnable {
         AppData.getInstance().setBooleanPref(handler.section.mainActivity(), "hasVehicleTrialPhaseExpired", hasTrialPeriodExpired);
 
 
-        // The raw field text, untrimmed, unlike the value sent in VerifyVinCall.
-        String vin = handler.section.vinInputLayout.getEditText().getText().toString();
+        // The field text, trimmed, matching the value sent in VerifyVinCall.
+        String vin = handler.section.vinInputLayout.getEditText().getText().toString().trim();
         String year = (String) map.get("year");
         String model = (String) map.get("model");
         String make = (String) map.get("make");

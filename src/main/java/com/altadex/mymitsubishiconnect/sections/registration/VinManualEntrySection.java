@@ -792,7 +792,7 @@ public class VinManualEntrySection extends Section implements Runnable, DataStor
                         @Override
                         public void run() {
 
-                            String vin = vinInputLayout.getEditText().getText().toString();
+                            String vin = vinInputLayout.getEditText().getText().toString().trim();
 
                             Object urlData = dataStore().getValue("term_policy_marketing_url_register");
                             // Falls back to an empty URL unless the stored value is an ArrayMap.
