@@ -120,6 +120,8 @@ public class VinConfirmSection extends Section {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                button.setEnabled(false);
+
                 // The map is created on first tap if none was given. "vin" is overwritten on every
                 // tap.
                 if (userRegData == null) {
