@@ -97,7 +97,7 @@ class VinManualEntryJPSection : VinManualEntrySection
 		// EDIT TEXT
 		vinEditText = MMCTextInputEditText(mainActivity())
 		vinEditText.setMaxLines(1)
-		vinEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
+		vinEditText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
 		vinEditText.imeOptions = EditorInfo.IME_ACTION_DONE
 		vinEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23f)
 		vinEditText.setTypeface(null, Typeface.BOLD_ITALIC)

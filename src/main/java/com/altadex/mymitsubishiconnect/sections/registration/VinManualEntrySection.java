@@ -850,7 +850,7 @@ public class VinManualEntrySection extends Section implements Runnable, DataStor
         vinEditText = editText;
 
         editText.setMaxLines(1);
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23);
         editText.setTypeface(null, Typeface.BOLD_ITALIC);
