@@ -86,11 +86,11 @@ class EnterAccountSetupSection constructor(mainActivity: MainActivity2, val user
         } else {
             val accountData = UserAccount()
             accountData.profile = UserAccount.Profile()
-            accountData.profile.address = email
+            accountData.profile.email = email
             accountData.profile.firstName = firstName
-            accountData.profile.email = lastName
-            accountData.profile.postalCode = phone
-            accountData.profile.dateOfBirth = isdCountryCode
+            accountData.profile.lastName = lastName
+            accountData.profile.phone = phone
+            accountData.profile.isoPhoneCode = isdCountryCode
             var nxtSection: FinishProfileSectionGUI
             // The checks run in this order and the first match wins. The app-data flag outranks
             // the region checks, and US is the fallback.
