@@ -321,6 +321,8 @@ public class AddCardManuallyFragment extends Fragment {
                                                 @Override
                                                 public void run() {
                                                     if (result.containsKey("atsp_service_error")) {
+                                                        actionButton.setEnabled(true);
+                                                        actionButton.setClickable(true);
                                                         Error error = (Error) result.get("atsp_service_error");
                                                         ((BaseActivity) getActivity()).showErrorDialog(getActivity(), "", error);
                                                     }
@@ -440,7 +442,7 @@ public class AddCardManuallyFragment extends Fragment {
             country = (String) userRegData.get("country");
         }
         else {
-            country = AtspService2.sharedInstance().user().getProfile().getCountry();
+            country = (AtspService2.sharedInstance().user().getProfile() == null) ? null : AtspService2.sharedInstance().user().getProfile().getCountry();
         }
 
         return (country != null && country.equalsIgnoreCase(RegionAndCountry.CountryEnum.JAPAN.getCode()));
@@ -696,7 +698,8 @@ public class AddCardManuallyFragment extends Fragment {
             submitButton.setText(R.string.save);
 
             // only need it to show while manually entering card
-             useProfileAddressCheckBox.setVisibility(View.VISIBLE);
+            if (AtspService2.sharedInstance().user() == null || AtspService2.sharedInstance().user().getProfile() != null)
+                useProfileAddressCheckBox.setVisibility(View.VISIBLE);
 
             Drawable icon = getActivity().getDrawable(R.drawable.drdwn_click_if);
              stateLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
@@ -863,14 +866,19 @@ public class AddCardManuallyFragment extends Fragment {
                 if (!result.containsKey("atsp_service_error")) {
                     // States are appended, skipping empty entries. The list fills asynchronously,
                     // so a tap before the response arrives finds it empty.
-                    JSONArray stateArray = (JSONArray) result.get("states");
+                    final JSONArray stateArray = (JSONArray) result.get("states");
                     if (stateArray != null && stateArray.length() > 0) {
-                        for (int i = 0; i < stateArray.length(); i++) {
-                            String state = stateArray.optString(i, "");
-                            if (!state.isEmpty()) {
-                                stateList.add(state);
+                        stateInput.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (int i = 0; i < stateArray.length(); i++) {
+                                    String state = stateArray.optString(i, "");
+                                    if (!state.isEmpty()) {
+                                        stateList.add(state);
+                                    }
+                                }
                             }
-                        }
+                        });
                     }
                 }
             }
@@ -1095,7 +1103,8 @@ public class AddCardManuallyFragment extends Fragment {
 
             @Override
             public void onError(Exception e) {
-                ((BaseActivity)getActivity()).dismissProgressDialog();
+                if (getActivity() != null)
+                    ((BaseActivity)getActivity()).dismissProgressDialog();
                 submitButton.setEnabled(true);
                 submitButton.setClickable(true);
 
@@ -1109,7 +1118,8 @@ public class AddCardManuallyFragment extends Fragment {
             }
 
             public void onPaymentMethod(PaymentMethod paymentMethod) {
-                ((BaseActivity)getActivity()).dismissProgressDialog();
+                if (getActivity() != null)
+                    ((BaseActivity)getActivity()).dismissProgressDialog();
 
                 attachPaymentMethod(paymentMethod);
             }
@@ -1392,7 +1402,8 @@ public class AddCardManuallyFragment extends Fragment {
 
         submitButton.setText(isViewOnly ? R.string.done : R.string.save);
         if (!isViewOnly) {
-            useProfileAddressCheckBox.setVisibility(View.VISIBLE);
+            if (AtspService2.sharedInstance().user() == null || AtspService2.sharedInstance().user().getProfile() != null)
+                useProfileAddressCheckBox.setVisibility(View.VISIBLE);
 
             Drawable icon = getActivity().getDrawable(R.drawable.drdwn_click_if);
             stateLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
