@@ -413,7 +413,7 @@ public class EnterLicensePlateSection extends Section implements EnterLicenseCon
         if (focusedField.length() == maxLength) {
             int index = getFieldIndex(focusedField);
 
-            if (index == 4) {
+            if (index == 3) {
                 hideKeyboard();
             }
 
