@@ -1236,7 +1236,7 @@ public class ManualCardEntrySection extends Section {
      * This only acts when the field's bottom lies below mSH2. The work is posted so it runs after
      * pending layout. It shrinks the scroll view only while its height is still above mSH2, so
      * repeated calls do not shrink it further. For example, with mSH2 = 1000 px, a 240 px field
-     * and a density of 3, the height becomes 760 and the scroll target 700. The new params carry
+     * and a density of 3, the height becomes 760 and the scroll target the field's top less 60. The new params carry
      * no side margins; resetViewsAsOriginal puts them back.
      */
     private void shiftViewsUp(final View layout) {
@@ -1247,7 +1247,7 @@ public class ManualCardEntrySection extends Section {
                     if (lp.height > mSH2) {
                         RelativeLayout.LayoutParams newlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mSH2 - layout.getHeight());
                         scrollView.setLayoutParams(newlp);
-                        scrollView.smoothScrollTo(0, mSH2 - layout.getHeight() - dpToPx(20));
+                        scrollView.smoothScrollTo(0, (int) layout.getY() - dpToPx(20));
                     }
                 }
             });

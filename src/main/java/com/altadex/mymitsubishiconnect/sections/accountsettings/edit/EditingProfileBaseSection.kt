@@ -256,11 +256,11 @@ abstract class EditingProfileBaseSection(
                 )
                 params.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin)
                 section.scrollView!!.setLayoutParams(params)
-                // Scrolls to the new height less 20dp. With the numbers above and 3 px per dp,
-                // that is 960 - 60 = 900.
+                // Scrolls to the field's top less 20dp, so the field shows at the top of the
+                // shrunk scroll view.
                 section.scrollView!!.smoothScrollTo(
                     0,
-                    section.mSH2 - target.height - section.dpToPx(20)
+                    target.y.toInt() - section.dpToPx(20)
                 )
             }
         }

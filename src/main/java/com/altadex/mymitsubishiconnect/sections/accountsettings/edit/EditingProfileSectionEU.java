@@ -1064,15 +1064,15 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
                     // The scroll view only shrinks while it is taller than mSH2. The new height,
                     // mSH2 - view height, is below mSH2, so repeated calls do not shrink it
                     // further until resetViewsAsOriginal restores it. For example, with mSH2 1200
-                    // and a 240px row, the height becomes 960 and the scroll goes to 1200 - 240 -
-                    // 20dp.
+                    // and a 240px row, the height becomes 960 and the scroll goes to the row's top
+                    // less 20dp.
                     if (localLayoutParams1.height > mSH2)
                     {
                         RelativeLayout.LayoutParams localLayoutParams2 =
                                 new RelativeLayout.LayoutParams(-1, mSH2 - view.getHeight());
                         localLayoutParams2.setMargins(localLayoutParams1.leftMargin, localLayoutParams1.topMargin, localLayoutParams1.rightMargin, localLayoutParams1.bottomMargin);
                         scrollView.setLayoutParams(localLayoutParams2);
-                        scrollView.smoothScrollTo(0, mSH2 - view.getHeight() - dpToPx(20));
+                        scrollView.smoothScrollTo(0, (int) view.getY() - dpToPx(20));
                     }
                 }
             });

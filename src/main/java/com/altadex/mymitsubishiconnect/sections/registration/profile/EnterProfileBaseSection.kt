@@ -248,7 +248,7 @@ abstract class EnterProfileBaseSection(mainActivity: MainActivity2, mUserInfo: M
     private fun shiftViewsUp(view: View) {
         // The scroll view shrinks only when the field's bottom edge plus the notch height falls
         // below mSH2. For example, with mSH2 = 1000 and a 240 px field, the new height is 760 and
-        // the scroll target is 760 minus 20dp in pixels.
+        // the scroll target is the field's top minus 20dp in pixels.
         if (view.y + view.height + dpToPx(mNotchHeight) > mSH2) {
             // This is posted so the layout params are read after any pending layout pass.
             scrollView.post {
@@ -261,7 +261,7 @@ abstract class EnterProfileBaseSection(mainActivity: MainActivity2, mUserInfo: M
                     params.setMargins(initialParams.leftMargin, initialParams.topMargin,
                             initialParams.rightMargin, initialParams.bottomMargin)
                     scrollView.layoutParams = params
-                    scrollView.smoothScrollTo(0, mSH2 - view.height - dpToPx(20))
+                    scrollView.smoothScrollTo(0, view.y.toInt() - dpToPx(20))
                 }
             }
         }
