@@ -53,7 +53,7 @@ abstract class FinishProfileBaseSection(
         }
         mainActivity().showProgress(getString(R.string.general_progress_message))
         val call = GetAllStatesCall(languageComponent.country?.code, languageComponent.language.getLanguageCode(), accessToken)
-        AtspService.sharedInstance().send(call) { result ->
+        AtspService.sharedInstance().send(call) { result -> mainActivity().runOnUiThread {
             mainActivity().dismissProgress()
             // On a service error the picker is left as it was. Empty state names are skipped.
             if (!result.containsKey("atsp_service_error")) {
@@ -68,7 +68,7 @@ abstract class FinishProfileBaseSection(
                     }
                 }
             }
-        }
+        } }
     }
 
     private val languageComponent: LanguageComponent = LanguageComponentProvider.getComponent()
