@@ -470,6 +470,9 @@ abstract class FinishProfileSectionGUI(mainActivity: MainActivity2, mUserInfo: M
             MODE_SET_ACCOUNT -> {
                 validateCredentials()
             }
+            MODE_EDIT_ACCOUNT -> {
+                onClickNextNormal()
+            }
             MODE_ACCOUNT_CREATED ->                 // account is already created.
                 onClickNextNormal()
         }
