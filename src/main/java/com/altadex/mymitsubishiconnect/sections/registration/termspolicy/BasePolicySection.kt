@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.util.ArrayMap
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.ScrollView
@@ -38,6 +39,7 @@ abstract class BasePolicySection(
     lateinit var mDecline : Button
     lateinit var mTitle : MMCTextView
     private var overlay : View? = null
+    private lateinit var mScrollListener: ViewTreeObserver.OnScrollChangedListener
 
     init {
         // This runs from the base constructor, so overrides of createTermsDocView and
@@ -183,7 +185,7 @@ abstract class BasePolicySection(
         mPolicyScroller = scroll
 
         // agreeing is only possible once the document has been scrolled to its end
-        mPolicyScroller.viewTreeObserver.addOnScrollChangedListener {
+        mScrollListener = ViewTreeObserver.OnScrollChangedListener {
             // Before layout the child's bottom is 0, which would pass the second test; this check
             // stops Agree being enabled too early. Agree is never disabled again here.
             if (mPolicyScroller.getChildAt(0).bottom != 0
@@ -193,6 +195,7 @@ abstract class BasePolicySection(
                 enableAgree()
             }
         }
+        mPolicyScroller.viewTreeObserver.addOnScrollChangedListener(mScrollListener)
     }
 
     override fun onAnimateAppear() {
@@ -218,6 +221,9 @@ abstract class BasePolicySection(
 
     override fun onWillAppear() {
         mainActivity().showProgress(getString(R.string.getting_policy_details))
+
+        mPolicyScroller.viewTreeObserver.removeOnScrollChangedListener(mScrollListener)
+        mPolicyScroller.viewTreeObserver.addOnScrollChangedListener(mScrollListener)
 
         // Listeners are registered before the early returns, so onWillDisappear can always remove
         // them.
@@ -246,6 +252,7 @@ abstract class BasePolicySection(
     }
 
     override fun onWillDisappear() {
+        mPolicyScroller.viewTreeObserver.removeOnScrollChangedListener(mScrollListener)
         dataStore().removeListener("get_policy_response", this)
         dataStore().removeListener("service_call_error", this)
     }
