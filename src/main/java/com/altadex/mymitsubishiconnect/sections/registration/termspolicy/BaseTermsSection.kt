@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.util.ArrayMap
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.ScrollView
@@ -42,6 +43,7 @@ abstract class BaseTermsSection(
     lateinit var mAgree:          Button
     lateinit var mDecline:        Button
     lateinit var mTermsScroller:  ScrollView
+    private lateinit var mScrollListener: ViewTreeObserver.OnScrollChangedListener
 
     /**
      * This runs inside the base constructor, so subclass overrides of the setup methods and
@@ -100,7 +102,7 @@ abstract class BaseTermsSection(
         }
 
         // Enable agree button when user scrolls to the bottom
-        mTermsScroller.viewTreeObserver.addOnScrollChangedListener {
+        mScrollListener = ViewTreeObserver.OnScrollChangedListener {
             // Agree unlocks once the content's bottom edge is within the visible area. For
             // example, content bottom 3000, height 1800 and scrollY 1200 gives 3000 <= 3000.
             // Scrolling back up never re-disables it.
@@ -108,6 +110,7 @@ abstract class BaseTermsSection(
                     (mTermsScroller.height + mTermsScroller.scrollY)
             if (isAtBottom) enableAgree()
         }
+        mTermsScroller.viewTreeObserver.addOnScrollChangedListener(mScrollListener)
     }
 
     protected open fun setupAgreeButton() {
@@ -257,6 +260,7 @@ abstract class BaseTermsSection(
     }
 
     override fun onWillDisappear() {
+        mTermsScroller.viewTreeObserver.removeOnScrollChangedListener(mScrollListener)
         dataStore().removeListener("get_terms_condition_response", this)
         dataStore().removeListener("service_call_error",           this)
     }
