@@ -84,7 +84,7 @@ open class PDFPolicySection(
         Thread {
             try {
                 val stream = URL(url).openStream()
-                pdfView!!.fromStream(stream)
+                mainActivity().runOnUiThread { pdfView!!.fromStream(stream)
                     .enableSwipe(true)
                     .swipeHorizontal(false)
                     .enableDoubletap(false)
@@ -94,7 +94,7 @@ open class PDFPolicySection(
                     .enableAnnotationRendering(false).password(null).scrollHandle(null).enableAntialiasing(true)
                     .spacing(4)
                     .pageFitPolicy(com.github.barteksc.pdfviewer.util.FitPolicy.WIDTH)
-                    .load()
+                    .load() }
             } catch (e: IOException) {
                 e.printStackTrace()
                 mainActivity().runOnUiThread { showLoadError() }
