@@ -139,6 +139,7 @@ class PDFTermSection : BaseTermsSection, OnPageChangeListener, OnErrorListener {
         Thread({
             try {
                 val inputStream = URL(url).openStream()
+                mainActivity().runOnUiThread {
                 pdfView!!.fromStream(inputStream)
                     .enableSwipe(true)
                     .swipeHorizontal(false)
@@ -153,6 +154,7 @@ class PDFTermSection : BaseTermsSection, OnPageChangeListener, OnErrorListener {
                     .spacing(4)
                     .pageFitPolicy(com.github.barteksc.pdfviewer.util.FitPolicy.WIDTH)
                     .load()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
                 mainActivity().runOnUiThread( {
