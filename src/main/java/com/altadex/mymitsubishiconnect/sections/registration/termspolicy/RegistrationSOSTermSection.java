@@ -223,7 +223,7 @@ public class RegistrationSOSTermSection extends Section implements DataStore.ILi
                 try {
 
                     InputStream inputStream = new URL(url).openStream();
-                    pdfView.fromStream(inputStream)
+                    mainActivity().runOnUiThread(() -> pdfView.fromStream(inputStream)
                             .enableSwipe(true)
                             .swipeHorizontal(false)
                             .enableDoubletap(true)
@@ -281,7 +281,7 @@ public class RegistrationSOSTermSection extends Section implements DataStore.ILi
                             .spacing(4)
                             .pageFitPolicy(FitPolicy.WIDTH)
                             .pageSnap(true)
-                            .load();
+                            .load());
                 } catch (IOException e) {
                     e.printStackTrace();
                     // showLoadError posts the failure UI to the main thread, since this catch
