@@ -472,7 +472,7 @@ public abstract class RODoorLockSectionGUI extends Section {
                 .alpha(0).withEndAction(new Runnable() {
             @Override
             public void run() {
-                removeViewFromParent(lockProgress);
+                removeViewFromParent(statusView);
             }
         });
 
