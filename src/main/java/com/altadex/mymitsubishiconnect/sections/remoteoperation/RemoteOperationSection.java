@@ -405,9 +405,8 @@ public class RemoteOperationSection extends RemoteOperationSectionGUI implements
             disableButtonOnUi(climateButton);
         }
 
-        // The lights button stays enabled if either climate control or locate vehicle is enabled.
-        if (climateControlStatus != ROStatusType.Enabled &&
-                locateVehicleStatus != ROStatusType.Enabled) {
+        // The lights button stays enabled if lamp flash is enabled.
+        if (lampFlashStatus != ROStatusType.Enabled) {
             disableButtonOnUi(lightsButton);
         }
     }
