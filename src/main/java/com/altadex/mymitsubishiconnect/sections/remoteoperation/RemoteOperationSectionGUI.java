@@ -853,7 +853,12 @@ public abstract class RemoteOperationSectionGUI extends Section implements IEvNe
   public void setNextScheduleTimer(CoroutineScope coroutineScope,
                                    Long timeDelayInSec,
                                    Function0<Unit> action) {
+    Job previousTask = getNextScheduleTimerTask();
+    if (previousTask != null) {
+      previousTask.cancel(null);
+    }
     EvNextScheduleTimerHelper.setNextScheduleTimer(coroutineScope, timeDelayInSec, action);
+    setNextScheduleTimerTask(coroutineScope.getCoroutineContext().get(Job.Key));
   }
 
   @Override
@@ -1115,6 +1120,13 @@ public abstract class RemoteOperationSectionGUI extends Section implements IEvNe
                 || modelName == OperationCode.UT || modelName == OperationCode.DG
                 || modelName == OperationCode.RX || modelName == OperationCode.EX) {
           onCommandFinished();
+          return;
+        }
+        if (!demoMode && mainActivity().getClimateProperty() == null) {
+          return;
+        }
+        if (!demoMode && !VehicleExt.isClimateMapValid(getCurrentVehicle())) {
+          PopupUtils.INSTANCE.showWrongPosmapPopup(mainActivity(), mainActivity().getCurrentSection());
           return;
         }
       }
