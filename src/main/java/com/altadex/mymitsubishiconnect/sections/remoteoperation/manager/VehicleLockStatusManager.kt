@@ -19,7 +19,7 @@ import vehicle.history.VinRequest
  * Process-wide singleton. loading means a status request is in flight; operationPending means a
  * remote VHR is outstanding. Every caller shares these flags and the cache.
  */
-class VehicleLockStatusManager private constructor(private val activity: MainActivity2) {
+class VehicleLockStatusManager private constructor(private var activity: MainActivity2) {
 
     private var vehicle: Vehicle? = null
     private var delegate: VehicleLockStatusDelegate? = null
@@ -70,6 +70,7 @@ class VehicleLockStatusManager private constructor(private val activity: MainAct
             // Swaps the vehicle and delegate but keeps the cache and flags from the previous
             // binding. Call reset to clear them.
             instance?.apply {
+                this.activity = mainActivity
                 this.vehicle = vehicle
                 this.delegate = delegate
             }
