@@ -20,10 +20,10 @@ class GarageDoorManager(private val resources: Resources) : GarageDoorResourceMa
         resources.getString(R.string.button_open)
 
     override fun getNotAllowedErrorMessage(): String =
-        resources.getString(R.string.button_confirm)
+        resources.getString(R.string.generic_error_message)
 
     override fun getUnknownStatusErrorMessage(): String =
-        resources.getString(R.string.button_cancel)
+        resources.getString(R.string.generic_error_message)
 
     override fun getStoppedErrorMessage(): String =
         resources.getString(R.string.door_status_stopped)
