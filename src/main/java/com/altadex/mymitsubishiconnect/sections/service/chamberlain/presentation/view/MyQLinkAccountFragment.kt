@@ -47,6 +47,9 @@ class MyQLinkAccountFragment : BaseFragment<FragmentLinkYourAccountBinding>(Frag
     /** The vehicle's id at the garage-door service, known once the consumer lookup succeeds. */
     private var vid = ""
 
+    /** Opens the sign-in page; kept for the fragment's life and disposed when it is destroyed. */
+    private var authorizationService: AuthorizationService? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         showMessage(R.string.chamberlain_myq_sign_in_sign_up_app_name)
@@ -98,7 +101,8 @@ class MyQLinkAccountFragment : BaseFragment<FragmentLinkYourAccountBinding>(Frag
             .setCodeVerifier(model.codeChallenge)
             .setAdditionalParameters(model.additionalParameters)
             .build()
-        startActivityForResult(AuthorizationService(requireContext()).getAuthorizationRequestIntent(request), SIGN_IN)
+        val service = authorizationService ?: AuthorizationService(requireContext()).also { authorizationService = it }
+        startActivityForResult(service.getAuthorizationRequestIntent(request), SIGN_IN)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -110,6 +114,12 @@ class MyQLinkAccountFragment : BaseFragment<FragmentLinkYourAccountBinding>(Frag
         } else {
             hideLoading()
         }
+    }
+
+    override fun onDestroy() {
+        authorizationService?.dispose()
+        authorizationService = null
+        super.onDestroy()
     }
 
     private fun showError(error: Throwable) {
