@@ -61,6 +61,7 @@ class MyQSubscriptionsAdapter(private val context: Context?,
          * its row before this row becomes the selection.
          */
         private fun selectItem(model: MyQSubscriptionModel) {
+            items.forEach { it.ischecked = false }
             if (selectedPosition != RecyclerView.NO_POSITION) {
                 items[selectedPosition].ischecked = false
                 notifyItemChanged(selectedPosition)
