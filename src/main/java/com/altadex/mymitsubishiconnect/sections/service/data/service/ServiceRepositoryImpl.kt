@@ -12,6 +12,7 @@ import com.altadex.mymitsubishiconnect.sections.service.domain.model.services.Se
 import com.altadex.mymitsubishiconnect.sections.service.domain.model.subscriptions.SubscriptionModel
 import com.altadex.mymitsubishiconnect.share.domain.UseCaseException
 import com.altadex.mymitsubishiconnect.tools.ResultAPI
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  *-------------------------------------------
@@ -50,6 +51,8 @@ class ServiceRepositoryImpl(
                 is ResultAPI.OnError -> api
             }
 
+        }catch (e : CancellationException){
+            throw e
         }catch (e : Exception){
             ResultAPI.OnError(UseCaseException.NullParameters)
         }
@@ -82,6 +85,8 @@ class ServiceRepositoryImpl(
                 }
                 is ResultAPI.OnError -> api
             }
+        }catch (e : CancellationException){
+            throw e
         }catch (e : Exception){
             ResultAPI.OnError(UseCaseException.NullParameters)
         }
