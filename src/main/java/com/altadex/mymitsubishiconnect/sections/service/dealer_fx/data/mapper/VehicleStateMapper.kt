@@ -52,9 +52,9 @@ class VehicleStateMapper : Mapper<VehicleStateResponse, VehicleStateModel>() {
     override fun map(input: VehicleStateResponse) =
         VehicleStateModel(
                 input.state?.let {
-                    // Takes the first reading after the ascending sort by date.
+                    // Takes the last reading after the ascending sort by date.
                     transformOdometer(input.state)
-                }?.firstOrNull() ?: OdometerModel(),
+                }?.lastOrNull() ?: OdometerModel(),
                 input.state?.extLocMap?.let { extLocMapResponse ->
                     VehicleLocationModel(
                         latitude = extLocMapResponse.lat.doubleOrDefault(),
