@@ -77,6 +77,7 @@ class CustomerConcernsPresenter(
                             ?.contains(concern.id)
                             .booleanOrDefault()
                     }
+                    selectedConcerns.clear()
                     selectedConcerns.addAll(result.filter { it.isItemSelected == true })
                     view.showConcerns(result, AppointmentCareTaker.get()?.customerComments.orDefault())
                 }
