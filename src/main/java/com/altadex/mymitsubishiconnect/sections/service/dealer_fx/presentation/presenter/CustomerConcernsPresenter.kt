@@ -65,7 +65,7 @@ class CustomerConcernsPresenter(
         val request = ServiceParams(vin = parametersProvider.vin,
             odometer = parametersProvider.language,
             token = parametersProvider.token,
-            dealerId = AppointmentCareTaker.dealer?.id.toString())
+            dealerId = AppointmentCareTaker.dealer?.id?.toString().orEmpty())
         coroutineScope.launch {
             when (val response = getCustomerConcernsUseCase.execute(request)) {
                 is ResultAPI.OnSuccess -> {

@@ -61,10 +61,14 @@ class FactoryServicesPresenter(
     }
 
     override fun selectInterval(interval: OdometerIntervalsViewModel) {
-        // With no dealer this yields the text "null", not a null value.
-        val dealerId = AppointmentCareTaker.dealer?.id.toString()
+        // With no dealer this is null and the request is built without a dealer id.
+        val dealerId = AppointmentCareTaker.dealer?.id?.toString()
         val servicesParameters =
-                ServiceParams(
+                if (dealerId == null) ServiceParams(
+                        parametersProvider.vin,
+                        interval.odometerValue,
+                        parametersProvider.token
+                ) else ServiceParams(
                         parametersProvider.vin,
                         interval.odometerValue,
                         parametersProvider.token,

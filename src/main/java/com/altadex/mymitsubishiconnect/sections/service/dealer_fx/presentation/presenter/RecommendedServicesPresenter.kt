@@ -40,9 +40,8 @@ class RecommendedServicesPresenter (
     override fun confirm() {
         view.showProgressBar()
 
-        // A null dealer gives the id string "null", because toString() on a null receiver returns
-        // "null" rather than throwing.
-        val params = ServiceParams(parametersProvider.getVin(), parametersProvider.getLanguage(), parametersProvider.getToken(), AppointmentCareTaker.dealer?.id.toString())
+        // A null dealer gives an empty id, the request's default, not the string "null".
+        val params = ServiceParams(parametersProvider.getVin(), parametersProvider.getLanguage(), parametersProvider.getToken(), AppointmentCareTaker.dealer?.id?.toString().orEmpty())
 
         coroutineScope.launch {
             val result = getRecommendedServicesUseCase.execute(params)

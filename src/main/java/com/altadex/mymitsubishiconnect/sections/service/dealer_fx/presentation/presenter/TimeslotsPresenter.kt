@@ -63,7 +63,7 @@ class TimeslotsPresenter(
             // The !! throws NullPointerException inside the coroutine if the date does not parse.
             val formatedDate = reformatDate(date,"yyyy-MM-dd","MMM d, yyyy")!!
             when(val result  = getTimeslotsUseCase.getTimeslots(formatedDate, parametersProvider.getToken(),
-                AppointmentCareTaker.dealer?.id.toString()))
+                AppointmentCareTaker.dealer?.id?.toString().orEmpty()))
             {
                 is ResultAPI.OnError -> {
                     view.hideProgressBar()
