@@ -75,9 +75,8 @@ class DealerServicesPresenter(
 
     override fun search(dealerCode: String) {
         view.showProgressBar()
-        // This is the same list object as dealers, so removeAll below also shrinks dealers before
-        // the request is sent, and the list is not restored if the request fails.
-        val favoriteDealers = dealers
+        // A copy, so dealers loses the dealer only once the server confirms the removal.
+        val favoriteDealers = dealers.toMutableList()
         // A dealer is identified by its id, or by its dealer code when it has no id
         favoriteDealers.removeAll { it.id?.takeIf { x -> x.isNotEmpty() } ?: it.dealerCode == dealerCode }
         coroutineScope.launch {
@@ -88,6 +87,7 @@ class DealerServicesPresenter(
             when (val result =
                 removeFavoriteDealerUseCase.execute(FavoriteDealersModel(ids.toMutableList(), codes.toMutableList()))) {
                 is ResultAPI.OnSuccess -> {
+                    dealers = favoriteDealers
                     view.hideProgressBar()
                     // Only dealers whose id or code is in the returned sets stay, kept in their
                     // distance order.

@@ -93,12 +93,16 @@ class FindDealerPresenter(
     }
 
     private fun removeFavorite(id: String) {
-        // These lines edit the cached lists in place before the request, so the removal stays
-        // local even if the request fails.
-        favoriteDealers.dealershipCodes.removeAll { it == id }
-        favoriteDealers.dealershipIds.removeAll { it == id }
+        // Works on copies, so the cached favourites change only once the server confirms the
+        // removal.
+        val newFavorites = FavoriteDealersModel(
+            favoriteDealers.dealershipIds.toMutableList(),
+            favoriteDealers.dealershipCodes.toMutableList()
+        )
+        newFavorites.dealershipCodes.removeAll { it == id }
+        newFavorites.dealershipIds.removeAll { it == id }
         coroutineScope.launch {
-            when (val result = removeFavoriteDealerUseCase.execute(favoriteDealers)) {
+            when (val result = removeFavoriteDealerUseCase.execute(newFavorites)) {
                 is ResultAPI.OnSuccess -> {
                     favoriteDealers.dealershipIds = result.value.dealershipIds
                     favoriteDealers.dealershipCodes = result.value.dealershipCodes
