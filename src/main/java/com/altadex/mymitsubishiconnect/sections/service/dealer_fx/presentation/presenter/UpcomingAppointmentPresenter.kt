@@ -147,7 +147,7 @@ internal class UpcomingAppointmentPresenter(
             }
 
             if (resultApi is ResultAPI.OnSuccess) {
-                view.showService(reformatDate(appointment?.datetime!!, "MMM d, yyyy h:mm a", "yyyy-MM-dd'T'HH:mm:ssZ"))
+                view.showService(appointment?.datetime?.let { reformatDate(it, "MMM d, yyyy h:mm a", "yyyy-MM-dd'T'HH:mm:ssZ") })
             } else if (resultApi is ResultAPI.OnError) {
                 // An error with a null message updates nothing in the view.
                 resultApi.error.message?.let {
