@@ -47,6 +47,8 @@ internal class AppointmentModelToAppointmentViewModelMapper(
         val repairServices = input.repairServices ?: emptyList()
 
         return DealerAppointmentModel(
+            customerId = input.customerId,
+            appointmentId = input.appointmentId,
             datetime = input.datetime,
             vin = input.vin,
             odometer = input.odometer,
