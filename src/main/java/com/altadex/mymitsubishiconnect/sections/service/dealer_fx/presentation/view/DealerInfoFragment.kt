@@ -124,6 +124,7 @@ class DealerInfoFragment : BaseFragment<FragmentDealerInfoBinding>(FragmentDeale
         transaction.commit()
     }
     private fun initGoogleApiClient() {
+        if (::googleApiClient.isInitialized) googleApiClient.disconnect()
         googleApiClient = com.google.android.gms.common.api.GoogleApiClient.Builder(requireActivity())
             .addApi(LocationServices.API)
             .build()
