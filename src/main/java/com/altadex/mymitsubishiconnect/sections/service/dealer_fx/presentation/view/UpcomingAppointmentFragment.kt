@@ -169,6 +169,7 @@ class UpcomingAppointmentFragment : BaseFragment<FragmentUpcommingAppointmentBin
             }
 
             private fun initGoogleApiClient() {
+                if (this::mGoogleApiClient.isInitialized) mGoogleApiClient.disconnect()
                 mGoogleApiClient =
                     GoogleApiClient.Builder(this.requireActivity()).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build()
 
