@@ -67,9 +67,10 @@ internal class DealersAdapter(
         }
 
         /**
-         * A null or empty distance leaves whatever text the view already shows.
+         * A null or empty distance clears the text the view already shows.
          */
         private fun setDistance(distance: String?) {
+            distanceView.text = ""
             distance?.let {
                 if (it.isNotEmpty())
                     distanceView.text = distance
