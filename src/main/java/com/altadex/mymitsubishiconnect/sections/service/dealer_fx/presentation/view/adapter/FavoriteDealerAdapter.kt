@@ -35,8 +35,9 @@ internal class FavoriteDealerAdapter(
             favoriteClickListener.invoke(item)
         }
 
-        // Null or empty text leaves the view's current text untouched.
+        // Null or empty text clears the view's current text.
         private fun bindText(view: TextView, text: String?) {
+            view.text = ""
             text?.let {
                 if (it.isNotEmpty())
                     view.text = text
