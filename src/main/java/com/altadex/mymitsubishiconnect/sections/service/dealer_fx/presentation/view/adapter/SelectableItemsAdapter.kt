@@ -52,8 +52,8 @@ class SelectableItemsAdapter(private val context: Context?, private val itemList
         private val priceView: TextView = itemView.findViewById(R.id.price)
 
         /**
-         * A row tap flips the checkbox itself before reporting; a tap on the checkbox has already
-         * toggled it, so notifyCheckClick only reports.
+         * A row tap flips the checkbox itself before reporting; a tap on the radio button checks
+         * it but never unchecks it, so notifyCheckClick unchecks a selected row before reporting.
          */
         private fun notifyRowClick(holder: SelectableItemViewHolder, item: SelectableItem, it: View) {
             holder.checkBox.isChecked = !holder.checkBox.isChecked
@@ -61,6 +61,7 @@ class SelectableItemsAdapter(private val context: Context?, private val itemList
         }
 
         private fun notifyCheckClick(holder: SelectableItemViewHolder, item: SelectableItem, it: View) {
+            if (item.isItemSelected) holder.checkBox.isChecked = false
             holder.notifySelection(item)
         }
 
@@ -83,6 +84,7 @@ class SelectableItemsAdapter(private val context: Context?, private val itemList
 
                 // Price is shown only when non-null and non-empty, through
                 // appointment_format_price_label; with a null context the text is set to null.
+                priceView.visibility = View.GONE
                 item.price?.let {
                     if (it.isNotEmpty()) {
                         priceView.visibility = View.VISIBLE
