@@ -83,10 +83,14 @@ class SingleSelectableItemsAdapter(private val itemListener: (SelectableItem) ->
             this.run {
                 nameView.text = MMCTextUtils.capitalizeFirst(item.itemName)
                 // A preselected item takes selectedPosition and is reported to itemListener on
-                // every bind, not only on taps.
+                // every bind, not only on taps, unless another row is already selected.
                 if (item.isItemSelected) {
-                    selectedPosition = adapterPosition
-                    itemListener.invoke(item)
+                    if (selectedPosition == RecyclerView.NO_POSITION || selectedPosition == adapterPosition) {
+                        selectedPosition = adapterPosition
+                        itemListener.invoke(item)
+                    } else {
+                        item.isItemSelected = false
+                    }
                 }
 
                 // Checked state comes from selectedPosition, so a recycled holder is unchecked
