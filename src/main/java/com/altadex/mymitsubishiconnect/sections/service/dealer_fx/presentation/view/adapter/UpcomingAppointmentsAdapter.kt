@@ -45,6 +45,7 @@ class UpcomingAppointmentsAdapter(
         fun bind(item: AppointmentViewModel) {
             titleView.text = item.dealer?.title
 
+            dateView.text = ""
             item.datetime?.let {
                 val format = itemView.context.getString(R.string.mmdata_dateformat_dayfirst)
                 // The stored value is parsed with a numeric zone offset, such as +0100, then shown
