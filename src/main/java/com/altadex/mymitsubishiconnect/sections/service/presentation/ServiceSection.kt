@@ -93,7 +93,7 @@ class ServiceSection(mainActivity: MainActivity2) : Section(mainActivity) {
         var delay = STEP_DELAY * mDelayStep++.toLong()
         // Each view shrinks back to the half scale and zero alpha it was created with.
         txtTitle.animate().setStartDelay(delay).setDuration(500).scaleX(0.5f).scaleY(0.5f).alpha(0.0f).withLayer()
-            .withEndAction { removeViewFromParent(mTxtLarge) }
+            .withEndAction { removeViewFromParent(txtTitle) }
 
         delay = STEP_DELAY * mDelayStep++.toLong()
         mRelativeLayoutContainer.get()!!.animate().setStartDelay(delay).setDuration(500).scaleX(0.5f).scaleY(0.5f).alpha(0.0f)
