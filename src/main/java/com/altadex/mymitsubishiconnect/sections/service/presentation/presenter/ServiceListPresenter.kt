@@ -92,7 +92,10 @@ class ServiceListPresenter(val view: ServiceListContract.View, private val subsc
 
             when(result) {
                 is ResultAPI.OnSuccess -> { loadServiceList(result.data) }
-                is ResultAPI.OnError -> {}
+                is ResultAPI.OnError -> {
+                    view.hideProgressBar()
+                    view.showError(result.exception)
+                }
             }
 
         }
