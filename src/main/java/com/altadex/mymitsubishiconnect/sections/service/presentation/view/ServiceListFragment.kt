@@ -81,6 +81,7 @@ class ServiceListFragment : Fragment(), ServiceListContract.View {
     }
 
     private fun setPresenter() {
+        if (::presenter.isInitialized) presenter.dispose()
         presenter = ServiceListProvider().createServiceListPresenter(this, requireContext())
     }
 
