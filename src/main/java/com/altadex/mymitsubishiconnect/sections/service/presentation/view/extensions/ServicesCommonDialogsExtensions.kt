@@ -15,7 +15,7 @@ import com.altadex.mymitsubishiconnect.views.dialog.ServicesDialog
  */
 fun Fragment.showServicesDialog(
     message: String,
-    primaryButtonText: String? = getString(R.string.Ok_Label),
+    primaryButtonText: String? = activity?.getString(R.string.Ok_Label),
     secondaryButtonText: String,
     secondaryButtonDrawable: Int? = null,
     orientationButtons: OrientationType,
@@ -55,7 +55,7 @@ fun Fragment.showServicesDialog(
  */
 fun Fragment.showServicesInfoDialog(
     message: String,
-    primaryButtonText: String? = getString(R.string.Ok_Label),
+    primaryButtonText: String? = activity?.getString(R.string.Ok_Label),
     primaryAction: (() -> Unit)? = null
 ) {
     activity?.let {
