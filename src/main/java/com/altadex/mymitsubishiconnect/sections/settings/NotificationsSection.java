@@ -176,7 +176,10 @@ public class NotificationsSection extends Section implements Runnable {
 
 
 
-        AppData.getInstance().resetNotificationCount(mainActivity(), AtspService2.sharedInstance().user().accountDN());
+        UserAccount account = AtspService2.sharedInstance().user();
+        if (account != null) {
+            AppData.getInstance().resetNotificationCount(mainActivity(), account.accountDN());
+        }
     }
 
 
@@ -463,8 +466,8 @@ public class NotificationsSection extends Section implements Runnable {
         onLayout(emptyText, new ILayoutHandler() {
             @Override
             public void onLayoutReady() {
-                // Centred on the title's width, not its own; integer division drops any odd pixel.
-                emptyText.setX((mSW - mNavTitle.getWidth()) / 2);
+                // Centred on its own width; integer division drops any odd pixel.
+                emptyText.setX((mSW - emptyText.getWidth()) / 2);
                 // 50 raw pixels, not dp, below the clear button.
                 emptyText.setY(clearButton.getY() + clearButton.getHeight() + 50);
             }
