@@ -57,6 +57,7 @@ public class SettingsSection extends Section {
         touchBlocker.setClickable(true);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mSW, mSH - dpToPx(4));
         touchBlocker.setLayoutParams(lp);
+        contentView().addView(touchBlocker);
         onLayout(touchBlocker, new Section.ILayoutHandler() {
             @Override
             public void onLayoutReady() {
