@@ -168,6 +168,7 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
         adapter = new VehicleListAdapter(mainActivity(), vehicles, new VehicleActionListener() {
             @Override
             public void onStoreFrontClick(int position) {
+                if (position == RecyclerView.NO_POSITION) return;
                 setOverlayVisible(false);
                 Intent intent = new Intent(VehicleSettingsSection.this.mainActivity(), StoreFrontActivity.class);
                 // Only the row index is passed, so it refers to this section's vehicle order.
@@ -177,6 +178,7 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
 
             @Override
             public void onNicknameClick(int position) {
+                if (position == RecyclerView.NO_POSITION) return;
                 setOverlayVisible(false);
                 Vehicle selectedVehicle = vehicles[position];
                 NicknameDialog dialog = new NicknameDialog(mainActivity(), selectedVehicle);
@@ -194,6 +196,7 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
 
             @Override
             public void onParentalControlClick(int position) {
+                if (position == RecyclerView.NO_POSITION) return;
                 setOverlayVisible(false);
                 Vehicle selectedVehicle = vehicles[position];
                 // Parental control opens only for a vehicle with at least one operation name.
@@ -212,6 +215,7 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
 
             @Override
             public void onPrivacyToggled(int position, CustomSwitch view, boolean isChecked) {
+                if (position == RecyclerView.NO_POSITION) return;
                 Vehicle selectedVehicle = vehicles[position];
                 // A switch change goes straight to a remote request. The section does not change
                 // here, so the overlay is left alone.
@@ -221,18 +225,21 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
 
             @Override
             public void onFactoryResetClick(int position) {
+                if (position == RecyclerView.NO_POSITION) return;
                 setOverlayVisible(false);
                 changeSection(new FactorySettingsSection(mainActivity(), vehicles[position]));
             }
 
             @Override
             public void onFotaClick(int position) {
+                if (position == RecyclerView.NO_POSITION) return;
                 setOverlayVisible(false);
                 changeSection(new FotaDetailSection(mainActivity(), vehicles[position]));
             }
 
             @Override
             public void onLicensePlateClick(int position) {
+                if (position == RecyclerView.NO_POSITION) return;
                 setOverlayVisible(false);
                 UserAccount user = AtspService2.sharedInstance().user();
                 // With no signed-in user the click returns without opening anything.
