@@ -48,6 +48,7 @@ class SyraNixPlannerFragment: BaseMainFragment<SyraNixPlannerLayoutBinding>(Syra
 
   private var routePlanManager: SyraNixPlannerManager? = null
   private var reuseMode = false
+  private var scheduleCount = 0
   // endregion
 
   companion object {
@@ -176,7 +177,8 @@ class SyraNixPlannerFragment: BaseMainFragment<SyraNixPlannerLayoutBinding>(Syra
             if (reuseMode) {
               updateEmptyState(adapter.itemCount)
             } else {
-              updateListButtons(adapter.itemCount)
+              scheduleCount -= 1
+              updateListButtons(scheduleCount)
             }
           } else {
             if (error != null) {
@@ -271,6 +273,7 @@ class SyraNixPlannerFragment: BaseMainFragment<SyraNixPlannerLayoutBinding>(Syra
       }
 
       if (response != null) {
+        scheduleCount = response.listOfSchedules.size
         if (response.listOfSchedules.isNotEmpty()) {
           binding.rvSyraNixPlannerList.visibility = View.VISIBLE
           // The list shows at most 10 plans. The click handler takes the same first 10, so pos
