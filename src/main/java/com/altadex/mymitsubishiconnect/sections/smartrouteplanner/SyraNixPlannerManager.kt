@@ -48,11 +48,9 @@ class SyraNixPlannerManager(private val mainActivity: MainActivity2, private val
             onComplete.invoke(null, error)
         } else {
             // A missing or wrong-typed "data" entry fails the cast and is reported as an Error
-            // with empty fields. An exception thrown by onComplete on the next line is caught too,
-            // so onComplete then runs a second time with that error.
-            try {
-                val getPlanResponse = results["data"] as GetSyraNixPlannerResponse
-                onComplete.invoke(getPlanResponse, null)
+            // with empty fields.
+            val getPlanResponse = try {
+                results["data"] as GetSyraNixPlannerResponse
             } catch (ex: Exception) {
 
                 DLog.logDebug(
@@ -60,7 +58,9 @@ class SyraNixPlannerManager(private val mainActivity: MainActivity2, private val
                     "[SyraNixPlannerManager] Parse GetSyraNixPlannerResponse error: " + ex.message
                 )
                 onComplete.invoke(null, Error("", ""))
+                return
             }
+            onComplete.invoke(getPlanResponse, null)
         }
     }
 
