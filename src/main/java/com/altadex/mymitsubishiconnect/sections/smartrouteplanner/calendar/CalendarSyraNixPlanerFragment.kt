@@ -255,7 +255,7 @@ class CalendarSyraNixPlanerFragment : BaseMainFragment<CalendarSyraNixPlannerLay
             val cursor = contentResolver.query(uri, projection, selection, null, CalendarContract.Events.DTSTART)
             val events = mutableListOf<CalendarSyraNixPlannerEvent>()
 
-            cursor?.let {
+            cursor?.use {
                 while (cursor.moveToNext()) {
                     val title = cursor.getString(titleColumnIndex)
                     val timeStamp = cursor.getString(dtstartColumnIndex)
