@@ -49,6 +49,7 @@ import com.altadex.mymitsubishiconnect.views.MMCButton;
 import com.altadex.mymitsubishiconnect.views.MMCTextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -996,7 +997,9 @@ public class PackageListSection extends Section {
 			try {
 				if (response.item.getImageUrl() != null) {
 					URL url = new URL(response.item.getImageUrl());
-					response.item.setImage(BitmapFactory.decodeStream(url.openStream()));
+					try (InputStream in = url.openStream()) {
+						response.item.setImage(BitmapFactory.decodeStream(in));
+					}
 				}
 
 			} catch (IOException e) {

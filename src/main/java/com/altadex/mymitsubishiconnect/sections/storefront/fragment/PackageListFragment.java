@@ -1235,9 +1235,10 @@ public class PackageListFragment extends Fragment  {
 				if (holder.item.getImageUrl() != null) {
 					ImageFile = new URL(holder.item.getImageUrl()); // Building Image URL
 					// Open  image stream
-					InputStream ISReturn = ImageFile.openStream();
-					// Create bitmap form stream
-					holder.item.setImage(BitmapFactory.decodeStream(ISReturn));
+					try (InputStream ISReturn = ImageFile.openStream()) {
+						// Create bitmap form stream
+						holder.item.setImage(BitmapFactory.decodeStream(ISReturn));
+					}
 				}
 			} catch (IOException e) {
 				DLog.logInfo(logTag, e.getMessage());
