@@ -117,7 +117,9 @@ public class StoreFrontActivity extends BaseActivity {
             cardInfos.add((CreditCard) cardInfo);
         }
 
-        showPackageList();
+        if (savedInstanceState == null) {
+            showPackageList();
+        }
     }
 
     public void setToolbarTitle(String title) {
@@ -220,6 +222,7 @@ public class StoreFrontActivity extends BaseActivity {
             } else {
                 setResult(RESULT_OK);
                 finish();
+                return;
             }
         }
 
