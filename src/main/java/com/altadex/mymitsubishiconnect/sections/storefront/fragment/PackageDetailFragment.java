@@ -81,6 +81,10 @@ public class PackageDetailFragment extends Fragment {
 
         refreshTitle();
 
+        if (listItem == null) {
+            return;
+        }
+
         // hide button
         ((Button)rootView.findViewById(R.id.btn_vehicle_action)).setVisibility(View.GONE);
         ((RadioButton)rootView.findViewById(R.id.rbtRadio)).setVisibility(View.GONE);

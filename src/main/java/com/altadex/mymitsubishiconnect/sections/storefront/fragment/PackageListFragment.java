@@ -111,6 +111,11 @@ public class PackageListFragment extends Fragment  {
 		groupItems = new ArrayList();
 		childItems = new ArrayList();
 
+		// A fragment the system recreated has no fields from newInstance: it takes the signed-in
+		// user, and its vehicle is looked up by "storefront_vin" below.
+		if (user == null) {
+			user = AtspService2.sharedInstance().user();
+		}
 		// With no user given through newInstance, user and vehicle are rebuilt from the saved
 		// "userPref" JSON plus separate preferences. If that preference is absent, both keep their
 		// current values.

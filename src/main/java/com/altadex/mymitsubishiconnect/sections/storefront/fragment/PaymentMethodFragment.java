@@ -32,7 +32,7 @@ import java.util.Set;
  */
 public class PaymentMethodFragment extends Fragment {
 
-    private ArrayList cards;
+    private ArrayList cards = new ArrayList();
 
     private CardAdapter adapter;
 

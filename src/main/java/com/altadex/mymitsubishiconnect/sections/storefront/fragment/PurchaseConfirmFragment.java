@@ -67,6 +67,11 @@ public class PurchaseConfirmFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((StoreFrontActivity) getActivity()).setToolbarTitle(getString(R.string.confirm_order));
+
+        if (order == null) {
+            return;
+        }
+
         // Only the first package of the order is shown, so the order must hold at least one
         // package.
         selectedPackage = order.getPackages().get(0);
