@@ -77,6 +77,7 @@ public class PaymentConfirmFragment extends Fragment {
         }
 
         String message = getString(R.string.ORDER_SUCCESS_WARNING).replace("${user_email}", userName);
+        txtTotalPriceWarning.setText(message);
 
         ((MMCTextView)rootView.findViewById(R.id.txt_id)).setText(getString(R.string.ORDER_ID).replace("${orderId}", orderId));
 
