@@ -112,6 +112,7 @@ class PhotoFragment: BaseMainFragment<PhotoLayoutBinding>(PhotoLayoutBinding::in
                     // Handler() binds to the calling thread's looper, the UI thread here; the
                     // success popup appears 1000 ms after the progress dialog closes.
                     Handler().postDelayed({
+                        if (!isAdded) return@postDelayed
                         val message = buildMessage(true)
                         findVehicleFinderSection()?.showSuccessPopupWithBtnOk(mainActivity(), message, object : IPopupCallback() {
                             override fun onPopupDismissed() {
