@@ -33,6 +33,7 @@ public class ForgotOptionSection extends Section {
     @Override
     public void onDidAppear() {
         mBtnNavBack.setEnabled(true);
+        optionView.setEnabled(true);
     }
 
     @Override
@@ -136,6 +137,7 @@ public class ForgotOptionSection extends Section {
         optionItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                optionItem.setEnabled(false);
                 changeSection(new ResetPasswordSection(mainActivity()) );
             }
         } );
