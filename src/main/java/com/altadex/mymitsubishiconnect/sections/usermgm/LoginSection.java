@@ -558,10 +558,11 @@ public class LoginSection extends Section {
 			}
 		};
 
-		// The fingerprint action can run while the section is still being built. It may also
-		// prompt again from onDidAppear.
+		// The fingerprint action can run while the section is still being built. The first
+		// onDidAppear then does not prompt again.
 		if(isFingerprintEligible()) {
 			fingerprintAction.run();
+			skipFingerprintCheck = true;
 		}
 
 
