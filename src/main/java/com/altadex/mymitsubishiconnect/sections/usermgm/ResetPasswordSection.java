@@ -148,6 +148,7 @@ public class ResetPasswordSection extends Section {
         this.submitButton.setScaleX(0.5f);
         this.submitButton.setScaleY(0.5f);
         this.submitButton.setAlpha(0.0f);
+        this.submitButton.setEnabled(false);
     }
 
     private void goToLogin() {
