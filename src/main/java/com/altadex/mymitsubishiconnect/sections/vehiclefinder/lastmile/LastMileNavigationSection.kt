@@ -177,6 +177,7 @@ class LastMileNavigationSection
         if (location.latitude != 0.0 && location.longitude != 0.0) {
             // Clearing first leaves only one vehicle marker on the map.
             googleMap?.clear()
+            googleMap?.moveCamera(CameraUpdateFactory.newLatLng(location))
             googleMap?.addMarker(this.createMarkerOptions(location, angle))
             googleMap?.let { with(GoogleMapExt) { it.drawRadiusCircle(location, 2000.0) } }
         }
@@ -355,10 +356,11 @@ class LastMileNavigationSection
     }
 
     override fun onDidDisappear() {
-        // googleApiClient is created in onMapReady, so the map must have become ready before this
-        // section disappears.
-        if (googleApiClient!!.isConnected) {
-            googleApiClient!!.disconnect()
+        // googleApiClient is created in onMapReady, so it is null if the map never became ready
+        // before this section disappears.
+        fusedLocationClient?.removeLocationUpdates(locationCallback)
+        if (googleApiClient?.isConnected == true) {
+            googleApiClient?.disconnect()
         }
     }
     //endregion
@@ -416,6 +418,7 @@ class LastMileNavigationSection
                         if (!granted) {
                             locationPermissionGranted = true
                             granted = true
+                            startLocationUpdates()
                         }
                     } catch (se: SecurityException) {
                         se.printStackTrace()
@@ -481,7 +484,7 @@ class LastMileNavigationSection
         } else {
             val webAppUri: Uri? = Uri.parse(navigationIntentUri)
             val navigationIntent: Intent = Intent(Intent.ACTION_VIEW, webAppUri)
-            mainActivity().startActivity(navigationIntent)
+            mainActivity().startActivity(Intent.createChooser(navigationIntent, null))
         }
     }
 
@@ -509,6 +512,7 @@ class LastMileNavigationSection
             val longitude: Double = (lp2 as LocationProperty).longitude()
             builder!!.include(LatLng(latitude, longitude))
         }
+        googleMap!!.animateCamera(CameraUpdateFactory.newLatLngBounds(builder!!.build(), 0))
     }
 
     @Synchronized
