@@ -1241,9 +1241,9 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
             }
             is AddWaysPointArgs.ReuseRoutePlan -> {
                 binding.rlllE.visibility = View.VISIBLE
-                binding.deleteRouteBtn.visibility = View.VISIBLE
+                binding.calenderCreateRouteBtn.visibility = View.VISIBLE
 
-                binding.deleteRouteBtn.setText(R.string.create)
+                binding.calenderCreateRouteBtn.setText(R.string.create)
                 binding.createTitleTv.setText(R.string.create_reuse_route_plan)
             }
             else -> {
