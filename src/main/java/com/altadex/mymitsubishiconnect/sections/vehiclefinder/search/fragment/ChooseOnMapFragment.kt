@@ -146,7 +146,8 @@ class ChooseOnMapFragment :
         }
         val task = fusedLocationClient!!.lastLocation
         task.addOnSuccessListener(requireActivity()) { location: Location? ->
-            val lng = LatLng(location?.latitude ?: 0.toDouble(), location?.longitude ?: 0.toDouble())
+            if (location == null) return@addOnSuccessListener
+            val lng = LatLng(location.latitude, location.longitude)
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(lng, 10f))
         }
     }
