@@ -144,6 +144,8 @@ class SearchDestinationFragment : BaseMainFragment<ActivitySearchDestinationBind
 
     var locations = listOf<Location>()
 
+    private var swipeTouchHelper: ItemTouchHelper? = null
+
     private fun getArgsData() {
         // Throws if the bundle is missing or has no value under ARGS_DATA_KEY. newInstance is what
         // stores it.
@@ -429,9 +431,14 @@ class SearchDestinationFragment : BaseMainFragment<ActivitySearchDestinationBind
                 startAutocomplete.launch(intent)
                 requireContext().setTheme(R.style.AppTheme)
             } else {
-                // With no last known location the autocomplete screen is never opened.
+                // With no last known location the autocomplete screen opens without a bias.
                 DLog.logInfo("LocationError", "Unable to retrieve the current address.")
                 DLog.logInfo("[location]", "location is null")
+                requireContext().setTheme(R.style.Theme_PlaceAutocomplete)
+                startAutocomplete.launch(
+                    Autocomplete.IntentBuilder(AutocompleteActivityMode.FULLSCREEN, fields).build(requireContext()),
+                )
+                requireContext().setTheme(R.style.AppTheme)
             }
         }
     }
@@ -470,7 +477,9 @@ class SearchDestinationFragment : BaseMainFragment<ActivitySearchDestinationBind
         }
         binding.rvLocations.layoutManager = LinearLayoutManager(requireContext())
         binding.rvLocations.adapter = adapter
-        binding.rvLocations.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.HORIZONTAL))
+        if (binding.rvLocations.itemDecorationCount == 0) {
+            binding.rvLocations.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
+        }
 
         // Swipe to Delete
         val swipeHandler = object : SwipeToDeleteCallback(requireContext()) {
@@ -494,8 +503,10 @@ class SearchDestinationFragment : BaseMainFragment<ActivitySearchDestinationBind
             }
         }
 
+        swipeTouchHelper?.attachToRecyclerView(null)
         val itemTouchHelper = ItemTouchHelper(swipeHandler)
         itemTouchHelper.attachToRecyclerView(binding.rvLocations)
+        swipeTouchHelper = itemTouchHelper
     }
 
     override fun setUp(view: View) {
