@@ -104,7 +104,12 @@ class SearchDestinationPresenter(
             if (result is ResultAPI.OnSuccess) {
                 _addHistoryDestinationResponse.value = result.data
             } else if (result is ResultAPI.OnError) {
-
+                val response = AddDestinationResponse(
+                    locationId = "",
+                    status = "",
+                    error = result.exception as? Error
+                )
+                _addHistoryDestinationResponse.value = response
             }
         }
     }
