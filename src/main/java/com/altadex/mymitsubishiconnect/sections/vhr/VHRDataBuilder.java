@@ -226,7 +226,7 @@ public class VHRDataBuilder {
                 if(years > 1){
                     yearMot = years + " " + context.getString(2131953681);
                 }else{
-                    yearMot = years + context.getString(2131953680);
+                    yearMot = years + " " + context.getString(2131953680);
                 }
 
                 // Month counts above 1 take the plural month string, and all others take the
