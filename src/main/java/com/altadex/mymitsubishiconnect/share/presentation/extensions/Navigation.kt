@@ -23,6 +23,10 @@ fun NavController.navigateSafely(
         navigate(direction, navOptions)
     } ?: run {
         // An unknown action gets no pop options, and the current back stack is kept.
-        navigate(direction)
+        try {
+            navigate(direction)
+        } catch (e: IllegalArgumentException) {
+            // The action cannot be resolved from the current destination; stay where we are.
+        }
     }
 }
