@@ -49,8 +49,10 @@ public final class DataStore implements Runnable {
         if (name.isEmpty()) {
             throw new IllegalArgumentException("'name' argument is null or empty");
         }
-        if (!this.listeners.containsKey(name)) {
-            return;
+        synchronized (this.listeners) {
+            if (!this.listeners.containsKey(name)) {
+                return;
+            }
         }
 
         final String key = name;
@@ -60,7 +62,10 @@ public final class DataStore implements Runnable {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<WeakReference<IListener>> listeners = DataStore.this.listeners.get(key);
+                List<WeakReference<IListener>> listeners;
+                synchronized (DataStore.this.listeners) {
+                    listeners = new ArrayList<>(DataStore.this.listeners.get(key));
+                }
 
                 // fire updated
                 boolean cleanup = false;
@@ -76,10 +81,12 @@ public final class DataStore implements Runnable {
                 if (cleanup) {
                     // Cleared references are pruned only when a notification for this name finds
                     // one.
-                    Iterator<WeakReference<IListener>> iter = listeners.iterator();
-                    while (iter.hasNext()) {
-                        if (iter.next().get() == null) {
-                            iter.remove();
+                    synchronized (DataStore.this.listeners) {
+                        Iterator<WeakReference<IListener>> iter = DataStore.this.listeners.get(key).iterator();
+                        while (iter.hasNext()) {
+                            if (iter.next().get() == null) {
+                                iter.remove();
+                            }
                         }
                     }
                 }
@@ -147,12 +154,14 @@ public final class DataStore implements Runnable {
     public void addListener(@NonNull String name, @NonNull IListener listener) {
         // The store holds the listener only weakly, so the caller must keep its own reference or
         // notifications stop once it is collected.
-        List<WeakReference<IListener>> l = this.listeners.get(name);
-        if (l == null) {
-            l = new ArrayList<>();
+        synchronized (this.listeners) {
+            List<WeakReference<IListener>> l = this.listeners.get(name);
+            if (l == null) {
+                l = new ArrayList<>();
+            }
+            l.add(new WeakReference<>(listener));
+            this.listeners.put(name, l);
         }
-        l.add(new WeakReference<>(listener));
-        this.listeners.put(name, l);
     }
 
     /**
@@ -160,7 +169,7 @@ public final class DataStore implements Runnable {
      *
      * @param - name is the key used to get objects from the DataStore.
      */
-    public boolean contains(@NonNull String name) {
+    public synchronized boolean contains(@NonNull String name) {
         if (name.isEmpty()) {
             throw new IllegalArgumentException("'name' argument is empty");
         }
@@ -172,7 +181,7 @@ public final class DataStore implements Runnable {
      *
      * @param - name is the key used to get objects from the DataStore.
      */
-    public Object getValue(@NonNull String name) {
+    public synchronized Object getValue(@NonNull String name) {
         if (name.isEmpty()) {
             throw new IllegalArgumentException("'name' argument is empty");
         }
@@ -210,7 +219,7 @@ public final class DataStore implements Runnable {
      *
      * @param - name is the key used to get objects from the DataStore.
      */
-    public long getAge(@NonNull String name) {
+    public synchronized long getAge(@NonNull String name) {
         // A missing name reports Long.MAX_VALUE, so age limit checks treat it as stale. Age counts
         // from the last update, not from creation.
         if (!contains(name)) {
@@ -226,7 +235,7 @@ public final class DataStore implements Runnable {
      * @param - name is the key used to get objects from the DataStore.
      * @param - value is the object to store.
      */
-    public void put2(@NonNull String name, Object value) {
+    public synchronized void put2(@NonNull String name, Object value) {
         if (this.store == null) {
             return;
         }
@@ -241,7 +250,7 @@ public final class DataStore implements Runnable {
      *
      * @param - name is the key used to get objects from the DataStore.
      */
-    public void remove(@NonNull String name) {
+    public synchronized void remove(@NonNull String name) {
         if (this.store == null) {
             return;
         }
@@ -256,15 +265,17 @@ public final class DataStore implements Runnable {
     public void removeListenerFromAll(@NonNull IListener listener) {
         // Uses identity comparison and removes only the first match per name, so a listener added
         // twice stays registered once.
-        for (Map.Entry<String, List<WeakReference<IListener>>> data : this.listeners.entrySet()) {
-            List<WeakReference<IListener>> l = data.getValue();
-            Iterator<WeakReference<IListener>> iter = l.iterator();
-            while (iter.hasNext()) {
-                IListener i = iter.next().get();
-                if (i == null) {
-                } else if (i == listener) {
-                    iter.remove(); // remove from list.
-                    break;
+        synchronized (this.listeners) {
+            for (Map.Entry<String, List<WeakReference<IListener>>> data : this.listeners.entrySet()) {
+                List<WeakReference<IListener>> l = data.getValue();
+                Iterator<WeakReference<IListener>> iter = l.iterator();
+                while (iter.hasNext()) {
+                    IListener i = iter.next().get();
+                    if (i == null) {
+                    } else if (i == listener) {
+                        iter.remove(); // remove from list.
+                        break;
+                    }
                 }
             }
         }
@@ -280,19 +291,21 @@ public final class DataStore implements Runnable {
         if (name.isEmpty()) {
             throw new IllegalArgumentException("'name' argument is null.");
         }
-        List<WeakReference<IListener>> l = this.listeners.get(name);
-        if (l == null) {
-            return;
-        }
-        // Stops at the first match, so one call undoes one addListener call.
-        Iterator<WeakReference<IListener>> iter = l.iterator();
-        while (iter.hasNext()) {
-            IListener i = iter.next().get();
-            if (i == null) {
-                continue;
-            } else if (i == listener) {
-                iter.remove();
-                break;
+        synchronized (this.listeners) {
+            List<WeakReference<IListener>> l = this.listeners.get(name);
+            if (l == null) {
+                return;
+            }
+            // Stops at the first match, so one call undoes one addListener call.
+            Iterator<WeakReference<IListener>> iter = l.iterator();
+            while (iter.hasNext()) {
+                IListener i = iter.next().get();
+                if (i == null) {
+                    continue;
+                } else if (i == listener) {
+                    iter.remove();
+                    break;
+                }
             }
         }
     }
@@ -332,21 +345,23 @@ public final class DataStore implements Runnable {
             }
 
             // process the data and notify listeners about changes
-            for (Map.Entry<String, Object> item : data.entrySet()) {
-                String name = item.getKey();
-                Object value = item.getValue();
+            synchronized (this) {
+                for (Map.Entry<String, Object> item : data.entrySet()) {
+                    String name = item.getKey();
+                    Object value = item.getValue();
 
-                // Existing entries are updated in place, so their creation time is kept. A null
-                // value is stored as is.
-                if (contains(name)) {
-                    // update or create
-                    StoredValue v = this.getStore().get(name);
-                    v.update(value); // might be null
-                    DLog.logDebug("DataStore", "updated '" + name + "'");
-                } else {
-                    StoredValue v = new StoredValue(value);
-                    this.getStore().put(name, v);
-                    DLog.logDebug("DataStore", "created '" + name + "'");
+                    // Existing entries are updated in place, so their creation time is kept. A null
+                    // value is stored as is.
+                    if (contains(name)) {
+                        // update or create
+                        StoredValue v = this.getStore().get(name);
+                        v.update(value); // might be null
+                        DLog.logDebug("DataStore", "updated '" + name + "'");
+                    } else {
+                        StoredValue v = new StoredValue(value);
+                        this.getStore().put(name, v);
+                        DLog.logDebug("DataStore", "created '" + name + "'");
+                    }
                 }
             }
             // Notifies once per action, after all keys are written, under the action's name rather
