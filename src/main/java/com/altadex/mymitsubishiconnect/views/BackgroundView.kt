@@ -231,10 +231,11 @@ class BackgroundView : View {
     }
 
     fun showImmediately() {
-        // Makes the triangles visible with no fade and without changing their alpha.
+        // Makes the triangles visible at full alpha with no fade.
         if (animState == 1) return
         animState = 1
         for (triangle: TriangleShape? in lightTriangles) {
+            triangle?.setAlpha(255)
             triangle?.show()
         }
         invalidate()
