@@ -234,7 +234,10 @@ public class BottomBar extends View {
         endY = 0;
         // Centres are evenly spaced. Example: startX 100, endX 900 and five tabs give a spacing of
         // 200.
-        tabSpacing = (endX - startX) / (tabs.size() - 1);
+        tabSpacing = tabs.size() > 1 ? (endX - startX) / (tabs.size() - 1) : 0;
+        if (selectedIndex >= tabs.size()) {
+            selectedIndex = tabs.size() - 1;
+        }
     }
 
     private void measureIcons() {
@@ -322,6 +325,14 @@ public class BottomBar extends View {
         canvas.drawBitmap(bitmap, scaled, iconPaint);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (hasTabs()) {
+            layoutTabs();
+        }
+    }
+
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Nothing is drawn until a tab list exists, so the layout values are not used before
@@ -371,8 +382,9 @@ public class BottomBar extends View {
 
     public void selectPreviousTab(int tabId) {
         int index = indexOfTab(tabId);
-        // The first tab has no previous tab, so nothing happens.
-        if (index == 0) {
+        // The first tab has no previous tab, and an id not in the list has none either, so
+        // nothing happens.
+        if (index <= 0) {
             return;
         }
         selectTab(--index, true);
@@ -415,8 +427,8 @@ public class BottomBar extends View {
         demoMode = true;
         demoKey = demoKey1;
 
-        // Demo mode always shows 1111, 4444 and 2222 in that order. selectedIndex is left
-        // unchanged.
+        // Demo mode always shows 1111, 4444 and 2222 in that order. selectedIndex is kept
+        // unless it falls past the last tab.
         tabs.clear();
         tabs.add(tabItems.get(1111));
         tabs.add(tabItems.get(4444));
