@@ -43,7 +43,7 @@ public class CustomEditTextBox extends MMCTextInputEditText {
                 backPressedListener.onBackPressed(this);
             }
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     @Override
