@@ -47,7 +47,7 @@ class CustomSeekBar(context: Context, attrs: AttributeSet) : LinearLayout(contex
         setupSeekBar()
 
         // Margins need measured widths, so they are set on the first pre-draw. The listener then
-        // removes itself, so this runs once.
+        // removes itself and is added again whenever the labels are rebuilt.
         viewTreeObserver.addOnPreDrawListener(this)
     }
 
@@ -117,6 +117,8 @@ class CustomSeekBar(context: Context, attrs: AttributeSet) : LinearLayout(contex
             removeAllViews()
             labels.forEach { addView(it) }
         }
+        viewTreeObserver.removeOnPreDrawListener(this)
+        viewTreeObserver.addOnPreDrawListener(this)
         }
 
         private fun setupSeekBar() {
