@@ -28,7 +28,7 @@ public class DrawingView extends View {
     }
 
     private void drawVerticalRuler(Canvas canvas, int axisX, String coordinates) {
-        canvas.drawText(coordinates, axisX, 0, mPaint);
+        canvas.drawText(coordinates, axisX, -mPaint.ascent(), mPaint);
         canvas.drawLine(axisX, 0, axisX, getHeight(), mPaint);
     }
 
