@@ -91,7 +91,11 @@ public class FontFitTextView extends MMCTextView {
 
         a.recycle();
 
-        initView();
+        if (autoSizeSupported) {
+            applyAutoSize();
+        } else {
+            initView();
+        }
     }
 
     public FontFitTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -112,7 +116,11 @@ public class FontFitTextView extends MMCTextView {
 
         a.recycle();
 
-        initView();
+        if (autoSizeSupported) {
+            applyAutoSize();
+        } else {
+            initView();
+        }
     }
 
     //endregion Constructor
