@@ -89,11 +89,11 @@ class GeofenceAddressSearchView constructor(context: Context, attrs: AttributeSe
         animator.start()
     }
 
-    private fun expandWithAnim() {
+    private fun expandWithAnim(from: Int = binding.expandableLayout.height) {
         val expandableLayout = binding.expandableLayout
-        // Animates from the current height up to the recorded height, then switches back to
-        // WRAP_CONTENT so later text changes can resize the section.
-        val animator = ValueAnimator.ofInt(expandableLayout.height, expandedHeight!!)
+        // Animates from the current height (or the given one) up to the recorded height, then
+        // switches back to WRAP_CONTENT so later text changes can resize the section.
+        val animator = ValueAnimator.ofInt(from, expandedHeight!!)
         animator.addUpdateListener { valueAnimator -> updateHeightOnExpand(expandableLayout, valueAnimator) }
         animator.duration = 150
         animator.addListener(object : Animator.AnimatorListener {
@@ -134,7 +134,10 @@ class GeofenceAddressSearchView constructor(context: Context, attrs: AttributeSe
         val height = binding.expandableLayout.height
 
 
-        if (height <= 0 && height >= expandedHeight!!) return
+        // Fully open and already wrapping its content: nothing to snap. A drag to the top leaves a
+        // fixed height, so the expand below still runs to hand the layout back to WRAP_CONTENT.
+        if (height <= 0 || (height >= expandedHeight!! &&
+                    binding.expandableLayout.layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT)) return
 
         // Snap to whichever end the current height is closer to
         if (height >= (expandedHeight!!) / 2) {
@@ -168,7 +171,8 @@ class GeofenceAddressSearchView constructor(context: Context, attrs: AttributeSe
         val expandableLayout = binding.expandableLayout
         val params = expandableLayout.layoutParams
         params.height = 0
-        expandWithAnim()
+        // The height still reads the full value until the next layout, so the start is given.
+        expandWithAnim(0)
         expandableLayout.layoutParams = params
         return true
     }
@@ -263,7 +267,7 @@ class GeofenceAddressSearchView constructor(context: Context, attrs: AttributeSe
 
             if (heightDiff != 0) {
                 expandedHeight?.let {
-                    expandedHeight = it + heightDiff + 9
+                    expandedHeight = it + heightDiff + 9 * (titleText.lineCount - lineCount)
                 }
             }
 
