@@ -21,7 +21,7 @@ import com.altadex.mymitsubishiconnect.R
  */
 class LiveStatusTextView : MMCTextView {
     private lateinit var blinkingAnimator: ValueAnimator
-    private val animatorSet = AnimatorSet()
+    private var animatorSet = AnimatorSet()
 
     constructor(context: Context) : super(context) {
         initView()
@@ -60,7 +60,7 @@ class LiveStatusTextView : MMCTextView {
      * resumes blinking.
      */
     fun animateTextChange(@StringRes text: Int, delay: Long) {
-        if (animatorSet.isRunning) {
+        if (animatorSet.isStarted) {
             animatorSet.cancel()
         }
         val fadeOutAnimator = ValueAnimator.ofFloat(1.0f, 0f)
@@ -105,6 +105,7 @@ class LiveStatusTextView : MMCTextView {
             override fun onAnimationRepeat(animator: Animator) {}
         })
 
+        animatorSet = AnimatorSet()
         animatorSet.startDelay = delay
         animatorSet.playSequentially(fadeOutAnimator, fadeInAnimator)
         animatorSet.start()
