@@ -83,7 +83,7 @@ class MMCRightEditText : LinearLayout {
 
             if (hasValue(8)) {
                 val textSize = getDimensionPixelSize(8, 0)
-                textView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
+                editText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
             }
 
             if (hasValue(6)) {
