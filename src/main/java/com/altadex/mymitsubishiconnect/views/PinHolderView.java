@@ -95,14 +95,15 @@ public class PinHolderView extends RelativeLayout {
                         if (s.length() < currentLength) {
                             //hide last digit
                             RelativeLayout viewWithDigit = (RelativeLayout) boxContainer.getChildAt(currentLength);
-                            TextView digitView = (TextView) viewWithDigit.getChildAt(0);
+                            TextView digitView = (TextView) viewWithDigit.getChildAt(viewWithDigit.getChildCount() - 1);
                             hideDigit(digitView, viewWithDigit);
                         } else {
                             //show digit
-                            String lastDigit = String.valueOf(editTextValue.charAt(editTextValue.length() - 1));
+                            for (int i = currentLength; i < editTextValue.length(); i++) {
+                            String lastDigit = String.valueOf(editTextValue.charAt(i));
                             // After "123" the length is 3, so the new digit goes into child 3, the
                             // third box.
-                            RelativeLayout viewWithDigit = (RelativeLayout) boxContainer.getChildAt(editTextValue.length());
+                            RelativeLayout viewWithDigit = (RelativeLayout) boxContainer.getChildAt(i + 1);
                             TextView digitView = new MMCTextView(context);
                             digitView.setGravity(Gravity.CENTER);
                             digitView.setTypeface(digitView.getTypeface(), Typeface.BOLD);
@@ -119,6 +120,7 @@ public class PinHolderView extends RelativeLayout {
                             digitView.setScaleY(0.0f);
                             digitView.setAlpha(0.0f);
                             showDigit(digitView);
+                            }
                         }
 
                         // This is updated before the listener runs, so the next change is compared
