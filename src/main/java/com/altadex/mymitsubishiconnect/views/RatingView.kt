@@ -80,6 +80,7 @@ class RatingView : LinearLayout {
 
     fun setDarkMode(darkMode: Boolean) {
         this.darkMode = darkMode
+        updateStars()
     }
 
     var rating: Int
