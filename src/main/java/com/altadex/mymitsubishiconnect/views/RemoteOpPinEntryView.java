@@ -105,8 +105,9 @@ public class RemoteOpPinEntryView extends ViewGroup implements ITextChange {
             backButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    // This listener stays registered, so it runs on every global layout, resetting
-                    // the position and restarting the animation each time.
+                    // This listener runs once, on the first global layout, setting the position
+                    // and starting the animation.
+                    backButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     backButton.setX((int) Utility.dpToPx(40));
                     backButton.setY((int) Utility.dpToPx(40));
                     backButton.
@@ -130,7 +131,8 @@ public class RemoteOpPinEntryView extends ViewGroup implements ITextChange {
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                pinListener.onBackPressed();
+                if (pinListener != null)
+                    pinListener.onBackPressed();
             }
         });
     }
