@@ -66,8 +66,8 @@ public class SpinnerMainView extends View {
     private void initialize() {
         // Bounds must be set first because updateCenter and updateRadius read them.
         updateBounds(true);
-        initPaints();
         updateCenter();
+        initPaints();
         updateRadius();
 
         animation = new SpinnerAnimation(this);
@@ -235,6 +235,10 @@ public class SpinnerMainView extends View {
 
     public void setSize(int size) {
         this.size = size;
+        updateBounds(false);
+        updateCenter();
+        initPaints();
+        updateRadius();
     }
 
     public void setStrokeWidth(int strokeWidth) {
