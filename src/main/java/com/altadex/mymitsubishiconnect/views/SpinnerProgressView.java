@@ -179,25 +179,25 @@ public class SpinnerProgressView extends SpinnerMainView {
 
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // Computes the touch angle counterclockwise from three o'clock, from 0 to 360. Points
-            // exactly on an axis fall to the last branch and read as 0.
+            // exactly on an axis join a neighbouring branch; only the center itself reads as 0.
             double b = Math.sqrt(Math.pow((x - center.x), 2)
                     + Math.pow((y - center.y), 2));
             double cosb = Math.abs(center.y - y);
-            if (x > center.x && y < center.y) { // angle between 0
+            if (x >= center.x && y < center.y) { // angle between 0
                 // to 90 degree.
                 angle = Math.asin(cosb / b);
                 a = 0;
-            } else if (x < center.x && y < center.y) { // angle
+            } else if (x < center.x && y <= center.y) { // angle
                 // between 90 to 180
                 // degree.
                 angle = Math.PI / 2 - Math.asin(cosb / b);
                 a = 90;
-            } else if (x < center.x && y > center.y) { // angle
+            } else if (x <= center.x && y > center.y) { // angle
                 // between 180 to 270
                 // degree.
                 angle = Math.asin(cosb / b);
                 a = 180;
-            } else if (x > center.x && y > center.y) { // angle
+            } else if (x > center.x && y >= center.y) { // angle
                 // between 270 to 360
                 // degree.
                 angle = Math.PI / 2 - Math.asin(cosb / b);
@@ -251,6 +251,14 @@ public class SpinnerProgressView extends SpinnerMainView {
         this.strokeWidth = strokeWidth;
         this.arcPaint.setStrokeWidth(strokeWidth);
         updateBounds(false);
+        updateRadius();
+        updateCenter();
+        updateHandle();
+        updateOuterRadius();
+        updateInnerRadius();
+        initPaints();
+        tickPoints.clear();
+        createTicks();
     }
 
     public void setTouchEnable(boolean value) {
