@@ -50,6 +50,10 @@ public class SplashRedLines extends View {
 
     public SplashRedLines(Context context) {
         super(context);
+        init();
+    }
+
+    private void init() {
         line1Paint = new Paint();
         line1Paint.setStrokeWidth(2);
         line2Paint = new Paint();
@@ -86,6 +90,7 @@ public class SplashRedLines extends View {
 
     public SplashRedLines(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init();
     }
 
     public SplashRedLines(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
