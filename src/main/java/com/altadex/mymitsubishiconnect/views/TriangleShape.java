@@ -133,12 +133,15 @@ public class TriangleShape {
      * millis is the start delay. The start alpha is read at call time, not when the delay ends.
      */
     public void fadeTo(final int targetAlpha, long millis, long duration) {
+        cancelFade();
         final int startAlpha = paint.getAlpha();
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
         fadeAnimator = valueAnimator;
         valueAnimator.setStartDelay(millis);
         valueAnimator.setDuration(duration);
         valueAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean canceled = false;
+
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -147,6 +150,9 @@ public class TriangleShape {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // Sets the exact target. A target of 0 or less also marks the shape hidden.
+                if (canceled) {
+                    return;
+                }
                 paint.setAlpha(targetAlpha);
                 if (targetAlpha <= 0) {
                     hidden = true;
@@ -155,6 +161,7 @@ public class TriangleShape {
 
             @Override
             public void onAnimationCancel(Animator animator) {
+                canceled = true;
 
             }
 
