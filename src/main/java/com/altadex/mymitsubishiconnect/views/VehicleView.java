@@ -53,6 +53,7 @@ public class VehicleView extends View implements IVehicleView {
     private boolean refreshing;
     private float loadingPhase;
     private ValueAnimator loadingAnimator;
+    private float crossFadeAlpha = Float.NaN;
 
     public VehicleView(Context context) {
         super(context);
@@ -313,9 +314,10 @@ public class VehicleView extends View implements IVehicleView {
     }
 
     private void crossFade(Runnable swap) {
+        final float alpha = Float.isNaN(crossFadeAlpha) ? getAlpha() : crossFadeAlpha;
         cancelAnimators();
-        final float alpha = getAlpha();
-        final ObjectAnimator out = ObjectAnimator.ofFloat(this, View.ALPHA, alpha, 0f);
+        crossFadeAlpha = alpha;
+        final ObjectAnimator out = ObjectAnimator.ofFloat(this, View.ALPHA, getAlpha(), 0f);
         out.setDuration(DURATION / 2);
         out.addListener(new AnimatorListenerAdapter() {
             private boolean cancelled;
@@ -331,6 +333,12 @@ public class VehicleView extends View implements IVehicleView {
                 if (!cancelled) {
                     final ObjectAnimator in = ObjectAnimator.ofFloat(VehicleView.this, View.ALPHA, 0f, alpha);
                     in.setDuration(DURATION / 2);
+                    in.addListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            crossFadeAlpha = Float.NaN;
+                        }
+                    });
                     animators.add(in);
                     in.start();
                 }
@@ -351,6 +359,7 @@ public class VehicleView extends View implements IVehicleView {
     public void cancelAnimators() {
         final List<Animator> running = new ArrayList<>(animators);
         animators.clear();
+        crossFadeAlpha = Float.NaN;
         for (Animator animator : running) {
             animator.cancel();
         }
@@ -385,12 +394,17 @@ public class VehicleView extends View implements IVehicleView {
      */
     public void setLoadingProgress(boolean loading) {
         this.loading = loading;
+        if (loading) {
+            startLoadingAnimation();
+        } else if (!refreshing) {
+            stopLoadingAnimation();
+        }
         invalidate();
     }
 
     public void setProgressVisible(boolean visible) {
         setLoadingProgress(visible);
-        if (!visible) {
+        if (!visible && !refreshing) {
             stopLoadingAnimation();
         }
     }
