@@ -96,12 +96,12 @@ class FailurePopupPrivacyDialog : BaseDialog() {
     }
 
     /**
-     * Flips the switch's enabled state, not its checked state, and flips the title the same way
-     * onToggleChanged does.
+     * Flips the switch's checked state without notifying the listener, and flips the title the
+     * same way onToggleChanged does.
      */
     fun revertToggle() {
         if (privacySwitch != null) {
-            privacySwitch!!.isEnabled = !privacySwitch!!.isEnabled
+            privacySwitch!!.setCheckedSilent(!privacySwitch!!.isChecked)
         }
         if (titleView != null) {
             titleView!!.text = if (titleView!!.text.toString() == onLabel) offLabel else onLabel
