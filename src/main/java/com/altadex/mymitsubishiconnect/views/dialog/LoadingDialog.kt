@@ -10,8 +10,8 @@ import com.altadex.mymitsubishiconnect.extras.FontCache
 import com.altadex.mymitsubishiconnect.views.CustomTypefaceSpan
 
 /**
- * One shared spinner. Only the dialog from the latest show() is tracked, so dismiss() closes that
- * one alone.
+ * One shared spinner. show() closes any earlier dialog before tracking the new one, so dismiss()
+ * closes the only one.
  */
 class LoadingDialog {
     companion object {
@@ -36,6 +36,7 @@ class LoadingDialog {
         }
 
         fun show(activity: FragmentActivity ? , message: String) {
+            dismissInternal()
             progressDialog = ProgressDialog(activity)
             val spannableString = SpannableString(message)
             val typeface: Typeface = FontCache.loadTypeface(activity, "fonts/MMCOFFICE-Regular.ttf")
