@@ -164,7 +164,7 @@ class MMCAlertTwoButtonVerticalDialog : BaseDialog() {
             }
             val instance = MMCAlertTwoButtonVerticalDialog()
             instance.setParams(params)
-            instance.showDialog(parentFragment.requireActivity().supportFragmentManager)
+            instance.showDialog(parentFragment.parentFragmentManager)
         }
     }
 }
