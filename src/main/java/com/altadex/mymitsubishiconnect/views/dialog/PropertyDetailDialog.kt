@@ -208,7 +208,7 @@ class PropertyDetailDialog() : BottomSheetDialogFragment() {
         unitText?.text = unit ?: ""
         if (showNote) {
             noteText?.visibility = View.VISIBLE
-            noteText?.text = distance
+            if (distance.isNotEmpty()) noteText?.text = distance
         } else {
             noteText?.visibility = View.GONE
         }
