@@ -65,7 +65,7 @@ class ServicesDialog private constructor(
         private var secondaryButtonText: String? = null,
         private var dialogText: String? = null,
         private var cancelable: Boolean? = null,
-        private var textColor: Int? = R.color.mmc_medium_grey,
+        private var textColor: Int? = ContextCompat.getColor(activity, R.color.mmc_medium_grey),
         private var orientationButtons: OrientationType = OrientationType.HORIZONTAL,
         @DrawableRes private var secondaryButtonDrawable: Int? = null,
         private var layoutWidthButtonsType: LayoutWidthType = LayoutWidthType.WRAP_CONTENT
