@@ -77,8 +77,12 @@ class WheelViewPager : ConstraintLayout {
 
         mNextArrowDrawable = styled.getResourceId(R.styleable.WheelViewPager_nextArrowDrawable, 0)
 
-        previousButton.background = ContextCompat.getDrawable(context, mPreviousArrowDrawable)
-        nextButton.background = ContextCompat.getDrawable(context, mNextArrowDrawable)
+        if (mPreviousArrowDrawable != 0) {
+            previousButton.background = ContextCompat.getDrawable(context, mPreviousArrowDrawable)
+        }
+        if (mNextArrowDrawable != 0) {
+            nextButton.background = ContextCompat.getDrawable(context, mNextArrowDrawable)
+        }
 
         // Called only after every attribute has been read, because the TypedArray must not be used
         // afterwards.
