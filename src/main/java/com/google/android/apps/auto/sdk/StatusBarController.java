@@ -80,6 +80,7 @@ public class StatusBarController {
 
     public void setDayNightStyle(int style) {
         Log.d(TAG, "setDayNightStyle " + style);
+        this.dayNightStyle = style;
 
         try {
             this.statusBar.setDayNightStyle(style);
