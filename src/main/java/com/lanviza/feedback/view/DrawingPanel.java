@@ -50,7 +50,7 @@ public class DrawingPanel extends LinearLayout {
             }
 
             public void onClearRequested() {
-                listener.onDrawingClosed();
+                drawingView.clear();
             }
 
             @Override
