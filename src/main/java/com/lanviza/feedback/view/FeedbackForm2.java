@@ -88,7 +88,8 @@ public class FeedbackForm2 extends LinearLayout {
 	}
 
     public void clearInput () {
-        inputPanel.takeScreenshot();
+        inputPanel.getEmailField().setText("");
+        inputPanel.getCommentField().setText("");
     }
 
     public void hideDrawing () {
