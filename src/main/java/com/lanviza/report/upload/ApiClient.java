@@ -227,7 +227,7 @@ public class ApiClient {
 			httpParams.put(sessionTokenKey, sessionToken);
 			httpParams.put(dataKey, data);
 
-			postToEndpoint(url, httpParams, callback);
+			new HttpClient().post(url, httpParams, callback);
 		}
 	}
 
