@@ -22,6 +22,7 @@ import com.lanviza.support.ViewUtils2;
 import com.lanviza.support.WindowHelper;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -38,6 +39,10 @@ public class PixelCopier {
      * calls listener start() or stop().
      */
     AtomicInteger completedCount = new AtomicInteger(0);
+    /**
+     * Set when any root view's copy fails or is incomplete.
+     */
+    private final AtomicBoolean anyCopyFailed = new AtomicBoolean(false);
     private final Canvas canvas;
     final List<View> views;
     private final List<ViewInfo> regions;
@@ -168,21 +173,26 @@ public class PixelCopier {
                         restoreViews(bitmap, views);
                     }
 
-                    // Only the last view to finish decides the outcome, and only its bitmap is
-                    // drawn onto the canvas at 0,0.
+                    // Each successful, complete copy is drawn onto the canvas at 0,0.
+                    if (copyResult == PixelCopy.SUCCESS && isCompleted) {
+                        canvas.drawBitmap(bitmap, 0, 0, null);
+                    } else {
+                        anyCopyFailed.set(true);
+                    }
+
+                    // Only the last view to finish reports the outcome of all views.
                     if (completedCount.incrementAndGet() >= PixelCopier.this.views.size()) {
 
                         if (copyResult != PixelCopy.SUCCESS) {
                             Log.d(LogTags.TAG, "PixelCopy Result Error " + (endTime - beginAt));
                             listener.log(LogEvent.LogLevel.I, "PixelCopy result error " + copyResult + ", time: " + (endTime - beginAt));
                             listener.start();
-                        } else if (isCompleted) {
+                        } else if (isCompleted && !anyCopyFailed.get()) {
                             String screenName = CopyTarget.WINDOW == copyTarget ? "window" : "window with surface(s)";
                             String message = "Took a screenshot with " + PixelCopier.this.views.size() + " " + screenName + ", " + views.size()
                                     + " hidden views, time: " + (endTime - beginAt);
 
                             listener.log(LogEvent.LogLevel.I, message);
-                            canvas.drawBitmap(bitmap, 0, 0, null);
                             listener.stop();
                         } else {
                             listener.log(LogEvent.LogLevel.I, "Skipping invalid screenshot, time: " + (endTime - beginAt));
@@ -190,6 +200,7 @@ public class PixelCopier {
                         }
                     }
                 } catch (Throwable ue) {
+                    anyCopyFailed.set(true);
                     // A failure while handling the result still counts toward completion, and
                     // calls listener.start() when it is the last.
                     if (completedCount.incrementAndGet() >= PixelCopier.this.views.size()) {
