@@ -162,6 +162,7 @@ public class WebViewCapture {
                 drawn = true;
 
                 final List<Runnable> actions = new ArrayList<>();
+                final List<RectF> maskRects = new ArrayList<>();
                 int totalViewCount = 0;
 
                 for (View root : views) {
@@ -250,6 +251,7 @@ public class WebViewCapture {
                                         // A null value ends the whole capture without a bitmap.
                                         if (result == null) {
                                             Log.w(LogTags.TAG, "Skipping WebView screenshot due to api level incompatibility");
+                                            w.resumeTimers();
                                             sink.start();
                                             return;
                                         }
@@ -258,6 +260,7 @@ public class WebViewCapture {
                                         // This also ends the capture without a bitmap.
                                         if (result.equals("null")) {
                                             Log.w(LogTags.TAG, "Skipping WebView screenshot due to null response from WebView");
+                                            w.resumeTimers();
                                             sink.start();
                                             return;
                                         }
@@ -273,13 +276,13 @@ public class WebViewCapture {
 
                                             CanvasDrawable masks = null;
 
-                                            // Only a well-formed pair is used, and only the first
+                                            // Only a well-formed pair is used, and every
                                             // rectangle for this selector becomes a mask.
                                             if (data.length() == 2) {
                                                 JSONArray rects = data.getJSONArray(1);
 
-                                                if (rects.length() > 0) {
-                                                    JSONArray rect = rects.getJSONArray(0);
+                                                for (int i = 0; i < rects.length(); i++) {
+                                                    JSONArray rect = rects.getJSONArray(i);
 
                                                     double left = rect.getDouble(0);
                                                     double top = rect.getDouble(1);
@@ -291,24 +294,26 @@ public class WebViewCapture {
                                                     // clipped.
                                                     final RectF rectF = clipToView(toScreenRect(toRect(left, top, right, bottom), w, root), w);
 
-                                                    masks = new CanvasDrawable() {
-                                                        @Override
-                                                        public void draw(Canvas canvas, CanvasDrawable overlay) {
-                                                            Paint p = new Paint();
-                                                            p.setColor(Color.BLACK);
-
-                                                            canvas.drawRect(rectF, p);
-                                                        }
-                                                    };
+                                                    maskRects.add(rectF);
                                                 }
                                             }
 
                                             // Only the callback that drops the count to zero
-                                            // passes its masks and data on, so results that arrive
-                                            // earlier are not forwarded.
+                                            // passes the masks of every callback and its data on.
                                             count = pendingCount.decrementAndGet();
 
                                             if (count == 0) {
+                                                masks = new CanvasDrawable() {
+                                                    @Override
+                                                    public void draw(Canvas canvas, CanvasDrawable overlay) {
+                                                        Paint p = new Paint();
+                                                        p.setColor(Color.BLACK);
+
+                                                        for (RectF rectF : maskRects) {
+                                                            canvas.drawRect(rectF, p);
+                                                        }
+                                                    }
+                                                };
                                                 resultCallback.onResult(masks, data);
                                             }
                                             w.resumeTimers();
@@ -330,7 +335,7 @@ public class WebViewCapture {
                             }
                         } else {
                             // no selectors, finish without hidden elements
-                            if (pendingCount.decrementAndGet() == 0) {
+                            if (totalViewCount == 1 && pendingCount.get() == 0) {
                                 // Without selectors, the view is rendered with no masks once the
                                 // count reaches zero.
                                 painter.render((CanvasDrawable) null);
@@ -504,6 +509,9 @@ public class WebViewCapture {
                             if (resultObject.optJSONArray(0) == null | !resultObject.optJSONArray(0).toString().equals("[0]")) {
                                 Log.v(LogTags.TAG, "Mutation observed during screenshots of WebView, skipping sending screenshots! "
                                         + resultObject.optJSONArray(0));
+                                for (WebViewState state : viewStates.values()) {
+                                    state.restoreLayerType();
+                                }
                                 sink.start();
                                 return;
                             }
@@ -527,6 +535,9 @@ public class WebViewCapture {
                                 // dropped the same way as when a state is invalid.
                                 if(overlay == null || !isValid) {
                                     Log.v(LogTags.TAG, "Mutation detected during screenshots of WebView due to user gesture or DOM animations, skipping sending screenshots!");
+                                    for (WebViewState state : viewStates.values()) {
+                                        state.restoreLayerType();
+                                    }
                                     sink.start();
                                 } else {
                                     // getCanvas wraps a fresh copy of the bitmap, and the masks
