@@ -61,7 +61,9 @@ public class BackgroundCheckTask extends BaseTask {
                 this.sessionTimer.expireSilently();
             }
         } else if (!manager.isActive()) {
-            this.sessionTimer.expire();
+            if (this.sessionTimer != null) {
+                this.sessionTimer.expire();
+            }
         }
 
         // Cancels the whole Timer passed in, ending every task on it, not just this one.
