@@ -72,9 +72,9 @@ public class UserAttributes extends CommandHandler {
             return false;
         }
 
-        // The count limit is checked before the key lookup, so once 64 attributes are stored even
-        // an existing key cannot be updated.
-        if (attributes.size() >= MAX_ATTRIBUTE_COUNT) {
+        // The count limit applies only to new keys, so an existing key can still be updated once
+        // 64 attributes are stored.
+        if (attributes.size() >= MAX_ATTRIBUTE_COUNT && !attributes.containsKey(key)) {
             return false;
         }
 
