@@ -245,8 +245,9 @@ public class MaskedViewRenderer {
             List<TextView> textViews = ViewUtils2.findViewsOfType(view, TextView.class);
             for (TextView textView : textViews) {
                 // Both the 0x01 text-class bit and the 0x80 password-variation bit must be set.
-                // Any input type containing both matches.
-                if ((textView.getInputType() & 0x81) == 0x81 /* INPUT_PASSWORD_TYPE */) {
+                // Any input type containing both matches, and so does a numeric password.
+                if ((textView.getInputType() & 0x81) == 0x81 /* INPUT_PASSWORD_TYPE */
+                        || (textView.getInputType() & 0xFFF) == 0x12 /* TYPE_CLASS_NUMBER | TYPE_NUMBER_VARIATION_PASSWORD */) {
                     if (textView.getVisibility() == View.VISIBLE) {
                         // The restorer is built before the color is cleared.
                         TextColorRestorer restorer = new TextColorRestorer(textView);
