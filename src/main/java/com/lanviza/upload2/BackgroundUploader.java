@@ -189,6 +189,7 @@ public class BackgroundUploader {
             }
         } catch (Throwable e) {
             Log.e(LogTags.TAG, "Exception while reading " + ConstantStrings.mask(file.getAbsolutePath()), e);
+            failed = true;
         }
     }
 
@@ -278,7 +279,6 @@ public class BackgroundUploader {
                     File file = pendingFiles.elementAt(i);
                     if (file.getName().startsWith(prefix)) {
                         String newName = file.getParent() + "/lanviza-events." + newToken + "." + file.getName().substring(prefix.length());
-                        newName = ConstantStrings.mask(newName);
 
                         Log.v(LogTags.TAG, "Found matching event file");
                         file.renameTo(new File(newName));
