@@ -136,7 +136,7 @@ public class AtspService2 implements AtspService, IProtocolDelegate {
             }
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-            return info == null || info.isConnected();
+            return info != null && info.isConnected();
         }
     }
 
