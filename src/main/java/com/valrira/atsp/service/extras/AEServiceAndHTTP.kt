@@ -263,16 +263,15 @@ object AEServiceAndHTTP {
                                         val failureResponse = HashMap<String, Any>()
                                         when {
                                             !isFetchServiceSuccess && !isFetchConfigurationSuccess -> {
-                                                // The reason goes under "reason" here, not
-                                                // "LoginFailureReason" as in the branch above, so
-                                                // listeners must read both keys.
-                                                failureResponse["reason"] = LoginFailureReason.getServicesAndConfigurationBothFailed
+                                                // The reason goes under "LoginFailureReason", as
+                                                // in the branch above.
+                                                failureResponse["LoginFailureReason"] = LoginFailureReason.getServicesAndConfigurationBothFailed
                                             }
                                             isFetchConfigurationSuccess && !isFetchServiceSuccess -> {
-                                                failureResponse["reason"] = LoginFailureReason.getServicesFailed
+                                                failureResponse["LoginFailureReason"] = LoginFailureReason.getServicesFailed
                                             }
                                             else -> {
-                                                failureResponse["reason"] = LoginFailureReason.getConfigurationsFailed
+                                                failureResponse["LoginFailureReason"] = LoginFailureReason.getConfigurationsFailed
 
                                             }
                                         }
