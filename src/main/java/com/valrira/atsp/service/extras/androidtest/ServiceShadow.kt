@@ -67,9 +67,11 @@ class ServiceShadow private constructor() : AtspService2() {
             response.setMessage(text)
             val map = call.processResponse(response)
             // Delivered on a new single-thread scheduler 500 ms later, not on the caller's thread.
-            Executors.newScheduledThreadPool(1).schedule({
+            val executor = Executors.newScheduledThreadPool(1)
+            executor.schedule({
                 responseHandler?.handleResponse(map)
             }, 500, TimeUnit.MILLISECONDS)
+            executor.shutdown()
         }else{
             Utility.log("-- http unit test mode - file name --$fileName -is incorrect, or there is no such file in the project")
         }
@@ -109,6 +111,7 @@ class ServiceShadow private constructor() : AtspService2() {
                 }, (i * 500).toLong(), TimeUnit.MILLISECONDS)
                 i++
             }
+            executor.shutdown()
             val response = HttpResponse()
             // The first of "400", "401" or "500" found in the file name sets the code; anything
             // else gives 200.
