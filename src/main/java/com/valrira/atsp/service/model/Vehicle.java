@@ -588,12 +588,14 @@ public class Vehicle implements Serializable {
                     }
                     List<VehicleProperty> properties = Vehicle.this.getProperties(propertyType);
                     ArrayList arrayList = new ArrayList();
-                    for (VehicleProperty vehicleProperty : properties) {
-                        if (vehicleProperty.id() != property.id()) {
-                            arrayList.add(vehicleProperty);
+                    if (properties != null) {
+                        for (VehicleProperty vehicleProperty : properties) {
+                            if (vehicleProperty.id() != property.id()) {
+                                arrayList.add(vehicleProperty);
+                            }
                         }
+                        Vehicle.this.setProperties(propertyType, arrayList);
                     }
-                    Vehicle.this.setProperties(propertyType, arrayList);
                 }
                 ResponseHandler2 responseHandler2 = responseHandler;
                 if (responseHandler2 != null) {
@@ -663,7 +665,9 @@ public class Vehicle implements Serializable {
                     if (error != null) {
                         HashMap callbackErrorMap = new HashMap();
                         callbackErrorMap.put("atsp_service_error", error);
-                        responseHandler2.handleResponse(callbackErrorMap);
+                        if (responseHandler2 != null) {
+                            responseHandler2.handleResponse(callbackErrorMap);
+                        }
                         return;
                     }
                     // The current operation is replaced only after a token was generated.
