@@ -145,8 +145,8 @@ data class ChargingStation(
             // One entry per day, up to the end date or the day the next range starts
             while (startDate <= endDate) {
                 // A range stops on the day the next range starts, so that day comes from the next
-                // range. The match is on day of month alone.
-                if ((nextStartCalendar != null) && (startDate.get(Calendar.DAY_OF_MONTH) == nextStartCalendar.get(Calendar.DAY_OF_MONTH))) {
+                // range. The match is on the full date.
+                if ((nextStartCalendar != null) && (startDate.get(Calendar.YEAR) == nextStartCalendar.get(Calendar.YEAR)) && (startDate.get(Calendar.DAY_OF_YEAR) == nextStartCalendar.get(Calendar.DAY_OF_YEAR))) {
                     break
                 } else {
                     val calendar: Calendar = Calendar.getInstance().apply { time = startDate.time }
@@ -158,7 +158,7 @@ data class ChargingStation(
         // Calendar numbers SUNDAY as 1. Moving the first entry to the end turns Sun, Mon…Sat into
         // Mon…Sat, Sun.
         return businessHoursList.take(7).sortedBy { it.calendar.get(Calendar.DAY_OF_WEEK) }.toMutableList().apply {
-            if (this.size > 0) {
+            if (this.size > 0 && this[0].calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 this.add(this.size, this[0])
                 this.removeAt(0)
             }
