@@ -26,7 +26,7 @@ data class AddDestinationRequest(
     @field:SerializedName("phoneNumber")
     val phoneNumber: String? = "",
 
-    @field:SerializedName("address")
+    @field:SerializedName("locationId")
     val locationId: String? = "",
 
     val placeID: String? = "",
