@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
@@ -105,7 +106,8 @@ public class HttpProtocol implements IProtocol, Serializable {
         response.setCode(200);
         response.setMessage(sampleData);
         final HashMap result = call.processResponse(response);
-        Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+        ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+        scheduler.schedule(new Runnable() {
             @Override
             public void run() {
                 if (responseHandler != null) {
@@ -113,6 +115,7 @@ public class HttpProtocol implements IProtocol, Serializable {
                 }
             }
         }, 2000, TimeUnit.MILLISECONDS);
+        scheduler.shutdown();
         return true;
     }
 
