@@ -317,9 +317,9 @@ public class MqttProtocol implements IProtocol, MqttCallback
     {
         try
         {
-            messageDelegates.clear();
-            responseDelegates.clear();
-            responseProcessors.clear();
+            synchronized (messageDelegates) { messageDelegates.clear(); }
+            synchronized (responseDelegates) { responseDelegates.clear(); }
+            synchronized (responseProcessors) { responseProcessors.clear(); }
 
             if(delegate != null)
             {
@@ -412,18 +412,26 @@ public class MqttProtocol implements IProtocol, MqttCallback
                     }
 
                     // we set the response delegates
-                    responseDelegates.put(topicKey, responseHandler);
-                    responseProcessors.put(topicKey, mqttCall);
+                    synchronized (responseDelegates) { responseDelegates.put(topicKey, responseHandler); }
+                    synchronized (responseProcessors) { responseProcessors.put(topicKey, mqttCall); }
 
                     // we subscribe to the request
                     try
                     {
-                        // The handler is never called here, and the delegate and processor entries
-                        // just added remain.
+                        // The handler is told of the failure here, and the delegate and processor
+                        // entries just added are removed.
                         if (getClient() == null)
                         {
                             Utility.log("MqttClient is NULL : subscription failed for topic = " + topicKey);
                             AtspService2.sharedInstance().logout(null);
+                            synchronized (responseDelegates) { responseDelegates.remove(topicKey); }
+                            synchronized (responseProcessors) { responseProcessors.remove(topicKey); }
+                            if(responseHandler != null)
+                            {
+                                HashMap failureParams = new HashMap();
+                                failureParams.put("atsp_service_error", new InvalidStateException());
+                                responseHandler.handleResponse(failureParams);
+                            }
                             return;
                         }
 
@@ -434,8 +442,8 @@ public class MqttProtocol implements IProtocol, MqttCallback
                     {
                         e.printStackTrace();
                         Utility.logException(e);
-                        // Caught below by the Error clause, which disconnects without calling
-                        // responseHandler.
+                        // Caught below by the Error clause, which tells responseHandler and
+                        // disconnects.
                         throw new SubscribeFailedException();
                     }
 
@@ -444,12 +452,13 @@ public class MqttProtocol implements IProtocol, MqttCallback
                     {
                         // Each Timer runs on its own thread. The timer is started before
                         // publishing, so the timeout covers the whole round trip.
-                        Timer timeoutTimer = new Timer();
-                        timeoutTimers.put(topicKey, timeoutTimer);
+                        final Timer timeoutTimer = new Timer();
+                        synchronized (timeoutTimers) { timeoutTimers.put(topicKey, timeoutTimer); }
 
                         final String timeoutTopic = topicKey;
                         timeoutTimer.schedule(new TimerTask() {
                             public void run() {
+                                timeoutTimer.cancel();
                                 Utility.log("Send response timed out for '" + timeoutTopic + "'");
 
 
@@ -465,7 +474,8 @@ public class MqttProtocol implements IProtocol, MqttCallback
 
                                 // Null when clearTimer() already removed the timer after a
                                 // response; the timeout is still reported below.
-                                Timer currentTimer = (Timer)timeoutTimers.remove(timeoutTopic);
+                                Timer currentTimer;
+                                synchronized (timeoutTimers) { currentTimer = (Timer)timeoutTimers.remove(timeoutTopic); }
                                 if (currentTimer == null)
                                 {
                                     Utility.log("response timeout timer not found");
@@ -487,8 +497,10 @@ public class MqttProtocol implements IProtocol, MqttCallback
 
                                 // we remove any listeners
                                 Utility.log("removing delegate and processor for topic '" + timeoutTopic + "'");
-                                ResponseHandler2 delegate = (ResponseHandler2)responseDelegates.remove(timeoutTopic);
-                                MqttCall processor = (MqttCall)responseProcessors.remove(timeoutTopic);
+                                ResponseHandler2 delegate;
+                                synchronized (responseDelegates) { delegate = (ResponseHandler2)responseDelegates.remove(timeoutTopic); }
+                                MqttCall processor;
+                                synchronized (responseProcessors) { processor = (MqttCall)responseProcessors.remove(timeoutTopic); }
                                 if (delegate == null)
                                 {
                                     Utility.log("response delegate does not exist");
@@ -561,14 +573,26 @@ public class MqttProtocol implements IProtocol, MqttCallback
                 {
                     e.printStackTrace();
                     Utility.logException(e);
-                    // Both the Error and Exception branches disconnect without notifying
-                    // responseHandler.
+                    // Both the Error and Exception branches notify responseHandler and
+                    // disconnect.
+                    if(responseHandler != null)
+                    {
+                        HashMap failureParams = new HashMap();
+                        failureParams.put("atsp_service_error", e);
+                        responseHandler.handleResponse(failureParams);
+                    }
                     disconnect();
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
                     Utility.logException(e);
+                    if(responseHandler != null)
+                    {
+                        HashMap failureParams = new HashMap();
+                        failureParams.put("atsp_service_error", new UnknownException());
+                        responseHandler.handleResponse(failureParams);
+                    }
                     disconnect();
                 }
             }
@@ -596,7 +620,17 @@ public class MqttProtocol implements IProtocol, MqttCallback
             delegate.statusUpdate(IProtocolDelegate.Status.Disconnected, "mqtt");
 
             // we tell any pending requests that we're aborting the requests
-            Set keys = responseDelegates.entrySet();
+            HashMap pending;
+            synchronized (responseDelegates) { pending = new HashMap(responseDelegates); }
+            synchronized (timeoutTimers)
+            {
+                for (Object timer : timeoutTimers.values())
+                {
+                    ((Timer) timer).cancel();
+                }
+                timeoutTimers.clear();
+            }
+            Set keys = pending.entrySet();
             for (Object item : keys) {
                 Map.Entry entry = (Map.Entry) item;
                 String key = (String) entry.getKey();
@@ -604,8 +638,8 @@ public class MqttProtocol implements IProtocol, MqttCallback
 
                 Utility.log("key = " + key);
 
-                // Entries with an empty key or null handler are skipped, but clear() below still
-                // drops them.
+                // Entries with an empty key or null handler are skipped, but the removal below
+                // still drops them.
                 if (key != null && !key.isEmpty() && responseDelegate != null) {
                 	Error error = new Error("connection_lost", "Connection to lost.");
                     HashMap response = new HashMap();
@@ -613,7 +647,7 @@ public class MqttProtocol implements IProtocol, MqttCallback
                     responseDelegate.handleResponse(response);
                 }
             }
-            responseDelegates.clear();
+            synchronized (responseDelegates) { responseDelegates.keySet().removeAll(pending.keySet()); }
         }
     }
 
@@ -624,8 +658,10 @@ public class MqttProtocol implements IProtocol, MqttCallback
         Utility.log("messageArrived topic = '" + channel + "'");
 
         // we get the the response delegate
-        ResponseHandler2 responseDelegate = (ResponseHandler2) responseDelegates.get(channel);
-        MqttCall processor = (MqttCall) responseProcessors.get(channel);
+        ResponseHandler2 responseDelegate;
+        synchronized (responseDelegates) { responseDelegate = (ResponseHandler2) responseDelegates.get(channel); }
+        MqttCall processor;
+        synchronized (responseProcessors) { processor = (MqttCall) responseProcessors.get(channel); }
 
         try
         {
@@ -669,7 +705,8 @@ public class MqttProtocol implements IProtocol, MqttCallback
                     for (Command command : commands) {
                         switch (command) {
                             case RemoveResponseDelegate:
-                                Object removedRD = responseDelegates.remove(channel);
+                                Object removedRD;
+                                synchronized (responseDelegates) { removedRD = responseDelegates.remove(channel); }
                                 if (removedRD == null) {
                                     Utility.loge("Failed to remove response delegate for '" + channel + "'");
                                 } else {
@@ -677,7 +714,8 @@ public class MqttProtocol implements IProtocol, MqttCallback
                                 }
                                 break;
                             case RemoveResponseProcessor:
-                                Object removedRP = responseProcessors.remove(channel);
+                                Object removedRP;
+                                synchronized (responseProcessors) { removedRP = responseProcessors.remove(channel); }
                                 if (removedRP == null) {
                                     Utility.loge("Failed to remove response processor for '" + channel + "'");
                                 } else {
@@ -702,7 +740,8 @@ public class MqttProtocol implements IProtocol, MqttCallback
             }
 
             // we pass the message to the message delegate, except for the vehicle health manager
-            IMessageDelegate messageDelegate = (IMessageDelegate) messageDelegates.get(channel);
+            IMessageDelegate messageDelegate;
+            synchronized (messageDelegates) { messageDelegate = (IMessageDelegate) messageDelegates.get(channel); }
             // Runs even after a response was delivered. VehicleHealthPropertyManager delegates
             // never receive messages here, even when registered.
             if (messageDelegate != null && !(messageDelegate instanceof VehicleHealthPropertyManager))
@@ -848,6 +887,13 @@ public class MqttProtocol implements IProtocol, MqttCallback
             e.printStackTrace();
             Utility.logException(e);
         }
+        finally
+        {
+            if (caCrtInputStream != null)
+            {
+                try { caCrtInputStream.close(); } catch (Exception e) { Utility.logException(e); }
+            }
+        }
 
         return result;
     }
@@ -911,6 +957,7 @@ public class MqttProtocol implements IProtocol, MqttCallback
                     }
                 }, (2000 * ++count), TimeUnit.MILLISECONDS);
             }
+            mockRequestScheduler.shutdown();
 
             com.valrira.comms.protocol.http.HttpResponse httpResponse = new HttpResponse();
             httpResponse.setCode(200);
@@ -924,8 +971,9 @@ public class MqttProtocol implements IProtocol, MqttCallback
 
     private void unsubscribeAsync(final String topic)
     {
-        // The client is checked only here; the new thread reads the field again when it runs.
-        if (mqttClient == null)
+        // The client is read and checked only here; the new thread uses that same reference.
+        final MqttClient client = mqttClient;
+        if (client == null)
         {
             return;
         }
@@ -941,7 +989,7 @@ public class MqttProtocol implements IProtocol, MqttCallback
                     Utility.log("unsubscribing... topic '" + topic + "'");
 
                     // we unsubscribe
-                    mqttClient.unsubscribe(topic);
+                    client.unsubscribe(topic);
                     Utility.log("unsubscribed...");
                 }
                 catch (MqttException e1)
@@ -965,7 +1013,8 @@ public class MqttProtocol implements IProtocol, MqttCallback
             return;
         }
 
-        Timer timer = (Timer)timeoutTimers.get(topic);
+        Timer timer;
+        synchronized (timeoutTimers) { timer = (Timer)timeoutTimers.get(topic); }
         if (timer == null)
         {
             Utility.log("Timer not found for topic '" + topic + "'");
@@ -973,7 +1022,7 @@ public class MqttProtocol implements IProtocol, MqttCallback
         }
 
         timer.cancel();
-        timeoutTimers.remove(topic);
+        synchronized (timeoutTimers) { timeoutTimers.remove(topic); }
         Utility.log("Timeout timer cleared for '" + topic + "'");
         Utility.log("Timer count = " + timeoutTimers.size());
 
@@ -1056,7 +1105,7 @@ public class MqttProtocol implements IProtocol, MqttCallback
         }
 
         // we save the message delegate for later
-        messageDelegates.put(topic, delegate);
+        synchronized (messageDelegates) { messageDelegates.put(topic, delegate); }
 
         // we try to subscribe to the topic
         try
@@ -1069,7 +1118,7 @@ public class MqttProtocol implements IProtocol, MqttCallback
             Utility.log("subscription failed for topic = " + topic);
             e.printStackTrace();
             Utility.logException(e);
-            messageDelegates.remove(topic);
+            synchronized (messageDelegates) { messageDelegates.remove(topic); }
         }
     }
 }
