@@ -162,11 +162,13 @@ public class VehicleOperationHttp extends HttpProtocol implements Serializable {
                 response.put("status", "completed");
                 deliverResponse(response, true);
             } else if (rescheduleOnFailure) {
-                retryTimer = new Timer();
-                retryTimer.schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                retryTimer = timer;
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         pollStatus(operation.getVehicle(), currentEventId);
+                        timer.cancel();
                     }
                 }, retryDelay);
             } else {
@@ -279,6 +281,8 @@ public class VehicleOperationHttp extends HttpProtocol implements Serializable {
                             responseMap.put("responseCode", response.get("reasonCode"));
                         }
                         deliverResponse(responseMap, true);
+                    } else {
+                        handleStatusResponse(response, (String) response.get("eventId"), false);
                     }
                 }
             }
