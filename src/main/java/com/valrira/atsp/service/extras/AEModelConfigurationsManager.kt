@@ -241,8 +241,8 @@ object AEModelConfigurationsManager {
                     val operation = VehicleOperation(item.serviceName, vehicle)
                     // Both timeouts come from the model-level config, so every service gets the
                     // same values.
-                    operation.setOnlineTimeoutMs(it.config.roOnLIne.toLong())
-                    operation.setOfflineTimeoutMs(it.config.roOffline.toLong())
+                    operation.setOnlineTimeoutMs(it.config.roOnLIne.toLong() * 1000)
+                    operation.setOfflineTimeoutMs(it.config.roOffline.toLong() * 1000)
 
                     item.config?.let { itemConfig ->
                         // Serialize the service config to a json string

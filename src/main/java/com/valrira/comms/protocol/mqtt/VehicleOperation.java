@@ -609,7 +609,7 @@ public class VehicleOperation extends MqttCall implements Serializable {
     }
 
     public long getTimeoutMs() {
-        return (getVehicle().status() == Vehicle.VehicleStatus.Online ? getOnlineTimeout() : getOfflineTimeout()) * 1000;
+        return getVehicle().status() == Vehicle.VehicleStatus.Online ? getOnlineTimeout() : getOfflineTimeout();
     }
 
     public Vehicle getVehicle() {
