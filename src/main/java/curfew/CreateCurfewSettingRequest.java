@@ -51,10 +51,11 @@ public class CreateCurfewSettingRequest extends RemoteOperationCall {
                 json.put("userAgent", userAgent);
             }
         } catch (Exception ex) {
-            // Any failure while filling the body is only logged, and the partly filled body is
-            // still returned and sent with whatever fields were set before the failure.
+            // A payload that could not be built fails the call; any other failure is only logged,
+            // and the partly filled body is still returned and sent.
             ex.printStackTrace();
             Utility.logException(ex);
+            if (ex instanceof IllegalStateException) throw (IllegalStateException) ex;
         }
         return json;
     }

@@ -52,6 +52,7 @@ public class DataCurfew extends DataAbstract {
         } catch (Exception e) {
             e.printStackTrace();
             Utility.logException(e);
+            throw new IllegalStateException("Curfew payload could not be built", e);
         }
         return dt;
     }
