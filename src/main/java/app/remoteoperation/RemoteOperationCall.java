@@ -80,6 +80,8 @@ public class RemoteOperationCall extends HttpCall
         } catch (Exception e) {
             e.printStackTrace();
             Utility.logException(e);
+            // A payload that could not be built fails the call rather than going out partial.
+            if (e instanceof IllegalStateException) throw (IllegalStateException) e;
         }
 
         return body;

@@ -93,6 +93,7 @@ public class DataGeofence extends DataAbstract {
             dt.put("gfc", fences);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Failed to build geofence payload", e);
         }
         return dt;
     }
