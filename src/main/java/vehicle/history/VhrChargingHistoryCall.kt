@@ -35,7 +35,7 @@ class VhrChargingHistoryCall (
         } else {
             val mileageTrackerResponse: GetMileageTrackerOrChargingHistoryResponse = Gson().fromJson(
                 json.toString(), GetMileageTrackerOrChargingHistoryResponse::class.java
-            ) as GetMileageTrackerOrChargingHistoryResponse
+            ) as GetMileageTrackerOrChargingHistoryResponse? ?: return map
 
             map["durationUnit"] = mileageTrackerResponse.durationUnit
             map["periodType"] = mileageTrackerResponse.periodType
