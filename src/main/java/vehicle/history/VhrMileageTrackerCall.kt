@@ -29,11 +29,11 @@ class VhrMileageTrackerCall (
         if (json != null) {
             code = json.optString("code", "")
         }
-        // A null json leaves code empty, so it takes the parsing branch.
+        // A null json leaves code empty and yields an empty map.
         if (code?.isNotEmpty() == true) {
             map["errorMessage"] = description.toString()
             map["errorCode"] = code
-        } else {
+        } else if (json != null) {
             val mileageTrackerResponse: GetMileageTrackerOrChargingHistoryResponse = Gson().fromJson(
                 json.toString(), GetMileageTrackerOrChargingHistoryResponse::class.java
             ) as GetMileageTrackerOrChargingHistoryResponse
