@@ -315,6 +315,20 @@ public class AtspService2Test {
     }
 
     @Test
+    public void withNoActiveNetworkNothingIsSent() throws Exception {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(manager).setActiveNetworkInfo(null);
+        int calls = backend.callLog().size();
+
+        service.login(EMAIL, PASSWORD);
+
+        HashMap<String, Object> failed = awaitEvent(AtspService2.ServiceEventType.LoginFailed);
+        assertEquals(LoginFailureReason.notConnectToNetwork, failed.get("LoginFailureReason"));
+        assertEquals(calls, backend.callLog().size());
+    }
+
+    @Test
     public void aVehicleStatusChangeArrivesOverMqtt() throws Exception {
         signIn();
 

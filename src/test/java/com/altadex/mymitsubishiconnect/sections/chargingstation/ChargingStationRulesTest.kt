@@ -76,4 +76,28 @@ class ChargingStationRulesTest {
             TimeZone.setDefault(saved)
         }
     }
+
+    @Test
+    fun aWeekWithoutSundayStartsOnMonday() {
+        val saved = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        try {
+            // Monday to Saturday 08:00-20:00 UTC, closed on Sunday
+            val format = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("UTC") }
+            val day = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+            val dates = (0 until 7).map { format.format(day.time).also { day.add(Calendar.DAY_OF_MONTH, 1) } }
+                .filter { format.parse(it)!!.let { d -> Calendar.getInstance().apply { time = d }.get(Calendar.DAY_OF_WEEK) } != Calendar.SUNDAY }
+            val ranges = dates.joinToString(",") { date ->
+                """{"startTime":{"date":"$date","hour":8,"minute":0},"endTime":{"date":"$date","hour":20,"minute":0}}"""
+            }
+            val station = station("s", "Standard Charger", 1, hours = """{"mode":"weekly","timeRanges":[$ranges]}""")
+
+            val week = station.getBusinessHoursGroups().flatten()
+            assertEquals(6, week.size)
+            assertEquals(Calendar.MONDAY, week.first().calendar.get(Calendar.DAY_OF_WEEK))
+            assertEquals(Calendar.SATURDAY, week.last().calendar.get(Calendar.DAY_OF_WEEK))
+        } finally {
+            TimeZone.setDefault(saved)
+        }
+    }
 }
