@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.altadex.mymitsubishiconnect.MainActivity2;
 import com.altadex.mymitsubishiconnect.R;
@@ -81,6 +84,29 @@ public class RemoteOperationJobsTest {
         steps.typePin(AppTestRule.PIN);
         steps.awaitDialog(string(R.string.rt_FeaturesFlowActivatingDG));
         assertFalse("unlocked at the stand-in", car.doorsLocked);
+    }
+
+    /** Digits put into the PIN pad at once (pasted, or filled in) show, each in its own box. */
+    @Test
+    public void digitsPutInAtOnceShowInTheirBoxes() throws Exception {
+        steps.openPanel();
+        selectedCar().doorsLocked = true;
+        app.tap(R.id.remote_operation_door_lock_button);
+        app.tap(R.id.unlockProgress);
+        EditText field = (EditText) steps.inWindows(R.id.pin_input);
+        assertTrue("no PIN pad", field != null);
+        field.setText("12");
+        ViewGroup boxes = (ViewGroup) field.getParent();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 1; i < boxes.getChildCount(); i++) {
+            ViewGroup box = (ViewGroup) boxes.getChildAt(i);
+            shown.append('[');
+            for (int j = 0; j < box.getChildCount(); j++) {
+                shown.append(((TextView) box.getChildAt(j)).getText());
+            }
+            shown.append(']');
+        }
+        assertEquals("[1][2][][]", shown.toString());
     }
 
     @Test
