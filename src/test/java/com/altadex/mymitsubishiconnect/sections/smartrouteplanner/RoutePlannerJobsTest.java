@@ -177,6 +177,32 @@ public class RoutePlannerJobsTest {
         tap(schedule.btnOk);
     }
 
+    /** A past plan from the history tab reused with a new departure: its Create button saves a new plan and keeps the past one. */
+    @Test
+    public void reusedPlanIsCreatedByItsCreateButton() throws Exception {
+        JSONObject past = new JSONObject().put("scheduleID", "plan-0").put("scheduledDate", "2026-01-05 12:00:00").put("data", new JSONObject()
+                .put("route", new JSONArray().put(new JSONObject().put("name", "Shibuya Station").put("latitude", "35.658").put("longitude", "139.7016").put("calculationCondition", "EcoRoute")))
+                .put("scheduleTime", new JSONObject().put("scheduleDay", "2026-01-05").put("scheduleTime", "43200")));
+        java.util.List<JSONObject> plans = AppTestRule.backend().trips(VehicleFinderJobsTest.PHEV_2026).plans;
+        plans.add(past);
+        VehicleFinderJobsTest.signInWithA2026PhevAndLocate(app);
+        app.tapText(app.activity().getString(R.string.vehicleFinder_syraNixPlanner_title));
+        app.idle(2000);
+        SyraNixPlannerLayoutBinding planner = binding("SyraNixPlannerFragment");
+        tap(planner.titleText);
+        app.tapFirstRow(planner.rvSyraNixPlannerList.getId());
+        app.idle(2000);
+        Calendar departure = Calendar.getInstance();
+        departure.add(Calendar.DAY_OF_MONTH, 3);
+        departure.set(Calendar.HOUR_OF_DAY, 9);
+        departure.set(Calendar.MINUTE, 30);
+        departOn(departure);
+        app.tapText(app.activity().getString(R.string.create));
+        app.await("the new plan at the stand-in", () -> plans.size() == 2);
+        assertEquals(past, plans.get(0));
+        assertTrue(plans.get(1).toString(), plans.get(1).toString().contains("139.7016"));
+    }
+
     /**
      * A saved plan reopened from the planner: its departure moved on and updated at the stand-in, then the plan deleted there;
      * then a past plan from the history tab reused with a new departure and saved as a new plan.

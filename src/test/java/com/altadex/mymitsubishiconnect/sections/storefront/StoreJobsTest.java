@@ -97,6 +97,21 @@ public class StoreJobsTest {
         assertTrue(app.screenText().contains("Remote services, monthly"));
     }
 
+    /** The phone turned on a package's details: Android makes the store again from its saved state. */
+    @Test
+    public void packageDetailsThroughARotation() throws Exception {
+        Activity store = openStore(false);
+        app.tap(R.id.select);
+        store.recreate();
+        app.idle(1000);
+        assertTrue(app.activity() instanceof StoreFrontActivity);
+        assertTrue(app.activity() != store);
+
+        app.activity().onBackPressed();
+        app.idle(1000);
+        waitForText(app.activity(), "Remote services, monthly");
+    }
+
     @Test
     public void paymentMethod() throws Exception {
         Activity store = openStore(false);

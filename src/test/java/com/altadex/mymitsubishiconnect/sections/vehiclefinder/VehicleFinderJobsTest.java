@@ -184,6 +184,22 @@ public class VehicleFinderJobsTest {
         app.await("the popup: sent", () -> app.dialogText().contains(app.activity().getString(R.string.destination_sent_heading)));
     }
 
+    /** A phone that holds no last location (as after a restart) still opens the destination search, unbiased. */
+    @Test
+    public void searchADestinationWithoutALastLocation() throws Exception {
+        signInWithA2026PhevAndLocate(app);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        app.tapText(app.activity().getString(R.string.lblSearchEnterDestinationCaps));
+        app.tap(R.id.search_destination_section2);
+        boolean opened = false;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult next; (next = shadowOf(app.activity()).getNextStartedActivityForResult()) != null; ) {
+            opened |= next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(
+                    com.google.android.libraries.places.widget.AutocompleteActivity.class.getName());
+        }
+        assertTrue("the search did not open", opened);
+    }
+
     static android.widget.ListView listIn(View view) {
         return (android.widget.ListView) AppTestRule.first(view, true, android.widget.ListView.class::isInstance);
     }
