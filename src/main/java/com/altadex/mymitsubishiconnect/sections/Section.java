@@ -189,8 +189,8 @@ public abstract class Section {
         // The activity, data store and content view are held weakly so a section does not keep
         // them alive. mainActivity(), dataStore() and contentView() return null once they have
         // been collected.
-        this.mContentView = new WeakReference<>((ViewGroup) mainActivity.findViewById(2131363114));
-        final FrameLayout frameLayout = (FrameLayout) mainActivity.findViewById(2131362461);
+        this.mContentView = new WeakReference<>((ViewGroup) mainActivity.findViewById(com.altadex.mymitsubishiconnect.R.id.section_container));
+        final FrameLayout frameLayout = (FrameLayout) mainActivity.findViewById(com.altadex.mymitsubishiconnect.R.id.section_contentview);
         // This container is emptied for every new section, so views a previous section left in it
         // do not carry over.
         frameLayout.removeAllViews();
@@ -292,7 +292,7 @@ public abstract class Section {
      */
     private void addNotificationBanner() {
         final LayoutInflater inflater = (LayoutInflater) mainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mainActivity().overlayView = inflater.inflate(2131558748, null);
+        mainActivity().overlayView = inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.notification_banner_view, null);
         // a new banner of this activity is not on screen yet, whatever an earlier activity's banner left
         isNotificationBannerOnScreen = false;
         mainActivity().overlayView.setAlpha(0.0f);
@@ -316,7 +316,7 @@ public abstract class Section {
             final int minFont,
             final int maxFont) {
         final int h = (int) mainActivity().getResources()
-                .getDimension(2131165947);
+                .getDimension(com.altadex.mymitsubishiconnect.R.dimen.button_height);
         final FontFitTextView redButton = new FontFitTextView(mainActivity(), minFont, maxFont);
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
         params.setMargins(dpToPx(16), 0, dpToPx(16), 0);
@@ -327,7 +327,7 @@ public abstract class Section {
         redButton.setMaxLines(1);
         redButton.setGravity(17);
         redButton.setBackground(mainActivity().getResources()
-                .getDrawable(2131231831));
+                .getDrawable(com.altadex.mymitsubishiconnect.R.drawable.btn_red_background));
         redButton.setPadding(dpToPx(5), 0, dpToPx(5), 0);
         redButton.setScaleX(0.5f);
         redButton.setScaleY(0.5f);
@@ -337,8 +337,8 @@ public abstract class Section {
 
     protected void createGoNextView(final String title) {
         final LayoutInflater inflater = (LayoutInflater) mainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View goNextView = inflater.inflate(2131558548, null);
-        final FontFitTextView txtGoNext = (FontFitTextView) goNextView.findViewById(2131363354);
+        final View goNextView = inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.go_next_view, null);
+        final FontFitTextView txtGoNext = (FontFitTextView) goNextView.findViewById(com.altadex.mymitsubishiconnect.R.id.txt_go_next);
         final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(40));
         lp.setMargins(dpToPx(8), 0, dpToPx(8), 0);
         txtGoNext.setLayoutParams(lp);
@@ -420,7 +420,7 @@ public abstract class Section {
 
     protected void createNavigationBack() {
         mBtnNavBack = new Button(mainActivity());
-        final Drawable icon = getDrawable(2131231006);
+        final Drawable icon = getDrawable(com.altadex.mymitsubishiconnect.R.drawable.ic_nav_back);
         mBtnNavBack.setBackground(icon);
         final RelativeLayout.LayoutParams navBackParams = new RelativeLayout.LayoutParams(dpToPx(35), dpToPx(35));
         mBtnNavBack.setLayoutParams(navBackParams);
@@ -441,8 +441,8 @@ public abstract class Section {
 
     protected void createNavigationBarRight() {
         mBtnNavRight = new MMCButton(mainActivity());
-        mBtnNavRight.setId(2131362942);
-        mBtnNavRight.setBackground(getDrawable(2131231539));
+        mBtnNavRight.setId(com.altadex.mymitsubishiconnect.R.id.nav_right_button);
+        mBtnNavRight.setBackground(getDrawable(com.altadex.mymitsubishiconnect.R.drawable.ic_nav_right));
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dpToPx(35), dpToPx(35));
         mBtnNavRight.setLayoutParams(params);
         mBtnNavRight.setAlpha(0.0f);
@@ -464,7 +464,7 @@ public abstract class Section {
 
     protected void createNavigationTitle(final int deltaY) {
         final LayoutInflater inflater = (LayoutInflater) mainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mNavTitle = (MMCTextView) inflater.inflate(2131558801, null);
+        mNavTitle = (MMCTextView) inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.section_nav_title, null);
         final RelativeLayout.LayoutParams navTitleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Leaves room for three 35 dp buttons and two 30 dp margins. Example: mSW 1080 at density
         // 3 gives 1080 - 315 - 180 = 585 px.
@@ -495,19 +495,19 @@ public abstract class Section {
             DLog.logInfo(TAG, "Invalid createRedButton parameter");
         }
         final LayoutInflater inflater = (LayoutInflater) mainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View goNextView = inflater.inflate(2131558455, null);
-        final MMCButton redButton = (MMCButton) goNextView.findViewById(2131361952);
+        final View goNextView = inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.buttun_cstm, null);
+        final MMCButton redButton = (MMCButton) goNextView.findViewById(com.altadex.mymitsubishiconnect.R.id.button);
         final int h = (int) mainActivity().getResources()
-                .getDimension(2131165947);
+                .getDimension(com.altadex.mymitsubishiconnect.R.dimen.button_height);
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
         final int margin = (int) mainActivity().getResources()
-                .getDimension(2131165948);
+                .getDimension(com.altadex.mymitsubishiconnect.R.dimen.button_margin);
         params.setMargins(margin, 0, margin, 0);
         redButton.setLayoutParams(params);
         redButton.setTypeface(null, Typeface.BOLD);
         redButton.setText(title);
         redButton.setBackground(mainActivity().getResources()
-                .getDrawable(2131231831));
+                .getDrawable(com.altadex.mymitsubishiconnect.R.drawable.btn_red_background));
         redButton.setEnabled(true);
         redButton.setScaleX(0.5f);
         redButton.setScaleY(0.5f);
@@ -517,13 +517,13 @@ public abstract class Section {
 
     protected MMCButton createRedButtonInTwoLines() {
         final LayoutInflater inflater = (LayoutInflater) mainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View goNextView = inflater.inflate(2131558455, null);
-        final MMCButton redButton = (MMCButton) goNextView.findViewById(2131361952);
+        final View goNextView = inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.buttun_cstm, null);
+        final MMCButton redButton = (MMCButton) goNextView.findViewById(com.altadex.mymitsubishiconnect.R.id.button);
         final int h = (int) mainActivity().getResources()
-                .getDimension(2131165527);
+                .getDimension(com.altadex.mymitsubishiconnect.R.dimen.button_two_lines_height);
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
         final int margin = (int) mainActivity().getResources()
-                .getDimension(2131165948);
+                .getDimension(com.altadex.mymitsubishiconnect.R.dimen.button_margin);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.setMargins(margin, 0, margin, 0);
         redButton.setLayoutParams(params);
@@ -531,7 +531,7 @@ public abstract class Section {
         redButton.setTypeface(null, Typeface.BOLD);
         redButton.setMaxLines(2);
         redButton.setGravity(17);
-        redButton.setBackground(getDrawable(2131231831));
+        redButton.setBackground(getDrawable(com.altadex.mymitsubishiconnect.R.drawable.btn_red_background));
         redButton.setScaleX(0.1f);
         redButton.setScaleY(0.1f);
         redButton.setAlpha(0.0f);
@@ -540,14 +540,14 @@ public abstract class Section {
 
     public MMCTextView createRequestingInProgressText(final Context context) {
         final MMCTextView requestingText = new MMCTextView(context);
-        requestingText.setId(2131362599);
+        requestingText.setId(com.altadex.mymitsubishiconnect.R.id.requesting_text);
         final RelativeLayout.LayoutParams rtParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rtParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         requestingText.setLayoutParams(rtParams);
         requestingText.setTypeface(null, Typeface.BOLD);
         requestingText.setTextSize(2, 18.0f);
         requestingText.setTextColor(-16777216);
-        requestingText.setText(context.getString(2131952929));
+        requestingText.setText(context.getString(com.altadex.mymitsubishiconnect.R.string.main_has_silence_push_data));
         requestingText.setAlpha(0.0f);
         requestingText.setMaxLines(2);
         requestingText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -632,7 +632,7 @@ public abstract class Section {
 
     protected String getHelpMessageByVehicleRegion() {
         return getString(AppData.getInstance()
-                .isEu(mainActivity()) ? 2131952886 : 2131951750);
+                .isEu(mainActivity()) ? com.altadex.mymitsubishiconnect.R.string.ev_base_text_4 : com.altadex.mymitsubishiconnect.R.string.ev_base_text_1);
     }
 
     /**
@@ -712,7 +712,7 @@ public abstract class Section {
                 // with string 2131952569, opens FotaDetailSection. That navigation is dropped if
                 // the section cannot interact at that moment.
                 if (!retryCount.equalsIgnoreCase("3")) {
-                    this.showMessageWithProceedOrCancel(mainActivity(), fotaPayload.optString("title"), fotaPayload.optString("body"), -16777216, getString(2131952569), getString(2131952571), null, new IAlertCallback() {
+                    this.showMessageWithProceedOrCancel(mainActivity(), fotaPayload.optString("title"), fotaPayload.optString("body"), -16777216, getString(com.altadex.mymitsubishiconnect.R.string.ev_base_body), getString(com.altadex.mymitsubishiconnect.R.string.ev_base_text_3), null, new IAlertCallback() {
                         @Override
                         public void onConfirm() {
                         }
@@ -728,7 +728,7 @@ public abstract class Section {
                         }
                     }, false);
                 } else {
-                    this.showMessageWithTwoButton(mainActivity(), fotaPayload.optString("title"), fotaPayload.optString("body"), getString(2131952569), null, new IAlertCallback() {
+                    this.showMessageWithTwoButton(mainActivity(), fotaPayload.optString("title"), fotaPayload.optString("body"), getString(com.altadex.mymitsubishiconnect.R.string.ev_base_body), null, new IAlertCallback() {
                         @Override
                         public void onConfirm() { }
 
@@ -856,7 +856,7 @@ public abstract class Section {
      */
     public void logout(final boolean isClearCreds, final boolean withoutPassword) {
         mainActivity().showProgress(mainActivity().getResources()
-                .getString(2131952757));
+                .getString(com.altadex.mymitsubishiconnect.R.string.section_text_5));
         AtspService2.sharedInstance()
                 .logout(new ResponseHandler2() {
                     @Override
@@ -894,7 +894,7 @@ public abstract class Section {
 
                 @Override
                 public void onPermissionDenied() {
-                    showFailurePopup(mainActivity(), getString(2131952243), null);
+                    showFailurePopup(mainActivity(), getString(com.altadex.mymitsubishiconnect.R.string.ev_base_text_2), null);
                 }
             });
         } else {
@@ -949,7 +949,7 @@ public abstract class Section {
      * resource. value must not be null.
      */
     public String convertToMessageHelpByVehicleRegion(final String value) {
-        final String valueToReplace = getString(2131952886);
+        final String valueToReplace = getString(com.altadex.mymitsubishiconnect.R.string.ev_base_text_4);
         if (value.contains("${value}")) {
             return value.replace("${value}", valueToReplace);
         } else {
@@ -1435,17 +1435,17 @@ public abstract class Section {
             mainActivity().getFaqButton()
                     .setTag(Integer.valueOf(3547));
             mainActivity().getFaqButton()
-                    .setImageResource(2131231338);
+                    .setImageResource(com.altadex.mymitsubishiconnect.R.drawable.ic_faq_demo);
         } else if (MainActivity2.remoteOperationSectionNames.contains(sectionName)) {
             mainActivity().getFaqButton()
                     .setTag(Integer.valueOf(3546));
             mainActivity().getFaqButton()
-                    .setImageResource(2131231356);
+                    .setImageResource(com.altadex.mymitsubishiconnect.R.drawable.ic_faq_remote);
         } else {
             mainActivity().getFaqButton()
                     .setTag(Integer.valueOf(3546));
             mainActivity().getFaqButton()
-                    .setImageResource(2131231355);
+                    .setImageResource(com.altadex.mymitsubishiconnect.R.drawable.ic_faq_default);
         }
     }
 
@@ -1521,7 +1521,7 @@ public abstract class Section {
         // Set before the animation starts, so a call that arrives during the slide-in does not
         // start a second banner.
         isNotificationBannerOnScreen = true;
-        final TextView textTitle = (TextView) mainActivity().overlayView.findViewById(2131363748);
+        final TextView textTitle = (TextView) mainActivity().overlayView.findViewById(com.altadex.mymitsubishiconnect.R.id.banner_textView);
         textTitle.setText(message);
         // The banner drops by the full cutout inset, because dividing by NOTCH_HEIGHT_FACTOR
         // undoes the 0.7 scaling. Example: mNotchHeight 70 gives 70 / 0.7 = 100, which dpToPx then
@@ -1566,14 +1566,14 @@ public abstract class Section {
             final boolean isShowFAQ) {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         final LayoutInflater inflater = mainActivity().getLayoutInflater();
-        final View dialogView = inflater.inflate(2131558513, null);
-        final ImageView imageIcon = (ImageView) dialogView.findViewById(2131362306);
-        final TextView msgTv = (MMCTextView) dialogView.findViewById(2131362310);
-        final MMCTextView detailTv = (MMCTextView) dialogView.findViewById(2131362311);
-        final Button clickBtn1 = (Button) dialogView.findViewById(2131362103);
-        final Button clickBtn2 = (Button) dialogView.findViewById(2131362195);
+        final View dialogView = inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.dialog_alert_detail, null);
+        final ImageView imageIcon = (ImageView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.popup_icon);
+        final TextView msgTv = (MMCTextView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.popup_message);
+        final MMCTextView detailTv = (MMCTextView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.popup_detail);
+        final Button clickBtn1 = (Button) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.btn_popup_first);
+        final Button clickBtn2 = (Button) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.btn_popup_second);
         if (title != null && !title.isEmpty()) {
-            final MMCTextView titleTv = (MMCTextView) dialogView.findViewById(2131363051);
+            final MMCTextView titleTv = (MMCTextView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.popup_title);
             titleTv.setText(title);
             titleTv.setTextColor(textColor);
             titleTv.setVisibility(View.VISIBLE);
@@ -1630,14 +1630,14 @@ public abstract class Section {
             // The animation style is set on the live attributes, then copied into lWindowParams
             // together with the 300 dp width.
             alert.getWindow()
-                    .getAttributes().windowAnimations = 2132018124;
+                    .getAttributes().windowAnimations = com.altadex.mymitsubishiconnect.R.style.PopupDialogAnimation;
             lWindowParams.copyFrom(alert.getWindow()
                     .getAttributes());
             lWindowParams.width = dpToPx(300);
             alert.getWindow()
                     .setAttributes(lWindowParams);
             alert.getWindow()
-                    .setBackgroundDrawable(getDrawable(2131231549));
+                    .setBackgroundDrawable(getDrawable(com.altadex.mymitsubishiconnect.R.drawable.dialog_background));
         }
         clickBtn1.setOnClickListener(v -> handlePrimaryClick(alertCallback, alert, isShowFAQ, v));
         clickBtn2.setOnClickListener(v -> handleCancelClick(alertCallback, alert, v));
@@ -1696,9 +1696,9 @@ public abstract class Section {
             final Calendar selectedDate,
             final IPickerSelectionCallbackDateTime callback) {
         final PopupWindow dateSelector = new PopupWindow(mainActivity());
-        dateSelector.setAnimationStyle(2132018125);
+        dateSelector.setAnimationStyle(com.altadex.mymitsubishiconnect.R.style.PopupWindowAnimation);
         final DatePickerSpinnerBinding binding = DatePickerSpinnerBinding.inflate(mainActivity().getLayoutInflater());
-        dateSelector.setBackgroundDrawable(getDrawable(2131231551));
+        dateSelector.setBackgroundDrawable(getDrawable(com.altadex.mymitsubishiconnect.R.drawable.popup_window_background));
         dateSelector.setFocusable(true);
         dateSelector.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         dateSelector.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -1758,15 +1758,15 @@ public abstract class Section {
      */
     private String getOperationDisplayName(final String opName) {
         if (opName.equalsIgnoreCase(RemoteOperationConstants.OperationName.RemoteEngineOff.toString())) {
-            return getString(2131952192);
+            return getString(com.altadex.mymitsubishiconnect.R.string.section_operation_display_name);
         } else if (opName.equalsIgnoreCase(RemoteOperationConstants.OperationName.RemoteDoorLock.toString())) {
-            return getString(2131953084);
+            return getString(com.altadex.mymitsubishiconnect.R.string.section_text_9);
         } else if (opName.equalsIgnoreCase(RemoteOperationConstants.OperationName.RemoteDoorUnlock.toString())) {
-            return getString(2131953085);
+            return getString(com.altadex.mymitsubishiconnect.R.string.section_text_10);
         } else if (opName.equalsIgnoreCase(RemoteOperationConstants.OperationName.RemoteSpeedAlert.toString())) {
-            return getString(2131954125);
+            return getString(com.altadex.mymitsubishiconnect.R.string.section_text_12);
         } else if (opName.equalsIgnoreCase(RemoteOperationConstants.OperationName.RemotePrivacyMode.toString())) {
-            return getString(2131954078);
+            return getString(com.altadex.mymitsubishiconnect.R.string.section_text_11);
         }
         return opName;
     }
@@ -1794,9 +1794,9 @@ public abstract class Section {
             final int yOffset,
             final IPickerSelectionCallback callback) {
         final PopupWindow countyCodeSel = new PopupWindow(mainActivity());
-        countyCodeSel.setAnimationStyle(2132018125);
+        countyCodeSel.setAnimationStyle(com.altadex.mymitsubishiconnect.R.style.PopupWindowAnimation);
         final ListView lv = new ListView(mainActivity());
-        countyCodeSel.setBackgroundDrawable(getDrawable(2131231551));
+        countyCodeSel.setBackgroundDrawable(getDrawable(com.altadex.mymitsubishiconnect.R.drawable.popup_window_background));
         lv.setFastScrollEnabled(false);
         lv.setAdapter(this.createStringAdapter(data));
         lv.setVerticalScrollBarEnabled(false);
@@ -1840,15 +1840,15 @@ public abstract class Section {
             String message,
             final IAlertCallback alertCallback,
             final boolean isShowFAQ) {
-        final String right = getString(2131951742);
+        final String right = getString(com.altadex.mymitsubishiconnect.R.string.section_right);
         // Every message shown through this helper passes through that formatting.
         message = convertToMessageHelpByVehicleRegion(message);
-        showMessageWithProceedOrCancel(context, title, message, Color.RED, right, getString(2131951935), getDrawable(2131231534),
+        showMessageWithProceedOrCancel(context, title, message, Color.RED, right, getString(com.altadex.mymitsubishiconnect.R.string.main_negative_btn), getDrawable(com.altadex.mymitsubishiconnect.R.drawable.ic_popup_failure),
                 alertCallback, isShowFAQ);
     }
 
     public void showMessageWithCallCustomerCare(final Context context, final String message, final IPopupBtnClicked customerCareCallback) {
-        final String btnTtxRight = getString(2131951746);
+        final String btnTtxRight = getString(com.altadex.mymitsubishiconnect.R.string.section_btn_ttx_right);
         // The right button appears only when a customer care callback is given. The left button
         // just dismisses.
         showCustomPopup(
@@ -1856,7 +1856,7 @@ public abstract class Section {
                 message,
                 null,
                 false, /*isAutoDismiss*/
-                new Pair<String, IPopupBtnClicked>(getString(2131951734), (dialog, view) -> dismissDialog(dialog, view)),
+                new Pair<String, IPopupBtnClicked>(getString(com.altadex.mymitsubishiconnect.R.string.section_text_1), (dialog, view) -> dismissDialog(dialog, view)),
                 customerCareCallback == null ? null : new Pair<String, IPopupBtnClicked>(btnTtxRight, customerCareCallback)
         );
     }
@@ -1870,13 +1870,13 @@ public abstract class Section {
             final Pair<String, IPopupBtnClicked> btnTextRight) {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         final LayoutInflater inflater = mainActivity().getLayoutInflater();
-        final View dialogView = inflater.inflate(2131558512, null);
-        final TextView textPopup = (TextView) dialogView.findViewById(2131362309);
+        final View dialogView = inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.dialog_popup_two_buttons, null);
+        final TextView textPopup = (TextView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.popup_text);
         // Without auto-dismiss, the popup gets the failure icon and red text. With auto-dismiss,
         // it closes after 5000 ms.
         if (!isAutoDismiss) {
-            final ImageView iconPopup = (ImageView) dialogView.findViewById(2131362306);
-            iconPopup.setBackground(getDrawable(2131231534));
+            final ImageView iconPopup = (ImageView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.popup_icon);
+            iconPopup.setBackground(getDrawable(com.altadex.mymitsubishiconnect.R.drawable.ic_popup_failure));
             textPopup.setTextColor(Color.RED);
         }
         textPopup.setText(content);
@@ -1902,7 +1902,7 @@ public abstract class Section {
                 .clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         final WindowManager.LayoutParams lWindowParams = new WindowManager.LayoutParams();
         alert.getWindow()
-                .getAttributes().windowAnimations = 2132018124;
+                .getAttributes().windowAnimations = com.altadex.mymitsubishiconnect.R.style.PopupDialogAnimation;
         lWindowParams.copyFrom(alert.getWindow()
                 .getAttributes());
         lWindowParams.width = dpToPx(300);
@@ -1910,7 +1910,7 @@ public abstract class Section {
         alert.getWindow()
                 .setAttributes(lWindowParams);
         alert.getWindow()
-                .setBackgroundDrawable(getDrawable(2131231549));
+                .setBackgroundDrawable(getDrawable(com.altadex.mymitsubishiconnect.R.drawable.dialog_background));
         if (isAutoDismiss) {
             mainActivity().postDelayedTask("dialog_dismisser", 5000, new Runnable() {
                 @Override
@@ -1927,8 +1927,8 @@ public abstract class Section {
                 return true;
             }
         });
-        final Button btnText1 = (Button) dialogView.findViewById(2131362438);
-        final Button btnText2 = (Button) dialogView.findViewById(2131363294);
+        final Button btnText1 = (Button) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.popup_button_left);
+        final Button btnText2 = (Button) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.popup_button_right);
 
         // A null pair hides its button. Button handlers must dismiss the dialog themselves.
         if (btnTextLeft == null) {
@@ -1961,9 +1961,9 @@ public abstract class Section {
             final IAlertCallback alertCallback) {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         final LayoutInflater inflater = mainActivity().getLayoutInflater();
-        final View dialogView = inflater.inflate(2131558711, null);
+        final View dialogView = inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.layout_alert_dialog, null);
         if (title != null && !title.isEmpty()) {
-            final TextView titleView = (MMCTextView) inflater.inflate(2131558784, null);
+            final TextView titleView = (MMCTextView) inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.popup_title_text, null);
             titleView.setText(title);
             dialogBuilder.setCustomTitle(titleView);
         }
@@ -1973,8 +1973,8 @@ public abstract class Section {
         dialogBuilder.setCancelable(false);
         final AlertDialog alert = dialogBuilder.show();
         sectionDialog = alert;
-        final MMCTextView tvRight = (MMCTextView) dialogView.findViewById(2131362061);
-        tvRight.setText(getString(2131951734));
+        final MMCTextView tvRight = (MMCTextView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.btn_right);
+        tvRight.setText(getString(com.altadex.mymitsubishiconnect.R.string.section_text_1));
         // The right text calls onCancel and the left text calls onConfirm, so alertCallback must
         // not be null. The dialog is shown even when the activity is finishing.
         tvRight.setOnClickListener(new View.OnClickListener() {
@@ -1984,8 +1984,8 @@ public abstract class Section {
                 alertCallback.onCancel();
             }
         });
-        final MMCTextView tvLeft = (MMCTextView) dialogView.findViewById(2131362053);
-        tvLeft.setText(getString(2131951732));
+        final MMCTextView tvLeft = (MMCTextView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.btn_left);
+        tvLeft.setText(getString(com.altadex.mymitsubishiconnect.R.string.section_tv_left));
         tvLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -2007,13 +2007,13 @@ public abstract class Section {
             final boolean isShowFAQ) {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         final LayoutInflater inflater = mainActivity().getLayoutInflater();
-        final View dialogView = inflater.inflate(2131558511, null);
-        final ImageView imageIcon = (ImageView) dialogView.findViewById(2131362306);
-        final TextView msgTv = (MMCTextView) dialogView.findViewById(2131362309);
-        final Button clickBtn1 = (Button) dialogView.findViewById(2131362103);
-        final Button clickBtn2 = (Button) dialogView.findViewById(2131362195);
+        final View dialogView = inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.dialog_alert_icon, null);
+        final ImageView imageIcon = (ImageView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.popup_icon);
+        final TextView msgTv = (MMCTextView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.popup_text);
+        final Button clickBtn1 = (Button) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.btn_popup_first);
+        final Button clickBtn2 = (Button) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.btn_popup_second);
         if (title != null && !title.isEmpty()) {
-            final MMCTextView titleTv = (MMCTextView) dialogView.findViewById(2131363051);
+            final MMCTextView titleTv = (MMCTextView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.popup_title);
             titleTv.setText(title);
             titleTv.setTextColor(textColor);
             titleTv.setVisibility(View.VISIBLE);
@@ -2044,7 +2044,7 @@ public abstract class Section {
                     .clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             final WindowManager.LayoutParams lWindowParams = new WindowManager.LayoutParams();
             alert.getWindow()
-                    .getAttributes().windowAnimations = 2132018124;
+                    .getAttributes().windowAnimations = com.altadex.mymitsubishiconnect.R.style.PopupDialogAnimation;
             lWindowParams.copyFrom(alert.getWindow()
                     .getAttributes());
             lWindowParams.width = dpToPx(300);
@@ -2052,7 +2052,7 @@ public abstract class Section {
             alert.getWindow()
                     .setAttributes(lWindowParams);
             alert.getWindow()
-                    .setBackgroundDrawable(getDrawable(2131231549));
+                    .setBackgroundDrawable(getDrawable(com.altadex.mymitsubishiconnect.R.drawable.dialog_background));
         }
         // Same pairing as handlePrimaryClick. This button, captioned okCaptionRight, calls
         // onCancel and may open the help center; the other calls onConfirm.
@@ -2091,9 +2091,9 @@ public abstract class Section {
             final IAlertCallback alertCallback) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final LayoutInflater inflater = mainActivity().getLayoutInflater();
-        final View dialogView = inflater.inflate(2131558711, null);
+        final View dialogView = inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.layout_alert_dialog, null);
         if (title != null && !title.isEmpty()) {
-            final TextView mtitlemsg = (MMCTextView) inflater.inflate(2131558784, null);
+            final TextView mtitlemsg = (MMCTextView) inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.popup_title_text, null);
             mtitlemsg.setText(title);
             builder.setCustomTitle(mtitlemsg);
         }
@@ -2116,18 +2116,18 @@ public abstract class Section {
                     .clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             final WindowManager.LayoutParams lWindowParams = new WindowManager.LayoutParams();
             alert.getWindow()
-                    .getAttributes().windowAnimations = 2132018124;
+                    .getAttributes().windowAnimations = com.altadex.mymitsubishiconnect.R.style.PopupDialogAnimation;
             lWindowParams.copyFrom(alert.getWindow()
                     .getAttributes());
             lWindowParams.width = dpToPx(300);
             alert.getWindow()
                     .setAttributes(lWindowParams);
             alert.getWindow()
-                    .setBackgroundDrawable(getDrawable(2131231549));
+                    .setBackgroundDrawable(getDrawable(com.altadex.mymitsubishiconnect.R.drawable.dialog_background));
         }
         // The view found as the right one shows okleftCaption and calls onCancel. The left one
         // shows cancelrigtCaption and calls onConfirm. alertCallback must not be null.
-        final MMCTextView tvRight = (MMCTextView) dialogView.findViewById(2131362061);
+        final MMCTextView tvRight = (MMCTextView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.btn_right);
         tvRight.setText(MMCTextUtils.toUpperCaseOrNull(okleftCaption));
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2136,7 +2136,7 @@ public abstract class Section {
                 alertCallback.onCancel();
             }
         });
-        final MMCTextView tvLeft = (MMCTextView) dialogView.findViewById(2131362053);
+        final MMCTextView tvLeft = (MMCTextView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.btn_left);
         tvLeft.setText(MMCTextUtils.toUpperCaseOrNull(cancelrigtCaption));
         tvLeft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2154,13 +2154,13 @@ public abstract class Section {
     public void showMultiDeviceLoginPopup(Context context, IAlertCallback alertCallback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = mainActivity().getLayoutInflater();
-        View dialogView = inflater.inflate(2131558742, null);
+        View dialogView = inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.layout_multi_device_login, null);
         builder.setView(dialogView);
         builder.setCancelable(false);
         AlertDialog alert = builder.show();
         sectionDialog = alert;
         alert.getWindow().setBackgroundDrawable(null);
-        MMCButton btnGotIt = (MMCButton) dialogView.findViewById(2131362082);
+        MMCButton btnGotIt = (MMCButton) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.btn_ok);
         btnGotIt.setOnClickListener( v -> dismissAndConfirm(alert, alertCallback,v));
     }
 
@@ -2171,8 +2171,8 @@ public abstract class Section {
             final IPickerSelectionCallback callback) {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         final LayoutInflater inflater = mainActivity().getLayoutInflater();
-        final View dialogView = inflater.inflate(2131558508, null);
-        final TextView pickerActionTitle = (TextView) dialogView.findViewById(2131362304);
+        final View dialogView = inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.dialog_picker, null);
+        final TextView pickerActionTitle = (TextView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.picker_title);
         pickerActionTitle.setText(actionTitle);
         dialogBuilder.setView(dialogView);
         // Every dismissal reports onSelectionCancelled, and picking an item dismisses the dialog.
@@ -2203,7 +2203,7 @@ public abstract class Section {
                 .clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         final WindowManager.LayoutParams lWindowParams = new WindowManager.LayoutParams();
         alert.getWindow()
-                .getAttributes().windowAnimations = 2132018124;
+                .getAttributes().windowAnimations = com.altadex.mymitsubishiconnect.R.style.PopupDialogAnimation;
         lWindowParams.copyFrom(alert.getWindow()
                 .getAttributes());
         lWindowParams.width = dpToPx(300);
@@ -2211,8 +2211,8 @@ public abstract class Section {
         alert.getWindow()
                 .setAttributes(lWindowParams);
         alert.getWindow()
-                .setBackgroundDrawable(getDrawable(2131231549));
-        final ListView pickerListView = (ListView) dialogView.findViewById(2131363015);
+                .setBackgroundDrawable(getDrawable(com.altadex.mymitsubishiconnect.R.drawable.dialog_background));
+        final ListView pickerListView = (ListView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.picker_list);
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(mainActivity(), android.R.layout.simple_list_item_1, arrayList) {
             @Override
             public View getView(final int position, final View convertView, final ViewGroup parent) {
@@ -2259,9 +2259,9 @@ public abstract class Section {
             final boolean isShowBtnOk) {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         final LayoutInflater inflater = mainActivity().getLayoutInflater();
-        final View dialogView = inflater.inflate(2131558509, null);
-        final TextView textPopup = (TextView) dialogView.findViewById(2131362309);
-        final ImageView iconPopup = (ImageView) dialogView.findViewById(2131362306);
+        final View dialogView = inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.dialog_popup_ok, null);
+        final TextView textPopup = (TextView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.popup_text);
+        final ImageView iconPopup = (ImageView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.popup_icon);
         iconPopup.setBackground(getDrawable(popUpType.getIconRes()));
         textPopup.setTextColor(popUpType.getTextColor());
         if (popUpType == PopUpType.INFO) {
@@ -2273,8 +2273,8 @@ public abstract class Section {
         }
         // A success popup without an OK button is tinted and closes itself after 5000 ms.
         if (popUpType == PopUpType.SUCCESS && !isShowBtnOk) {
-            iconPopup.setBackgroundTintList(ColorStateList.valueOf(context.getColor(2131099699)));
-            textPopup.setTextColor(context.getColor(2131099699));
+            iconPopup.setBackgroundTintList(ColorStateList.valueOf(context.getColor(com.altadex.mymitsubishiconnect.R.color.green_circle)));
+            textPopup.setTextColor(context.getColor(com.altadex.mymitsubishiconnect.R.color.green_circle));
         }
         textPopup.setText(content);
         dialogBuilder.setView(dialogView);
@@ -2306,7 +2306,7 @@ public abstract class Section {
                 .clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         final WindowManager.LayoutParams lWindowParams = new WindowManager.LayoutParams();
         alert.getWindow()
-                .getAttributes().windowAnimations = 2132018124;
+                .getAttributes().windowAnimations = com.altadex.mymitsubishiconnect.R.style.PopupDialogAnimation;
         lWindowParams.copyFrom(alert.getWindow()
                 .getAttributes());
         lWindowParams.width = dpToPx(300);
@@ -2314,7 +2314,7 @@ public abstract class Section {
         alert.getWindow()
                 .setAttributes(lWindowParams);
         alert.getWindow()
-                .setBackgroundDrawable(getDrawable(2131231549));
+                .setBackgroundDrawable(getDrawable(com.altadex.mymitsubishiconnect.R.drawable.dialog_background));
         if (popUpType == PopUpType.SUCCESS && !isShowBtnOk) {
             mainActivity().postDelayedTask("dialog_dismisser", 5000, new Runnable() {
                 @Override
@@ -2330,7 +2330,7 @@ public abstract class Section {
                 return true;
             }
         });
-        final Button btnOk = (Button) dialogView.findViewById(2131362082);
+        final Button btnOk = (Button) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.btn_ok);
         if (isShowBtnOk) {
             btnOk.setVisibility(View.VISIBLE);
             btnOk.setOnClickListener(new View.OnClickListener() {
@@ -2382,14 +2382,14 @@ public abstract class Section {
             final boolean isFullDay,
             final IPickerSelectionCallbackDateTime callback) {
         final PopupWindow timeSelector = new PopupWindow(mainActivity());
-        timeSelector.setAnimationStyle(2132018125);
+        timeSelector.setAnimationStyle(com.altadex.mymitsubishiconnect.R.style.PopupWindowAnimation);
         final Locale locale = Locale.forLanguageTag(VehicleExt.getCountryEnum(getVehicleContext()).getLanguage().getLocale().replace('_', '-'));
         // Inflated with a context wrapped in the vehicle country's locale, so the picker follows
         // that locale rather than the device locale.
         final TimePicker timePicker = (TimePicker) LayoutInflater
                 .from(LocalizedContextWrapper.wrapWithLocale(anchorView.getContext(), locale))
-                .inflate(2131558905, null, false);
-        timeSelector.setBackgroundDrawable(getDrawable(2131231551));
+                .inflate(com.altadex.mymitsubishiconnect.R.layout.view_time_picker_popup, null, false);
+        timeSelector.setBackgroundDrawable(getDrawable(com.altadex.mymitsubishiconnect.R.drawable.popup_window_background));
         timeSelector.setFocusable(true);
         timeSelector.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         timeSelector.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
@@ -2474,7 +2474,7 @@ public abstract class Section {
                         // Marks the view as slid. From then on calculateExtraYForAnimation stops
                         // adding its entry offset, so positions computed in later layout passes do
                         // not include it.
-                        view.setTag(2131361797, true);
+                        view.setTag(com.altadex.mymitsubishiconnect.R.id.view_slid_tag, true);
                     }
                 })
                 .withEndAction(new Runnable() {
@@ -2695,7 +2695,7 @@ public abstract class Section {
         // slide() sets this tag when a slide starts. Before that, dpOffset is returned;
         // afterwards, extraOffsetDp is returned. Callers pass pixel values, and these come back
         // unchanged.
-        if (null != view.getTag(2131361797)) {
+        if (null != view.getTag(com.altadex.mymitsubishiconnect.R.id.view_slid_tag)) {
             return extraOffsetDp;
         } else {
             return dpOffset;
@@ -2776,13 +2776,13 @@ public abstract class Section {
                     return;
                 } else if (error.getErrorMessage()
                         .equals(VehicleOperation.Errors.INVALID_PIN.toString())) {
-                    showMessageWithCallButton(mainActivity(), "", getString(2131952264), null);
+                    showMessageWithCallButton(mainActivity(), "", getString(com.altadex.mymitsubishiconnect.R.string.section_text_2), null);
                 } else if (error.getErrorMessage()
                         .equals(AtspService2.ConnectionStatus.NOT_CONNECTED.toString())) {
-                    showFailurePopup(mainActivity(), getString(2131952265), null);
+                    showFailurePopup(mainActivity(), getString(com.altadex.mymitsubishiconnect.R.string.section_error_1), null);
                 } else if (error.getErrorDetail()
                         .equals(VehicleOperation.Errors.VEHICLE_IN_DEEP_SLEEP.toString())) {
-                    showMessageWithCallButton(mainActivity(), "", getString(2131952422), null);
+                    showMessageWithCallButton(mainActivity(), "", getString(com.altadex.mymitsubishiconnect.R.string.section_text_4), null);
                 } else if (error.getErrorCode()
                         .equals(MqttProtocol.Errors.SEND_TIMEOUT.toString())) {
                     // For model DG, a timeout of the AC or "Engine On" operation shows the note
@@ -2791,27 +2791,27 @@ public abstract class Section {
                     if (vehicleRegion.equalsIgnoreCase("DG") && (operation.toUpperCase()
                             .equalsIgnoreCase(RemoteOperationConstants.OperationName.RemoteAC.toString()) || operation.equalsIgnoreCase(
                             "Engine On"))) {
-                        final String noteWhenActiveRemoteBatteryPlusFeatures = getString(2131952383);
+                        final String noteWhenActiveRemoteBatteryPlusFeatures = getString(com.altadex.mymitsubishiconnect.R.string.section_engine_on);
                         showMessageWithCallButton(mainActivity(), "", convertToMessageHelpByVehicleRegion(noteWhenActiveRemoteBatteryPlusFeatures), null);
                     } else {
-                        showMessageWithCallButton(mainActivity(), "", getString(2131952266), null);
+                        showMessageWithCallButton(mainActivity(), "", getString(com.altadex.mymitsubishiconnect.R.string.section_text_3), null);
                     }
                 } else if (error.getErrorDetail()
                         .equalsIgnoreCase("914")) {
-                    showFailurePopup(mainActivity(), getString(2131952267), null);
+                    showFailurePopup(mainActivity(), getString(com.altadex.mymitsubishiconnect.R.string.section_error_2), null);
                 } else if (error.getErrorDetail()
                         .equalsIgnoreCase("48")) {
-                    showFailurePopup(mainActivity(), getString(2131952382), null);
+                    showFailurePopup(mainActivity(), getString(com.altadex.mymitsubishiconnect.R.string.section_error_3), null);
                 } else {
                     final String operationUppercase = operation.toUpperCase();
                     if (vehicleRegion.equalsIgnoreCase("DG") && (operation.equalsIgnoreCase(RemoteOperationConstants.OperationName.RemoteAC.toString()) || operation.equalsIgnoreCase(
                             "Engine On"))) {
-                        final String noteWhenActiveRemoteBatteryPlusFeatures = getString(2131952383);
+                        final String noteWhenActiveRemoteBatteryPlusFeatures = getString(com.altadex.mymitsubishiconnect.R.string.section_engine_on);
                         showMessageWithCallButton(mainActivity(), "", convertToMessageHelpByVehicleRegion(noteWhenActiveRemoteBatteryPlusFeatures), null);
                     } else if(operationUppercase.equalsIgnoreCase(
                             RemoteOperationConstants.OperationName.RemoteVHR.toString())){
                         //handle error for VHR
-                        String temp = getString(2131953563);
+                        String temp = getString(com.altadex.mymitsubishiconnect.R.string.section_temp);
                         showFailurePopup(mainActivity(), temp, null);
                     }else {
                         // Resource keys are tried from most to least specific. Example: operation
@@ -2826,7 +2826,7 @@ public abstract class Section {
                                     .getIdentifier(roErrorKey, "string", mainActivity().getPackageName());
                         }
                         if (res == 0) {
-                            showFailurePopup(mainActivity(), getString(2131953047), null);
+                            showFailurePopup(mainActivity(), getString(com.altadex.mymitsubishiconnect.R.string.ev_base_error_msg), null);
                         } else {
                             String errorDetail = getString(res);
                             // For models DG and DGE, the looked-up text is replaced by a template
@@ -2834,19 +2834,19 @@ public abstract class Section {
                             // template, and only for DGE.
                             if(vehicleRegion.equalsIgnoreCase("DG") || vehicleRegion.equalsIgnoreCase("DGE")) {
                                 if(operationUppercase.equalsIgnoreCase(RemoteOperationConstants.OperationName.RemoteLights.toString())) {
-                                    errorDetail = getString(2131952999).replace("${Operation_Name}",
-                                            Utility.toTitleCase(getString(2131953076)));
+                                    errorDetail = getString(com.altadex.mymitsubishiconnect.R.string.section_dge_2).replace("${Operation_Name}",
+                                            Utility.toTitleCase(getString(com.altadex.mymitsubishiconnect.R.string.section_text_8)));
                                 } else if(operationUppercase.equalsIgnoreCase(RemoteOperationConstants.OperationName.RemoteHorn.toString())) {
-                                    errorDetail = getString(2131952999).replace("${Operation_Name}",
-                                            Utility.toTitleCase(getString(2131953075)));
+                                    errorDetail = getString(com.altadex.mymitsubishiconnect.R.string.section_dge_2).replace("${Operation_Name}",
+                                            Utility.toTitleCase(getString(com.altadex.mymitsubishiconnect.R.string.section_text_7)));
                                 } else if(operationUppercase.equalsIgnoreCase(RemoteOperationConstants.OperationName.RemoteAC.toString())) {
-                                    errorDetail = getString(2131952999).replace("${Operation_Name}",
-                                            Utility.toTitleCase(getString(2131953069)));
+                                    errorDetail = getString(com.altadex.mymitsubishiconnect.R.string.section_dge_2).replace("${Operation_Name}",
+                                            Utility.toTitleCase(getString(com.altadex.mymitsubishiconnect.R.string.section_text_6)));
                                 } else if(vehicleRegion.equalsIgnoreCase("DGE") && operationUppercase.equalsIgnoreCase(RemoteOperationConstants.OperationName.RemoteDoorUnlock.toString())){
-                                    errorDetail = getString(2131952146).replace("${Operation_Name}", Utility.toTitleCase(getString(2131953085)));
+                                    errorDetail = getString(com.altadex.mymitsubishiconnect.R.string.section_dge_1).replace("${Operation_Name}", Utility.toTitleCase(getString(com.altadex.mymitsubishiconnect.R.string.section_text_10)));
                                 } else {
                                     String titleOperation = getOperationDisplayName(operationUppercase);
-                                    errorDetail = getString(2131952999).replace("${Operation_Name}",
+                                    errorDetail = getString(com.altadex.mymitsubishiconnect.R.string.section_dge_2).replace("${Operation_Name}",
                                             Utility.toTitleCase(titleOperation));
                                 }
                             }
@@ -2874,23 +2874,23 @@ public abstract class Section {
                     String errorMessage = operation;
                     // A null operation and an empty operation show different strings.
                     if (null == errorMessage) {
-                        errorMessage = getString(2131952263);
+                        errorMessage = getString(com.altadex.mymitsubishiconnect.R.string.main_error_1);
                     }
-                    errorMessage = errorMessage.equals("")? getString(2131952647): errorMessage;
+                    errorMessage = errorMessage.equals("")? getString(com.altadex.mymitsubishiconnect.R.string.section_error_message): errorMessage;
                     showFailurePopup(mainActivity(), errorMessage, null);
                     return;
                 } else if (error.getStatusCode() >= 400 && error.getStatusCode() <= 500) {
-                    showFailurePopup(mainActivity(), getString(2131952263), null);
+                    showFailurePopup(mainActivity(), getString(com.altadex.mymitsubishiconnect.R.string.main_error_1), null);
                     return;
                 } else if (AtspService2.ConnectionStatus.NOT_CONNECTED.toString()
                         .equals(error.getErrorMessage())) {
                     // Not connected.
-                    showFailurePopup(mainActivity(), getString(2131952265), null);
+                    showFailurePopup(mainActivity(), getString(com.altadex.mymitsubishiconnect.R.string.section_error_1), null);
                     return;
                 } else if (HttpProtocol.Errors.TOKEN_EXPIRED.toString()
                         .equals(error.getErrorDetail())) {
                     // Token expired
-                    showFailurePopup(mainActivity(), getString(2131952412), new IPopupCallback() {
+                    showFailurePopup(mainActivity(), getString(com.altadex.mymitsubishiconnect.R.string.section_error_4), new IPopupCallback() {
                         @Override
                         public void onPopupDismissed() {
                         }
@@ -2929,7 +2929,7 @@ public abstract class Section {
                         .isEmpty()) {
                     showFailurePopup(mainActivity(), error.getErrorMessage(), null);
                 } else {
-                    showFailurePopup(mainActivity(), getString(2131952263), null);
+                    showFailurePopup(mainActivity(), getString(com.altadex.mymitsubishiconnect.R.string.main_error_1), null);
                 }
             }
         });
@@ -2993,7 +2993,7 @@ public abstract class Section {
         final ImageView imgProceed = new ImageView(mainActivity());
         imgProceed.setScaleType(ImageView.ScaleType.CENTER);
         imgProceed.setLayoutParams(new RelativeLayout.LayoutParams(dpToPx(50), dpToPx(50)));
-        imgProceed.setImageDrawable(getDrawable(2131231007));
+        imgProceed.setImageDrawable(getDrawable(com.altadex.mymitsubishiconnect.R.drawable.ic_proceed));
         if (viewGroup != null) {
             viewGroup.addView(imgProceed);
             onLayout(imgProceed, new ILayoutHandler() {
@@ -3028,8 +3028,8 @@ public abstract class Section {
         // passes the dialog to onClickPopup without dismissing it.
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         final LayoutInflater inflater = mainActivity().getLayoutInflater();
-        final View dialogView = inflater.inflate(2131558633, null);
-        final TextView textPopup = (MMCTextView) dialogView.findViewById(2131362309);
+        final View dialogView = inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.info_popup_dialog, null);
+        final TextView textPopup = (MMCTextView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.popup_text);
         textPopup.setGravity(gravity);
         textPopup.setText(content);
         dialogBuilder.setView(dialogView);
@@ -3054,7 +3054,7 @@ public abstract class Section {
                 .clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         final WindowManager.LayoutParams lWindowParams = new WindowManager.LayoutParams();
         alert.getWindow()
-                .getAttributes().windowAnimations = 2132018124;
+                .getAttributes().windowAnimations = com.altadex.mymitsubishiconnect.R.style.PopupDialogAnimation;
         lWindowParams.copyFrom(alert.getWindow()
                 .getAttributes());
         lWindowParams.width = dpToPx(300);
@@ -3062,7 +3062,7 @@ public abstract class Section {
         alert.getWindow()
                 .setAttributes(lWindowParams);
         alert.getWindow()
-                .setBackgroundDrawable(getDrawable(2131231549));
+                .setBackgroundDrawable(getDrawable(com.altadex.mymitsubishiconnect.R.drawable.dialog_background));
         dialogView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -3082,10 +3082,10 @@ public abstract class Section {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         LayoutInflater inflater = this.mainActivity().getLayoutInflater();
-        View dialogView = inflater.inflate(2131558712, null);
+        View dialogView = inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.layout_remote_alert_dialog, null);
 
         if (mTitle != null && !mTitle.isEmpty()) {
-            TextView titleView = (MMCTextView) inflater.inflate(2131558784, null);
+            TextView titleView = (MMCTextView) inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.popup_title_text, null);
             titleView.setText(mTitle);
             builder.setCustomTitle(titleView);
         }
@@ -3100,8 +3100,8 @@ public abstract class Section {
         // if this section can still interact.
         final AlertDialog alert = (this.sectionDialog = builder.show());
 
-        MMCTextView tvRight = (MMCTextView) dialogView.findViewById(2131362061);
-        tvRight.setText(MMCTextUtils.toUpperCaseOrNull(getString(2131951734)));
+        MMCTextView tvRight = (MMCTextView) dialogView.findViewById(com.altadex.mymitsubishiconnect.R.id.btn_right);
+        tvRight.setText(MMCTextUtils.toUpperCaseOrNull(getString(com.altadex.mymitsubishiconnect.R.string.section_text_1)));
         tvRight.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -3128,7 +3128,7 @@ public abstract class Section {
         }
         alertDialog.setMessage(message);
         alertDialog.setCancelable(false);
-        alertDialog.setPositiveButton(getString(2131951734), new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton(getString(com.altadex.mymitsubishiconnect.R.string.section_text_1), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 dialog.dismiss();
@@ -3159,11 +3159,11 @@ public abstract class Section {
         public int getIconRes() {
             switch (this) {
                 case FAILURE:
-                    return 2131231534;
+                    return com.altadex.mymitsubishiconnect.R.drawable.ic_popup_failure;
                 case INFO:
-                    return 2131231505;
+                    return com.altadex.mymitsubishiconnect.R.drawable.ic_popup_info;
                 default:
-                    return 2131231426;
+                    return com.altadex.mymitsubishiconnect.R.drawable.ic_popup_success;
             }
         }
 

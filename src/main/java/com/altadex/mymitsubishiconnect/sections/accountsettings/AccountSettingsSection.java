@@ -555,7 +555,7 @@ public class AccountSettingsSection extends Section implements ExpandableListVie
                     mainActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            checkForSimpleErrorReason(getString(2131952426), (com.valrira.atsp.service.model.exception.Error) d.get("atsp_service_error"));
+                            checkForSimpleErrorReason(getString(R.string.account_settings_error), (com.valrira.atsp.service.model.exception.Error) d.get("atsp_service_error"));
                         }
                     });
                 } else {

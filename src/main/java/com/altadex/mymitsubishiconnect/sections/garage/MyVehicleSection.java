@@ -40,7 +40,7 @@ public class MyVehicleSection extends Section {
 
         // The bitmap is read only by the two log lines below. If decoding returns null, those
         // lines throw.
-        final Bitmap nextButtonImage = BitmapFactory.decodeResource(mainActivity().getResources(), 2131231723);
+        final Bitmap nextButtonImage = BitmapFactory.decodeResource(mainActivity().getResources(), R.drawable.ic_next_button);
 
         DLog.logDebug("mmc", "nextButtonImage.getWidth() = " + nextButtonImage.getWidth());
         DLog.logDebug("mmc", "nextButtonImage.getHeight() = " + nextButtonImage.getHeight());

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.notification;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -118,7 +119,7 @@ public class NotificationSettingsSection extends Section implements Notification
         this.faqButton.setId(View.generateViewId());
         // The button starts invisible, scaled to zero and disabled; onAnimateAppear grows it and
         // onDidAppear enables it.
-        Drawable drawable = getDrawable(2131231262);
+        Drawable drawable = getDrawable(R.drawable.ic_add_button);
         drawable.setColorFilter(-65536, PorterDuff.Mode.SRC_IN);
         this.faqButton.setBackground(drawable);
         this.faqButton.setLayoutParams(new RelativeLayout.LayoutParams(dpToPx(25), dpToPx(25)));
@@ -224,7 +225,7 @@ public class NotificationSettingsSection extends Section implements Notification
         if (this.propertyService == null) {
             return;
         }
-        mainActivity().showProgress(getString(2131952929));
+        mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
         this.propertyService.fetchProperties(VehiclePropertyType.Notification, new ResponseHandler2() {
             @Override
             public void handleResponse(HashMap hashMap) {
@@ -240,7 +241,7 @@ public class NotificationSettingsSection extends Section implements Notification
                             @Override
                             public void run() {
                                 Section section = NotificationSettingsSection.this;
-                                section.showFailurePopup(section.mainActivity(), NotificationSettingsSection.this.getString(2131952327), null);
+                                section.showFailurePopup(section.mainActivity(), NotificationSettingsSection.this.getString(R.string.notification_settings_error_2), null);
                             }
                         });
                         return;
@@ -287,7 +288,7 @@ public class NotificationSettingsSection extends Section implements Notification
                     @Override
                     public void run() {
                         NotificationSettingsSection.this.changeSection(new SettingsSection(NotificationSettingsSection.this.mainActivity()));
-                        NotificationSettingsSection.this.checkForSimpleErrorReason(NotificationSettingsSection.this.getString(2131952285), error);
+                        NotificationSettingsSection.this.checkForSimpleErrorReason(NotificationSettingsSection.this.getString(R.string.notification_settings_error_1), error);
                     }
                 });
             }
@@ -384,17 +385,17 @@ public class NotificationSettingsSection extends Section implements Notification
      * All three terms requests show progress here; their callbacks dismiss it.
      */
     private void requestSmsTermsForSwitch(CustomSwitch customSwitch, NotificationProperty notificationProperty) {
-        mainActivity().showProgress(getString(2131952929));
+        mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
         SupportUrlDownloader.downloadSupportUrls(mainActivity(), new SmsSwitchLegalCallback(this, customSwitch, notificationProperty));
     }
 
     private void requestMarketingTerms(CustomSwitch customSwitch, boolean z) {
-        mainActivity().showProgress(getString(2131952929));
+        mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
         SupportUrlDownloader.downloadSupportUrls(mainActivity(), new MarketingLegalCallback(this, customSwitch, z));
     }
 
     private void requestSmsTermsForProperty(NotificationProperty notificationProperty) {
-        mainActivity().showProgress(getString(2131952929));
+        mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
         SupportUrlDownloader.downloadSupportUrls(mainActivity(), new SmsLegalCallback(this, notificationProperty));
     }
 
@@ -427,7 +428,7 @@ public class NotificationSettingsSection extends Section implements Notification
         }
         UpdateMarketingStatusCall updateMarketingStatusCall = new UpdateMarketingStatusCall(user, z, "MKTNOTIF");
         final CustomSwitch customSwitch2 = customSwitch;
-        mainActivity().showProgress(getString(2131952929));
+        mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
         AtspService2.sharedInstance().send(updateMarketingStatusCall, new ResponseHandler2() {
 
             class OptInSuccessTask implements Runnable {
@@ -438,7 +439,7 @@ public class NotificationSettingsSection extends Section implements Notification
                 public void run() {
                     NotificationSettingsSection.this.setOverlayVisible(true);
                     NotificationSettingsSection notificationSettingsSection = NotificationSettingsSection.this;
-                    notificationSettingsSection.showSuccessPopup(notificationSettingsSection.mainActivity(), NotificationSettingsSection.this.getString(2131953046), null);
+                    notificationSettingsSection.showSuccessPopup(notificationSettingsSection.mainActivity(), NotificationSettingsSection.this.getString(R.string.notification_settings_success), null);
                 }
             }
 
@@ -453,7 +454,7 @@ public class NotificationSettingsSection extends Section implements Notification
                     customSwitch2.setCheckedSilent(customSwitch2.isChecked() ^ true);
                     NotificationSettingsSection.this.setOverlayVisible(true);
                     NotificationSettingsSection notificationSettingsSection = NotificationSettingsSection.this;
-                    notificationSettingsSection.showFailurePopup(notificationSettingsSection.mainActivity(), NotificationSettingsSection.this.getString(2131953047), null);
+                    notificationSettingsSection.showFailurePopup(notificationSettingsSection.mainActivity(), NotificationSettingsSection.this.getString(R.string.ev_base_error_msg), null);
                 }
             }
 
@@ -479,7 +480,7 @@ public class NotificationSettingsSection extends Section implements Notification
     final void updatePropertyChannel(CustomSwitch customSwitch, NotificationProperty notificationProperty) {
         notificationProperty.setRequestType(NotificationProperty.RequestType.updateNotification);
         final CustomSwitch customSwitch2 = customSwitch;
-        mainActivity().showProgress(getString(2131952929));
+        mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
         this.propertyService.updateProperty(VehiclePropertyType.Notification, notificationProperty, new ResponseHandler2() {
 
             @Override
@@ -492,11 +493,11 @@ public class NotificationSettingsSection extends Section implements Notification
                     @Override
                     public void run() {
                         String string;
-                        String string2 = NotificationSettingsSection.this.getString(2131953046);
+                        String string2 = NotificationSettingsSection.this.getString(R.string.notification_settings_success);
                         // A success carrying status "ERR_DEL_CC" shows a different message but is
                         // still treated as success.
                         if (map.containsKey("statusCode") && Objects.equals(map.get("statusCode"), "ERR_DEL_CC")) {
-                            string = NotificationSettingsSection.this.getString(2131952126);
+                            string = NotificationSettingsSection.this.getString(R.string.notification_settings_err_del_cc);
                         } else {
                             string = string2;
                         }
@@ -517,7 +518,7 @@ public class NotificationSettingsSection extends Section implements Notification
                         customSwitch2.setCheckedSilent(customSwitch2.isChecked() ^ true);
                         NotificationSettingsSection.this.setOverlayVisible(true);
                         NotificationSettingsSection notificationSettingsSection = NotificationSettingsSection.this;
-                        notificationSettingsSection.showFailurePopup(notificationSettingsSection.mainActivity(), NotificationSettingsSection.this.getString(2131953047), null);
+                        notificationSettingsSection.showFailurePopup(notificationSettingsSection.mainActivity(), NotificationSettingsSection.this.getString(R.string.ev_base_error_msg), null);
                     }
                 }
 
@@ -557,7 +558,7 @@ public class NotificationSettingsSection extends Section implements Notification
     @Override
     protected void createNavigationTitle(int i) {
         super.createNavigationTitle(i);
-        this.mNavTitle.setText(getString(2131952846));
+        this.mNavTitle.setText(getString(R.string.notification_settings_nav_title));
         // Unit 2 is scaled pixels, giving a 22sp title.
         this.mNavTitle.setTextSize(2, 22.0f);
     }
@@ -675,10 +676,10 @@ public class NotificationSettingsSection extends Section implements Notification
                     // getItemViewType only returns 0 or 1, so this branch is not reached.
                     return null;
                 }
-                View view = this.inflater.inflate(2131558875, group, false);
+                View view = this.inflater.inflate(R.layout.notification_settings_marketing_row, group, false);
                 return new NotificationViewHolder.MarketingViewHolder(view, this.listener);
             }
-            View view = this.inflater.inflate(2131558876, group, false);
+            View view = this.inflater.inflate(R.layout.notification_settings_channel_row, group, false);
             return new NotificationViewHolder.ChannelViewHolder(view, this.listener);
         }
 
@@ -718,8 +719,8 @@ public class NotificationSettingsSection extends Section implements Notification
 
             public MarketingViewHolder(@NonNull View view, NotificationAdapter.AdapterListener listener) {
                 super(view);
-                this.title = (MMCTextView) view.findViewById(2131363750);
-                this.toggle = (CustomSwitch) view.findViewById(2131363493);
+                this.title = (MMCTextView) view.findViewById(R.id.notification_title);
+                this.toggle = (CustomSwitch) view.findViewById(R.id.notification_toggle);
                 // The marketing row reacts to checked changes, so bind must use setCheckedSilent
                 // or every rebind would send a request.
                 this.toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -733,7 +734,7 @@ public class NotificationSettingsSection extends Section implements Notification
             }
 
             void bind(boolean checked) {
-                String string = this.itemView.getContext().getString(2131952934);
+                String string = this.itemView.getContext().getString(R.string.notification_settings_string);
                 this.title.setText(string);
                 this.toggle.setCheckedSilent(checked);
             }
@@ -747,10 +748,10 @@ public class NotificationSettingsSection extends Section implements Notification
 
             public ChannelViewHolder(@NonNull View view, NotificationAdapter.AdapterListener listener) {
                 super(view);
-                this.title = (MMCTextView) view.findViewById(2131363750);
-                this.subtitle = (MMCTextView) view.findViewById(2131363749);
-                this.toggle = (CustomSwitch) view.findViewById(2131363493);
-                this.icon = (ImageView) view.findViewById(2131362137);
+                this.title = (MMCTextView) view.findViewById(R.id.notification_title);
+                this.subtitle = (MMCTextView) view.findViewById(R.id.notification_subtitle);
+                this.toggle = (CustomSwitch) view.findViewById(R.id.notification_toggle);
+                this.icon = (ImageView) view.findViewById(R.id.notification_channel_icon);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View clickedView) {
@@ -801,15 +802,15 @@ public class NotificationSettingsSection extends Section implements Notification
                         enabledCount++;
                     }
                 }
-                String summary = enabledCount + " " + this.itemView.getContext().getString(2131952889) + " " + helper.getCount();
+                String summary = enabledCount + " " + this.itemView.getContext().getString(R.string.notification_settings_summary) + " " + helper.getCount();
                 this.subtitle.setText(summary);
                 if (notificationChannelID == 1) {
-                    this.icon.setBackgroundResource(2131231482);
+                    this.icon.setBackgroundResource(R.drawable.ic_channel_alerts);
                 } else if (notificationChannelID == 2) {
-                    this.icon.setBackgroundResource(2131231520);
+                    this.icon.setBackgroundResource(R.drawable.ic_channel_battery);
                 } else {
-                    this.icon.setBackgroundResource(2131231514);
-                    this.title.setText(this.itemView.getContext().getString(2131953010));
+                    this.icon.setBackgroundResource(R.drawable.ic_channel_other);
+                    this.title.setText(this.itemView.getContext().getString(R.string.notification_settings_title));
                 }
                 // The switch is on exactly when the property has at least one service ID.
                 if (notificationProperty.getNotificationServiceIDs().size() > 0) {

@@ -1,5 +1,7 @@
 package com.altadex.mymitsubishiconnect.sections.notification;
 
+import com.altadex.mymitsubishiconnect.R;
+
 /**
  * Hides the overlay so the list works again, then shows the generic failure popup.
  */
@@ -13,6 +15,6 @@ class SmsFailureRunnable implements Runnable {
     @Override
     public void run() {
         callback.section.setOverlayVisible(true);
-        callback.section.showFailurePopup(callback.section.mainActivity(), callback.section.getString(2131953047), null);
+        callback.section.showFailurePopup(callback.section.mainActivity(), callback.section.getString(R.string.ev_base_error_msg), null);
     }
 }

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.notification;
 
+import com.altadex.mymitsubishiconnect.R;
 import com.valrira.atsp.service.model.SupportUrl;
 import com.valrira.atsp.service.model.property.NotificationProperty;
 
@@ -26,9 +27,9 @@ class SmsLegalCallback implements Function1 {
         if (url != null && url.getTerms() != null) {
             String title = url.getTerms().getBody();
             String body = url.getTerms().getUrl();
-            section.showLegalPopup(title, body, section.getString(2131952847),
-                    section.getString(2131951735),
-                    section.getString(2131951732),
+            section.showLegalPopup(title, body, section.getString(R.string.sms_legal_text_2),
+                    section.getString(R.string.sms_legal_text_1),
+                    section.getString(R.string.section_tv_left),
                     new SmsLegalListener(this));
         } else {
             section.mainActivity().runOnUiThread(new SmsFailureRunnable(this));

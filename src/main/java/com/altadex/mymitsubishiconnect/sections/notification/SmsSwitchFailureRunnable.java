@@ -1,5 +1,7 @@
 package com.altadex.mymitsubishiconnect.sections.notification;
 
+import com.altadex.mymitsubishiconnect.R;
+
 class SmsSwitchFailureRunnable implements Runnable {
     final SmsSwitchLegalCallback callback;
 
@@ -14,6 +16,6 @@ class SmsSwitchFailureRunnable implements Runnable {
     public void run() {
         callback.toggle.setCheckedSilent(false);
         callback.section.setOverlayVisible(true);
-        callback.section.showFailurePopup(callback.section.mainActivity(), callback.section.getString(2131953047), null);
+        callback.section.showFailurePopup(callback.section.mainActivity(), callback.section.getString(R.string.ev_base_error_msg), null);
     }
 }

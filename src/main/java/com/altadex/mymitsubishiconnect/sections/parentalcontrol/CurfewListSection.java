@@ -113,7 +113,7 @@ public class CurfewListSection extends Section {
         addButton = new Button(mainActivity());
         addButton.setId(View.generateViewId());
         addButton.setAlpha(0.0f);
-        Drawable drawable = getDrawable(2131231262);
+        Drawable drawable = getDrawable(R.drawable.ic_add_button);
         drawable.setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
         addButton.setBackground(drawable);
 
@@ -151,7 +151,7 @@ public class CurfewListSection extends Section {
                         public void run() {
                             addButton.setEnabled(true);
                             addButton.setClickable(true);
-                            showFailurePopup(mainActivity(), getString(2131952773), null);
+                            showFailurePopup(mainActivity(), getString(R.string.curfew_error_3), null);
                         }
                     });
                 } else if (service != null) {
@@ -192,7 +192,7 @@ public class CurfewListSection extends Section {
                 false));
 
         DividerItemDecoration itemDecor = new DividerItemDecoration(mainActivity(), DividerItemDecoration.VERTICAL);
-        itemDecor.setDrawable(ContextCompat.getDrawable(mainActivity(), 2131231104));
+        itemDecor.setDrawable(ContextCompat.getDrawable(mainActivity(), R.drawable.curfew_list_divider));
         this.recyclerView.addItemDecoration(itemDecor);
         this.recyclerView.setBackgroundColor(mainActivity().getResources().getColor(android.R.color.white));
 
@@ -230,13 +230,13 @@ public class CurfewListSection extends Section {
      * other status returns the bare operation name.
      */
     final String getStatusMessage(CurfewAlertProperty locationAlert, boolean success) {
-        String operationName = getString(2131953070);
+        String operationName = getString(R.string.curfew_operation_name);
 
         if (locationAlert.status() == CurfewAlertProperty.Status.Enabled) {
-            return getString(success ? 2131952983 : 2131952981)
+            return getString(success ? R.string.curfew_text_4 : R.string.curfew_text_3)
                     .replace("${Operation_Name}", Utility.toTitleCase(operationName));
         } else if (locationAlert.status() == CurfewAlertProperty.Status.Disabled) {
-            return getString(success ? 2131952979 : 2131952978)
+            return getString(success ? R.string.curfew_text_2 : R.string.curfew_text_1)
                     .replace("${Operation_Name}", Utility.toTitleCase(operationName));
         } else {
             return operationName;
@@ -324,7 +324,7 @@ public class CurfewListSection extends Section {
      * list from the vehicle's stored curfews.
      */
     final void fetchCurfews() {
-        mainActivity().showProgress(getString(2131952929));
+        mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
 
         service.fetchProperties(VehiclePropertyType.Curfew, new ResponseHandler2() {
             @Override
@@ -338,13 +338,13 @@ public class CurfewListSection extends Section {
                     @Override
                     public void onError(Error error) {
                         mainActivity().dismissProgress();
-                        checkForSimpleErrorReason(getString(2131952274), error);
+                        checkForSimpleErrorReason(getString(R.string.curfew_error_2), error);
                     }
 
                     @Override
                     public void onFailure() {
                         mainActivity().dismissProgress();
-                        showFailurePopup(mainActivity(), getString(2131952274), null);
+                        showFailurePopup(mainActivity(), getString(R.string.curfew_error_2), null);
                     }
 
                     @Override
@@ -356,7 +356,7 @@ public class CurfewListSection extends Section {
                     @Override
                     public void onUnexpectedResponse() {
                         mainActivity().dismissProgress();
-                        showFailurePopup(mainActivity(), getString(2131952269), null);
+                        showFailurePopup(mainActivity(), getString(R.string.curfew_error_1), null);
                     }
                 }.handle();
             }
@@ -369,7 +369,7 @@ public class CurfewListSection extends Section {
      */
     private void updateCurfew(final CurfewAlertProperty alert) {
         sendROAnalytics(RemoteOperationConstants.OperationName.RemoteCurfew.toString());
-        mainActivity().showProgress(getString(2131952929));
+        mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
         service.updateProperty(VehiclePropertyType.Curfew, alert, new CurfewToggleResponseHandler(this, alert));
     }
 
@@ -390,7 +390,7 @@ public class CurfewListSection extends Section {
                     public void run() {
 
                         addButton.setEnabled(false);
-                        Drawable drawable = getDrawable(2131231262);
+                        Drawable drawable = getDrawable(R.drawable.ic_add_button);
                         drawable.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
                         addButton.setBackground(drawable);
                         recyclerView.setEnabled(false);
@@ -429,7 +429,7 @@ public class CurfewListSection extends Section {
 
         mNavTitle.setAllCaps(true);
         mNavTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-        mNavTitle.setText(getString(2131952010));
+        mNavTitle.setText(getString(R.string.curfew_nav_title));
     }
 
     @Override
@@ -499,7 +499,7 @@ public class CurfewListSection extends Section {
             this.context = ctxt;
             this.items = items;
             this.inflater = (LayoutInflater) ctxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            this.noneLabel = ctxt.getString(2131952080);
+            this.noneLabel = ctxt.getString(R.string.curfew_none_label);
             this.listener = listener;
             this.dateFormat = dateFormat;
         }
@@ -511,19 +511,19 @@ public class CurfewListSection extends Section {
         private String getDayName(Context context, String abbreviation) {
             switch (MMCTextUtils.toLowerCaseOrNull(abbreviation)) {
                 case "sun":
-                    return context.getString(2131953216);
+                    return context.getString(R.string.day_sun);
                 case "mon":
-                    return context.getString(2131952792);
+                    return context.getString(R.string.day_mon);
                 case "tue":
-                    return context.getString(2131953267);
+                    return context.getString(R.string.day_tue);
                 case "wed":
-                    return context.getString(2131953729);
+                    return context.getString(R.string.day_wed);
                 case "thu":
-                    return context.getString(2131953237);
+                    return context.getString(R.string.day_thu);
                 case "fri":
-                    return context.getString(2131952588);
+                    return context.getString(R.string.day_fri);
                 case "sat":
-                    return context.getString(2131953094);
+                    return context.getString(R.string.day_sat);
                 default:
                     break;
 
@@ -662,7 +662,7 @@ public class CurfewListSection extends Section {
         @Override
         public CurfewViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
 
-            View view = this.inflater.inflate(2131558502, viewGroup, false);
+            View view = this.inflater.inflate(R.layout.curfew_list_item, viewGroup, false);
             return new CurfewViewHolder(view, this.listener);
         }
 

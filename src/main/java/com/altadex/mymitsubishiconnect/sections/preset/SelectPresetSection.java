@@ -266,7 +266,7 @@ public class SelectPresetSection extends BaseSelectPresetSection
                 if (clearPresets)
                 {
                     // Only the first, clearing load shows a progress dialog.
-                    this.mainActivity().showProgress(this.getString(2131952929));
+                    this.mainActivity().showProgress(this.getString(R.string.main_has_silence_push_data));
                 }
 
                 this.showProgress = clearPresets;
@@ -302,7 +302,7 @@ public class SelectPresetSection extends BaseSelectPresetSection
             // default already reach the limit.
             if (!this.editMode && this.presets.size() >= maxPresets)
             {
-                this.showFailurePopup(this.mainActivity(), this.getString(2131952322), null);
+                this.showFailurePopup(this.mainActivity(), this.getString(R.string.select_preset_error), null);
                 this.primaryButton.setEnabled(true);
             }
             else

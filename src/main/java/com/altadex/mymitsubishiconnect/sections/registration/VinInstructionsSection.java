@@ -197,7 +197,7 @@ public class VinInstructionsSection extends Section {
 	private void addFooterText(){
 		final MMCTextView footer = new MMCTextView(mainActivity());
 
-		footer.setText(getString(2131953026));
+		footer.setText(getString(R.string.vin_instructions_footer));
 		footer.setTextColor(Constants.Colors.greyColor);
 		footer.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 		footer.setTextSize(16f);

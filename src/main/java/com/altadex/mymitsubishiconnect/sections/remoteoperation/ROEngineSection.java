@@ -154,7 +154,7 @@ public class ROEngineSection extends ROEngineSectionGUI {
                     public void onCallRequired() {
                         calculateAndSendROCompletionTimeStamp(OperationName.RemoteEngineOff.toString(), false);
                         String vehicleModel = AppData.getInstance().getSelectedVehicle().model();
-                        String messageToDisplay = getString(2131952370);
+                        String messageToDisplay = getString(R.string.roengine_message_to_display);
                         messageToDisplay = convertToMessageHelpByVehicleRegion(messageToDisplay);
                         // For the "DG" model, a template is used instead, with ${Operation_Name}
                         // replaced by the title-cased engine-stop label.
@@ -295,7 +295,7 @@ public class ROEngineSection extends ROEngineSectionGUI {
                                         errorMsg = (String) hashMap.get("reasonCode");
                                     }
                                     if (vehicleModel.equalsIgnoreCase("DG")) {
-                                        String messageToDisplay = getString(2131952383);
+                                        String messageToDisplay = getString(R.string.section_engine_on);
                                         showMessageWithCallButton(mainActivity(), "", convertToMessageHelpByVehicleRegion(messageToDisplay), null);
                                     } else {
                                         if (!errorMsg.isEmpty() && errorMsg.equals("1008")) {
@@ -310,7 +310,7 @@ public class ROEngineSection extends ROEngineSectionGUI {
                                             String defaultMsg = getString(R.string.remote_operation_invalid_pin);
                                             defaultMsg = convertToMessageHelpByVehicleRegion(defaultMsg);
                                             if (vehicleModel.equalsIgnoreCase("DG")) {
-                                                defaultMsg = getString(2131952383);
+                                                defaultMsg = getString(R.string.section_engine_on);
                                             }
                                             showMessageWithCallButton(mainActivity(), "", defaultMsg, null);
                                         }

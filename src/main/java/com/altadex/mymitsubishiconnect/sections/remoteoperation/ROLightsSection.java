@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.remoteoperation;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.widget.RelativeLayout;
 
 import com.valrira.atsp.service.ResponseHandler2;
@@ -95,7 +96,7 @@ public class ROLightsSection extends ROLightsSectionGUI
                                 if (outcome.equals("nonexecutable"))
                                 {
                                     progressCircle.setProgress(0f);
-                                    shortToast(getString(2131953087));
+                                    shortToast(getString(R.string.rolights_text));
                                     changeSection(new RemoteOperationSection(mainActivity()));
                                 }
                                 else
@@ -146,7 +147,7 @@ public class ROLightsSection extends ROLightsSectionGUI
         lp.leftMargin = dpToPx(10);
         lp.topMargin = dpToPx(mNavMarginTop);
         mainActivity().getFaqButton().setLayoutParams(lp);
-        mainActivity().getFaqButton().setImageResource(2131231358);
+        mainActivity().getFaqButton().setImageResource(R.drawable.ic_faq_lights);
         mainActivity().showFaqButton();
     }
 }

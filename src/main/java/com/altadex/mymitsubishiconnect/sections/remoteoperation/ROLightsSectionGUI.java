@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.remoteoperation;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -44,7 +45,7 @@ public abstract class ROLightsSectionGUI extends Section
         demoMode = demoModePar;
         // circleSize must be read before setupProgressCircle runs, because that method sizes the
         // circle from it.
-        circleSize = (int) context.getResources().getDimension(2131166590);
+        circleSize = (int) context.getResources().getDimension(R.dimen.ro_lights_circle_size);
         this.setupTopImage();
         this.setupTitleText();
         this.createNavigationBarRight();
@@ -55,7 +56,7 @@ public abstract class ROLightsSectionGUI extends Section
     // region ** Helper **
     //
     protected String getOfflineMessage(boolean status){
-        String opLowerCase = getString(2131953076);
+        String opLowerCase = getString(R.string.section_text_8);
 
         Vehicle vehicle;
         if (demoMode) {
@@ -84,15 +85,15 @@ public abstract class ROLightsSectionGUI extends Section
         }
         if (status) {
             if(value) {
-                return getString(2131953083).replace("${offlength}", Objects.toString(offlengthV)).replace("${Operation_Name}", Utility.toTitleCase(opLowerCase));
+                return getString(R.string.ro_lights_text_3).replace("${offlength}", Objects.toString(offlengthV)).replace("${Operation_Name}", Utility.toTitleCase(opLowerCase));
             }else {
-                return getString(2131953082).replace("${offlength}", Objects.toString(offlengthV)).replace("${Operation_Name}", Utility.toTitleCase(opLowerCase));
+                return getString(R.string.ro_lights_text_2).replace("${offlength}", Objects.toString(offlengthV)).replace("${Operation_Name}", Utility.toTitleCase(opLowerCase));
             }
         } else {
             if(value) {
-                return getString(2131952999).replace("${offlength}", Objects.toString(offlengthV)).replace("${Operation_Name}", Utility.toTitleCase(opLowerCase));
+                return getString(R.string.section_dge_2).replace("${offlength}", Objects.toString(offlengthV)).replace("${Operation_Name}", Utility.toTitleCase(opLowerCase));
             }else {
-                return getString(2131952998).replace("${offlength}", Objects.toString(offlengthV)).replace("${Operation_Name}", Utility.toTitleCase(opLowerCase));
+                return getString(R.string.ro_lights_text_1).replace("${offlength}", Objects.toString(offlengthV)).replace("${Operation_Name}", Utility.toTitleCase(opLowerCase));
             }
         }
     }
@@ -152,7 +153,7 @@ public abstract class ROLightsSectionGUI extends Section
         newTitle.setTypeface(null, Typeface.BOLD);
         newTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         newTitle.setTextColor(Color.BLACK);
-        newTitle.setText(this.getString(2131953076));
+        newTitle.setText(this.getString(R.string.section_text_8));
 
         newTitle.setAlpha(0);
         newTitle.setMaxLines(2);
@@ -174,7 +175,7 @@ public abstract class ROLightsSectionGUI extends Section
     {
         final ImageView image = new ImageView(mainActivity());
         image.setScaleType(ImageView.ScaleType.CENTER);
-        image.setImageDrawable(getDrawable(2131231056));
+        image.setImageDrawable(getDrawable(R.drawable.ro_lights_vehicle));
         image.setY(0);
         image.setAlpha(0);
 
@@ -211,9 +212,9 @@ public abstract class ROLightsSectionGUI extends Section
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(circleSize, circleSize);
         newCircle.setLayoutParams(lp);
-        newCircle.setId(2131363237);
+        newCircle.setId(R.id.ro_lights_circle);
         newCircle.setRotationClockwise(false);
-        newCircle.setIcon(2131231506);
+        newCircle.setIcon(R.drawable.ic_ro_lights);
         newCircle.setAlpha(0);
         contentView().addView(newCircle);
         newCircle.setEnabled(false);
@@ -339,7 +340,7 @@ public abstract class ROLightsSectionGUI extends Section
         // the circle stays in its success look until the image is gone.
         topImage.animate().setStartDelay(0).setDuration(500).alpha(0).withEndAction(new Runnable() {
             public void run() {
-                progressCircle.setIcon(2131231506);
+                progressCircle.setIcon(R.drawable.ic_ro_lights);
                 progressCircle.resetIconColor();
                 progressCircle.setCircleColor(Color.WHITE);
                 progressCircle.setProgress(0f);
@@ -379,7 +380,7 @@ public abstract class ROLightsSectionGUI extends Section
     protected void showInProgressState()
     {
         mainActivity().getBackgroundView().enterProgressMode();
-        progressCircle.setIcon(2131231506);
+        progressCircle.setIcon(R.drawable.ic_ro_lights);
         animateVisibility(progressText, true, 500);
         animateVisibility(mBtnNavRight, false, 500);
         titleText.setTextColor(Color.WHITE);

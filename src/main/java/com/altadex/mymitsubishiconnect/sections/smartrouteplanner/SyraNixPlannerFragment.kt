@@ -129,7 +129,7 @@ class SyraNixPlannerFragment: BaseMainFragment<SyraNixPlannerLayoutBinding>(Syra
       Pair(getString(R.string.cancel_h1), null),
       null,
       null,
-      Pair(2131100521, activity.getColor(R.color.brandDarkRed))
+      Pair(R.color.white, activity.getColor(R.color.brandDarkRed))
     )
   }
 

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.storefront;
 
+import com.altadex.mymitsubishiconnect.R;
 import app.subscription.UpdateCartCall;
 
 import com.valrira.atsp.service.AtspService2;
@@ -30,7 +31,7 @@ class CartCallback implements ResponseHandler2 {
       // the code, and PromoResponseCallback continues.
       if (!section.promoCode.trim().isEmpty()) {
         this.cart.setCartId((Integer) response.get("cartId"));
-          section.mainActivity().showProgress(section.getString(2131952929));
+          section.mainActivity().showProgress(section.getString(R.string.main_has_silence_push_data));
         UpdateCartCall request = new UpdateCartCall(section.vehicle, section.user, this.cart, section.promoCode);
         AtspService2.sharedInstance().send(request, new PromoResponseCallback(this));
       } else {

@@ -1,5 +1,7 @@
 package com.altadex.mymitsubishiconnect.sections.storefront;
 
+import com.altadex.mymitsubishiconnect.R;
+
 class CartErrorPopupRunnable implements Runnable {
   final CartErrorRunnable cartErrorRunnable;
 
@@ -12,6 +14,6 @@ class CartErrorPopupRunnable implements Runnable {
    */
   public void run() {
       this.cartErrorRunnable.cartCallback.section.checkoutButton.setEnabled(true);
-      this.cartErrorRunnable.cartCallback.section.showFailurePopup(this.cartErrorRunnable.cartCallback.section.mainActivity(), this.cartErrorRunnable.cartCallback.section.getString(2131952271), null);
+      this.cartErrorRunnable.cartCallback.section.showFailurePopup(this.cartErrorRunnable.cartCallback.section.mainActivity(), this.cartErrorRunnable.cartCallback.section.getString(R.string.cart_error_popup_error), null);
   }
 }

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.storefront;
 
+import com.altadex.mymitsubishiconnect.R;
 import com.valrira.atsp.service.model.exception.Error;
 
 import java.util.HashMap;
@@ -21,9 +22,9 @@ class PromoErrorRunnable implements Runnable {
   public void run() {
       this.promoResponseCallback.cartCallback.section.checkoutButton.setEnabled(true);
     if(((Error)this.map.get("atsp_service_error")).getErrorDetail().equalsIgnoreCase("SLC0011")) {
-        this.promoResponseCallback.cartCallback.section.showFailurePopup(this.promoResponseCallback.cartCallback.section.mainActivity(), this.promoResponseCallback.cartCallback.section.getString(2131952307), null);
+        this.promoResponseCallback.cartCallback.section.showFailurePopup(this.promoResponseCallback.cartCallback.section.mainActivity(), this.promoResponseCallback.cartCallback.section.getString(R.string.promo_error_error_2), null);
         return;
     }
-    this.promoResponseCallback.cartCallback.section.showFailurePopup(this.promoResponseCallback.cartCallback.section.mainActivity(), this.promoResponseCallback.cartCallback.section.getString(2131952244), null);
+    this.promoResponseCallback.cartCallback.section.showFailurePopup(this.promoResponseCallback.cartCallback.section.mainActivity(), this.promoResponseCallback.cartCallback.section.getString(R.string.promo_error_error_1), null);
   }
 }

@@ -58,9 +58,9 @@ public class ChangePasswordSection extends Section {
 
         // Kept so onAnimateAppear can fade it out. It may be null, which onAnimateAppear checks.
         overlayView = mainActivity().findViewById(MainActivity2.generatedViewId);
-        View backgroundTarget = mainActivity.findViewById(2131363114);
+        View backgroundTarget = mainActivity.findViewById(R.id.section_container);
         if(backgroundTarget != null)
-            backgroundTarget.setBackgroundResource(2131100571);
+            backgroundTarget.setBackgroundResource(R.color.whiteColor);
 
         // The layout callbacks read messageView, passwordLayout and confirmPasswordLayout, so the
         // builders run in this order and every field is set before any callback fires.

@@ -352,7 +352,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         titleText.setTypeface(null, Typeface.BOLD);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
         titleText.setTextColor(Color.BLACK);
-        titleText.setText(getString(2131952745));
+        titleText.setText(getString(R.string.vehicle_finder_title));
         // Starts invisible; onAnimateAppear fades it in.
         titleText.setAlpha(0);
         titleText.setMaxLines(2);
@@ -389,7 +389,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         recenterButton.setId(View.generateViewId());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
         recenterButton.setLayoutParams(layoutParams);
-        recenterButton.setIcon(2131231472);
+        recenterButton.setIcon(R.drawable.ic_recenter);
         contentView().addView(recenterButton);
         recenterButton.setOnClickListener(this::onRecenterClick);
         // Stays disabled until onDidAppear so it cannot be tapped during the appear animation.
@@ -407,7 +407,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         carButton.setId(View.generateViewId());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
         carButton.setLayoutParams(layoutParams);
-        carButton.setIcon(2131231516);
+        carButton.setIcon(R.drawable.ic_car);
         carButton.setIconColor(Color.BLACK);
         contentView().addView(carButton);
         // This listener is replaced at the end of this method; a View keeps only its last click
@@ -430,7 +430,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         hornButton.setId(View.generateViewId());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
         hornButton.setLayoutParams(layoutParams);
-        hornButton.setIcon(2131231502);
+        hornButton.setIcon(R.drawable.ic_horn);
         contentView().addView(hornButton);
         onLayout(hornButton, this::positionHornButtonWithTab);
         hornButton.setOnClickListener(this::onHornClick);
@@ -461,7 +461,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         photoButton.setId(View.generateViewId());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
         photoButton.setLayoutParams(layoutParams);
-        photoButton.setIcon(2131231524);
+        photoButton.setIcon(R.drawable.ic_photo);
         photoButton.setIconColor(Color.BLACK);
         contentView().addView(photoButton);
         photoButton.setOnClickListener(this::onPhotoClick);
@@ -506,7 +506,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         locatingAnimation.setDuration(3000);
         locatingAnimation.setInterpolator(new LinearInterpolator());
         ImageView etaIcon = new ImageView(mainActivity());
-        etaIcon.setImageResource(2131231387);
+        etaIcon.setImageResource(R.drawable.ic_eta);
         etaIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(dpToPx(34), dpToPx(34));
         iconParams.rightMargin = dpToPx(8);
@@ -531,7 +531,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
     private void initSearchButton() {
         // Inflate the search button layout
         LayoutInflater inflater = LayoutInflater.from(mainActivity());
-        searchButtonLayout = (LinearLayout) inflater.inflate(2131558879, null);
+        searchButtonLayout = (LinearLayout) inflater.inflate(R.layout.vehicle_finder_search_button, null);
         // Screen width minus 100 dp, 30 dp tall, placed 40 dp below the top of the map container.
         RelativeLayout.LayoutParams searchLayoutParams = new RelativeLayout.LayoutParams(mSW - dpToPx(100), dpToPx(30));
         searchLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -545,7 +545,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
     private void initBottomSheet() {
         // Inflate the bottom sheet layout
         LayoutInflater inflater = LayoutInflater.from(mainActivity());
-        bottomSheetLayout = (CoordinatorLayout) inflater.inflate(2131558878, null);
+        bottomSheetLayout = (CoordinatorLayout) inflater.inflate(R.layout.vehicle_finder_bottom_sheet, null);
         // Invisible until onAnimateAppear; onAnimateDisappear hides it outright instead of fading
         // it.
         bottomSheetLayout.setAlpha(0);
@@ -572,28 +572,28 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
      * the second value is the enabled flag.
      */
     private void bindMenuItems() {
-        ((MMCTextView) bottomSheetLayout.findViewById(2131363605)).setText(getString(2131952024) + " :");
-        menuRowTop = (LinearLayout) bottomSheetLayout.findViewById(2131362734);
-        menuItem0Layout = (RelativeLayout) bottomSheetLayout.findViewById(2131363196);
-        menuItem1Layout = (RelativeLayout) bottomSheetLayout.findViewById(2131363197);
-        menuItem0Icon = (ImageView) bottomSheetLayout.findViewById(2131362627);
-        menuItem1Icon = (ImageView) bottomSheetLayout.findViewById(2131362628);
-        menuItem0Label = (TextView) bottomSheetLayout.findViewById(2131363557);
-        menuItem1Label = (TextView) bottomSheetLayout.findViewById(2131363558);
-        menuRowMiddle = (LinearLayout) bottomSheetLayout.findViewById(2131362735);
-        menuItem2Layout = (RelativeLayout) bottomSheetLayout.findViewById(2131363198);
-        menuItem3Layout = (RelativeLayout) bottomSheetLayout.findViewById(2131363199);
-        menuItem2Icon = (ImageView) bottomSheetLayout.findViewById(2131362629);
-        menuItem3Icon = (ImageView) bottomSheetLayout.findViewById(2131362630);
-        menuItem2Label = (TextView) bottomSheetLayout.findViewById(2131363559);
-        menuItem3Label = (TextView) bottomSheetLayout.findViewById(2131363560);
-        menuRowBottom = (LinearLayout) bottomSheetLayout.findViewById(2131362736);
-        menuItem4Layout = (RelativeLayout) bottomSheetLayout.findViewById(2131363200);
-        menuItem5Layout = (RelativeLayout) bottomSheetLayout.findViewById(2131363201);
-        menuItem4Icon = (ImageView) bottomSheetLayout.findViewById(2131362631);
-        menuItem5Icon = (ImageView) bottomSheetLayout.findViewById(2131362632);
-        menuItem4Label = (TextView) bottomSheetLayout.findViewById(2131363561);
-        menuItem5Label = (TextView) bottomSheetLayout.findViewById(2131363562);
+        ((MMCTextView) bottomSheetLayout.findViewById(R.id.bottom_sheet_title)).setText(getString(R.string.vehicle_finder_text_1) + " :");
+        menuRowTop = (LinearLayout) bottomSheetLayout.findViewById(R.id.menu_row_top);
+        menuItem0Layout = (RelativeLayout) bottomSheetLayout.findViewById(R.id.menu_item0_layout);
+        menuItem1Layout = (RelativeLayout) bottomSheetLayout.findViewById(R.id.menu_item1_layout);
+        menuItem0Icon = (ImageView) bottomSheetLayout.findViewById(R.id.menu_item0_icon);
+        menuItem1Icon = (ImageView) bottomSheetLayout.findViewById(R.id.menu_item1_icon);
+        menuItem0Label = (TextView) bottomSheetLayout.findViewById(R.id.menu_item0_label);
+        menuItem1Label = (TextView) bottomSheetLayout.findViewById(R.id.menu_item1_label);
+        menuRowMiddle = (LinearLayout) bottomSheetLayout.findViewById(R.id.menu_row_middle);
+        menuItem2Layout = (RelativeLayout) bottomSheetLayout.findViewById(R.id.menu_item2_layout);
+        menuItem3Layout = (RelativeLayout) bottomSheetLayout.findViewById(R.id.menu_item3_layout);
+        menuItem2Icon = (ImageView) bottomSheetLayout.findViewById(R.id.menu_item2_icon);
+        menuItem3Icon = (ImageView) bottomSheetLayout.findViewById(R.id.menu_item3_icon);
+        menuItem2Label = (TextView) bottomSheetLayout.findViewById(R.id.menu_item2_label);
+        menuItem3Label = (TextView) bottomSheetLayout.findViewById(R.id.menu_item3_label);
+        menuRowBottom = (LinearLayout) bottomSheetLayout.findViewById(R.id.menu_row_bottom);
+        menuItem4Layout = (RelativeLayout) bottomSheetLayout.findViewById(R.id.menu_item4_layout);
+        menuItem5Layout = (RelativeLayout) bottomSheetLayout.findViewById(R.id.menu_item5_layout);
+        menuItem4Icon = (ImageView) bottomSheetLayout.findViewById(R.id.menu_item4_icon);
+        menuItem5Icon = (ImageView) bottomSheetLayout.findViewById(R.id.menu_item5_icon);
+        menuItem4Label = (TextView) bottomSheetLayout.findViewById(R.id.menu_item4_label);
+        menuItem5Label = (TextView) bottomSheetLayout.findViewById(R.id.menu_item5_label);
         List menuItems = VehicleFinderMenu.Companion.buildMenuItems(vehicleContext);
         for (int i = 0; i < menuItems.size(); i++) {
             VehicleFinderMenu menu = (VehicleFinderMenu) ((Pair) menuItems.get(i)).getFirst();
@@ -699,7 +699,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.topMargin = ContextExtsKt.getHeightStatusBar(mainActivity());
         touchView.setLayoutParams(layoutParams);
-        touchView.setBackgroundResource(2131100521);
+        touchView.setBackgroundResource(R.color.white);
         touchView.setClickable(true);
         touchView.setFocusable(true);
         touchView.setVisibility(View.GONE);
@@ -818,13 +818,13 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
                         }
                     } catch (SecurityException e) {
                         e.printStackTrace();
-                        showFailurePopup(mainActivity(), getString(2131952313), null);
+                        showFailurePopup(mainActivity(), getString(R.string.vehicle_finder_error_2), null);
                     }
                 }
 
                 @Override
                 public void onPermissionDenied() {
-                    showFailurePopup(mainActivity(), getString(2131952313), null);
+                    showFailurePopup(mainActivity(), getString(R.string.vehicle_finder_error_2), null);
                 }
             });
         } else {
@@ -898,7 +898,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
      * reports loading, and 1 on success.
      */
     private void sendRemoteHorn() {
-        mainActivity().showProgress(getString(2131952929));
+        mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
         RemoteOperationConstants.OperationName roName = RemoteOperationConstants.OperationName.RemoteHorn;
         sendROAnalytics(roName.toString());
         // Progress update 1/3 on send
@@ -938,7 +938,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
     }
 
     private void resetHornButtonState() {
-        hornButton.setIcon(2131231502);
+        hornButton.setIcon(R.drawable.ic_horn);
         hornButton.resetIconColor();
         hornButton.setCircleColor(Color.WHITE);
         hornButton.setProgress(0);
@@ -983,7 +983,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
                     locationDisabled = false;
                 }
             };
-            showFailurePopup(mainActivity(), getString(2131952313), popupCallback);
+            showFailurePopup(mainActivity(), getString(R.string.vehicle_finder_error_2), popupCallback);
             locationDisabled = true;
         }
     }
@@ -1043,7 +1043,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
                 return;
             }
             if (roConfig.getPrivacy().getStatus() != ROStatusType.Enabled) {
-                showFailurePopup(mainActivity(), getString(2131952744), null);
+                showFailurePopup(mainActivity(), getString(R.string.vehicle_finder_error_5), null);
             } else {
                 FailurePopupPrivacyDialog dialog = new FailurePopupPrivacyDialog();
                 // On failure the dialog switch flips back; on success it keeps the new state.
@@ -1102,7 +1102,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
     private void onLocateError(com.valrira.atsp.service.model.exception.Error error) {
         mainActivity().dismissProgress();
         moveCameraToCurrentLocation(false);
-        setStatusText(getString(2131952314));
+        setStatusText(getString(R.string.vehicle_finder_text_2));
         checkForROErrorReason(RemoteOperationConstants.OperationName.RemoteLocate.toString(), error);
         // The error is matched on its message text against the INVALID_PIN name.
         if (error.getErrorMessage().equals(VehicleOperation.Errors.INVALID_PIN.toString())) {
@@ -1135,8 +1135,8 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         else {
             view.setEnabled(true);
             view.setClickable(true);
-            showLocateMessage(getString(2131952314));
-            setStatusText(getString(2131952314));
+            showLocateMessage(getString(R.string.vehicle_finder_text_2));
+            setStatusText(getString(R.string.vehicle_finder_text_2));
         }
     }
 
@@ -1161,7 +1161,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
             setMenuButtonEnabled();
             return;
         }
-        showLocateMessage(getString(2131952314));
+        showLocateMessage(getString(R.string.vehicle_finder_text_2));
         setMenuButtonEnabled();
     }
 
@@ -1227,13 +1227,13 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         if (getVehicleContext() != null) {
             VehicleOperation vehicleOperation = getVehicleContext().getOperation(RemoteOperationConstants.OperationName.RemoteLocate.toString());
             if (vehicleOperation == null) {
-                showFailurePopup(mainActivity(), getString(2131952743), null);
+                showFailurePopup(mainActivity(), getString(R.string.vehicle_finder_error_4), null);
                 return false;
             }
             // The locate needs both "svla" and "diagnostic" allowed on the operation; either one
             // missing shows the same popup.
             if (!vehicleOperation.isAllowed("svla") || !vehicleOperation.isAllowed("diagnostic")) {
-                showFailurePopup(mainActivity(), getString(2131952381), null);
+                showFailurePopup(mainActivity(), getString(R.string.vehicle_finder_error_3), null);
                 return false;
             }
         }
@@ -1258,7 +1258,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
                 requestLocation(false, launchedFromROButton);
             }
         } else {
-            mainActivity().showProgress(getString(2131952929));
+            mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
             locateROManager.checkPrivacyMode(launchedFromROButton);
         }
     }
@@ -1420,8 +1420,8 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
                 }
                 stopLocatingAnimation();
                 if (isAutoRun && !vehicleLocated) {
-                    setStatusText(getString(2131952314));
-                    showLocateMessage(getString(2131952314));
+                    setStatusText(getString(R.string.vehicle_finder_text_2));
+                    showLocateMessage(getString(R.string.vehicle_finder_text_2));
                 }
             }
         } else {
@@ -1429,7 +1429,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
             calculateAndSendROCompletionTimeStamp(RemoteOperationConstants.OperationName.RemoteLocate.toString(), false);
             clearPinOnInvalidError(error);
             if (!vehicleLocated || isAutoRun) {
-                setStatusText(getString(2131952314));
+                setStatusText(getString(R.string.vehicle_finder_text_2));
             }
             if (error.getErrorDetail() != null) {
                 String errorCode = error.getErrorDetail();
@@ -1451,8 +1451,8 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
      */
     private void handleLocateFailure(boolean isAutoRun) {
         if (isAutoRun && !vehicleLocated) {
-            showLocateMessage(getString(2131952314));
-            setStatusText(getString(2131952314));
+            showLocateMessage(getString(R.string.vehicle_finder_text_2));
+            setStatusText(getString(R.string.vehicle_finder_text_2));
         }
         refreshLocation(true, isAutoRun);
     }
@@ -1757,7 +1757,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
             }
             return;
         }
-        showFailurePopup(mainActivity(), getString(2131952382), null);
+        showFailurePopup(mainActivity(), getString(R.string.section_error_3), null);
     }
 
     private void requestLocationUpdates() {
@@ -1786,13 +1786,13 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
                     // The activity receives the resolution result under Constants.retryErrorCode.
                     status.startResolutionForResult(mainActivity(), Constants.retryErrorCode);
                 } catch (IntentSender.SendIntentException e) {
-                    showFailurePopup(mainActivity(), getString(2131952313), null);
+                    showFailurePopup(mainActivity(), getString(R.string.vehicle_finder_error_2), null);
                 }
                 break;
             case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                 // Location settings are not satisfied. However, we have no way to fix the
                 // settings so we won't show the dialog.
-                showFailurePopup(mainActivity(), getString(2131952313), null);
+                showFailurePopup(mainActivity(), getString(R.string.vehicle_finder_error_2), null);
                 break;
         }
     }
@@ -1816,7 +1816,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
                     .addOnFailureListener(mainActivity(), this::onLocationFailed);
         } catch (SecurityException e) {
             e.printStackTrace();
-            showFailurePopup(mainActivity(), getString(2131952313), null);
+            showFailurePopup(mainActivity(), getString(R.string.vehicle_finder_error_2), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1855,7 +1855,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
      */
     private void updatePrivacyProperty(Vehicle vehicle, boolean newState, Consumer<Boolean> consumer) {
         sendROAnalytics(RemoteOperationConstants.OperationName.RemotePrivacyMode.toString());
-        mainActivity().showProgress(getString(2131952929));
+        mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
         VehiclePropertyType privacyPropertyType = VehiclePropertyType.Privacy;
         PrivacyProperty oldPrivacyProperty = (PrivacyProperty) vehicle.getProperty(privacyPropertyType);
         if (oldPrivacyProperty == null) {
@@ -1894,7 +1894,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
     }
 
     private void sendLocateRequest(String pin, boolean launchedFromROButton) {
-        mainActivity().showProgress(getString(2131952929));
+        mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
         sendROAnalytics(RemoteOperationConstants.OperationName.RemoteLocate.toString());
         // The status is cleared before sending so an old message does not linger. The outcome
         // arrives in didGeneratePin.
@@ -1939,7 +1939,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         // The progress dialog appears only for EV models and only while the overlay is hidden. The
         // result arrives in didGetChargingStations.
         if (backgroundOverlay.getVisibility() == View.GONE && VehicleFinderMenu.Companion.isChargingStationEnabled(vehicleContext)) {
-            mainActivity().showProgress(getString(2131952929));
+            mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
         }
         locateROManager.findChargingStations(location, launchedFromROButton, doAnimate);
     }
@@ -1965,7 +1965,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
             if (responseObj.containsKey("atsp_service_error") || chargingStationResponse == null || chargingStationResponse.getChargingStations().isEmpty()) {
                 mainActivity().dismissProgress();
                 if (showFailure) {
-                    showFailurePopup(mainActivity(), getString(2131951784), null);
+                    showFailurePopup(mainActivity(), getString(R.string.vehicle_finder_error_1), null);
                 }
             }
         }
@@ -1990,21 +1990,21 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
             privacyProperty = (PrivacyProperty) vehicleContext.getProperty(VehiclePropertyType.Privacy);
             checkPrivacyAndLocate(pinChecked);
         } else {
-            showFailurePopup(mainActivity(), getString(2131952743), null);
+            showFailurePopup(mainActivity(), getString(R.string.vehicle_finder_error_4), null);
         }
     }
 
     private String buildRangeMessage() {
-        String errorMessage = getString(2131952380);
+        String errorMessage = getString(R.string.vehicle_finder_error_message);
         if (Utility.isDistanceUnitMilesForVehicle(getVehicleContext())) {
             // The limit is stated as "1" in one unit string, or "1.6" formatted in the other.
             return errorMessage
                     .replace("${value}", "1")
-                    .replace("${distance_unit}", getString(2131953543));
+                    .replace("${distance_unit}", getString(R.string.vhr_odos));
         }
         return errorMessage
                 .replace("${value}", com.altadex.mymitsubishiconnect.share.utils.TextUtils.INSTANCE.formatNumericString("1.6", "0.0"))
-                .replace("${distance_unit}", getString(2131953533));
+                .replace("${distance_unit}", getString(R.string.vhr_text_2));
     }
 
     @Override
@@ -2051,15 +2051,15 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
                 return;
             }
             if (!vehicleLocated) {
-                setStatusText(getString(2131952314));
+                setStatusText(getString(R.string.vehicle_finder_text_2));
             }
             moveCameraToCurrentLocation(false);
             if (launchedFromROButton) {
-                setStatusText(getString(2131952314));
-                showLocateMessage(getString(2131952314));
+                setStatusText(getString(R.string.vehicle_finder_text_2));
+                showLocateMessage(getString(R.string.vehicle_finder_text_2));
             } else if (!vehicleLocated && animate) {
-                setStatusText(getString(2131952314));
-                showLocateMessage(getString(2131952314));
+                setStatusText(getString(R.string.vehicle_finder_text_2));
+                showLocateMessage(getString(R.string.vehicle_finder_text_2));
             }
             if (deviceLatLng != null && VehicleFinderMenu.Companion.isChargingStationEnabled(vehicleContext)) {
                 if (roType == 1) {
@@ -2090,7 +2090,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
             carButton.setEnabled(true);
             float distance = distanceBetween(deviceLatLng, location);
             int travelMinutes = estimateTravelMinutes(distance);
-            String travelTimeText = getString(2131953419);
+            String travelTimeText = getString(R.string.vehicle_finder_travel_time_text);
             locationShown = Boolean.TRUE;
             // vehicleLocated becomes true even when the vehicle is out of range; only
             // locationShown is cleared in that case.
@@ -2104,7 +2104,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
                 } else if (travelMinutes < 60) {
                     travelTimeText.replace("${travel_time}", String.valueOf(travelMinutes));
                 } else if (travelMinutes == 60) {
-                    getString(2131953418).replace("${travel_time}", String.valueOf(1));
+                    getString(R.string.vehicle_finder_text_6).replace("${travel_time}", String.valueOf(1));
                 }
                 // With no station markers the map is redrawn with just the vehicle. Existing
                 // station markers are left in place.
@@ -2116,7 +2116,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
                 // Reported once per "3000" fallback, then cleared.
                 if (locateRetryPending) {
                     locateRetryPending = false;
-                    showInfoPopup(mainActivity(), getString(2131952987), null);
+                    showInfoPopup(mainActivity(), getString(R.string.vehicle_finder_text_3), null);
                 }
             } else {
                 moveCameraToCurrentLocation(false);
@@ -2127,10 +2127,10 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
             }
             vehicleLocated = true;
         } else {
-            setStatusText(getString(2131952314));
+            setStatusText(getString(R.string.vehicle_finder_text_2));
             moveCameraToCurrentLocation(false);
             locationShown = Boolean.FALSE;
-            showLocateMessage(getString(2131952314));
+            showLocateMessage(getString(R.string.vehicle_finder_text_2));
         }
     }
 
@@ -2142,7 +2142,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         Calendar calendar = Calendar.getInstance();
         // Timestamp is in seconds
         calendar.setTimeInMillis(timestamp * 1000L);
-        String message = getString(2131952747).replace("${value}", format.format(calendar.getTime()));
+        String message = getString(R.string.vehicle_finder_message).replace("${value}", format.format(calendar.getTime()));
         etaText.setText(message);
         etaContainer.setVisibility(View.VISIBLE);
     }
@@ -2239,18 +2239,18 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
      * title-cased operation name.
      */
     final String buildLocateMessage(boolean success) {
-        String operationName = getString(2131953075);
+        String operationName = getString(R.string.section_text_7);
         boolean isBle = VehicleExt.isDge2023OrLater(vehicleContext);
         if (success) {
             if (isBle) {
-                return getString(2131953002).replace("${Operation_Name}", Utility.toTitleCase(operationName));
+                return getString(R.string.vehicle_finder_text_5).replace("${Operation_Name}", Utility.toTitleCase(operationName));
             }
-            return getString(2131953001).replace("${Operation_Name}", Utility.toTitleCase(operationName));
+            return getString(R.string.vehicle_finder_text_4).replace("${Operation_Name}", Utility.toTitleCase(operationName));
         }
         if (isBle) {
-            return getString(2131952999).replace("${Operation_Name}", Utility.toTitleCase(operationName));
+            return getString(R.string.section_dge_2).replace("${Operation_Name}", Utility.toTitleCase(operationName));
         }
-        return getString(2131952998).replace("${Operation_Name}", Utility.toTitleCase(operationName));
+        return getString(R.string.ro_lights_text_1).replace("${Operation_Name}", Utility.toTitleCase(operationName));
     }
 
     /**
@@ -2258,11 +2258,11 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
      * calling, so failure messages describe the restored state.
      */
     final String buildPrivacyMessage(PrivacyProperty property, boolean success) {
-        String operation = getString(2131953078);
+        String operation = getString(R.string.vehicle_finder_operation);
         if (property.privacy()) {
-            return getString(success ? 2131952983 : 2131952981).replace("${Operation_Name}", Utility.toTitleCase(operation));
+            return getString(success ? R.string.curfew_text_4 : R.string.curfew_text_3).replace("${Operation_Name}", Utility.toTitleCase(operation));
         } else if (!property.privacy()) {
-            return getString(success ? 2131952979 : 2131952978).replace("${Operation_Name}", Utility.toTitleCase(operation));
+            return getString(success ? R.string.curfew_text_2 : R.string.curfew_text_1).replace("${Operation_Name}", Utility.toTitleCase(operation));
         }
         return operation;
     }
@@ -2275,11 +2275,11 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
         moveCameraToCurrentLocation(false);
         locationShown = Boolean.FALSE;
         if (launchedFromROButton) {
-            setStatusText(getString(2131952314));
-            showLocateMessage(getString(2131952314));
+            setStatusText(getString(R.string.vehicle_finder_text_2));
+            showLocateMessage(getString(R.string.vehicle_finder_text_2));
         } else if (!vehicleLocated && doAnimate) {
-            setStatusText(getString(2131952314));
-            showLocateMessage(getString(2131952314));
+            setStatusText(getString(R.string.vehicle_finder_text_2));
+            showLocateMessage(getString(R.string.vehicle_finder_text_2));
         }
     }
 

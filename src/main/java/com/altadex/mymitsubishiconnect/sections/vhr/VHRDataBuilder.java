@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.vhr;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -101,9 +102,9 @@ public class VHRDataBuilder {
             // The replacement outline is coloured from the warning flag alone, not from
             // getTintColor.
             if(property.getTirePressureList().isEmpty()){
-                Drawable df = ContextCompat.getDrawable(context, 2131231941);
+                Drawable df = ContextCompat.getDrawable(context, R.drawable.vhr_status_icon);
                 if(d != null){
-                    DrawableCompat.setTint(df, property.isWarning() ? ContextCompat.getColor(context, 2131100522) : ContextCompat.getColor(context, 2131100525));
+                    DrawableCompat.setTint(df, property.isWarning() ? ContextCompat.getColor(context, R.color.vhr_red) : ContextCompat.getColor(context, R.color.vhr_white));
                 }
                 return df;
             }
@@ -118,7 +119,7 @@ public class VHRDataBuilder {
     public String getIntTempText(VehicleHealthProperty property){
         if (property == null ) return "";
         if(property.getDisplayMessage().trim().equalsIgnoreCase("intTemp_unknown")){
-            return context.getString(2131953551);
+            return context.getString(R.string.vhr_int_temp_text);
         }
         return property.getValue();
     }
@@ -187,19 +188,19 @@ public class VHRDataBuilder {
             if( serviceMonth > 12){
                 float result = serviceMonth/12;
                 float yearValue = result;
-                return String.format(LocaleExtensionsKt.getLocale(context), "%.1f", yearValue) + " " + context.getString(2131953681);
+                return String.format(LocaleExtensionsKt.getLocale(context), "%.1f", yearValue) + " " + context.getString(R.string.vhr_unit_years);
             }else if( serviceMonth == 12){
                 float result = serviceMonth/12;
                 float yearValue = result;
-                return String.format(LocaleExtensionsKt.getLocale(context), "%.1f", yearValue) + " " + context.getString(2131953680);
+                return String.format(LocaleExtensionsKt.getLocale(context), "%.1f", yearValue) + " " + context.getString(R.string.vhr_unit_year);
 
             }else if(serviceMonth == 1){
-                return value + " " + context.getString(2131953548);
+                return value + " " + context.getString(R.string.vhr_unit_month);
             }else{
-                return value + " " + context.getString(2131953549);
+                return value + " " + context.getString(R.string.vhr_unit_months);
             }
         }catch (Exception e){
-            return value + " " + context.getString(2131953549);
+            return value + " " + context.getString(R.string.vhr_unit_months);
         }
     }
     public String getMonthsText(VehicleHealthProperty property){
@@ -224,24 +225,24 @@ public class VHRDataBuilder {
 
                 String yearMot = "";
                 if(years > 1){
-                    yearMot = years + " " + context.getString(2131953681);
+                    yearMot = years + " " + context.getString(R.string.vhr_unit_years);
                 }else{
-                    yearMot = years + " " + context.getString(2131953680);
+                    yearMot = years + " " + context.getString(R.string.vhr_unit_year);
                 }
 
                 // Month counts above 1 take the plural month string, and all others take the
                 // singular one.
                 if(months > 1){
-                    yearMot += ", " + months + " " + context.getString(2131953549);
+                    yearMot += ", " + months + " " + context.getString(R.string.vhr_unit_months);
                 }else{
-                    yearMot += ", " + months + " " + context.getString(2131953548);
+                    yearMot += ", " + months + " " + context.getString(R.string.vhr_unit_month);
                 }
                 return yearMot;
             }else{
-                return value + " " + context.getString(2131953549);
+                return value + " " + context.getString(R.string.vhr_unit_months);
             }
         }catch (Exception e){
-            return value + " " + context.getString(2131953549);
+            return value + " " + context.getString(R.string.vhr_unit_months);
         }
     }
 
@@ -256,12 +257,12 @@ public class VHRDataBuilder {
     public String getAvailableRangeText(VehicleHealthProperty vehicleHealthProperty){
 
         if(vehicleHealthProperty.cruisingRageCombineValue.isEmpty()){
-            return context.getString(2131953460).replace("${value}", vehicleHealthProperty.getValue() + " " + getOdoUnit());
+            return context.getString(R.string.vhr_available_range_text).replace("${value}", vehicleHealthProperty.getValue() + " " + getOdoUnit());
         }
         else
         {
-            return context.getString(2131953460).replace("${value}", vehicleHealthProperty.getValue() + " " + getOdoUnit()) + "\n" +
-                    context.getString(2131953459).replace("${value}", vehicleHealthProperty.cruisingRageCombineValue + " " + getOdoUnit());
+            return context.getString(R.string.vhr_available_range_text).replace("${value}", vehicleHealthProperty.getValue() + " " + getOdoUnit()) + "\n" +
+                    context.getString(R.string.vhr_text_1).replace("${value}", vehicleHealthProperty.cruisingRageCombineValue + " " + getOdoUnit());
         }
     }
 
@@ -275,7 +276,7 @@ public class VHRDataBuilder {
      * "0" selects one string and any other non-empty value the other; an empty value gives "".
      */
     public String getBrakeText(VehicleHealthProperty vehicleHealthProperty){
-        return !TextUtils.isEmpty(vehicleHealthProperty.getValue()) ? (vehicleHealthProperty.getValue().equalsIgnoreCase("0") ? context.getString(2131953596) : context.getString(2131953597)) : "";
+        return !TextUtils.isEmpty(vehicleHealthProperty.getValue()) ? (vehicleHealthProperty.getValue().equalsIgnoreCase("0") ? context.getString(R.string.vhr_brake_text_1) : context.getString(R.string.vhr_brake_text_2)) : "";
     }
 
     public String getDriveToServiceText(VehicleHealthProperty vehicleHealthProperty){
@@ -292,7 +293,7 @@ public class VHRDataBuilder {
      * empty gives "".
      */
     public String getEngineOilText(VehicleHealthProperty vehicleHealthProperty){
-        return !TextUtils.isEmpty(vehicleHealthProperty.getValue()) ? (vehicleHealthProperty.getValue().equalsIgnoreCase("0") ? context.getString(2131953610) : context.getString(2131953611)) : "";
+        return !TextUtils.isEmpty(vehicleHealthProperty.getValue()) ? (vehicleHealthProperty.getValue().equalsIgnoreCase("0") ? context.getString(R.string.vhr_engine_oil_text_1) : context.getString(R.string.vhr_engine_oil_text_2)) : "";
     }
 
     /**
@@ -545,7 +546,7 @@ public class VHRDataBuilder {
         // therefore get a usable id for any non-null property.
         if (id == 0) {
             Log.e("databuilder","icon :"+item+" key ->"+vp.getKey());
-            id = 2131231359;
+            id = R.drawable.vhr_default_icon;
         }
         return id;
     }
@@ -663,7 +664,7 @@ public class VHRDataBuilder {
         }
         int id = context.getResources().getIdentifier(item, "drawable", context.getPackageName());
         if (id == 0) {
-            return 2131231359;
+            return R.drawable.vhr_default_icon;
         }
         return id;
     }
@@ -685,90 +686,90 @@ public class VHRDataBuilder {
         String label = null;
         String propertyKey = property.getKey();
         if(property.isTotalRange){
-            label = context.getString(2131953579);
+            label = context.getString(R.string.vhr_label_total_range);
         } else if(propertyKey.contains("odo")){
-            label = context.getString(2131953555);
+            label = context.getString(R.string.vhr_label_odo);
         } else if(propertyKey.contains("intTemp")){
-            label = context.getString(2131953531);
+            label = context.getString(R.string.vhr_label_int_temp);
         } else if(propertyKey.contains("battWarn")){
-            label = context.getString(2131953534);
+            label = context.getString(R.string.vhr_label_batt_warn);
         } else if(propertyKey.contains("engineOilWarn")){
             if(property.isWarning){
-                label = context.getString(2131953499);
+                label = context.getString(R.string.vhr_label_engine_oil_warn_warning);
             }else{
-                label = context.getString(2131953498);
+                label = context.getString(R.string.vhr_label_engine_oil_warn_ok);
             }
 
         } else if(propertyKey.contains("washerWarn")){
-            label = context.getString(2131953675);
+            label = context.getString(R.string.vhr_label_washer_warn);
         } else if(propertyKey.contains("tireStatus")){
             if(property.getTirePressureList().isEmpty()){
-                label = context.getString(2131953575);
+                label = context.getString(R.string.vhr_label_tire_status);
             }
             else{
                 if(property.isWarning){
-                    label = context.getString(2131953577);
+                    label = context.getString(R.string.vhr_label_tire_status_warning);
                 }
                 else{
-                    label = context.getString(2131953576);
+                    label = context.getString(R.string.vhr_label_11);
                 }
             }
         }else if(propertyKey.contains("servcRem")){
-            label = context.getString(2131953550);
+            label = context.getString(R.string.vhr_label_servc_rem);
         } else if(propertyKey.contains("breakWarn")){
             if(property.isWarning){
-                label = context.getString(2131953443);
+                label = context.getString(R.string.vhr_label_break_warn_warning);
             }else{
-                label = context.getString(2131953442);
+                label = context.getString(R.string.vhr_label_break_warn_ok);
             }
         } else if(propertyKey.contains("waterSepWarn")){
-            label = context.getString(2131953677);
+            label = context.getString(R.string.vhr_label_water_sep_warn);
         } else if(propertyKey.contains("ureaScrWarn")){
-            label = context.getString(2131953584);
+            label = context.getString(R.string.vhr_label_urea_scr_warn);
         } else if(propertyKey.contains("dpfAltWarn")){
-            label = context.getString(2131953559);
+            label = context.getString(R.string.vhr_label_dpf_alt_warn);
         } else if(propertyKey.contains("dpfRskWarn")){
             // The template's ${value} and ${speed_unit} are filled according to whether the
             // selected vehicle uses miles.
-            String value = context.getString(2131953558);
+            String value = context.getString(R.string.vhr_value_3);
             if(Utility.isDistanceUnitMilesForVehicle(AppData.getInstance().getSelectedVehicle())){
                 value = value.replace("${value}", "15");
-                value = value.replace("${speed_unit}",context.getString(2131952801));
+                value = value.replace("${speed_unit}",context.getString(R.string.unit_speed_kmh));
             }else{
                 value = value.replace("${value}", "25");
-                value = value.replace("${speed_unit}",context.getString(2131952691));
+                value = value.replace("${speed_unit}",context.getString(R.string.unit_speed_mph));
             }
             label = value;
 
         } else if(propertyKey.contains("airbagStatus")){
             if(property.isWarning()){
-                label = context.getString(2131953434);
+                label = context.getString(R.string.vhr_label_airbag_status_warning);
             }else{
-                label = context.getString(2131953433);
+                label = context.getString(R.string.vhr_label_airbag_status_ok);
             }
         }else if(propertyKey.contains("milStatus")){
             if(property.isWarning()){
-                label = context.getString(2131953546);
+                label = context.getString(R.string.vhr_label_mil_status_warning);
             }else{
-                label = context.getString(2131953545);
+                label = context.getString(R.string.vhr_label_mil_status_ok);
             }
         }else if(propertyKey.contains("absStatus")){
             if(property.isWarning()){
-                label = context.getString(2131953429);
+                label = context.getString(R.string.vhr_label_abs_status_warning);
             }else{
-                label = context.getString(2131953428);
+                label = context.getString(R.string.vhr_label_abs_status_ok);
             }
         } else if(propertyKey.contains("lightStatus")){
             String lightPosition = property.getLightPosition().getValue();
             switch (lightPosition){
                 case "0":
-                    label = context.getString(2131953522);
+                    label = context.getString(R.string.vhr_label_light_status_2);
                     break;
                 case "9":
-                    label = context.getString(2131953518);
+                    label = context.getString(R.string.vhr_label_light_status_1);
                     break;
                 case "1":
-                    label = context.getString(2131953562);
+                    label = context.getString(R.string.vhr_label_10);
                     break;
             }
         }else if(propertyKey.contains("fuelLevel")){
@@ -778,51 +779,51 @@ public class VHRDataBuilder {
             // "DG" get their own single-value label.
             if(arrValue.length == 1){
                 if(AppData.getInstance().getSelectedVehicle()!=null && "DG".equalsIgnoreCase(AppData.getInstance().getSelectedVehicle().model())){
-                    label = context.getString(2131953513);
+                    label = context.getString(R.string.vhr_label_fuel_level);
                 }else {
-                    label = context.getString(2131953512);
+                    label = context.getString(R.string.vhr_label_9);
                 }
             }else{
-                label = context.getString(2131953511);
+                label = context.getString(R.string.vhr_label_8);
             }
         }else if(propertyKey.contains("spd")){
-            label = context.getString(2131953669);
+            label = context.getString(R.string.vhr_label_spd);
         }else if(propertyKey.contains("igst")){
-            label = context.getString(2131953530);
+            label = context.getString(R.string.vhr_label_igst);
         }else if(propertyKey.contains("lockStatus")){
-            label = context.getString(2131953481);
+            label = context.getString(R.string.vhr_label_lock_status);
         }else if(propertyKey.contains("bateryLife")) {
             label = property.getValue()+"%";
         }else if(propertyKey.contains("cruisingRangeSecond")) {
-            label = context.getString(2131953456);
+            label = context.getString(R.string.vhr_label_cruising_range_second_1);
         }else if(propertyKey.equalsIgnoreCase("hoodTrunk")){
-            label = context.getString(2131953525);
+            label = context.getString(R.string.vhr_label_cruising_range_second_3);
         }else if(propertyKey.equalsIgnoreCase("windowStatus")){
-            label = context.getString(2131953678);
+            label = context.getString(R.string.vhr_label_cruising_range_second_4);
         }else if(propertyKey.equalsIgnoreCase("doorStatus")){
-            label = context.getString(2131953480);
+            label = context.getString(R.string.vhr_label_cruising_range_second_2);
         }else if(propertyKey.equalsIgnoreCase(VHRItemEnum.EPB_STATUS.getKey())){
             if(property.isWarning()){
-                label = context.getString(2131953502);
+                label = context.getString(R.string.vhr_label_4);
             }else{
-                label = context.getString(2131953501);
+                label = context.getString(R.string.vhr_label_3);
             }
         }else if(propertyKey.equalsIgnoreCase(VHRItemEnum.ASC_STATUS.getKey())){
             if(property.isWarning()){
-                label = context.getString(2131953437);
+                label = context.getString(R.string.vhr_label_2);
             }else{
-                label = context.getString(2131953436);
+                label = context.getString(R.string.vhr_label_1);
             }
         }else if(propertyKey.equalsIgnoreCase(VHRItemEnum.EPS_STATUS.getKey())){
             if(property.isWarning()){
-                label = context.getString(2131953505);
+                label = context.getString(R.string.vhr_label_6);
             }else{
-                label = context.getString(2131953504);
+                label = context.getString(R.string.vhr_label_5);
             }
         }else if(propertyKey.equalsIgnoreCase(VHRItemEnum.FUEL_ECONOMY_SCORE.getKey())){
-            label = context.getString(2131953509);
+            label = context.getString(R.string.vhr_label_7);
         }else if(propertyKey.equalsIgnoreCase(VHRItemEnum.RX_NEXT_SERVICE.getKey())){
-            label = context.getString(2131953550);
+            label = context.getString(R.string.vhr_label_servc_rem);
         }
         return label;
     }
@@ -838,72 +839,72 @@ public class VHRDataBuilder {
         if(propertyKey.equals("driveToNxtServc")){
             String displayText = "";
             if(vehicleHealthProperty.isWarning){
-                displayText = context.getString(2131953609);
+                displayText = context.getString(R.string.vhr_display_text_8);
             }else{
-                displayText = context.getString(2131953488).replace("${value}", vehicleHealthProperty.getValue());
+                displayText = context.getString(R.string.vhr_display_text_1).replace("${value}", vehicleHealthProperty.getValue());
             }
             return displayText;
         }
         else if(propertyKey.equals("breakWarn")) {
             String displayText = "";
             if(vehicleHealthProperty.isWarning){
-                displayText = context.getString(2131953600);
+                displayText = context.getString(R.string.vhr_display_text_7);
             }else{
-                displayText = context.getString(2131953599);
+                displayText = context.getString(R.string.vhr_display_text_6);
             }
             return displayText;
         }
         else if(propertyKey.equals("battWarn")) {
             String displayText = "";
             if(vehicleHealthProperty.isWarning){
-                displayText = context.getString(2131953595);
+                displayText = context.getString(R.string.vhr_display_text_5);
             }else{
-                displayText = context.getString(2131953594);
+                displayText = context.getString(R.string.vhr_display_text_4);
             }
             return displayText;
         }
         else if(propertyKey.equals("engineOilWarn")) {
             String displayText = "";
             if(vehicleHealthProperty.isWarning){
-                displayText = context.getString(2131953613);
+                displayText = context.getString(R.string.vhr_display_text_9);
             }else{
-                displayText = context.getString(2131953496);
+                displayText = context.getString(R.string.vhr_display_text_2);
             }
             return displayText;
         }
         else if(propertyKey.equals("tirePressure")) {
             String displayText = "";
             if(vehicleHealthProperty.isWarning){
-                displayText = context.getString(2131953651);
+                displayText = context.getString(R.string.vhr_display_text_14);
             }else{
-                displayText = context.getString(2131953574);
+                displayText = context.getString(R.string.vhr_display_text_3);
             }
             return displayText;
         }
         else if(propertyKey.equals("washerWarn")) {
             String displayText = "";
             if(vehicleHealthProperty.isWarning){
-                displayText = context.getString(2131953662);
+                displayText = context.getString(R.string.vhr_display_text_16);
             }else{
-                displayText = context.getString(2131953661);
+                displayText = context.getString(R.string.vhr_display_text_15);
             }
             return displayText;
         }
         else if(propertyKey.equals("timeToServc")) {
             String displayText = "";
             if(vehicleHealthProperty.isWarning){
-                displayText = context.getString(2131953645);
+                displayText = context.getString(R.string.vhr_display_text_13);
             }else{
-                displayText = context.getString(2131953644).replace("${value}", vehicleHealthProperty.getValue());
+                displayText = context.getString(R.string.vhr_display_text_12).replace("${value}", vehicleHealthProperty.getValue());
             }
             return displayText;
         }
         else if(propertyKey.equals("lowFuelWarn") ){
             String displayText = "";
             if(vehicleHealthProperty.isWarning){
-                displayText = context.getString(2131953637);
+                displayText = context.getString(R.string.vhr_display_text_11);
             }else{
-                displayText = context.getString(2131953636).replace("${value}", vehicleHealthProperty.getValue());
+                displayText = context.getString(R.string.vhr_display_text_10).replace("${value}", vehicleHealthProperty.getValue());
             }
             return displayText;
         }
@@ -918,50 +919,50 @@ public class VHRDataBuilder {
                 String[] arrValue = value.split("#");
                 if (arrValue.length == 1) {
                     if(AppData.getInstance().getSelectedVehicle()!=null && "DG".equalsIgnoreCase(AppData.getInstance().getSelectedVehicle().model())){
-                        return   context.getString(2131953513);
+                        return   context.getString(R.string.vhr_label_fuel_level);
                     }else {
-                        return context.getString(2131953512);
+                        return context.getString(R.string.vhr_label_9);
                     }
                 } else {
-                    return context.getString(2131953511);
+                    return context.getString(R.string.vhr_label_8);
                 }
             }
         }
         else if(propertyKey.contains("airbagStatus")){
             if(vehicleHealthProperty.isWarning()){
-                return  context.getString(2131953434);
+                return  context.getString(R.string.vhr_label_airbag_status_warning);
             }else{
-                return  context.getString(2131953433);
+                return  context.getString(R.string.vhr_label_airbag_status_ok);
             }
         }else if(propertyKey.contains("milStatus")){
             if(vehicleHealthProperty.isWarning()){
-                return  context.getString(2131953546);
+                return  context.getString(R.string.vhr_label_mil_status_warning);
             }else{
-                return  context.getString(2131953545);
+                return  context.getString(R.string.vhr_label_mil_status_ok);
             }
         }else if(propertyKey.contains("absStatus")){
             if(vehicleHealthProperty.isWarning()){
-                return  context.getString(2131953429);
+                return  context.getString(R.string.vhr_label_abs_status_warning);
             }else{
-                return  context.getString(2131953428);
+                return  context.getString(R.string.vhr_label_abs_status_ok);
             }
         }
         else if(propertyKey.contains("spd")){
-            return context.getString(2131953669);
+            return context.getString(R.string.vhr_label_spd);
         }else if(propertyKey.contains("igst")){
-            return context.getString(2131953530);
+            return context.getString(R.string.vhr_label_igst);
         }else if(propertyKey.contains("lockStatus")){
-            return context.getString(2131953481);
+            return context.getString(R.string.vhr_label_lock_status);
         }else if(propertyKey.contains("bateryLife")) {
             return vehicleHealthProperty.getValue()+"%";
         }else if(propertyKey.contains("cruisingRangeSecond")) {
-            return context.getString(2131953456);
+            return context.getString(R.string.vhr_label_cruising_range_second_1);
         }else if(propertyKey.equalsIgnoreCase("hoodTrunk")){
-            return context.getString(2131953525);
+            return context.getString(R.string.vhr_label_cruising_range_second_3);
         }else if(propertyKey.equalsIgnoreCase("windowStatus")){
-            return context.getString(2131953678);
+            return context.getString(R.string.vhr_label_cruising_range_second_4);
         }else if(propertyKey.equalsIgnoreCase("doorStatus")){
-            return context.getString(2131953480);
+            return context.getString(R.string.vhr_label_cruising_range_second_2);
         }
         else if(propertyKey.equalsIgnoreCase(VHRItemEnum.EPB_STATUS.getKey())){
             return getDisplayValue(vehicleHealthProperty, false,false);
@@ -1021,7 +1022,7 @@ public class VHRDataBuilder {
         }
 
         if (vp.getKey().equalsIgnoreCase(VHRItemEnum.RX_NEXT_SERVICE.getKey())) {
-            return context.getString(2131953565);
+            return context.getString(R.string.vhr_text_5);
         }
 
         String propertyKey = getPropertyKey(vp);
@@ -1147,7 +1148,7 @@ public class VHRDataBuilder {
         String value = property.isTotalRange ? "totalRange" : propertyKey;
         VHRItemEnum item = VHRItemEnum.fromString(value);
         if (item == null) {
-            return 2131100525;
+            return R.color.vhr_white;
         }
 
 
@@ -1175,12 +1176,12 @@ public class VHRDataBuilder {
         if (rawValues.containsKey("odos")) {
             String odos = (String)rawValues.get("odos");
             if(odos.trim().equals("0")){
-                return context.getString(2131953543);
+                return context.getString(R.string.vhr_odos);
             }else{
-                return context.getString(2131953533);
+                return context.getString(R.string.vhr_text_2);
             }
         }
-        return context.getString(2131953533);
+        return context.getString(R.string.vhr_text_2);
     }
     /**
      * Same "odos" rule as getOdoUnit, except that with no "odos" entry the short unit is "".
@@ -1189,9 +1190,9 @@ public class VHRDataBuilder {
         if (rawValues.containsKey("odos")) {
             String odos = (String)rawValues.get("odos");
             if(odos.trim().equals("0")){
-                return context.getString(2131952801);
+                return context.getString(R.string.unit_speed_kmh);
             }else{
-                return context.getString(2131952691);
+                return context.getString(R.string.unit_speed_mph);
             }
         }
         return "";

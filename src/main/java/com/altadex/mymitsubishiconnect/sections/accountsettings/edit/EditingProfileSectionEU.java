@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.accountsettings.edit;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -114,8 +115,8 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
         profileData = modifications;
         profileMode = typeOfProfile;
         // Check and cross marks for the confirm-email indicator.
-        checkMarkDrawable = getDrawable(2131231477);
-        crossMarkDrawable = getDrawable(2131231534);
+        checkMarkDrawable = getDrawable(R.drawable.ic_check_mark);
+        crossMarkDrawable = getDrawable(R.drawable.ic_popup_failure);
         createNavigationBack();
         createNavigationTitle(50);
         createLayout();
@@ -142,7 +143,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     private void createCountry()
     {
         countryLayout = new TextInputLayout(mainActivity());
-        countryLayout.setHint(MMCTextUtils.formatHint(getString(2131952207)));
+        countryLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_country_hint)));
         RelativeLayout.LayoutParams localLayoutParams =
                 new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
         countryLayout.setLayoutParams(localLayoutParams);
@@ -160,7 +161,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
         if (profileMode != 1)
         {
             Drawable localDrawable =
-                    getDrawable(2131231807);
+                    getDrawable(R.drawable.ic_edit_field);
             localCustomEditTextBox.setCompoundDrawablesWithIntrinsicBounds(null, null, localDrawable, null);
         }
         localCustomEditTextBox.setOnTouchListener(new View.OnTouchListener()
@@ -179,7 +180,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
                         {
                               public void run()
                               {
-                                  showFailurePopup(mainActivity(), getString(2131952253), null);
+                                  showFailurePopup(mainActivity(), getString(R.string.profile_error_2), null);
                               }
                             });
                         return true;
@@ -194,7 +195,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
                         shiftSectionViewsOnKeyboardAppearDisappear(countryLayout);
                     }
                     // Options come from the keys of a HashMap, so their order is unspecified.
-                    showPickerView(mainActivity(), getString(2131952223),
+                    showPickerView(mainActivity(), getString(R.string.finish_profile_text_1),
                             new ArrayList(countries.keySet()), new IPickerSelectionCallback()
                     {
                         public void onItemSelected(final String selected, final int position)
@@ -222,7 +223,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     private void createCountryCode()
     {
         countryCodeLayout = new TextInputLayout(mainActivity());
-        countryCodeLayout.setHint(MMCTextUtils.formatHint(getString(2131952208)));
+        countryCodeLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_country_code_hint)));
         // Code and phone both use width 0 and weight 5, so the row is split equally between them.
         LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, FIELD_HEIGHT, 5F);
         countryCodeLayout.setLayoutParams(localLayoutParams);
@@ -231,7 +232,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
         localCustomEditTextBox.setTextSize(2, 16.0F);
         if (profileMode != 1)
         {
-            Drawable localDrawable = getDrawable(2131231807);
+            Drawable localDrawable = getDrawable(R.drawable.ic_edit_field);
             localCustomEditTextBox.setCompoundDrawablesWithIntrinsicBounds(null, null, localDrawable, null);
         }
         localCustomEditTextBox.setOnTouchListener(new View.OnTouchListener()
@@ -275,7 +276,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     private void createFirstName()
     {
         firstNameLayout = new TextInputLayout(mainActivity());
-        firstNameLayout.setHint(MMCTextUtils.formatHint(getString(2131952209)));
+        firstNameLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_first_name_hint)));
         RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
         firstNameLayout.setLayoutParams(localLayoutParams1);
         CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
@@ -304,7 +305,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     private void createLastName()
     {
         lastNameLayout = new TextInputLayout(mainActivity());
-        lastNameLayout.setHint(MMCTextUtils.formatHint(getString(2131952212)));
+        lastNameLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_last_name_hint)));
         RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
         lastNameLayout.setLayoutParams(localLayoutParams1);
         CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
@@ -328,7 +329,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     private void createPhoneNumber()
     {
         mobilePhoneLayout = new TextInputLayout(mainActivity());
-        mobilePhoneLayout.setHint(MMCTextUtils.formatHint(getString(2131952215)));
+        mobilePhoneLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_mobile_phone_hint)));
         LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, FIELD_HEIGHT, 5F);
         mobilePhoneLayout.setLayoutParams(localLayoutParams);
         final CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
@@ -370,7 +371,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     private void createRegion()
     {
         regionLayout = new TextInputLayout(mainActivity());
-        regionLayout.setHint(MMCTextUtils.formatHint(getString(2131952225)));
+        regionLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_region_hint)));
         RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
         regionLayout.setLayoutParams(localLayoutParams);
         CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
@@ -390,7 +391,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     private void createStreetAddressTwo()
     {
         streetAddressTwoLayout = new TextInputLayout(mainActivity());
-        streetAddressTwoLayout.setHint(MMCTextUtils.formatHint(getString(2131951635)));
+        streetAddressTwoLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_street_address_two_hint)));
         RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
         streetAddressTwoLayout.setLayoutParams(localLayoutParams1);
         CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
@@ -446,7 +447,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
         {
             token = AtspService2.sharedInstance().user().accessToken();
         }
-        mainActivity().showProgress(getString(2131952929));
+        mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
         AtspService2.sharedInstance().send(new GetAllCountriesCall
                 (RegionAndCountry.RegionEnum.EU.code, token), new ResponseHandler2()
         {
@@ -468,7 +469,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     private void createCity()
     {
         cityLayout = new TextInputLayout(mainActivity());
-        cityLayout.setHint(MMCTextUtils.formatHint(getString(2131952205)));
+        cityLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_city_hint)));
         RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
         cityLayout.setLayoutParams(localLayoutParams1);
         CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
@@ -488,7 +489,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     private void createConfirmEmail()
     {
         confirmEmailLayout = new TextInputLayout(mainActivity());
-        confirmEmailLayout.setHint(getString(2131951944));
+        confirmEmailLayout.setHint(getString(R.string.profile_confirm_email_hint));
         RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
         confirmEmailLayout.setLayoutParams(localLayoutParams);
         final CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
@@ -543,17 +544,17 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
 
     private void createNext()
     {
-        nextButton = createRedButton(getString(2131952216));
+        nextButton = createRedButton(getString(R.string.profile_next_button));
         switch (profileMode)
         {
         case 0:
-            nextButton.setText(getString(2131952216));
+            nextButton.setText(getString(R.string.profile_next_button));
             break;
         case 1:
-            nextButton.setText(getString(2131951940));
+            nextButton.setText(getString(R.string.profile_1_1));
             break;
         case 2:
-            nextButton.setText(getString(2131953095));
+            nextButton.setText(getString(R.string.profile_2_2));
             break;
         }
         contentView().addView(nextButton);
@@ -581,7 +582,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     private void createStreetAddress()
     {
         streetAddressLayout = new TextInputLayout(mainActivity());
-        streetAddressLayout.setHint(MMCTextUtils.formatHint(getString(2131952226)));
+        streetAddressLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_street_address_hint)));
         RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
         streetAddressLayout.setLayoutParams(localLayoutParams1);
         CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
@@ -601,7 +602,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     private void createZip()
     {
         zipLayout = new TextInputLayout(mainActivity());
-        zipLayout.setHint(MMCTextUtils.formatHint(getString(2131952217)));
+        zipLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_zip_hint)));
         RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
         zipLayout.setLayoutParams(localLayoutParams1);
         CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
@@ -735,25 +736,25 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
         String str11 = str9.replaceAll("\\D+", "");
         if ((str1.trim().isEmpty()) || (str1.trim().length() > Constants.Validation.FIRSTNAME_MAX.getValue()))
         {
-            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952286), Constants.Validation.FIRSTNAME_MAX.getValue()), null);
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_5), Constants.Validation.FIRSTNAME_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
         else if ((str2.trim().isEmpty()) || (str2.trim().length() > Constants.Validation.LASTNAME_MAX.getValue()))
         {
-            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952312), Constants.Validation.LASTNAME_MAX.getValue()), null);
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_6), Constants.Validation.LASTNAME_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
         else if ((str3.trim().isEmpty()) || (str3.trim().length() > Constants.Validation.STREET_ADDRESS_MAX.getValue()))
         {
-            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952409), Constants.Validation.STREET_ADDRESS_MAX.getValue()), null);
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_13), Constants.Validation.STREET_ADDRESS_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
         else if (str4.trim().length() > Constants.Validation.STREET_ADDRESS_MAX.getValue())
         {
-            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952239), Constants.Validation.STREET_ADDRESS_MAX.getValue()), null);
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_1), Constants.Validation.STREET_ADDRESS_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
@@ -761,31 +762,31 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
                 || (str8.trim().length() > LanguageComponentProvider.INSTANCE.getComponent().getCountry().getCountryConfig().getPostCodeFormat().getMaxLength())
                 || (str8.trim().length() < LanguageComponentProvider.INSTANCE.getComponent().getCountry().getCountryConfig().getPostCodeFormat().getMinLength()))
         {
-            showFailurePopup(mainActivity(), getString(2131952357), null);
+            showFailurePopup(mainActivity(), getString(R.string.profile_error_12), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
         else if ((str5.trim().isEmpty()) || (str5.trim().length() > Constants.Validation.DISTRICT_MAX.getValue()))
         {
-            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952261), Constants.Validation.DISTRICT_MAX.getValue()), null);
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_3), Constants.Validation.DISTRICT_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
         else if ((str6 == null) || (str6.trim().length() <= 0))
         {
-            showFailurePopup(mainActivity(), getString(2131952347), null);
+            showFailurePopup(mainActivity(), getString(R.string.profile_error_9), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
         else if (!MMCTextUtils.isValidCallingCode(str10))
         {
-            showFailurePopup(mainActivity(), getString(2131952348), null);
+            showFailurePopup(mainActivity(), getString(R.string.profile_error_10), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
         else if ((!Utility.isValidMobileNumber(str11)))
         {
-            showFailurePopup(mainActivity(), getString(2131952356), null);
+            showFailurePopup(mainActivity(), getString(R.string.profile_error_11), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
@@ -795,7 +796,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
                 (str6.trim().equals(localProfile.getCountryName())) && (str8.trim().equals(localProfile.getZip())) &&
                 (str11.equals(localProfile.getMobilePhone())) && (str10.trim().equals(localProfile.getIsdCountryCode())))
         {
-            showFailurePopup(mainActivity(), getString(2131952335), null);
+            showFailurePopup(mainActivity(), getString(R.string.profile_error_7), null);
             nextButton.setClickable(true);
             nextButton.setEnabled(true);
         }
@@ -845,67 +846,67 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
 
         if ((str2.trim().isEmpty()) || (str2.length() > Constants.Validation.EMAIL_MAX.getValue()))
         {
-            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952278), Constants.Validation.EMAIL_MAX.getValue()), null);
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_4), Constants.Validation.EMAIL_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
         else if (!str2.equals(str1))
         {
-            showFailurePopup(mainActivity(), getString(2131952344), null);
+            showFailurePopup(mainActivity(), getString(R.string.profile_error_8), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
         else if ((str3.trim().isEmpty()) || (str3.trim().length() > Constants.Validation.FIRSTNAME_MAX.getValue()))
         {
-            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952286), Constants.Validation.FIRSTNAME_MAX.getValue()), null);
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_5), Constants.Validation.FIRSTNAME_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
         else if ((str4.trim().isEmpty()) || (str4.trim().length() > Constants.Validation.LASTNAME_MAX.getValue()))
         {
-            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952312), Constants.Validation.LASTNAME_MAX.getValue()), null);
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_6), Constants.Validation.LASTNAME_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
         else if ((str5.trim().isEmpty()) || (str5.trim().length() > Constants.Validation.STREET_ADDRESS_MAX.getValue()))
         {
-            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952409), Constants.Validation.STREET_ADDRESS_MAX.getValue()), null);
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_13), Constants.Validation.STREET_ADDRESS_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
         else if (str6.trim().length() > Constants.Validation.STREET_ADDRESS_MAX.getValue())
         {
-            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952239), Constants.Validation.STREET_ADDRESS_MAX.getValue()), null);
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_1), Constants.Validation.STREET_ADDRESS_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
         else if ((str9 == null) || (str9.trim().length() <= 0) || (str9.trim().length() > LanguageComponentProvider.INSTANCE.getComponent().getCountry().getCountryConfig().getPostCodeFormat().getMaxLength()))
         {
-            showFailurePopup(mainActivity(), getString(2131952357), null);
+            showFailurePopup(mainActivity(), getString(R.string.profile_error_12), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
         else if ((str7.trim().isEmpty()) || (str7.trim().length() > Constants.Validation.DISTRICT_MAX.getValue()))
         {
-            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(2131952261), Constants.Validation.DISTRICT_MAX.getValue()), null);
+            showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_3), Constants.Validation.DISTRICT_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
         else if ((str8 == null) || (str8.trim().length() <= 0))
         {
-            showFailurePopup(mainActivity(), getString(2131952347), null);
+            showFailurePopup(mainActivity(), getString(R.string.profile_error_9), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
         else if (!MMCTextUtils.isValidCallingCode(str11))
         {
-            showFailurePopup(mainActivity(), getString(2131952348), null);
+            showFailurePopup(mainActivity(), getString(R.string.profile_error_10), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
         else if ((!Utility.isValidMobileNumber(str10)))
         {
-            showFailurePopup(mainActivity(), getString(2131952356), null);
+            showFailurePopup(mainActivity(), getString(R.string.profile_error_11), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
@@ -1228,7 +1229,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
      */
     private void updateUserProfileCall(final UserAccount user, final HashMap editedItems)
     {
-        mainActivity().showProgress(getString(2131952929));
+        mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
         UpdateUserProfileCall localProfileFieldKeys =
                 new UpdateUserProfileCall(user, editedItems);
         AtspService2.sharedInstance().send(localProfileFieldKeys, new ResponseHandler2()
@@ -1250,7 +1251,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
                             nextButton.setEnabled(true);
                             return;
                         }
-                        showSuccessPopup(mainActivity(), getString(2131952995), new IPopupCallback()
+                        showSuccessPopup(mainActivity(), getString(R.string.profile_success), new IPopupCallback()
                         {
                             // Copies the sent values into the cached profile before leaving, so
                             // the account settings screen reads the new values.
@@ -1296,13 +1297,13 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
         switch (profileMode)
         {
         case 2:
-            mNavTitle.setText(getString(2131952160));
+            mNavTitle.setText(getString(R.string.profile_2_1));
             break;
         case 1:
-            mNavTitle.setText(getString(2131951946));
+            mNavTitle.setText(getString(R.string.profile_1_2));
             break;
 		case 0:
-			mNavTitle.setText(getString(2131952227));
+			mNavTitle.setText(getString(R.string.profile_0));
 			break;
         }
     }

@@ -126,7 +126,7 @@ public class VHRMainSectionDemoMode extends VHRMainSectionGUI implements Propert
 
             animateCards();
         } else {
-            this.showFailurePopup(this.mainActivity(), getString(2131953552), null);
+            this.showFailurePopup(this.mainActivity(), getString(R.string.vhrmain_demo_mode_error), null);
         }
     }
 

@@ -29,7 +29,7 @@ class LanguageAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LanguageViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(2131558807, parent, false)
+            .inflate(R.layout.region_language_item, parent, false)
         return LanguageViewHolder(view)
     }
     /**

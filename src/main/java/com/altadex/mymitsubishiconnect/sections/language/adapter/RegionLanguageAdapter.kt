@@ -86,7 +86,7 @@ class RegionLanguageAdapter(
 
     override fun onCreateParentViewHolder(parent: ViewGroup, viewType: Int): ParentViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(2131558809, parent, false)
+            .inflate(R.layout.region_language_parent, parent, false)
 
         return ParentViewHolder(view)
     }

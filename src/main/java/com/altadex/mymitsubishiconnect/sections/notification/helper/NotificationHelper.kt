@@ -60,7 +60,7 @@ class NotificationHelper(
             "AMPP-0112-C0" to R.string.onpremise_paid_service,
             "AMPP-0108-C0" to R.string.feature_updates,
             "AMPP-0111-C0" to R.string.odometer_reading,
-            "AMPP-0123-C0" to 2131954083
+            "AMPP-0123-C0" to R.string.notification_helper_text
         )
     }
 

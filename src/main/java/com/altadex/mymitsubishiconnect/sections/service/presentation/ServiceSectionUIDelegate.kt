@@ -27,9 +27,9 @@ fun showServiceListFragment(activity: AppCompatActivity) {
     // notNull throws if read before it is set; both branches below set it.
     var firstFragmentId by Delegates.notNull<Int>()
     if (activity is MainActivity2)
-        firstFragmentId = activity.findViewById<RelativeLayout>(2131363211).getChildAt(0).id
+        firstFragmentId = activity.findViewById<RelativeLayout>(R.id.rl_container).getChildAt(0).id
     else
-        firstFragmentId = activity.findViewById<FrameLayout>(2131363211).id
+        firstFragmentId = activity.findViewById<FrameLayout>(R.id.rl_container).id
 
     activity.supportFragmentManager.beginTransaction().apply {
         replace(firstFragmentId, firstContentFragment)
@@ -100,7 +100,7 @@ fun createServiceListFrame(activity: Activity): FrameLayout {
 }
 
 fun findContainerLayout(activity: Activity): RelativeLayout {
-    val layoutId = 2131363211
+    val layoutId = R.id.rl_container
     // The cast throws if the view is missing or is not a RelativeLayout.
     val view = activity.findViewById<View>(layoutId)
     return view as RelativeLayout

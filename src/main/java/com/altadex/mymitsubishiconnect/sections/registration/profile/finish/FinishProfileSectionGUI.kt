@@ -90,7 +90,7 @@ abstract class FinishProfileSectionGUI(mainActivity: MainActivity2, mUserInfo: M
     val vinWayType: VinInstructionsSection.VinWayType?
     protected val pickerItems = ArrayList<String>()
     private val iconStart: Drawable = getDrawable(R.drawable.selector_text_noline_round)
-    private val iconEnd: Drawable = getDrawable(2131231534)
+    private val iconEnd: Drawable = getDrawable(R.drawable.ic_popup_failure)
 
     // METHODS //
 
@@ -171,7 +171,7 @@ abstract class FinishProfileSectionGUI(mainActivity: MainActivity2, mUserInfo: M
         mNavTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f)
         when (mode) {
             MODE_REGISTER -> {
-                mNavTitle.setText(getString(2131952561))
+                mNavTitle.setText(getString(R.string.finish_profile_nav_title))
             }
             MODE_SET_ACCOUNT -> {
                 mNavTitle.setText(getString(R.string.confirm))
@@ -180,7 +180,7 @@ abstract class FinishProfileSectionGUI(mainActivity: MainActivity2, mUserInfo: M
                 mNavTitle.setText(getString(R.string.edit_profile))
             }
             MODE_ACCOUNT_CREATED -> {
-                mNavTitle.setText(getString(2131952561))
+                mNavTitle.setText(getString(R.string.finish_profile_nav_title))
             }
         }
     }
@@ -362,7 +362,7 @@ abstract class FinishProfileSectionGUI(mainActivity: MainActivity2, mUserInfo: M
                             pickerItems.remove(getString(R.string.bangkok))
                             pickerItems.add(0, getString(R.string.bangkok))        // make Bangkok first item
                         }
-                    showPickerView(mainActivity(), getString(2131952224), pickerItems,
+                    showPickerView(mainActivity(), getString(R.string.finish_profile_text_2), pickerItems,
                         object : IPickerSelectionCallback {
                             override fun onItemSelected(item: String?, index: Int) {
                                 // Only a non-empty selection replaces the text; a null or empty
@@ -616,7 +616,7 @@ abstract class FinishProfileSectionGUI(mainActivity: MainActivity2, mUserInfo: M
                     }
                     // The picker lists the HashMap keys, so their order follows HashMap iteration
                     // and is not sorted.
-                    showPickerView(mainActivity(), getString(2131952223), ArrayList(countryMap!!.keys),
+                    showPickerView(mainActivity(), getString(R.string.finish_profile_text_1), ArrayList(countryMap!!.keys),
                         object : IPickerSelectionCallback {
                             override fun onItemSelected(item: String?, index: Int) {
                                 if (item?.isEmpty()==false) eBox.setText(item)

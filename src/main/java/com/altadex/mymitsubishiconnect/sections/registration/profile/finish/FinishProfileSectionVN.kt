@@ -77,7 +77,7 @@ class FinishProfileSectionVN : FinishProfileBaseSection {
         // Validation for state/province field
         if (state.trim { it <= ' ' }.isEmpty()) {
             // State is only required to be non-blank; no length limit is checked.
-            showFailurePopup(mainActivity(), getString(2131952359), null)
+            showFailurePopup(mainActivity(), getString(R.string.finish_profile_vn_error), null)
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
             return

@@ -311,7 +311,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
                         getRouteDestination().longitude.toDoubleOrZero()
                     )
                 )
-            )?.setIcon(requireContext().getBitmapDescriptor(2131231397))
+            )?.setIcon(requireContext().getBitmapDescriptor(R.drawable.ic_marker_start))
             mMap.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
                     LatLng(
@@ -359,7 +359,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
                         vehicleLocationLong.toDoubleOrZero()
                     )
                 )
-            )?.setIcon(requireContext().getBitmapDescriptor(2131231398))
+            )?.setIcon(requireContext().getBitmapDescriptor(R.drawable.ic_marker_end))
             mMap.moveCamera(
                 CameraUpdateFactory.newLatLngZoom(
                     LatLng(
@@ -384,10 +384,10 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
      */
     private fun getIcon(index: Int): Int {
         return when (index) {
-            0 -> 2131231391
-            1 -> 2131231392
-            2 -> 2131231393
-            else -> 2131231394
+            0 -> R.drawable.ic_waypoint1
+            1 -> R.drawable.ic_waypoint2
+            2 -> R.drawable.ic_waypoint3
+            else -> R.drawable.ic_waypoint_other
         }
     }
 
@@ -412,7 +412,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
             PopupUtils.showPopupWithTwoButtonTwoTextViewLinear(
                 requireContext(),
                 null,
-                getString(2131951937),
+                getString(R.string.waypoints_text),
                 null,
                 Section.PopUpType.NO_ICON,
                 Pair(getString(R.string.yes), object : IPopupBtnClicked {
@@ -1148,7 +1148,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
                     getRouteDestination().longitude.toDoubleOrZero()
                 )
             )
-        )?.setIcon(requireContext().getBitmapDescriptor(2131231397))
+        )?.setIcon(requireContext().getBitmapDescriptor(R.drawable.ic_marker_start))
         mMap.moveCamera(
             CameraUpdateFactory.newLatLngZoom(
                 LatLng(
@@ -1257,7 +1257,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
      * time.
      */
     private fun hasDepartureTime(): Boolean {
-        return binding.tvDepartureTime.text.toString() != getString(2131952928)
+        return binding.tvDepartureTime.text.toString() != getString(R.string.waypoints_has_departure_time)
     }
 
     private fun currentTimeIsWithin30(departureTime: Long): Boolean {
@@ -1441,13 +1441,13 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
             // LO and HI are shown with their own labels instead of a number.
             when (currentFrontTemp) {
                 "LO" -> binding.tvTemperatureSettings.text =
-                    requireContext().getString(2131952884) + "\t\t" + requireContext().getString(R.string.label_lo)
+                    requireContext().getString(R.string.waypoints_lo) + "\t\t" + requireContext().getString(R.string.label_lo)
 
                 "HI" -> binding.tvTemperatureSettings.text =
-                    requireContext().getString(2131952884) + "\t\t" + requireContext().getString(R.string.label_hi)
+                    requireContext().getString(R.string.waypoints_lo) + "\t\t" + requireContext().getString(R.string.label_hi)
 
                 else -> binding.tvTemperatureSettings.text =
-                    requireContext().getString(2131952884) + "\t\t" + currentFrontTemp
+                    requireContext().getString(R.string.waypoints_lo) + "\t\t" + currentFrontTemp
             }
             binding.tvTemperatureSettings.setTextColor(requireContext().getColor(R.color.colorTextBlack2))
             binding.imgTemperatureRight.setColorFilter(requireContext().getColor(R.color.colorTextBlack2), PorterDuff.Mode.SRC_IN)

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation.view;
 
+import com.altadex.mymitsubishiconnect.R;
 import androidx.navigation.ActionOnlyNavDirections;
 import androidx.navigation.NavDirections;
 
@@ -9,6 +10,6 @@ import androidx.navigation.NavDirections;
  */
 public class ChamberlainTermsAndConditionsFragmentDirections {
   public static NavDirections actionOpenNextScreen() {
-    return new ActionOnlyNavDirections(2131361866);
+    return new ActionOnlyNavDirections(R.id.action_chamberlainTermsAndConditionsFragment_open_next_screen);
   }
 }

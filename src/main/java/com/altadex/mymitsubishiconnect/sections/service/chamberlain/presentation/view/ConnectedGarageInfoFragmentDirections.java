@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation.view;
 
+import com.altadex.mymitsubishiconnect.R;
 import androidx.navigation.ActionOnlyNavDirections;
 import androidx.navigation.NavDirections;
 
@@ -8,6 +9,6 @@ import androidx.navigation.NavDirections;
  */
 public class ConnectedGarageInfoFragmentDirections {
   public static NavDirections actionOpenNextScreen() {
-    return new ActionOnlyNavDirections(2131361868);
+    return new ActionOnlyNavDirections(R.id.action_connectedGarageInfoFragment_open_next_screen);
   }
 }

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation.view;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.os.Bundle;
 
 import androidx.navigation.ActionOnlyNavDirections;
@@ -22,7 +23,7 @@ public class GarageDoorListFragmentDirections {
    * Back action with no arguments.
    */
   public static NavDirections actionGarageDoorListFragmentBack() {
-    return new ActionOnlyNavDirections(2131361875);
+    return new ActionOnlyNavDirections(R.id.action_garageDoorListFragment_back);
   }
 
   /**
@@ -73,7 +74,7 @@ public class GarageDoorListFragmentDirections {
 
     @Override
     public int getActionId() {
-      return 2131361874;
+      return R.id.action_garageDoorListFragment_to_myQSettingsFragment;
     }
 
     public boolean isDisableSelectGarageDoorOption() {
@@ -176,7 +177,7 @@ public class GarageDoorListFragmentDirections {
 
     @Override
     public int getActionId() {
-      return 2131361876;
+      return R.id.action_garageDoorListFragment_to_selectGarageDoorFragment;
     }
 
     public String getGarageName() {
@@ -337,7 +338,7 @@ public class GarageDoorListFragmentDirections {
     public int getActionId() {
       // A separate action id from the select-door action, although both carry the same first four
       // arguments.
-      return 2131361877;
+      return R.id.action_garageDoorListFragment_to_selectedGarageDoorFragment;
     }
 
     public String getGarageName() {

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation.view;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
@@ -41,7 +42,7 @@ public class MyQConnectedGarageSuccessFragmentDirections {
 
     @Override
     public int getActionId() {
-      return 2131361885;
+      return R.id.action_myQConnectedGarageSuccessFragment_to_garageDoorListFragment;
     }
 
     public boolean isFromSuccessScreen() {

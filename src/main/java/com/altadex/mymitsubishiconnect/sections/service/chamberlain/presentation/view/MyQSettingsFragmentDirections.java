@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation.view;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.os.Bundle;
 
 import androidx.navigation.ActionOnlyNavDirections;
@@ -22,15 +23,15 @@ public class MyQSettingsFragmentDirections {
    * Bundle.
    */
   public static NavDirections actionOpenFirstScreen() {
-    return new ActionOnlyNavDirections(2131361888);
+    return new ActionOnlyNavDirections(R.id.action_myQSettingsFragment_open_first_screen);
   }
 
   public static NavDirections actionOpenSecondScreen() {
-    return new ActionOnlyNavDirections(2131361889);
+    return new ActionOnlyNavDirections(R.id.action_myQSettingsFragment_open_second_screen);
   }
 
   public static NavDirections actionOpenThirdScreen() {
-    return new ActionOnlyNavDirections(2131361890);
+    return new ActionOnlyNavDirections(R.id.action_myQSettingsFragment_open_third_screen);
   }
 
   public static ActionMyQSettingsFragmentToSelectGarageDoorFragment actionMyQSettingsFragmentToSelectGarageDoorFragment(
@@ -64,7 +65,7 @@ public class MyQSettingsFragmentDirections {
 
     @Override
     public int getActionId() {
-      return 2131361887;
+      return R.id.action_myQSettingsFragment_to_chamberlainTermsAndConditionsFragment;
     }
 
     public boolean isFromSettingsScreen() {
@@ -136,7 +137,7 @@ public class MyQSettingsFragmentDirections {
     @Override
     public int getActionId() {
       // Changing this id without the graph breaks navigation to the select-door screen.
-      return 2131361891;
+      return R.id.action_myQSettingsFragment_to_selectGarageDoorFragment;
     }
 
     public boolean isFromSettingsScreen() {

@@ -18,7 +18,7 @@ public class NoGarageHubFragmentDirections {
   @NonNull
   public static NavDirections actionHubDefault() {
     // This action takes no arguments, so the destination receives an empty Bundle.
-    return new ActionOnlyNavDirections(2131361893);
+    return new ActionOnlyNavDirections(R.id.action_noGarageHubFragment_hub_default);
   }
 
   @NonNull

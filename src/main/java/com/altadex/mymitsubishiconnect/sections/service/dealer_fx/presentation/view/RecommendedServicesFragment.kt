@@ -83,9 +83,9 @@ class RecommendedServicesFragment :
             if (activity is MainActivity2) {
                 // The container must already hold at least one child here, or getChildAt(0)
                 // returns null.
-                activity.findViewById<RelativeLayout>(2131362461).getChildAt(0).id
+                activity.findViewById<RelativeLayout>(R.id.section_contentview).getChildAt(0).id
             } else {
-                activity.findViewById<FrameLayout>(2131362461).id
+                activity.findViewById<FrameLayout>(R.id.section_contentview).id
             }
 
         val frag =
