@@ -132,7 +132,7 @@ abstract class BaseActivity<VB : ViewBinding> (val bindingFactory: (LayoutInflat
         if (intent.hasExtra("message")) {
             val message = intent.getStringExtra("message")
             if (!intent.getBooleanExtra("is_salesforce_notification", false)) {
-                getString(2131953831)
+                getString(R.string.main_text)
             }
 
             // Removes the message extra so that a second pass over the same Intent does not queue
@@ -210,9 +210,9 @@ abstract class BaseActivity<VB : ViewBinding> (val bindingFactory: (LayoutInflat
 
     protected fun convertToMessageHelpByVehicleRegion(message: String): String {
         val help = if (AppData.getInstance().isEu(this)) {
-            getString(2131952886)
+            getString(R.string.ev_base_text_4)
         } else {
-            getString(2131951750)
+            getString(R.string.ev_base_text_1)
         }
 
         // A message with a "${value}" placeholder gets plain substitution. Any other message is
@@ -266,7 +266,7 @@ abstract class BaseActivity<VB : ViewBinding> (val bindingFactory: (LayoutInflat
         if (errorMapperResult.isCallRequired) {
             // A result with no message falls back to a fixed string resource before the region
             // help text is inserted.
-            var errorMsg = errorMapperResult.errorMessage ?: getString(2131953047)
+            var errorMsg = errorMapperResult.errorMessage ?: getString(R.string.ev_base_error_msg)
             errorMsg = convertToMessageHelpByVehicleRegion(errorMsg)
             PopupUtils.showPopupWithCall(this, null, errorMsg, object : PopupUtils.IDialogCallback {
                 override fun onNegativeButtonPressed(dialogFragment: DialogFragment) {
@@ -328,8 +328,8 @@ abstract class BaseActivity<VB : ViewBinding> (val bindingFactory: (LayoutInflat
                 jsonObject.optString("title"),
                 jsonObject.optString("body"),
                 Color.BLACK,
-                getString(2131952569),
-                if (retryCount == "3") null else getString(2131952571),
+                getString(R.string.ev_base_body),
+                if (retryCount == "3") null else getString(R.string.ev_base_text_3),
                 object : PopupUtils.IDialogCallback {
                     override fun onNegativeButtonPressed(dialogFragment: DialogFragment) {
                     }
@@ -403,7 +403,7 @@ abstract class BaseActivity<VB : ViewBinding> (val bindingFactory: (LayoutInflat
             } else {
                 PopupUtils.showFailurePopup(
                     this,
-                    getString(2131952243),
+                    getString(R.string.ev_base_text_2),
                     null
                 )
             }

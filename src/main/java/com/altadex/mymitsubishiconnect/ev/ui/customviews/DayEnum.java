@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.ev.ui.customviews;
 
+import com.altadex.mymitsubishiconnect.R;
 import androidx.annotation.StringRes;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -37,19 +38,19 @@ public enum DayEnum
     public final int toStringRes() {
         switch (this) {
             case SUN:
-                return 2131953216;
+                return R.string.day_sun;
             case MON:
-                return 2131952792;
+                return R.string.day_mon;
             case TUE:
-                return 2131953267;
+                return R.string.day_tue;
             case WED:
-                return 2131953729;
+                return R.string.day_wed;
             case THU:
-                return 2131953237;
+                return R.string.day_thu;
             case FRI:
-                return 2131952588;
+                return R.string.day_fri;
             case SAT:
-                return 2131953094;
+                return R.string.day_sat;
             default:
                 // Unreachable while every constant has a case; a new constant without one throws
                 // here.

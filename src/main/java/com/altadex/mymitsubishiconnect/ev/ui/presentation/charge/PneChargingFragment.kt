@@ -100,7 +100,7 @@ class PneChargingFragment :
                 // When the vehicle is already charging, a message is shown instead of sending
                 // another start request.
                 if (presenter.mChargingControl?.chargingStatus == EvChargingState.CHARGE) {
-                    showMessage(2131952932)
+                    showMessage(R.string.pne_charging_fragment_text)
                 } else {
                     presenter.startBtnClick()
                 }

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.ev.ui.presentation.charge
 
+import com.altadex.mymitsubishiconnect.R
 import com.altadex.mymitsubishiconnect.ev.data.ROResultAPI
 import com.altadex.mymitsubishiconnect.ev.domain.enums.EvChargingState
 import kotlinx.coroutines.flow.FlowCollector
@@ -17,7 +18,7 @@ internal class StartChargeCollector(private val presenter: EvChargingPresenter) 
                 presenter.startChargeErrorMapper.handleError(mvpView.context(), result)
                 presenter.mChargingControl?.chargingStatus = EvChargingState.ERROR
                 mvpView.updateChargingState(EvChargingState.ERROR)
-                presenter.requiredMvpView().startChargingFailed(2131952457)
+                presenter.requiredMvpView().startChargingFailed(R.string.start_charge_collector_text_1)
             }
 
             is ROResultAPI.Success<*> -> {
@@ -25,7 +26,7 @@ internal class StartChargeCollector(private val presenter: EvChargingPresenter) 
                 presenter.requiredMvpView().apply {
                     // Only a successful start counts toward the in-app review counter.
                     incrementInAppReviewCounter()
-                    showMessage(2131952459)
+                    showMessage(R.string.start_charge_collector_text_2)
                     updateChargingState(EvChargingState.CHARGE)
                 }
             }

@@ -158,7 +158,7 @@ class RXClimateFragment :
 
     override fun showChangeTempWarningPopup() {
         showMessage(
-            getString(2131952430),
+            getString(R.string.rxclimate_fragment_text),
             object : IPopupCallback() {
                 override fun onPopupDismissed() {
                     presenter.isRequestingChangeTemp = true

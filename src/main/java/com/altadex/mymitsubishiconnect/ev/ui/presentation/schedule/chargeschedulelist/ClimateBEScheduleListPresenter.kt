@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.ev.ui.presentation.schedule.chargeschedulelist
 
+import com.altadex.mymitsubishiconnect.R
 import android.util.Log
 import com.valrira.atsp.service.extras.RemoteOperationConstants
 import com.valrira.atsp.service.model.property.ClimateProperty
@@ -83,7 +84,7 @@ open class ClimateBEScheduleListPresenter(
     }
 
     override fun loadData() {
-        requiredMvpView().showLoading(2131952929)
+        requiredMvpView().showLoading(R.string.main_has_silence_push_data)
         coroutineScope.launch {
             when (val result = getClimateBEScheduleListUseCase.invoke()) {
                 is ResultAPI.OnSuccess -> {
@@ -114,7 +115,7 @@ open class ClimateBEScheduleListPresenter(
                 }
 
                 is ResultAPI.OnError -> {
-                    requiredMvpView().showMessage(2131952432)
+                    requiredMvpView().showMessage(R.string.climate_schedule_text)
                 }
             }
             requiredMvpView().hideLoading()
@@ -122,7 +123,7 @@ open class ClimateBEScheduleListPresenter(
     }
 
     override fun performSaveSchedule() {
-        requiredMvpView().showLoading(2131952929)
+        requiredMvpView().showLoading(R.string.main_has_silence_push_data)
         coroutineScope.launch {
             // Without a loaded model, a new one is built with no schedules, PIN 0 and the
             // displayed temperature; the timer list is set below.
@@ -174,8 +175,8 @@ open class ClimateBEScheduleListPresenter(
                         // Reason code "2002" picks its own success message; any other code gets
                         // the generic one.
                         val stringRes = when (result.data["reasonCode"]) {
-                            "2002" -> 2131952439
-                            else -> 2131952438
+                            "2002" -> R.string.climate_schedule_reason_code
+                            else -> R.string.climate_schedule_else
                         }
                         mvpView()?.showMessage(stringRes, object : IPopupCallback() {
                             override fun onPopupDismissed() {

@@ -439,7 +439,7 @@ class VHRDetailAdapter(
                                     // converted to miles. The else branch below mirrors this for
                                     // kilometres.
                                     reading =
-                                        if (unit == this@VHRDetailAdapter.context?.getString(2131952802)
+                                        if (unit == this@VHRDetailAdapter.context?.getString(R.string.vhrdetail_adapter_text)
                                         ) (odometer[odoCompleteDateTime] as String).toLong() else
                                             Utility.kmToMiles((odometer[odoCompleteDateTime] as String).toLong())
                                 } catch (e: NumberFormatException) {
@@ -448,7 +448,7 @@ class VHRDetailAdapter(
                             } else
                                 try {
                                     reading =
-                                        if (unit == this@VHRDetailAdapter.context?.getString(2131952802)
+                                        if (unit == this@VHRDetailAdapter.context?.getString(R.string.vhrdetail_adapter_text)
                                         ) Utility.milesToKm((odometer[odoCompleteDateTime] as String).toLong()) else
                                             (odometer[odoCompleteDateTime] as String).toLong()
                                 } catch (e: NumberFormatException) {

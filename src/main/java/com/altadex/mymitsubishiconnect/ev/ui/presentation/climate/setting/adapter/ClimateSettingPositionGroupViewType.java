@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.ev.ui.presentation.climate.setting.adapter;
 
+import com.altadex.mymitsubishiconnect.R;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
@@ -29,11 +30,11 @@ public enum ClimateSettingPositionGroupViewType {
     public final int getIcon() {
         switch (this) {
             case SEAT_HEATER:
-                return 2131231406;
+                return R.drawable.ic_climate_seat_heater;
             case STEERING_WHEEL_HEATER:
-                return 2131231423;
+                return R.drawable.ic_climate_steering_wheel_heater;
             case DEFROSTER:
-                return 2131231321;
+                return R.drawable.ic_climate_defroster;
             default:
                 // Reached only if a constant has no case, and then it throws.
                 throw new NoWhenBranchMatchedException();
@@ -44,11 +45,11 @@ public enum ClimateSettingPositionGroupViewType {
     public final int getResTitle() {
         switch (this) {
             case SEAT_HEATER:
-                return 2131953116;
+                return R.string.climate_group_seat_heater_2;
             case STEERING_WHEEL_HEATER:
-                return 2131953194;
+                return R.string.climate_group_steering_wheel_heater;
             case DEFROSTER:
-                return 2131952092;
+                return R.string.climate_group_defroster_2;
             default:
                 throw new NoWhenBranchMatchedException();
         }
@@ -58,12 +59,12 @@ public enum ClimateSettingPositionGroupViewType {
     public final int getSubTitle() {
         switch (this) {
             case SEAT_HEATER:
-                return 2131951669;
+                return R.string.climate_group_seat_heater_1;
             case STEERING_WHEEL_HEATER:
                 // Same string id as the STEERING_WHEEL title in ClimateSettingPositionViewType.
-                return 2131952165;
+                return R.string.climate_position_res_title;
             case DEFROSTER:
-                return 2131952090;
+                return R.string.climate_group_defroster_1;
             default:
                 throw new NoWhenBranchMatchedException();
         }

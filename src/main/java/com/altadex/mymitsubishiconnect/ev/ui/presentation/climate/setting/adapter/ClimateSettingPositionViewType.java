@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.ev.ui.presentation.climate.setting.adapter;
 
+import com.altadex.mymitsubishiconnect.R;
 import androidx.annotation.StringRes;
 
 import kotlin.enums.EnumEntries;
@@ -25,26 +26,26 @@ public enum ClimateSettingPositionViewType
     @StringRes
     public final int getResTitle(boolean isVehicleRHD) {
         if (this == ClimateSettingPositionViewType.STEERING_WHEEL) {
-            return 2131952165;
+            return R.string.climate_position_res_title;
         } else if (this == ClimateSettingPositionViewType.FRONT_RIGHT_SEAT && isVehicleRHD) {
             // driver seat on the right
-            return 2131953115;
+            return R.string.climate_position_text_3;
         } else if (this == ClimateSettingPositionViewType.FRONT_LEFT_SEAT && !isVehicleRHD) {
             // driver seat on the left
-            return 2131953115;
+            return R.string.climate_position_text_3;
         } else if (this == ClimateSettingPositionViewType.FRONT_RIGHT_SEAT || this == ClimateSettingPositionViewType.FRONT_LEFT_SEAT) {
             // The front seat that is not on the driver side, for example FRONT_RIGHT_SEAT when
             // isVehicleRHD is false.
-            return 2131953117;
+            return R.string.climate_position_text_4;
         } else if (this == ClimateSettingPositionViewType.REAR_RIGHT_SEAT) {
-            return 2131953119;
+            return R.string.climate_position_text_6;
         } else if (this == ClimateSettingPositionViewType.REAR_LEFT_SEAT) {
-            return 2131953118;
+            return R.string.climate_position_text_5;
         } else if (this == ClimateSettingPositionViewType.FRONT_DEFROSTER) {
-            return 2131952091;
+            return R.string.climate_position_text_1;
         } else {
             // Any constant not listed falls back to the steering wheel title.
-            return this == ClimateSettingPositionViewType.REAR_DEFROSTER ? 2131952093 : 2131952165;
+            return this == ClimateSettingPositionViewType.REAR_DEFROSTER ? R.string.climate_position_text_2 : R.string.climate_position_res_title;
         }
     }
 }
