@@ -473,7 +473,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
                     // If the section change was accepted, currentSection is already the new
                     // LetsGetStartSection, because changeSection2 assigns it immediately. If the
                     // change was throttled, the popup appears on the old section.
-                    currentSection.showFailurePopup(MainActivity2.this, getResources().getString(2131953053), null);
+                    currentSection.showFailurePopup(MainActivity2.this, getResources().getString(R.string.main_error_6), null);
                 }
             });
         }
@@ -493,7 +493,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
                 googleApiAvailability.getErrorDialog(this, status, 2404).show();
             } else {
                 if (currentSection != null) {
-                    currentSection.showFailurePopup(this, getString(2131952614), new IPopupCallback() {
+                    currentSection.showFailurePopup(this, getString(R.string.main_error_5), new IPopupCallback() {
                         @Override
                         public void onPopupDismissed() {
                             finish();
@@ -558,7 +558,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
     }
 
     private void showDemoFeatureUnavailable() {
-        String message = getString(2131952108);
+        String message = getString(R.string.main_message);
         getCurrentSection().showFailurePopup(this, message, null);
     }
 
@@ -622,9 +622,9 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
             navigateToVhrForPayload(payload);
         } else {
             IPopupBtnClicked listener = (alertDialog, view) -> onCriticalPopupClicked(payload, alertDialog, view);
-            Pair<String, IPopupBtnClicked> positiveBtn = new Pair<>(getString(2131951791), listener);
-            Pair<String, IPopupBtnClicked> negativeBtn = new Pair<>(getString(2131951935), null);
-            Pair<Integer, Integer> btnColors = new Pair<>(2131100521, 2131099695);
+            Pair<String, IPopupBtnClicked> positiveBtn = new Pair<>(getString(R.string.main_positive_btn), listener);
+            Pair<String, IPopupBtnClicked> negativeBtn = new Pair<>(getString(R.string.main_negative_btn), null);
+            Pair<Integer, Integer> btnColors = new Pair<>(R.color.white, R.color.black);
 
             PopupUtils.showPopupWithTwoButtonTwoTextViewLinear(this, payload.getTitle(), payload.getMessage(), null,
                     Section.PopUpType.NO_ICON, positiveBtn, negativeBtn, null, btnColors, null, Boolean.TRUE);
@@ -762,7 +762,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
     }
 
     private void showRefreshCachesFailedPopup() {
-        currentSection.showFailurePopup(this, getString(2131952337), new LogoutOnDismissCallback(this));
+        currentSection.showFailurePopup(this, getString(R.string.main_error_3), new LogoutOnDismissCallback(this));
     }
 
     private Section createEnterLicensePlateSection(HashMap map, UserAccount user, String vin) {
@@ -891,7 +891,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
                 if (params != null && params.containsKey("info")) {
                     String info = (String) params.get("info");
                     if (info != null && info.equals(AtspService2.LoginError.UNKNOWN.toString())) {
-                        currentSection.showFailurePopup(MainActivity2.this, getString(2131952320), null);
+                        currentSection.showFailurePopup(MainActivity2.this, getString(R.string.main_error_2), null);
                     }
                 }
 
@@ -900,7 +900,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
                     // The flag value must be a Boolean when the key is present, because it is cast
                     // and unboxed.
                     if (params.containsKey(tokenExpired.toString()) && (Boolean) params.get(tokenExpired.toString())) {
-                        currentSection.showFailurePopup(MainActivity2.this, getString(2131952341), null);
+                        currentSection.showFailurePopup(MainActivity2.this, getString(R.string.main_error_4), null);
                     }
                 }
 
@@ -1078,11 +1078,11 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
                         dismissProgress();
                         // A failed reconnect logs out before showing the failure popup.
                         AtspService2.sharedInstance().logout(null);
-                        currentSection.showFailurePopup(MainActivity2.this, getString(2131952263), null);
+                        currentSection.showFailurePopup(MainActivity2.this, getString(R.string.main_error_1), null);
                         break;
 
                     case "start":
-                        showProgress(getString(2131953013));
+                        showProgress(getString(R.string.main_start));
                         break;
 
                     default:
@@ -1161,7 +1161,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
                     VehicleLockStatusManager.Companion.getInstance(MainActivity2.this).reset();
                     changeSection2(new LoginSection(MainActivity2.this));
                     getVehicleView().fadeOut();
-                    currentSection.showFailurePopup(MainActivity2.this, getString(2131952337), null);
+                    currentSection.showFailurePopup(MainActivity2.this, getString(R.string.main_error_3), null);
                 }
             });
         }
@@ -1348,11 +1348,11 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
                         dismissProgress();
                         break;
                     case "disconnected":
-                        showProgress(getString(2131953013));
+                        showProgress(getString(R.string.main_start));
                         break;
                     case "failure":
                         dismissProgress();
-                        currentSection.showFailurePopup(MainActivity2.this, getString(2131952337), new IPopupCallback() {
+                        currentSection.showFailurePopup(MainActivity2.this, getString(R.string.main_error_3), new IPopupCallback() {
                             @Override
                             public void onPopupDismissed() {
                             }
@@ -1377,7 +1377,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
             // Car notifications are only raised for messages without the push-source flag. Flagged
             // messages still go to the banner queue below.
             if (!isSalesforceNotification) {
-                handleNotificationsForAuto(getString(2131953831), message, message);
+                handleNotificationsForAuto(getString(R.string.main_text), message, message);
             }
             // The extra is removed before queuing so the same intent processed again does not
             // queue the message twice.
@@ -1445,7 +1445,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
             // The pending flag is removed before the refresh starts, so a second silent push
             // during the refresh is not treated as pending data.
             AtspService2.sharedInstance().secureStore().remove("HAS_SILENCE_PUSH_DATA");
-            showProgress(getString(2131952929));
+            showProgress(getString(R.string.main_has_silence_push_data));
             AtspService2.sharedInstance().performRefreshCachesIfNeed(AEServiceAndHTTP.AERefreshCacheType.silentPush,
                     params -> onSilentPushRefresh(params));
         } else if (intent.hasExtra("payload_critical_notification")) {
@@ -1473,8 +1473,8 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
                 .setShowAsHeadsUp(true)
                 .setContentIntent(autoIntent)
                 .setAutoCancel(true)
-                .setSmallIcon(2131230979)
-                .setLargeIcon(BitmapFactory.decodeResource(getResources(), 2131231706))
+                .setSmallIcon(R.drawable.ic_stat_notification)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification_large))
                 .setPriority(0)
                 .build();
 
@@ -1494,7 +1494,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
 
         mBuilder.setContentTitle(title)
                 .setContentText(msg)
-                .setSmallIcon(2131230979)
+                .setSmallIcon(R.drawable.ic_stat_notification)
                 .extend(mAction);
         mNotificationManager.notify(notificationIdRandom.nextInt(), mBuilder.build());
     }
@@ -1570,7 +1570,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
     private void addFaqButton() {
         faqButton = new ImageButton(this);
         faqButton.setId(View.generateViewId());
-        faqButton.setImageResource(2131231356);
+        faqButton.setImageResource(R.drawable.ic_faq_remote);
         faqButton.setBackgroundColor(Color.TRANSPARENT);
         faqButton.setScaleType(ImageView.ScaleType.CENTER);
         faqButton.setVisibility(View.GONE);
@@ -1608,7 +1608,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
      * To load Validation JSON to the ATSP library.
      */
     private void loadEnvironmentProperties() {
-        try (InputStream in_s = getResources().openRawResource(2131886082);
+        try (InputStream in_s = getResources().openRawResource(R.raw.sim_prod);
              BufferedReader b_r = new BufferedReader(new InputStreamReader(in_s))) {
 
             String readLine = null;
@@ -2367,7 +2367,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
      * Progress stays up until the refresh result handler runs.
      */
     public void refreshAfterPurchase(Vehicle vehicle) {
-        showProgress(getString(2131952929));
+        showProgress(getString(R.string.main_has_silence_push_data));
         AEServiceAndHTTP.AERefreshCacheType purchasePackage = AEServiceAndHTTP.AERefreshCacheType.purchasePackage;
         purchasePackage.setVehicle(vehicle);
         AtspService2.sharedInstance().performRefreshCachesIfNeed(purchasePackage, params -> onPurchaseRefreshResult(params));
@@ -2518,7 +2518,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
-        setContentView(2131558438);
+        setContentView(R.layout.activity_main2);
 
         analytics = new FirebaseAnalytics(this);
 
@@ -3004,7 +3004,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
 
     @Override
     public void showProgressBar() {
-        showProgress(getResources().getString(2131952929));
+        showProgress(getResources().getString(R.string.main_has_silence_push_data));
     }
 
     /**
@@ -3031,7 +3031,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
             bottomBar.setBottomBarDemoMode(AppData.getInstance().getStringPref(this, "region"));
         } else {
             setPresenter();
-            showProgress(getResources().getString(2131952929));
+            showProgress(getResources().getString(R.string.main_has_silence_push_data));
             servicesPresenter.loadServices();
         }
     }

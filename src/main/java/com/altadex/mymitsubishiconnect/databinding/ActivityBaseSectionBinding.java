@@ -65,24 +65,24 @@ public final class ActivityBaseSectionBinding implements ViewBinding {
 
     public static ActivityBaseSectionBinding bind(View view) {
         // i is set before each lookup, so the exception below names the first id not found.
-        int i = 2131361863;
+        int i = R.id.tv_actionbar_title_text;
         // findChildViewById searches only below the given view, so the root is taken by cast, not
         // by lookup.
         MMCTextView mmcTextView = (MMCTextView) ViewBindings.findChildViewById(view, i);
         if (mmcTextView != null) {
-            i = 2131362009;
+            i = R.id.section_bg_view;
             BackgroundView backgroundView = (BackgroundView) ViewBindings.findChildViewById(view, i);
             if (backgroundView != null) {
-                i = 2131362077;
+                i = R.id.back_button;
                 ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, i);
                 if (imageButton != null) {
-                    i = 2131362081;
+                    i = R.id.section_action_button;
                     ImageButton imageButton2 = (ImageButton) ViewBindings.findChildViewById(view, i);
                     if (imageButton2 != null) {
-                        i = 2131362258;
+                        i = R.id.sectionActionbar;
                         ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, i);
                         if (constraintLayout != null) {
-                            i = 2131362461;
+                            i = R.id.section_contentview;
                             FragmentContainerView fragmentContainerView = (FragmentContainerView) ViewBindings.findChildViewById(view, i);
                             if (fragmentContainerView != null) {
                                 // A root of another type fails here with ClassCastException, not

@@ -46,10 +46,10 @@ public final class ActivityHelpnetBinding implements ViewBinding {
      * Both children are required. The first one absent is named in the exception.
      */
     public static ActivityHelpnetBinding bind(View view) {
-        int i = 2131363011;
+        int i = R.id.helpnet_pdf_view;
         PDFView pdfView = (PDFView) ViewBindings.findChildViewById(view, i);
         if (pdfView != null) {
-            i = 2131363417;
+            i = R.id.helpnet_toolbar;
             Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, i);
             if (toolbar != null) {
                 // The root is cast, not looked up, so a different root type throws

@@ -70,13 +70,13 @@ public final class ActivitySearchDestinationBinding implements ViewBinding {
     public static ActivitySearchDestinationBinding bind(View view) {
         // Lookups run in a fixed order and stop at the first null, whose id stays in i for the
         // message.
-        int i = 2131362589;
+        int i = R.id.search_destination_icon_end;
         ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
         if (imageView != null) {
-            i = 2131362593;
+            i = R.id.search_destination_icon_start;
             ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
             if (imageView2 != null) {
-                i = 2131362622;
+                i = R.id.search_destination_options_root;
                 // The included layout's root is found as a plain View, then wrapped by its own
                 // binding.
                 View optionsRoot = ViewBindings.findChildViewById(view, i);
@@ -84,37 +84,37 @@ public final class ActivitySearchDestinationBinding implements ViewBinding {
                     // Bound as soon as its root is found, before the remaining lookups here are
                     // checked.
                     SearchDestinationOptionsViewBinding searchDestinationOptionsViewBinding = SearchDestinationOptionsViewBinding.bind(optionsRoot);
-                    i = 2131362678;
+                    i = R.id.divider_line;
                     // The dividers are kept as plain Views, so no cast can fail for them.
                     View dividerView1 = ViewBindings.findChildViewById(view, i);
                     if (dividerView1 != null) {
-                        i = 2131362679;
+                        i = R.id.search_destination_divider2;
                         View dividerView2 = ViewBindings.findChildViewById(view, i);
                         if (dividerView2 != null) {
-                            i = 2131362763;
+                            i = R.id.search_destination_section1;
                             LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
                             if (linearLayout != null) {
-                                i = 2131362765;
+                                i = R.id.search_destination_content_layout;
                                 RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, i);
                                 if (relativeLayout != null) {
-                                    i = 2131362767;
+                                    i = R.id.search_destination_section2;
                                     LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, i);
                                     if (linearLayout2 != null) {
-                                        i = 2131363072;
+                                        i = R.id.progressBar;
                                         ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, i);
                                         if (progressBar != null) {
-                                            i = 2131363109;
+                                            i = R.id.search_destination_destination_list;
                                             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
                                             if (recyclerView != null) {
-                                                i = 2131363670;
+                                                i = R.id.search_destination_title_text;
                                                 // The three texts map in order to titleView,
                                                 // tvChooseMap and tvNoData.
                                                 TextView textView3 = (TextView) ViewBindings.findChildViewById(view, i);
                                                 if (textView3 != null) {
-                                                    i = 2131363682;
+                                                    i = R.id.tvErrorMessage;
                                                     TextView textView4 = (TextView) ViewBindings.findChildViewById(view, i);
                                                     if (textView4 != null) {
-                                                        i = 2131363706;
+                                                        i = R.id.search_destination_empty_text;
                                                         TextView textView5 = (TextView) ViewBindings.findChildViewById(view, i);
                                                         if (textView5 != null) {
                                                             // The root is cast only here, after every child has

@@ -51,19 +51,19 @@ public final class ActivityServiceBinding implements ViewBinding {
     public static ActivityServiceBinding bind(View view) {
         // Ids here also appear in ActivityBaseSectionBinding with other view types. Lookups search
         // only this root, so the types depend only on activity_service.
-        int i = 2131362009;
+        int i = R.id.section_bg_view;
         BackgroundView backgroundView = (BackgroundView) ViewBindings.findChildViewById(view, i);
         if (backgroundView != null) {
-            i = 2131362258;
+            i = R.id.sectionActionbar;
             // Found as a plain View and handed to ServiceActionBarBinding.bind instead of being
             // cast.
             View actionBarView = ViewBindings.findChildViewById(view, i);
             if (actionBarView != null) {
                 ServiceActionBarBinding serviceActionBarBinding = ServiceActionBarBinding.bind(actionBarView);
-                i = 2131362461;
+                i = R.id.section_contentview;
                 FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
                 if (frameLayout != null) {
-                    i = 2131362940;
+                    i = R.id.fragment_host;
                     FragmentContainerView fragmentContainerView = (FragmentContainerView) ViewBindings.findChildViewById(view, i);
                     if (fragmentContainerView != null) {
                         return new ActivityServiceBinding((ConstraintLayout) view, backgroundView, serviceActionBarBinding, frameLayout, fragmentContainerView);

@@ -62,22 +62,22 @@ public final class ActivityVhrDetailBinding implements ViewBinding {
      * Each id is assigned to i before its lookup, so the thrown message names the missing one.
      */
     public static ActivityVhrDetailBinding bind(View view) {
-        int i = 2131362009;
+        int i = R.id.section_bg_view;
         BackgroundView backgroundView = (BackgroundView) ViewBindings.findChildViewById(view, i);
         if (backgroundView != null) {
-            i = 2131362654;
+            i = R.id.vhr_detail_header_layout;
             LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, i);
             if (linearLayout != null) {
-                i = 2131362981;
+                i = R.id.titleContainer;
                 TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
                 if (textView != null) {
-                    i = 2131363111;
+                    i = R.id.vhr_detail_action_button;
                     ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(view, i);
                     if (imageButton != null) {
                         // The root is cast before the list lookup, so a root that is not a
                         // RelativeLayout throws ClassCastException even if vhrRV is missing.
                         RelativeLayout relativeLayout = (RelativeLayout) view;
-                        i = 2131363795;
+                        i = R.id.vhr_detail_vehicle_list;
                         RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, i);
                         if (recyclerView != null) {
                             // The root is passed twice, as rootView and as contentLayout.

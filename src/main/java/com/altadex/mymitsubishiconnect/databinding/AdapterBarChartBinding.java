@@ -50,19 +50,19 @@ public final class AdapterBarChartBinding implements ViewBinding {
     }
 
     public static AdapterBarChartBinding bind(View view) {
-        int i = 2131362158;
+        int i = R.id.adapter_bar_chart_label_text;
         TextView textView = (TextView) ViewBindings.findChildViewById(view, i);
         if (textView != null) {
             // Cast right after the first lookup, so a different root type throws
             // ClassCastException before the other children are checked.
             ConstraintLayout constraintLayout = (ConstraintLayout) view;
-            i = 2131362603;
+            i = R.id.adapter_bar_chart_divider;
             View dividerView = ViewBindings.findChildViewById(view, i);
             if (dividerView != null) {
-                i = 2131363073;
+                i = R.id.adapter_bar_chart_progress_bar;
                 ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, i);
                 if (progressBar != null) {
-                    i = 2131363074;
+                    i = R.id.adapter_bar_chart_chart_frame;
                     FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, i);
                     if (frameLayout != null) {
                         return new AdapterBarChartBinding(constraintLayout, textView, constraintLayout, dividerView, progressBar, frameLayout);

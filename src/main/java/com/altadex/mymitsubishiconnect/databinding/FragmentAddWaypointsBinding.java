@@ -162,7 +162,7 @@ public final class FragmentAddWaypointsBinding implements ViewBinding {
     // A missing view breaks out with its id for the exception below.
     int id;
     missingId: {
-      id = 2131362054;
+      id = R.id.add_waypoints_image_button;
       // findChildViewById searches only the descendants of rootView, never rootView itself. If
       // rootView is not a ViewGroup, every lookup returns null.
       ImageButton btnClose = ViewBindings.findChildViewById(rootView, id);
@@ -170,115 +170,115 @@ public final class FragmentAddWaypointsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362056;
+      id = R.id.add_waypoints_first_button;
       MMCButton calenderCreateRouteBtn = ViewBindings.findChildViewById(rootView, id);
       if (calenderCreateRouteBtn == null) {
         break missingId;
       }
 
-      id = 2131362064;
+      id = R.id.add_waypoints_second_button;
       MMCButton calenderUpdateRouteBtn = ViewBindings.findChildViewById(rootView, id);
       if (calenderUpdateRouteBtn == null) {
         break missingId;
       }
 
-      id = 2131362066;
+      id = R.id.add_waypoints_third_button;
       MMCButton deleteRouteBtn = ViewBindings.findChildViewById(rootView, id);
       if (deleteRouteBtn == null) {
         break missingId;
       }
 
-      id = 2131362075;
+      id = R.id.add_waypoints_fourth_button;
       MMCButton fourthButton = ViewBindings.findChildViewById(rootView, id);
       if (fourthButton == null) {
         break missingId;
       }
 
-      id = 2131362637;
+      id = R.id.add_waypoints_first_image;
       ImageView imgDepartureTimeRight = ViewBindings.findChildViewById(rootView, id);
       if (imgDepartureTimeRight == null) {
         break missingId;
       }
 
-      id = 2131362646;
+      id = R.id.add_waypoints_second_image;
       ImageView imgTemperatureRight = ViewBindings.findChildViewById(rootView, id);
       if (imgTemperatureRight == null) {
         break missingId;
       }
 
-      id = 2131362732;
+      id = R.id.add_waypoints_top_layout;
       LinearLayout lnBottomMenuAction = ViewBindings.findChildViewById(rootView, id);
       if (lnBottomMenuAction == null) {
         break missingId;
       }
 
-      id = 2131362733;
+      id = R.id.add_waypoints_bottom_layout;
       LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = 2131362770;
+      id = R.id.add_waypoints_left_layout;
       RelativeLayout rlllD = ViewBindings.findChildViewById(rootView, id);
       if (rlllD == null) {
         break missingId;
       }
 
-      id = 2131362788;
+      id = R.id.add_waypoints_right_layout;
       RelativeLayout rlllE = ViewBindings.findChildViewById(rootView, id);
       if (rlllE == null) {
         break missingId;
       }
 
-      id = 2131362949;
+      id = R.id.add_waypoints_scroll_view;
       NestedScrollView nestedBottomSheet = ViewBindings.findChildViewById(rootView, id);
       if (nestedBottomSheet == null) {
         break missingId;
       }
 
-      id = 2131363104;
+      id = R.id.add_waypoints_recycler_view;
       RecyclerView rvWaypointList = ViewBindings.findChildViewById(rootView, id);
       if (rvWaypointList == null) {
         break missingId;
       }
 
-      id = 2131363204;
+      id = R.id.add_waypoints_container_layout;
       RelativeLayout mapAddWaypointContainer = ViewBindings.findChildViewById(rootView, id);
       if (mapAddWaypointContainer == null) {
         break missingId;
       }
 
-      id = 2131363360;
+      id = R.id.add_waypoints_spinner;
       AppCompatSpinner spinner = ViewBindings.findChildViewById(rootView, id);
       if (spinner == null) {
         break missingId;
       }
 
-      id = 2131363679;
+      id = R.id.add_waypoints_first_text;
       MMCTextView tvDepartureTime = ViewBindings.findChildViewById(rootView, id);
       if (tvDepartureTime == null) {
         break missingId;
       }
 
-      id = 2131363624;
+      id = R.id.add_waypoints_second_text;
       MMCTextView createTitleTv = ViewBindings.findChildViewById(rootView, id);
       if (createTitleTv == null) {
         break missingId;
       }
 
-      id = 2131363701;
+      id = R.id.add_waypoints_third_text;
       MMCTextView tvTemperatureSettings = ViewBindings.findChildViewById(rootView, id);
       if (tvTemperatureSettings == null) {
         break missingId;
       }
 
-      id = 2131363724;
+      id = R.id.add_waypoints_fourth_text;
       MMCTextView tvTotalDistance = ViewBindings.findChildViewById(rootView, id);
       if (tvTotalDistance == null) {
         break missingId;
       }
 
-      id = 2131363725;
+      id = R.id.add_waypoints_fifth_text;
       MMCTextView tvVehicleLocation = ViewBindings.findChildViewById(rootView, id);
       if (tvVehicleLocation == null) {
         break missingId;

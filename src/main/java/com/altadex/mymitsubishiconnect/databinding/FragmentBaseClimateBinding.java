@@ -162,7 +162,7 @@ public final class FragmentBaseClimateBinding implements ViewBinding {
     // A missing view breaks out with its id for the exception below.
     int id;
     missingId: {
-      id = 2131362185;
+      id = R.id.climate_icon_button;
       // Lookups run in field order. The first null stops the search, and that id is the one
       // reported.
       MMCIconCenteredButton climateScheduleButton = ViewBindings.findChildViewById(rootView, id);
@@ -170,80 +170,80 @@ public final class FragmentBaseClimateBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362186;
+      id = R.id.climate_linear_container;
       LinearLayout climateScheduleLayout = ViewBindings.findChildViewById(rootView, id);
       if (climateScheduleLayout == null) {
         break missingId;
       }
 
-      id = 2131362214;
+      id = R.id.base_climate_content_layout;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131362494;
+      id = R.id.base_climate_start_guideline;
       Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }
 
-      id = 2131362514;
+      id = R.id.base_climate_end_guideline;
       Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
-      id = 2131362639;
+      id = R.id.base_climate_image_view;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131362954;
+      id = R.id.climate_text_view;
       TextView nextDepartureTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (nextDepartureTimeTv == null) {
         break missingId;
       }
 
-      id = 2131363203;
+      id = R.id.base_climate_secondary_layout;
       ConstraintLayout rlClimate = ViewBindings.findChildViewById(rootView, id);
       if (rlClimate == null) {
         break missingId;
       }
 
-      id = 2131363380;
+      id = R.id.second_icon_button;
       MMCIconCenteredButton startBtn = ViewBindings.findChildViewById(rootView, id);
       if (startBtn == null) {
         break missingId;
       }
 
-      id = 2131363466;
+      id = R.id.climate_second_text_view;
       TextView secondTextView = ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }
 
-      id = 2131363527;
+      id = R.id.toolbar;
       // The toolbar is resolved with the same id as the toolbar in FragmentChooseOnMapBinding.
       CommonToolbarView toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = 2131363570;
+      id = R.id.base_climate_first_text;
       MMCTextView tvClimate = ViewBindings.findChildViewById(rootView, id);
       if (tvClimate == null) {
         break missingId;
       }
 
-      id = 2131363580;
+      id = R.id.base_climate_second_text;
       MMCTextView tvDegree = ViewBindings.findChildViewById(rootView, id);
       if (tvDegree == null) {
         break missingId;
       }
 
-      id = 2131363595;
+      id = R.id.base_climate_third_text;
       MMCTextView thirdText = ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;

@@ -62,13 +62,13 @@ public final class FragmentChamberlainTermsAndConditionsBinding implements ViewB
     // A missing view breaks out with its id for the exception below.
     int id;
     missingId: {
-      id = 2131361815;
+      id = R.id.chamberlain_terms_and_conditions_action_button;
       MMCButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131363447;
+      id = R.id.chamberlain_terms_and_conditions_text_view;
       MMCTextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

@@ -113,26 +113,26 @@ public final class FragmentChargeScheduleListBinding implements ViewBinding {
     // A missing view breaks out with its id for the exception below.
     int id;
     missingId: {
-      id = 2131362187;
+      id = R.id.charge_schedule_list_header_layout;
       LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       // closeButton uses the same id as closeButton in FragmentChargeScheduleNewBinding.
-      id = 2131362606;
+      id = R.id.schedule_close_button;
       ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = 2131362607;
+      id = R.id.charge_schedule_list_content_layout;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131363105;
+      id = R.id.charge_schedule_list_recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
@@ -140,31 +140,31 @@ public final class FragmentChargeScheduleListBinding implements ViewBinding {
 
       // setBtn and frameLayout use the same two ids as saveButton and frameLayout in
       // FragmentChargeScheduleNewBinding.
-      id = 2131363328;
+      id = R.id.schedule_action_button;
       MMCButton setBtn = ViewBindings.findChildViewById(rootView, id);
       if (setBtn == null) {
         break missingId;
       }
 
-      id = 2131363329;
+      id = R.id.schedule_frame;
       FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
-      id = 2131363446;
+      id = R.id.charge_schedule_list_first_text;
       TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = 2131363591;
+      id = R.id.charge_schedule_list_second_text;
       TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
-      id = 2131363601;
+      id = R.id.charge_schedule_list_third_text;
       TextView thirdText = ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;

@@ -101,44 +101,44 @@ public final class FragmentChargeScheduleNewBinding implements ViewBinding {
     // A missing view breaks out with its id for the exception below.
     int id;
     missingId: {
-      id = 2131362278;
+      id = R.id.day_selection_view;
       // EvDaySelectionView is checked first, so it is reported ahead of any other missing view.
       EvDaySelectionView daySelectionView = ViewBindings.findChildViewById(rootView, id);
       if (daySelectionView == null) {
         break missingId;
       }
 
-      id = 2131362380;
+      id = R.id.start_time_picker;
       EvScheduleTimePickerView startTimePickerView = ViewBindings.findChildViewById(rootView, id);
       if (startTimePickerView == null) {
         break missingId;
       }
 
-      id = 2131362606;
+      id = R.id.schedule_close_button;
       ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = 2131362609;
+      id = R.id.charge_schedule_new_first_layout;
       LinearLayout firstLayout = ViewBindings.findChildViewById(rootView, id);
       if (firstLayout == null) {
         break missingId;
       }
 
-      id = 2131362782;
+      id = R.id.charge_schedule_new_second_layout;
       LinearLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
       }
 
-      id = 2131363328;
+      id = R.id.schedule_action_button;
       MMCButton setBtn = ViewBindings.findChildViewById(rootView, id);
       if (setBtn == null) {
         break missingId;
       }
 
-      id = 2131363329;
+      id = R.id.schedule_frame;
       FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
@@ -146,13 +146,13 @@ public final class FragmentChargeScheduleNewBinding implements ViewBinding {
 
       // The end picker shares its type with startTimePickerView. The id alone decides which field gets
       // which picker.
-      id = 2131363381;
+      id = R.id.end_time_picker;
       EvScheduleTimePickerView endTimePickerView = ViewBindings.findChildViewById(rootView, id);
       if (endTimePickerView == null) {
         break missingId;
       }
 
-      id = 2131363597;
+      id = R.id.schedule_title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

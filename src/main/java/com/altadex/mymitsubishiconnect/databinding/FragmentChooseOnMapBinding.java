@@ -67,20 +67,20 @@ public final class FragmentChooseOnMapBinding implements ViewBinding {
     // A missing view breaks out with its id for the exception below.
     int id;
     missingId: {
-      id = 2131363210;
+      id = R.id.choose_on_map_map_layout;
       RelativeLayout rlMap = ViewBindings.findChildViewById(rootView, id);
       if (rlMap == null) {
         break missingId;
       }
 
       // This is the same toolbar id used in FragmentBaseClimateBinding.
-      id = 2131363527;
+      id = R.id.toolbar;
       CommonToolbarView toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = 2131363708;
+      id = R.id.choose_on_map_title_text;
       TextView tvSelectPoint = ViewBindings.findChildViewById(rootView, id);
       if (tvSelectPoint == null) {
         break missingId;

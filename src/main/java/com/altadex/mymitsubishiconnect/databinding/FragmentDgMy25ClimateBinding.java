@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,7 +112,7 @@ public final class FragmentDgMy25ClimateBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attachToRoot false lets the inflater build layout params from parent
     // without adding the view. The add happens below, and only on request.
-    View root = inflater.inflate(2131558581, parent, false);
+    View root = inflater.inflate(R.layout.fragment_dg_my25_climate, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -132,25 +133,25 @@ public final class FragmentDgMy25ClimateBinding implements ViewBinding {
     // Any break leaves this block, skips the return and reaches the throw below. When several
     // views are absent, the lookup order decides which one is reported.
     missingId: {
-      id = 2131362184;
+      id = R.id.dg_my25_climate_climate_setting_preview;
       ClimateSettingPreviewView climateSettingPreview = ViewBindings.findChildViewById(rootView, id);
       if (climateSettingPreview == null) {
         break missingId;
       }
 
-      id = 2131362185;
+      id = R.id.climate_icon_button;
       MMCIconCenteredButton climateScheduleButton = ViewBindings.findChildViewById(rootView, id);
       if (climateScheduleButton == null) {
         break missingId;
       }
 
-      id = 2131362186;
+      id = R.id.climate_linear_container;
       LinearLayout climateScheduleLayout = ViewBindings.findChildViewById(rootView, id);
       if (climateScheduleLayout == null) {
         break missingId;
       }
 
-      id = 2131362188;
+      id = R.id.ev_climate_view;
       // If a view with this ID exists but is not the declared type, the assignment throws
       // ClassCastException instead of taking the missing-view path.
       EvClimateView climateView = ViewBindings.findChildViewById(rootView, id);
@@ -158,61 +159,61 @@ public final class FragmentDgMy25ClimateBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362189;
+      id = R.id.dg_my25_climate_constraint_container;
       ConstraintLayout constraintContainer = ViewBindings.findChildViewById(rootView, id);
       if (constraintContainer == null) {
         break missingId;
       }
 
-      id = 2131362218;
+      id = R.id.climate_second_container;
       RelativeLayout containerView = ViewBindings.findChildViewById(rootView, id);
       if (containerView == null) {
         break missingId;
       }
 
-      id = 2131362954;
+      id = R.id.climate_text_view;
       TextView nextDepartureTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (nextDepartureTimeTv == null) {
         break missingId;
       }
 
-      id = 2131363224;
+      id = R.id.dg_my25_climate_second_relative_container;
       RelativeLayout secondRelativeContainer = ViewBindings.findChildViewById(rootView, id);
       if (secondRelativeContainer == null) {
         break missingId;
       }
 
-      id = 2131363332;
+      id = R.id.dg_my25_climate_button;
       MMCButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = 2131363380;
+      id = R.id.second_icon_button;
       MMCIconCenteredButton startBtn = ViewBindings.findChildViewById(rootView, id);
       if (startBtn == null) {
         break missingId;
       }
 
-      id = 2131363466;
+      id = R.id.climate_second_text_view;
       TextView secondTextView = ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }
 
-      id = 2131363527;
+      id = R.id.toolbar;
       CommonToolbarView toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = 2131363783;
+      id = R.id.vehicle_climate_setting;
       VehicleClimateSettingView vehicleClimateSetting = ViewBindings.findChildViewById(rootView, id);
       if (vehicleClimateSetting == null) {
         break missingId;
       }
 
-      id = 2131363787;
+      id = R.id.dg_my25_climate_overlay_view;
       View overlayView = ViewBindings.findChildViewById(rootView, id);
       if (overlayView == null) {
         break missingId;

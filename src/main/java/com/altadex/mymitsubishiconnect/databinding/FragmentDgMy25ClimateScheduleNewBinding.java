@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +105,7 @@ public final class FragmentDgMy25ClimateScheduleNewBinding implements ViewBindin
   @NonNull
   public static FragmentDgMy25ClimateScheduleNewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558582, parent, false);
+    View root = inflater.inflate(R.layout.fragment_dg_my25_climate_schedule_new, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -121,55 +122,55 @@ public final class FragmentDgMy25ClimateScheduleNewBinding implements ViewBindin
     int id;
     // A break jumps past the return to the throw, carrying the ID assigned last.
     missingId: {
-      id = 2131362278;
+      id = R.id.day_selection_view;
       EvDaySelectionView daySelectionView = ViewBindings.findChildViewById(rootView, id);
       if (daySelectionView == null) {
         break missingId;
       }
 
-      id = 2131362333;
+      id = R.id.dg_my25_climate_schedule_new_separator_view;
       View dividerClimateSettings = ViewBindings.findChildViewById(rootView, id);
       if (dividerClimateSettings == null) {
         break missingId;
       }
 
-      id = 2131362380;
+      id = R.id.start_time_picker;
       EvScheduleTimePickerView startTimePickerView = ViewBindings.findChildViewById(rootView, id);
       if (startTimePickerView == null) {
         break missingId;
       }
 
-      id = 2131362462;
+      id = R.id.fragmentContainer;
       FragmentContainerView fragmentContainerSettings = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainerSettings == null) {
         break missingId;
       }
 
-      id = 2131362781;
+      id = R.id.dg_my25_climate_schedule_new_linear_container;
       LinearLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) {
         break missingId;
       }
 
-      id = 2131363265;
+      id = R.id.dg_my25_climate_schedule_new_seek_bar;
       SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
-      id = 2131363328;
+      id = R.id.schedule_action_button;
       MMCButton setBtn = ViewBindings.findChildViewById(rootView, id);
       if (setBtn == null) {
         break missingId;
       }
 
-      id = 2131363329;
+      id = R.id.schedule_frame;
       FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
-      id = 2131363381;
+      id = R.id.end_time_picker;
       EvScheduleTimePickerView endTimePickerView = ViewBindings.findChildViewById(rootView, id);
       if (endTimePickerView == null) {
         break missingId;
@@ -177,19 +178,19 @@ public final class FragmentDgMy25ClimateScheduleNewBinding implements ViewBindin
 
       // These three label lookups do not run in ascending ID order. Lookup order only decides
       // which of several missing views the exception names.
-      id = 2131363672;
+      id = R.id.dg_my25_climate_schedule_new_first_label;
       MMCTextView firstLabel = ViewBindings.findChildViewById(rootView, id);
       if (firstLabel == null) {
         break missingId;
       }
 
-      id = 2131363597;
+      id = R.id.schedule_title_text;
       MMCTextView tvClimateSettings = ViewBindings.findChildViewById(rootView, id);
       if (tvClimateSettings == null) {
         break missingId;
       }
 
-      id = 2131363647;
+      id = R.id.schedule_third_label;
       MMCTextView thirdLabel = ViewBindings.findChildViewById(rootView, id);
       if (thirdLabel == null) {
         break missingId;

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,7 @@ public final class FragmentEvClimateBinding implements ViewBinding {
   @NonNull
   public static FragmentEvClimateBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558583, parent, false);
+    View root = inflater.inflate(R.layout.fragment_ev_climate, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -102,19 +103,19 @@ public final class FragmentEvClimateBinding implements ViewBinding {
   public static FragmentEvClimateBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362185;
+      id = R.id.climate_icon_button;
       MMCIconCenteredButton iconButton = ViewBindings.findChildViewById(rootView, id);
       if (iconButton == null) {
         break missingId;
       }
 
-      id = 2131362186;
+      id = R.id.climate_linear_container;
       LinearLayout linearContainer = ViewBindings.findChildViewById(rootView, id);
       if (linearContainer == null) {
         break missingId;
       }
 
-      id = 2131362188;
+      id = R.id.ev_climate_view;
       EvClimateView climateView = ViewBindings.findChildViewById(rootView, id);
       if (climateView == null) {
         break missingId;
@@ -122,37 +123,37 @@ public final class FragmentEvClimateBinding implements ViewBinding {
 
       // FragmentDgMy25ClimateBinding binds this same ID as a RelativeLayout. Here it must be a
       // LinearLayout, or the assignment throws ClassCastException.
-      id = 2131362218;
+      id = R.id.climate_second_container;
       LinearLayout containerView = ViewBindings.findChildViewById(rootView, id);
       if (containerView == null) {
         break missingId;
       }
 
-      id = 2131362954;
+      id = R.id.climate_text_view;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = 2131363380;
+      id = R.id.second_icon_button;
       MMCIconCenteredButton secondIconButton = ViewBindings.findChildViewById(rootView, id);
       if (secondIconButton == null) {
         break missingId;
       }
 
-      id = 2131363466;
+      id = R.id.climate_second_text_view;
       TextView secondTextView = ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }
 
-      id = 2131363527;
+      id = R.id.toolbar;
       CommonToolbarView toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = 2131363598;
+      id = R.id.ev_climate_message_text;
       MMCTextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;

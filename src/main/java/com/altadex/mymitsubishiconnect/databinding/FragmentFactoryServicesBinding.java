@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public final class FragmentFactoryServicesBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches the view itself. Attaching happens below only when asked, and
     // then parent must be non-null.
-    View root = inflater.inflate(2131558584, parent, false);
+    View root = inflater.inflate(R.layout.fragment_factory_services, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,25 +68,25 @@ public final class FragmentFactoryServicesBinding implements ViewBinding {
     int id;
     // Each lookup sets id first, so on a break the exception names the view that was not found.
     missingId: {
-      id = 2131362420;
+      id = R.id.recyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131362784;
+      id = R.id.factory_services_title_text;
       MMCTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362970;
+      id = R.id.wheel_view_pager;
       WheelViewPager wheelViewPager = ViewBindings.findChildViewById(rootView, id);
       if (wheelViewPager == null) {
         break missingId;
       }
 
-      id = 2131363068;
+      id = R.id.next_button;
       MMCButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public final class FragmentLinkYourAccountBinding implements ViewBinding {
   @NonNull
   public static FragmentLinkYourAccountBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558587, parent, false);
+    View root = inflater.inflate(R.layout.fragment_link_your_account, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -81,37 +82,37 @@ public final class FragmentLinkYourAccountBinding implements ViewBinding {
   public static FragmentLinkYourAccountBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = 2131362496;
+      id = R.id.link_your_account_image_view;
       AppCompatImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131362535;
+      id = R.id.link_your_account_title_text;
       MMCTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362536;
+      id = R.id.link_your_account_description_text;
       MMCTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
-      id = 2131362698;
+      id = R.id.link_your_account_button;
       MMCButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = 2131362699;
+      id = R.id.link_your_account_first_link_text;
       MMCTextView firstLinkText = ViewBindings.findChildViewById(rootView, id);
       if (firstLinkText == null) {
         break missingId;
       }
 
-      id = 2131362956;
+      id = R.id.link_your_account_second_link_text;
       MMCTextView secondLinkText = ViewBindings.findChildViewById(rootView, id);
       if (secondLinkText == null) {
         break missingId;

@@ -71,25 +71,25 @@ public final class FragmentPinEntryBinding implements ViewBinding {
     // Views are checked in this order, and the first null ends the search, so only that id is
     // reported.
     missingId: {
-      id = 2131361992;
+      id = R.id.pin_entry_image_button;
       ImageButton imageButton = ViewBindings.findChildViewById(rootView, id);
       if (imageButton == null) {
         break missingId;
       }
 
-      id = 2131362113;
+      id = R.id.pin_entry_image_view;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131363018;
+      id = R.id.pin_entry_text_view;
       MMCTextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = 2131363019;
+      id = R.id.pin_entry_frame_layout;
       FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;

@@ -88,7 +88,7 @@ public final class FragmentPneChargingBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131362019;
+      id = R.id.pne_charging_linear_layout;
       // findChildViewById searches only below rootView. An id placed on the root itself is not
       // found, and a rootView that is not a ViewGroup yields null here, reported as this id.
       LinearLayout chargeSchedulerLayout = ViewBindings.findChildViewById(rootView, id);
@@ -96,13 +96,13 @@ public final class FragmentPneChargingBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362868;
+      id = R.id.value_text_primary;
       MMCTextView middleTextTv = ViewBindings.findChildViewById(rootView, id);
       if (middleTextTv == null) {
         break missingId;
       }
 
-      id = 2131363044;
+      id = R.id.pne_charging_charge_completion_view;
       // The found view is cast to the declared type at assignment. A view with this id but another
       // class throws ClassCastException instead of the missing-view error.
       PneChargeCompletionView pneChargeCompletionView = ViewBindings.findChildViewById(rootView, id);
@@ -110,31 +110,31 @@ public final class FragmentPneChargingBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363045;
+      id = R.id.pne_charging_ev_range_view;
       PneEvRangeView pneEvRange = ViewBindings.findChildViewById(rootView, id);
       if (pneEvRange == null) {
         break missingId;
       }
 
-      id = 2131363112;
+      id = R.id.pne_charging_secondary_text_view;
       MMCTextView refreshTv = ViewBindings.findChildViewById(rootView, id);
       if (refreshTv == null) {
         break missingId;
       }
 
-      id = 2131363270;
+      id = R.id.pne_charging_icon_button;
       MMCIconCenteredButton scheduleBtn = ViewBindings.findChildViewById(rootView, id);
       if (scheduleBtn == null) {
         break missingId;
       }
 
-      id = 2131363380;
+      id = R.id.second_icon_button;
       MMCIconCenteredButton startBtn = ViewBindings.findChildViewById(rootView, id);
       if (startBtn == null) {
         break missingId;
       }
 
-      id = 2131363782;
+      id = R.id.pne_charging_charging_view;
       PneChargingView vehicleChargingView = ViewBindings.findChildViewById(rootView, id);
       if (vehicleChargingView == null) {
         break missingId;

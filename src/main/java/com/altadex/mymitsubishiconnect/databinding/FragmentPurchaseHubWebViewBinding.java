@@ -75,31 +75,31 @@ public final class FragmentPurchaseHubWebViewBinding implements ViewBinding {
     // The five lookups run in order. A null breaks out with id still holding the failed value,
     // which the code after the block reports.
     missingId: {
-      id = 2131361991;
+      id = R.id.purchase_hub_web_view_image_view;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131362228;
+      id = R.id.purchase_hub_web_view_constraint_layout;
       ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout == null) {
         break missingId;
       }
 
-      id = 2131362436;
+      id = R.id.purchase_hub_web_view_button;
       MMCButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = 2131362772;
+      id = R.id.purchase_hub_web_view_progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = 2131363083;
+      id = R.id.purchase_hub_web_view_web_view;
       // Like the others, this fails with ClassCastException if the view under this id is not a
       // WebView.
       WebView webView = ViewBindings.findChildViewById(rootView, id);

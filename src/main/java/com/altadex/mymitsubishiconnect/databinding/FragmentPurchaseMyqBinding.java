@@ -70,25 +70,25 @@ public final class FragmentPurchaseMyqBinding implements ViewBinding {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
-      id = 2131362934;
+      id = R.id.purchase_myq_recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131363007;
+      id = R.id.purchase_myq_linear_layout;
       LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
-      id = 2131363084;
+      id = R.id.purchase_myq_button;
       MMCButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = 2131363310;
+      id = R.id.purchase_myq_payment_method_layout;
       // Fetched as a plain View because it is only handed to the nested bind below.
       View paymentMethodLayout = ViewBindings.findChildViewById(rootView, id);
       if (paymentMethodLayout == null) {

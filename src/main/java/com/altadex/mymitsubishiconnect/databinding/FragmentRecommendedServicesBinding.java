@@ -59,13 +59,13 @@ public final class FragmentRecommendedServicesBinding implements ViewBinding {
     // The button is checked before the list. If both are missing, only the button's id is
     // reported.
     missingId: {
-      id = 2131362953;
+      id = R.id.services_button;
       MMCButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = 2131363325;
+      id = R.id.recommended_services_recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

@@ -93,13 +93,13 @@ public final class FragmentReportStolenVehicleBinding implements ViewBinding {
     // Eight required views are checked in order. The first null stops the search and its id is the
     // one reported.
     missingId: {
-      id = 2131362052;
+      id = R.id.report_stolen_vehicle_button;
       MMCButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = 2131362364;
+      id = R.id.report_stolen_vehicle_edit_text;
       // Both edit fields are MMCRightEditText. A view with this id of a different class throws
       // ClassCastException at assignment.
       MMCRightEditText editText = ViewBindings.findChildViewById(rootView, id);
@@ -107,37 +107,37 @@ public final class FragmentReportStolenVehicleBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362366;
+      id = R.id.report_stolen_vehicle_second_edit_text;
       MMCRightEditText secondEditText = ViewBindings.findChildViewById(rootView, id);
       if (secondEditText == null) {
         break missingId;
       }
 
-      id = 2131363280;
+      id = R.id.report_stolen_vehicle_scroll_view;
       NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = 2131363573;
+      id = R.id.report_stolen_vehicle_text_view;
       MMCTextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = 2131363614;
+      id = R.id.report_stolen_vehicle_second_text_view;
       MMCTextView secondTextView = ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }
 
-      id = 2131363664;
+      id = R.id.report_stolen_vehicle_third_text_view;
       MMCTextView thirdTextView = ViewBindings.findChildViewById(rootView, id);
       if (thirdTextView == null) {
         break missingId;
       }
 
-      id = 2131363667;
+      id = R.id.report_stolen_vehicle_fourth_text_view;
       MMCTextView fourthTextView = ViewBindings.findChildViewById(rootView, id);
       if (fourthTextView == null) {
         break missingId;

@@ -103,19 +103,19 @@ public final class FragmentRxClimateBinding implements ViewBinding {
     // The ten lookups run in this fixed order. A missing view breaks out at once, leaving its id
     // for the message.
     missingId: {
-      id = 2131362185;
+      id = R.id.climate_icon_button;
       MMCIconCenteredButton climateScheduleButton = ViewBindings.findChildViewById(rootView, id);
       if (climateScheduleButton == null) {
         break missingId;
       }
 
-      id = 2131362186;
+      id = R.id.climate_linear_container;
       LinearLayout climateScheduleLayout = ViewBindings.findChildViewById(rootView, id);
       if (climateScheduleLayout == null) {
         break missingId;
       }
 
-      id = 2131362188;
+      id = R.id.ev_climate_view;
       // findChildViewById searches below rootView, not the root itself. A null result here means
       // no descendant carries this id.
       EvClimateView climateView = ViewBindings.findChildViewById(rootView, id);
@@ -123,25 +123,25 @@ public final class FragmentRxClimateBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362218;
+      id = R.id.climate_second_container;
       LinearLayout containerView = ViewBindings.findChildViewById(rootView, id);
       if (containerView == null) {
         break missingId;
       }
 
-      id = 2131362814;
+      id = R.id.rx_climate_defrost_view;
       MaxDefrostView maxDefrostView = ViewBindings.findChildViewById(rootView, id);
       if (maxDefrostView == null) {
         break missingId;
       }
 
-      id = 2131362954;
+      id = R.id.climate_text_view;
       TextView nextDepartureTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (nextDepartureTimeTv == null) {
         break missingId;
       }
 
-      id = 2131363380;
+      id = R.id.second_icon_button;
       // If a view with this id exists but is not an MMCIconCenteredButton, the assignment throws
       // ClassCastException instead of reaching the missing-view path.
       MMCIconCenteredButton startBtn = ViewBindings.findChildViewById(rootView, id);
@@ -149,19 +149,19 @@ public final class FragmentRxClimateBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363466;
+      id = R.id.climate_second_text_view;
       TextView secondTextView = ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }
 
-      id = 2131363474;
+      id = R.id.rx_climate_third_text_view;
       TextView textMaxDefrostTitle = ViewBindings.findChildViewById(rootView, id);
       if (textMaxDefrostTitle == null) {
         break missingId;
       }
 
-      id = 2131363527;
+      id = R.id.toolbar;
       CommonToolbarView toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -70,25 +70,25 @@ public final class FragmentSelectGarageDoorBinding implements ViewBinding {
     // Views are looked up in this order. The first one missing ends the search, and its id is what
     // gets reported.
     missingId: {
-      id = 2131362472;
+      id = R.id.select_garage_door_image_view;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131362473;
+      id = R.id.select_garage_door_text_view;
       MMCTextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = 2131362475;
+      id = R.id.select_garage_door_second_text_view;
       MMCTextView secondTextView = ViewBindings.findChildViewById(rootView, id);
       if (secondTextView == null) {
         break missingId;
       }
 
-      id = 2131363305;
+      id = R.id.select_garage_door_button;
       // The button is looked up last, so it is reported only if the image and both text views were
       // found.
       MMCButton button = ViewBindings.findChildViewById(rootView, id);

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,7 +153,7 @@ public final class FragmentSelectLocationBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed so LayoutInflater can build layout params for the root. Attachment is
     // deferred so the inflated root, not the parent, reaches bind.
-    View root = inflater.inflate(2131558608, parent, false);
+    View root = inflater.inflate(R.layout.fragment_select_location, parent, false);
     // A true attachToParent needs a non-null parent, otherwise addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -170,7 +171,7 @@ public final class FragmentSelectLocationBinding implements ViewBinding {
     // Each required child is looked up in turn; the first missing one leaves the block with its id.
     int id;
     missingId: {
-      id = 2131362085;
+      id = R.id.select_location_button_primary;
       // The generic lookup result is cast to the declared type. A child with this id of another
       // view type raises ClassCastException.
       MMCButton btnSendToCar = ViewBindings.findChildViewById(rootView, id);
@@ -178,55 +179,55 @@ public final class FragmentSelectLocationBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362087;
+      id = R.id.select_location_button_secondary;
       MMCButton btnSetRoutePlanDestination = ViewBindings.findChildViewById(rootView, id);
       if (btnSetRoutePlanDestination == null) {
         break missingId;
       }
 
-      id = 2131362180;
+      id = R.id.select_location_coordinator_layout;
       CoordinatorLayout clSelectLocation = ViewBindings.findChildViewById(rootView, id);
       if (clSelectLocation == null) {
         break missingId;
       }
 
-      id = 2131362441;
+      id = R.id.select_location_frame_layout;
       FrameLayout flMap = ViewBindings.findChildViewById(rootView, id);
       if (flMap == null) {
         break missingId;
       }
 
-      id = 2131362591;
+      id = R.id.select_location_image_view;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131362730;
+      id = R.id.select_location_linear_layout1;
       LinearLayout linearLayout1 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout1 == null) {
         break missingId;
       }
 
-      id = 2131362737;
+      id = R.id.select_location_linear_layout2;
       LinearLayout linearLayout2 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout2 == null) {
         break missingId;
       }
 
-      id = 2131362739;
+      id = R.id.select_location_linear_layout3;
       LinearLayout lnButtonsLayout = ViewBindings.findChildViewById(rootView, id);
       if (lnButtonsLayout == null) {
         break missingId;
       }
 
-      id = 2131362761;
+      id = R.id.select_location_linear_layout4;
       LinearLayout lnDetail = ViewBindings.findChildViewById(rootView, id);
       if (lnDetail == null) {
         break missingId;
       }
 
-      id = 2131362762;
+      id = R.id.select_location_linear_layout5;
       LinearLayout linearLayout5 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout5 == null) {
         break missingId;
@@ -234,79 +235,79 @@ public final class FragmentSelectLocationBinding implements ViewBinding {
 
       // These lookups are not in id order, so the error names the first missing child in this
       // sequence, which need not be the lowest id.
-      id = 2131362743;
+      id = R.id.select_location_linear_layout6;
       LinearLayout linearLayout6 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout6 == null) {
         break missingId;
       }
 
-      id = 2131362744;
+      id = R.id.select_location_linear_layout7;
       LinearLayout linearLayout7 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout7 == null) {
         break missingId;
       }
 
-      id = 2131362748;
+      id = R.id.select_location_linear_layout8;
       LinearLayout linearLayout8 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout8 == null) {
         break missingId;
       }
 
-      id = 2131362756;
+      id = R.id.select_location_linear_layout9;
       LinearLayout linearLayout9 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout9 == null) {
         break missingId;
       }
 
-      id = 2131363072;
+      id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = 2131363514;
+      id = R.id.select_location_relative_layout;
       RelativeLayout relativeLayout = ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout == null) {
         break missingId;
       }
 
-      id = 2131363527;
+      id = R.id.toolbar;
       CommonToolbarView toolbarView = ViewBindings.findChildViewById(rootView, id);
       if (toolbarView == null) {
         break missingId;
       }
 
-      id = 2131363668;
+      id = R.id.select_location_text_view1;
       MMCTextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
-      id = 2131363684;
+      id = R.id.select_location_text_view2;
       MMCTextView textView2 = ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
-      id = 2131363603;
+      id = R.id.select_location_text_view3;
       MMCTextView textView3 = ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
-      id = 2131363607;
+      id = R.id.select_location_text_view4;
       MMCTextView textView4 = ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
-      id = 2131363608;
+      id = R.id.select_location_text_view5;
       MMCTextView textView5 = ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }
 
-      id = 2131363699;
+      id = R.id.select_location_text_view6;
       MMCTextView textView6 = ViewBindings.findChildViewById(rootView, id);
       if (textView6 == null) {
         break missingId;

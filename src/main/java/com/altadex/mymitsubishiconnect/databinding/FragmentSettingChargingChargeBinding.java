@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public final class FragmentSettingChargingChargeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params. Attaching happens afterwards so bind receives the
     // inflated root, not the parent.
-    View root = inflater.inflate(2131558610, parent, false);
+    View root = inflater.inflate(R.layout.fragment_setting_charging_charge, parent, false);
     // A true attachToParent needs a non-null parent, otherwise addView throws
     // NullPointerException.
     if (attachToParent) {
@@ -94,13 +95,13 @@ public final class FragmentSettingChargingChargeBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookups run in ascending id order, so a failure names the lowest-numbered missing child.
-      id = 2131362065;
+      id = R.id.setting_charging_charge_button;
       MMCButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = 2131362154;
+      id = R.id.setting_charging_charge_edit_text;
       // The lookup result is cast to the field type. A child with this id of another view type
       // raises ClassCastException.
       AutoResizeMultilineEdittext editText = ViewBindings.findChildViewById(rootView, id);
@@ -108,37 +109,37 @@ public final class FragmentSettingChargingChargeBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362155;
+      id = R.id.setting_charging_charge_linear_layout;
       LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
-      id = 2131362460;
+      id = R.id.setting_charging_charge_frame_layout;
       FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
-      id = 2131363564;
+      id = R.id.setting_charging_charge_text_view1;
       MMCTextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
-      id = 2131363584;
+      id = R.id.setting_charging_charge_text_view2;
       MMCTextView textView2 = ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
-      id = 2131363634;
+      id = R.id.setting_charging_charge_text_view3;
       MMCTextView textView3 = ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
-      id = 2131363635;
+      id = R.id.setting_charging_charge_text_view4;
       MMCTextView textView4 = ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;

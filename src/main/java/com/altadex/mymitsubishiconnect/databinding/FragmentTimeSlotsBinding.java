@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public final class FragmentTimeSlotsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attachment is deferred so bind gets the inflated root. A true attachToParent needs a
     // non-null parent.
-    View root = inflater.inflate(2131558611, parent, false);
+    View root = inflater.inflate(R.layout.fragment_time_slots, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,26 +74,26 @@ public final class FragmentTimeSlotsBinding implements ViewBinding {
     int id;
     missingId: {
       // Ids are checked in ascending order, so a failure names the lowest-numbered missing child.
-      id = 2131361989;
+      id = R.id.rv_hours_availability;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131362275;
+      id = R.id.ted_appointment_preview;
       MMCTextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
-      id = 2131362375;
+      id = R.id.time_slots_text_view;
       // Declared as a plain TextView, so any TextView subclass with this id is accepted.
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = 2131363068;
+      id = R.id.next_button;
       MMCButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +118,7 @@ public final class FragmentUpcommingAppointmentBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attachment is deferred so bind receives the inflated root while the parent still supplies
     // layout params. A true attachToParent requires a non-null parent.
-    View root = inflater.inflate(2131558613, parent, false);
+    View root = inflater.inflate(R.layout.fragment_upcomming_appointment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -130,43 +131,43 @@ public final class FragmentUpcommingAppointmentBinding implements ViewBinding {
     int id;
     missingId: {
       // Ids are checked in ascending order, so a failure names the lowest-numbered missing child.
-      id = 2131362105;
+      id = R.id.buttonCallNow;
       MMCButton button1 = ViewBindings.findChildViewById(rootView, id);
       if (button1 == null) {
         break missingId;
       }
 
-      id = 2131362202;
+      id = R.id.upcomming_appointment_text_view1;
       MMCTextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
-      id = 2131362203;
+      id = R.id.upcomming_appointment_text_view2;
       MMCTextView textView2 = ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
-      id = 2131362279;
+      id = R.id.upcomming_appointment_text_view3;
       MMCTextView textView3 = ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
-      id = 2131362281;
+      id = R.id.upcomming_appointment_text_view4;
       MMCTextView textView4 = ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
-      id = 2131362355;
+      id = R.id.upcomming_appointment_button2;
       MMCButton button2 = ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
-      id = 2131362515;
+      id = R.id.upcomming_appointment_guideline;
       // The Guideline is an ordinary child view here; if it is absent, the bind fails like for any
       // other child.
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
@@ -174,62 +175,62 @@ public final class FragmentUpcommingAppointmentBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362787;
+      id = R.id.content;
       FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
-      id = 2131363068;
+      id = R.id.next_button;
       MMCButton button3 = ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
-      id = 2131363279;
+      id = R.id.upcomming_appointment_scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = 2131363318;
+      id = R.id.upcomming_appointment_text_view5;
       MMCTextView textView5 = ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }
 
-      id = 2131363319;
+      id = R.id.upcomming_appointment_text_view6;
       MMCTextView textView6 = ViewBindings.findChildViewById(rootView, id);
       if (textView6 == null) {
         break missingId;
       }
 
-      id = 2131363326;
+      id = R.id.upcomming_appointment_text_view7;
       MMCTextView textView7 = ViewBindings.findChildViewById(rootView, id);
       if (textView7 == null) {
         break missingId;
       }
 
-      id = 2131363327;
+      id = R.id.upcomming_appointment_text_view8;
       MMCTextView textView8 = ViewBindings.findChildViewById(rootView, id);
       if (textView8 == null) {
         break missingId;
       }
 
-      id = 2131363335;
+      id = R.id.upcomming_appointment_view1;
       // Typed as plain View, so any view type with this id satisfies the lookup.
       View view1 = ViewBindings.findChildViewById(rootView, id);
       if (view1 == null) {
         break missingId;
       }
 
-      id = 2131363544;
+      id = R.id.upcomming_appointment_text_view9;
       MMCTextView textView9 = ViewBindings.findChildViewById(rootView, id);
       if (textView9 == null) {
         break missingId;
       }
 
-      id = 2131363546;
+      id = R.id.upcomming_appointment_text_view10;
       MMCTextView textView10 = ViewBindings.findChildViewById(rootView, id);
       if (textView10 == null) {
         break missingId;

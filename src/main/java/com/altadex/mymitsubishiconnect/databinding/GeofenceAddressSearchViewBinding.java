@@ -47,26 +47,26 @@ public final class GeofenceAddressSearchViewBinding implements ViewBinding
     public static GeofenceAddressSearchViewBinding bind(final View rootView) {
         // id always holds the lookup being tried, so the exception names the first view not found,
         // in this order.
-        int id = 2131362331;
-        final View viewById = ViewBindings.findChildViewById(rootView, 2131362331);
+        int id = com.altadex.mymitsubishiconnect.R.id.separator_view;
+        final View viewById = ViewBindings.findChildViewById(rootView, com.altadex.mymitsubishiconnect.R.id.separator_view);
         if (viewById != null) {
-            id = 2131362347;
-            final LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, 2131362347);
+            id = com.altadex.mymitsubishiconnect.R.id.geofence_address_search_view_slider_bar_area;
+            final LinearLayout linearLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, com.altadex.mymitsubishiconnect.R.id.geofence_address_search_view_slider_bar_area);
             if (linearLayout != null) {
-                id = 2131362416;
-                final LinearLayout linearLayout2 = (LinearLayout)ViewBindings.findChildViewById(rootView, 2131362416);
+                id = com.altadex.mymitsubishiconnect.R.id.geofence_address_search_view_sub_container;
+                final LinearLayout linearLayout2 = (LinearLayout)ViewBindings.findChildViewById(rootView, com.altadex.mymitsubishiconnect.R.id.geofence_address_search_view_sub_container);
                 if (linearLayout2 != null) {
-                    id = 2131362486;
-                    final MMCTextView mmcTextView = (MMCTextView)ViewBindings.findChildViewById(rootView, 2131362486);
+                    id = com.altadex.mymitsubishiconnect.R.id.geofence_address_search_view_tv_search_lable;
+                    final MMCTextView mmcTextView = (MMCTextView)ViewBindings.findChildViewById(rootView, com.altadex.mymitsubishiconnect.R.id.geofence_address_search_view_tv_search_lable);
                     if (mmcTextView != null) {
-                        id = 2131362487;
-                        final MMCTextView mmcTextView2 = (MMCTextView)ViewBindings.findChildViewById(rootView, 2131362487);
+                        id = com.altadex.mymitsubishiconnect.R.id.geofence_address_search_view_tv_subtitle;
+                        final MMCTextView mmcTextView2 = (MMCTextView)ViewBindings.findChildViewById(rootView, com.altadex.mymitsubishiconnect.R.id.geofence_address_search_view_tv_subtitle);
                         if (mmcTextView2 != null) {
                             id = R.id.search_bar;
                             final EditText editText = (EditText)ViewBindings.findChildViewById(rootView, R.id.search_bar);
                             if (editText != null) {
-                                id = 2131363304;
-                                final CustomSeekBar customSeekBar = (CustomSeekBar)ViewBindings.findChildViewById(rootView, 2131363304);
+                                id = com.altadex.mymitsubishiconnect.R.id.geofence_address_search_view_updown_bar_search;
+                                final CustomSeekBar customSeekBar = (CustomSeekBar)ViewBindings.findChildViewById(rootView, com.altadex.mymitsubishiconnect.R.id.geofence_address_search_view_updown_bar_search);
                                 if (customSeekBar != null) {
                                     // The root is cast, not looked up, so a root of another type
                                     // throws ClassCastException instead of the message below.
@@ -85,7 +85,7 @@ public final class GeofenceAddressSearchViewBinding implements ViewBinding
     public static GeofenceAddressSearchViewBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean b) {
         // Passing the parent with attachToRoot false gives layout params from the parent but
         // returns the new view; with true, bind would receive the parent.
-        final View inflate = layoutInflater.inflate(2131558624, viewGroup, false);
+        final View inflate = layoutInflater.inflate(com.altadex.mymitsubishiconnect.R.layout.geofence_address_search_view, viewGroup, false);
         // viewGroup must be non-null whenever b is true.
         if (b) {
             viewGroup.addView(inflate);

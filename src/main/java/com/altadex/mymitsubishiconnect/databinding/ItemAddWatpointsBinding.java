@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,29 +48,29 @@ public final class ItemAddWatpointsBinding implements ViewBinding
      */
     public static ItemAddWatpointsBinding bind(final View view) {
         // id is updated before each lookup so the exception reports exactly which view was absent.
-        int id = 2131362590;
-        final ImageView imageView = (ImageView)ViewBindings.findChildViewById(view, 2131362590);
+        int id = R.id.add_watpoints_iv_arrow;
+        final ImageView imageView = (ImageView)ViewBindings.findChildViewById(view, R.id.add_watpoints_iv_arrow);
         if (imageView != null) {
-            id = 2131362595;
-            final ImageView imageView2 = (ImageView)ViewBindings.findChildViewById(view, 2131362595);
+            id = R.id.add_watpoints_iv_location_icon;
+            final ImageView imageView2 = (ImageView)ViewBindings.findChildViewById(view, R.id.add_watpoints_iv_location_icon);
             if (imageView2 != null) {
-                id = 2131362596;
-                final ImageView imageView3 = (ImageView)ViewBindings.findChildViewById(view, 2131362596);
+                id = R.id.add_watpoints_iv_pin;
+                final ImageView imageView3 = (ImageView)ViewBindings.findChildViewById(view, R.id.add_watpoints_iv_pin);
                 if (imageView3 != null) {
-                    id = 2131363225;
-                    final RelativeLayout relativeLayout = (RelativeLayout)ViewBindings.findChildViewById(view, 2131363225);
+                    id = R.id.add_watpoints_rl_route_row;
+                    final RelativeLayout relativeLayout = (RelativeLayout)ViewBindings.findChildViewById(view, R.id.add_watpoints_rl_route_row);
                     if (relativeLayout != null) {
-                        id = 2131363227;
-                        final RelativeLayout relativeLayout2 = (RelativeLayout)ViewBindings.findChildViewById(view, 2131363227);
+                        id = R.id.add_watpoints_rl_search_location;
+                        final RelativeLayout relativeLayout2 = (RelativeLayout)ViewBindings.findChildViewById(view, R.id.add_watpoints_rl_search_location);
                         if (relativeLayout2 != null) {
-                            id = 2131363702;
-                            final MMCTextView mmcTextView = (MMCTextView)ViewBindings.findChildViewById(view, 2131363702);
+                            id = R.id.add_watpoints_tv_distance;
+                            final MMCTextView mmcTextView = (MMCTextView)ViewBindings.findChildViewById(view, R.id.add_watpoints_tv_distance);
                             if (mmcTextView != null) {
-                                id = 2131363727;
-                                final MMCTextView mmcTextView2 = (MMCTextView)ViewBindings.findChildViewById(view, 2131363727);
+                                id = R.id.add_watpoints_tv_miles;
+                                final MMCTextView mmcTextView2 = (MMCTextView)ViewBindings.findChildViewById(view, R.id.add_watpoints_tv_miles);
                                 if (mmcTextView2 != null) {
-                                    id = 2131363814;
-                                    final View viewById = ViewBindings.findChildViewById(view, 2131363814);
+                                    id = R.id.add_watpoints_view_devider;
+                                    final View viewById = ViewBindings.findChildViewById(view, R.id.add_watpoints_view_devider);
                                     if (viewById != null) {
                                         // The passed view becomes the root by cast, so it must
                                         // itself be a RelativeLayout.
@@ -89,7 +90,7 @@ public final class ItemAddWatpointsBinding implements ViewBinding
     public static ItemAddWatpointsBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean b) {
         // Inflated unattached so bind gets the item view, not the parent; the parent still
         // supplies layout params.
-        final View inflate = layoutInflater.inflate(2131558634, viewGroup, false);
+        final View inflate = layoutInflater.inflate(R.layout.item_add_watpoints, viewGroup, false);
         // When b is true, viewGroup must not be null.
         if (b) {
             viewGroup.addView(inflate);

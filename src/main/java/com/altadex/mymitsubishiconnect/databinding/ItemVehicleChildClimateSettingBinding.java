@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +28,8 @@ public final class ItemVehicleChildClimateSettingBinding implements ViewBinding
      * The switch is the only required child; a missing one throws with its resource name.
      */
     public static ItemVehicleChildClimateSettingBinding bind(final View view) {
-        final int id = 2131362249;
-        final CustomSwitch customSwitch = (CustomSwitch)ViewBindings.findChildViewById(view, 2131362249);
+        final int id = R.id.climate_switch;
+        final CustomSwitch customSwitch = (CustomSwitch)ViewBindings.findChildViewById(view, R.id.climate_switch);
         if (customSwitch != null) {
             // The root must be a LinearLayout or the cast throws.
             return new ItemVehicleChildClimateSettingBinding((LinearLayout)view, customSwitch);
@@ -38,7 +39,7 @@ public final class ItemVehicleChildClimateSettingBinding implements ViewBinding
 
     public static ItemVehicleChildClimateSettingBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean b) {
         // Inflated unattached so bind receives the item view itself.
-        final View inflate = layoutInflater.inflate(2131558647, viewGroup, false);
+        final View inflate = layoutInflater.inflate(R.layout.item_vehicle_child_climate_setting, viewGroup, false);
         if (b) {
             viewGroup.addView(inflate);
         }

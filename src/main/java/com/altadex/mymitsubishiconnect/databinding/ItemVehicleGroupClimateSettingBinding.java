@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,26 +49,26 @@ public final class ItemVehicleGroupClimateSettingBinding implements ViewBinding
      */
     public static ItemVehicleGroupClimateSettingBinding bind(final View view) {
         // id tracks the current lookup so the exception names the view that was absent.
-        int id = 2131362249;
-        final CustomSwitch customSwitch = (CustomSwitch)ViewBindings.findChildViewById(view, 2131362249);
+        int id = R.id.climate_switch;
+        final CustomSwitch customSwitch = (CustomSwitch)ViewBindings.findChildViewById(view, R.id.climate_switch);
         if (customSwitch != null) {
-            id = 2131362331;
-            final View viewById = ViewBindings.findChildViewById(view, 2131362331);
+            id = R.id.separator_view;
+            final View viewById = ViewBindings.findChildViewById(view, R.id.separator_view);
             if (viewById != null) {
-                id = 2131362525;
-                final Guideline guideline = (Guideline)ViewBindings.findChildViewById(view, 2131362525);
+                id = R.id.vehicle_group_climate_setting_view_startline;
+                final Guideline guideline = (Guideline)ViewBindings.findChildViewById(view, R.id.vehicle_group_climate_setting_view_startline);
                 if (guideline != null) {
-                    id = 2131362647;
-                    final ImageView imageView = (ImageView)ViewBindings.findChildViewById(view, 2131362647);
+                    id = R.id.vehicle_group_climate_setting_tv_categories;
+                    final ImageView imageView = (ImageView)ViewBindings.findChildViewById(view, R.id.vehicle_group_climate_setting_tv_categories);
                     if (imageView != null) {
-                        id = 2131362656;
-                        final View viewById2 = ViewBindings.findChildViewById(view, 2131362656);
+                        id = R.id.vehicle_group_climate_setting_view_end;
+                        final View viewById2 = ViewBindings.findChildViewById(view, R.id.vehicle_group_climate_setting_view_end);
                         if (viewById2 != null) {
-                            id = 2131363257;
-                            final RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, 2131363257);
+                            id = R.id.vehicle_group_climate_setting_rv_child_list;
+                            final RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(view, R.id.vehicle_group_climate_setting_rv_child_list);
                             if (recyclerView != null) {
-                                id = 2131363717;
-                                final MMCTextView mmcTextView = (MMCTextView)ViewBindings.findChildViewById(view, 2131363717);
+                                id = R.id.vehicle_group_climate_setting_tv_group_name;
+                                final MMCTextView mmcTextView = (MMCTextView)ViewBindings.findChildViewById(view, R.id.vehicle_group_climate_setting_tv_group_name);
                                 if (mmcTextView != null) {
                                     // Arguments here must stay in the constructor's order, not the
                                     // field declaration order.
@@ -86,7 +87,7 @@ public final class ItemVehicleGroupClimateSettingBinding implements ViewBinding
     public static ItemVehicleGroupClimateSettingBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean b) {
         // Inflated unattached so bind gets the row, not the parent; when b is true viewGroup must
         // be non-null.
-        final View inflate = layoutInflater.inflate(2131558648, viewGroup, false);
+        final View inflate = layoutInflater.inflate(R.layout.item_vehicle_group_climate_setting, viewGroup, false);
         if (b) {
             viewGroup.addView(inflate);
         }

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +35,11 @@ public final class ItemVehicleViewClimateSettingBinding implements ViewBinding
      * exception.
      */
     public static ItemVehicleViewClimateSettingBinding bind(final View view) {
-        int id = 2131362649;
-        final ImageView imageView = (ImageView)ViewBindings.findChildViewById(view, 2131362649);
+        int id = R.id.vehicle_view_climate_setting_vehicon;
+        final ImageView imageView = (ImageView)ViewBindings.findChildViewById(view, R.id.vehicle_view_climate_setting_vehicon);
         if (imageView != null) {
-            id = 2131363783;
-            final VehicleClimateSettingView vehicleClimateSettingView = (VehicleClimateSettingView)ViewBindings.findChildViewById(view, 2131363783);
+            id = R.id.vehicle_climate_setting;
+            final VehicleClimateSettingView vehicleClimateSettingView = (VehicleClimateSettingView)ViewBindings.findChildViewById(view, R.id.vehicle_climate_setting);
             if (vehicleClimateSettingView != null) {
                 return new ItemVehicleViewClimateSettingBinding((ConstraintLayout)view, imageView, vehicleClimateSettingView);
             }
@@ -48,7 +49,7 @@ public final class ItemVehicleViewClimateSettingBinding implements ViewBinding
 
     public static ItemVehicleViewClimateSettingBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean b) {
         // Inflated unattached so bind receives the new view itself.
-        final View inflate = layoutInflater.inflate(2131558649, viewGroup, false);
+        final View inflate = layoutInflater.inflate(R.layout.item_vehicle_view_climate_setting, viewGroup, false);
         if (b) {
             viewGroup.addView(inflate);
         }

@@ -128,7 +128,7 @@ public final class ScheduleSettingLayoutBinding implements ViewBinding {
     missingId: {
       // Numeric ids are stored in id the same way as named ones, so a missing view is still
       // reported by its resource name.
-      id = 2131362062;
+      id = R.id.schedule_setting_layout_button;
       MMCButton btnOk = ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
@@ -152,13 +152,13 @@ public final class ScheduleSettingLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362720;
+      id = R.id.schedule_setting_layout_layout1;
       LinearLayout llContent = ViewBindings.findChildViewById(rootView, id);
       if (llContent == null) {
         break missingId;
       }
 
-      id = 2131362754;
+      id = R.id.schedule_setting_layout_layout2;
       LinearLayout layout2 = ViewBindings.findChildViewById(rootView, id);
       if (layout2 == null) {
         break missingId;
@@ -176,37 +176,37 @@ public final class ScheduleSettingLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363571;
+      id = R.id.schedule_setting_layout_text_view1;
       MMCTextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
-      id = 2131363582;
+      id = R.id.schedule_setting_layout_text_view2;
       MMCTextView textView2 = ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
-      id = 2131363632;
+      id = R.id.schedule_setting_layout_text_view3;
       MMCTextView textView3 = ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
-      id = 2131363633;
+      id = R.id.schedule_setting_layout_text_view4;
       MMCTextView textView4 = ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
-      id = 2131363647;
+      id = R.id.schedule_third_label;
       MMCTextView textView5 = ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }
 
-      id = 2131363654;
+      id = R.id.score_label;
       MMCTextView textView6 = ViewBindings.findChildViewById(rootView, id);
       if (textView6 == null) {
         break missingId;

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public final class ServiceDialogLayoutBinding implements ViewBinding {
         // attachToRoot is always false so that inflate returns the layout's own root, not the
         // parent. The addView below does the attaching. The parent still lets the inflater build
         // matching LayoutParams.
-        View root = inflater.inflate(2131558815, parent, false);
+        View root = inflater.inflate(R.layout.service_dialog_layout, parent, false);
         // A true flag with a null parent fails here with a NullPointerException.
         if (attachToParent) {
             parent.addView(root);
@@ -89,27 +90,27 @@ public final class ServiceDialogLayoutBinding implements ViewBinding {
         // A view found under the right id but of another class throws ClassCastException at its
         // cast instead of leaving through this block.
         missingId: {
-            id = 2131362217;
+            id = R.id.service_dialog_container_layout;
             LinearLayout containerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (containerLayout == null) {
                 break missingId;
             }
-            id = 2131362294;
+            id = R.id.service_dialog_message;
             MMCTextView messageView = (MMCTextView) ViewBindings.findChildViewById(rootView, id);
             if (messageView == null) {
                 break missingId;
             }
-            id = 2131362560;
+            id = R.id.service_dialog_message_image;
             AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
-            id = 2131363068;
+            id = R.id.next_button;
             MMCButton positiveButton = (MMCButton) ViewBindings.findChildViewById(rootView, id);
             if (positiveButton == null) {
                 break missingId;
             }
-            id = 2131363296;
+            id = R.id.service_dialog_layout_negative_button;
             MMCButton negativeButton = (MMCButton) ViewBindings.findChildViewById(rootView, id);
             if (negativeButton == null) {
                 break missingId;

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ public final class SyraNixPlannerLayoutBinding implements ViewBinding {
     public static SyraNixPlannerLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot stays false so inflate returns the layout root that bind needs. The parent,
         // if any, only supplies LayoutParams.
-        View root = inflater.inflate(2131558824, parent, false);
+        View root = inflater.inflate(R.layout.syra_nix_planner_layout, parent, false);
         // A true flag requires a non-null parent, otherwise addView throws NullPointerException.
         if (attachToParent) {
             parent.addView(root);
@@ -105,52 +106,52 @@ public final class SyraNixPlannerLayoutBinding implements ViewBinding {
         // A view present under the right id but of another class fails at its cast with
         // ClassCastException, not through this block.
         missingId: {
-            id = 2131362626;
+            id = R.id.syra_nix_planner_layout_srp_icon_img;
             ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
-            id = 2131362729;
+            id = R.id.syra_nix_planner_layout_srp_not_connected_layout;
             LinearLayout lnAdd = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (lnAdd == null) {
                 break missingId;
             }
-            id = 2131362745;
+            id = R.id.syra_nix_planner_layout_srp_sections_layout;
             LinearLayout lnMessageAdd = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (lnMessageAdd == null) {
                 break missingId;
             }
-            id = 2131362753;
+            id = R.id.syra_nix_planner_layout_srp_sections_parent_layout;
             LinearLayout lnTabs = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (lnTabs == null) {
                 break missingId;
             }
-            id = 2131363254;
+            id = R.id.syra_nix_planner_layout_srp_sections_recycler;
             RecyclerView rvSyraNixPlannerList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (rvSyraNixPlannerList == null) {
                 break missingId;
             }
-            id = 2131363527;
+            id = R.id.toolbar;
             CommonToolbarView toolbar = (CommonToolbarView) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
-            id = 2131363593;
+            id = R.id.syra_nix_planner_layout_srp_type_info_txt;
             MMCTextView actionText = (MMCTextView) ViewBindings.findChildViewById(rootView, id);
             if (actionText == null) {
                 break missingId;
             }
-            id = 2131363610;
+            id = R.id.syra_nix_planner_layout_srp_type_message_txt;
             MMCTextView tvNoHistory = (MMCTextView) ViewBindings.findChildViewById(rootView, id);
             if (tvNoHistory == null) {
                 break missingId;
             }
-            id = 2131363619;
+            id = R.id.syra_nix_planner_layout_srp_type_title_txt;
             MMCTextView subtitleText = (MMCTextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
-            id = 2131363631;
+            id = R.id.syra_nix_planner_layout_srp_vhr_action_message_txt;
             MMCTextView titleText = (MMCTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;

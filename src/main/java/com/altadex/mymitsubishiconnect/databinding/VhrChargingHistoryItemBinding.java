@@ -91,7 +91,7 @@ public final class VhrChargingHistoryItemBinding implements ViewBinding {
     public static VhrChargingHistoryItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot stays false so the returned view is the inflated LinearLayout, not the
         // parent. Otherwise bind would search and cast the parent.
-        View root = inflater.inflate(2131558885, parent, false);
+        View root = inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.vhr_charging_history_item, parent, false);
         // A true flag requires a non-null parent; addView on null throws NullPointerException.
         if (attachToParent) {
             parent.addView(root);
@@ -111,23 +111,23 @@ public final class VhrChargingHistoryItemBinding implements ViewBinding {
         // A child with the right id but a different class throws ClassCastException at its cast
         // rather than leaving through this block.
         missingId: {
-            id = 2131362159;
+            id = com.altadex.mymitsubishiconnect.R.id.vChart;
             ChargingHistoryChartView view_charging_history_chart = (ChargingHistoryChartView) ViewBindings.findChildViewById(rootView, id);
             if (view_charging_history_chart == null) {
                 break missingId;
             }
-            id = 2131362610;
+            id = com.altadex.mymitsubishiconnect.R.id.vInfo;
             ChargingHistoryInfoView view_charging_history_info = (ChargingHistoryInfoView) ViewBindings.findChildViewById(rootView, id);
             if (view_charging_history_info == null) {
                 break missingId;
             }
-            id = 2131362678;
+            id = com.altadex.mymitsubishiconnect.R.id.divider_line;
             // There is no cast here, so a view of any class under this id satisfies the check.
             View view_charging_history_separator_line = ViewBindings.findChildViewById(rootView, id);
             if (view_charging_history_separator_line == null) {
                 break missingId;
             }
-            id = 2131362766;
+            id = com.altadex.mymitsubishiconnect.R.id.lnRoot;
             LinearLayout view_charging_history_summary = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (view_charging_history_summary == null) {
                 break missingId;
@@ -141,32 +141,32 @@ public final class VhrChargingHistoryItemBinding implements ViewBinding {
             }
             // Each RadioButton is looked up across the whole tree on its own, so the check does
             // not require it to sit inside the RadioGroup.
-            id = 2131363091;
+            id = com.altadex.mymitsubishiconnect.R.id.rb_monthly;
             RadioButton view_charging_history_type_selector_first_radio_button = (RadioButton) ViewBindings.findChildViewById(rootView, id);
             if (view_charging_history_type_selector_first_radio_button == null) {
                 break missingId;
             }
-            id = 2131363092;
+            id = com.altadex.mymitsubishiconnect.R.id.rb_yearly;
             RadioButton view_charging_history_type_selector_second_radio_button = (RadioButton) ViewBindings.findChildViewById(rootView, id);
             if (view_charging_history_type_selector_second_radio_button == null) {
                 break missingId;
             }
-            id = 2131363256;
+            id = com.altadex.mymitsubishiconnect.R.id.rvMonthly;
             RecyclerView view_charging_history_type_selector_list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (view_charging_history_type_selector_list == null) {
                 break missingId;
             }
-            id = 2131363258;
+            id = com.altadex.mymitsubishiconnect.R.id.rvYearly;
             RecyclerView view_charging_history_type_selector_normal_event_list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (view_charging_history_type_selector_normal_event_list == null) {
                 break missingId;
             }
-            id = 2131363426;
+            id = com.altadex.mymitsubishiconnect.R.id.vTable;
             ChargingHistoryTableView view_charging_history_type_selector_table = (ChargingHistoryTableView) ViewBindings.findChildViewById(rootView, id);
             if (view_charging_history_type_selector_table == null) {
                 break missingId;
             }
-            id = 2131363682;
+            id = com.altadex.mymitsubishiconnect.R.id.tvErrorMessage;
             TextView view_charging_history_type_selector_title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (view_charging_history_type_selector_title == null) {
                 break missingId;

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public final class VhrCruisingRangeViewBinding implements ViewBinding {
   @NonNull
   public static VhrCruisingRangeViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558887, parent, false);
+    View root = inflater.inflate(R.layout.vhr_cruising_range_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -84,43 +85,43 @@ public final class VhrCruisingRangeViewBinding implements ViewBinding {
     // Lookups run in ascending id order. When several views are absent, only the first one in this
     // order is named.
     missingId: {
-      id = 2131362682;
+      id = R.id.vhr_cruising_range_view_first_range_view;
       View firstRangeView = ViewBindings.findChildViewById(rootView, id);
       if (firstRangeView == null) {
         break missingId;
       }
 
-      id = 2131362683;
+      id = R.id.vhr_cruising_range_view_second_range_view;
       View secondRangeView = ViewBindings.findChildViewById(rootView, id);
       if (secondRangeView == null) {
         break missingId;
       }
 
-      id = 2131362684;
+      id = R.id.vhr_cruising_range_view_third_range_view;
       View thirdRangeView = ViewBindings.findChildViewById(rootView, id);
       if (thirdRangeView == null) {
         break missingId;
       }
 
-      id = 2131362685;
+      id = R.id.vhr_cruising_range_view_fourth_range_view;
       View fourthRangeView = ViewBindings.findChildViewById(rootView, id);
       if (fourthRangeView == null) {
         break missingId;
       }
 
-      id = 2131363010;
+      id = R.id.vhr_cruising_range_view_progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = 2131363583;
+      id = R.id.vhr_cruising_range_view_range_value_text;
       MMCTextView rangeValueText = ViewBindings.findChildViewById(rootView, id);
       if (rangeValueText == null) {
         break missingId;
       }
 
-      id = 2131363590;
+      id = R.id.vhr_cruising_range_view_range_unit_text;
       MMCTextView rangeUnitText = ViewBindings.findChildViewById(rootView, id);
       if (rangeUnitText == null) {
         break missingId;

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +92,7 @@ public final class VhrDetailHeaderItemBinding implements ViewBinding {
   @NonNull
   public static VhrDetailHeaderItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558888, parent, false);
+    View root = inflater.inflate(R.layout.vhr_detail_header_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -106,13 +107,13 @@ public final class VhrDetailHeaderItemBinding implements ViewBinding {
     // Lookup order follows ascending id, not field order. Moving a lookup changes which view is
     // reported when several are missing.
     missingId: {
-      id = 2131362721;
+      id = R.id.vhr_detail_header_item_header_layout;
       LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = 2131363072;
+      id = R.id.progressBar;
       ContentLoadingProgressBar vhrDetailHeaderItemProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (vhrDetailHeaderItemProgressBar == null) {
         break missingId;
@@ -122,49 +123,49 @@ public final class VhrDetailHeaderItemBinding implements ViewBinding {
       // missing view.
       ConstraintLayout detailLayout = (ConstraintLayout) rootView;
 
-      id = 2131363574;
+      id = R.id.vhr_detail_header_item_title_text;
       MMCTextView tvContentTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvContentTitle == null) {
         break missingId;
       }
 
-      id = 2131363585;
+      id = R.id.vhr_detail_header_item_unit_text;
       MMCTextView tvEmptyContentTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvEmptyContentTitle == null) {
         break missingId;
       }
 
-      id = 2131363592;
+      id = R.id.vhr_detail_header_item_value_text;
       MMCTextView vhrDetailHeaderItemUnitText = ViewBindings.findChildViewById(rootView, id);
       if (vhrDetailHeaderItemUnitText == null) {
         break missingId;
       }
 
-      id = 2131363737;
+      id = R.id.vhr_detail_header_item_label_text;
       MMCTextView vhrDetailHeaderItemActionText = ViewBindings.findChildViewById(rootView, id);
       if (vhrDetailHeaderItemActionText == null) {
         break missingId;
       }
 
-      id = 2131363789;
+      id = R.id.vhr_detail_header_item_primary_button;
       Button vhrDetailHeaderItemFRButton = ViewBindings.findChildViewById(rootView, id);
       if (vhrDetailHeaderItemFRButton == null) {
         break missingId;
       }
 
-      id = 2131363790;
+      id = R.id.vhr_detail_header_item_action_layout;
       RelativeLayout vhrDetailHeaderItemActionLayout = ViewBindings.findChildViewById(rootView, id);
       if (vhrDetailHeaderItemActionLayout == null) {
         break missingId;
       }
 
-      id = 2131363792;
+      id = R.id.vhr_detail_header_item_secondary_button;
       Button vhrDetailHeaderItemRightButton = ViewBindings.findChildViewById(rootView, id);
       if (vhrDetailHeaderItemRightButton == null) {
         break missingId;
       }
 
-      id = 2131363796;
+      id = R.id.vhr_detail_header_item_item_list;
       RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
       if (itemList == null) {
         break missingId;

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public final class VhrFuelEconomyViewBinding implements ViewBinding {
   @NonNull
   public static VhrFuelEconomyViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558889, parent, false);
+    View root = inflater.inflate(R.layout.vhr_fuel_economy_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,13 +58,13 @@ public final class VhrFuelEconomyViewBinding implements ViewBinding {
     // Assigned before each lookup so the exception below identifies the exact missing child.
     int id;
     missingId: {
-      id = 2131363099;
+      id = R.id.vhr_fuel_economy_view_rating_view;
       RatingView ratingView = ViewBindings.findChildViewById(rootView, id);
       if (ratingView == null) {
         break missingId;
       }
 
-      id = 2131363589;
+      id = R.id.vhr_fuel_economy_view_economy_text;
       MMCTextView economyText = ViewBindings.findChildViewById(rootView, id);
       if (economyText == null) {
         break missingId;

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public final class VhrHealthItemBinding implements ViewBinding {
   @NonNull
   public static VhrHealthItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558890, parent, false);
+    View root = inflater.inflate(R.layout.vhr_health_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,13 +57,13 @@ public final class VhrHealthItemBinding implements ViewBinding {
     // Tracks the id under lookup so a break reports the view that was not found.
     int id;
     missingId: {
-      id = 2131362388;
+      id = R.id.vhr_health_item_health_text;
       TextView healthText = ViewBindings.findChildViewById(rootView, id);
       if (healthText == null) {
         break missingId;
       }
 
-      id = 2131363827;
+      id = R.id.vhr_health_item_health_list;
       RecyclerView healthList = ViewBindings.findChildViewById(rootView, id);
       if (healthList == null) {
         break missingId;

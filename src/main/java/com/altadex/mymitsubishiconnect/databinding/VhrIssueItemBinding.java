@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public final class VhrIssueItemBinding implements ViewBinding {
   @NonNull
   public static VhrIssueItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558891, parent, false);
+    View root = inflater.inflate(R.layout.vhr_issue_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -85,13 +86,13 @@ public final class VhrIssueItemBinding implements ViewBinding {
     int id;
     // Lookups follow ascending id order. Only the first missing view in this order is reported.
     missingId: {
-      id = 2131362224;
+      id = R.id.vhr_issue_item_issue_action_layout;
       RelativeLayout issueActionLayout = ViewBindings.findChildViewById(rootView, id);
       if (issueActionLayout == null) {
         break missingId;
       }
 
-      id = 2131362387;
+      id = R.id.vhr_issue_item_issue_title;
       // The assignment casts the found view to TextView. A view of an unrelated type under this id
       // throws ClassCastException.
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
@@ -99,31 +100,31 @@ public final class VhrIssueItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362618;
+      id = R.id.vhr_issue_item_issue_divider;
       View issueDivider = ViewBindings.findChildViewById(rootView, id);
       if (issueDivider == null) {
         break missingId;
       }
 
-      id = 2131363078;
+      id = R.id.vhr_issue_item_issue_icon;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131363791;
+      id = R.id.vhr_issue_item_issue_layout;
       RelativeLayout issueContentLayout = ViewBindings.findChildViewById(rootView, id);
       if (issueContentLayout == null) {
         break missingId;
       }
 
-      id = 2131363793;
+      id = R.id.vhr_issue_item_issue_description;
       MMCTextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
-      id = 2131363794;
+      id = R.id.vhr_issue_item_issue_status;
       MMCTextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public final class VhrItemDrivingScoreBinding implements ViewBinding {
   @NonNull
   public static VhrItemDrivingScoreBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558892, parent, false);
+    View root = inflater.inflate(R.layout.vhr_item_driving_score, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,25 +69,25 @@ public final class VhrItemDrivingScoreBinding implements ViewBinding {
     // Holds the id of the lookup in progress so a break names the exact missing view.
     int id;
     missingId: {
-      id = 2131362516;
+      id = R.id.vhr_item_driving_score_score_guideline;
       Guideline scoreGuideline = ViewBindings.findChildViewById(rootView, id);
       if (scoreGuideline == null) {
         break missingId;
       }
 
-      id = 2131363654;
+      id = R.id.score_label;
       MMCTextView scoreLabel = ViewBindings.findChildViewById(rootView, id);
       if (scoreLabel == null) {
         break missingId;
       }
 
-      id = 2131363663;
+      id = R.id.vhr_item_driving_score_score_value;
       MMCTextView scoreValue = ViewBindings.findChildViewById(rootView, id);
       if (scoreValue == null) {
         break missingId;
       }
 
-      id = 2131363804;
+      id = R.id.vhr_item_driving_score_score_divider;
       View scoreDivider = ViewBindings.findChildViewById(rootView, id);
       if (scoreDivider == null) {
         break missingId;

@@ -101,7 +101,7 @@ public final class VhrMileageTrackerItem1Binding implements ViewBinding {
   @NonNull
   public static VhrMileageTrackerItem1Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558898, parent, false);
+    View root = inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.vhr_mileage_tracker_item1, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -117,25 +117,25 @@ public final class VhrMileageTrackerItem1Binding implements ViewBinding {
     // Set before each lookup so the thrown message names the view that was not found.
     int id;
     missingId: {
-      id = 2131362159;
+      id = com.altadex.mymitsubishiconnect.R.id.vChart;
       MileageTrackerChartView chartView = ViewBindings.findChildViewById(rootView, id);
       if (chartView == null) {
         break missingId;
       }
 
-      id = 2131362610;
+      id = com.altadex.mymitsubishiconnect.R.id.vInfo;
       MileTrackerInfoView infoView = ViewBindings.findChildViewById(rootView, id);
       if (infoView == null) {
         break missingId;
       }
 
-      id = 2131362678;
+      id = com.altadex.mymitsubishiconnect.R.id.divider_line;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = 2131362766;
+      id = com.altadex.mymitsubishiconnect.R.id.lnRoot;
       LinearLayout summaryLayout = ViewBindings.findChildViewById(rootView, id);
       if (summaryLayout == null) {
         break missingId;
@@ -143,7 +143,7 @@ public final class VhrMileageTrackerItem1Binding implements ViewBinding {
 
       // This id value also appears in VhrDetailHeaderItemBinding. Lookups only search under this
       // root, so the same id is resolved per layout.
-      id = 2131363072;
+      id = com.altadex.mymitsubishiconnect.R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
@@ -159,37 +159,37 @@ public final class VhrMileageTrackerItem1Binding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363091;
+      id = com.altadex.mymitsubishiconnect.R.id.rb_monthly;
       RadioButton firstRadioButton = ViewBindings.findChildViewById(rootView, id);
       if (firstRadioButton == null) {
         break missingId;
       }
 
-      id = 2131363092;
+      id = com.altadex.mymitsubishiconnect.R.id.rb_yearly;
       RadioButton secondRadioButton = ViewBindings.findChildViewById(rootView, id);
       if (secondRadioButton == null) {
         break missingId;
       }
 
-      id = 2131363256;
+      id = com.altadex.mymitsubishiconnect.R.id.rvMonthly;
       RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
-      id = 2131363258;
+      id = com.altadex.mymitsubishiconnect.R.id.rvYearly;
       RecyclerView secondListView = ViewBindings.findChildViewById(rootView, id);
       if (secondListView == null) {
         break missingId;
       }
 
-      id = 2131363426;
+      id = com.altadex.mymitsubishiconnect.R.id.vTable;
       MileTrackerTableView tableView = ViewBindings.findChildViewById(rootView, id);
       if (tableView == null) {
         break missingId;
       }
 
-      id = 2131363682;
+      id = com.altadex.mymitsubishiconnect.R.id.tvErrorMessage;
       TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;

@@ -73,7 +73,7 @@ public final class ViewEvScheduleTimePickerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so the parent only supplies layout params. The parent must be
     // non-null when attachToParent is true.
-    View root = inflater.inflate(2131558907, parent, false);
+    View root = inflater.inflate(com.altadex.mymitsubishiconnect.R.layout.view_ev_schedule_time_picker, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -86,19 +86,19 @@ public final class ViewEvScheduleTimePickerBinding implements ViewBinding {
     // Each failed lookup leaves its ID in id and breaks out, so the exception names the first
     // missing view in lookup order.
     missingId: {
-      id = 2131361936;
+      id = com.altadex.mymitsubishiconnect.R.id.ev_schedule_time_picker_first_section;
       LinearLayout firstSection = ViewBindings.findChildViewById(rootView, id);
       if (firstSection == null) {
         break missingId;
       }
 
-      id = 2131361937;
+      id = com.altadex.mymitsubishiconnect.R.id.ev_schedule_time_picker_first_label;
       MMCTextView amTv = ViewBindings.findChildViewById(rootView, id);
       if (amTv == null) {
         break missingId;
       }
 
-      id = 2131363043;
+      id = com.altadex.mymitsubishiconnect.R.id.ev_schedule_time_picker_second_label;
       MMCTextView pmTv = ViewBindings.findChildViewById(rootView, id);
       if (pmTv == null) {
         break missingId;
@@ -109,13 +109,13 @@ public final class ViewEvScheduleTimePickerBinding implements ViewBinding {
 
       // id is not updated for the root section above because taking the root cannot fail.
       // secondSection and rootView are the same object.
-      id = 2131363506;
+      id = com.altadex.mymitsubishiconnect.R.id.ev_schedule_time_picker_frame;
       FrameLayout timerPickerContainer = ViewBindings.findChildViewById(rootView, id);
       if (timerPickerContainer == null) {
         break missingId;
       }
 
-      id = 2131363507;
+      id = com.altadex.mymitsubishiconnect.R.id.ev_schedule_time_picker_third_label;
       MMCTextView timerTv = ViewBindings.findChildViewById(rootView, id);
       if (timerTv == null) {
         break missingId;
@@ -129,7 +129,7 @@ public final class ViewEvScheduleTimePickerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131363821;
+      id = com.altadex.mymitsubishiconnect.R.id.ev_schedule_time_picker_footer_section;
       LinearLayout footerSection = ViewBindings.findChildViewById(rootView, id);
       if (footerSection == null) {
         break missingId;

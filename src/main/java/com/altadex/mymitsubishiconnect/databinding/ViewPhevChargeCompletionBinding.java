@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public final class ViewPhevChargeCompletionBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so the parent only supplies layout params. The parent must be
     // non-null when attachToParent is true.
-    View root = inflater.inflate(2131558911, parent, false);
+    View root = inflater.inflate(R.layout.view_phev_charge_completion, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,19 +73,19 @@ public final class ViewPhevChargeCompletionBinding implements ViewBinding {
     // Each failed lookup leaves its ID in id and breaks out, so the exception names the first
     // missing view in lookup order.
     missingId: {
-      id = 2131362023;
+      id = R.id.phev_charge_completion_title_text;
       MMCTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362150;
+      id = R.id.charge_completion_icon_start;
       ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
-      id = 2131362151;
+      id = R.id.charge_completion_icon_end;
       ImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;
@@ -92,13 +93,13 @@ public final class ViewPhevChargeCompletionBinding implements ViewBinding {
 
       // This ID is bound as a LinearLayout here but as a ConstraintLayout in
       // ViewPneChargeCompletionBinding. Each binding only fits the layout it inflates.
-      id = 2131362153;
+      id = R.id.charge_completion_content;
       LinearLayout contentSection = ViewBindings.findChildViewById(rootView, id);
       if (contentSection == null) {
         break missingId;
       }
 
-      id = 2131362868;
+      id = R.id.value_text_primary;
       MMCTextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public final class ViewPneChargeCompletionBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so the parent only supplies layout params. The parent must be
     // non-null when attachToParent is true.
-    View root = inflater.inflate(2131558912, parent, false);
+    View root = inflater.inflate(R.layout.view_pne_charge_completion, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -90,19 +91,19 @@ public final class ViewPneChargeCompletionBinding implements ViewBinding {
     // Each failed lookup leaves its ID in id and breaks out, so the exception names the first
     // missing view in lookup order.
     missingId: {
-      id = 2131362150;
+      id = R.id.charge_completion_icon_start;
       ImageView iconStart = ViewBindings.findChildViewById(rootView, id);
       if (iconStart == null) {
         break missingId;
       }
 
-      id = 2131362151;
+      id = R.id.charge_completion_icon_end;
       ImageView iconEnd = ViewBindings.findChildViewById(rootView, id);
       if (iconEnd == null) {
         break missingId;
       }
 
-      id = 2131362153;
+      id = R.id.charge_completion_content;
       // findChildViewById is generic, so the declared type picks the cast. A view of another type
       // fails with ClassCastException, not with the missing-view exception.
       ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
@@ -110,19 +111,19 @@ public final class ViewPneChargeCompletionBinding implements ViewBinding {
         break missingId;
       }
 
-      id = 2131362551;
+      id = R.id.pne_charge_completion_label_one;
       MMCTextView labelOne = ViewBindings.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
-      id = 2131362552;
+      id = R.id.pne_charge_completion_label_two;
       MMCTextView labelTwo = ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
-      id = 2131362689;
+      id = R.id.range_section;
       LinearLayout section = ViewBindings.findChildViewById(rootView, id);
       if (section == null) {
         break missingId;
@@ -130,19 +131,19 @@ public final class ViewPneChargeCompletionBinding implements ViewBinding {
 
       // This ID is shared with the other charge and departure bindings, but each resolves it only
       // within its own root.
-      id = 2131362868;
+      id = R.id.value_text_primary;
       MMCTextView valueOne = ViewBindings.findChildViewById(rootView, id);
       if (valueOne == null) {
         break missingId;
       }
 
-      id = 2131362871;
+      id = R.id.pne_charge_completion_value_two;
       MMCTextView valueTwo = ViewBindings.findChildViewById(rootView, id);
       if (valueTwo == null) {
         break missingId;
       }
 
-      id = 2131362872;
+      id = R.id.pne_charge_completion_value_three;
       MMCTextView valueThree = ViewBindings.findChildViewById(rootView, id);
       if (valueThree == null) {
         break missingId;

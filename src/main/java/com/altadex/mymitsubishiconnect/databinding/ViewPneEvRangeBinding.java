@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public final class ViewPneEvRangeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so the parent only supplies layout params. The parent must be
     // non-null when attachToParent is true.
-    View root = inflater.inflate(2131558913, parent, false);
+    View root = inflater.inflate(R.layout.view_pne_ev_range, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -93,19 +94,19 @@ public final class ViewPneEvRangeBinding implements ViewBinding {
     // Each failed lookup leaves its ID in id and breaks out, so the exception names the first
     // missing view in lookup order.
     missingId: {
-      id = 2131361802;
+      id = R.id.pne_ev_range_range_label1;
       MMCTextView rangeLabel1 = ViewBindings.findChildViewById(rootView, id);
       if (rangeLabel1 == null) {
         break missingId;
       }
 
-      id = 2131361812;
+      id = R.id.pne_ev_range_range_label2;
       MMCTextView rangeLabel2 = ViewBindings.findChildViewById(rootView, id);
       if (rangeLabel2 == null) {
         break missingId;
       }
 
-      id = 2131361813;
+      id = R.id.pne_ev_range_range_label3;
       MMCTextView rangeLabel3 = ViewBindings.findChildViewById(rootView, id);
       if (rangeLabel3 == null) {
         break missingId;
@@ -113,25 +114,25 @@ public final class ViewPneEvRangeBinding implements ViewBinding {
 
       // A mismatched view type at any of these IDs throws ClassCastException at the assignment,
       // not the missing-view exception.
-      id = 2131362330;
+      id = R.id.pne_ev_range_range_label4;
       MMCTextView rangeLabel4 = ViewBindings.findChildViewById(rootView, id);
       if (rangeLabel4 == null) {
         break missingId;
       }
 
-      id = 2131362408;
+      id = R.id.pne_ev_range_range_label5;
       MMCTextView rangeLabel5 = ViewBindings.findChildViewById(rootView, id);
       if (rangeLabel5 == null) {
         break missingId;
       }
 
-      id = 2131362661;
+      id = R.id.pne_ev_range_section1;
       LinearLayout section1 = ViewBindings.findChildViewById(rootView, id);
       if (section1 == null) {
         break missingId;
       }
 
-      id = 2131362662;
+      id = R.id.pne_ev_range_section2;
       LinearLayout section2 = ViewBindings.findChildViewById(rootView, id);
       if (section2 == null) {
         break missingId;
@@ -139,19 +140,19 @@ public final class ViewPneEvRangeBinding implements ViewBinding {
 
       // This ID is also looked up by ViewPneChargeCompletionBinding. Both expect a LinearLayout
       // there.
-      id = 2131362689;
+      id = R.id.range_section;
       LinearLayout section3 = ViewBindings.findChildViewById(rootView, id);
       if (section3 == null) {
         break missingId;
       }
 
-      id = 2131362960;
+      id = R.id.pne_ev_range_value_text1;
       MMCTextView valueText1 = ViewBindings.findChildViewById(rootView, id);
       if (valueText1 == null) {
         break missingId;
       }
 
-      id = 2131363840;
+      id = R.id.pne_ev_range_value_text2;
       MMCTextView valueText2 = ViewBindings.findChildViewById(rootView, id);
       if (valueText2 == null) {
         break missingId;

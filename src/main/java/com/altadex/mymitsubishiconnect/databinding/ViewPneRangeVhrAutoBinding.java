@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public final class ViewPneRangeVhrAutoBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so the parent only supplies layout params. The parent must be
     // non-null when attachToParent is true.
-    View root = inflater.inflate(2131558914, parent, false);
+    View root = inflater.inflate(R.layout.view_pne_range_vhr_auto, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -90,43 +91,43 @@ public final class ViewPneRangeVhrAutoBinding implements ViewBinding {
 
       // Each failed lookup leaves its ID in id and breaks out, so the exception names the first
       // missing view in lookup order.
-      id = 2131362273;
+      id = R.id.pne_range_vhr_auto_title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363093;
+      id = R.id.range_value_one;
       MMCTextView valueText1 = ViewBindings.findChildViewById(rootView, id);
       if (valueText1 == null) {
         break missingId;
       }
 
-      id = 2131363094;
+      id = R.id.range_icon_one;
       ImageView icon1 = ViewBindings.findChildViewById(rootView, id);
       if (icon1 == null) {
         break missingId;
       }
 
-      id = 2131363095;
+      id = R.id.range_value_two;
       MMCTextView valueText2 = ViewBindings.findChildViewById(rootView, id);
       if (valueText2 == null) {
         break missingId;
       }
 
-      id = 2131363096;
+      id = R.id.range_value_three;
       MMCTextView valueText3 = ViewBindings.findChildViewById(rootView, id);
       if (valueText3 == null) {
         break missingId;
       }
 
-      id = 2131363097;
+      id = R.id.range_icon_two;
       ImageView icon2 = ViewBindings.findChildViewById(rootView, id);
       if (icon2 == null) {
         break missingId;
       }
 
-      id = 2131363098;
+      id = R.id.range_value_four;
       MMCTextView valueText4 = ViewBindings.findChildViewById(rootView, id);
       if (valueText4 == null) {
         break missingId;

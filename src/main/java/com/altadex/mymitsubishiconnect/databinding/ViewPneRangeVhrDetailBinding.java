@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.databinding;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public final class ViewPneRangeVhrDetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // With attach false, the parent still supplies the root's layout params. Attachment is done by
     // hand below.
-    View root = inflater.inflate(2131558915, parent, false);
+    View root = inflater.inflate(R.layout.view_pne_range_vhr_detail, parent, false);
     // parent must be non-null whenever attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -88,37 +89,37 @@ public final class ViewPneRangeVhrDetailBinding implements ViewBinding {
       // The root must be a LinearLayout, or this cast throws ClassCastException.
       LinearLayout containerLayout = (LinearLayout) rootView;
 
-      id = 2131363093;
+      id = R.id.range_value_one;
       MMCTextView detailText = ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }
 
-      id = 2131363094;
+      id = R.id.range_icon_one;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131363095;
+      id = R.id.range_value_two;
       MMCTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363096;
+      id = R.id.range_value_three;
       MMCTextView unitText = ViewBindings.findChildViewById(rootView, id);
       if (unitText == null) {
         break missingId;
       }
 
-      id = 2131363097;
+      id = R.id.range_icon_two;
       ImageView statusIcon = ViewBindings.findChildViewById(rootView, id);
       if (statusIcon == null) {
         break missingId;
       }
 
-      id = 2131363098;
+      id = R.id.range_value_four;
       MMCTextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;

@@ -1,5 +1,7 @@
 package com.altadex.mymitsubishiconnect.extras;
 
+import com.altadex.mymitsubishiconnect.R;
+
 /**
  * Returns literal Android resource ids for each biometric prompt text. Unlike R references, these
  * numbers do not follow resource changes: adding or removing resources can shift the generated
@@ -8,106 +10,106 @@ package com.altadex.mymitsubishiconnect.extras;
 public final class BiometricString implements BiometricBaseString {
     @Override
     public int getScanTitleRes() {
-        return 2131951721;
+        return R.string.biometric_cancel;
     }
 
     @Override
     public int getSuccessTitle() {
-        return 2131951729;
+        return R.string.biometric_confirm;
     }
 
     @Override
     public int getErrorMessageRes() {
-        return 2131952804;
+        return R.string.biometric_fallback_label;
     }
 
     @Override
     public int getSkippedMessage() {
-        return 2131951725;
+        return R.string.biometric_fallback_title;
     }
 
     @Override
     public int getTitle() {
-        return 2131952171;
+        return R.string.biometric_title;
     }
 
     @Override
     public int getMessage() {
-        return 2131951724;
+        return R.string.biometric_subtitle;
     }
 
     @Override
     public int getFingerprintTitleRes() {
-        return 2131951726;
+        return R.string.biometric_description;
     }
 
     @Override
     public int getSuccessMessage() {
-        return 2131952173;
+        return R.string.biometric_negative_button;
     }
 
     @Override
     public int getSkippedTitle() {
-        return 2131952170;
+        return R.string.biometric_prompt;
     }
 
     @Override
     public int getInfoMessage() {
-        return 2131952167;
+        return R.string.biometric_hint;
     }
 
     @Override
     public int getFingerprintWarningRes() {
-        return 2131951722;
+        return R.string.biometric_hint_secondary;
     }
 
     @Override
     public int getSubTitle() {
-        return 2131952168;
+        return R.string.biometric_success;
     }
 
     @Override
     public int getFaceWarningRes() {
-        return 2131951730;
+        return R.string.biometric_error_lockout_permanent;
     }
 
     @Override
     public int getDisableConfirmMessage() {
-        return 2131951731;
+        return R.string.biometric_error_unable;
     }
 
     @Override
     public int getSubMessage() {
-        return 2131952172;
+        return R.string.biometric_error_none_enrolled;
     }
 
     @Override
     public int getEnabledTitle() {
-        return 2131951723;
+        return R.string.biometric_error_hardware;
     }
 
     @Override
     public int getEnabledMessage() {
-        return 2131951727;
+        return R.string.biometric_error_no_biometric;
     }
 
     @Override
     public int getDisableConfirmTitle() {
-        return 2131951728;
+        return R.string.biometric_error_canceled;
     }
 
     @Override
     public int getFaceTitleRes() {
-        return 2131953257;
+        return R.string.biometric_error_timeout;
     }
 
     @Override
     public int getBaseStringLazy() {
-        return 2131953255;
+        return R.string.biometric_error_vendor;
     }
 
     @Override
     public int getSwitchLabel() {
-        return 2131952169;
+        return R.string.biometric_error_lockout;
     }
 }

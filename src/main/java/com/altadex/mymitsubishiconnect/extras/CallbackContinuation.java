@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineDispatcher;
 /**
  * callback must be set before resumeWith runs, or invoking it throws NullPointerException.
  */
-public final class CoroutineFactory$Companion$getContinuation$1 implements Continuation<Object> {
+public final class CallbackContinuation implements Continuation<Object> {
     CoroutineDispatcher context;
     Function2 callback;
 

@@ -1,5 +1,7 @@
 package com.altadex.mymitsubishiconnect.extras;
 
+import com.altadex.mymitsubishiconnect.R;
+
 /**
  * Each accessor returns a fixed integer resource id. These literals must match the app's current
  * resource table, so recheck all of them whenever string resources are added or removed.
@@ -7,106 +9,106 @@ package com.altadex.mymitsubishiconnect.extras;
 public final class FaceIdString implements BiometricBaseString {
     @Override
     public int getScanTitleRes() {
-        return 2131952494;
+        return R.string.face_id_cancel;
     }
 
     @Override
     public int getSuccessTitle() {
-        return 2131952502;
+        return R.string.face_id_confirm;
     }
 
     @Override
     public int getErrorMessageRes() {
-        return 2131952808;
+        return R.string.face_id_fallback_label;
     }
 
     @Override
     public int getSkippedMessage() {
-        return 2131952498;
+        return R.string.face_id_fallback_title;
     }
 
     @Override
     public int getTitle() {
-        return 2131952178;
+        return R.string.face_id_title;
     }
 
     @Override
     public int getMessage() {
-        return 2131952497;
+        return R.string.face_id_subtitle;
     }
 
     @Override
     public int getFingerprintTitleRes() {
-        return 2131952499;
+        return R.string.face_id_description;
     }
 
     @Override
     public int getSuccessMessage() {
-        return 2131952180;
+        return R.string.face_id_negative_button;
     }
 
     @Override
     public int getSkippedTitle() {
-        return 2131952177;
+        return R.string.face_id_prompt;
     }
 
     @Override
     public int getInfoMessage() {
-        return 2131952174;
+        return R.string.face_id_hint;
     }
 
     @Override
     public int getFingerprintWarningRes() {
-        return 2131952495;
+        return R.string.face_id_hint_secondary;
     }
 
     @Override
     public int getSubTitle() {
-        return 2131952175;
+        return R.string.face_id_success;
     }
 
     @Override
     public int getFaceWarningRes() {
-        return 2131952503;
+        return R.string.face_id_error_lockout_permanent;
     }
 
     @Override
     public int getDisableConfirmMessage() {
-        return 2131952504;
+        return R.string.face_id_error_unable;
     }
 
     @Override
     public int getSubMessage() {
-        return 2131952179;
+        return R.string.face_id_error_none_enrolled;
     }
 
     @Override
     public int getEnabledTitle() {
-        return 2131952496;
+        return R.string.face_id_error_hardware;
     }
 
     @Override
     public int getEnabledMessage() {
-        return 2131952500;
+        return R.string.face_id_error_no_biometric;
     }
 
     @Override
     public int getDisableConfirmTitle() {
-        return 2131952501;
+        return R.string.face_id_error_canceled;
     }
 
     @Override
     public int getFaceTitleRes() {
-        return 2131953257;
+        return R.string.biometric_error_timeout;
     }
 
     @Override
     public int getBaseStringLazy() {
-        return 2131953255;
+        return R.string.biometric_error_vendor;
     }
 
     @Override
     public int getSwitchLabel() {
-        return 2131952176;
+        return R.string.face_id_error_lockout;
     }
 }

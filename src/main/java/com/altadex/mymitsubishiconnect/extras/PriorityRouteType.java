@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.extras;
 
+import com.altadex.mymitsubishiconnect.R;
 import kotlin.NoWhenBranchMatchedException;
 
 import kotlin.enums.EnumEntries;
@@ -28,16 +29,16 @@ public enum PriorityRouteType {
     public final int getStringResId() {
         switch (this) {
             case FASTESTROUTE:
-                return 2131952510;
+                return R.string.route_priority_fastestroute;
 
             case MINFWY:
-                return 2131952783;
+                return R.string.route_priority_minfwy;
 
             case SHORTESTROUTE:
-                return 2131953153;
+                return R.string.route_priority_shortestroute;
 
             case ECOROUTE:
-                return 2131952150;
+                return R.string.route_priority_ecoroute;
 
             // This is unreachable while every constant has a case. A new constant without a case
             // throws here.

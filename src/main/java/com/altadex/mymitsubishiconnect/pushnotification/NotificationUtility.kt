@@ -36,7 +36,7 @@ object NotificationUtility {
     private fun applyNotificationColor(context: Context, builder: NotificationCompat.Builder): Int {
         val color = context.resources.getColor(R.color.color_red)
         builder.setColor(color)
-        return 2131231706
+        return R.drawable.ic_notification_large
     }
 
     /**
@@ -98,11 +98,11 @@ object NotificationUtility {
             .setSubtitle(subtitle)
             .setShowAsHeadsUp(true)
             .setIgnoreInCar(true)
-            .setActionIconResId(2131231706)
+            .setActionIconResId(R.drawable.ic_notification_large)
             .setLargeIcon(
                 BitmapFactory.decodeResource(
                     context.resources,
-                    2131231706
+                    R.drawable.ic_notification_large
                 )
             )
             .setBackgroundColor(0).build()
@@ -176,11 +176,11 @@ object NotificationUtility {
                 .setShowAsHeadsUp(false)
                 .setBackgroundColor(0)
                 .setIgnoreInCar(true)
-                .setActionIconResId(2131231706)
+                .setActionIconResId(R.drawable.ic_notification_large)
                 .setLargeIcon(
                     BitmapFactory.decodeResource(
                         context.resources,
-                        2131231706
+                        R.drawable.ic_notification_large
                     )
                 )
                 .build()
@@ -267,7 +267,7 @@ object NotificationUtility {
             Section.PopUpType.NO_ICON,
             Pair(context.getString(R.string.more_info), clickListener),
             Pair(context.getString(R.string.cancel), null), null,
-            Pair(2131100521, R.color.color_red),
+            Pair(R.color.white, R.color.color_red),
             null ,true
         )
     }

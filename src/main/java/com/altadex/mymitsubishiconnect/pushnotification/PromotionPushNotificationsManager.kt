@@ -30,7 +30,7 @@ class PromotionPushNotificationsManager(
             val color = context.resources.getColor(R.color.color_red)
             setColor(color)
         }
-        return 2131231706
+        return R.drawable.ic_notification_large
     }
 
     private fun showSalesforceNotification(
@@ -62,11 +62,11 @@ class PromotionPushNotificationsManager(
             .setShowAsHeadsUp(true)
             .setContentIntent(intent)
             .setIgnoreInCar(true)
-            .setActionIconResId(2131231706)
+            .setActionIconResId(R.drawable.ic_notification_large)
             .setLargeIcon(
                 BitmapFactory.decodeResource(
                     context.resources,
-                    2131231706
+                    R.drawable.ic_notification_large
                 )
             )
             .setBackgroundColor(0).build()

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.views;
 
+import com.altadex.mymitsubishiconnect.R;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -50,8 +51,8 @@ public class CarPhoneView extends View {
         Bitmap carbitmap = loadBitmap(context, getCarImage());
         // Apply conversion. Default is none.
         carbitmap = identityBitmap(carbitmap);
-        Bitmap frontBitmap = loadBitmap(context, 2131231756);
-        Bitmap highlightBitmap = loadBitmap(context, 2131231057);
+        Bitmap frontBitmap = loadBitmap(context, R.drawable.car_phone_front);
+        Bitmap highlightBitmap = loadBitmap(context, R.drawable.car_phone_highlight);
 
         // Assign loaded images to public fields.
         this.carBitmap = carbitmap;
@@ -341,7 +342,7 @@ public class CarPhoneView extends View {
     }
 
     public int getCarImage(){
-        return 2131231747;
+        return R.drawable.car_phone_image;
     }
 
     @Override

@@ -124,7 +124,7 @@ open class AutoSection(mainCarActivity: MainCarActivity) {
             val action = actionName!!.uppercase(Locale.getDefault())
             if (action.equals(RemoteOperationConstants.OperationName.RemoteVHR.toString(), ignoreCase = true)) {
                 // VHR failures always get this fixed message, whatever the error.
-                errorMsg = mainCarContext().getString(2131953563)!!
+                errorMsg = mainCarContext().getString(R.string.section_temp)!!
                 showErrorPopup("", errorMsg)
                 return@post
             }

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.auto.screens;
 
+import com.altadex.mymitsubishiconnect.R;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
@@ -10,12 +11,12 @@ import kotlin.enums.EnumEntriesKt;
  * Each entry pairs a drawable resource id with a string resource id, in that order.
  */
 public enum MenuItems {
-    DASHBOARD(2131231275, 2131952624),
-    VEHICLE_STATUS(2131231420, 2131951692),
-    SETTINGS(2131231437, 2131951691),
-    SERVICES(2131230968, 2131951690),
-    REFRESH(2131230967, 2131951689),
-    INFORMATION(2131230966, 2131951688);
+    DASHBOARD(R.drawable.ic_auto_dashboard, R.string.dashboard),
+    VEHICLE_STATUS(R.drawable.ic_auto_vehicle_status, R.string.vehicle_status),
+    SETTINGS(R.drawable.ic_auto_settings, R.string.settings),
+    SERVICES(R.drawable.ic_auto_services, R.string.services),
+    REFRESH(R.drawable.ic_auto_refresh, R.string.refresh),
+    INFORMATION(R.drawable.ic_auto_information, R.string.car_information);
 
     /**
      * Built once at class load from values(), so it keeps declaration order.

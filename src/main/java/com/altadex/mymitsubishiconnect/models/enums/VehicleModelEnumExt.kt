@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.models.enums
 
+import com.altadex.mymitsubishiconnect.R
 import com.valrira.atsp.service.model.OperationCode
 
 /**
@@ -12,25 +13,25 @@ object VehicleModelEnumExt {
     @JvmStatic
     fun OperationCode.getNameResId(): Int? = when (this) {
         // Declared Int?, though no branch yields null.
-        OperationCode.NS -> 2131952788
-        OperationCode.DG -> 2131952785
-        OperationCode.DGE -> 2131952786
-        OperationCode.EX -> 2131952787
-        OperationCode.PNE -> 2131952789
-        OperationCode.RX -> 2131952790
-        OperationCode.UT -> 2131952791
+        OperationCode.NS -> R.string.vehicle_model_ns
+        OperationCode.DG -> R.string.vehicle_model_dg
+        OperationCode.DGE -> R.string.vehicle_model_dge
+        OperationCode.EX -> R.string.vehicle_model_ex
+        OperationCode.PNE -> R.string.vehicle_model_pne
+        OperationCode.RX -> R.string.vehicle_model_rx
+        OperationCode.UT -> R.string.vehicle_model_ut
     }
 
     // Icon resource id per model
     @JvmStatic
     fun OperationCode.getIconResId(): Int = when (this) {
-        OperationCode.NS -> 2131231746
-        OperationCode.DG -> 2131231117
-        OperationCode.DGE -> 2131231121
-        OperationCode.EX -> 2131231202
-        OperationCode.PNE -> 2131231781
-        OperationCode.RX -> 2131231836
-        OperationCode.UT -> 2131231970
+        OperationCode.NS -> R.drawable.vehicle_image_ns
+        OperationCode.DG -> R.drawable.vehicle_image_dg
+        OperationCode.DGE -> R.drawable.vehicle_image_dge
+        OperationCode.EX -> R.drawable.vehicle_image_ex
+        OperationCode.PNE -> R.drawable.vehicle_image_pne
+        OperationCode.RX -> R.drawable.vehicle_image_rx
+        OperationCode.UT -> R.drawable.vehicle_image_ut
     }
 
 }

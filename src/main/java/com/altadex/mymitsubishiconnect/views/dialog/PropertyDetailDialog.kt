@@ -133,7 +133,7 @@ class PropertyDetailDialog() : BottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(2131558544, container, false)
+        return inflater.inflate(R.layout.property_detail_dialog, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -147,7 +147,7 @@ class PropertyDetailDialog() : BottomSheetDialogFragment() {
         // No dim behind the sheet; custom window animation
         dialog?.window?.setDimAmount(0.0f)
         // Done after the activity is created because the dialog window exists by then.
-        dialog?.window?.attributes?.windowAnimations = 2132017390
+        dialog?.window?.attributes?.windowAnimations = R.style.BottomSheetAnimation
     }
 
     override fun onDismiss(dialog: android.content.DialogInterface) {
