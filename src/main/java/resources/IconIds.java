@@ -1,5 +1,7 @@
 package resources;
 
+import com.altadex.mymitsubishiconnect.R;
+
 public abstract class IconIds {
 
   // Resource id of the icon.
@@ -8,6 +10,6 @@ public abstract class IconIds {
   static {
     // Assigned in a static block, so ICON is not a compile-time constant and is not inlined into
     // callers.
-    ICON = 2131231083;
+    ICON = R.drawable.ic_app;
   }
 }
