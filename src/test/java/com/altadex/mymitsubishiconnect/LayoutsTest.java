@@ -317,10 +317,24 @@ public class LayoutsTest {
             "vin_entry_button:button=~.views.MMCButton",
     };
 
-    /** Actions the Directions classes navigate by number, and those they name. */
+    /** Actions the Directions classes navigate by. */
     private static final int[] ACTIONS = {
-        2131361866, 2131361868, 2131361869, 2131361874, 2131361875, 2131361876, 2131361877, 2131361885,
-        2131361886, 2131361887, 2131361888, 2131361889, 2131361890, 2131361891, 2131361893, 2131361894,
+        R.id.action_chamberlainTermsAndConditionsFragment_open_next_screen,
+        R.id.action_connectedGarageInfoFragment_open_next_screen,
+        R.id.action_connectedGarageInfoHubFragment_open_next_screen,
+        R.id.action_garageDoorListFragment_to_myQSettingsFragment,
+        R.id.action_garageDoorListFragment_back,
+        R.id.action_garageDoorListFragment_to_selectGarageDoorFragment,
+        R.id.action_garageDoorListFragment_to_selectedGarageDoorFragment,
+        R.id.action_myQConnectedGarageSuccessFragment_to_garageDoorListFragment,
+        R.id.action_myQLinkAccountFragment_open_next_screen,
+        R.id.action_myQSettingsFragment_to_chamberlainTermsAndConditionsFragment,
+        R.id.action_myQSettingsFragment_open_first_screen,
+        R.id.action_myQSettingsFragment_open_second_screen,
+        R.id.action_myQSettingsFragment_open_third_screen,
+        R.id.action_myQSettingsFragment_to_selectGarageDoorFragment,
+        R.id.action_noGarageHubFragment_hub_default,
+        R.id.action_purchaseMyqFragment_default,
         R.id.action_noGarageDoorFragment_to_myQSettingsFragment,
         R.id.action_selectGarageDoorFragment_to_selectedGarageDoorFragment,
         R.id.action_selectedGarageDoorFragment_to_myQSettingsFragment,

@@ -709,7 +709,7 @@ public abstract class Section {
                 DLog.logDebug("FOTA", "RetryCount == " + retryCount);
                 // Any retryCount other than "3" gets the proceed-or-cancel dialog, and "3" gets
                 // the two-button dialog. In both, only onCancel, wired to the button captioned
-                // with string 2131952569, opens FotaDetailSection. That navigation is dropped if
+                // with string ev_base_body, opens FotaDetailSection. That navigation is dropped if
                 // the section cannot interact at that moment.
                 if (!retryCount.equalsIgnoreCase("3")) {
                     this.showMessageWithProceedOrCancel(mainActivity(), fotaPayload.optString("title"), fotaPayload.optString("body"), -16777216, getString(com.altadex.mymitsubishiconnect.R.string.ev_base_body), getString(com.altadex.mymitsubishiconnect.R.string.ev_base_text_3), null, new IAlertCallback() {

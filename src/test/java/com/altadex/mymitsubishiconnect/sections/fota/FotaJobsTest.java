@@ -52,7 +52,7 @@ public class FotaJobsTest {
         assertTrue(app.dialogText(), !app.dialogText().contains("An update is ready."));
         push(RemoteOperationSteps.NS_VIN);
         app.await("the update's popup", () -> app.dialogText().contains("An update is ready."));
-        steps.tapInDialog(main.getString(2131952569));
+        steps.tapInDialog(main.getString(R.string.ev_base_body));
         app.await("the update's details", () -> main.getCurrentSection() instanceof FotaDetailSection
                 && app.screenText().contains("1.1") && app.screenText().contains("OFFERED"));
 
