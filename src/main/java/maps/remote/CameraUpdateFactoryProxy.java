@@ -33,10 +33,10 @@ public final class CameraUpdateFactoryProxy extends BaseProxy implements ICamera
     }
 
     @Override
-    public final IWrappedObject newLatLngBounds(LatLngBounds latLngBounds, int i) throws RemoteException {
+    public final IWrappedObject newLatLngBounds(LatLngBounds latLngBounds, int padding) throws RemoteException {
         Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, latLngBounds);
-        data.writeInt(i);
+        data.writeInt(padding);
         Parcel reply = transactWithReply(10, data);
         IWrappedObject result = IWrappedObject.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
@@ -44,13 +44,13 @@ public final class CameraUpdateFactoryProxy extends BaseProxy implements ICamera
     }
 
     @Override
-    public final IWrappedObject newLatLngBoundsWithSize(LatLngBounds latLngBounds, int i, int i2, int i3) throws RemoteException {
+    public final IWrappedObject newLatLngBoundsWithSize(LatLngBounds latLngBounds, int width, int height, int padding) throws RemoteException {
         Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, latLngBounds);
-        // Three ints follow the bounds, always in the order i, i2, i3.
-        data.writeInt(i);
-        data.writeInt(i2);
-        data.writeInt(i3);
+        // Three ints follow the bounds, always in the order width, height, padding.
+        data.writeInt(width);
+        data.writeInt(height);
+        data.writeInt(padding);
         Parcel reply = transactWithReply(11, data);
         IWrappedObject result = IWrappedObject.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
@@ -58,10 +58,10 @@ public final class CameraUpdateFactoryProxy extends BaseProxy implements ICamera
     }
 
     @Override
-    public final IWrappedObject newLatLngZoom(LatLng latLng, float f) throws RemoteException {
+    public final IWrappedObject newLatLngZoom(LatLng latLng, float zoom) throws RemoteException {
         Parcel data = obtainData();
         ParcelHelper.writeParcelable(data, latLng);
-        data.writeFloat(f);
+        data.writeFloat(zoom);
         Parcel reply = transactWithReply(9, data);
         IWrappedObject result = IWrappedObject.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();
@@ -69,9 +69,9 @@ public final class CameraUpdateFactoryProxy extends BaseProxy implements ICamera
     }
 
     @Override
-    public final IWrappedObject zoomBy(float f) throws RemoteException {
+    public final IWrappedObject zoomBy(float amount) throws RemoteException {
         Parcel data = obtainData();
-        data.writeFloat(f);
+        data.writeFloat(amount);
         Parcel reply = transactWithReply(4, data);
         IWrappedObject result = IWrappedObject.Stub.asInterface(reply.readStrongBinder());
         reply.recycle();

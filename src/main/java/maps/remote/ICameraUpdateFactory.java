@@ -15,11 +15,11 @@ import dynamicwrap.IWrappedObject;
 public interface ICameraUpdateFactory extends IInterface {
     IWrappedObject newLatLng(LatLng latLng) throws RemoteException;
 
-    IWrappedObject newLatLngBounds(LatLngBounds latLngBounds, int i) throws RemoteException;
+    IWrappedObject newLatLngBounds(LatLngBounds latLngBounds, int padding) throws RemoteException;
 
-    IWrappedObject newLatLngBoundsWithSize(LatLngBounds latLngBounds, int i, int i2, int i3) throws RemoteException;
+    IWrappedObject newLatLngBoundsWithSize(LatLngBounds latLngBounds, int width, int height, int padding) throws RemoteException;
 
-    IWrappedObject newLatLngZoom(LatLng latLng, float f) throws RemoteException;
+    IWrappedObject newLatLngZoom(LatLng latLng, float zoom) throws RemoteException;
 
-    IWrappedObject zoomBy(float f) throws RemoteException;
+    IWrappedObject zoomBy(float amount) throws RemoteException;
 }

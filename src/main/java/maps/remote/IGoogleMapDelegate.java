@@ -63,5 +63,5 @@ public interface IGoogleMapDelegate extends IInterface {
 
     void setOnMarkerClickListener(IOnMarkerClickListener iOnMarkerClickListener) throws RemoteException;
 
-    void setTrafficEnabled(boolean z) throws RemoteException;
+    void setTrafficEnabled(boolean enabled) throws RemoteException;
 }

@@ -12,17 +12,17 @@ public abstract class OnCameraMoveStartedListenerStub extends BaseStub implement
     }
 
     @Override
-    protected final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2) {
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         // Only transaction code 1 is handled. Any other code returns false so the caller treats it
         // as unknown.
-        if (i != 1) {
+        if (code != 1) {
             return false;
         }
-        int readInt = parcel.readInt();
-        ParcelHelper.checkFullyConsumed(parcel);
-        onCameraMoveStarted(readInt);
+        int reason = data.readInt();
+        ParcelHelper.checkFullyConsumed(data);
+        onCameraMoveStarted(reason);
         // The reply gets the no-exception header only after the listener returns.
-        parcel2.writeNoException();
+        reply.writeNoException();
         return true;
     }
 }

@@ -13,17 +13,17 @@ public abstract class OnMapClickListenerStub extends BaseStub implements IOnMapC
     }
 
     @Override
-    protected final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2) {
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         // Only transaction code 1 is handled, and other codes return false.
-        if (i != 1) {
+        if (code != 1) {
             return false;
         }
         // The clicked position is read as a parcelled LatLng and then passed unchanged to
         // onMapClick.
-        LatLng latLng = (LatLng) ParcelHelper.readParcelable(parcel, LatLng.CREATOR);
-        ParcelHelper.checkFullyConsumed(parcel);
+        LatLng latLng = (LatLng) ParcelHelper.readParcelable(data, LatLng.CREATOR);
+        ParcelHelper.checkFullyConsumed(data);
         onMapClick(latLng);
-        parcel2.writeNoException();
+        reply.writeNoException();
         return true;
     }
 }

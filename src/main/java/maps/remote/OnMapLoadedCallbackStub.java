@@ -10,13 +10,13 @@ public abstract class OnMapLoadedCallbackStub extends BaseStub implements IOnMap
     }
 
     @Override
-    protected final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2) {
-        if (i != 1) {
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
+        if (code != 1) {
             return false;
         }
         // Code 1 carries no arguments, so nothing is read before onMapLoaded is called.
         onMapLoaded();
-        parcel2.writeNoException();
+        reply.writeNoException();
         return true;
     }
 }

@@ -13,12 +13,12 @@ public abstract class OnMapReadyCallbackStub extends BaseStub implements IOnMapR
     }
 
     @Override
-    protected final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2) {
-        if (i != 1) {
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
+        if (code != 1) {
             return false;
         }
         // A null binder is passed on as a null delegate.
-        IBinder readStrongBinder = parcel.readStrongBinder();
+        IBinder readStrongBinder = data.readStrongBinder();
         IGoogleMapDelegate iGoogleMapDelegate = null;
         if (readStrongBinder != null) {
             // A delegate in this process is used directly. Otherwise, calls go through
@@ -30,9 +30,9 @@ public abstract class OnMapReadyCallbackStub extends BaseStub implements IOnMapR
                 iGoogleMapDelegate = new GoogleMapDelegateProxy(readStrongBinder);
             }
         }
-        ParcelHelper.checkFullyConsumed(parcel);
+        ParcelHelper.checkFullyConsumed(data);
         onMapReady(iGoogleMapDelegate);
-        parcel2.writeNoException();
+        reply.writeNoException();
         return true;
     }
 }

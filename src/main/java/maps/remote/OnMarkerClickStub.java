@@ -13,17 +13,17 @@ public abstract class OnMarkerClickStub extends BaseStub implements IOnMarkerCli
     }
 
     @Override
-    protected final boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2) {
-        if (i != 1) {
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
+        if (code != 1) {
             return false;
         }
-        IMarkerHandle marker = MarkerHandleStub.asInterface(parcel.readStrongBinder());
-        ParcelHelper.checkFullyConsumed(parcel);
+        IMarkerHandle marker = MarkerHandleStub.asInterface(data.readStrongBinder());
+        ParcelHelper.checkFullyConsumed(data);
         // The boolean result goes back as an int, 1 for true and 0 for false, written after the
         // no-exception header.
-        int i3 = (onMarkerClick(marker) ? 1 : 0);
-        parcel2.writeNoException();
-        parcel2.writeInt(i3);
+        int clicked = (onMarkerClick(marker) ? 1 : 0);
+        reply.writeNoException();
+        reply.writeInt(clicked);
         return true;
     }
 }

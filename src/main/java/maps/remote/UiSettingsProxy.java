@@ -17,43 +17,43 @@ public final class UiSettingsProxy extends BaseProxy implements IUiSettingsDeleg
     }
 
     @Override
-    public final void setCompassEnabled(boolean z) throws RemoteException {
+    public final void setCompassEnabled(boolean enabled) throws RemoteException {
         Parcel data = obtainData();
         int i = ParcelHelper.MARKER;
-        data.writeInt(z ? 1 : 0);
+        data.writeInt(enabled ? 1 : 0);
         // No reply is read because the setter returns nothing.
         transactVoid(5, data);
     }
 
     @Override
-    public final void setIndoorLevelPickerEnabled(boolean z) throws RemoteException {
+    public final void setIndoorLevelPickerEnabled(boolean enabled) throws RemoteException {
         Parcel data = obtainData();
         int i = ParcelHelper.MARKER;
-        data.writeInt(z ? 1 : 0);
+        data.writeInt(enabled ? 1 : 0);
         transactVoid(8, data);
     }
 
     @Override
-    public final void setRotateGesturesEnabled(boolean z) throws RemoteException {
+    public final void setRotateGesturesEnabled(boolean enabled) throws RemoteException {
         Parcel data = obtainData();
         int i = ParcelHelper.MARKER;
-        data.writeInt(z ? 1 : 0);
+        data.writeInt(enabled ? 1 : 0);
         transactVoid(3, data);
     }
 
     @Override
-    public final void setTiltGesturesEnabled(boolean z) throws RemoteException {
+    public final void setTiltGesturesEnabled(boolean enabled) throws RemoteException {
         Parcel data = obtainData();
         int i = ParcelHelper.MARKER;
-        data.writeInt(z ? 1 : 0);
+        data.writeInt(enabled ? 1 : 0);
         transactVoid(4, data);
     }
 
     @Override
-    public final void setZoomControlsEnabled(boolean z) throws RemoteException {
+    public final void setZoomControlsEnabled(boolean enabled) throws RemoteException {
         Parcel data = obtainData();
         int i = ParcelHelper.MARKER;
-        data.writeInt(z ? 1 : 0);
+        data.writeInt(enabled ? 1 : 0);
         transactVoid(1, data);
     }
 }
