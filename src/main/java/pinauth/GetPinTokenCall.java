@@ -16,9 +16,9 @@ import org.json.JSONObject;
  */
 public class GetPinTokenCall extends HttpCall {
 
-    public GetPinTokenCall(Vehicle vehicle, String str) {
+    public GetPinTokenCall(Vehicle vehicle, String hash) {
         this.vehicle = vehicle;
-        this.hash = str;
+        this.hash = hash;
     }
 
     @Override
@@ -32,16 +32,16 @@ public class GetPinTokenCall extends HttpCall {
             } else if (!jsonObject.has("pinToken")) {
                 throw new CallErrorMissingPropertyException("pinToken");
             } else {
-                String string = jsonObject.getString("vin");
+                String vin = jsonObject.getString("vin");
                 // VINs are compared ignoring case. On a mismatch the map holds only the error
                 // entry, with no vin or pinToken keys.
-                if (!this.vehicle.vin().equalsIgnoreCase(string)) {
+                if (!this.vehicle.vin().equalsIgnoreCase(vin)) {
                     hashMap.put("atsp_service_error",
                             new com.valrira.atsp.service.model.exception.Error("VIN_MISMATCH", "Vin Mismatch"));
                 } else {
-                    String string2 = jsonObject.getString("pinToken");
-                    hashMap.put("vin", string);
-                    hashMap.put("pinToken", string2);
+                    String pinToken = jsonObject.getString("pinToken");
+                    hashMap.put("vin", vin);
+                    hashMap.put("pinToken", pinToken);
                 }
                 return hashMap;
             }

@@ -16,9 +16,9 @@ import org.json.JSONObject;
  */
 public class GetServerNonceCall extends HttpCall {
 
-    public GetServerNonceCall(Vehicle vehicle, String str) {
+    public GetServerNonceCall(Vehicle vehicle, String clientNonce) {
         this.vehicle = vehicle;
-        this.clientNonce = str;
+        this.clientNonce = clientNonce;
     }
 
     @Override
@@ -32,16 +32,16 @@ public class GetServerNonceCall extends HttpCall {
             } else if (!jsonObject.has("serverNonce")) {
                 throw new CallErrorMissingPropertyException("serverNonce");
             } else {
-                String string = jsonObject.getString("vin");
+                String vin = jsonObject.getString("vin");
                 // VINs are compared ignoring case. On a mismatch the map holds only the error
                 // entry, with no vin or serverNonce keys.
-                if (!this.vehicle.vin().equalsIgnoreCase(string)) {
+                if (!this.vehicle.vin().equalsIgnoreCase(vin)) {
                     hashMap.put("atsp_service_error",
                             new com.valrira.atsp.service.model.exception.Error("VIN_MISMATCH", "Vin Mismatch"));
                 } else {
-                    String string2 = jsonObject.getString("serverNonce");
-                    hashMap.put("vin", string);
-                    hashMap.put("serverNonce", string2);
+                    String serverNonce = jsonObject.getString("serverNonce");
+                    hashMap.put("vin", vin);
+                    hashMap.put("serverNonce", serverNonce);
                 }
                 return hashMap;
             }
