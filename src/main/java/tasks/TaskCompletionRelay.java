@@ -33,8 +33,8 @@ final class TaskCompletionRelay<TResult, TContinuationResult> implements OnSucce
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        this.completionSource.setResult(obj);
+    public final void onSuccess(Object result) {
+        this.completionSource.setResult(result);
     }
 
     @Override

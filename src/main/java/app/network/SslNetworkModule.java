@@ -17,29 +17,29 @@ import org.eclipse.paho.client.mqttv3.logging.LoggerFactory;
  * SSLSockets, because start() casts to SSLSocket.
  */
 public class SslNetworkModule extends TcpNetworkModule {
-    static Class ownClass2;
+    static Class ownClass;
 
-    private static final String className2;
-    private static final Logger logger2;
+    private static final String className;
+    private static final Logger logger;
     private String[] enabledCiphers;
     private int sslHandshakeTimeout;
 
     static {
-        Class clazz = SslNetworkModule.ownClass2;
+        Class clazz = SslNetworkModule.ownClass;
         if (clazz == null) {
             try {
-                clazz = (SslNetworkModule.ownClass2 = Class.forName("app.network.SslNetworkModule"));
+                clazz = (SslNetworkModule.ownClass = Class.forName("app.network.SslNetworkModule"));
             } catch (ClassNotFoundException ex) {
                 throw new NoClassDefFoundError(ex.getMessage());
             }
         }
-        className2 = clazz.getName();
-        logger2 = LoggerFactory.getLogger("org.eclipse.paho.client.mqttv3.internal.nls.logcat", className2);
+        className = clazz.getName();
+        logger = LoggerFactory.getLogger("org.eclipse.paho.client.mqttv3.internal.nls.logcat", className);
     }
 
     public SslNetworkModule(final SSLSocketFactory factory, final String host, final int port, final String resourceContext) {
         super(factory, host, port, resourceContext);
-        logger2.setResourceName(resourceContext);
+        logger.setResourceName(resourceContext);
     }
 
     /**
@@ -51,7 +51,7 @@ public class SslNetworkModule extends TcpNetworkModule {
         if (this.socket != null && enabledCiphers != null) {
             // The joined list is built only when fine logging is on. For example, {"A","B"} logs
             // "A,B".
-            if (SslNetworkModule.logger2.isLoggable(5)) {
+            if (SslNetworkModule.logger.isLoggable(5)) {
                 String ciphers = "";
                 for (int i = 0; i < enabledCiphers.length; ++i) {
                     if (i > 0) {
@@ -59,7 +59,7 @@ public class SslNetworkModule extends TcpNetworkModule {
                     }
                     ciphers = String.valueOf(new StringBuffer(String.valueOf(ciphers)).append(enabledCiphers[i]).toString());
                 }
-                SslNetworkModule.logger2.fine(SslNetworkModule.className2, "setEnabledCiphers", "260", new Object[] { ciphers });
+                SslNetworkModule.logger.fine(SslNetworkModule.className, "setEnabledCiphers", "260", new Object[] { ciphers });
             }
             ((SSLSocket) this.socket).setEnabledCipherSuites(enabledCiphers);
         }

@@ -17,12 +17,12 @@ public class PdfLinkHandler implements LinkActionListener {
         this.pdfView = pdfView;
     }
 
-    private void goToPage(int i) {
-        this.pdfView.jumpTo(i);
+    private void goToPage(int page) {
+        this.pdfView.jumpTo(page);
     }
 
-    private void openLink(String str) {
-        Uri parse = Uri.parse(str);
+    private void openLink(String uri) {
+        Uri parse = Uri.parse(uri);
         Intent intent = new Intent("android.intent.action.VIEW", parse);
         Context context = this.pdfView.getContext();
         // startActivity would fail with no matching activity, so in that case the link is only
@@ -30,7 +30,7 @@ public class PdfLinkHandler implements LinkActionListener {
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);
         } else {
-            Log.w(TAG, "No activity found for URI: " + str);
+            Log.w(TAG, "No activity found for URI: " + uri);
         }
     }
 

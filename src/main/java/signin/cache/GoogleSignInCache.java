@@ -46,25 +46,25 @@ public class GoogleSignInCache {
         }
     }
 
-    private static final String combineKey(String str, String str2) {
+    private static final String combineKey(String prefix, String id) {
         StringBuilder sb = new StringBuilder();
-        sb.append(str);
+        sb.append(prefix);
         sb.append(":");
-        sb.append(str2);
+        sb.append(id);
         return sb.toString();
     }
 
     public GoogleSignInAccount getLastSignedInAccount() {
         // Two-step lookup: the default entry holds an id, and the account sits under
         // "googleSignInAccount:<id>". For example, id "42" reads key "googleSignInAccount:42".
-        String readPref = readPref("defaultGoogleSignInAccount");
+        String accountId = readPref("defaultGoogleSignInAccount");
         GoogleSignInAccount googleSignInAccount = null;
-        if (!TextUtils.isEmpty(readPref)) {
-            String readPref2 = readPref(combineKey("googleSignInAccount", readPref));
-            if (readPref2 != null) {
+        if (!TextUtils.isEmpty(accountId)) {
+            String accountJson = readPref(combineKey("googleSignInAccount", accountId));
+            if (accountJson != null) {
                 try {
                     // Stored JSON that fails to parse yields null, the same as having no account.
-                    googleSignInAccount = GoogleSignInAccount.C(readPref2);
+                    googleSignInAccount = GoogleSignInAccount.C(accountJson);
                 } catch (JSONException unused) {
                 }
             }
@@ -72,10 +72,10 @@ public class GoogleSignInCache {
         return googleSignInAccount;
     }
 
-    protected final String readPref(String str) {
+    protected final String readPref(String key) {
         this.lock.lock();
         try {
-            return this.prefs.getString(str, null);
+            return this.prefs.getString(key, null);
         } finally {
             this.lock.unlock();
         }

@@ -191,11 +191,11 @@ public class Vehicle implements Serializable {
      * Indexes follow the values snapshot. An index outside 0..size-1 throws
      * ArrayIndexOutOfBoundsException.
      */
-    public VehicleOperation getOperationAtIndex(int i) {
+    public VehicleOperation getOperationAtIndex(int index) {
         if (this.mOperationValues == null) {
             this.mOperationValues = this.mOperationMap.values().toArray(new VehicleOperation[this.mOperationMap.size()]);
         }
-        return this.mOperationValues[i];
+        return this.mOperationValues[index];
     }
 
     public HashMap<String, VehicleOperation> getOperationMap() {
@@ -564,11 +564,11 @@ public class Vehicle implements Serializable {
         return this.mVin;
     }
 
-    public VehicleProperty getProperty(VehiclePropertyType vehiclePropertyType, int i) {
+    public VehicleProperty getProperty(VehiclePropertyType vehiclePropertyType, int index) {
         List<VehicleProperty> properties = getProperties(vehiclePropertyType);
         // Returns null, rather than throwing, for a type with no list or an index outside the
         // list.
-        return (properties == null || i < 0 || i >= properties.size()) ? null : properties.get(i);
+        return (properties == null || index < 0 || index >= properties.size()) ? null : properties.get(index);
     }
 
     /**
@@ -653,9 +653,9 @@ public class Vehicle implements Serializable {
         }
         String pinToken = getPinToken();
         if (pinToken != null) {
-            VehicleOperationHttp vehicleOperationHttp2 = new VehicleOperationHttp(operation, pinToken, responseHandler2);
-            this.vehicleOperation = vehicleOperationHttp2;
-            vehicleOperationHttp2.sendOperation();
+            VehicleOperationHttp vehicleOperationHttp = new VehicleOperationHttp(operation, pinToken, responseHandler2);
+            this.vehicleOperation = vehicleOperationHttp;
+            vehicleOperationHttp.sendOperation();
         } else {
             // With no usable token, a new one is generated from the pin. A generation error goes
             // to the handler and sends nothing.

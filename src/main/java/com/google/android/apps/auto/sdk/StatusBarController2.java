@@ -8,10 +8,10 @@ import android.os.RemoteException;
  * StatusBarController catches and logs.
  */
 public interface StatusBarController2 extends IInterface {
-    void setTitle(CharSequence charSequence) throws RemoteException;
-    void setStatusBarBackgroundVisibility(boolean z, boolean z2) throws RemoteException;
-    void setDayNightStyle(int i) throws RemoteException;
-    void setDemandWindow(boolean z) throws RemoteException;
+    void setTitle(CharSequence title) throws RemoteException;
+    void setStatusBarBackgroundVisibility(boolean show, boolean includeNotch) throws RemoteException;
+    void setDayNightStyle(int style) throws RemoteException;
+    void setDemandWindow(boolean demand) throws RemoteException;
     void hidePhoneSignal() throws RemoteException;
     void hideBatteryLevel() throws RemoteException;
     void hideProjectedClock() throws RemoteException;

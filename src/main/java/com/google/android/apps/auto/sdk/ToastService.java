@@ -7,5 +7,5 @@ import android.os.RemoteException;
  * ToastController forwards remote toasts through this; ToastControllerProxy implements it.
  */
 public interface ToastService extends IInterface {
-    void showToastRemote(CharSequence charSequence, int i) throws RemoteException;
+    void showToastRemote(CharSequence text, int duration) throws RemoteException;
 }

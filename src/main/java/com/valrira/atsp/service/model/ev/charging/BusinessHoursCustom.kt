@@ -10,9 +10,9 @@ data class BusinessHoursCustom(
     /**
      * Only the hour and minute of both ends are compared. The calendar and dates are ignored.
      */
-    fun isSameStartEndTime(businessHoursCustom2: BusinessHoursCustom): Boolean {
-        return openTime.hour == businessHoursCustom2.openTime.hour && openTime.minute ==
-          businessHoursCustom2.openTime.minute && endTime.hour == businessHoursCustom2.endTime.hour && endTime.minute ==
-            businessHoursCustom2.endTime.minute
+    fun isSameStartEndTime(other: BusinessHoursCustom): Boolean {
+        return openTime.hour == other.openTime.hour && openTime.minute ==
+          other.openTime.minute && endTime.hour == other.endTime.hour && endTime.minute ==
+            other.endTime.minute
     }
 }
