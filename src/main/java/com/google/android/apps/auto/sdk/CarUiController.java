@@ -85,9 +85,9 @@ public class CarUiController {
     /**
      * A binder of this process is used as it is; one of the head unit goes through its proxy.
      */
-    private static StatusBarController2 statusBarOf(IBinder binder) {
+    private static IStatusBarController statusBarOf(IBinder binder) {
         IInterface local = binder.queryLocalInterface("com.google.android.apps.auto.sdk.IStatusBarController");
-        return local instanceof StatusBarController2 ? (StatusBarController2) local : new StatusBarControllerProxy(binder);
+        return local instanceof IStatusBarController ? (IStatusBarController) local : new StatusBarControllerProxy(binder);
     }
 
     private static DrawerController drawerControllerOf(IBinder binder) {

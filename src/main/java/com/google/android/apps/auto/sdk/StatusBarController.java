@@ -12,7 +12,7 @@ import com.google.android.gms.car.CarInfoManager;
 public class StatusBarController {
     private static final String TAG = "CSL.StatusBarController";
 
-    private final StatusBarController2 statusBar;
+    private final IStatusBarController statusBar;
     private final boolean hideBatteryLevel;
     private final boolean hidePhoneSignal;
     private final boolean hideProjectedClock;
@@ -23,7 +23,7 @@ public class StatusBarController {
     /**
      * The three hide flags are read once here and stay fixed for the controller's lifetime.
      */
-    StatusBarController(StatusBarController2 bar, CarInfoManager.CarInfo info) {
+    StatusBarController(IStatusBarController bar, CarInfoManager.CarInfo info) {
         this.statusBar = bar;
         // Without car info nothing is hidden and no remote call is made.
         if (info == null) {

@@ -11,7 +11,7 @@ import ipc.RemoteInterfaceProxy;
  * Argument write order and transaction codes must match the remote IStatusBarController; changing
  * either sends a different call.
  */
-public final class StatusBarControllerProxy extends RemoteInterfaceProxy implements StatusBarController2 {
+public final class StatusBarControllerProxy extends RemoteInterfaceProxy implements IStatusBarController {
     StatusBarControllerProxy(IBinder binder) {
         super(binder, "com.google.android.apps.auto.sdk.IStatusBarController");
     }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 
 /** Utility methods to find view and focusable view */
-public abstract class ViewUtils2 {
+public abstract class ViewUtils {
 
   /**
    * Walks up to the top of a view hierarchy to find the root ViewGroup. If the view has no

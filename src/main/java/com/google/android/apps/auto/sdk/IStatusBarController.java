@@ -7,7 +7,7 @@ import android.os.RemoteException;
  * Binder interface for the status bar; every call may throw RemoteException, which
  * StatusBarController catches and logs.
  */
-public interface StatusBarController2 extends IInterface {
+public interface IStatusBarController extends IInterface {
     void setTitle(CharSequence title) throws RemoteException;
     void setStatusBarBackgroundVisibility(boolean show, boolean includeNotch) throws RemoteException;
     void setDayNightStyle(int style) throws RemoteException;
