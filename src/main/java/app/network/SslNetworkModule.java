@@ -51,7 +51,7 @@ public class SslNetworkModule extends TcpNetworkModule {
         if (this.socket != null && enabledCiphers != null) {
             // The joined list is built only when fine logging is on. For example, {"A","B"} logs
             // "A,B".
-            if (SslNetworkModule.logger.isLoggable(5)) {
+            if (SslNetworkModule.logger.isLoggable(Logger.FINE)) {
                 String ciphers = "";
                 for (int i = 0; i < enabledCiphers.length; ++i) {
                     if (i > 0) {

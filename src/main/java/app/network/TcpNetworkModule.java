@@ -88,7 +88,7 @@ public class TcpNetworkModule implements NetworkModule {
             this.socket.connect(endPoint, this.connectTimeout * 1000);
         } catch (ConnectException ex) {
             logger.fine(TcpNetworkModule.className, "start", "250", null, ex);
-            throw new MqttException(32103, ex);
+            throw new MqttException(MqttException.REASON_CODE_SERVER_CONNECT_ERROR, ex);
         }
     }
 

@@ -24,7 +24,7 @@ public class GoogleSignInCache {
     private final SharedPreferences prefs;
 
     GoogleSignInCache(Context context) {
-        this.prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        this.prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     public static GoogleSignInCache getInstance(Context context) {
