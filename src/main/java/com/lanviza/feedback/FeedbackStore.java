@@ -210,8 +210,7 @@ public class FeedbackStore {
     private static String extractTimestamp(File file) {
         String name = file.getName();
         try {
-            String timestamp = name.substring(name.lastIndexOf(".")+1);
-            return timestamp;
+            return name.substring(name.lastIndexOf(".")+1);
         } catch (Exception e) {
             return "";
         }
