@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class Leg(
     @SerializedName("polyline")
-    val polyline: PolylineXX,
+    val polyline: Polyline,
     @SerializedName("steps")
     val steps: List<Step>
 )

@@ -13,5 +13,5 @@ data class Route(
     @SerializedName("legs")
     val legs: List<Leg>,
     @SerializedName("polyline")
-    val polyline: PolylineXX
+    val polyline: Polyline
 )

@@ -3,9 +3,9 @@ package com.valrira.atsp.service.model.vehicle
 import com.google.gson.annotations.SerializedName
 
 /**
- * Wraps exactly one PolylineXX, which is non-null and has no default.
+ * Wraps exactly one Polyline, which is non-null and has no default.
  */
 data class Step(
     @SerializedName("polyline")
-    val polyline: PolylineXX
+    val polyline: Polyline
 )

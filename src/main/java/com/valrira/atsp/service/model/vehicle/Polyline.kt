@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Keeps the polyline as one encoded string; nothing here decodes it.
  */
-data class PolylineXX(
+data class Polyline(
     @SerializedName("encodedPolyline")
     val encodedPolyline: String
 )
