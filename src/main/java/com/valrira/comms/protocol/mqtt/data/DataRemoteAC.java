@@ -25,7 +25,7 @@ public class DataRemoteAC extends DataAbstract {
         int toret = 0;
         if (position == 1) {
             try {
-                Map config = (Map) operation.getConfig();
+                Map config = operation.getConfig();
 
                 Map positionsMap;
                 float minValue;
