@@ -51,8 +51,8 @@ final class ScrollBarAnimatorListener implements Animator.AnimatorListener {
    * Delegates so the one-argument start logic also runs when the framework calls this overload.
    */
   @Override
-  public void onAnimationStart(Animator animator, boolean b) {
-    onAnimationStart(animator);
+  public void onAnimationStart(Animator animation, boolean isReverse) {
+    onAnimationStart(animation);
   }
 
   @Override
