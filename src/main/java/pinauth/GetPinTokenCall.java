@@ -51,10 +51,10 @@ public class GetPinTokenCall extends HttpCall {
     }
 
     private JSONObject buildBody() throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("vin", this.vehicle.vin());
-        jSONObject.put("hash", this.hash);
-        return jSONObject;
+        JSONObject body = new JSONObject();
+        body.put("vin", this.vehicle.vin());
+        body.put("hash", this.hash);
+        return body;
     }
 
     @Override

@@ -51,10 +51,10 @@ public class GetServerNonceCall extends HttpCall {
     }
 
     private JSONObject buildBody() throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("vin", this.vehicle.vin());
-        jSONObject.put("clientNonce", this.clientNonce);
-        return jSONObject;
+        JSONObject body = new JSONObject();
+        body.put("vin", this.vehicle.vin());
+        body.put("clientNonce", this.clientNonce);
+        return body;
     }
 
     @Override
