@@ -147,15 +147,15 @@ public class CustomBarChartRenderer extends BarChartRenderer {
                 if (!isSingleColor) {
                     this.mRenderPaint.setColor(dataSet.getColor(i / 4));
                 }
-                RectF rectF3 = new RectF(buffer.buffer[i], buffer.buffer[j], buffer.buffer[i + 2], buffer.buffer[i + 3]);
+                RectF fillRect = new RectF(buffer.buffer[i], buffer.buffer[j], buffer.buffer[i + 2], buffer.buffer[i + 3]);
                 // Only the top corners are rounded; the base stays square.
-                Path p = createRoundedBarPath(rectF3, this.cornerRadius, this.cornerRadius, true, true, false, false);
-                c.drawPath(p, this.mRenderPaint);
+                Path fillPath = createRoundedBarPath(fillRect, this.cornerRadius, this.cornerRadius, true, true, false, false);
+                c.drawPath(fillPath, this.mRenderPaint);
                 if (drawBorder != 0) {
                     // The border is drawn after the fill so that it sits on top.
-                    RectF rectF4 = new RectF(buffer.buffer[i], buffer.buffer[j], buffer.buffer[i + 2], buffer.buffer[i + 3]);
-                    Path p2 = createRoundedBarPath(rectF4, this.cornerRadius, this.cornerRadius, true, true, false, false);
-                    c.drawPath(p2, this.mBarBorderPaint);
+                    RectF borderRect = new RectF(buffer.buffer[i], buffer.buffer[j], buffer.buffer[i + 2], buffer.buffer[i + 3]);
+                    Path borderPath = createRoundedBarPath(borderRect, this.cornerRadius, this.cornerRadius, true, true, false, false);
+                    c.drawPath(borderPath, this.mBarBorderPaint);
                 }
             }
         }

@@ -225,8 +225,8 @@ public final class DataStore implements Runnable {
         if (!contains(name)) {
             return Long.MAX_VALUE;
         }
-        StoredValue v2 = this.getStore().get(name);
-        return new Date().getTime() - v2.getUpdated().getTime();
+        StoredValue storedValue = this.getStore().get(name);
+        return new Date().getTime() - storedValue.getUpdated().getTime();
     }
 
     /**

@@ -166,16 +166,16 @@ public class BottomBar extends View {
      * The list is rebuilt when there are no tabs, when switching from normal mode, or when the key
      * differs. Passing the same key twice does nothing.
      */
-    private boolean isDemoUpdateNeeded(String demoKey1) {
-        return tabs.isEmpty() || !demoMode || !(demoKey.equals(demoKey1));
+    private boolean isDemoUpdateNeeded(String newDemoKey) {
+        return tabs.isEmpty() || !demoMode || !(demoKey.equals(newDemoKey));
     }
 
     /**
      * This must build the list in the same order as setTabs, because only ids at equal positions
-     * are compared. A different order would report a change on every call. showFirstFlag1 does not
+     * are compared. A different order would report a change on every call. showFirst does not
      * affect the list.
      */
-    private boolean tabsChanged(boolean showFirstFlag1, boolean showSecondFlag1, boolean rawFlag, boolean sensorFlag, boolean moreFlag, boolean vehicleFlag) {
+    private boolean tabsChanged(boolean showFirst, boolean showSecond, boolean rawFlag, boolean sensorFlag, boolean moreFlag, boolean vehicleFlag) {
         boolean changed = false;
         ArrayList<TabItem> candidate = new ArrayList<>();
         candidate.add(tabItems.get(1111));
@@ -189,7 +189,7 @@ public class BottomBar extends View {
         if (sensorFlag) {
             candidate.add(tabItems.get(5555));
         }
-        if (showSecondFlag1) {
+        if (showSecond) {
             candidate.add(tabItems.get(2222));
         }
 
@@ -420,12 +420,12 @@ public class BottomBar extends View {
         this.listenerRef = new WeakReference<>(listener);
     }
 
-    public void setBottomBarDemoMode(String demoKey1) {
-        if (!isDemoUpdateNeeded(demoKey1)) {
+    public void setBottomBarDemoMode(String newDemoKey) {
+        if (!isDemoUpdateNeeded(newDemoKey)) {
             return;
         }
         demoMode = true;
-        demoKey = demoKey1;
+        demoKey = newDemoKey;
 
         // Demo mode always shows 1111, 4444 and 2222 in that order. selectedIndex is kept
         // unless it falls past the last tab.

@@ -97,20 +97,20 @@ class GeofenceAddressSearchView constructor(context: Context, attrs: AttributeSe
         animator.addUpdateListener { valueAnimator -> updateHeightOnExpand(expandableLayout, valueAnimator) }
         animator.duration = 150
         animator.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 // Let the layout wrap its content again once fully expanded
                 val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT)
                 expandableLayout.layoutParams = params
             }
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
 
             }
 
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
             }
         })
         animator.start()

@@ -21,7 +21,7 @@ public class SpinnerProgressView extends SpinnerMainView {
     private ArrayList tickPoints = new ArrayList<>();
     private boolean touchEnabled = true;
     private Paint tickPaint;
-    private SpinnerAnimation animation2;
+    private SpinnerAnimation spinnerAnimation;
     private OnSliderRangeMovedListener rangeListener;
 
     public SpinnerProgressView(Context context) {
@@ -53,7 +53,7 @@ public class SpinnerProgressView extends SpinnerMainView {
         initPaints();
         createTicks();
 
-        animation2 = new SpinnerAnimation(this);
+        spinnerAnimation = new SpinnerAnimation(this);
     }
 
     private Point midpoint(Point first, Point second) {
@@ -128,9 +128,9 @@ public class SpinnerProgressView extends SpinnerMainView {
     @Override
     public void animateTo(long duration) {
         // Unlike the base view, this targets the current value rather than the maximum.
-        animation2.setTargetAngle(valueToAngle(currentSpinnerValue));
-        animation2.setDuration(duration);
-        this.startAnimation(animation2);
+        spinnerAnimation.setTargetAngle(valueToAngle(currentSpinnerValue));
+        spinnerAnimation.setDuration(duration);
+        this.startAnimation(spinnerAnimation);
     }
 
     protected void createTicks() {

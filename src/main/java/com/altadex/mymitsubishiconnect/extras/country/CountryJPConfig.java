@@ -166,22 +166,22 @@ public final class CountryJPConfig implements CountryConfigInterface {
     public DateTimeFormat getDateTimeFormat() {
         // The language is read on every call, so a language change alters the next result without
         // rebuilding this config.
-        DateTimeFormat dateTimeFormat2 = new DateTimeFormat();
+        DateTimeFormat dateTimeFormat = new DateTimeFormat();
         // Time uses the 12-hour pattern, so an evening time shows as 9:05 PM rather than 21:05.
         // Unlike the Thailand config, setTimeFormat is never called, so that field keeps its
         // DateTimeFormat default.
-        dateTimeFormat2.setTimePattern(ConstantsKt.TimeFormat.TIME12.getPattern());
+        dateTimeFormat.setTimePattern(ConstantsKt.TimeFormat.TIME12.getPattern());
         // The long and date-time patterns keep the 年 月 日 markers, and MM and dd pad the month and
         // day to two digits.
-        dateTimeFormat2.setDateFormatLong("yyyy年MM月dd日");
-        dateTimeFormat2.setDateTimeFormat("yyyy年MM月dd日 h:mm a");
-        dateTimeFormat2.setDateFormatShort("dd/MM");
+        dateTimeFormat.setDateFormatLong("yyyy年MM月dd日");
+        dateTimeFormat.setDateTimeFormat("yyyy年MM月dd日 h:mm a");
+        dateTimeFormat.setDateFormatShort("dd/MM");
         // With an English UI the date-time pattern becomes a month-abbreviation form. The long
         // date keeps its 年 月 日 form, and the short date stays dd/MM.
         if (LanguageComponentProvider.INSTANCE.getComponent().getLanguage() == LanguagesEnum.ENGLISH) {
-            dateTimeFormat2.setDateFormatLong("yyyy年MM月dd日");
-            dateTimeFormat2.setDateTimeFormat("MMM dd, yyyy h:mm a");
+            dateTimeFormat.setDateFormatLong("yyyy年MM月dd日");
+            dateTimeFormat.setDateTimeFormat("MMM dd, yyyy h:mm a");
         }
-        return dateTimeFormat2;
+        return dateTimeFormat;
     }
 }

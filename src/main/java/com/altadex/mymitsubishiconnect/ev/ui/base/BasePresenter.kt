@@ -205,12 +205,12 @@ open class BasePresenter<V : BaseView>(
         }
     }
 
-    override fun onEvent(p0: ServiceEventType?, userInfo: HashMap<String, Any>?) {
-        DLog.logDebug("BasePresenter", "Trigger EventListener.onEvent ${p0?.name ?: "null"}")
+    override fun onEvent(type: ServiceEventType?, userInfo: HashMap<String, Any>?) {
+        DLog.logDebug("BasePresenter", "Trigger EventListener.onEvent ${type?.name ?: "null"}")
         // Delegate callbacks may arrive on any thread, so view work is moved to the main
         // dispatcher. After onDetach the scope is cancelled and this body never runs.
         coroutineScope.launch(Dispatchers.Main) {
-            when (p0) {
+            when (type) {
                 ServiceEventType.Reconnect -> onReconnect(userInfo)
                 ServiceEventType.LoginFailed -> onReconnectLoginFailed()
                 ServiceEventType.Disconnected -> onDisconnect(userInfo)

@@ -146,7 +146,7 @@ class VHRDetailAdapter(
      * True when both dates render to the same string under the localized date pattern, so the time
      * of day is ignored. The comparison ignores case and surrounding whitespace.
      */
-    private fun isDateSame(b1: DateTime?, b2: DateTime?): Boolean {
+    private fun isDateSame(first: DateTime?, second: DateTime?): Boolean {
         val format: DateFormat = SimpleDateFormat(
             Utility.getLocalizedDatePattern(
                 context,
@@ -154,9 +154,9 @@ class VHRDetailAdapter(
             )
         )
 
-        val new1: String = format.format(b1?.toDate())
-        val new2: String = format.format(b2?.toDate())
-        return new1.trim().equals(new2.trim(), ignoreCase = true)
+        val firstText: String = format.format(first?.toDate())
+        val secondText: String = format.format(second?.toDate())
+        return firstText.trim().equals(secondText.trim(), ignoreCase = true)
     }
 
     private var mSelectedPosition = -1
@@ -988,11 +988,11 @@ class VHRDetailAdapter(
          * must be non-null, which holds for any value built through setOdoCompleteDateTime.
          */
         class CompareReading : Comparator<ChartValues> {
-            override fun compare(obj1: ChartValues, obj2: ChartValues): Int {
-                return if (obj1.odoDateTime == obj2.odoDateTime) {
+            override fun compare(first: ChartValues, second: ChartValues): Int {
+                return if (first.odoDateTime == second.odoDateTime) {
                     0
                 } else {
-                    if (obj1.odoDateTime!!.isAfter(obj2.odoDateTime!!.millis))
+                    if (first.odoDateTime!!.isAfter(second.odoDateTime!!.millis))
                         1
                     else
                         -1
