@@ -471,7 +471,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
                         }
                     });
                     // If the section change was accepted, currentSection is already the new
-                    // LetsGetStartSection, because changeSection2 assigns it immediately. If the
+                    // LetsGetStartSection, because changeSection assigns it immediately. If the
                     // change was throttled, the popup appears on the old section.
                     currentSection.showFailurePopup(MainActivity2.this, getResources().getString(R.string.main_error_6), null);
                 }
@@ -704,7 +704,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
     /**
      * Does nothing unless in demo mode and the current section accepts interaction. Demo mode is
      * disabled first, so the bottom bar selection is reset before the bars hide. The switch uses
-     * changeSection2 directly and bypasses the throttle.
+     * changeSection directly and bypasses the throttle.
      */
     private void returnToDemoStart() {
         if (demoMode && getCurrentSection().isSectionCanInteract()) {
@@ -712,13 +712,13 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
             hideNavigationButtons();
             hideSystemUi();
             dismissProgress();
-            changeSection2(new LetsGetStartSection(MainActivity2.this));
+            changeSection(new LetsGetStartSection(MainActivity2.this));
             getVehicleView().fadeOut();
         }
     }
 
     private void openAccountSettings() {
-        changeSection2(new AccountSettingsSection(this));
+        changeSection(new AccountSettingsSection(this));
     }
 
     private void stopDemoSession() {
@@ -732,7 +732,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
      * The promotion is cleared after use so it is applied once.
      */
     private void openPackageList(Vehicle selectedVehicle, Promotion selectedPromotion) {
-        changeSection2(new PackageListSection(MainActivity2.this, selectedVehicle, null, null, selectedPromotion));
+        changeSection(new PackageListSection(MainActivity2.this, selectedVehicle, null, null, selectedPromotion));
         promotion = null;
     }
 
@@ -921,7 +921,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
                 // section skips the fingerprint prompt.
                 LoginSection loginSection = new LoginSection(MainActivity2.this);
                 loginSection.setSkipFingerprintCheck(true);
-                changeSection2(loginSection);
+                changeSection(loginSection);
             }
         });
 
@@ -1001,7 +1001,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
             promotionHelper.runPromotion(new PromotionHelperDelegate() {
                 @Override
                 public void onPromotionSelected(Vehicle selectedVehicle, Promotion selectedPromotion) {
-                    changeSection2(new PackageListSection(MainActivity2.this, selectedVehicle, null, null, selectedPromotion));
+                    changeSection(new PackageListSection(MainActivity2.this, selectedVehicle, null, null, selectedPromotion));
                     promotion = null;
                 }
             });
@@ -1136,7 +1136,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
         Notification notification = new Notification(System.currentTimeMillis(), payload.getTitle(), payload.getMessage(), null);
 
         AppData.getInstance().saveNotification(MainActivity2.this, user.accountDN(), notification);
-        changeSection2(new LastMileNavigationSection(this, payload));
+        changeSection(new LastMileNavigationSection(this, payload));
         intent.removeExtra("payload_last_mile");
 
         getAnalytics().logEvent(this, Constants.GoogleAnalyticsEvents.LastMileMapScreenLaunch.toString(), null);
@@ -1159,7 +1159,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
                         getCurrentSection().hidePinEntry();
                     }
                     VehicleLockStatusManager.Companion.getInstance(MainActivity2.this).reset();
-                    changeSection2(new LoginSection(MainActivity2.this));
+                    changeSection(new LoginSection(MainActivity2.this));
                     getVehicleView().fadeOut();
                     currentSection.showFailurePopup(MainActivity2.this, getString(R.string.main_error_3), null);
                 }
@@ -1313,7 +1313,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
         // the tapped-push handling below.
         if (currentSection instanceof RemoteOperationSection && AppData.getInstance().getBooleanPref(this, "KEY_ENGINE_START_STATUS")
                 && ((RemoteOperationSection) currentSection).launchedDirectly) {
-            changeSection2(new EvClimateSection(MainActivity2.this));
+            changeSection(new EvClimateSection(MainActivity2.this));
             AppData.getInstance().setBooleanPref(getBaseContext(), "KEY_ENGINE_START_STATUS", false);
             return;
         }
@@ -1427,7 +1427,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
                     if (currentSection instanceof RemoteOperationSection) {
                         RemoteOperationSection remoteOperationSection = (RemoteOperationSection) currentSection;
                         if (remoteOperationSection.launchedDirectly) {
-                            changeSection2(new EvClimateSection(MainActivity2.this));
+                            changeSection(new EvClimateSection(MainActivity2.this));
                         }
                     } else if (currentSection instanceof EvClimateSection) {
                         pendingEngineStartStatus = isEngineRunning;
@@ -1512,7 +1512,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
         if (!resetVehicleState(AppData.getInstance().getSelectedVehicle())) {
             return;
         }
-        changeSection2(new NotificationsSection(this));
+        changeSection(new NotificationsSection(this));
     }
 
     /**
@@ -1549,7 +1549,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
             pendingVehicleAction = () -> selectVehicleTab();
             setupBottomBar(false);
         } else {
-            changeSection2(new EvVHRSection(this, new VHRFragment()));
+            changeSection(new EvVHRSection(this, new VHRFragment()));
         }
     }
 
@@ -1754,7 +1754,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
      */
     public void changeSectionIfAllowed(Section.IGenerator sectionGen) {
         if (isChangeSectionAllowed()) {
-            changeSection2(sectionGen.generate());
+            changeSection(sectionGen.generate());
         } else {
             DLog.logDebug("MainActivity2", "IGNORED change Section");
         }
@@ -1817,7 +1817,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
      *
      * @param next
      */
-    public void changeSection2(Section next) {
+    public void changeSection(Section next) {
         synchronized (this) {
             if (next != null) {
                 // Stamped on every accepted change, including direct calls that bypass
@@ -1859,7 +1859,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
                 && (vehicle.getLicensePlateNumber() == null || vehicle.getLicensePlateNumber().isEmpty())) {
             openEnterLicensePlate(user, vehicle.vin());
         } else {
-            changeSection2(new RemoteOperationSection(this));
+            changeSection(new RemoteOperationSection(this));
         }
     }
 
@@ -1916,7 +1916,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
     }
 
     public void openRemoteOperationDemo() {
-        changeSection2(new RemoteOperationSectionDemoMode(this, false));
+        changeSection(new RemoteOperationSectionDemoMode(this, false));
     }
 
     /**
@@ -2426,9 +2426,9 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
                     boolean isFleet = AppData.getInstance().getBooleanPref(this, "isFleet");
 
                     if (isTrialExpired || isFleet) {
-                        changeSection2(new PaymentMethodsSection(this, null, card, null));
+                        changeSection(new PaymentMethodsSection(this, null, card, null));
                     } else {
-                        changeSection2(new CompleteRegistrationSection(this, registrationData, card));
+                        changeSection(new CompleteRegistrationSection(this, registrationData, card));
                     }
                 } else {
                     new Handler().postDelayed(() -> openAccountSettings(), 500L);
@@ -2719,7 +2719,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
             }
 
             if (intent.getBooleanExtra("fota_detail_req", false)) {
-                changeSection2(new FotaDetailSection(MainActivity2.this, vehicleView.getVehicle()));
+                changeSection(new FotaDetailSection(MainActivity2.this, vehicleView.getVehicle()));
             }
             if (intent.hasExtra("intent_navigation")) {
                 int value = intent.getIntExtra("intent_navigation", -1);
@@ -2978,7 +2978,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
     }
 
     /**
-     * Second phase of changeSection2. nextSection is normally the same object already in
+     * Second phase of changeSection. nextSection is normally the same object already in
      * currentSection, so this mainly triggers onAppear. A null nextSection leaves currentSection
      * null and only logs.
      */
@@ -3041,7 +3041,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
      * still animating. The window is the system animator duration scale times 1000 ms: scale 1.0
      * gives 1000 ms, 0.5 gives 500 ms, and 0 (animations off) gives no throttle at all.
      * lastSectionChangeTime starts at 0, so the first change is always allowed. The check and the
-     * timestamp write in changeSection2 use the same lock.
+     * timestamp write in changeSection use the same lock.
      */
     public boolean isChangeSectionAllowed() {
         boolean ret = true;

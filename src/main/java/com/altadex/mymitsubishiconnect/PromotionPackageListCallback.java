@@ -14,7 +14,7 @@ class PromotionPackageListCallback implements PromotionHelperDelegate {
 
     @Override
     public void onPromotionSelected(Vehicle vehicle, Promotion promotion) {
-        activity.changeSection2(new PackageListSection(activity, vehicle, null, null, activity.promotion));
+        activity.changeSection(new PackageListSection(activity, vehicle, null, null, activity.promotion));
         // Must come after the section is built, which reads this field.
         activity.promotion = null;
     }

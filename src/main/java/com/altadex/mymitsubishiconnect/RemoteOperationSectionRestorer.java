@@ -18,6 +18,6 @@ class RemoteOperationSectionRestorer implements Runnable {
         if (!(activity.currentSection instanceof RemoteOperationSection)) {
             return;
         }
-        activity.changeSection2(new RemoteOperationSection(activity));
+        activity.changeSection(new RemoteOperationSection(activity));
     }
 }

@@ -846,7 +846,7 @@ public abstract class Section {
             if (mDemoFlowControlView != null) {
                 mDemoFlowControlView.disableControls();
             }
-            mainActivity().changeSection2(section);
+            mainActivity().changeSection(section);
         }
     }
 

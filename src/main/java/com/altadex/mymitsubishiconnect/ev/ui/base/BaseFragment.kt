@@ -206,7 +206,7 @@ abstract class BaseFragment<VB : ViewBinding>(
      * Throws unless the fragment is attached to a MainActivity2.
      */
     fun changeSection(newSection: Section) {
-        (activity as MainActivity2).changeSection2(newSection)
+        (activity as MainActivity2).changeSection(newSection)
     }
 
     

@@ -880,7 +880,7 @@ public class DemoHelper {
         DemoHelper.backStack.pop();
         if (!DemoHelper.backStack.empty()) {
             DemoModeBackStack backStack = (DemoModeBackStack)DemoHelper.backStack.peek();
-            holder.changeSection2(backStack.createSection(holder));
+            holder.changeSection(backStack.createSection(holder));
             new Handler().postDelayed(DemoHelper::createHandler, 500);
         }
     }
