@@ -95,7 +95,7 @@ public class AppData {
         // gets eclipseCrossManualUrl.
         String manualUrl;
         if (!AppData.getInstance().getValueStore().contains("mmc_region_support_url")) {
-            manualUrl = getRegion2(context).equals(RegionAndCountry.RegionEnum.EU.code) ? Constants.eurManualUrl : Constants.eclipseCrossManualUrl;
+            manualUrl = getRegion(context).equals(RegionAndCountry.RegionEnum.EU.code) ? Constants.eurManualUrl : Constants.eclipseCrossManualUrl;
             return manualUrl;
 
         } else {
@@ -105,7 +105,7 @@ public class AppData {
                 manualUrl = supportObjectFromSupportUrl.getHelp().getManualUrl();
                 return manualUrl;
             } else {
-                manualUrl = getRegion2(context).equals(RegionAndCountry.RegionEnum.EU.code) ? Constants.eurManualUrl : Constants.eclipseCrossManualUrl;
+                manualUrl = getRegion(context).equals(RegionAndCountry.RegionEnum.EU.code) ? Constants.eurManualUrl : Constants.eclipseCrossManualUrl;
                 return manualUrl;
             }
         }
@@ -563,7 +563,7 @@ public class AppData {
      */
     public String getDestinationCountry(Context context) {
         String defaultCountry = RegionAndCountry.CountryEnum.UNITED_STATES.code;
-        String region2 = getRegion2(context);
+        String region2 = getRegion(context);
         if (region2.equals(RegionAndCountry.RegionEnum.EU.code)) {
             defaultCountry = RegionAndCountry.CountryEnum.UK.code;
         } else if (region2.equals(RegionAndCountry.RegionEnum.ASIA.code)) {
@@ -575,7 +575,7 @@ public class AppData {
     /**
      * "US" is used when no region has been stored.
      */
-    public String getRegion2(Context context) {
+    public String getRegion(Context context) {
         return getRegionOrDefault(context, "US");
     }
 

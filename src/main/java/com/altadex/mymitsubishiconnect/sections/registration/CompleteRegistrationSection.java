@@ -546,7 +546,7 @@ public class CompleteRegistrationSection extends Section implements DataStore.IL
                 // A vehicle without a region takes the region stored in AppData. Without either,
                 // the flow stops here.
                 if (vehicle.getRegion() == null || vehicle.getRegion().isEmpty()) {
-                    String region = AppData.getInstance().getRegion2(mainActivity());
+                    String region = AppData.getInstance().getRegion(mainActivity());
                     if (region == null || region.isEmpty()) {
                         throw new IllegalStateException("'region' could not be acquired for vehicle");
                     }

@@ -366,7 +366,7 @@ public class SubscriptionSection extends Section implements DataStore.IListener 
 
                 // If the region is missing, populate it for use with the default packages request.
                 if ( vehicle.getRegion() == null || vehicle.getRegion().isEmpty() ) {
-                    String region = AppData.getInstance().getRegion2(mainActivity());
+                    String region = AppData.getInstance().getRegion(mainActivity());
                     // An empty fallback throws, so the packages request is never sent without a
                     // region.
                     if (region == null || region.isEmpty()) {

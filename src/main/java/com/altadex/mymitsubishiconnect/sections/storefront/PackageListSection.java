@@ -123,7 +123,7 @@ public class PackageListSection extends Section {
 			this.vehicle.setModel(AppData.getInstance().getStringPref(mainActivity(), "model"));
 			this.vehicle.setMake(AppData.getInstance().getStringPref(mainActivity(), "make"));
 			this.vehicle.setModelYear(AppData.getInstance().getStringPref(mainActivity(), "year"));
-			this.vehicle.setRegion(AppData.getInstance().getRegion2(mainActivity()));
+			this.vehicle.setRegion(AppData.getInstance().getRegion(mainActivity()));
 			this.vehicle.setDestinationCountryCode(AppData.getInstance().getStringPref(mainActivity(), "destinationCountry"));
 		}
 		else {

@@ -77,7 +77,7 @@ public class DemoHelper {
      */
     public static void startDemo(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (AppData.getInstance().getRegion2(activity).equals(RegionAndCountry.RegionEnum.EU.region)){
+        if (AppData.getInstance().getRegion(activity).equals(RegionAndCountry.RegionEnum.EU.region)){
             intent.setData(Uri.parse(AppData.getInstance().getFirstVideoUrl()));
         }else {
             intent.setData(Uri.parse(AppData.getInstance().getSecondVideoUrl()));

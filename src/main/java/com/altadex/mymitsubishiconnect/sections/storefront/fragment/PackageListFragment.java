@@ -133,7 +133,7 @@ public class PackageListFragment extends Fragment  {
 				vehicle.setModel(AppData.getInstance().getStringPref(getActivity(), "model"));
 				vehicle.setMake(AppData.getInstance().getStringPref(getActivity(), "make"));
 				vehicle.setModelYear(AppData.getInstance().getStringPref(getActivity(), "year"));
-				vehicle.setRegion(AppData.getInstance().getRegion2(getActivity()));
+				vehicle.setRegion(AppData.getInstance().getRegion(getActivity()));
 				vehicle.setDestinationCountryCode(AppData.getInstance().getStringPref(getActivity(), "destinationCountry"));
 				user = newUser;
 			}
