@@ -801,7 +801,7 @@ public class AppData {
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("mmc_env_custom", new Gson().toJson(env));
         editor.apply();
-        this.setEnvironment2(context, "env_custom");
+        this.setEnvironment(context, "env_custom");
     }
 
     /**
@@ -1685,7 +1685,7 @@ public class AppData {
         setIntPref(context, user + "_notification_count", 0);
     }
 
-    public void setEnvironment2(Context context, String env) {
+    public void setEnvironment(Context context, String env) {
         this.saveEnvironmentName(context, env);
         this.applyEnvironment(context);
     }

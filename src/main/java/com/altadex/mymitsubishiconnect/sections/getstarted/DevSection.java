@@ -234,7 +234,7 @@ public class DevSection extends Section {
                     String env = environments[position];
                     // Must be stored before refreshSupportUrls, which reads the environment name
                     // back from storage.
-                    appData.setEnvironment2(mainActivity(), env);
+                    appData.setEnvironment(mainActivity(), env);
                     mainActivity().showProgress(getString(R.string.label_updating_texts));
                     refreshSupportUrls();
                     AppActions.fetchAppConfigurationsFromServer(mainActivity(), new ResponseHandler2() {

@@ -500,7 +500,7 @@ public class RegionSection extends Section
 
     private void storeEnvironment(Context context, String environment)
     {
-        AppData.getInstance().setEnvironment2(context, environment);
+        AppData.getInstance().setEnvironment(context, environment);
     }
 
     private void storeRegionCode(Context context, String region)
