@@ -38,7 +38,7 @@ class ServicesDialog private constructor(
     private lateinit var binding: ServiceDialogLayoutBinding
 
     /**
-     * Defaults to true. build() overwrites it only when setCancelable2 got a non-null value, and
+     * Defaults to true. build() overwrites it only when setCancelable got a non-null value, and
      * bindContent passes it to setCancelable.
      */
     private var cancelable = true
@@ -82,7 +82,7 @@ class ServicesDialog private constructor(
         fun setDialogText(dialogText: String?) =
             apply { this.dialogText = dialogText }
 
-        fun setCancelable2(cancelable: Boolean?) = apply { this.cancelable = cancelable }
+        fun setCancelable(cancelable: Boolean?) = apply { this.cancelable = cancelable }
 
         fun setTextColor(textColorRes: Int?) = apply { this.textColor = textColorRes }
 

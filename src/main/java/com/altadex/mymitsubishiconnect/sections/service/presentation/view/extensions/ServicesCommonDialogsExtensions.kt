@@ -30,7 +30,7 @@ fun Fragment.showServicesDialog(
             .setDialogText(message)
             .setPrimaryButtonText(primaryButtonText)
             .setSecondaryButtonText(secondaryButtonText)
-            .setCancelable2(true)
+            .setCancelable(true)
             .setOrientation(orientationButtons)
             .setSecondaryButtonDrawable(secondaryButtonDrawable)
             .setLayoutWidthType(LayoutWidthType.MATCH_PARENT)
@@ -63,7 +63,7 @@ fun Fragment.showServicesInfoDialog(
             .setDialogText(message)
             .setTextColor(Color.BLACK)
             .setPrimaryButtonText(primaryButtonText)
-            .setCancelable2(true)
+            .setCancelable(true)
             .setLayoutWidthType(LayoutWidthType.MATCH_PARENT)
             .build().apply {
                 setPrimaryAction {
@@ -90,7 +90,7 @@ fun Fragment.showServicesActionDialog(
             .setDialogText(message)
             .setPrimaryButtonText(primaryButtonText)
             .setIcon(iconResId)
-            .setCancelable2(true)
+            .setCancelable(true)
             .setOrientation(orientation)
             .setLayoutWidthType(LayoutWidthType.MATCH_PARENT)
             .build().apply {
