@@ -693,7 +693,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
             JSONObject promo;
             if (jsonObject.has("promotionalData")) {
                 promo = jsonObject.getJSONObject("promotionalData");
-                HashMap promotionData = (HashMap) new Gson().fromJson(promo.toString(), HashMap.class);
+                HashMap promotionData = new Gson().fromJson(promo.toString(), HashMap.class);
                 getAnalytics().logEvent(this, Constants.GoogleAnalyticsEvents.DeeplinkPromotePushTapped.toString(), promotionData);
             }
         } catch (Exception ex) {
@@ -1394,10 +1394,10 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
                 JSONObject promoData;
                 if (jdata.has("promotionalData")) {
                     promoData = jdata.getJSONObject("promotionalData");
-                    HashMap promotionData = (HashMap) new Gson().fromJson(promoData.toString(), HashMap.class);
+                    HashMap promotionData = new Gson().fromJson(promoData.toString(), HashMap.class);
 
                     getAnalytics().logEvent(this, Constants.GoogleAnalyticsEvents.DeeplinkPromotePushReceived.toString(), promotionData);
-                    promotion = (Promotion) new Gson().fromJson(promoData.toString(), Promotion.class);
+                    promotion = new Gson().fromJson(promoData.toString(), Promotion.class);
                 }
 
             } catch (Exception e) {

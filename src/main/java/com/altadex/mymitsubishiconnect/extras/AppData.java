@@ -100,7 +100,7 @@ public class AppData {
 
         } else {
             String supportUrl = AppData.getInstance().getValueStore().getStringOrNull("mmc_region_support_url");
-            SupportUrl supportObjectFromSupportUrl = (SupportUrl) new Gson().fromJson(supportUrl, SupportUrl.class);
+            SupportUrl supportObjectFromSupportUrl = new Gson().fromJson(supportUrl, SupportUrl.class);
             if (supportObjectFromSupportUrl.getHelp() != null && supportObjectFromSupportUrl.getHelp().getManualUrl() != null && !supportObjectFromSupportUrl.getHelp().getManualUrl().isEmpty()) {
                 manualUrl = supportObjectFromSupportUrl.getHelp().getManualUrl();
                 return manualUrl;
@@ -135,7 +135,7 @@ public class AppData {
         String supportUrlLink = "";
 
         if (supportUrl != null && !supportUrl.isEmpty()) {
-            supportObjectFromSupportUrl = (SupportUrl) new Gson().fromJson(supportUrl, SupportUrl.class);
+            supportObjectFromSupportUrl = new Gson().fromJson(supportUrl, SupportUrl.class);
             if (supportObjectFromSupportUrl.getSupportInfo() != null) {
                 if (supportObjectFromSupportUrl.getSupportInfo().getLink() != null) {
                     supportUrlLink = supportObjectFromSupportUrl.getSupportInfo().getLink();
@@ -195,7 +195,7 @@ public class AppData {
         String supportUrl = AppData.getInstance().getValueStore().getStringOrNull("mmc_region_support_url");
         String idLink = Constants.TermAndCondition.privacyJsonUrl;
         if (supportUrl != null && !supportUrl.isEmpty()) {
-            supportObjectFromSupportUrl = (SupportUrl) new Gson().fromJson(supportUrl, SupportUrl.class);
+            supportObjectFromSupportUrl = new Gson().fromJson(supportUrl, SupportUrl.class);
 
             if (supportObjectFromSupportUrl.getHelp() != null) {
                 idLink = supportObjectFromSupportUrl.getHelp().getTermsLink();
@@ -447,7 +447,7 @@ public class AppData {
         String supportUrl = AppData.getInstance().getValueStore().getStringOrNull("mmc_region_support_url");
         SupportUrl supportObjectFromSupportUrl;
         if (supportUrl != null && !supportUrl.isEmpty()) {
-            supportObjectFromSupportUrl = (SupportUrl) new Gson().fromJson(supportUrl, SupportUrl.class);
+            supportObjectFromSupportUrl = new Gson().fromJson(supportUrl, SupportUrl.class);
             if (supportObjectFromSupportUrl.getSupportInfo() != null) {
                 if (supportObjectFromSupportUrl.getSupportInfo().getLink() != null) {
                     return supportObjectFromSupportUrl.getSupportInfo();
@@ -511,7 +511,7 @@ public class AppData {
         String idText = Constants.TermAndCondition.termsJsonUrl;
 
         if (supportUrl != null && !supportUrl.isEmpty()) {
-            supportObjectFromSupportUrl = (SupportUrl) new Gson().fromJson(supportUrl, SupportUrl.class);
+            supportObjectFromSupportUrl = new Gson().fromJson(supportUrl, SupportUrl.class);
             if (supportObjectFromSupportUrl.getHelp() != null) {
                 idText = supportObjectFromSupportUrl.getHelp().getTermsText();
             }
@@ -594,7 +594,7 @@ public class AppData {
             return videoUrl;
         } else {
             String supportValues = AppData.getInstance().getValueStore().getStringOrNull("mmc_region_support_url");
-            SupportUrl supportObjValues = (SupportUrl) new Gson().fromJson(supportValues, SupportUrl.class);
+            SupportUrl supportObjValues = new Gson().fromJson(supportValues, SupportUrl.class);
 
             if (supportObjValues.getHelp() != null) {
                 if (supportObjValues.getHelp().getFirstVideoUrl() != null) {
@@ -620,7 +620,7 @@ public class AppData {
             return videoUrl;
         } else {
             String supportValues = AppData.getInstance().getValueStore().getStringOrNull("mmc_region_support_url");
-            SupportUrl supportObjValues = (SupportUrl) new Gson().fromJson(supportValues, SupportUrl.class);
+            SupportUrl supportObjValues = new Gson().fromJson(supportValues, SupportUrl.class);
 
             if (supportObjValues.getHelp() != null) {
                 if (supportObjValues.getHelp().getSecondVideoUrl() != null) {
