@@ -261,7 +261,7 @@ class VHRHealthItemAdapter(
             // lambda calls hideSystemUi on the activity when the dialog invokes it.
             context?.hideSystemUi()
         }
-        context?.let { it.supportFragmentManager?.let { it1 -> dialog.showDialog(it1) } }
+        context?.let { it.supportFragmentManager?.let { fragmentManager -> dialog.showDialog(fragmentManager) } }
     }
 
     private fun showDetailVehicleHealth(property: VehicleHealthProperty){

@@ -474,9 +474,9 @@ class MileageTrackerView(
                         // The title is matched by the cached response's currentYear and
                         // currentMonth, so titles and responses must use the same form for these
                         // values.
-                        data = monthlyData.firstOrNull { it1 -> it1.year == year && it1.month == month }
-                        monthlyData.forEach { it2 ->
-                            it2.isSelected = false
+                        data = monthlyData.firstOrNull { entry -> entry.year == year && entry.month == month }
+                        monthlyData.forEach { entry ->
+                            entry.isSelected = false
                         }
                         data?.apply {
                             isSelected = true
@@ -502,9 +502,9 @@ class MileageTrackerView(
                 if (mMileageTrackerItemCache?.yearlyCacheData != null) {
                     mMileageTrackerItemCache?.viewType = TableViewType.YEARLY
                     val year = mMileageTrackerItemCache?.yearlyCacheData?.currentYear
-                    data = yearlyData.firstOrNull { it1 -> it1.year == year }
-                    yearlyData.forEach { it2 ->
-                        it2.isSelected = false
+                    data = yearlyData.firstOrNull { entry -> entry.year == year }
+                    yearlyData.forEach { entry ->
+                        entry.isSelected = false
                     }
                     data?.isSelected = true
                     rvYearly.scrollToPosition(mMileageTrackerItemCache?.currentYearlyPosition ?: 1)
