@@ -267,8 +267,7 @@ public class Utility {
     public static long kmToMiles(long kmValue) {
         // round to the nearest mile
         double miles = (double) kmValue / 1.60930f;
-        long milesRounded = Math.round(miles);
-        return milesRounded;
+        return Math.round(miles);
     }
 
     /**
@@ -326,8 +325,7 @@ public class Utility {
     public static long milesToKm(long miValue) {
         // round to the nearest km
         double amt = (double) miValue * 1.60930f;
-        long amtRounded = Math.round(amt);
-        return amtRounded;
+        return Math.round(amt);
     }
 
     public static long minutesToMillis(int minutes) {

@@ -121,8 +121,7 @@ object VehicleExt {
     @JvmStatic
     fun Vehicle.isEuRegion(): Boolean {
         // The region is compared case-insensitively with the EU code.
-        val isSp = region.equals(RegionAndCountry.RegionEnum.EU.code, ignoreCase = true)
-        return isSp
+        return region.equals(RegionAndCountry.RegionEnum.EU.code, ignoreCase = true)
     }
 
     @JvmStatic

@@ -205,8 +205,7 @@ abstract class BEClimateFragment<VB : ViewBinding>(
       // selected.
       val value = it.getOperation(RemoteOperationConstants.OperationName.RemoteAC.toString()).config["climate_default_temperature"] as Float
       // Converts the stored value into the temperature unit of the vehicle's country.
-      val valueCountry = selectedVehicle.getCountryEnum().getTemperatureUnit().convertTemperature(value)
-     return valueCountry
+      return selectedVehicle.getCountryEnum().getTemperatureUnit().convertTemperature(value)
   }
     // Used only when no vehicle is selected.
     return 25F
@@ -413,13 +412,11 @@ abstract class BEClimateFragment<VB : ViewBinding>(
 
 
     private fun isEnableScheduleClimateRO(): Boolean{
-        val value = presenter.getClimateScheduleROStatus() == ROStatusType.Enabled
-        return value
+        return presenter.getClimateScheduleROStatus() == ROStatusType.Enabled
     }
 
    private fun isHideClimateScheduleButton(): Boolean {
-        val value = presenter.getClimateScheduleROStatus() == ROStatusType.NotAvailable
-        return value
+        return presenter.getClimateScheduleROStatus() == ROStatusType.NotAvailable
     }
 
     open fun onBackScreen() {

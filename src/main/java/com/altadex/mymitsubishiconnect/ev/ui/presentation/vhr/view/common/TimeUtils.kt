@@ -254,8 +254,7 @@ object TimeUtils {
         }
         // The result is the number, a space and the localized unit string, e.g. "12.5" plus the km
         // label.
-        val updatedValue = "$formattedDistance $distanceUnits"
-        return updatedValue
+        return "$formattedDistance $distanceUnits"
     }
 
     fun calculateDistance(distance: Float, distanceUnit: String): Float {
