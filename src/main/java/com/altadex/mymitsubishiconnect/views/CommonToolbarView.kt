@@ -63,35 +63,35 @@ class CommonToolbarView : ConstraintLayout
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonToolbarView, defStyleAttr, 0)
         // Each attribute is applied only when present. Otherwise the layout's own visibility, icon
         // or text stays as inflated.
-        if (typedArray.hasValue(0)) {
-            hideActionBarLeft = typedArray.getBoolean(0, true)
+        if (typedArray.hasValue(R.styleable.CommonToolbarView_hideActionBarLeft)) {
+            hideActionBarLeft = typedArray.getBoolean(R.styleable.CommonToolbarView_hideActionBarLeft, true)
          }
 
-        if (typedArray.hasValue(1)) {
-            hideActionBarRight = typedArray.getBoolean(1, true)
+        if (typedArray.hasValue(R.styleable.CommonToolbarView_hideActionBarRight)) {
+            hideActionBarRight = typedArray.getBoolean(R.styleable.CommonToolbarView_hideActionBarRight, true)
         }
 
-        if (typedArray.hasValue(2)) {
+        if (typedArray.hasValue(R.styleable.CommonToolbarView_actionBarLeftIcon)) {
             ibActionBarLeft.setImageResource(
                 typedArray.getResourceId(
-                    2,
+                    R.styleable.CommonToolbarView_actionBarLeftIcon,
                     0
                 )
             )
         }
 
-        if (typedArray.hasValue(3)) {
+        if (typedArray.hasValue(R.styleable.CommonToolbarView_actionBarRightIcon)) {
             ibActionBarRight.setImageResource(
                 typedArray.getResourceId(
-                    3,
+                    R.styleable.CommonToolbarView_actionBarRightIcon,
                     0
                 )
             )
         }
 
 
-        if (typedArray.hasValue(4)) {
-            tvToolbarTitle.text = typedArray.getString(4)
+        if (typedArray.hasValue(R.styleable.CommonToolbarView_toolbarTitle)) {
+            tvToolbarTitle.text = typedArray.getString(R.styleable.CommonToolbarView_toolbarTitle)
         }
         // Every read must happen before this. The TypedArray must not be touched after recycle.
         typedArray.recycle()

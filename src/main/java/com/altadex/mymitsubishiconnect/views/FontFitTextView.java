@@ -80,13 +80,13 @@ public class FontFitTextView extends MMCTextView {
                 R.styleable.FontFitTextView, 0, 0);
 
         //  default minimum text size is 10dp
-        float minTextSizeDPFloat = a.getFloat(1, 10);
-        // Attribute index 1 holds the min size and index 0 the max. Values are dp and are cut to
+        float minTextSizeDPFloat = a.getFloat(R.styleable.FontFitTextView_minTextSizeDp, 10);
+        // Values are dp and are cut to
         // whole dp before conversion, so 10.7 becomes 10 dp.
         minTextSize = (int) Utility.dpToPx((int) minTextSizeDPFloat);
 
         //  default maximum text size is 40dp
-        float maxTextSizeDPFloat = a.getFloat(0, 40);
+        float maxTextSizeDPFloat = a.getFloat(R.styleable.FontFitTextView_maxTextSizeDp, 40);
         maxTextSize = (int) Utility.dpToPx((int) maxTextSizeDPFloat);
 
         a.recycle();
@@ -107,11 +107,11 @@ public class FontFitTextView extends MMCTextView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontFitTextView, defStyleAttr, 0);
 
         //  default minimum text size is 10dp
-        float minTextSizeDPFloat = a.getFloat(1, 10);
+        float minTextSizeDPFloat = a.getFloat(R.styleable.FontFitTextView_minTextSizeDp, 10);
         minTextSize = (int) Utility.dpToPx((int) minTextSizeDPFloat);
 
         //  default maximum text size is 40dp
-        float maxTextSizeDPFloat = a.getFloat(0, 40);
+        float maxTextSizeDPFloat = a.getFloat(R.styleable.FontFitTextView_maxTextSizeDp, 40);
         maxTextSize = (int) Utility.dpToPx((int) maxTextSizeDPFloat);
 
         a.recycle();

@@ -50,37 +50,35 @@ class MMCIconCenteredButton : LinearLayout {
         applyDefaultStyle()
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MMCIconCenteredButton, defStyleAttr, 0)
-        // Indices are positions in R.styleable.MMCIconCenteredButton: 3 text, 4 text color, 5 text
-        // size, 6 typeface style, 2 icon, 0 minimum width, 1 icon margin. Missing attributes keep
-        // the layout's values.
-        if (typedArray.hasValue(3)) {
-            titleLabel.text = typedArray.getText(3)
+        // Missing attributes keep the layout's values.
+        if (typedArray.hasValue(R.styleable.MMCIconCenteredButton_buttonText)) {
+            titleLabel.text = typedArray.getText(R.styleable.MMCIconCenteredButton_buttonText)
         }
-        if (typedArray.hasValue(4)) {
-            textColor = typedArray.getColor(4,
+        if (typedArray.hasValue(R.styleable.MMCIconCenteredButton_buttonTextColor)) {
+            textColor = typedArray.getColor(R.styleable.MMCIconCenteredButton_buttonTextColor,
                 Color.BLACK)
             titleLabel.setTextColor(textColor)
         }
-        if (typedArray.hasValue(5)) {
-            val textSize = typedArray.getDimensionPixelSize(5, 15)
+        if (typedArray.hasValue(R.styleable.MMCIconCenteredButton_buttonTextSize)) {
+            val textSize = typedArray.getDimensionPixelSize(R.styleable.MMCIconCenteredButton_buttonTextSize, 15)
             // The size is already in pixels, so it is set as PX to avoid scaling it again.
             titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
         }
-        if (typedArray.hasValue(6)) {
-            val typeFace = typedArray.getInt(6,
+        if (typedArray.hasValue(R.styleable.MMCIconCenteredButton_buttonTextStyle)) {
+            val typeFace = typedArray.getInt(R.styleable.MMCIconCenteredButton_buttonTextStyle,
                 Typeface.NORMAL)
             titleLabel.setTypeface(null, typeFace)
         }
-        if (typedArray.hasValue(2)) {
-            val icon = typedArray.getResourceId(2, 0)
+        if (typedArray.hasValue(R.styleable.MMCIconCenteredButton_buttonIcon)) {
+            val icon = typedArray.getResourceId(R.styleable.MMCIconCenteredButton_buttonIcon, 0)
             iconIv.setImageResource(icon)
         }
-        if (typedArray.hasValue(0)) {
-            val min = typedArray.getDimensionPixelSize(0, 0)
+        if (typedArray.hasValue(R.styleable.MMCIconCenteredButton_buttonMinWidth)) {
+            val min = typedArray.getDimensionPixelSize(R.styleable.MMCIconCenteredButton_buttonMinWidth, 0)
             minimumWidth = min
         }
-        if (typedArray.hasValue(1)) {
-            val margin = typedArray.getDimensionPixelSize(1, Utility.dpToPx(5).toInt())
+        if (typedArray.hasValue(R.styleable.MMCIconCenteredButton_buttonIconMargin)) {
+            val margin = typedArray.getDimensionPixelSize(R.styleable.MMCIconCenteredButton_buttonIconMargin, Utility.dpToPx(5).toInt())
             drawableMargin = margin
         }
 

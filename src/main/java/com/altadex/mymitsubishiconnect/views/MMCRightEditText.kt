@@ -39,36 +39,34 @@ class MMCRightEditText : LinearLayout {
         textView = findViewById(R.id.textolt)
         editText = findViewById(R.id.textoedit)
 
-        // Numeric indexes are positions within R.styleable.MMCRightEditText, so reordering that
-        // styleable changes which attribute each index reads.
         context.obtainStyledAttributes(attrs, R.styleable.MMCRightEditText, defStyle, 0).apply {
             // Applying TextView attributes
-            if (hasValue(2)) {
+            if (hasValue(R.styleable.MMCRightEditText_rightTextStyle)) {
                 // Any value other than these three leaves the typeface unchanged.
-                when (getString(2)) {
+                when (getString(R.styleable.MMCRightEditText_rightTextStyle)) {
                     "bold" -> textView?.setTypeface(textView?.typeface, Typeface.BOLD)
                     "normal" -> textView?.setTypeface(textView?.typeface, Typeface.NORMAL)
                     "italic" -> textView?.setTypeface(textView?.typeface, Typeface.ITALIC)
                 }
             }
 
-            if (hasValue(0)) {
-                textView?.setTextColor(getColor(0, Color.TRANSPARENT))
+            if (hasValue(R.styleable.MMCRightEditText_rightTextColor)) {
+                textView?.setTextColor(getColor(R.styleable.MMCRightEditText_rightTextColor, Color.TRANSPARENT))
             }
 
-            if (hasValue(1)) {
+            if (hasValue(R.styleable.MMCRightEditText_rightTextSize)) {
                 // The result is already in pixels, so the size is set with COMPLEX_UNIT_PX to
                 // avoid scaling it a second time.
-                val textSize = getDimensionPixelSize(1, 0)
+                val textSize = getDimensionPixelSize(R.styleable.MMCRightEditText_rightTextSize, 0)
                 textView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
             }
 
-            if (hasValue(3)) {
-                textView?.text = getText(3)
+            if (hasValue(R.styleable.MMCRightEditText_rightText)) {
+                textView?.text = getText(R.styleable.MMCRightEditText_rightText)
             }
 
-            if (hasValue(7)) {
-                val maxLength = getInt(7, -1)
+            if (hasValue(R.styleable.MMCRightEditText_rightEditMaxLength)) {
+                val maxLength = getInt(R.styleable.MMCRightEditText_rightEditMaxLength, -1)
                 // The default -1 and any zero or negative value add no limit.
                 if (maxLength > 0) {
                     // Appends to the existing filters rather than replacing them.
@@ -77,21 +75,21 @@ class MMCRightEditText : LinearLayout {
             }
 
             // Applying EditText attributes
-            if (hasValue(4)) {
-                editText?.setTextColor(getColor(4, Color.TRANSPARENT))
+            if (hasValue(R.styleable.MMCRightEditText_rightEditTextColor)) {
+                editText?.setTextColor(getColor(R.styleable.MMCRightEditText_rightEditTextColor, Color.TRANSPARENT))
             }
 
-            if (hasValue(8)) {
-                val textSize = getDimensionPixelSize(8, 0)
+            if (hasValue(R.styleable.MMCRightEditText_rightEditTextSize)) {
+                val textSize = getDimensionPixelSize(R.styleable.MMCRightEditText_rightEditTextSize, 0)
                 editText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
             }
 
-            if (hasValue(6)) {
-                editText?.hint = getText(6)
+            if (hasValue(R.styleable.MMCRightEditText_rightEditHint)) {
+                editText?.hint = getText(R.styleable.MMCRightEditText_rightEditHint)
             }
 
-            if (hasValue(5)) {
-                editText?.setHintTextColor(getColor(5, Color.TRANSPARENT))
+            if (hasValue(R.styleable.MMCRightEditText_rightEditHintColor)) {
+                editText?.setHintTextColor(getColor(R.styleable.MMCRightEditText_rightEditHintColor, Color.TRANSPARENT))
             }
 
             // Must stay after the last read; reading a recycled TypedArray throws.

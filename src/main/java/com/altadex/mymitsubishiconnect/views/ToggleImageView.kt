@@ -37,15 +37,15 @@ class ToggleImageView: LinearLayout {
         // Both image sources are read before setOn, so the first image drawn uses them; an absent
         // source stays 0.
         with(context.obtainStyledAttributes(attrs, R.styleable.ToggleImageView, defStyleAttr, 0)) {
-            if (hasValue(2)) {
-                imgSrcOn = getResourceId(2, 0)
+            if (hasValue(R.styleable.ToggleImageView_imgSrcOn)) {
+                imgSrcOn = getResourceId(R.styleable.ToggleImageView_imgSrcOn, 0)
             }
-            if (hasValue(1)) {
-                imgSrcOff = getResourceId(1, 0)
+            if (hasValue(R.styleable.ToggleImageView_imgSrcOff)) {
+                imgSrcOff = getResourceId(R.styleable.ToggleImageView_imgSrcOff, 0)
             }
             // Either branch calls updateImage, so the image is set exactly once during setup.
-            if (hasValue(0)) {
-                setOn(getBoolean(0, false))
+            if (hasValue(R.styleable.ToggleImageView_isOn)) {
+                setOn(getBoolean(R.styleable.ToggleImageView_isOn, false))
             } else {
                 updateImage()
             }

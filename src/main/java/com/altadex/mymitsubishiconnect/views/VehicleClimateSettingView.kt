@@ -85,12 +85,12 @@ class VehicleClimateSettingView : ConstraintLayout {
         // 0 is hideAllSeats and index 1 is the steering side. If either attribute is absent, its
         // field keeps its default and the layout's visibility stands.
         val a = context.obtainStyledAttributes(attrs, R.styleable.VehicleClimateSettingView, defStyleAttr, 0)
-        if (a.hasValue(0)) {
-            hideAllSeats = a.getBoolean(0, false)
+        if (a.hasValue(R.styleable.VehicleClimateSettingView_hideAllSeats)) {
+            hideAllSeats = a.getBoolean(R.styleable.VehicleClimateSettingView_hideAllSeats, false)
             setHideAllSeats(hideAllSeats)
         }
-        if (a.hasValue(1)) {
-            steeringWheelOnTheLeft = a.getBoolean(1, false)
+        if (a.hasValue(R.styleable.VehicleClimateSettingView_steeringWheelOnTheLeft)) {
+            steeringWheelOnTheLeft = a.getBoolean(R.styleable.VehicleClimateSettingView_steeringWheelOnTheLeft, false)
             setSteeringWheelOnTheLeft(steeringWheelOnTheLeft)
         }
         // The TypedArray goes back to the pool here and must not be read afterwards.

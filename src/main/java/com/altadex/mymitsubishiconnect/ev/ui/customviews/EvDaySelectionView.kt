@@ -70,9 +70,9 @@ class EvDaySelectionView : FrameLayout, View.OnClickListener {
             val typedArray =
                 context.theme.obtainStyledAttributes(attrs, R.styleable.EvDaySelectionView, 0, 0)
             try {
-                // Reads index 0 of the styleable. When it is true, labels become 40sp wide with
+                // When canClick is true, labels become 40sp wide with
                 // 14sp text and are disabled below.
-                canClick = typedArray.getBoolean(0, false)
+                canClick = typedArray.getBoolean(R.styleable.EvDaySelectionView_canClick, false)
                 if (canClick) {
                     textSize = smallTextSize
                     width = smallWidth
