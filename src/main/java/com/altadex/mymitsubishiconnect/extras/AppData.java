@@ -1028,7 +1028,7 @@ public class AppData {
     /**
      * Returns null rather than an empty array when there is no user or the user has no vehicles.
      */
-    public Vehicle[] getVehicles2() {
+    public Vehicle[] getVehicles() {
         UserAccount user = AtspService2.sharedInstance().user();
         if (user == null) {
             return null;
