@@ -235,7 +235,7 @@ public final class DataStore implements Runnable {
      * @param - name is the key used to get objects from the DataStore.
      * @param - value is the object to store.
      */
-    public synchronized void put2(@NonNull String name, Object value) {
+    public synchronized void put(@NonNull String name, Object value) {
         if (this.store == null) {
             return;
         }
