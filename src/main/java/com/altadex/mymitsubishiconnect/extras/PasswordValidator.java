@@ -10,15 +10,15 @@ public class PasswordValidator implements Validator {
         // 15 characters drawn only from those sets. "Abcdef1!" passes and "Abcdef1%" fails.
         if (str != null && str.length() > 0) {
             Matcher upperCase = Pattern.compile(".*[A-Z]+.*").matcher(str);
-            boolean matches = upperCase.matches();
+            boolean hasUpperCase = upperCase.matches();
             Matcher lowerCase = Pattern.compile(".*[a-z]+.*").matcher(str);
-            boolean matches2 = lowerCase.matches();
+            boolean hasLowerCase = lowerCase.matches();
             Matcher number = Pattern.compile(".*[0-9]+.*").matcher(str);
-            boolean matches3 = number.matches();
+            boolean hasDigit = number.matches();
             Matcher special = Pattern.compile(".*[!@#$^&*)(-]+.*").matcher(str);
-            boolean matches4 = special.matches();
+            boolean hasSymbol = special.matches();
             Matcher valid = Pattern.compile("^[a-zA-Z0-9!@#$^&*)(-]{8,15}$").matcher(str);
-            return matches && matches2 && matches3 && matches4 && valid.matches();
+            return hasUpperCase && hasLowerCase && hasDigit && hasSymbol && valid.matches();
         }
         return false;
     }

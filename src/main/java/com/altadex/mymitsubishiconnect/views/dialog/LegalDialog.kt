@@ -65,10 +65,10 @@ class LegalDialog() : BaseDialog() {
         val transformFilter = Linkify.TransformFilter { match, url -> "" }
         // The label is compiled as a regex, so metacharacters in the translated string change what
         // gets matched.
-        val pattern = Pattern.compile(firstLink)
-        MMCLinkify.addLinks(contentTextView, pattern, termUrl, null, transformFilter)
-        val pattern2 = Pattern.compile(secondLink)
-        MMCLinkify.addLinks(contentTextView, pattern2, policyUrl, null, transformFilter)
+        val termsPattern = Pattern.compile(firstLink)
+        MMCLinkify.addLinks(contentTextView, termsPattern, termUrl, null, transformFilter)
+        val policyPattern = Pattern.compile(secondLink)
+        MMCLinkify.addLinks(contentTextView, policyPattern, policyUrl, null, transformFilter)
 
         // Must run after both addLinks calls, because it only restyles URL spans that already
         // exist.

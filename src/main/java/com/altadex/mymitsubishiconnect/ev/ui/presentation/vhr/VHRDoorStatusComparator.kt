@@ -9,12 +9,12 @@ class VHRDoorStatusComparator: Comparator<VehicleHealthProperty> {
      * comparison.
      */
     override fun compare(o1: VehicleHealthProperty, o2: VehicleHealthProperty): Int {
-        val vhrDoorStatusMapper = VHRDoorStatusMapper(o1)
-        val doorO1 = vhrDoorStatusMapper.doorPositionIndex
+        val firstMapper = VHRDoorStatusMapper(o1)
+        val firstDoorIndex = firstMapper.doorPositionIndex
 
-        val vhrDoorStatusMapper2 = VHRDoorStatusMapper(o2)
-        val doorO2 = vhrDoorStatusMapper2.doorPositionIndex
+        val secondMapper = VHRDoorStatusMapper(o2)
+        val secondDoorIndex = secondMapper.doorPositionIndex
 
-        return compareValues(doorO1, doorO2);
+        return compareValues(firstDoorIndex, secondDoorIndex);
     }
 }

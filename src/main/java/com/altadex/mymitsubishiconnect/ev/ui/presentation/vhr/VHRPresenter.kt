@@ -559,9 +559,9 @@ open class VHRPresenter(
                     return@forEach
 
                 val timeToServc = key.equals("timeToServc", true)
-                val driveToNxtServc2 = key.equals("driveToNxtServc", true)
-                val availRange2 = key.equals("availRange", true)
-                val fuelLevel2 = key.equals("fuelLevel", true)
+                val isDriveToNxtServc = key.equals("driveToNxtServc", true)
+                val isAvailRange = key.equals("availRange", true)
+                val isFuelLevel = key.equals("fuelLevel", true)
                 val cruisingRangeFirst = key.equals("cruisingRangeFirst", true)
                 val intTemp = key.equals("intTemp", true)
                 val battWarn = key.equals("battWarn", true)
@@ -573,11 +573,11 @@ open class VHRPresenter(
 
                 when {
                     timeToServc -> servcRemWarnProperty = property
-                    driveToNxtServc2 -> driveToNxtServc = property
+                    isDriveToNxtServc -> driveToNxtServc = property
 
                     // removeAll only clears cruisingRangeSecond entries already added to the
                     // overview, so the result depends on the order of list.
-                    availRange2 -> {
+                    isAvailRange -> {
                         if (cruisingRangeSecond != null) {
                             (0 until (cruisingRangeSecond.cruisingRange.size)).forEach {
                                 // When the range_3 entry carries a value
@@ -596,7 +596,7 @@ open class VHRPresenter(
                         }
                         availRange = property
                     }
-                    fuelLevel2 -> {
+                    isFuelLevel -> {
                         fuelLevel = property
                     }
                     else -> {
