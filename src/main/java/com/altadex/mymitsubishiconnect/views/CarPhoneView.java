@@ -90,7 +90,7 @@ public class CarPhoneView extends View {
         ValueAnimator[] fadeInAnimators = new ValueAnimator[2];
 
         // Setup animation to scale the car down, and fade the phone in.
-        Animator.AnimatorListener listener = new Animator.AnimatorListener() {
+        Animator.AnimatorListener fadeInListener = new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -119,7 +119,7 @@ public class CarPhoneView extends View {
         ValueAnimator fadeInCar = new ValueAnimator();
         fadeInAnimators[0] = ValueAnimator.ofFloat(1.5f, 1);
         fadeInAnimators[0].setDuration(1000);
-        fadeInAnimators[0].addListener(listener);
+        fadeInAnimators[0].addListener(fadeInListener);
         fadeInAnimators[0].addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
@@ -138,7 +138,7 @@ public class CarPhoneView extends View {
         ValueAnimator fadeInIphone = new ValueAnimator();
         fadeInAnimators[1] = ValueAnimator.ofFloat(0.0f, 1);
         fadeInAnimators[1].setDuration(1000);
-        fadeInAnimators[1].addListener(listener);
+        fadeInAnimators[1].addListener(fadeInListener);
         fadeInAnimators[1].addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
@@ -168,7 +168,7 @@ public class CarPhoneView extends View {
         ValueAnimator[] localAnimators = new ValueAnimator[2];
 
         // Setup animation to slide the front away while fading it out, then shrink and fade the highlight.
-        Animator.AnimatorListener listener2 = new Animator.AnimatorListener() {
+        Animator.AnimatorListener slideAwayListener = new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -209,7 +209,7 @@ public class CarPhoneView extends View {
         animator = new ValueAnimator();
         localAnimators[0] = ValueAnimator.ofFloat(0.0f, 1);
         localAnimators[0].setDuration(250);
-        localAnimators[0].addListener(listener2);
+        localAnimators[0].addListener(slideAwayListener);
         localAnimators[0].addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
@@ -229,7 +229,7 @@ public class CarPhoneView extends View {
         animator = new ValueAnimator();
         localAnimators[1] = ValueAnimator.ofFloat(1.0f, 0.7f);
         localAnimators[1].setDuration(250);
-        localAnimators[1].addListener(listener2);
+        localAnimators[1].addListener(slideAwayListener);
         localAnimators[1].addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
