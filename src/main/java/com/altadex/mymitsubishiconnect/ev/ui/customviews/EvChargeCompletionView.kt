@@ -123,10 +123,10 @@ class EvChargeCompletionView : LinearLayout, ViewTreeObserver.OnPreDrawListener 
         val unitHour = context.getString(R.string.lbl_hour)
         val unitMin = context.getString(R.string.lbl_min)
         
-        val spa1 = SpannableString(hour.toString())
-        spa1.setSpan(RelativeSizeSpan(2f), 0, spa1.length, 0) // set size
-        val spa2 = SpannableString(min.toString())
-        spa2.setSpan(RelativeSizeSpan(2f), 0, spa2.length, 0) // set size
-        binding.titleText.text = TextUtils.concat(spa1,unitHour," ",spa2,unitMin)
+        val hourText = SpannableString(hour.toString())
+        hourText.setSpan(RelativeSizeSpan(2f), 0, hourText.length, 0) // set size
+        val minuteText = SpannableString(min.toString())
+        minuteText.setSpan(RelativeSizeSpan(2f), 0, minuteText.length, 0) // set size
+        binding.titleText.text = TextUtils.concat(hourText,unitHour," ",minuteText,unitMin)
     }
 }

@@ -114,9 +114,9 @@ open class BaseBEScheduleClimateListFragment
 
         // Strips ".0", so 25.0 shows as "25" while 22.5 stays "22.5". Only the number is drawn at
         // double size; the unit is appended at normal size.
-        val ss1 = SpannableString(tempToDisplay.toString().replace(".0", ""))
-        ss1.setSpan(RelativeSizeSpan(2f), 0, tempToDisplay.toString().replace(".0", "").length, 0)
-        binding.firstText.text =  TextUtils.concat(ss1, " $unitSymbol")
+        val temperatureText = SpannableString(tempToDisplay.toString().replace(".0", ""))
+        temperatureText.setSpan(RelativeSizeSpan(2f), 0, tempToDisplay.toString().replace(".0", "").length, 0)
+        binding.firstText.text =  TextUtils.concat(temperatureText, " $unitSymbol")
         binding.firstText
             .setTypeface(FontCache.loadTypeface(context, "fonts/MMCOFFICE-Regular.ttf"))
 

@@ -532,13 +532,13 @@ class VHRDetailAdapter(
                         }
                     }
 
-                    val set1: BarDataSet
+                    val dataSet: BarDataSet
 
-                    set1 = BarDataSet(values, "")
-                    set1.setColors(*ColorTemplate.MATERIAL_COLORS)
+                    dataSet = BarDataSet(values, "")
+                    dataSet.setColors(*ColorTemplate.MATERIAL_COLORS)
 
                     val dataSets = ArrayList<IBarDataSet>()
-                    dataSets.add(set1)
+                    dataSets.add(dataSet)
 
                     val data = BarData(dataSets)
 

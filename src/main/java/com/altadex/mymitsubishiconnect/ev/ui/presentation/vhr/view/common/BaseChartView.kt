@@ -205,8 +205,8 @@ open class BaseChartView : LinearLayout {
             // Reuses the existing data set and swaps only its values, so colours, bar width and
             // fit settings from the first build stay in place.
             if (barMonthlyChart.data != null && barMonthlyChart.data.dataSetCount > 0) {
-                val set1 = barMonthlyChart.data.getDataSetByIndex(0) as BarDataSet
-                set1.values = data
+                val dataSet = barMonthlyChart.data.getDataSetByIndex(0) as BarDataSet
+                dataSet.values = data
                 barMonthlyChart.data.notifyDataChanged()
                 barMonthlyChart.notifyDataSetChanged()
             } else {
@@ -227,8 +227,8 @@ open class BaseChartView : LinearLayout {
             addYearlyChartConfiguration(barYearlyChart)
 
             if (barYearlyChart.data != null && barYearlyChart.data.dataSetCount > 0) {
-                val set1 = barYearlyChart.data.getDataSetByIndex(0) as BarDataSet
-                set1.values = data
+                val dataSet = barYearlyChart.data.getDataSetByIndex(0) as BarDataSet
+                dataSet.values = data
                 barYearlyChart.data.notifyDataChanged()
                 barYearlyChart.notifyDataSetChanged()
             } else {
