@@ -108,29 +108,29 @@ class VHRHealthItemAdapter(
         if(statuses.size > 1) {
             // Tags are normalised into string keys for getStringByKey, so "a-b" becomes "A_B".
             // Only the first two tags are shown; any others are ignored.
-            val value1: String = statuses[0].replace("-", "_").uppercase()
-            val value2: String = statuses[1].replace("-", "_").uppercase()
+            val statusKey: String = statuses[0].replace("-", "_").uppercase()
+            val subStatusKey: String = statuses[1].replace("-", "_").uppercase()
             holder.vhrStatusTv.setTextColor(Color.BLACK)
             holder.vhrSubStatusTv.setTextColor(Color.BLACK)
             // The check ignores case, so it still matches after uppercase(). A tag containing
             // "open" turns its line red.
-            if (value1.contains("Open", true)) {
+            if (statusKey.contains("Open", true)) {
                 holder.vhrStatusTv.setTextColor(Color.RED)
             }
-            if (value2.contains("Open", true)) {
+            if (subStatusKey.contains("Open", true)) {
                 holder.vhrSubStatusTv.setTextColor(Color.RED)
             }
-            holder.vhrStatusTv.text = dataBuilder.getStringByKey(value1)
-            holder.vhrSubStatusTv.text = dataBuilder.getStringByKey(value2)
+            holder.vhrStatusTv.text = dataBuilder.getStringByKey(statusKey)
+            holder.vhrSubStatusTv.text = dataBuilder.getStringByKey(subStatusKey)
             holder.vhrSubStatusTv.visibility = View.VISIBLE
             holder.vhrStatusTv.visibility = View.VISIBLE
         } else if (statuses.size == 1) {
-            val value1: String = statuses[0].replace("-", "_").uppercase()
+            val statusKey: String = statuses[0].replace("-", "_").uppercase()
             holder.vhrStatusTv.setTextColor(Color.BLACK)
-            if (value1.contains("Open", true)) {
+            if (statusKey.contains("Open", true)) {
                 holder.vhrStatusTv.setTextColor(Color.RED)
             }
-            holder.vhrStatusTv.text = dataBuilder.getStringByKey(value1)
+            holder.vhrStatusTv.text = dataBuilder.getStringByKey(statusKey)
             holder.vhrStatusTv.visibility = View.VISIBLE
             holder.vhrSubStatusTv.visibility = View.GONE
         } else {
@@ -143,26 +143,26 @@ class VHRHealthItemAdapter(
         val vhrDoorStatusMapper = VHRDoorStatusMapper(property)
         val statuses : List<String> = vhrDoorStatusMapper.hoodTrunkStatusTags
         if(statuses.size > 1) {
-            val value1: String = statuses[0].replace("-", "_").uppercase()
-            val value2: String = statuses[1].replace("-", "_").uppercase()
+            val statusKey: String = statuses[0].replace("-", "_").uppercase()
+            val subStatusKey: String = statuses[1].replace("-", "_").uppercase()
             holder.vhrStatusTv.setTextColor(Color.BLACK)
             holder.vhrSubStatusTv.setTextColor(Color.BLACK)
-            if (value1.contains("Open", true)) {
+            if (statusKey.contains("Open", true)) {
                 holder.vhrStatusTv.setTextColor(Color.RED)
             }
-            if (value2.contains("Open", true)) {
+            if (subStatusKey.contains("Open", true)) {
                 holder.vhrSubStatusTv.setTextColor(Color.RED)
             }
-            holder.vhrStatusTv.text = dataBuilder.getStringByKey(value1)
-            holder.vhrSubStatusTv.text = dataBuilder.getStringByKey(value2)
+            holder.vhrStatusTv.text = dataBuilder.getStringByKey(statusKey)
+            holder.vhrSubStatusTv.text = dataBuilder.getStringByKey(subStatusKey)
             holder.vhrSubStatusTv.visibility = View.VISIBLE
         }else if (statuses.size == 1) {
-            val value1: String = statuses[0].replace("-", "_").uppercase()
+            val statusKey: String = statuses[0].replace("-", "_").uppercase()
             holder.vhrStatusTv.setTextColor(Color.BLACK)
-            if (value1.contains("Open", true)) {
+            if (statusKey.contains("Open", true)) {
                 holder.vhrStatusTv.setTextColor(Color.RED)
             }
-            holder.vhrStatusTv.text = dataBuilder.getStringByKey(value1)
+            holder.vhrStatusTv.text = dataBuilder.getStringByKey(statusKey)
         } else {
             holder.vhrStatusTv.text = ""
         }
@@ -221,26 +221,26 @@ class VHRHealthItemAdapter(
         val statuses = vhrWindowStatusMapper.getWindowStatuses()
 
         if (statuses.count() > 1) {
-            val value1: String = statuses[0].replace("-", "_").uppercase()
-            val value2: String = statuses[1].replace("-", "_").uppercase()
+            val statusKey: String = statuses[0].replace("-", "_").uppercase()
+            val subStatusKey: String = statuses[1].replace("-", "_").uppercase()
             holder.vhrStatusTv.setTextColor(Color.BLACK)
             holder.vhrSubStatusTv.setTextColor(Color.BLACK)
-            if (value1.contains("Open", true)) {
+            if (statusKey.contains("Open", true)) {
                 holder.vhrStatusTv.setTextColor(Color.RED)
             }
-            if (value2.contains("Open", true)) {
+            if (subStatusKey.contains("Open", true)) {
                 holder.vhrSubStatusTv.setTextColor(Color.RED)
             }
-            holder.vhrStatusTv.text = dataBuilder.getStringByKey(value1)
-            holder.vhrSubStatusTv.text = dataBuilder.getStringByKey(value2)
+            holder.vhrStatusTv.text = dataBuilder.getStringByKey(statusKey)
+            holder.vhrSubStatusTv.text = dataBuilder.getStringByKey(subStatusKey)
             holder.vhrSubStatusTv.visibility = View.VISIBLE
         } else if (statuses.count() == 1) {
-            val value1: String = statuses[0].replace("-", "_").uppercase()
+            val statusKey: String = statuses[0].replace("-", "_").uppercase()
             holder.vhrStatusTv.setTextColor(Color.BLACK)
-            if (value1.contains("Open", true)) {
+            if (statusKey.contains("Open", true)) {
                 holder.vhrStatusTv.setTextColor(Color.RED)
             }
-            holder.vhrStatusTv.text = dataBuilder.getStringByKey(value1)
+            holder.vhrStatusTv.text = dataBuilder.getStringByKey(statusKey)
         } else {
             holder.vhrStatusTv.text = ""
         }
