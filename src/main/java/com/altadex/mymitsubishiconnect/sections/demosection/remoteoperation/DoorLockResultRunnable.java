@@ -18,22 +18,22 @@ class DoorLockResultRunnable implements Runnable {
     public void run() {
         // A response carrying atsp_service_error changes nothing here. The ring is left as it is.
         if (!responseMap.containsKey("atsp_service_error")) {
-            String status1 = (String) responseMap.get("status");
-            String member = (String) responseMap.get("outcome");
+            String status = (String) responseMap.get("status");
+            String outcome = (String) responseMap.get("outcome");
             // An "acknowledged" status with outcome "nonexecutable" ends with the "already"
             // message. Any other acknowledged outcome moves the ring to 0.66.
-            if (status1.equals("acknowledged")) {
-                if (member.equals("nonexecutable")) {
-                    DoorLockResponseHandler doorLockResponseHandler = DoorLockResultRunnable.this.handler;
-                    RODoorLockSectionDemoMode rODoorLockSectionDemoMode = doorLockResponseHandler.section;
-                    rODoorLockSectionDemoMode.onOperationResult(doorLockResponseHandler.progress, rODoorLockSectionDemoMode.getString(R.string.already), true);
+            if (status.equals("acknowledged")) {
+                if (outcome.equals("nonexecutable")) {
+                    DoorLockResponseHandler doorLockHandler = DoorLockResultRunnable.this.handler;
+                    RODoorLockSectionDemoMode section = doorLockHandler.section;
+                    section.onOperationResult(doorLockHandler.progress, section.getString(R.string.already), true);
                 } else {
                     handler.progress.setProgress(0.66F);
                 }
-            } else if (status1.equals("completed") && member.equals("success")) {
-                DoorLockResponseHandler doorLockResponseHandler2 = DoorLockResultRunnable.this.handler;
-                RODoorLockSectionDemoMode rODoorLockSectionDemoMode2 = doorLockResponseHandler2.section;
-                rODoorLockSectionDemoMode2.animateSuccess(doorLockResponseHandler2.progress, rODoorLockSectionDemoMode2.getOperationMessage(doorLockResponseHandler2.lock, true));
+            } else if (status.equals("completed") && outcome.equals("success")) {
+                DoorLockResponseHandler doorLockHandler = DoorLockResultRunnable.this.handler;
+                RODoorLockSectionDemoMode section = doorLockHandler.section;
+                section.animateSuccess(doorLockHandler.progress, section.getOperationMessage(doorLockHandler.lock, true));
             }
         }
     }

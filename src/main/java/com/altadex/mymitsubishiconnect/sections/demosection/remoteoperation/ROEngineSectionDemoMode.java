@@ -139,20 +139,20 @@ public class ROEngineSectionDemoMode extends ROEngineSectionGUI {
                                     finishProgress(engineProgress, true);
                                     changeSection(new RemoteOperationSectionDemoMode(mainActivity()));
                                 } else {
-                                    String value = (String) response.get("status");
-                                    String member = (String) response.get("outcome");
+                                    String status = (String) response.get("status");
+                                    String outcome = (String) response.get("outcome");
 
                                     // Acknowledged moves the engine ring to 0.66. Completed plus
                                     // success shows the delayed popup, and any other completed
                                     // outcome just finishes the ring. Unlike the climate path, a
                                     // null or unknown status changes nothing.
-                                    if (value != null && value.equals("acknowledged")) {
+                                    if (status != null && status.equals("acknowledged")) {
                                         engineProgress.setProgress(0.66F);
                                     } else {
-                                        if (value != null && value.equals("completed")) {
+                                        if (status != null && status.equals("completed")) {
 
                                             mainActivity().dismissProgress();
-                                            if (member != null && member.equals("success")) {
+                                            if (outcome != null && outcome.equals("success")) {
                                                 finishWithDelayedPopup(engineProgress, getOperationMessage(false, true), false);
                                             } else {
                                                 finishProgress(engineProgress, true);
