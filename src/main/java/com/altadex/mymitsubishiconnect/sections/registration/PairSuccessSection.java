@@ -79,8 +79,8 @@ public class PairSuccessSection extends Section {
         this(activity, (HashMap<String, String>) null, (UserAccount) null, (String) null, (EnterLicensePlateSection.Type) null);
     }
 
-    public PairSuccessSection(MainActivity2 activity, HashMap<String, String> hashMap, UserAccount session2) {
-        this(activity, hashMap, session2, (String) null, (EnterLicensePlateSection.Type) null);
+    public PairSuccessSection(MainActivity2 activity, HashMap<String, String> registrationData, UserAccount session) {
+        this(activity, registrationData, session, (String) null, (EnterLicensePlateSection.Type) null);
     }
 
     /**
@@ -88,17 +88,17 @@ public class PairSuccessSection extends Section {
      * methods read them. A null session selects the create-account path and a non-null session
      * selects add-vehicle.
      */
-    public PairSuccessSection(MainActivity2 activity, HashMap<String, String> hashMap, UserAccount session2, String licensePlate2, EnterLicensePlateSection.Type type) {
+    public PairSuccessSection(MainActivity2 activity, HashMap<String, String> registrationData, UserAccount session, String licensePlate, EnterLicensePlateSection.Type type) {
         super(activity);
-        this.session = session2;
-        this.registrationData = hashMap;
+        this.session = session;
+        this.registrationData = registrationData;
         addTitle();
         addSubtitle();
         addVehicleImage();
         addFooterImage();
         addPulseViews();
         addContinueButton();
-        this.licensePlate = licensePlate2;
+        this.licensePlate = licensePlate;
         this.licensePlateType = type;
     }
 
