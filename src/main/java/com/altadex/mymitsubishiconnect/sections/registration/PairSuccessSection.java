@@ -500,11 +500,10 @@ public class PairSuccessSection extends Section {
 
     @Override
     public void onAnimateAppear() {
+        slide(this.titleText, SlideDir.U, 50, false, false, 500, 0);
         SlideDir slideDir = SlideDir.U;
-        slide(this.titleText, slideDir, 50, false, false, 500, 0);
-        SlideDir slideDir2 = SlideDir.U;
-        slide(this.subtitleText, slideDir2, 50, false, false, 500, 50);
-        slide(this.vehicleImage, slideDir2, 100, false, false, 500, 100);
+        slide(this.subtitleText, slideDir, 50, false, false, 500, 50);
+        slide(this.vehicleImage, slideDir, 100, false, false, 500, 100);
         // The 150ms delay follows the title, subtitle and vehicle image, which start at 0, 50 and
         // 100ms.
         this.continueButton.animate().setStartDelay(150).setDuration(500).scaleX(1.0f).scaleY(1.0f).alpha(1.0f).withLayer();
@@ -519,11 +518,10 @@ public class PairSuccessSection extends Section {
 
     @Override
     public void onAnimateDisappear() {
+        slide(this.titleText, SlideDir.U, 50, true, true, 500, 0);
         SlideDir slideDir = SlideDir.U;
-        slide(this.titleText, slideDir, 50, true, true, 500, 0);
-        SlideDir slideDir2 = SlideDir.U;
-        slide(this.subtitleText, slideDir2, 50, true, true, 500, 50);
-        slide(this.vehicleImage, slideDir2, 100, true, true, 500, 100);
+        slide(this.subtitleText, slideDir, 50, true, true, 500, 50);
+        slide(this.vehicleImage, slideDir, 100, true, true, 500, 100);
         this.continueButton.animate().setStartDelay(150).scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setDuration(500).withLayer().withEndAction(new Runnable() {
             @Override
             public void run() {
