@@ -335,7 +335,7 @@ public class ManualCardEntrySection extends Section {
         });
 
         this.saveButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 ManualCardEntrySection.this.saveButton.setEnabled(false);
                 ManualCardEntrySection.this.saveButton.setClickable(false);
                 // In viewMode the update request is sent only when readOnly is also set.
@@ -619,7 +619,7 @@ public class ManualCardEntrySection extends Section {
         this.sameAsProfileCheckBox.setLayoutParams(lp);
         this.sameAsProfileCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
-            public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton, boolean value) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean value) {
                 ManualCardEntrySection.this.fillProfileFields(value);
                 // sectionInitialized marks the form as shifted for the keyboard. When it is set,
                 // the keyboard is hidden and the layout restored after filling, so the disabled
@@ -1145,7 +1145,7 @@ public class ManualCardEntrySection extends Section {
         this.mBtnNavBack.setClickable(false);
 
         this.mBtnNavBack.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 ManualCardEntrySection.this.mBtnNavBack.setEnabled(false);
                 ManualCardEntrySection.this.mBtnNavBack.setClickable(false);
                 if (ManualCardEntrySection.this.viewMode) {

@@ -874,20 +874,20 @@ public class VinManualEntrySection extends Section implements Runnable, DataStor
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence pCharSequence, int pI, int pI1, int pI2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence pCharSequence, int pI, int pI1, int pI2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable pText) {
+            public void afterTextChanged(Editable s) {
                 String currentCountry = AppData.getInstance().getStringPref(mainActivity(), "country");
                 String currentRegion = AppData.getInstance().getStringPref(mainActivity(), "region");
-                String currentText = pText.toString();
+                String currentText = s.toString();
 
                 VinValidator validator = new VinValidator();
                 VinValidator.ValidType validtype = validator.validate(currentCountry, currentText, currentRegion);

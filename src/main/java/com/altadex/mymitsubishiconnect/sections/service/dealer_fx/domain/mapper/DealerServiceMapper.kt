@@ -30,7 +30,7 @@ class DealerServiceMapper: Mapper<List<DealerServiceModel>, List<SelectableItem>
             )
         }
 
-        override fun invoke(p1: SelectableItem): DealerServiceModel = toServiceModel(p1)
+        override fun invoke(selectableItem: SelectableItem): DealerServiceModel = toServiceModel(selectableItem)
 
     }
 }

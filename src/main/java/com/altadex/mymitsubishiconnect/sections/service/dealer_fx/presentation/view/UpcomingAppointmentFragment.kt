@@ -176,7 +176,7 @@ class UpcomingAppointmentFragment : BaseFragment<FragmentUpcommingAppointmentBin
                 mGoogleApiClient.connect()
             }
 
-            override fun onConnectionFailed(p0: com.google.android.gms.common.ConnectionResult) {
+            override fun onConnectionFailed(result: com.google.android.gms.common.ConnectionResult) {
             }
 
             override fun showProgressBar() {
