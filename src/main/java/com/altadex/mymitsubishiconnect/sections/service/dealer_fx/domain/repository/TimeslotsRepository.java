@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public interface TimeslotsRepository {
 
     /**
-     * Mirrors the arguments of TimeSlotsRemoteDataSource.getTimeSlots one for one, with no token.
+     * Mirrors the arguments of TimeSlotsRemoteDataSource.getTimeSlots one for one.
      */
-    Object getTimeslots2(String dealerCode, String startDate, String endDate, Continuation<? super @NotNull ResultAPI<List<TimeslotModel>>> continuation);
+    Object getTimeslots(String date, String token, String dealerId, Continuation<? super @NotNull ResultAPI<List<TimeslotModel>>> continuation);
 }

@@ -8,7 +8,7 @@ import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.reposit
 import com.altadex.mymitsubishiconnect.tools.ResultAPI
 
 /**
- * Fetches timeslots for an existing appointment on another date and maps them to domain models.
+ * Fetches a dealer's timeslots for a date and maps them to domain models.
  */
 class TimeslotsRepositoryImpl
     (
@@ -17,8 +17,8 @@ class TimeslotsRepositoryImpl
 ) : TimeslotsRepository {
     // The mapper converts the response's timeslots on success. An error is returned unchanged, so
     // callers see the data source's own failure.
-    override suspend fun getTimeslots2(token: String, appointmentId: String, newDate: String): ResultAPI<List<TimeslotModel>> =
-        when (val response = remoteDataSource.getTimeSlots(token, appointmentId, newDate)) {
+    override suspend fun getTimeslots(date: String, token: String, dealerId: String): ResultAPI<List<TimeslotModel>> =
+        when (val response = remoteDataSource.getTimeSlots(date, token, dealerId)) {
             is ResultAPI.OnSuccess -> ResultAPI.OnSuccess(serviceTransform.mapCollection(response.data.timeslots))
             is ResultAPI.OnError -> response
         }

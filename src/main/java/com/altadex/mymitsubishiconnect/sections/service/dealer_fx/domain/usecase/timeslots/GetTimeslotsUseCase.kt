@@ -5,7 +5,7 @@ import com.altadex.mymitsubishiconnect.sections.service.dealer_fx.domain.reposit
 class GetTimeslotsUseCase(private val timeslotsRepository: TimeslotsRepository){
 
     /**
-     * Passes the three arguments straight through to getTimeslots2, in the same order.
+     * Passes the three arguments straight through to the repository's getTimeslots, in the same order.
      */
-    suspend fun getTimeslots(appointmentDate: String,Language: String,dealerCode:String) = timeslotsRepository.getTimeslots2(appointmentDate,Language,dealerCode)
+    suspend fun getTimeslots(date: String,token: String,dealerId:String) = timeslotsRepository.getTimeslots(date,token,dealerId)
 }
