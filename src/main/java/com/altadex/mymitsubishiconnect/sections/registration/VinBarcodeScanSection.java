@@ -107,7 +107,7 @@ public class VinBarcodeScanSection extends Section implements ZXingScannerView.R
      * Country preference read once at construction. It only chooses which region row starts
      * highlighted.
      */
-    String country2 ;
+    String storedCountry ;
 
    /**
     * Build order matters because positions are chained. The help button and VIN image are placed
@@ -117,7 +117,7 @@ public class VinBarcodeScanSection extends Section implements ZXingScannerView.R
     */
    public VinBarcodeScanSection(MainActivity2 activity, UserAccount vehicle, VinInstructionsSection.VinWayType wayType) {
       super(activity);
-       this.country2 = AppData.getInstance().getStringPref(mainActivity(), "country");
+       this.storedCountry = AppData.getInstance().getStringPref(mainActivity(), "country");
        this.vehicle = vehicle;
       this.wayType = wayType;
       this.params = new HashMap();
@@ -262,7 +262,7 @@ public class VinBarcodeScanSection extends Section implements ZXingScannerView.R
       rv.setLayoutManager(new LinearLayoutManager(this.mainActivity(), 1, false));
       rv.setAlpha(0.0F);
       ArrayList<String> regionData = RegionAndCountry.RegionEnum.getRegionList(this.mainActivity());
-      final int selectedIndex = RegionAndCountry.RegionEnum.getRegionIndex(this.mainActivity(), this.country2);
+      final int selectedIndex = RegionAndCountry.RegionEnum.getRegionIndex(this.mainActivity(), this.storedCountry);
       final RegionListAdapter regionAdapter = new RegionListAdapter(this.mainActivity(), regionData, selectedIndex, new OnRegionSelectListener() {
           @Override
           public void onItemSelected(int position) {
