@@ -66,10 +66,10 @@ class PDFTermSection : BaseTermsSection, OnPageChangeListener, OnErrorListener {
         }
         val startColor = ContextCompat.getColor(mainActivity(), R.color.color_fff)
         val endColor = ContextCompat.getColor(mainActivity(), R.color.color_bfffffff)
-        val gd3 = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(startColor, endColor)).apply {
+        val topGradient = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(startColor, endColor)).apply {
             gradientType = GradientDrawable.LINEAR_GRADIENT
         }
-        topGradientView!!.setBackground(gd3)
+        topGradientView!!.setBackground(topGradient)
 
         bottomGradientView = View(mainActivity()).apply {
             alpha = 0f

@@ -102,7 +102,7 @@ class FinishProfileSectionUS(
                 (mainActivity().isVehicleFlagSet
                         && zip.trim { it <= ' ' }.length != LanguageComponentProvider.getComponent()
                     .getDefaultCountry().countryConfig.postCodeFormat.maxLength)
-            val filterByCountry1 = !mainActivity().isVehicleFlagSet
+            val vehicleFlagNotSet = !mainActivity().isVehicleFlagSet
             val emptyZip = zip.trim { it <= ' ' }.length == 0
             val inValidZip =
                 (zip.trim { it <= ' ' }
@@ -111,7 +111,7 @@ class FinishProfileSectionUS(
             // && binds tighter than ||. With a required length of 5: when the vehicle flag is set,
             // "1234" fails because the length must be exactly 5. When the flag is not set, "1234"
             // passes but "" fails. "123456" fails in both cases.
-            if (filterByCountry || filterByCountry1 && emptyZip || inValidZip) {
+            if (filterByCountry || vehicleFlagNotSet && emptyZip || inValidZip) {
                 showFailurePopup(
                     mainActivity(),
                     getString(R.string.dialog_message_invalid_zip_no_detail),
