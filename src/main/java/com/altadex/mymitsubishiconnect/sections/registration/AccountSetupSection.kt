@@ -218,15 +218,15 @@ class AccountSetupSection(
         noteText!!.alpha = 0f
         noteText!!.gravity = Gravity.CENTER
         noteText!!.text = getString(lang.alert_password_requirements)
-        val relativeLayout1 = contentView()
-        val layoutParams1 =
+        val content = contentView()
+        val noteParams =
             LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
             )
-        layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL)
-        layoutParams1.marginEnd = dpToPx(32)
-        layoutParams1.marginStart = dpToPx(32)
-        relativeLayout1.addView(noteText, layoutParams1)
+        noteParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
+        noteParams.marginEnd = dpToPx(32)
+        noteParams.marginStart = dpToPx(32)
+        content.addView(noteText, noteParams)
         // 170 + 290 = 460dp, below the confirm row.
         noteText!!.y = dpToPx(baseOffset + 290).toFloat()
     }

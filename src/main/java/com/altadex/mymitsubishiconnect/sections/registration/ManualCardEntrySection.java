@@ -104,10 +104,10 @@ public class ManualCardEntrySection extends Section {
     private void addAddressLine2Field() {
         addressLine2Layout = new TextInputLayout(mainActivity());
         addressLine2Layout.setHint(getString(R.string.addressLine2));
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams fieldParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 FIELD_HEIGHT);
 
-        addressLine2Layout.setLayoutParams(lp2);
+        addressLine2Layout.setLayoutParams(fieldParams);
 
         TextView textView = new CustomEditTextBox(mainActivity());
         textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -554,9 +554,9 @@ public class ManualCardEntrySection extends Section {
     public void createNameField() {
         this.cardholderNameLayout = new TextInputLayout(mainActivity());
         this.cardholderNameLayout.setHint(this.getString(R.string.enterNameOnCard));
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams fieldParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
 
-        this.cardholderNameLayout.setLayoutParams(lp2);
+        this.cardholderNameLayout.setLayoutParams(fieldParams);
 
         CustomEditTextBox textView = new CustomEditTextBox(mainActivity());
         textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -586,10 +586,10 @@ public class ManualCardEntrySection extends Section {
     private void addPhoneField() {
         phoneLayout = new TextInputLayout(mainActivity());
         phoneLayout.setHint(getString(R.string.phoneNumber));
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams fieldParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 FIELD_HEIGHT);
 
-        phoneLayout.setLayoutParams(lp2);
+        phoneLayout.setLayoutParams(fieldParams);
 
         TextView textView = new CustomEditTextBox(mainActivity());
         textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -643,9 +643,9 @@ public class ManualCardEntrySection extends Section {
     public void createPostCodeField() {
         postCodeLayout = new TextInputLayout(mainActivity());
         postCodeLayout.setHint(getString(R.string.postcode));
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams fieldParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
 
-        postCodeLayout.setLayoutParams(lp2);
+        postCodeLayout.setLayoutParams(fieldParams);
 
         TextView textView = new CustomEditTextBox(mainActivity());
         textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
@@ -739,9 +739,9 @@ public class ManualCardEntrySection extends Section {
     private void createCity() {
         cityLayout = new TextInputLayout(mainActivity());
         cityLayout.setHint(getString(R.string.city));
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams fieldParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
 
-        cityLayout.setLayoutParams(lp2);
+        cityLayout.setLayoutParams(fieldParams);
 
         TextView textView = new CustomEditTextBox(mainActivity());
         textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -760,9 +760,9 @@ public class ManualCardEntrySection extends Section {
     private void createStreetAddress() {
         streetAddressLayout = new TextInputLayout(mainActivity());
         streetAddressLayout.setHint(getString(R.string.streetAddressText));
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams fieldParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
 
-        streetAddressLayout.setLayoutParams(lp2);
+        streetAddressLayout.setLayoutParams(fieldParams);
 
         TextView textView = new CustomEditTextBox(mainActivity());
         textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
@@ -871,9 +871,9 @@ public class ManualCardEntrySection extends Section {
         Drawable cancelIcon = getDrawable(R.drawable.delete);
         deleteButton.setBackground(cancelIcon);
 
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(dpToPx(25), dpToPx(25));
+        RelativeLayout.LayoutParams deleteButtonParams = new RelativeLayout.LayoutParams(dpToPx(25), dpToPx(25));
 
-        deleteButton.setLayoutParams(lp2);
+        deleteButton.setLayoutParams(deleteButtonParams);
         deleteButton.setAlpha(0.0f);
         deleteButton.setScaleX(0.5f);
         deleteButton.setScaleY(0.5f);

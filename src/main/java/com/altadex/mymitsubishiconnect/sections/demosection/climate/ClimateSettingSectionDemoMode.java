@@ -756,11 +756,11 @@ public class ClimateSettingSectionDemoMode extends Section {
         });
 
         hintText = new MMCTextView(mainActivity());
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        hintText.setLayoutParams(params1);
+        hintParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        hintText.setLayoutParams(hintParams);
         hintText.setTypeface(null, Typeface.BOLD);
         hintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         hintText.setTextColor(Color.BLACK);
@@ -977,11 +977,11 @@ public class ClimateSettingSectionDemoMode extends Section {
     private void addTitleView() {
         titleText = new MMCTextView(mainActivity());
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        titleText.setLayoutParams(params1);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleText.setLayoutParams(titleParams);
         titleText.setTypeface(null, Typeface.BOLD);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
         titleText.setTextColor(Color.BLACK);
@@ -1006,11 +1006,11 @@ public class ClimateSettingSectionDemoMode extends Section {
     private void addSubtitleView() {
         subtitleText = new MMCTextView(mainActivity());
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        subtitleText.setLayoutParams(params1);
+        subtitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        subtitleText.setLayoutParams(subtitleParams);
         subtitleText.setTypeface(null, Typeface.BOLD);
         subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         subtitleText.setTextColor(Color.BLACK);
