@@ -13,6 +13,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 
 import com.valrira.atsp.service.AtspService2;
 import com.valrira.atsp.service.ResponseHandler2;
@@ -97,15 +100,15 @@ public class AutoPairingInstructionsSection extends Section {
 
 	private void createTitle() {
 		this.titleView = new MMCTextView(mainActivity());
-		this.titleView.setTextSize(2, 20.0f);
-		this.titleView.setGravity(1);
+		this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
+		this.titleView.setGravity(Gravity.CENTER_HORIZONTAL);
 		int titleLength = getString(R.string.enter_test_code_instructions_title_two).length();
 		Typeface bold = FontCache.loadTypeface(mainActivity(), "fonts/MMCOFFICE-Bold.ttf");
 		SpannableStringBuilder ssBuilder = new SpannableStringBuilder(getString(R.string.enter_test_code_instructions_title_two));
 		// The bold span covers the whole title text.
 		ssBuilder.setSpan(new CustomTypefaceSpan("", bold), 0, titleLength, 34);
 		this.titleView.setText(ssBuilder);
-		this.titleView.setTextColor(-16777216);
+		this.titleView.setTextColor(Color.BLACK);
 		this.titleView.setAlpha(0.0f);
 		contentView().addView(this.titleView);
 		onLayout(this.titleView, new Section.ILayoutHandler() {
@@ -127,16 +130,16 @@ public class AutoPairingInstructionsSection extends Section {
 
 	private void createFooterText() {
 		this.footerView = new MMCTextView(mainActivity());
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, dpToPx(66));
-		layoutParams.addRule(14);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(66));
+		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		layoutParams.setMargins(dpToPx(12), 0, dpToPx(12), 0);
 		this.footerView.setLayoutParams(layoutParams);
 		this.footerView.setAlpha(0.0f);
-		this.footerView.setTextColor(-7829368);
+		this.footerView.setTextColor(Color.GRAY);
 		this.footerView.setTypeface(null, 1);
 		this.footerView.setText(getString(R.string.sp_auto_pairing_footer));
-		this.footerView.setTextSize(2, 13.0f);
-		this.footerView.setGravity(1);
+		this.footerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+		this.footerView.setGravity(Gravity.CENTER_HORIZONTAL);
 		contentView().addView(this.footerView);
 		onLayout(this.footerView, new Section.ILayoutHandler() {
 			@Override
@@ -150,15 +153,15 @@ public class AutoPairingInstructionsSection extends Section {
 
 	private void createHeading() {
 		this.headingView = new FontFitTextView(mainActivity(), dpToPx(14), dpToPx(22));
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, dpToPx(44));
-		layoutParams.addRule(14);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(44));
+		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		layoutParams.setMargins(dpToPx(12), 0, dpToPx(12), 0);
 		this.headingView.setLayoutParams(layoutParams);
 		this.headingView.setTypeface(null, 1);
-		this.headingView.setTextColor(-16777216);
+		this.headingView.setTextColor(Color.BLACK);
 		this.headingView.setText(getString(R.string.sp_auto_pairing_heading).toUpperCase());
 		this.headingView.setMaxLines(2);
-		this.headingView.setGravity(1);
+		this.headingView.setGravity(Gravity.CENTER_HORIZONTAL);
 		this.headingView.setAlpha(0.0f);
 		contentView().addView(this.headingView);
 		onLayout(this.headingView, new Section.ILayoutHandler() {
@@ -184,7 +187,7 @@ public class AutoPairingInstructionsSection extends Section {
 			pulse.setX(mSW2 - dpToPx(7));
 			pulse.setY(mSH2 - dpToPx(12));
 			pulse.setBackground(mainActivity().getResources().getDrawable(R.drawable.ic_transparent_circle));
-			pulse.setVisibility(4);
+			pulse.setVisibility(View.INVISIBLE);
 			pulseViews.add(pulse);
 			contentView().addView(pulse);
 			i++;
@@ -289,7 +292,7 @@ public class AutoPairingInstructionsSection extends Section {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				view.setVisibility(0);
+				view.setVisibility(View.VISIBLE);
 			}
 		}, delay);
 	}
@@ -364,13 +367,13 @@ public class AutoPairingInstructionsSection extends Section {
 
 	public void createPairingIcon() {
 		this.pairingIcon = new ImageView(mainActivity());
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Rule 13 centers the icon in its parent.
-		layoutParams.addRule(13, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		this.pairingIcon.setLayoutParams(layoutParams);
 		// Zero duration hides the icon at once. It fades in from onAnimateAppear.
 		this.pairingIcon.animate().setDuration(0).alpha(0.0f);
-		this.pairingIcon.setVisibility(4);
+		this.pairingIcon.setVisibility(View.INVISIBLE);
 		this.pairingIcon.setBackground(mainActivity().getResources().getDrawable(R.drawable.ic_pp_pairing_hpi));
 		this.pairingIcon.setId(View.generateViewId());
 		contentView().addView(this.pairingIcon);
@@ -403,7 +406,7 @@ public class AutoPairingInstructionsSection extends Section {
 	protected void createNavigationTitle(int i) {
 		super.createNavigationTitle(i);
 		super.createNavigationTitle(i);
-		this.mNavTitle.setTextSize(2, 22.0f);
+		this.mNavTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
 		this.mNavTitle.setText(getString(R.string.account_signin_title));
 	}
 
@@ -420,7 +423,7 @@ public class AutoPairingInstructionsSection extends Section {
 		slide(this.subtitleView, SlideDir.U, 50, false, false, 500, 100);
 		slide(this.instructionView, SlideDir.U, 50, false, false, 500, 150);
 		slide(this.footerView, SlideDir.U, 50, false, false, 500, 200);
-		this.pairingIcon.setVisibility(0);
+		this.pairingIcon.setVisibility(View.VISIBLE);
 		this.pairingIcon.animate().setStartDelay(250).setDuration(500).alpha(1.0f).withLayer();
 		this.headingView.animate().setStartDelay(300).setDuration(500).scaleX(1.0f).scaleY(1.0f).alpha(1.0f).withLayer();
 		// Start delays 1000 ms apart over a 5000 ms cycle keep the five rings evenly spaced, one

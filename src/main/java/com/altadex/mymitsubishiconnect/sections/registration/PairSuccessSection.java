@@ -14,6 +14,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -165,10 +168,10 @@ public class PairSuccessSection extends Section {
         this.titleText = new MMCTextView(mainActivity());
         // This sets bold style, text size in sp (unit 2), centred gravity (17) and opaque black.
         this.titleText.setTypeface((Typeface) null, 1);
-        this.titleText.setTextSize(2, 34.0f);
-        this.titleText.setGravity(17);
+        this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 34.0f);
+        this.titleText.setGravity(Gravity.CENTER);
         this.titleText.setText(mainActivity().getResources().getString(R.string.pairingSuccessScreenTitle));
-        this.titleText.setTextColor(-16777216);
+        this.titleText.setTextColor(Color.BLACK);
         this.titleText.setAlpha(0.0f);
         contentView().addView(this.titleText);
         onLayout(this.titleText, new ILayoutHandler() {
@@ -185,12 +188,12 @@ public class PairSuccessSection extends Section {
     private void addSubtitle() {
         this.subtitleText = new MMCTextView(mainActivity());
         this.subtitleText.setTypeface((Typeface) null, 1);
-        this.subtitleText.setTextSize(2, 18.0f);
+        this.subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         // Gravity 1 centres the text horizontally. The colour is opaque dark grey (0xFF444444).
-        this.subtitleText.setGravity(1);
+        this.subtitleText.setGravity(Gravity.CENTER_HORIZONTAL);
         this.subtitleText.setText(mainActivity().getResources().getString(R.string.pairingSuccessScreenSubtitle));
         this.subtitleText.setPadding(getDimenInPixel(R.dimen.gigantic), 0, getDimenInPixel(R.dimen.gigantic), 0);
-        this.subtitleText.setTextColor(-12303292);
+        this.subtitleText.setTextColor(Color.DKGRAY);
         this.subtitleText.setAlpha(0.0f);
         contentView().addView(this.subtitleText);
         // This waits on the title's layout because the subtitle's Y is derived from the title's Y
@@ -440,7 +443,7 @@ public class PairSuccessSection extends Section {
         // The image starts transparent and INVISIBLE. onWillAppear makes it VISIBLE, and the
         // slide-in raises the alpha.
         this.vehicleImage.animate().setDuration(0).alpha(0.0f);
-        this.vehicleImage.setVisibility(4);
+        this.vehicleImage.setVisibility(View.INVISIBLE);
         contentView().addView(this.vehicleImage);
         // This runs before layout, when getHeight() is still 0, so y is half the screen height
         // rather than a centred top edge. For example, mSH 1920 gives 960, and the image is then
@@ -459,8 +462,8 @@ public class PairSuccessSection extends Section {
         this.footerImage = new ImageView(mainActivity());
         this.footerImage.setImageResource(R.drawable.footer);
         // The footer is full width (-1), 220dp tall, and aligned to the parent's bottom (rule 12).
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, dpToPx(220));
-        lp.addRule(12);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(220));
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.footerImage.setLayoutParams(lp);
         contentView().addView(this.footerImage);
     }
@@ -472,7 +475,7 @@ public class PairSuccessSection extends Section {
         this.pulseSize = dpToPx(30);
         for (int i = 0; i < 5; i++) {
             ImageView iv = new ImageView(mainActivity());
-            iv.setVisibility(4);
+            iv.setVisibility(View.INVISIBLE);
             iv.setLayoutParams(new RelativeLayout.LayoutParams(this.pulseSize, this.pulseSize));
             iv.setX((float) ((this.mSW - this.pulseSize) / 2));
             iv.setY((float) ((this.mSH - this.pulseSize) / 2));
@@ -485,7 +488,7 @@ public class PairSuccessSection extends Section {
     @Override
     public void onWillAppear() {
         mainActivity().hideSystemUi();
-        this.vehicleImage.setVisibility(0);
+        this.vehicleImage.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -558,7 +561,7 @@ public class PairSuccessSection extends Section {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                v.setVisibility(0);
+                v.setVisibility(View.VISIBLE);
             }
         }, delay);
     }

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.util.TypedValue;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -257,7 +258,7 @@ public class VinBarcodeScanSection extends Section implements ZXingScannerView.R
     */
    private void addRegionList() {
       final RecyclerView rv = new RecyclerView(this.mainActivity());
-      rv.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, -2));
+      rv.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
       rv.setId(View.generateViewId());
       rv.setLayoutManager(new LinearLayoutManager(this.mainActivity(), 1, false));
       rv.setAlpha(0.0F);
@@ -410,7 +411,7 @@ public class VinBarcodeScanSection extends Section implements ZXingScannerView.R
       hintText.setId(View.generateViewId());
       hintText.setText(R.string.common_by_clicking_ok_you_are_agreeing_to_gdpr_regulations);
       hintText.setTypeface((Typeface)null, Typeface.BOLD_ITALIC);
-      hintText.setTextSize(2, 18.0F);
+      hintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
       hintText.setTextColor(Constants.Colors.greyColor);
       hintText.setAlpha(0.0F);
       this.contentView().addView(hintText);
@@ -812,10 +813,10 @@ public class VinBarcodeScanSection extends Section implements ZXingScannerView.R
           */
          private void setSelectedState(boolean selected) {
             if (selected) {
-               this.label.setBackgroundColor(-16777216);
-               this.label.setTextColor(-1);
+               this.label.setBackgroundColor(Color.BLACK);
+               this.label.setTextColor(Color.WHITE);
             } else {
-               this.label.setBackgroundColor(0);
+               this.label.setBackgroundColor(Color.TRANSPARENT);
                this.label.setTextColor(Constants.Colors.greyColor);
             }
 

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.util.TypedValue;
 
 import com.valrira.atsp.service.model.property.ClimateProperty;
 import com.altadex.mymitsubishiconnect.MainActivity2;
@@ -60,7 +61,7 @@ public class ClimateSectionDemoMode extends Section {
         this.defrostIcon = new ImageView(mainActivity());
         // The defrost image is picked once, from the state passed in.
         defrostIcon.setBackground(getDrawable(climate.isDefrost() ? R.drawable.defrost_status_active_icon : R.drawable.defrost_status_inactive_icon));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         defrostIcon.setLayoutParams(layoutParams);
         defrostIcon.setAlpha(0f);
         contentView().addView(defrostIcon);
@@ -73,12 +74,12 @@ public class ClimateSectionDemoMode extends Section {
         });
 
         this.temperatureText = new MMCTextView(mainActivity());
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         temperatureText.setLayoutParams(layoutParams2);
-        temperatureText.setBackgroundColor(0);
+        temperatureText.setBackgroundColor(Color.TRANSPARENT);
         temperatureText.setTypeface(null, Typeface.BOLD);
         temperatureText.setTextColor(Color.GRAY);
-        temperatureText.setTextSize(2, 32.0f);
+        temperatureText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0f);
         // Demo mode always shows the temperature in Fahrenheit
         String text = String.format("%d", (int) climate.temperature()) + fahrenheitSymbol;
         this.temperatureText.setText(text);

@@ -117,7 +117,7 @@ public class AccountSetupSectionDemoMode extends BaseDemoModeSection{
         messageView.setGravity(Gravity.CENTER);
         // -2 is WRAP_CONTENT for both width and height. The -1 widths used for the fields are
         // MATCH_PARENT.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lp.setMarginEnd(dpToPx(32));
         lp.setMarginStart(dpToPx(32));
@@ -219,7 +219,7 @@ public class AccountSetupSectionDemoMode extends BaseDemoModeSection{
         confirmLayout.setPasswordVisibilityToggleEnabled(false);
         confirmLayout.setHint(getString(R.string.confirm_password));
         ViewGroup.MarginLayoutParams lp =
-                new RelativeLayout.LayoutParams(-1, fieldHeight);
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, fieldHeight);
         lp.setMargins(
                 dpToPx(20), 0, dpToPx(20), 0
         );
@@ -279,7 +279,7 @@ public class AccountSetupSectionDemoMode extends BaseDemoModeSection{
         // The container, not passwordLayout, is positioned at 286. passwordLayout takes its width
         // from weight 1 inside it.
         RelativeLayout.LayoutParams rlp =
-                new RelativeLayout.LayoutParams(-1, fieldHeight);
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, fieldHeight);
         rlp.setMargins(
                 dpToPx(20), 0, dpToPx(20), 0
         );
@@ -292,7 +292,7 @@ public class AccountSetupSectionDemoMode extends BaseDemoModeSection{
         passwordLayout.setPasswordVisibilityToggleEnabled(false);
         passwordLayout.setHint(getString(R.string.password));
         LinearLayout.LayoutParams lp =
-                new LinearLayout.LayoutParams(-1, fieldHeight, 1f);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, fieldHeight, 1f);
         passwordLayout.setLayoutParams(lp);
         contain.addView(passwordLayout);
         MMCTextInputEditText edit = new MMCTextInputEditText(mainActivity());
@@ -347,7 +347,7 @@ public class AccountSetupSectionDemoMode extends BaseDemoModeSection{
         emailLayout.setAlpha(0f);
         emailLayout.setHint(getString(R.string.email_address));
         ViewGroup.MarginLayoutParams lp =
-                new RelativeLayout.LayoutParams(-1, fieldHeight);
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, fieldHeight);
         lp.setMargins(
                 dpToPx(20), 0, dpToPx(20), 0
         );

@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 
 import com.altadex.mymitsubishiconnect.MainActivity2;
 import com.altadex.mymitsubishiconnect.R;
@@ -99,13 +102,13 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
     private void addCenterImage() {
         this.pairingImage = new ImageView(mainActivity());
         // WRAP_CONTENT in both directions; rule 13 with -1 is CENTER_IN_PARENT set to true.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(13, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.pairingImage.setLayoutParams(layoutParams);
         // Starts fully transparent and INVISIBLE (4). onAnimateAppear makes it visible and fades
         // alpha up to 1.
         this.pairingImage.animate().setDuration(0).alpha(0.0f);
-        this.pairingImage.setVisibility(4);
+        this.pairingImage.setVisibility(View.INVISIBLE);
         this.pairingImage.setBackground(mainActivity().getResources().getDrawable(R.drawable.pairing_image));
         this.pairingImage.setId(View.generateViewId());
         contentView().addView(this.pairingImage);
@@ -126,10 +129,10 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
         this.pairingPromptText = new MMCTextView(mainActivity());
         // Unit 2 is SP, gravity 1 is CENTER_HORIZONTAL, -16777216 is opaque black (0xFF000000),
         // and style 3 is BOLD_ITALIC.
-        this.pairingPromptText.setTextSize(2, 14.0f);
-        this.pairingPromptText.setGravity(1);
+        this.pairingPromptText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
+        this.pairingPromptText.setGravity(Gravity.CENTER_HORIZONTAL);
         this.pairingPromptText.setText(mainActivity().getResources().getString(R.string.string_prompt_pairing_text));
-        this.pairingPromptText.setTextColor(-16777216);
+        this.pairingPromptText.setTextColor(Color.BLACK);
         this.pairingPromptText.setAlpha(0.0f);
         this.pairingPromptText.setTypeface(null, 3);
         contentView().addView(this.pairingPromptText);
@@ -163,9 +166,9 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
         this.secondHintText = new MMCTextView(mainActivity());
         this.secondHintText.setAlpha(0.0f);
         this.secondHintText.setPadding(dpToPx(20), 0, dpToPx(20), 0);
-        this.secondHintText.setTextColor(-16777216);
+        this.secondHintText.setTextColor(Color.BLACK);
         contentView().addView(this.secondHintText);
-        this.secondHintText.setTextSize(2, 13.0f);
+        this.secondHintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         this.secondHintText.setTypeface(null, 3);
         applySpannedText(this.secondHintText, getString(R.string.string_note), getString(R.string.string_prompt_text_5));
         Section.ILayoutHandler layoutHandler = new Section.ILayoutHandler() {
@@ -188,9 +191,9 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
     private void addFirstHint(final int bottomY) {
         this.firstHintText = new MMCTextView(mainActivity());
         this.firstHintText.setAlpha(0.0f);
-        this.firstHintText.setTextColor(-16777216);
+        this.firstHintText.setTextColor(Color.BLACK);
         this.firstHintText.setPadding(dpToPx(20), 0, dpToPx(20), 0);
-        this.firstHintText.setTextSize(2, 13.0f);
+        this.firstHintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         contentView().addView(this.firstHintText);
         this.firstHintText.setTypeface(null, 3);
         applySpannedText(this.firstHintText, getString(R.string.string_hint), getString(R.string.string_prompt_text_4));
@@ -209,11 +212,11 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
         this.bottomNoteText = new MMCTextView(mainActivity());
         this.bottomNoteText.setAlpha(0.0f);
         this.bottomNoteText.setPadding(dpToPx(20), 0, dpToPx(20), 0);
-        this.bottomNoteText.setTextColor(-16777216);
+        this.bottomNoteText.setTextColor(Color.BLACK);
         this.bottomNoteText.setTypeface(null, 1);
         TextView textView = this.bottomNoteText;
         textView.setText(getString(R.string.string_phone_password_note));
-        this.bottomNoteText.setTextSize(2, 13.0f);
+        this.bottomNoteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         contentView().addView(this.bottomNoteText);
         Section.ILayoutHandler layoutHandler = new Section.ILayoutHandler() {
             @Override
@@ -232,17 +235,17 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
     private void addFooterLabel() {
         this.footerLabel = new FontFitTextView(mainActivity(), dpToPx(14), dpToPx(22));
         // MATCH_PARENT width and 44dp height; rule 14 is CENTER_HORIZONTAL.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, dpToPx(44));
-        layoutParams.addRule(14);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(44));
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         int margin = dpToPx(8);
         layoutParams.setMargins(margin, 0, margin, 0);
         this.footerLabel.setLayoutParams(layoutParams);
         this.footerLabel.setTypeface(null, 1);
         // Opaque gray, 0xFF888888.
-        this.footerLabel.setTextColor(-7829368);
+        this.footerLabel.setTextColor(Color.GRAY);
         this.footerLabel.setText(getString(R.string.txtPleaseSignInStatement));
         this.footerLabel.setMaxLines(1);
-        this.footerLabel.setGravity(1);
+        this.footerLabel.setGravity(Gravity.CENTER_HORIZONTAL);
         this.footerLabel.setAlpha(0.0f);
         contentView().addView(this.footerLabel);
         Section.ILayoutHandler layoutHandler = new Section.ILayoutHandler() {
@@ -268,7 +271,7 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
             imageView.setX((float) (this.mSW2 - dpToPx(7)));
             imageView.setY((float) (this.mSH2 - dpToPx(12)));
             imageView.setBackground(mainActivity().getResources().getDrawable(R.drawable.dot));
-            imageView.setVisibility(4);
+            imageView.setVisibility(View.INVISIBLE);
             this.pulseViews.add(imageView);
             contentView().addView(imageView);
         }
@@ -306,7 +309,7 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         }, startDelay);
     }
@@ -386,7 +389,7 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
         slide(this.firstHintText, slideDir, 50, false, false, 500, 100);
         slide(this.secondHintText, slideDir, 50, false, false, 500, 150);
         slide(this.bottomNoteText, slideDir, 50, false, false, 500, 200);
-        this.pairingImage.setVisibility(0);
+        this.pairingImage.setVisibility(View.VISIBLE);
         this.pairingImage.animate().setStartDelay(250).setDuration(500).alpha(1.0f).withLayer();
         this.footerLabel.animate().setStartDelay(300).setDuration(500).scaleX(1.0f).scaleY(1.0f).alpha(1.0f).withLayer();
         // Five rings 1000 ms apart on a 5000 ms cycle: from 4000 ms onward, a new ring starts

@@ -9,6 +9,9 @@ import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -61,8 +64,8 @@ public class CompleteRegistrationSectionDemoMode extends BaseDemoModeSection {
         onLayout(this.mMainMiddleTitle, titleLayoutHandler);
         this.subtitleText = new MMCTextView(mainActivity());
         this.subtitleText.setTypeface(null, 1);
-        this.subtitleText.setTextSize(2, 18.0f);
-        this.subtitleText.setGravity(1);
+        this.subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
+        this.subtitleText.setGravity(Gravity.CENTER_HORIZONTAL);
         this.subtitleText.setText(mainActivity().getResources().getString(R.string.string_pair_remaining_information));
         this.subtitleText.setTextColor(ResourcesCompat.getColor(mainActivity().getResources(), android.R.color.black, null));
         this.subtitleText.setAlpha(0.0f);
@@ -89,7 +92,7 @@ public class CompleteRegistrationSectionDemoMode extends BaseDemoModeSection {
         this.vehicleImage.setBackground(drawable);
         this.vehicleImage.animate().alpha(0.0f);
         // Stays hidden until onWillAppear makes it visible before the appear animation.
-        this.vehicleImage.setVisibility(4);
+        this.vehicleImage.setVisibility(View.INVISIBLE);
         contentView().addView(this.vehicleImage);
         // Evaluated now, before layout, while getHeight() returns 0. With mSH 1920 and 80dp =
         // 240px this gives 960 + 240 = 1200. Only x uses a measured size.
@@ -109,8 +112,8 @@ public class CompleteRegistrationSectionDemoMode extends BaseDemoModeSection {
         this.checkmarkImage.setImageResource(R.drawable.wave_purple);
         // MATCH_PARENT width and 220dp height; rule 12 is ALIGN_PARENT_BOTTOM. It takes no part in
         // the slide animations, but fades out and is detached in onAnimateDisappear.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, dpToPx(220));
-        layoutParams.addRule(12);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(220));
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.checkmarkImage.setLayoutParams(layoutParams);
         contentView().addView(this.checkmarkImage);
     }
@@ -134,7 +137,7 @@ public class CompleteRegistrationSectionDemoMode extends BaseDemoModeSection {
             this.continueButton.setScaleX(1.0f);
             this.continueButton.setScaleY(1.0f);
             int buttonHeight = dpToPx(58);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, buttonHeight);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, buttonHeight);
             layoutParams.setMargins(dpToPx(20), 0, dpToPx(20), 0);
             this.continueButton.setLayoutParams(layoutParams);
         }
@@ -225,7 +228,7 @@ public class CompleteRegistrationSectionDemoMode extends BaseDemoModeSection {
     @Override
     public void onWillAppear() {
         // Reverses the INVISIBLE set in addVehicleImage just before the appear animation.
-        this.vehicleImage.setVisibility(0);
+        this.vehicleImage.setVisibility(View.VISIBLE);
         mainActivity().hideSystemUi();
     }
 

@@ -181,8 +181,8 @@ public class PairSuccessSectionDemoMode extends BaseDemoModeSection {
         this.footerImage.setImageResource(R.drawable.ic_regsite9_offset);
         // -1 is MATCH_PARENT, and rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM. This gives a
         // full-width, 220dp band pinned to the bottom.
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, dpToPx(220));
-        param.addRule(12);
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(220));
+        param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.footerImage.setLayoutParams(param);
         contentView().addView(this.footerImage);
     }

@@ -15,6 +15,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.util.TypedValue;
+import android.view.Gravity;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -191,7 +193,7 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
         int buttonHeight = (int) mainActivity().getResources().getDimension(R.dimen.controls_button_height);
         int sideMargin = (int) mainActivity().getResources().getDimension(R.dimen.standard_margin);
         // -1 is MATCH_PARENT. Height comes from the controls_button_height dimension.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, buttonHeight);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, buttonHeight);
         params.setMargins(sideMargin, 0, sideMargin, 0);
         nextButton.setLayoutParams(params);
         nextButton.setText(R.string.action_next);
@@ -238,7 +240,7 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
     private void createRegionList() {
         final RecyclerView recyclerView = new RecyclerView(mainActivity());
         // Full width, height wraps its content (-2) until the layout callback may cap it.
-        recyclerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        recyclerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         recyclerView.setId(View.generateViewId());
         // 1 is a vertical orientation, not reversed.
         recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity(), 1, false));
@@ -276,7 +278,7 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
         swipeView.setLayoutParams(new RelativeLayout.LayoutParams(this.mSW, this.mSH));
         // Starts GONE (8) and transparent. showSwipeView() makes it visible and brings it to front
         // as the fade starts.
-        swipeView.setVisibility(8);
+        swipeView.setVisibility(View.GONE);
         swipeView.setAlpha(0.0f);
         swipeView.setSwipeListener(new SwipeView.OnSwipeEventDetected() {
             boolean swiped = false;
@@ -299,7 +301,7 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
     private void createHintText() {
         final MMCTextView label = new MMCTextView(mainActivity());
         // Unit 2 is SP, so the size follows the user's font scale.
-        label.setTextSize(2, 14.0f);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         label.setTextColor(Constants.Colors.greyColor);
         label.setText(getString(R.string.vin_barcode_hint));
         label.setAlpha(0.0f);
@@ -322,7 +324,7 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
         label.setId(View.generateViewId());
         label.setText(R.string.region_list_title);
         label.setTypeface(null, Typeface.BOLD_ITALIC);
-        label.setTextSize(2, 18.0f);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         label.setTextColor(Constants.Colors.greyColor);
         label.setAlpha(0.0f);
         contentView().addView(label);
@@ -340,15 +342,15 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
     }
 
     private void createVinInput() {
-        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(-1, dpToPx(80));
+        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(80));
         rowParams.setMargins(dpToPx(20), 0, dpToPx(20), 0);
         LinearLayout row = new LinearLayout(mainActivity());
         row.setLayoutParams(rowParams);
         // 16 is CENTER_VERTICAL, so the input and help button line up on their middles.
-        row.setGravity(16);
+        row.setGravity(Gravity.CENTER_VERTICAL);
         final TextInputLayout layout = new TextInputLayout(mainActivity());
         layout.setHint(getString(R.string.enter_vin_hint));
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2, 1.0f));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         row.addView(layout);
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(dpToPx(18), dpToPx(18));
         buttonParams.setMargins(dpToPx(10), dpToPx(4), 0, 0);
@@ -359,9 +361,9 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
         // When the country pref matches the Japan code, the help button is GONE (8) and takes no
         // space. Otherwise it is VISIBLE (0).
         if (AppData.getInstance().getStringPref(mainActivity(), "country").equalsIgnoreCase(RegionAndCountry.CountryEnum.JAPAN.getCode())) {
-            this.vinHelpButton.setVisibility(8);
+            this.vinHelpButton.setVisibility(View.GONE);
         } else {
-            this.vinHelpButton.setVisibility(0);
+            this.vinHelpButton.setVisibility(View.VISIBLE);
         }
         row.addView(this.vinHelpButton);
         this.vinEditText = new MMCTextInputEditText(mainActivity());
@@ -371,7 +373,7 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
         this.vinEditText.setFocusable(false);
         // 6 is IME_ACTION_DONE.
         this.vinEditText.setImeOptions(6);
-        this.vinEditText.setTextSize(2, 23.0f);
+        this.vinEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23.0f);
         this.vinEditText.setTypeface(null, Typeface.BOLD_ITALIC);
         this.vinEditText.setLongClickable(false);
         // Text longer than 17 characters is cut, and lower case is raised to capitals.
@@ -428,7 +430,7 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
         this.swipeView.animate().alpha(1.0f).setDuration(500L).withStartAction(new Runnable() {
             @Override
             public void run() {
-                VinManualEntrySectionDemoMode.this.swipeView.setVisibility(0);
+                VinManualEntrySectionDemoMode.this.swipeView.setVisibility(View.VISIBLE);
                 VinManualEntrySectionDemoMode.this.swipeView.bringToFront();
             }
         });

@@ -115,7 +115,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
     private void createFirstName() {
         firstNameLayout = new TextInputLayout(mainActivity());
         firstNameLayout.setHint(getString(R.string.HintFirstName));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
         firstNameLayout.setLayoutParams(layoutParams);
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         // The flags combine no-suggestions with the visible-password text variation, with IME
@@ -145,7 +145,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
     private void createLastName() {
         lastNameLayout = new TextInputLayout(mainActivity());
         lastNameLayout.setHint(getString(R.string.HintLastName));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
         lastNameLayout.setLayoutParams(layoutParams);
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         editText.setInputType(524433);
@@ -173,11 +173,11 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
     private void addMarketingSwitch() {
         LayoutInflater li = (LayoutInflater) mainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View innerView = (View) li.inflate(R.layout.view_marketing_switch_data, null);
-        RelativeLayout.LayoutParams llParams = new RelativeLayout.LayoutParams(-1, MARKETING_HEIGHT);
+        RelativeLayout.LayoutParams llParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, MARKETING_HEIGHT);
         llParams.setMargins(dpToPx(20), 0, dpToPx(20), 0);
         // Rule 13 centres the view in its parent. The onLayout handler then sets the final
         // position explicitly.
-        llParams.addRule(13);
+        llParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         innerView.setLayoutParams(llParams);
         innerView.setAlpha(0.0f);
         marketingView = innerView;
@@ -212,7 +212,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
     private void createCity() {
         cityLayout = new TextInputLayout(mainActivity());
         cityLayout.setHint(getString(R.string.HintCity));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
         cityLayout.setLayoutParams(layoutParams);
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         // Plain text with suggestions turned off.
@@ -233,7 +233,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
     private void createConfirmEmail() {
         emailLayout = new TextInputLayout(mainActivity());
         emailLayout.setHint(getString(R.string.ConfirmEmail));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
         emailLayout.setLayoutParams(layoutParams);
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         // E-mail address text type.
@@ -269,7 +269,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
 
     private void createLayout() {
         formLayout = new LinearLayout(mainActivity());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         formLayout.setLayoutParams(layoutParams);
         // 1 is vertical orientation, so the fields stack in the order they are added.
         formLayout.setOrientation(1);
@@ -278,7 +278,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
     private void createMobilePhone() {
         phoneLayout = new TextInputLayout(mainActivity());
         phoneLayout.setHint(getString(R.string.HintPhone));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
         phoneLayout.setLayoutParams(layoutParams);
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         // Numeric keypad. IME action Done marks this as the last field.
@@ -316,7 +316,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
 
     private void createScrollView() {
         scrollView = new ScrollView(mainActivity());
-        RelativeLayout.LayoutParams llParams = new RelativeLayout.LayoutParams(-1, getScrollViewHeight());
+        RelativeLayout.LayoutParams llParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getScrollViewHeight());
         llParams.setMargins(dpToPx(20), 0, dpToPx(20), 0);
         scrollView.setLayoutParams(llParams);
         scrollView.addView(formLayout);
@@ -330,7 +330,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
     private void createState() {
         stateLayout = new TextInputLayout(mainActivity());
         stateLayout.setHint(getString(R.string.HintState));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
         stateLayout.setLayoutParams(layoutParams);
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         editText.setFocusable(false);
@@ -355,7 +355,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
     private void createStreetAddress() {
         streetLayout = new TextInputLayout(mainActivity());
         streetLayout.setHint(MMCTextUtils.toUpperCaseOrNull(getString(R.string.HintStreetAddress)));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
         streetLayout.setLayoutParams(layoutParams);
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         editText.setInputType(524289);
@@ -376,7 +376,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
         zipLayout = new TextInputLayout(mainActivity());
         // Locale.ROOT keeps the uppercasing the same whatever the device locale.
         zipLayout.setHint(getString(R.string.HintZip).toUpperCase(Locale.ROOT));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
         zipLayout.setLayoutParams(layoutParams);
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         // Same as the name fields, plus a capitalisation flag.
