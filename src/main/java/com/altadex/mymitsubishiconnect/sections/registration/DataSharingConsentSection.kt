@@ -87,8 +87,7 @@ class DataSharingConsentSection(activity: MainActivity2, val mUserInfo: MutableM
                 override fun generate(): Section {
                     // The button is disabled at the moment the next section is created.
                     btn.isEnabled = false
-                    val section = AccountSetupSection(mainActivity(), mUserInfo)
-                    return section
+                    return AccountSetupSection(mainActivity(), mUserInfo)
                 }
             })
         })
@@ -194,8 +193,7 @@ class DataSharingConsentSection(activity: MainActivity2, val mUserInfo: MutableM
             changeSection(object : Section.IGenerator {
                 override fun generate(): Section {
                     btn.isEnabled = false
-                    val section = AccountSetupSection(mainActivity(), mUserInfo)
-                    return section
+                    return AccountSetupSection(mainActivity(), mUserInfo)
                 }
             })
         })

@@ -228,8 +228,7 @@ public class VinInstructionsSection extends Section {
 	}
 
 	private VinEntryMode getEntryMode(){
-		VinEntryMode mode = VinEntryMode.resolve(mainActivity());
-		return mode;
+		return VinEntryMode.resolve(mainActivity());
 	}
 
 	public void onAnimateAppear(){
