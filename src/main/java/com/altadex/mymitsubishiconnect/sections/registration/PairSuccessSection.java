@@ -352,8 +352,7 @@ public class PairSuccessSection extends Section {
                         if (response.containsKey("atsp_service_error")) {
                             PairSuccessSection.this.mainActivity().dismissProgress();
                             Error error = (Error) response.get("atsp_service_error");
-                            PairSuccessSection pairSuccessSection = PairSuccessSection.this;
-                            pairSuccessSection.checkForSimpleErrorReason(pairSuccessSection.getString(R.string.addVehicleFailure), error);
+                            PairSuccessSection.this.checkForSimpleErrorReason(PairSuccessSection.this.getString(R.string.addVehicleFailure), error);
                             // After the failure message, the flow always returns to vehicle
                             // settings, whatever the error.
                             PairSuccessSection.this.changeSection(new VehicleSettingsSection(PairSuccessSection.this.mainActivity(), null));
@@ -528,8 +527,7 @@ public class PairSuccessSection extends Section {
         this.continueButton.animate().setStartDelay(150).scaleX(0.0f).scaleY(0.0f).alpha(0.0f).setDuration(500).withLayer().withEndAction(new Runnable() {
             @Override
             public void run() {
-                PairSuccessSection pairSuccessSection = PairSuccessSection.this;
-                pairSuccessSection.removeViewFromParent(pairSuccessSection.continueButton);
+                PairSuccessSection.this.removeViewFromParent(PairSuccessSection.this.continueButton);
             }
         });
         // The pulse views are removed at once rather than faded out like the button and footer.
@@ -537,8 +535,7 @@ public class PairSuccessSection extends Section {
         this.footerImage.animate().alpha(0.0f).setDuration(500).withLayer().withEndAction(new Runnable() {
             @Override
             public void run() {
-                PairSuccessSection pairSuccessSection = PairSuccessSection.this;
-                pairSuccessSection.removeViewFromParent(pairSuccessSection.footerImage);
+                PairSuccessSection.this.removeViewFromParent(PairSuccessSection.this.footerImage);
             }
         });
     }

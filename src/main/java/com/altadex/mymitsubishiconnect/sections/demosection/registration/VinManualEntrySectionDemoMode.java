@@ -175,8 +175,7 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
                 // a final local so the back stack entry rebuilds the confirm screen with the same
                 // value.
                 final String vin = VinManualEntrySectionDemoMode.this.vinEditText.getText().toString();
-                VinManualEntrySectionDemoMode vinManualEntrySectionDemoMode = VinManualEntrySectionDemoMode.this;
-                vinManualEntrySectionDemoMode.changeSection(new VinConfirmSectionDemoMode(vinManualEntrySectionDemoMode.mainActivity(), vin));
+                VinManualEntrySectionDemoMode.this.changeSection(new VinConfirmSectionDemoMode(VinManualEntrySectionDemoMode.this.mainActivity(), vin));
                 // The back stack keeps a factory, not this instance, so going back makes a fresh
                 // confirm section for whichever activity is passed in.
                 DemoHelper.backStack.push((DemoModeBackStack) mainActivity2 -> new VinConfirmSectionDemoMode(mainActivity2, vin));
