@@ -19,7 +19,7 @@ public interface ServicesDataSource {
    Object getSubscriptions(@NotNull String accessToken, @NotNull String vin, @NotNull Continuation<? super @NotNull ResultAPI<SubscriptionsResponse>> continuation);
 
    @Nullable
-   Object updateSubscription(@NotNull String accessToken, @NotNull Vehicle request, @NotNull String vin, @NotNull Continuation<? super @NotNull ResultAPI<ServicePackagesResponse>> continuation);
+   Object getPackages(@NotNull String accessToken, @NotNull Vehicle vehicle, @NotNull String language, @NotNull Continuation<? super @NotNull ResultAPI<ServicePackagesResponse>> continuation);
 
    /**
     * Takes both a single subscription id and an array of ids.

@@ -10,12 +10,12 @@ import com.altadex.mymitsubishiconnect.tools.ResultAPI
 
 /**
  * ServicesDataSource that answers without any network call. getSubscriptions and getPackages
- * ignore their username, token and vehicle arguments, so every caller gets the same result.
+ * ignore their token, VIN, vehicle and language arguments, so every caller gets the same result.
  */
 class ServicesLocalDataSource : ServicesDataSource {
     override suspend fun getSubscriptions(
-        username: String,
-        bearerToken: String
+        token: String,
+        vin: String
     ): ResultAPI<SubscriptionsResponse> {
         // Always succeeds with totalSize 0. Callers therefore see a successful result holding no
         // subscriptions rather than an error.
@@ -26,10 +26,10 @@ class ServicesLocalDataSource : ServicesDataSource {
     /**
      * Always returns OnSuccess, and the vehicle passed in never changes the outcome.
      */
-    override suspend fun updateSubscription(
-        username: String,
+    override suspend fun getPackages(
+        token: String,
         vehicle: Vehicle,
-        bearerToken: String
+        language: String
     ): ResultAPI<ServicePackagesResponse> {
 
         val product1 = RecordResponse(
@@ -86,10 +86,10 @@ class ServicesLocalDataSource : ServicesDataSource {
     }
 
     override suspend fun cancelSubscriptions(
-        username: String,
-        bearerToken: String,
-        productHierarchy: String,
-        ids: Array<String>
+        token: String,
+        vin: String,
+        orderId: String,
+        skuList: Array<String>
     ): ResultAPI<Void> {
         TODO("Not yet implemented")
     }

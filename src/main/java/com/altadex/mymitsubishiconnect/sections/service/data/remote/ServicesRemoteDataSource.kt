@@ -21,7 +21,7 @@ class ServicesRemoteDataSource(private val executor: APIServiceNetwork) : Servic
     override suspend fun getSubscriptions(token: String, vin: String): ResultAPI<SubscriptionsResponse> =
         executor.executeService(GetSubscriptionsCall(token, vin), SubscriptionsResponse::class.java)
 
-    override suspend fun updateSubscription(token: String, vehicle: Vehicle, language: String): ResultAPI<ServicePackagesResponse> =
+    override suspend fun getPackages(token: String, vehicle: Vehicle, language: String): ResultAPI<ServicePackagesResponse> =
         executor.executeService(GetPackagesCall(token, vehicle, language), ServicePackagesResponse::class.java)
 
     override suspend fun cancelSubscriptions(

@@ -62,7 +62,7 @@ class ServiceRepositoryImpl(
         return try {
             // The remote source is queried first; if it fails, its OnError is returned and the
             // local source is never queried.
-            val api = remoteDataSource.updateSubscription(
+            val api = remoteDataSource.getPackages(
                 parameters.token,
                 parameters.accountInfo,
                 languageComponent.language.getLanguageCode()
@@ -73,7 +73,7 @@ class ServiceRepositoryImpl(
                     // Copied to a mutable list so local records can be appended after the remote
                     // ones, keeping remote-first order.
                     val packages = api.data.records.toMutableList()
-                    val localPackages = localDataSource.updateSubscription(
+                    val localPackages = localDataSource.getPackages(
                         parameters.token,
                         parameters.accountInfo,
                         languageComponent.language.getLanguageCode()
