@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public interface TimeSlotsRemoteDataSource {
 
     /**
-     * Dates are plain strings and no token is taken; the date format is left to implementations.
+     * The date is a plain string; the date format is left to implementations.
      */
-    Object getTimeSlots(String dealerCode, String startDate, String endDate, Continuation<? super @NotNull ResultAPI<TimeslotsResponse>> continuation);
+    Object getTimeSlots(String date, String token, String dealerId, Continuation<? super @NotNull ResultAPI<TimeslotsResponse>> continuation);
 }

@@ -13,8 +13,8 @@ class UserRepositoryImpl(
     /**
      * Success carries the updated user's customer_id; errors pass through unchanged.
      */
-    override suspend fun updateUser(model: UserModel, id: String): ResultAPI<String> {
-        return when (val apiResult = userRemoteDataSource.updateUser(model, id)) {
+    override suspend fun updateUser(model: UserModel, token: String): ResultAPI<String> {
+        return when (val apiResult = userRemoteDataSource.updateUser(model, token)) {
             is ResultAPI.OnSuccess -> {
                 // The data source's success payload must be a CreateUserResponse; any other type
                 // throws ClassCastException here instead of becoming OnError.
