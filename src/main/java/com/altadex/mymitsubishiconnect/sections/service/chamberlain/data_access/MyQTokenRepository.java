@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 
 public interface MyQTokenRepository {
   /**
-   * Refresh grant takes clientSecret, unlike the code exchange below, which uses a codeVerifier.
+   * The refresh grant sends a refresh token, unlike the code exchange below, which uses a codeVerifier.
    */
-  Object requestToken(String url, String clientId, String clientSecret, String refreshToken, String grantType, Map<String, String> headers, Continuation<? super @NotNull ResultAPI<MyQTokenEntity>> continuation);
+  Object refreshToken(String authorizationEndpoint, String tokenEndpoint, String clientId, String refreshToken, String redirectUri, Map<String, String> additionalParameters, Continuation<? super @NotNull ResultAPI<MyQTokenEntity>> continuation);
 
-  Object refreshToken(String url, String clientId, String redirectUri, String code, String codeVerifier, String grantType, Map<String, String> headers, Continuation<? super @NotNull ResultAPI<MyQTokenEntity>> continuation);
+  Object exchangeAuthorizationCode(String authorizationEndpoint, String tokenEndpoint, String clientId, String codeVerifier, String redirectUri, String authorizationCode, Map<String, String> additionalParameters, Continuation<? super @NotNull ResultAPI<MyQTokenEntity>> continuation);
 }

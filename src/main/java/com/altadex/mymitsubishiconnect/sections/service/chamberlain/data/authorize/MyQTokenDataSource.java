@@ -8,11 +8,11 @@ import kotlin.coroutines.Continuation;
 import org.jetbrains.annotations.NotNull;
 
 public interface MyQTokenDataSource {
-  Object requestToken(String url, String clientId, String clientSecret, String refreshToken, String grantType, Map<String, String> headers, Continuation<? super @NotNull ResultAPI<MyQTokenEntity>> continuation);
+  Object refreshToken(String authorizationEndpoint, String tokenEndpoint, String clientId, String refreshToken, String redirectUri, Map<String, String> additionalParameters, Continuation<? super @NotNull ResultAPI<MyQTokenEntity>> continuation);
 
   /**
    * OAuth code exchange with PKCE: codeVerifier must match the challenge sent when code was
    * issued.
    */
-  Object refreshToken(String url, String clientId, String redirectUri, String code, String codeVerifier, String grantType, Map<String, String> headers, Continuation<? super @NotNull ResultAPI<MyQTokenEntity>> continuation);
+  Object exchangeAuthorizationCode(String authorizationEndpoint, String tokenEndpoint, String clientId, String codeVerifier, String redirectUri, String authorizationCode, Map<String, String> additionalParameters, Continuation<? super @NotNull ResultAPI<MyQTokenEntity>> continuation);
 }

@@ -10,26 +10,26 @@ class MyQTokenRepositoryImpl(
      * Arguments are forwarded unchanged and in the same order. The return type is inferred from
      * the data source.
      */
-    override suspend fun requestToken(
-        baseSignInUrl: String,
-        responseType: String,
+    override suspend fun refreshToken(
+        authorizationEndpoint: String,
+        tokenEndpoint: String,
         clientId: String,
-        codeChallenge: String,
-        codeChallengeMethod: String,
-        headers: Map<String, String>
-    ) = dataSource.requestToken(baseSignInUrl, responseType, clientId, codeChallenge, codeChallengeMethod, headers)
+        refreshToken: String,
+        redirectUri: String,
+        additionalParameters: Map<String, String>
+    ) = dataSource.refreshToken(authorizationEndpoint, tokenEndpoint, clientId, refreshToken, redirectUri, additionalParameters)
 
     /**
-     * Same pass-through as requestToken. The headers map is handed over exactly as given.
+     * Same pass-through as refreshToken. The additional parameters are handed over exactly as given.
      */
-    override suspend fun refreshToken(
-        baseUrl: String,
+    override suspend fun exchangeAuthorizationCode(
+        authorizationEndpoint: String,
+        tokenEndpoint: String,
         clientId: String,
-        grantType: String,
-        code: String,
         codeVerifier: String,
         redirectUri: String,
-        headers: Map<String, String>
-    ) = dataSource.refreshToken(baseUrl, clientId, grantType, code, codeVerifier, redirectUri, headers)
+        authorizationCode: String,
+        additionalParameters: Map<String, String>
+    ) = dataSource.exchangeAuthorizationCode(authorizationEndpoint, tokenEndpoint, clientId, codeVerifier, redirectUri, authorizationCode, additionalParameters)
 
 }

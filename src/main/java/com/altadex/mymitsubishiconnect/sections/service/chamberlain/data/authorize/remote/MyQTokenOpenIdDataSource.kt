@@ -62,7 +62,7 @@ internal class MyQTokenOpenIdDataSource(
 		result.complete(ResultAPI.OnError(Throwable(e?.message.orDefault())))
 	}
 
-	override suspend fun requestToken(
+	override suspend fun refreshToken(
 		authorizationEndpoint: String,
 		tokenEndpoint: String,
 		clientId: String,
@@ -97,7 +97,7 @@ internal class MyQTokenOpenIdDataSource(
 		return result.await()
 	}
 
-	override suspend fun refreshToken(
+	override suspend fun exchangeAuthorizationCode(
 		authorizationEndpoint: String,
 		tokenEndpoint: String,
 		clientId: String,

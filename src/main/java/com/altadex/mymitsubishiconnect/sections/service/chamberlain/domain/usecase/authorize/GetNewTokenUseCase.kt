@@ -20,6 +20,6 @@ class GetNewTokenUseCase(private val repository: MyQTokenRepository) : UseCase {
     )
 
     suspend fun getNewToken(params: Params): ResultAPI<MyQTokenEntity> = with(params) {
-        repository.refreshToken(authorizeUri, tokenUri, clientId, codeVerifier, redirectUri, code, additionalParameters)
+        repository.exchangeAuthorizationCode(authorizeUri, tokenUri, clientId, codeVerifier, redirectUri, code, additionalParameters)
     }
 }

@@ -19,6 +19,6 @@ class RefreshTokenUseCase(private val repository: MyQTokenRepository) : UseCase 
     )
 
     suspend fun execute(params: Params): ResultAPI<MyQTokenEntity> = with(params) {
-        repository.requestToken(authorizeUri, tokenUri, clientId, refreshToken, redirectUri, additionalParameters)
+        repository.refreshToken(authorizeUri, tokenUri, clientId, refreshToken, redirectUri, additionalParameters)
     }
 }
