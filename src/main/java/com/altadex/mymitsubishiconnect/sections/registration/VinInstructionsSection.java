@@ -347,7 +347,7 @@ public class VinInstructionsSection extends Section {
 		super.createNavigationBack();
 		mBtnNavBack.setEnabled(false);
 		mBtnNavBack.setOnClickListener(new View.OnClickListener(){
-			public void onClick(final View paramViews){
+			public void onClick(final View v){
 				mBtnNavBack.setEnabled(false);
 				// actionButton is created after this method runs in the constructor, but it exists
 				// by the time a click can arrive.
