@@ -721,80 +721,80 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
             nextButton.setEnabled(true);
             return;
         }
-        String str1 = firstNameLayout.getEditText().getText().toString().trim();
-        String str2 = lastNameLayout.getEditText().getText().toString().trim();
-        String str3 = streetAddressLayout.getEditText().getText().toString().trim();
-        String str4 = streetAddressTwoLayout.getEditText().getText().toString().trim();
-        String str5 = cityLayout.getEditText().getText().toString().trim();
-        String str6 = countryLayout.getEditText().getText().toString().trim();
-        String str7 = regionLayout.getEditText().getText().toString().trim();
-        String str8 = zipLayout.getEditText().getText().toString().trim();
-        String str9 = mobilePhoneLayout.getEditText().getText().toString().trim();
-        String str10 = countryCodeLayout.getEditText().getText().toString();
+        String firstName = firstNameLayout.getEditText().getText().toString().trim();
+        String lastName = lastNameLayout.getEditText().getText().toString().trim();
+        String streetAddress = streetAddressLayout.getEditText().getText().toString().trim();
+        String streetAddressTwo = streetAddressTwoLayout.getEditText().getText().toString().trim();
+        String city = cityLayout.getEditText().getText().toString().trim();
+        String countryName = countryLayout.getEditText().getText().toString().trim();
+        String region = regionLayout.getEditText().getText().toString().trim();
+        String zip = zipLayout.getEditText().getText().toString().trim();
+        String mobilePhone = mobilePhoneLayout.getEditText().getText().toString().trim();
+        String isdCountryCode = countryCodeLayout.getEditText().getText().toString();
         // Only the digits of the phone are kept for validation and sending. For example, "(012)
         // 345-6789" becomes "0123456789".
-        String str11 = str9.replaceAll("\\D+", "");
-        if ((str1.trim().isEmpty()) || (str1.trim().length() > Constants.Validation.FIRSTNAME_MAX.getValue()))
+        String mobilePhoneDigits = mobilePhone.replaceAll("\\D+", "");
+        if ((firstName.trim().isEmpty()) || (firstName.trim().length() > Constants.Validation.FIRSTNAME_MAX.getValue()))
         {
             showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_5), Constants.Validation.FIRSTNAME_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if ((str2.trim().isEmpty()) || (str2.trim().length() > Constants.Validation.LASTNAME_MAX.getValue()))
+        else if ((lastName.trim().isEmpty()) || (lastName.trim().length() > Constants.Validation.LASTNAME_MAX.getValue()))
         {
             showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_6), Constants.Validation.LASTNAME_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if ((str3.trim().isEmpty()) || (str3.trim().length() > Constants.Validation.STREET_ADDRESS_MAX.getValue()))
+        else if ((streetAddress.trim().isEmpty()) || (streetAddress.trim().length() > Constants.Validation.STREET_ADDRESS_MAX.getValue()))
         {
             showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_13), Constants.Validation.STREET_ADDRESS_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if (str4.trim().length() > Constants.Validation.STREET_ADDRESS_MAX.getValue())
+        else if (streetAddressTwo.trim().length() > Constants.Validation.STREET_ADDRESS_MAX.getValue())
         {
             showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_1), Constants.Validation.STREET_ADDRESS_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if ((str8 == null) || (str8.trim().length() <= 0)
-                || (str8.trim().length() > LanguageComponentProvider.INSTANCE.getComponent().getCountry().getCountryConfig().getPostCodeFormat().getMaxLength())
-                || (str8.trim().length() < LanguageComponentProvider.INSTANCE.getComponent().getCountry().getCountryConfig().getPostCodeFormat().getMinLength()))
+        else if ((zip == null) || (zip.trim().length() <= 0)
+                || (zip.trim().length() > LanguageComponentProvider.INSTANCE.getComponent().getCountry().getCountryConfig().getPostCodeFormat().getMaxLength())
+                || (zip.trim().length() < LanguageComponentProvider.INSTANCE.getComponent().getCountry().getCountryConfig().getPostCodeFormat().getMinLength()))
         {
             showFailurePopup(mainActivity(), getString(R.string.profile_error_12), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if ((str5.trim().isEmpty()) || (str5.trim().length() > Constants.Validation.DISTRICT_MAX.getValue()))
+        else if ((city.trim().isEmpty()) || (city.trim().length() > Constants.Validation.DISTRICT_MAX.getValue()))
         {
             showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_3), Constants.Validation.DISTRICT_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if ((str6 == null) || (str6.trim().length() <= 0))
+        else if ((countryName == null) || (countryName.trim().length() <= 0))
         {
             showFailurePopup(mainActivity(), getString(R.string.profile_error_9), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if (!MMCTextUtils.isValidCallingCode(str10))
+        else if (!MMCTextUtils.isValidCallingCode(isdCountryCode))
         {
             showFailurePopup(mainActivity(), getString(R.string.profile_error_10), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if ((!Utility.isValidMobileNumber(str11)))
+        else if ((!Utility.isValidMobileNumber(mobilePhoneDigits)))
         {
             showFailurePopup(mainActivity(), getString(R.string.profile_error_11), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if ((str1.trim().equals(localProfile.getFirstName())) && (str2.trim().equals(localProfile.getLastName())) &&
-                (str3.trim().equals(localProfile.getStreetAddress())) && (str4.trim().equals(localProfile.getAddressLine2())) &&
-                (str5.trim().equals(localProfile.getCity())) && (str7.trim().equals(localProfile.getState())) &&
-                (str6.trim().equals(localProfile.getCountryName())) && (str8.trim().equals(localProfile.getZip())) &&
-                (str11.equals(localProfile.getMobilePhone())) && (str10.trim().equals(localProfile.getIsdCountryCode())))
+        else if ((firstName.trim().equals(localProfile.getFirstName())) && (lastName.trim().equals(localProfile.getLastName())) &&
+                (streetAddress.trim().equals(localProfile.getStreetAddress())) && (streetAddressTwo.trim().equals(localProfile.getAddressLine2())) &&
+                (city.trim().equals(localProfile.getCity())) && (region.trim().equals(localProfile.getState())) &&
+                (countryName.trim().equals(localProfile.getCountryName())) && (zip.trim().equals(localProfile.getZip())) &&
+                (mobilePhoneDigits.equals(localProfile.getMobilePhone())) && (isdCountryCode.trim().equals(localProfile.getIsdCountryCode())))
         {
             showFailurePopup(mainActivity(), getString(R.string.profile_error_7), null);
             nextButton.setClickable(true);
@@ -807,19 +807,19 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
             nextButton.setClickable(true);
             nextButton.setEnabled(true);
             HashMap localHashMap = new HashMap();
-            localHashMap.put(ProfileFieldKeys.FIRST_NAME, str1.trim());
-            localHashMap.put(ProfileFieldKeys.LAST_NAME, str2.trim());
-            localHashMap.put(ProfileFieldKeys.STREET_ADDRESS, str3.trim());
-            localHashMap.put(ProfileFieldKeys.STREET_ADDRESS_TWO, str4.trim());
-            localHashMap.put(ProfileFieldKeys.CITY, str5.trim());
-            localHashMap.put(ProfileFieldKeys.STATE, str7.trim());
+            localHashMap.put(ProfileFieldKeys.FIRST_NAME, firstName.trim());
+            localHashMap.put(ProfileFieldKeys.LAST_NAME, lastName.trim());
+            localHashMap.put(ProfileFieldKeys.STREET_ADDRESS, streetAddress.trim());
+            localHashMap.put(ProfileFieldKeys.STREET_ADDRESS_TWO, streetAddressTwo.trim());
+            localHashMap.put(ProfileFieldKeys.CITY, city.trim());
+            localHashMap.put(ProfileFieldKeys.STATE, region.trim());
             // The display name is turned back into its country value through the countries map. A
             // name that is not a key, for example before the countries arrive, keeps the profile's
             // country.
-            localHashMap.put(ProfileFieldKeys.COUNTRY, countries.containsKey(str6.trim()) ? (String)countries.get(str6.trim()) : localProfile.getCountry());
-            localHashMap.put(ProfileFieldKeys.ZIP, str8.trim());
-            localHashMap.put(ProfileFieldKeys.MOBILE_PHONE, str11.trim());
-            localHashMap.put(ProfileFieldKeys.ISD_COUNTRY_CODE, str10);
+            localHashMap.put(ProfileFieldKeys.COUNTRY, countries.containsKey(countryName.trim()) ? (String)countries.get(countryName.trim()) : localProfile.getCountry());
+            localHashMap.put(ProfileFieldKeys.ZIP, zip.trim());
+            localHashMap.put(ProfileFieldKeys.MOBILE_PHONE, mobilePhoneDigits.trim());
+            localHashMap.put(ProfileFieldKeys.ISD_COUNTRY_CODE, isdCountryCode);
             updateUserProfileCall(localUserAccount, localHashMap);
         }
     }
@@ -830,81 +830,81 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
      */
     private void onClickNextNormal()
     {
-        String str1 = (String)profileData.get("email_address");
-        String str2 = confirmEmailLayout.getEditText().getText().toString();
-        String str3 = firstNameLayout.getEditText().getText().toString();
-        String str4 = lastNameLayout.getEditText().getText().toString();
-        String str5 = streetAddressLayout.getEditText().getText().toString();
-        String str6 = streetAddressTwoLayout.getEditText().getText().toString();
-        String str7 = cityLayout.getEditText().getText().toString();
-        String str8 = countryLayout.getEditText().getText().toString();
-        String str9 = zipLayout.getEditText().getText().toString();
+        String email = (String)profileData.get("email_address");
+        String confirmEmail = confirmEmailLayout.getEditText().getText().toString();
+        String firstName = firstNameLayout.getEditText().getText().toString();
+        String lastName = lastNameLayout.getEditText().getText().toString();
+        String streetAddress = streetAddressLayout.getEditText().getText().toString();
+        String streetAddressTwo = streetAddressTwoLayout.getEditText().getText().toString();
+        String city = cityLayout.getEditText().getText().toString();
+        String countryName = countryLayout.getEditText().getText().toString();
+        String zip = zipLayout.getEditText().getText().toString();
         // Only spaces, parentheses and dashes are removed here, so other characters still reach
         // isValidMobileNumber.
-        String str10 = mobilePhoneLayout.getEditText().getText().toString().replaceAll("[ ()-]", "");
-        String str11 = countryCodeLayout.getEditText().getText().toString();
+        String mobilePhone = mobilePhoneLayout.getEditText().getText().toString().replaceAll("[ ()-]", "");
+        String isdCountryCode = countryCodeLayout.getEditText().getText().toString();
 
-        if ((str2.trim().isEmpty()) || (str2.length() > Constants.Validation.EMAIL_MAX.getValue()))
+        if ((confirmEmail.trim().isEmpty()) || (confirmEmail.length() > Constants.Validation.EMAIL_MAX.getValue()))
         {
             showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_4), Constants.Validation.EMAIL_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if (!str2.equals(str1))
+        else if (!confirmEmail.equals(email))
         {
             showFailurePopup(mainActivity(), getString(R.string.profile_error_8), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if ((str3.trim().isEmpty()) || (str3.trim().length() > Constants.Validation.FIRSTNAME_MAX.getValue()))
+        else if ((firstName.trim().isEmpty()) || (firstName.trim().length() > Constants.Validation.FIRSTNAME_MAX.getValue()))
         {
             showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_5), Constants.Validation.FIRSTNAME_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if ((str4.trim().isEmpty()) || (str4.trim().length() > Constants.Validation.LASTNAME_MAX.getValue()))
+        else if ((lastName.trim().isEmpty()) || (lastName.trim().length() > Constants.Validation.LASTNAME_MAX.getValue()))
         {
             showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_6), Constants.Validation.LASTNAME_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if ((str5.trim().isEmpty()) || (str5.trim().length() > Constants.Validation.STREET_ADDRESS_MAX.getValue()))
+        else if ((streetAddress.trim().isEmpty()) || (streetAddress.trim().length() > Constants.Validation.STREET_ADDRESS_MAX.getValue()))
         {
             showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_13), Constants.Validation.STREET_ADDRESS_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if (str6.trim().length() > Constants.Validation.STREET_ADDRESS_MAX.getValue())
+        else if (streetAddressTwo.trim().length() > Constants.Validation.STREET_ADDRESS_MAX.getValue())
         {
             showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_1), Constants.Validation.STREET_ADDRESS_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if ((str9 == null) || (str9.trim().length() <= 0) || (str9.trim().length() > LanguageComponentProvider.INSTANCE.getComponent().getCountry().getCountryConfig().getPostCodeFormat().getMaxLength()))
+        else if ((zip == null) || (zip.trim().length() <= 0) || (zip.trim().length() > LanguageComponentProvider.INSTANCE.getComponent().getCountry().getCountryConfig().getPostCodeFormat().getMaxLength()))
         {
             showFailurePopup(mainActivity(), getString(R.string.profile_error_12), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if ((str7.trim().isEmpty()) || (str7.trim().length() > Constants.Validation.DISTRICT_MAX.getValue()))
+        else if ((city.trim().isEmpty()) || (city.trim().length() > Constants.Validation.DISTRICT_MAX.getValue()))
         {
             showFailurePopup(mainActivity(), StringExtensionsKt.replaceMaxLengthPlaceholder(getString(R.string.profile_error_3), Constants.Validation.DISTRICT_MAX.getValue()), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if ((str8 == null) || (str8.trim().length() <= 0))
+        else if ((countryName == null) || (countryName.trim().length() <= 0))
         {
             showFailurePopup(mainActivity(), getString(R.string.profile_error_9), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if (!MMCTextUtils.isValidCallingCode(str11))
+        else if (!MMCTextUtils.isValidCallingCode(isdCountryCode))
         {
             showFailurePopup(mainActivity(), getString(R.string.profile_error_10), null);
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if ((!Utility.isValidMobileNumber(str10)))
+        else if ((!Utility.isValidMobileNumber(mobilePhone)))
         {
             showFailurePopup(mainActivity(), getString(R.string.profile_error_11), null);
             nextButton.setEnabled(true);
@@ -925,7 +925,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
             profileData.put("state", regionLayout.getEditText().getText().toString());
             profileData.put("zip", zipLayout.getEditText().getText().toString());
             profileData.put("mobile_phone", mobilePhoneLayout.getEditText().getText().toString());
-            profileData.put("isd_Country_Code", str11);
+            profileData.put("isd_Country_Code", isdCountryCode);
             if (marketingSwitch != null)
             {
                 profileData.put("receive_marketing_information", String.valueOf(marketingSwitch.isChecked()));
@@ -1087,87 +1087,87 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
      */
     private void updateUI()
     {
-        String str1 = (String)profileData.get("email_address");
-        String str2 = (String)profileData.get("first_name");
-        String str3 = (String)profileData.get("last_name");
-        String str4 = (String)profileData.get("street_address");
-        String str5 = (String)profileData.get("street_address_two");
-        String str6 = (String)profileData.get("city");
-        String str7 = (String)profileData.get("state");
-        String str8 = (String)profileData.get("countryName");
-        String str9 = (String)profileData.get("zip");
-        String str10 = (String)profileData.get("mobile_phone");
-        String str11 = (String)profileData.get("country_code");
-        String str12 = (String)profileData.get("isd_Country_Code");
+        String email = (String)profileData.get("email_address");
+        String firstName = (String)profileData.get("first_name");
+        String lastName = (String)profileData.get("last_name");
+        String streetAddress = (String)profileData.get("street_address");
+        String streetAddressTwo = (String)profileData.get("street_address_two");
+        String city = (String)profileData.get("city");
+        String state = (String)profileData.get("state");
+        String countryName = (String)profileData.get("countryName");
+        String zip = (String)profileData.get("zip");
+        String mobilePhone = (String)profileData.get("mobile_phone");
+        String countryCode = (String)profileData.get("country_code");
+        String isdCountryCode = (String)profileData.get("isd_Country_Code");
         // Spaces, parentheses and dashes are stripped from mobile_phone in the shared map before
         // display. For example, "(012) 345-6789" becomes "0123456789". This undoes the formatted
         // text that onClickNextNormal stores.
-        profileData.put("mobile_phone", str10 == null ? null : str10.replaceAll("[ ()-]", ""));
-        if (str1 == null)
+        profileData.put("mobile_phone", mobilePhone == null ? null : mobilePhone.replaceAll("[ ()-]", ""));
+        if (email == null)
         {
-            str1 = "";
+            email = "";
         }
-        if (str2 == null)
+        if (firstName == null)
         {
-            str2 = "";
+            firstName = "";
         }
-        if (str3 == null)
+        if (lastName == null)
         {
-            str3 = "";
+            lastName = "";
         }
-        if (str4 == null)
+        if (streetAddress == null)
         {
-            str4 = "";
+            streetAddress = "";
         }
-        if (str5 == null)
+        if (streetAddressTwo == null)
         {
-            str5 = "";
+            streetAddressTwo = "";
         }
-        if (str6 == null)
+        if (city == null)
         {
-            str6 = "";
+            city = "";
         }
-        if (str7 == null)
+        if (state == null)
         {
-            str7 = "";
+            state = "";
         }
-        if (str8 == null)
+        if (countryName == null)
         {
-            str8 = "";
+            countryName = "";
         }
-        if (str9 == null)
+        if (zip == null)
         {
-            str9 = "";
+            zip = "";
         }
-        if (str10 == null)
+        if (mobilePhone == null)
         {
-            str10 = "";
+            mobilePhone = "";
         }
         // An invalid ISD code is shown as blank, and the phone is then formatted with that blank
         // code.
-        if (!MMCTextUtils.isValidCallingCode(str12))
+        if (!MMCTextUtils.isValidCallingCode(isdCountryCode))
         {
-            str12 = "";
+            isdCountryCode = "";
         }
-        firstNameLayout.getEditText().setText(str2);
-        lastNameLayout.getEditText().setText(str3);
-        streetAddressLayout.getEditText().setText(str4);
-        streetAddressTwoLayout.getEditText().setText(str5);
-        cityLayout.getEditText().setText(str6);
-        countryLayout.getEditText().setText(str8);
-        zipLayout.getEditText().setText(str9);
-        regionLayout.getEditText().setText(str7);
+        firstNameLayout.getEditText().setText(firstName);
+        lastNameLayout.getEditText().setText(lastName);
+        streetAddressLayout.getEditText().setText(streetAddress);
+        streetAddressTwoLayout.getEditText().setText(streetAddressTwo);
+        cityLayout.getEditText().setText(city);
+        countryLayout.getEditText().setText(countryName);
+        zipLayout.getEditText().setText(zip);
+        regionLayout.getEditText().setText(state);
         // The country code must be set before the phone text, because setting the phone text runs
         // its TextWatcher, which reads the code field's current text.
-        countryCodeLayout.getEditText().setText(str12);
-        mobilePhoneLayout.getEditText().setText(MMCTextUtils.formatPhoneNumber(str12, str10));
+        countryCodeLayout.getEditText().setText(isdCountryCode);
+        mobilePhoneLayout.getEditText().setText(MMCTextUtils.formatPhoneNumber(isdCountryCode, mobilePhone));
         switch (profileMode)
         {
         case 1:
             // setText fires the confirm-email TextWatcher, which sets a check or cross mark, so
             // the clearing on the next line has to come after it or the mark would stay on the
             // read-only screen.
-            confirmEmailLayout.getEditText().setText(str1);
+            confirmEmailLayout.getEditText().setText(email);
             confirmEmailLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             // Confirmation mode shows every field read-only: disabled, not focusable and without a
             // background.
@@ -1181,11 +1181,11 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
             }
             break;
         case 2:
-            String str13 = (String)profileData.get("edit_profile_focus");
+            String focusIndex = (String)profileData.get("edit_profile_focus");
             // A null or blank focus value means 0. Indices 0 to 8 follow the visual field order,
             // for example "4" focuses zip, and other numbers fall back to first name. Non-numeric
             // text makes Integer.parseInt throw NumberFormatException.
-            switch (Integer.parseInt(((str13 == null) || (str13.trim().length() <= 0)) ? "0" : str13))
+            switch (Integer.parseInt(((focusIndex == null) || (focusIndex.trim().length() <= 0)) ? "0" : focusIndex))
             {
             case 0:
                 firstNameLayout.requestFocus();
