@@ -23,7 +23,7 @@ class LegalDialogResponder implements LegalDialog.LegalDialogListener {
     public void onDismissClicked(LegalDialog dialog) {
         dialog.dismiss();
         // Cancelling hides the overlay so the list can be tapped again.
-        callback.section.setOverlayVisible(true);
+        callback.section.setOverlayHidden(true);
         callback.section.sendEventAnalytics(Constants.GoogleAnalyticsEvents.SMSTermsCancelled.toString(), "notifications");
 
     }

@@ -12,7 +12,7 @@ class MarketingFailureRunnable implements Runnable {
     @Override
     public void run() {
         callback.toggle.setCheckedSilent(false);
-        callback.section.setOverlayVisible(true);
+        callback.section.setOverlayHidden(true);
         callback.section.showFailurePopup(callback.section.mainActivity(), callback.section.getString(R.string.ev_base_error_msg), null);
     }
 }

@@ -29,7 +29,7 @@ class MarketingLegalListener implements LegalDialog.LegalDialogListener {
     public void onDismissClicked(LegalDialog dialog) {
         dialog.dismiss();
         callback.toggle.setCheckedSilent(false);
-        callback.section.setOverlayVisible(true);
+        callback.section.setOverlayHidden(true);
         callback.section.sendEventAnalytics(Constants.GoogleAnalyticsEvents.SMSTermsCancelled.toString(),
                 "notifications");
     }

@@ -164,7 +164,7 @@ public class NotificationChannelSection extends Section {
                 this.showFailurePopup(this.mainActivity(), message, null);
                 // The click already showed the overlay, so it is hidden again to let the user pick
                 // once the limit error shows.
-                this.setOverlayVisible(true);
+                this.setOverlayHidden(true);
             }
         } else if (channel.getID() == 1) {
             if (this.canAddEmail()) {
@@ -172,16 +172,16 @@ public class NotificationChannelSection extends Section {
             } else {
                 message = this.getString(R.string.maximum_email_notifications_error);
                 this.showFailurePopup(this.mainActivity(), message, null);
-                this.setOverlayVisible(true);
+                this.setOverlayHidden(true);
             }
         }
 
     }
 
     // Passing true hides the touch-blocking overlay, false shows it.
-    final void setOverlayVisible(boolean hide) {
+    final void setOverlayHidden(boolean hidden) {
         // 8 is View.GONE and 0 is View.VISIBLE.
-        if (hide) {
+        if (hidden) {
             this.overlay.setVisibility(8);
         } else {
             this.overlay.setVisibility(0);
@@ -245,7 +245,7 @@ public class NotificationChannelSection extends Section {
         this.mBtnNavBack.setEnabled(true);
         // The overlay starts visible, blocking taps during the appear animation, and is hidden
         // only here.
-        this.setOverlayVisible(true);
+        this.setOverlayHidden(true);
     }
 
     public void onDidDisappear() {
@@ -267,7 +267,7 @@ public class NotificationChannelSection extends Section {
             public void onItemClick(int position) {
                 // The overlay is shown before handling, so further taps are blocked until a path
                 // hides it or the section changes.
-                setOverlayVisible(false);
+                setOverlayHidden(false);
                 onChannelSelected(position);
             }
         });

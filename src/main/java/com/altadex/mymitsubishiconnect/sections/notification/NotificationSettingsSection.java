@@ -109,7 +109,7 @@ public class NotificationSettingsSection extends Section implements Notification
         setupNavigation();
         createRecyclerView();
         // Added after the recycler view so it is drawn above it; being clickable, it swallows list
-        // touches until setOverlayVisible(true) hides it.
+        // touches until setOverlayHidden(true) hides it.
         createOverlay();
         setupButtonFaq();
     }
@@ -174,13 +174,13 @@ public class NotificationSettingsSection extends Section implements Notification
             public void onItemClick(int i) {
                 // Any row interaction shows the overlay first, so no second action starts until
                 // the request or dialog that follows hides it again.
-                NotificationSettingsSection.this.setOverlayVisible(false);
+                NotificationSettingsSection.this.setOverlayHidden(false);
                 NotificationSettingsSection.this.handleItemClick(i);
             }
 
             @Override
             public void onSwitchChanged(CustomSwitch customSwitch, int i, boolean z) {
-                NotificationSettingsSection.this.setOverlayVisible(false);
+                NotificationSettingsSection.this.setOverlayHidden(false);
                 NotificationSettingsSection.this.handleSwitchChange(customSwitch, i, z);
             }
         }, this);
@@ -373,7 +373,7 @@ public class NotificationSettingsSection extends Section implements Notification
      * true hides the overlay so the list takes touches; false shows it and blocks them while a
      * request or dialog is pending.
      */
-    final void setOverlayVisible(boolean z) {
+    final void setOverlayHidden(boolean z) {
         if (z) {
             this.overlayView.setVisibility(View.GONE);
         } else {
@@ -437,7 +437,7 @@ public class NotificationSettingsSection extends Section implements Notification
 
                 @Override
                 public void run() {
-                    NotificationSettingsSection.this.setOverlayVisible(true);
+                    NotificationSettingsSection.this.setOverlayHidden(true);
                     NotificationSettingsSection notificationSettingsSection = NotificationSettingsSection.this;
                     notificationSettingsSection.showSuccessPopup(notificationSettingsSection.mainActivity(), NotificationSettingsSection.this.getString(R.string.notification_settings_success), null);
                 }
@@ -452,7 +452,7 @@ public class NotificationSettingsSection extends Section implements Notification
                     // On failure the switch is flipped back silently, so no new change event or
                     // request fires.
                     customSwitch2.setCheckedSilent(customSwitch2.isChecked() ^ true);
-                    NotificationSettingsSection.this.setOverlayVisible(true);
+                    NotificationSettingsSection.this.setOverlayHidden(true);
                     NotificationSettingsSection notificationSettingsSection = NotificationSettingsSection.this;
                     notificationSettingsSection.showFailurePopup(notificationSettingsSection.mainActivity(), NotificationSettingsSection.this.getString(R.string.ev_base_error_msg), null);
                 }
@@ -501,7 +501,7 @@ public class NotificationSettingsSection extends Section implements Notification
                         } else {
                             string = string2;
                         }
-                        NotificationSettingsSection.this.setOverlayVisible(true);
+                        NotificationSettingsSection.this.setOverlayHidden(true);
                         NotificationSettingsSection notificationSettingsSection = NotificationSettingsSection.this;
                         notificationSettingsSection.showSuccessPopup(notificationSettingsSection.mainActivity(), string, null);
                     }
@@ -516,7 +516,7 @@ public class NotificationSettingsSection extends Section implements Notification
                         // On failure the switch is reverted silently and the overlay hidden; the
                         // property keeps its local service-ID change until the next reload.
                         customSwitch2.setCheckedSilent(customSwitch2.isChecked() ^ true);
-                        NotificationSettingsSection.this.setOverlayVisible(true);
+                        NotificationSettingsSection.this.setOverlayHidden(true);
                         NotificationSettingsSection notificationSettingsSection = NotificationSettingsSection.this;
                         notificationSettingsSection.showFailurePopup(notificationSettingsSection.mainActivity(), NotificationSettingsSection.this.getString(R.string.ev_base_error_msg), null);
                     }
@@ -607,7 +607,7 @@ public class NotificationSettingsSection extends Section implements Notification
     public void onDidAppear() {
         this.mBtnNavBack.setEnabled(true);
         this.faqButton.setEnabled(true);
-        setOverlayVisible(true);
+        setOverlayHidden(true);
         if (isMarketingEnabled()) {
             fetchMarketingStatus();
         }

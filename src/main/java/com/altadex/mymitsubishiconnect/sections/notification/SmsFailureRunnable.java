@@ -14,7 +14,7 @@ class SmsFailureRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.section.setOverlayVisible(true);
+        callback.section.setOverlayHidden(true);
         callback.section.showFailurePopup(callback.section.mainActivity(), callback.section.getString(R.string.ev_base_error_msg), null);
     }
 }

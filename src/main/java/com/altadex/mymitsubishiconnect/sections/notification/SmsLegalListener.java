@@ -25,7 +25,7 @@ class SmsLegalListener implements LegalDialog.LegalDialogListener {
     @Override
     public void onDismissClicked(LegalDialog dialog) {
         dialog.dismiss();
-        callback.section.setOverlayVisible(true);
+        callback.section.setOverlayHidden(true);
         callback.section.sendEventAnalytics(Constants.GoogleAnalyticsEvents.SMSTermsCancelled.toString(),
                 "notifications");
     }

@@ -131,7 +131,7 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
 
     private void setupOverlay() {
         // A plain view with the same size as the list, placed 50dp higher. Its visibility is
-        // switched through setOverlayVisible.
+        // switched through setOverlayHidden.
         View overlay = new View(mainActivity());
         // Height is the screen height minus 100dp minus the nav top margin, the same as the list
         // below.
@@ -169,7 +169,7 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
             @Override
             public void onStoreFrontClick(int position) {
                 if (position == RecyclerView.NO_POSITION) return;
-                setOverlayVisible(false);
+                setOverlayHidden(false);
                 Intent intent = new Intent(VehicleSettingsSection.this.mainActivity(), StoreFrontActivity.class);
                 // Only the row index is passed, so it refers to this section's vehicle order.
                 intent.putExtra(StoreFrontActivity.vehicleIntentKey, position);
@@ -179,7 +179,7 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
             @Override
             public void onNicknameClick(int position) {
                 if (position == RecyclerView.NO_POSITION) return;
-                setOverlayVisible(false);
+                setOverlayHidden(false);
                 Vehicle selectedVehicle = vehicles[position];
                 NicknameDialog dialog = new NicknameDialog(mainActivity(), selectedVehicle);
                 // Back and outside touches don't close the dialog, so it closes only through its
@@ -188,7 +188,7 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        setOverlayVisible(true);
+                        setOverlayHidden(true);
                     }
                 });
                 dialog.show();
@@ -197,7 +197,7 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
             @Override
             public void onParentalControlClick(int position) {
                 if (position == RecyclerView.NO_POSITION) return;
-                setOverlayVisible(false);
+                setOverlayHidden(false);
                 Vehicle selectedVehicle = vehicles[position];
                 // Parental control opens only for a vehicle with at least one operation name.
                 // Otherwise an unavailable popup is shown and the overlay state is restored.
@@ -209,7 +209,7 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
                             convertToMessageHelpByVehicleRegion(getString(R.string.storefront_unavailable_title)),
                             null
                     );
-                    setOverlayVisible(true);
+                    setOverlayHidden(true);
                 }
             }
 
@@ -226,21 +226,21 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
             @Override
             public void onFactoryResetClick(int position) {
                 if (position == RecyclerView.NO_POSITION) return;
-                setOverlayVisible(false);
+                setOverlayHidden(false);
                 changeSection(new FactorySettingsSection(mainActivity(), vehicles[position]));
             }
 
             @Override
             public void onFotaClick(int position) {
                 if (position == RecyclerView.NO_POSITION) return;
-                setOverlayVisible(false);
+                setOverlayHidden(false);
                 changeSection(new FotaDetailSection(mainActivity(), vehicles[position]));
             }
 
             @Override
             public void onLicensePlateClick(int position) {
                 if (position == RecyclerView.NO_POSITION) return;
-                setOverlayVisible(false);
+                setOverlayHidden(false);
                 UserAccount user = AtspService2.sharedInstance().user();
                 // With no signed-in user the click returns without opening anything.
                 if (user == null) return;
@@ -366,10 +366,10 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
                 new PrivacyResponseCallback(VehicleSettingsSection.this, privacyProperty));
     }
 
-    private void setOverlayVisible(boolean visible) {
+    private void setOverlayHidden(boolean hidden) {
         // true sets the overlay GONE and false makes it VISIBLE. Callers pass false before leaving
         // the list and true when they return to it.
-        if (visible) {
+        if (hidden) {
             overlayView.setVisibility(View.GONE);
         } else {
             overlayView.setVisibility(View.VISIBLE);
@@ -523,7 +523,7 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
     public void onDidAppear() {
         // This is where the back button becomes usable. true here sets the overlay GONE.
         mBtnNavBack.setEnabled(true);
-        setOverlayVisible(true);
+        setOverlayHidden(true);
     }
 
     // ---------------------------------------------------------------------------------------------
