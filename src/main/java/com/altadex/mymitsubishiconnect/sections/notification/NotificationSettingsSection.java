@@ -171,17 +171,17 @@ public class NotificationSettingsSection extends Section implements Notification
         this.recyclerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, this.mSH - dpToPx(this.mNotchHeight + 200)));
         this.adapter = new NotificationAdapter(mainActivity(), this.listItems, this.useCompactLayout, new NotificationAdapter.AdapterListener() {
             @Override
-            public void onItemClick(int i) {
+            public void onItemClick(int position) {
                 // Any row interaction shows the overlay first, so no second action starts until
                 // the request or dialog that follows hides it again.
                 NotificationSettingsSection.this.setOverlayHidden(false);
-                NotificationSettingsSection.this.handleItemClick(i);
+                NotificationSettingsSection.this.handleItemClick(position);
             }
 
             @Override
-            public void onSwitchChanged(CustomSwitch customSwitch, int i, boolean z) {
+            public void onSwitchChanged(CustomSwitch customSwitch, int position, boolean checked) {
                 NotificationSettingsSection.this.setOverlayHidden(false);
-                NotificationSettingsSection.this.handleSwitchChange(customSwitch, i, z);
+                NotificationSettingsSection.this.handleSwitchChange(customSwitch, position, checked);
             }
         }, this);
         this.recyclerView.setAdapter(this.adapter);
@@ -317,14 +317,14 @@ public class NotificationSettingsSection extends Section implements Notification
     }
 
     /**
-     * The row at i is either a NotificationProperty or the Boolean marketing row, and the switch
+     * The row at position is either a NotificationProperty or the Boolean marketing row, and the switch
      * already shows the user's new state. Off clears the service IDs and on selects all of them.
      * Only switching SMS on needs terms first; every other change is sent directly.
      */
-    private void handleSwitchChange(CustomSwitch customSwitch, int i, boolean z) {
-        Object obj = this.listItems.get(i);
-        if (obj instanceof NotificationProperty) {
-            NotificationProperty notificationProperty = (NotificationProperty) obj;
+    private void handleSwitchChange(CustomSwitch customSwitch, int position, boolean checked) {
+        Object item = this.listItems.get(position);
+        if (item instanceof NotificationProperty) {
+            NotificationProperty notificationProperty = (NotificationProperty) item;
             int notificationChannelID = notificationProperty.getNotificationChannelID();
             if (!customSwitch.isChecked()) {
                 notificationProperty.setNotificationServiceIDs(new ArrayList<>());
@@ -340,11 +340,11 @@ public class NotificationSettingsSection extends Section implements Notification
             }
         }
         // Opting in to marketing goes through the terms dialog; opting out is sent straight away
-        // with z.
+        // with checked.
         if (customSwitch.isChecked()) {
-            requestMarketingTerms(customSwitch, z);
+            requestMarketingTerms(customSwitch, checked);
         } else {
-            updateMarketingOptIn(customSwitch, z);
+            updateMarketingOptIn(customSwitch, checked);
         }
     }
 
@@ -360,8 +360,8 @@ public class NotificationSettingsSection extends Section implements Notification
      * Only channel rows reach here, since only ChannelViewHolder has a row click. An SMS channel
      * with no services still needs terms before setup opens.
      */
-    private void handleItemClick(int i) {
-        NotificationProperty notificationProperty = (NotificationProperty) this.listItems.get(i);
+    private void handleItemClick(int position) {
+        NotificationProperty notificationProperty = (NotificationProperty) this.listItems.get(position);
         if (notificationProperty.getNotificationChannelID() == 2 && notificationProperty.getNotificationServiceIDs().size() <= 0) {
             requestSmsTermsForProperty(notificationProperty);
         } else {
@@ -373,8 +373,8 @@ public class NotificationSettingsSection extends Section implements Notification
      * true hides the overlay so the list takes touches; false shows it and blocks them while a
      * request or dialog is pending.
      */
-    final void setOverlayHidden(boolean z) {
-        if (z) {
+    final void setOverlayHidden(boolean hidden) {
+        if (hidden) {
             this.overlayView.setVisibility(View.GONE);
         } else {
             this.overlayView.setVisibility(View.VISIBLE);
@@ -389,9 +389,9 @@ public class NotificationSettingsSection extends Section implements Notification
         SupportUrlDownloader.downloadSupportUrls(mainActivity(), new SmsSwitchLegalCallback(this, customSwitch, notificationProperty));
     }
 
-    private void requestMarketingTerms(CustomSwitch customSwitch, boolean z) {
+    private void requestMarketingTerms(CustomSwitch customSwitch, boolean checked) {
         mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
-        SupportUrlDownloader.downloadSupportUrls(mainActivity(), new MarketingLegalCallback(this, customSwitch, z));
+        SupportUrlDownloader.downloadSupportUrls(mainActivity(), new MarketingLegalCallback(this, customSwitch, checked));
     }
 
     private void requestSmsTermsForProperty(NotificationProperty notificationProperty) {
@@ -419,14 +419,14 @@ public class NotificationSettingsSection extends Section implements Notification
 
     /**
      * Without a user this returns before any request and leaves the overlay as it is. Otherwise it
-     * sends z under "MKTNOTIF".
+     * sends optIn under "MKTNOTIF".
      */
-    final void updateMarketingOptIn(CustomSwitch customSwitch, boolean z) {
+    final void updateMarketingOptIn(CustomSwitch customSwitch, boolean optIn) {
         UserAccount user = AtspService2.sharedInstance().user();
         if (user == null) {
             return;
         }
-        UpdateMarketingStatusCall updateMarketingStatusCall = new UpdateMarketingStatusCall(user, z, "MKTNOTIF");
+        UpdateMarketingStatusCall updateMarketingStatusCall = new UpdateMarketingStatusCall(user, optIn, "MKTNOTIF");
         final CustomSwitch customSwitch2 = customSwitch;
         mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
         AtspService2.sharedInstance().send(updateMarketingStatusCall, new ResponseHandler2() {
