@@ -323,7 +323,7 @@ public abstract class Section {
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         redButton.setLayoutParams(params);
         redButton.setTypeface(null, Typeface.BOLD);
-        redButton.setTextColor(-1);
+        redButton.setTextColor(Color.WHITE);
         redButton.setMaxLines(1);
         redButton.setGravity(17);
         redButton.setBackground(mainActivity().getResources()
@@ -378,7 +378,7 @@ public abstract class Section {
         params.setMargins(dpToPx(8), 0, dpToPx(8), 0);
         textView.setLayoutParams(params);
         textView.setTypeface(null, Typeface.BOLD);
-        textView.setTextColor(-16777216);
+        textView.setTextColor(Color.BLACK);
         textView.setText(text);
         textView.setAlpha(0.0f);
         textView.setGravity(17);
@@ -412,7 +412,7 @@ public abstract class Section {
         params.setMargins(dpToPx(8), 0, dpToPx(8), 0);
         mMainMiddleTitle.setLayoutParams(params);
         mMainMiddleTitle.setTypeface(null, Typeface.BOLD);
-        mMainMiddleTitle.setTextColor(-16777216);
+        mMainMiddleTitle.setTextColor(Color.BLACK);
         mMainMiddleTitle.setAlpha(0.0f);
         mMainMiddleTitle.setMaxLines(1);
         mMainMiddleTitle.setGravity(1);
@@ -473,7 +473,7 @@ public abstract class Section {
         mNavTitle.setLayoutParams(navTitleParams);
         mNavTitle.setGravity(17);
         mNavTitle.setMaxLines(navTitleMaxLines());
-        mNavTitle.setTextColor(-16777216);
+        mNavTitle.setTextColor(Color.BLACK);
         mNavTitle.setTypeface(null, Typeface.BOLD);
         mNavTitle.setAlpha(0.0f);
         onLayout(mNavTitle, new ILayoutHandler() {
@@ -546,7 +546,7 @@ public abstract class Section {
         requestingText.setLayoutParams(rtParams);
         requestingText.setTypeface(null, Typeface.BOLD);
         requestingText.setTextSize(2, 18.0f);
-        requestingText.setTextColor(-16777216);
+        requestingText.setTextColor(Color.BLACK);
         requestingText.setText(context.getString(com.altadex.mymitsubishiconnect.R.string.main_has_silence_push_data));
         requestingText.setAlpha(0.0f);
         requestingText.setMaxLines(2);

@@ -87,7 +87,7 @@ public class ClimateSection extends Section {
         this.defrostIcon = new ImageView(mainActivity());
         // The defrost image is picked once, from the state passed in at construction.
         defrostIcon.setBackground(getDrawable(climate.isDefrost() ? R.drawable.defrost_status_active_icon : R.drawable.defrost_status_inactive_icon));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         defrostIcon.setLayoutParams(layoutParams);
         // Starts fully transparent; onAnimateAppear slides it in.
         defrostIcon.setAlpha(0f);
@@ -102,9 +102,9 @@ public class ClimateSection extends Section {
         });
 
         this.temperatureText = new MMCTextView(mainActivity());
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         temperatureText.setLayoutParams(layoutParams2);
-        temperatureText.setBackgroundColor(0);
+        temperatureText.setBackgroundColor(Color.TRANSPARENT);
         temperatureText.setTypeface(null, Typeface.BOLD);
         temperatureText.setTextColor(Color.GRAY);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 32 sp.

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.ArrayMap;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.valrira.atsp.service.EventListener;
@@ -159,9 +160,8 @@ public class ConnectingSection extends Section {
 
     private void addLiveStatusView() {
         LiveStatusTextView statusTextView = new LiveStatusTextView(mainActivity());
-        // -2 is WRAP_CONTENT and rule 14 is CENTER_HORIZONTAL.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
-        lp.addRule(14);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         statusTextView.setLayoutParams(lp);
         statusTextView.setAlpha(0);
         statusTextView.setPadding(dpToPx(12), 0, dpToPx(12), 0);
@@ -502,7 +502,7 @@ public class ConnectingSection extends Section {
     }
 
     private void handleLoginSuccess() {
-        mainActivity().connectionIndicatorView.setVisibility(0);
+        mainActivity().connectionIndicatorView.setVisibility(View.VISIBLE);
         mainActivity().connectionIndicatorView.setBackgroundColor(Color.GRAY);
         if (username == null) {
             com.valrira.atsp.service.extras.Utility.log("username is null");

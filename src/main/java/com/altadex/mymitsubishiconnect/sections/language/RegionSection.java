@@ -97,8 +97,8 @@ public class RegionSection extends Section
         LayoutInflater inflater = (LayoutInflater)mainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         continueButton = inflater.inflate(R.layout.next_button, null, false).findViewById(R.id.button);
         int height = (int)mainActivity().getResources().getDimension(R.dimen.firstPageButtonHeight);
-        // -1 is MATCH_PARENT, so the button spans the width minus the side margins.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, height);
+        // MATCH_PARENT, so the button spans the width minus the side margins.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
         int padding = (int)mainActivity().getResources().getDimension(R.dimen.firstPageButtonSidePadding);
         // The bottom margin adds the system bottom inset, so the button sits above the navigation
         // area.
@@ -134,8 +134,8 @@ public class RegionSection extends Section
         LayoutInflater inflater = (LayoutInflater)mainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         regionView = inflater.inflate(R.layout.region_language_va, null, false);
         RecyclerView recyclerView = ((RecyclerView)regionView.findViewById(R.id.recycler_view_region));
-        // -2 is WRAP_CONTENT; positionRegionView replaces the height after layout.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        // positionRegionView replaces the height after layout.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         regionView.setLayoutParams(layoutParams);
 
         ArrayList<RegionModel> items = buildRegionModels();

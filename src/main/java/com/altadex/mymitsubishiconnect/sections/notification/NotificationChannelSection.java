@@ -180,11 +180,10 @@ public class NotificationChannelSection extends Section {
 
     // Passing true hides the touch-blocking overlay, false shows it.
     final void setOverlayHidden(boolean hidden) {
-        // 8 is View.GONE and 0 is View.VISIBLE.
         if (hidden) {
-            this.overlay.setVisibility(8);
+            this.overlay.setVisibility(View.GONE);
         } else {
-            this.overlay.setVisibility(0);
+            this.overlay.setVisibility(View.VISIBLE);
         }
 
     }

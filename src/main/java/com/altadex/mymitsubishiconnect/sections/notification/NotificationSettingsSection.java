@@ -2,6 +2,7 @@ package com.altadex.mymitsubishiconnect.sections.notification;
 
 import com.altadex.mymitsubishiconnect.R;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -120,7 +121,7 @@ public class NotificationSettingsSection extends Section implements Notification
         // The button starts invisible, scaled to zero and disabled; onAnimateAppear grows it and
         // onDidAppear enables it.
         Drawable drawable = getDrawable(R.drawable.ic_add_button);
-        drawable.setColorFilter(-65536, PorterDuff.Mode.SRC_IN);
+        drawable.setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
         this.faqButton.setBackground(drawable);
         this.faqButton.setLayoutParams(new RelativeLayout.LayoutParams(dpToPx(25), dpToPx(25)));
         this.faqButton.setAlpha(0.0f);
@@ -165,10 +166,9 @@ public class NotificationSettingsSection extends Section implements Notification
     private void createRecyclerView() {
         this.recyclerView = new RecyclerView(mainActivity());
         this.recyclerView.setId(View.generateViewId());
-        // Orientation 1 is vertical and not reversed; over-scroll mode 0 is OVER_SCROLL_ALWAYS.
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity(), 1, false));
-        this.recyclerView.setOverScrollMode(0);
-        this.recyclerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, this.mSH - dpToPx(this.mNotchHeight + 200)));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity(), LinearLayoutManager.VERTICAL, false));
+        this.recyclerView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
+        this.recyclerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.mSH - dpToPx(this.mNotchHeight + 200)));
         this.adapter = new NotificationAdapter(mainActivity(), this.listItems, this.useCompactLayout, new NotificationAdapter.AdapterListener() {
             @Override
             public void onItemClick(int position) {
@@ -651,7 +651,7 @@ public class NotificationSettingsSection extends Section implements Notification
         NotificationAdapter(Context context, ArrayList items, boolean useCompactLayout, AdapterListener listener, NotificationHelperDelegate delegate) {
             this.typeProperty = 0;
             this.typeMarketing = 1;
-            this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.items = items;
             this.useCompactLayout = useCompactLayout;
             this.listener = listener;

@@ -305,7 +305,7 @@ public class SpeedLimitSection extends Section {
         speedInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         speedInput.setGravity(Gravity.CENTER);
         speedInput.setSingleLine(true);
-        speedInput.setBackgroundColor(0);
+        speedInput.setBackgroundColor(Color.TRANSPARENT);
         // Focus and the soft keyboard are requested at once so the user can type the limit
         // straight away.
         speedInput.requestFocus();

@@ -1,6 +1,7 @@
 package com.altadex.mymitsubishiconnect.sections.preset;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -145,7 +146,7 @@ public abstract class BaseUpdatePresetAttributesSection2 extends Section {
 
         public PresetAttrAdapter(Context context, HashMap<Integer, String> loaded) {
             this.context = context;
-            this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Row order is fixed here, once. Rows and taps both rely on this iteration order of
             // options().
             this.optionKeys = new ArrayList(BaseUpdatePresetAttributesSection2.this.feature.options().keySet());
@@ -171,7 +172,7 @@ public abstract class BaseUpdatePresetAttributesSection2 extends Section {
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.preset_list_item, (ViewGroup)null);
                 convertView.setMinimumHeight(BaseUpdatePresetAttributesSection2.this.dpToPx(75));
-                convertView.setBackgroundColor(-1);
+                convertView.setBackgroundColor(Color.WHITE);
             }
 
             TextView txtview = (TextView)convertView.findViewById(R.id.txt_preset_name);
@@ -179,11 +180,11 @@ public abstract class BaseUpdatePresetAttributesSection2 extends Section {
             // The selected row swaps the line and text colours of an unselected row. Both branches
             // set both colours.
             if (BaseUpdatePresetAttributesSection2.this.feature.selected() == ((Integer) this.optionKeys.get(position)).intValue()) {
-                view.setBackgroundColor(-65536);
-                txtview.setTextColor(-1);
+                view.setBackgroundColor(Color.RED);
+                txtview.setTextColor(Color.WHITE);
             } else {
-                view.setBackgroundColor(-1);
-                txtview.setTextColor(-16777216);
+                view.setBackgroundColor(Color.WHITE);
+                txtview.setTextColor(Color.BLACK);
             }
 
             // Tapping the bottom line selects the option just as tapping the row does.

@@ -1,5 +1,7 @@
 package com.altadex.mymitsubishiconnect.sections.remoteoperation;
 
+import android.graphics.Color;
+
 import com.altadex.mymitsubishiconnect.interfaces.IPopupCallback;
 
 /**
@@ -13,7 +15,7 @@ class DismissCallback extends IPopupCallback {
 
     @Override
     public void onPopupDismissed() {
-        this.runnable.feedback.progress.setCircleColor(-1);
+        this.runnable.feedback.progress.setCircleColor(Color.WHITE);
         // No message and no transition, because ErrorFeedback already swapped the requesting text
         // for the nav button.
         this.runnable.feedback.owner.onOperationResult(this.runnable.feedback.progress, null, false);

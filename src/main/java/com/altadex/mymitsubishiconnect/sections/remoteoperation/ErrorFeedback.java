@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.remoteoperation;
 
+import android.graphics.Color;
 import android.os.Handler;
 
 import com.altadex.mymitsubishiconnect.views.CircleProgress;
@@ -22,8 +23,8 @@ class ErrorFeedback implements Runnable {
     public void run() {
         this.owner.animateVisibility(this.owner.requestingText, false, 500);
         this.owner.animateVisibility(this.owner.mBtnNavRight, true, 500);
-        this.progress.setCircleColor(-65536);
-        this.progress.setIconColor(-1);
+        this.progress.setCircleColor(Color.RED);
+        this.progress.setIconColor(Color.WHITE);
         // The popup appears 1200 ms later, about 1.5 s after the ring fills.
         new Handler().postDelayed(new PopupRunnable(this), 1200);
     }

@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.storefront;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.View;
@@ -214,8 +215,7 @@ public class PurchaseConfirmSection extends Section {
         confirmButton.setBackground(getDrawable(R.drawable.button_green_100));
         confirmButton.setTypeface(null, Typeface.BOLD);
         confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        // -1 is 0xFFFFFFFF, opaque white.
-        confirmButton.setTextColor(-1);
+        confirmButton.setTextColor(Color.WHITE);
         confirmButton.setText(getString(R.string.confirm_purchase_button));
 
         // Add to the content view

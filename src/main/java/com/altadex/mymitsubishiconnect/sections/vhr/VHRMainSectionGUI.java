@@ -1,7 +1,11 @@
 package com.altadex.mymitsubishiconnect.sections.vhr;
 
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -168,18 +172,16 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
      */
     private void addMessageText() {
         final MMCTextView messageText = new MMCTextView(this.mainActivity());
-        // -2 is WRAP_CONTENT and rule 14 is CENTER_HORIZONTAL. Below, style 1 is bold, size unit 2
-        // is sp, -16777216 is opaque black, and alignment 4 is centered text.
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(14);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         messageText.setLayoutParams(layoutParams);
-        messageText.setTypeface(null, 1);
-        messageText.setTextSize(2, 22.0f);
-        messageText.setTextColor(-16777216);
+        messageText.setTypeface(null, Typeface.BOLD);
+        messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
+        messageText.setTextColor(Color.BLACK);
         messageText.setText(this.getString(R.string.no_notifications));
         messageText.setAlpha(0.0f);
         messageText.setMaxLines(2);
-        messageText.setTextAlignment(4);
+        messageText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         this.contentView().addView(messageText);
         this.messageText = messageText;
         this.messageText.setVisibility(View.INVISIBLE);
@@ -270,12 +272,11 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
         if (this.isAvailable) {
             this.rightProgress.setVisibility(View.VISIBLE);
             if (!this.isRemoteEnabled()) {
-                // -3355444 is opaque light grey (0xFFCCCCCC) and -1 below is white.
-                this.rightProgress.setCircleColor(-3355444);
+                this.rightProgress.setCircleColor(Color.LTGRAY);
                 this.rightProgress.setEnabled(false);
             }
             else {
-                this.rightProgress.setCircleColor(-1);
+                this.rightProgress.setCircleColor(Color.WHITE);
                 this.rightProgress.setEnabled(true);
             }
         }
@@ -305,16 +306,16 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
      */
     private void addTitleText(final String text) {
         final MMCTextView titleText = new MMCTextView(this.mainActivity());
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(14);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleText.setLayoutParams(layoutParams);
-        titleText.setTypeface(null, 1);
-        titleText.setTextSize(2, 24.0f);
-        titleText.setTextColor(-16777216);
+        titleText.setTypeface(null, Typeface.BOLD);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0f);
+        titleText.setTextColor(Color.BLACK);
         titleText.setText(text);
         titleText.setAlpha(0.0f);
         titleText.setMaxLines(2);
-        titleText.setTextAlignment(4);
+        titleText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         this.contentView().addView(titleText);
         this.titleText = titleText;
         this.onLayout(titleText, new ILayoutHandler() {
@@ -532,7 +533,7 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
      * before it is promoted.
      */
     protected void createBackCard() {
-        final LayoutInflater layoutInflater = (LayoutInflater)this.mainActivity().getSystemService("layout_inflater");
+        final LayoutInflater layoutInflater = (LayoutInflater)this.mainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.mSW, this.dpToPx(100));
         this.backCard = layoutInflater.inflate(R.layout.fragment_tile_content, null);
         this.backCard.setLayoutParams(layoutParams);
@@ -553,7 +554,7 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
      * at scale 0.85.
      */
     protected void createFrontCard() {
-        final LayoutInflater layoutInflater = (LayoutInflater)this.mainActivity().getSystemService("layout_inflater");
+        final LayoutInflater layoutInflater = (LayoutInflater)this.mainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.mSW, this.dpToPx(100));
         this.frontCard = layoutInflater.inflate(R.layout.fragment_tile_content, null);
         this.frontCard.setLayoutParams(layoutParams);
@@ -702,11 +703,11 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
     protected void updateStatusView(final boolean b, final Integer n, final boolean b2) {
         if (this.isAvailable) {
             this.messageText.setVisibility(View.VISIBLE);
-            int color = -16777216;
+            int color = Color.BLACK;
             if (b2) {
                 final String text = (n != 0) ? (n.toString() + " " + this.getString(R.string.warning_alert)) : this.getString(R.string.no_notifications);
                 if (b) {
-                    color = -65536;
+                    color = Color.RED;
                 }
                 int drawable;
                 if (b) {
@@ -731,7 +732,7 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
                 this.messageText.setVisibility(View.GONE);
             }
             else {
-                this.messageText.setTextColor(-16777216);
+                this.messageText.setTextColor(Color.BLACK);
             }
         }
         else {

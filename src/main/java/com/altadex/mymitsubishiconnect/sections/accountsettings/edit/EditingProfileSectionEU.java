@@ -526,7 +526,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     private void createLayout()
     {
         fieldsLayout = new LinearLayout(mainActivity());
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         fieldsLayout.setLayoutParams(localLayoutParams);
         fieldsLayout.setOrientation(LinearLayout.VERTICAL);
     }
