@@ -167,7 +167,7 @@ import com.altadex.mymitsubishiconnect.sections.phev.EvChargingSection;
 import com.altadex.mymitsubishiconnect.sections.preset.AddEditPresetSection;
 import com.altadex.mymitsubishiconnect.sections.preset.SelectPresetSection;
 import com.altadex.mymitsubishiconnect.sections.preset.UpdatePresetAttributesSection;
-import com.altadex.mymitsubishiconnect.sections.preset.UpdatePresetAttributesSection2;
+import com.altadex.mymitsubishiconnect.sections.preset.UpdatePresetOptionsSection;
 import com.altadex.mymitsubishiconnect.sections.registration.CompleteRegistrationSection;
 import com.altadex.mymitsubishiconnect.sections.registration.VinInstructionsSection;
 import com.altadex.mymitsubishiconnect.sections.registration.VinManualEntrySection;
@@ -262,7 +262,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
             AddEditPresetSection.class.getName(),
             SelectPresetSection.class.getName(),
             UpdatePresetAttributesSection.class.getName(),
-            UpdatePresetAttributesSection2.class.getName(),
+            UpdatePresetOptionsSection.class.getName(),
             CreateCurfewSection.class.getName(),
             CurfewListSection.class.getName(),
             GeofenceListSection.class.getName(),

@@ -30,7 +30,7 @@ public class UpdatePresetAttributesSection extends BaseUpdatePresetAttributesSec
             public Section generate() {
                 // position indexes features, so the list rows must keep the same order as
                 // features.
-                return new UpdatePresetAttributesSection2(UpdatePresetAttributesSection.this.mainActivity(), UpdatePresetAttributesSection.this.property, UpdatePresetAttributesSection.this.preset, (ProfileProperty.Feature)UpdatePresetAttributesSection.this.features.get(position), UpdatePresetAttributesSection.this.titleKey, UpdatePresetAttributesSection.this.isNew);
+                return new UpdatePresetOptionsSection(UpdatePresetAttributesSection.this.mainActivity(), UpdatePresetAttributesSection.this.property, UpdatePresetAttributesSection.this.preset, (ProfileProperty.Feature)UpdatePresetAttributesSection.this.features.get(position), UpdatePresetAttributesSection.this.titleKey, UpdatePresetAttributesSection.this.isNew);
             }
         });
     }

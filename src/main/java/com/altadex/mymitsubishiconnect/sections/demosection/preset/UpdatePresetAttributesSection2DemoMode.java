@@ -2,12 +2,12 @@ package com.altadex.mymitsubishiconnect.sections.demosection.preset;
 
 import com.valrira.atsp.service.model.property.ProfileProperty;
 import com.altadex.mymitsubishiconnect.MainActivity2;
-import com.altadex.mymitsubishiconnect.sections.preset.BaseUpdatePresetAttributesSection2;
+import com.altadex.mymitsubishiconnect.sections.preset.BaseUpdatePresetOptionsSection;
 
 /**
  * Demo-mode detail screen for one feature. Going back rebuilds the attribute list screen.
  */
-public class UpdatePresetAttributesSection2DemoMode extends BaseUpdatePresetAttributesSection2 {
+public class UpdatePresetAttributesSection2DemoMode extends BaseUpdatePresetOptionsSection {
 
     /**
      * This is the preset category index, not a feature index. It is handed back as presetIndex so

@@ -3,14 +3,14 @@ package com.altadex.mymitsubishiconnect.sections.preset;
 import com.valrira.atsp.service.model.property.ProfileProperty;
 import com.altadex.mymitsubishiconnect.MainActivity2;
 
-public class UpdatePresetAttributesSection2 extends BaseUpdatePresetAttributesSection2
+public class UpdatePresetOptionsSection extends BaseUpdatePresetOptionsSection
 {
     public String getClassName()
     {
         return "UpdatePresetAttributesSection2";
     }
 
-    public UpdatePresetAttributesSection2(MainActivity2 mainActivity, ProfileProperty profile, ProfileProperty editedProfile, ProfileProperty.Feature feature, String key, boolean editMode)
+    public UpdatePresetOptionsSection(MainActivity2 mainActivity, ProfileProperty profile, ProfileProperty editedProfile, ProfileProperty.Feature feature, String key, boolean editMode)
     {
         super(mainActivity, profile, editedProfile, feature, key, editMode);
     }

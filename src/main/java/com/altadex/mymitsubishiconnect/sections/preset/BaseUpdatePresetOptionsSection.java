@@ -27,7 +27,7 @@ import java.util.Map;
  * Lists the options of one preset feature and stores the tapped option's key as the feature's
  * selection. Subclasses decide where the back button leads.
  */
-public abstract class BaseUpdatePresetAttributesSection2 extends Section {
+public abstract class BaseUpdatePresetOptionsSection extends Section {
 
     protected ListView listView;
     protected ProfileProperty profile;
@@ -37,7 +37,7 @@ public abstract class BaseUpdatePresetAttributesSection2 extends Section {
     protected String key;
     protected PresetAttrAdapter adapter;
 
-    public BaseUpdatePresetAttributesSection2(MainActivity2 mainActivity, ProfileProperty profile, ProfileProperty editedProfile, ProfileProperty.Feature feature, String key, boolean editMode) {
+    public BaseUpdatePresetOptionsSection(MainActivity2 mainActivity, ProfileProperty profile, ProfileProperty editedProfile, ProfileProperty.Feature feature, String key, boolean editMode) {
         super(mainActivity);
         this.profile = profile;
         this.editedProfile = editedProfile;
@@ -90,8 +90,8 @@ public abstract class BaseUpdatePresetAttributesSection2 extends Section {
         this.onLayout(this.listView, new ILayoutHandler() {
             @Override
             public void onLayoutReady() {
-                BaseUpdatePresetAttributesSection2.this.listView.setX(0.0F);
-                BaseUpdatePresetAttributesSection2.this.listView.setY((float) BaseUpdatePresetAttributesSection2.this.dpToPx(BaseUpdatePresetAttributesSection2.this.mMainItemMarginTop));
+                BaseUpdatePresetOptionsSection.this.listView.setX(0.0F);
+                BaseUpdatePresetOptionsSection.this.listView.setY((float) BaseUpdatePresetOptionsSection.this.dpToPx(BaseUpdatePresetOptionsSection.this.mMainItemMarginTop));
             }
         });
 
@@ -100,12 +100,12 @@ public abstract class BaseUpdatePresetAttributesSection2 extends Section {
                 // Maps a row position to an option key by rebuilding the key list from the same
                 // map the adapter copied. The two orders agree only while options() is unchanged
                 // between building the adapter and the tap.
-                BaseUpdatePresetAttributesSection2.this.feature.setSelected((Integer)(new ArrayList(BaseUpdatePresetAttributesSection2.this.feature.options().keySet())).get(position));
+                BaseUpdatePresetOptionsSection.this.feature.setSelected((Integer)(new ArrayList(BaseUpdatePresetOptionsSection.this.feature.options().keySet())).get(position));
                 // The refresh goes through the UI thread, so every row re-evaluates its selected
                 // colouring.
-                BaseUpdatePresetAttributesSection2.this.mainActivity().runOnUiThread(new Runnable() {
+                BaseUpdatePresetOptionsSection.this.mainActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        BaseUpdatePresetAttributesSection2.this.adapter.notifyDataSetChanged();
+                        BaseUpdatePresetOptionsSection.this.adapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -144,22 +144,22 @@ public abstract class BaseUpdatePresetAttributesSection2 extends Section {
         private Context context;
         private LayoutInflater inflater;
 
-        public PresetAttrAdapter(Context context, HashMap<Integer, String> loaded) {
+        public PresetAttrAdapter(Context context, HashMap<Integer, String> options) {
             this.context = context;
             this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Row order is fixed here, once. Rows and taps both rely on this iteration order of
             // options().
-            this.optionKeys = new ArrayList(BaseUpdatePresetAttributesSection2.this.feature.options().keySet());
+            this.optionKeys = new ArrayList(BaseUpdatePresetOptionsSection.this.feature.options().keySet());
         }
 
         public int getCount() {
             // Reads the live map size while positions index the fixed optionKeys list, so adding
             // or removing options after construction breaks the mapping.
-            return BaseUpdatePresetAttributesSection2.this.feature.options().size();
+            return BaseUpdatePresetOptionsSection.this.feature.options().size();
         }
 
         public Object getItem(int position) {
-            return BaseUpdatePresetAttributesSection2.this.feature.options().get(this.optionKeys.get(position));
+            return BaseUpdatePresetOptionsSection.this.feature.options().get(this.optionKeys.get(position));
         }
 
         public long getItemId(int position) {
@@ -171,41 +171,41 @@ public abstract class BaseUpdatePresetAttributesSection2 extends Section {
             // because a recycled row keeps the previous row's colours and text.
             if (convertView == null) {
                 convertView = this.inflater.inflate(R.layout.preset_list_item, (ViewGroup)null);
-                convertView.setMinimumHeight(BaseUpdatePresetAttributesSection2.this.dpToPx(75));
+                convertView.setMinimumHeight(BaseUpdatePresetOptionsSection.this.dpToPx(75));
                 convertView.setBackgroundColor(Color.WHITE);
             }
 
-            TextView txtview = (TextView)convertView.findViewById(R.id.txt_preset_name);
-            View view = convertView.findViewById(R.id.preset_size_bottom_line);
+            TextView nameText = (TextView)convertView.findViewById(R.id.txt_preset_name);
+            View bottomLine = convertView.findViewById(R.id.preset_size_bottom_line);
             // The selected row swaps the line and text colours of an unselected row. Both branches
             // set both colours.
-            if (BaseUpdatePresetAttributesSection2.this.feature.selected() == ((Integer) this.optionKeys.get(position)).intValue()) {
-                view.setBackgroundColor(Color.RED);
-                txtview.setTextColor(Color.WHITE);
+            if (BaseUpdatePresetOptionsSection.this.feature.selected() == ((Integer) this.optionKeys.get(position)).intValue()) {
+                bottomLine.setBackgroundColor(Color.RED);
+                nameText.setTextColor(Color.WHITE);
             } else {
-                view.setBackgroundColor(Color.WHITE);
-                txtview.setTextColor(Color.BLACK);
+                bottomLine.setBackgroundColor(Color.WHITE);
+                nameText.setTextColor(Color.BLACK);
             }
 
             // Tapping the bottom line selects the option just as tapping the row does.
-            view.setOnClickListener(new View.OnClickListener() {
+            bottomLine.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    BaseUpdatePresetAttributesSection2.this.feature.setSelected((Integer)PresetAttrAdapter.this.optionKeys.get(position));
-                    BaseUpdatePresetAttributesSection2.this.mainActivity().runOnUiThread(new Runnable() {
+                    BaseUpdatePresetOptionsSection.this.feature.setSelected((Integer)PresetAttrAdapter.this.optionKeys.get(position));
+                    BaseUpdatePresetOptionsSection.this.mainActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            BaseUpdatePresetAttributesSection2.this.adapter.notifyDataSetChanged();
+                            BaseUpdatePresetOptionsSection.this.adapter.notifyDataSetChanged();
                         }
                     });
                 }
             });
             // Scans for the entry whose key matches this row and uses its value as the label
             // passed to getString.
-            Iterator iterator = BaseUpdatePresetAttributesSection2.this.feature.options().entrySet().iterator();
+            Iterator iterator = BaseUpdatePresetOptionsSection.this.feature.options().entrySet().iterator();
 
             while(iterator.hasNext()) {
                 Map.Entry<Integer, String> entry = (Map.Entry)iterator.next();
                 if (entry.getKey().equals(this.optionKeys.get(position))) {
-                    txtview.setText(BaseUpdatePresetAttributesSection2.this.getString((String)entry.getValue().toString()));
+                    nameText.setText(BaseUpdatePresetOptionsSection.this.getString((String)entry.getValue().toString()));
                 }
             }
 
