@@ -262,7 +262,7 @@ public class EditLoginInfoSection extends Section {
 		});
 
 		newFieldTv.addTextChangedListener(new TextWatcher() {
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable editable) {
 
 				// Holds the new value in either mode; validEmail below holds the validator result
 				// for password mode too.
@@ -310,7 +310,7 @@ public class EditLoginInfoSection extends Section {
 		});
 
 		confirmFieldTv.addTextChangedListener(new TextWatcher() {
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable editable) {
 				String newPassword = newValueLayout.getEditText().getText().toString();
 				updateSubmitState();
 
@@ -351,7 +351,7 @@ public class EditLoginInfoSection extends Section {
 		});
 
 		currentPasswordTV.addTextChangedListener(new TextWatcher() {
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable editable) {
 				updateSubmitState();
 			}
 
@@ -399,7 +399,7 @@ public class EditLoginInfoSection extends Section {
 		contentView().addView(submitButton);
 
 		submitButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				/*
 					Validations
@@ -640,7 +640,7 @@ public class EditLoginInfoSection extends Section {
 		super.createNavigationBack();
 
 		mBtnNavBack.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Disabled first so a second tap cannot start another section change and the
 				// focus-loss popup on the new value is suppressed.
 				mBtnNavBack.setEnabled(false);

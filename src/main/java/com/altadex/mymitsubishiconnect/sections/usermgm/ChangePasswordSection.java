@@ -266,10 +266,10 @@ public class ChangePasswordSection extends Section {
      * missing key, the stack trace is printed and null is returned.
      */
     private String extractEmail(String urlFromServiceResponse) {
-        JSONObject obj = null;
+        JSONObject json = null;
         try {
-            obj = new JSONObject(urlFromServiceResponse);
-            return obj.getString("email");
+            json = new JSONObject(urlFromServiceResponse);
+            return json.getString("email");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -696,35 +696,35 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
     }
 
     /**
-     * The message is hidden whenever isAvailable is false. With b2 set, a zero n shows the
-     * no-notifications text and any other n shows the count with the alert text. Red text and the
-     * swapped icon pair follow b.
+     * The message is hidden whenever isAvailable is false. With showWarnings set, a zero
+     * warningCount shows the no-notifications text and any other warningCount shows the count with
+     * the alert text. Red text and the swapped icon pair follow hasWarnings.
      */
-    protected void updateStatusView(final boolean b, final Integer n, final boolean b2) {
+    protected void updateStatusView(final boolean hasWarnings, final Integer warningCount, final boolean showWarnings) {
         if (this.isAvailable) {
             this.messageText.setVisibility(View.VISIBLE);
             int color = Color.BLACK;
-            if (b2) {
-                final String text = (n != 0) ? (n.toString() + " " + this.getString(R.string.warning_alert)) : this.getString(R.string.no_notifications);
-                if (b) {
+            if (showWarnings) {
+                final String text = (warningCount != 0) ? (warningCount.toString() + " " + this.getString(R.string.warning_alert)) : this.getString(R.string.no_notifications);
+                if (hasWarnings) {
                     color = Color.RED;
                 }
-                int drawable;
-                if (b) {
-                    drawable = R.drawable.tile_circlemode_icons_left_half;
+                int leftIcon;
+                if (hasWarnings) {
+                    leftIcon = R.drawable.tile_circlemode_icons_left_half;
                 }
                 else {
-                    drawable = R.drawable.tile_circlemode_icons_left_threatlevel;
+                    leftIcon = R.drawable.tile_circlemode_icons_left_threatlevel;
                 }
-                int drawable2;
-                if (b) {
-                    drawable2 = R.drawable.tile_circlemode_icons_right_threatlevel;
+                int rightIcon;
+                if (hasWarnings) {
+                    rightIcon = R.drawable.tile_circlemode_icons_right_threatlevel;
                 }
                 else {
-                    drawable2 = R.drawable.tile_circlemode_icons_right_half;
+                    rightIcon = R.drawable.tile_circlemode_icons_right_half;
                 }
-                this.leftProgress.changeIcon(drawable);
-                this.rightProgress.changeIcon(drawable2);
+                this.leftProgress.changeIcon(leftIcon);
+                this.rightProgress.changeIcon(rightIcon);
                 this.messageText.setTextColor(color);
                 this.messageText.setText(text);
             }
@@ -923,6 +923,6 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
 
     public interface SortingPropertyInterface
     {
-        String getKey(final VehicleHealthProperty p0);
+        String getKey(final VehicleHealthProperty property);
     }
 }

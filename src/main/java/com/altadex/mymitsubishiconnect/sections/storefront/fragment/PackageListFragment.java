@@ -730,13 +730,13 @@ public class PackageListFragment extends Fragment  {
 	 */
 	class PackageAdapter extends BaseExpandableListAdapter {
 		@Override
-		public long getChildId(int arg0, int arg1) {
-			return arg1;
+		public long getChildId(int groupPosition, int childPosition) {
+			return childPosition;
 		}
 
 		@Override
-		public long getGroupId(int arg0) {
-			return arg0;
+		public long getGroupId(int groupPosition) {
+			return groupPosition;
 		}
 
 		@Override
@@ -745,7 +745,7 @@ public class PackageListFragment extends Fragment  {
 		}
 
 		@Override
-		public boolean isChildSelectable(int arg0, int arg1) {
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
 			return true;
 		}
 
@@ -765,8 +765,8 @@ public class PackageListFragment extends Fragment  {
 		}
 
 		@Override
-		public Object getGroup(int arg0) {
-			return groupItems.get(arg0);
+		public Object getGroup(int groupPosition) {
+			return groupItems.get(groupPosition);
 		}
 
 		/**

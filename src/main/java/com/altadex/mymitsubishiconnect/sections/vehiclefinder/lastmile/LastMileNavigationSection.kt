@@ -394,7 +394,7 @@ class LastMileNavigationSection
         moveCameraTo(this.getRoLocation, 0.0)
     }
 
-    override fun onConnected(arg0: Bundle?) {
+    override fun onConnected(connectionHint: Bundle?) {
         if (ContextCompat.checkSelfPermission(
                 mainActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION

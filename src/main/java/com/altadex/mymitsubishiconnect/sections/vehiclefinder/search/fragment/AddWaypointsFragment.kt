@@ -1357,7 +1357,7 @@ class AddWaypointsFragment : BaseMainFragment<FragmentAddWaypointsBinding>(Fragm
     /**
      * Returning true consumes the click, so the map's default marker behaviour does not run.
      */
-    override fun onMarkerClick(p0: Marker): Boolean {
+    override fun onMarkerClick(marker: Marker): Boolean {
         return true
     }
 

@@ -244,7 +244,7 @@ class ChooseOnMapFragment :
     /**
      * Returning true consumes the click, so the map's default marker handling does not run.
      */
-    override fun onMarkerClick(p0: Marker): Boolean {
+    override fun onMarkerClick(marker: Marker): Boolean {
         return true
     }
 
