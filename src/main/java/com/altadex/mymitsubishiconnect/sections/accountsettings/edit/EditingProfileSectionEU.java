@@ -144,27 +144,27 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         countryLayout = new TextInputLayout(mainActivity());
         countryLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_country_hint)));
-        RelativeLayout.LayoutParams localLayoutParams =
+        RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
-        countryLayout.setLayoutParams(localLayoutParams);
-        final CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
+        countryLayout.setLayoutParams(layoutParams);
+        final CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         // Not focusable, so no keyboard opens. The value can only come from the picker.
-        localCustomEditTextBox.setFocusable(false);
-        localCustomEditTextBox.setMaxLines(1);
-        localCustomEditTextBox.setTextSize(2, 16.0F);
+        editText.setFocusable(false);
+        editText.setMaxLines(1);
+        editText.setTextSize(2, 16.0F);
         if ((AtspService2.sharedInstance().user() == null) && (profileData.containsKey("countryName")))
         {
-            localCustomEditTextBox.setText((CharSequence)profileData.get("countryName"));
+            editText.setText((CharSequence)profileData.get("countryName"));
         }
         // The drop-down indicator is shown only where the field can change, which excludes
         // confirmation mode.
         if (profileMode != 1)
         {
-            Drawable localDrawable =
+            Drawable drawable =
                     getDrawable(R.drawable.ic_edit_field);
-            localCustomEditTextBox.setCompoundDrawablesWithIntrinsicBounds(null, null, localDrawable, null);
+            editText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
-        localCustomEditTextBox.setOnTouchListener(new View.OnTouchListener()
+        editText.setOnTouchListener(new View.OnTouchListener()
         {
             public boolean onTouch(View view, MotionEvent event)
             {
@@ -203,7 +203,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
                             // A null or empty selection leaves the previous country text in place.
                             if ((selected != null) && (!selected.isEmpty()))
                             {
-                                localCustomEditTextBox.setText(selected);
+                                editText.setText(selected);
                             }
                         }
     
@@ -215,8 +215,8 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
                 return false;
             }
         });
-        countryLayout.addView(localCustomEditTextBox);
-        setEventListeners(localCustomEditTextBox, countryLayout, false);
+        countryLayout.addView(editText);
+        setEventListeners(editText, countryLayout, false);
         fieldsLayout.addView(countryLayout);
     }
 
@@ -225,17 +225,17 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
         countryCodeLayout = new TextInputLayout(mainActivity());
         countryCodeLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_country_code_hint)));
         // Code and phone both use width 0 and weight 5, so the row is split equally between them.
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, FIELD_HEIGHT, 5F);
-        countryCodeLayout.setLayoutParams(localLayoutParams);
-        final CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
-        localCustomEditTextBox.setFocusable(false);
-        localCustomEditTextBox.setTextSize(2, 16.0F);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, FIELD_HEIGHT, 5F);
+        countryCodeLayout.setLayoutParams(layoutParams);
+        final CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
+        editText.setFocusable(false);
+        editText.setTextSize(2, 16.0F);
         if (profileMode != 1)
         {
-            Drawable localDrawable = getDrawable(R.drawable.ic_edit_field);
-            localCustomEditTextBox.setCompoundDrawablesWithIntrinsicBounds(null, null, localDrawable, null);
+            Drawable drawable = getDrawable(R.drawable.ic_edit_field);
+            editText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
-        localCustomEditTextBox.setOnTouchListener(new View.OnTouchListener()
+        editText.setOnTouchListener(new View.OnTouchListener()
         {
             public boolean onTouch(View view, MotionEvent event)
             {
@@ -255,7 +255,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
                     {
                         public void onItemSelected(final String selected, final int position)
                         {
-                            localCustomEditTextBox.setText(selected);
+                            editText.setText(selected);
                             // Picking a code immediately reformats the existing phone digits with
                             // it.
                             updatePhoneNumber(selected);
@@ -269,7 +269,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
                 return false;
             }
         });
-        countryCodeLayout.addView(localCustomEditTextBox);
+        countryCodeLayout.addView(editText);
         mobilePhoneRow.addView(countryCodeLayout);
     }
 
@@ -277,28 +277,28 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         firstNameLayout = new TextInputLayout(mainActivity());
         firstNameLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_first_name_hint)));
-        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
-        firstNameLayout.setLayoutParams(localLayoutParams1);
-        CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        firstNameLayout.setLayoutParams(layoutParams);
+        CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         // The visible-password variation keeps keyboards from offering suggestions or autocorrect,
         // while the text stays readable.
-        localCustomEditTextBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // 5 is EditorInfo.IME_ACTION_NEXT, so the keyboard moves on to the next field.
-        localCustomEditTextBox.setImeOptions(5);
-        localCustomEditTextBox.setMaxLines(1);
-        localCustomEditTextBox.setTextSize(2, 16.0F);
+        editText.setImeOptions(5);
+        editText.setMaxLines(1);
+        editText.setTextSize(2, 16.0F);
         // The alphabet filter is inserted at index 0 so it runs before the filters the box already
         // has, and those filters are kept rather than replaced.
-        ArrayList localArrayList = new ArrayList(Arrays.asList(localCustomEditTextBox.getFilters()));
-        localArrayList.add(0, new AlphabetInputFilter(false));
-        InputFilter[] arrayOfInputFilter = new InputFilter[localArrayList.size()];
-        localCustomEditTextBox.setFilters((InputFilter[])localArrayList.toArray(arrayOfInputFilter));
+        ArrayList filters = new ArrayList(Arrays.asList(editText.getFilters()));
+        filters.add(0, new AlphabetInputFilter(false));
+        InputFilter[] arrayOfInputFilter = new InputFilter[filters.size()];
+        editText.setFilters((InputFilter[])filters.toArray(arrayOfInputFilter));
         if (profileData.containsKey("first_name"))
         {
-            localCustomEditTextBox.setText((CharSequence)profileData.get("first_name"));
+            editText.setText((CharSequence)profileData.get("first_name"));
         }
-        firstNameLayout.addView(localCustomEditTextBox);
-        setEventListeners(localCustomEditTextBox, firstNameLayout, true);
+        firstNameLayout.addView(editText);
+        setEventListeners(editText, firstNameLayout, true);
         fieldsLayout.addView(firstNameLayout);
     }
 
@@ -306,23 +306,23 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         lastNameLayout = new TextInputLayout(mainActivity());
         lastNameLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_last_name_hint)));
-        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
-        lastNameLayout.setLayoutParams(localLayoutParams1);
-        CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
-        localCustomEditTextBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        localCustomEditTextBox.setImeOptions(5);
-        localCustomEditTextBox.setMaxLines(1);
-        localCustomEditTextBox.setTextSize(2, 16.0F);
-        ArrayList localArrayList = new ArrayList(Arrays.asList(localCustomEditTextBox.getFilters()));
-        localArrayList.add(0, new AlphabetInputFilter(false));
-        InputFilter[] arrayOfInputFilter = new InputFilter[localArrayList.size()];
-        localCustomEditTextBox.setFilters((InputFilter[])localArrayList.toArray(arrayOfInputFilter));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        lastNameLayout.setLayoutParams(layoutParams);
+        CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setImeOptions(5);
+        editText.setMaxLines(1);
+        editText.setTextSize(2, 16.0F);
+        ArrayList filters = new ArrayList(Arrays.asList(editText.getFilters()));
+        filters.add(0, new AlphabetInputFilter(false));
+        InputFilter[] arrayOfInputFilter = new InputFilter[filters.size()];
+        editText.setFilters((InputFilter[])filters.toArray(arrayOfInputFilter));
         if (profileData.containsKey("last_name"))
         {
-            localCustomEditTextBox.setText((CharSequence)profileData.get("last_name"));
+            editText.setText((CharSequence)profileData.get("last_name"));
         }
-        lastNameLayout.addView(localCustomEditTextBox);
-        setEventListeners(localCustomEditTextBox, lastNameLayout, true);
+        lastNameLayout.addView(editText);
+        setEventListeners(editText, lastNameLayout, true);
         fieldsLayout.addView(lastNameLayout);
     }
 
@@ -330,38 +330,38 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         mobilePhoneLayout = new TextInputLayout(mainActivity());
         mobilePhoneLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_mobile_phone_hint)));
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(0, FIELD_HEIGHT, 5F);
-        mobilePhoneLayout.setLayoutParams(localLayoutParams);
-        final CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
-        localCustomEditTextBox.setInputType(InputType.TYPE_CLASS_NUMBER);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, FIELD_HEIGHT, 5F);
+        mobilePhoneLayout.setLayoutParams(layoutParams);
+        final CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         // 6 is EditorInfo.IME_ACTION_DONE, because the phone is the last field.
-        localCustomEditTextBox.setImeOptions(6);
-        localCustomEditTextBox.setMaxLines(1);
-        localCustomEditTextBox.setTextSize(2, 16.0F);
+        editText.setImeOptions(6);
+        editText.setMaxLines(1);
+        editText.setTextSize(2, 16.0F);
         // The length limit is MOBILE_MAX_EU + 1 characters, for example 16 if the maximum is 15.
         // It counts every character, including formatting added by formatPhoneNumber. setFilters
         // here replaces any existing filters.
-        InputFilter.LengthFilter localLengthFilter = new InputFilter.LengthFilter(Constants.Validation.MOBILE_MAX_EU.getValue() + 1);
-        localCustomEditTextBox.setFilters(new InputFilter[] { localLengthFilter });
-        localCustomEditTextBox.setCursorAtEnd(true);
+        InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(Constants.Validation.MOBILE_MAX_EU.getValue() + 1);
+        editText.setFilters(new InputFilter[] { lengthFilter });
+        editText.setCursorAtEnd(true);
         // The whole code-and-phone row is passed, so the row is what gets kept visible above the
         // keyboard.
-        setEventListeners(localCustomEditTextBox, mobilePhoneRow, true);
-        mobilePhoneLayout.addView(localCustomEditTextBox);
+        setEventListeners(editText, mobilePhoneRow, true);
+        mobilePhoneLayout.addView(editText);
         // Each edit pushes the current country code text into the phone box. This depends on
         // createCountryCode having run first, as createMobilePhone does.
-        localCustomEditTextBox.addTextChangedListener(new TextWatcher()
+        editText.addTextChangedListener(new TextWatcher()
         {
-            public void afterTextChanged(Editable paramAnonymousEditable)
+            public void afterTextChanged(Editable s)
             {
-                localCustomEditTextBox.applyPhoneFormat(countryCodeLayout.getEditText().getText().toString());
+                editText.applyPhoneFormat(countryCodeLayout.getEditText().getText().toString());
             }
             
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
             }
             
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
             }
         });
@@ -372,19 +372,19 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         regionLayout = new TextInputLayout(mainActivity());
         regionLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_region_hint)));
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
-        regionLayout.setLayoutParams(localLayoutParams);
-        CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
-        localCustomEditTextBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        localCustomEditTextBox.setImeOptions(5);
-        localCustomEditTextBox.setMaxLines(1);
-        localCustomEditTextBox.setTextSize(2, 16.0F);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        regionLayout.setLayoutParams(layoutParams);
+        CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setImeOptions(5);
+        editText.setMaxLines(1);
+        editText.setTextSize(2, 16.0F);
         if (profileData.containsKey("state"))
         {
-            localCustomEditTextBox.setText((CharSequence)profileData.get("state"));
+            editText.setText((CharSequence)profileData.get("state"));
         }
-        regionLayout.addView(localCustomEditTextBox);
-        setEventListeners(localCustomEditTextBox, regionLayout, true);
+        regionLayout.addView(editText);
+        setEventListeners(editText, regionLayout, true);
         fieldsLayout.addView(regionLayout);
     }
 
@@ -392,19 +392,19 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         streetAddressTwoLayout = new TextInputLayout(mainActivity());
         streetAddressTwoLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_street_address_two_hint)));
-        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
-        streetAddressTwoLayout.setLayoutParams(localLayoutParams1);
-        CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
-        localCustomEditTextBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        localCustomEditTextBox.setImeOptions(5);
-        localCustomEditTextBox.setMaxLines(1);
-        localCustomEditTextBox.setTextSize(2, 16.0F);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        streetAddressTwoLayout.setLayoutParams(layoutParams);
+        CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setImeOptions(5);
+        editText.setMaxLines(1);
+        editText.setTextSize(2, 16.0F);
         if (profileData.containsKey("street_address_two"))
         {
-            localCustomEditTextBox.setText((CharSequence)profileData.get("street_address_two"));
+            editText.setText((CharSequence)profileData.get("street_address_two"));
         }
-        streetAddressTwoLayout.addView(localCustomEditTextBox);
-        setEventListeners(localCustomEditTextBox, streetAddressTwoLayout, true);
+        streetAddressTwoLayout.addView(editText);
+        setEventListeners(editText, streetAddressTwoLayout, true);
         fieldsLayout.addView(streetAddressTwoLayout);
     }
 
@@ -470,19 +470,19 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         cityLayout = new TextInputLayout(mainActivity());
         cityLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_city_hint)));
-        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
-        cityLayout.setLayoutParams(localLayoutParams1);
-        CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
-        localCustomEditTextBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        localCustomEditTextBox.setImeOptions(5);
-        localCustomEditTextBox.setMaxLines(1);
-        localCustomEditTextBox.setTextSize(2, 16.0F);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        cityLayout.setLayoutParams(layoutParams);
+        CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setImeOptions(5);
+        editText.setMaxLines(1);
+        editText.setTextSize(2, 16.0F);
         if (profileData.containsKey("city"))
         {
-            localCustomEditTextBox.setText((CharSequence)profileData.get("city"));
+            editText.setText((CharSequence)profileData.get("city"));
         }
-        cityLayout.addView(localCustomEditTextBox);
-        setEventListeners(localCustomEditTextBox, cityLayout, true);
+        cityLayout.addView(editText);
+        setEventListeners(editText, cityLayout, true);
         fieldsLayout.addView(cityLayout);
     }
 
@@ -490,52 +490,52 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         confirmEmailLayout = new TextInputLayout(mainActivity());
         confirmEmailLayout.setHint(getString(R.string.profile_confirm_email_hint));
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
-        confirmEmailLayout.setLayoutParams(localLayoutParams);
-        final CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
-        localCustomEditTextBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        localCustomEditTextBox.setImeOptions(5);
-        localCustomEditTextBox.setMaxLines(1);
-        localCustomEditTextBox.setTextSize(2, 16.0F);
-        confirmEmailLayout.addView(localCustomEditTextBox);
-        localCustomEditTextBox.addTextChangedListener(new TextWatcher()
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        confirmEmailLayout.setLayoutParams(layoutParams);
+        final CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editText.setImeOptions(5);
+        editText.setMaxLines(1);
+        editText.setTextSize(2, 16.0F);
+        confirmEmailLayout.addView(editText);
+        editText.addTextChangedListener(new TextWatcher()
         {
-            public void afterTextChanged(Editable paramAnonymousEditable)
+            public void afterTextChanged(Editable s)
             {
                 // Shows a check mark only when the text exactly equals email_address from
                 // profileData. If that key is missing, every value shows the cross.
-                if (paramAnonymousEditable.toString().equals((String)EditingProfileSectionEU.this.profileData.get("email_address"))) {
-                    localCustomEditTextBox.setCompoundDrawablesWithIntrinsicBounds(null, null, EditingProfileSectionEU.this.checkMarkDrawable, null);
+                if (s.toString().equals((String)EditingProfileSectionEU.this.profileData.get("email_address"))) {
+                    editText.setCompoundDrawablesWithIntrinsicBounds(null, null, EditingProfileSectionEU.this.checkMarkDrawable, null);
                 } else {
-                    localCustomEditTextBox.setCompoundDrawablesWithIntrinsicBounds(null, null, EditingProfileSectionEU.this.crossMarkDrawable, null);
+                    editText.setCompoundDrawablesWithIntrinsicBounds(null, null, EditingProfileSectionEU.this.crossMarkDrawable, null);
                 }
             }
             
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
             }
             
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+            public void onTextChanged(CharSequence s, int start, int before, int count)
             {
             }
         });
-        setEventListeners(localCustomEditTextBox, confirmEmailLayout, true);
+        setEventListeners(editText, confirmEmailLayout, true);
         fieldsLayout.addView(confirmEmailLayout);
     }
 
     private void createLayout()
     {
         fieldsLayout = new LinearLayout(mainActivity());
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        fieldsLayout.setLayoutParams(localLayoutParams);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        fieldsLayout.setLayoutParams(layoutParams);
         fieldsLayout.setOrientation(LinearLayout.VERTICAL);
     }
 
     private void createMobilePhone()
     {
         mobilePhoneRow = new LinearLayout(mainActivity());
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, FIELD_HEIGHT);
-        mobilePhoneRow.setLayoutParams(localLayoutParams);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, FIELD_HEIGHT);
+        mobilePhoneRow.setLayoutParams(layoutParams);
         mobilePhoneRow.setOrientation(LinearLayout.HORIZONTAL);
         createCountryCode();
         createPhoneNumber();
@@ -567,10 +567,10 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     private void createScrollView()
     {
 		scrollView = new ScrollView(mainActivity());
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams
                 (-1, getScrollViewHeight());
-        localLayoutParams.setMargins(dpToPx(20), 0, dpToPx(20), 0);
-        scrollView.setLayoutParams(localLayoutParams);
+        layoutParams.setMargins(dpToPx(20), 0, dpToPx(20), 0);
+        scrollView.setLayoutParams(layoutParams);
         scrollView.addView(fieldsLayout);
         scrollView.setY(dpToPx(mMainItemMarginTop));
         scrollView.setVerticalFadingEdgeEnabled(true);
@@ -583,19 +583,19 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         streetAddressLayout = new TextInputLayout(mainActivity());
         streetAddressLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_street_address_hint)));
-        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
-        streetAddressLayout.setLayoutParams(localLayoutParams1);
-        CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
-        localCustomEditTextBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        localCustomEditTextBox.setImeOptions(5);
-        localCustomEditTextBox.setMaxLines(1);
-        localCustomEditTextBox.setTextSize(2, 16.0F);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        streetAddressLayout.setLayoutParams(layoutParams);
+        CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setImeOptions(5);
+        editText.setMaxLines(1);
+        editText.setTextSize(2, 16.0F);
         if (profileData.containsKey("street_address"))
         {
-            localCustomEditTextBox.setText((CharSequence)profileData.get("street_address"));
+            editText.setText((CharSequence)profileData.get("street_address"));
         }
-        streetAddressLayout.addView(localCustomEditTextBox);
-        setEventListeners(localCustomEditTextBox, streetAddressLayout, true);
+        streetAddressLayout.addView(editText);
+        setEventListeners(editText, streetAddressLayout, true);
         fieldsLayout.addView(streetAddressLayout);
     }
 
@@ -603,25 +603,25 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         zipLayout = new TextInputLayout(mainActivity());
         zipLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_zip_hint)));
-        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
-        zipLayout.setLayoutParams(localLayoutParams1);
-        CustomEditTextBox localCustomEditTextBox = new CustomEditTextBox(mainActivity());
-        localCustomEditTextBox.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        localCustomEditTextBox.setImeOptions(5);
-        localCustomEditTextBox.setMaxLines(1);
-        localCustomEditTextBox.setTextSize(2, 16.0F);
-        ArrayList localArrayList = new ArrayList(Arrays.asList(localCustomEditTextBox.getFilters()));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        zipLayout.setLayoutParams(layoutParams);
+        CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setImeOptions(5);
+        editText.setMaxLines(1);
+        editText.setTextSize(2, 16.0F);
+        ArrayList filters = new ArrayList(Arrays.asList(editText.getFilters()));
         // Same pattern as the name fields: the alphanumeric filter runs first and the existing
         // filters are kept.
-        localArrayList.add(0, new AlphaNumericInputFilter(true));
-        InputFilter[] arrayOfInputFilter = new InputFilter[localArrayList.size()];
-        localCustomEditTextBox.setFilters((InputFilter[])localArrayList.toArray(arrayOfInputFilter));
+        filters.add(0, new AlphaNumericInputFilter(true));
+        InputFilter[] arrayOfInputFilter = new InputFilter[filters.size()];
+        editText.setFilters((InputFilter[])filters.toArray(arrayOfInputFilter));
         if (profileData.containsKey("zip"))
         {
-            localCustomEditTextBox.setText((CharSequence)profileData.get("zip"));
+            editText.setText((CharSequence)profileData.get("zip"));
         }
-        zipLayout.addView(localCustomEditTextBox);
-        localCustomEditTextBox.setOnEditorActionListener(new TextView.OnEditorActionListener()
+        zipLayout.addView(editText);
+        editText.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
             {
@@ -633,7 +633,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
                 return false;
             }
         });
-        setEventListeners(localCustomEditTextBox, zipLayout, true);
+        setEventListeners(editText, zipLayout, true);
         fieldsLayout.addView(zipLayout);
     }
 
@@ -705,16 +705,16 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
      */
     private void onClickNextEdit()
     {
-        final UserAccount localUserAccount = AtspService2.sharedInstance().user();
-        if (localUserAccount == null)
+        final UserAccount user = AtspService2.sharedInstance().user();
+        if (user == null)
         {
             DLog.logInfo("EditProfileSectionEU", "No valid user instance.");
             nextButton.setClickable(true);
             nextButton.setEnabled(true);
             return;
         }
-        UserAccount.Profile localProfile = localUserAccount.getProfile();
-        if (localProfile == null)
+        UserAccount.Profile profile = user.getProfile();
+        if (profile == null)
         {
             DLog.logInfo("EditProfileSectionEU", "No valid user profile.");
             nextButton.setClickable(true);
@@ -790,11 +790,11 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
             nextButton.setEnabled(true);
             nextButton.setClickable(true);
         }
-        else if ((firstName.trim().equals(localProfile.getFirstName())) && (lastName.trim().equals(localProfile.getLastName())) &&
-                (streetAddress.trim().equals(localProfile.getStreetAddress())) && (streetAddressTwo.trim().equals(localProfile.getAddressLine2())) &&
-                (city.trim().equals(localProfile.getCity())) && (region.trim().equals(localProfile.getState())) &&
-                (countryName.trim().equals(localProfile.getCountryName())) && (zip.trim().equals(localProfile.getZip())) &&
-                (mobilePhoneDigits.equals(localProfile.getMobilePhone())) && (isdCountryCode.trim().equals(localProfile.getIsdCountryCode())))
+        else if ((firstName.trim().equals(profile.getFirstName())) && (lastName.trim().equals(profile.getLastName())) &&
+                (streetAddress.trim().equals(profile.getStreetAddress())) && (streetAddressTwo.trim().equals(profile.getAddressLine2())) &&
+                (city.trim().equals(profile.getCity())) && (region.trim().equals(profile.getState())) &&
+                (countryName.trim().equals(profile.getCountryName())) && (zip.trim().equals(profile.getZip())) &&
+                (mobilePhoneDigits.equals(profile.getMobilePhone())) && (isdCountryCode.trim().equals(profile.getIsdCountryCode())))
         {
             showFailurePopup(mainActivity(), getString(R.string.profile_error_7), null);
             nextButton.setClickable(true);
@@ -806,21 +806,21 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
             // in updateUserProfileCall.
             nextButton.setClickable(true);
             nextButton.setEnabled(true);
-            HashMap localHashMap = new HashMap();
-            localHashMap.put(ProfileFieldKeys.FIRST_NAME, firstName.trim());
-            localHashMap.put(ProfileFieldKeys.LAST_NAME, lastName.trim());
-            localHashMap.put(ProfileFieldKeys.STREET_ADDRESS, streetAddress.trim());
-            localHashMap.put(ProfileFieldKeys.STREET_ADDRESS_TWO, streetAddressTwo.trim());
-            localHashMap.put(ProfileFieldKeys.CITY, city.trim());
-            localHashMap.put(ProfileFieldKeys.STATE, region.trim());
+            HashMap editedItems = new HashMap();
+            editedItems.put(ProfileFieldKeys.FIRST_NAME, firstName.trim());
+            editedItems.put(ProfileFieldKeys.LAST_NAME, lastName.trim());
+            editedItems.put(ProfileFieldKeys.STREET_ADDRESS, streetAddress.trim());
+            editedItems.put(ProfileFieldKeys.STREET_ADDRESS_TWO, streetAddressTwo.trim());
+            editedItems.put(ProfileFieldKeys.CITY, city.trim());
+            editedItems.put(ProfileFieldKeys.STATE, region.trim());
             // The display name is turned back into its country value through the countries map. A
             // name that is not a key, for example before the countries arrive, keeps the profile's
             // country.
-            localHashMap.put(ProfileFieldKeys.COUNTRY, countries.containsKey(countryName.trim()) ? (String)countries.get(countryName.trim()) : localProfile.getCountry());
-            localHashMap.put(ProfileFieldKeys.ZIP, zip.trim());
-            localHashMap.put(ProfileFieldKeys.MOBILE_PHONE, mobilePhoneDigits.trim());
-            localHashMap.put(ProfileFieldKeys.ISD_COUNTRY_CODE, isdCountryCode);
-            updateUserProfileCall(localUserAccount, localHashMap);
+            editedItems.put(ProfileFieldKeys.COUNTRY, countries.containsKey(countryName.trim()) ? (String)countries.get(countryName.trim()) : profile.getCountry());
+            editedItems.put(ProfileFieldKeys.ZIP, zip.trim());
+            editedItems.put(ProfileFieldKeys.MOBILE_PHONE, mobilePhoneDigits.trim());
+            editedItems.put(ProfileFieldKeys.ISD_COUNTRY_CODE, isdCountryCode);
+            updateUserProfileCall(user, editedItems);
         }
     }
     /**
@@ -941,9 +941,9 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
      */
     private void resetViewsAsOriginal()
     {
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, getScrollViewHeight());
-        localLayoutParams.setMargins(dpToPx(20), 0, dpToPx(20), 0);
-        scrollView.setLayoutParams(localLayoutParams);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, getScrollViewHeight());
+        layoutParams.setMargins(dpToPx(20), 0, dpToPx(20), 0);
+        scrollView.setLayoutParams(layoutParams);
     }
 
     /**
@@ -1061,18 +1061,18 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
             {
                 public void run()
                 {
-                    RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)scrollView.getLayoutParams();
+                    RelativeLayout.LayoutParams currentParams = (RelativeLayout.LayoutParams)scrollView.getLayoutParams();
                     // The scroll view only shrinks while it is taller than mSH2. The new height,
                     // mSH2 - view height, is below mSH2, so repeated calls do not shrink it
                     // further until resetViewsAsOriginal restores it. For example, with mSH2 1200
                     // and a 240px row, the height becomes 960 and the scroll goes to the row's top
                     // less 20dp.
-                    if (localLayoutParams1.height > mSH2)
+                    if (currentParams.height > mSH2)
                     {
-                        RelativeLayout.LayoutParams localLayoutParams2 =
+                        RelativeLayout.LayoutParams shrunkParams =
                                 new RelativeLayout.LayoutParams(-1, mSH2 - view.getHeight());
-                        localLayoutParams2.setMargins(localLayoutParams1.leftMargin, localLayoutParams1.topMargin, localLayoutParams1.rightMargin, localLayoutParams1.bottomMargin);
-                        scrollView.setLayoutParams(localLayoutParams2);
+                        shrunkParams.setMargins(currentParams.leftMargin, currentParams.topMargin, currentParams.rightMargin, currentParams.bottomMargin);
+                        scrollView.setLayoutParams(shrunkParams);
                         scrollView.smoothScrollTo(0, (int) view.getY() - dpToPx(20));
                     }
                 }
@@ -1173,11 +1173,11 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
             // background.
             EditText[] arrayOfEditText = { confirmEmailLayout.getEditText(), firstNameLayout.getEditText(),
                                            lastNameLayout.getEditText(), streetAddressLayout.getEditText(), streetAddressTwoLayout.getEditText(), zipLayout.getEditText(), cityLayout.getEditText(), regionLayout.getEditText(), countryLayout.getEditText(), mobilePhoneLayout.getEditText(), countryCodeLayout.getEditText() };
-            for (EditText localEditText : arrayOfEditText)
+            for (EditText editText : arrayOfEditText)
             {
-                localEditText.setEnabled(false);
-                localEditText.setBackgroundColor(Color.TRANSPARENT);
-                localEditText.setFocusable(false);
+                editText.setEnabled(false);
+                editText.setBackgroundColor(Color.TRANSPARENT);
+                editText.setFocusable(false);
             }
             break;
         case 2:
@@ -1230,9 +1230,9 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     private void updateUserProfileCall(final UserAccount user, final HashMap editedItems)
     {
         mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
-        UpdateUserProfileCall localProfileFieldKeys =
+        UpdateUserProfileCall call =
                 new UpdateUserProfileCall(user, editedItems);
-        AtspService2.sharedInstance().send(localProfileFieldKeys, new ResponseHandler2()
+        AtspService2.sharedInstance().send(call, new ResponseHandler2()
         {
             public void handleResponse(final HashMap parameters)
             {
@@ -1244,9 +1244,9 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
                         mainActivity().dismissProgress();
                         if (parameters.containsKey("atsp_service_error"))
                         {
-                            com.valrira.atsp.service.model.exception.Error localError =
+                            com.valrira.atsp.service.model.exception.Error error =
                                     (com.valrira.atsp.service.model.exception.Error)parameters.get("atsp_service_error");
-                            showFailurePopup(mainActivity(), localError.getMessage(), null);
+                            showFailurePopup(mainActivity(), error.getMessage(), null);
                             nextButton.setClickable(true);
                             nextButton.setEnabled(true);
                             return;
@@ -1289,10 +1289,10 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
         mBtnNavBack.setOnClickListener(this);
     }
 
-    protected void createNavigationTitle(int paramInt)
+    protected void createNavigationTitle(int deltaY)
     {
         // The title text depends on profileMode, which the constructor sets before calling this.
-        super.createNavigationTitle(paramInt);
+        super.createNavigationTitle(deltaY);
         mNavTitle.setTextSize(2, 22.0F);
         switch (profileMode)
         {
