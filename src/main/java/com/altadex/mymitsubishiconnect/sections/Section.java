@@ -19,6 +19,8 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Pair;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -325,7 +327,7 @@ public abstract class Section {
         redButton.setTypeface(null, Typeface.BOLD);
         redButton.setTextColor(Color.WHITE);
         redButton.setMaxLines(1);
-        redButton.setGravity(17);
+        redButton.setGravity(Gravity.CENTER);
         redButton.setBackground(mainActivity().getResources()
                 .getDrawable(com.altadex.mymitsubishiconnect.R.drawable.btn_red_background));
         redButton.setPadding(dpToPx(5), 0, dpToPx(5), 0);
@@ -344,7 +346,7 @@ public abstract class Section {
         txtGoNext.setLayoutParams(lp);
         txtGoNext.setTypeface(null, Typeface.BOLD_ITALIC);
         txtGoNext.setMaxLines(1);
-        txtGoNext.setGravity(17);
+        txtGoNext.setGravity(Gravity.CENTER);
         txtGoNext.setText(title);
         goNextView.setAlpha(0.0f);
         onLayout(goNextView, new ILayoutHandler() {
@@ -381,7 +383,7 @@ public abstract class Section {
         textView.setTextColor(Color.BLACK);
         textView.setText(text);
         textView.setAlpha(0.0f);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setMaxLines(1);
 
         mainActivity().getSectionContainer()
@@ -415,7 +417,7 @@ public abstract class Section {
         mMainMiddleTitle.setTextColor(Color.BLACK);
         mMainMiddleTitle.setAlpha(0.0f);
         mMainMiddleTitle.setMaxLines(1);
-        mMainMiddleTitle.setGravity(1);
+        mMainMiddleTitle.setGravity(Gravity.CENTER_HORIZONTAL);
     }
 
     protected void createNavigationBack() {
@@ -471,7 +473,7 @@ public abstract class Section {
         navTitleParams.width = mSW - dpToPx(35) * 3 - dpToPx(mNavMargin) * 2;
         navTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mNavTitle.setLayoutParams(navTitleParams);
-        mNavTitle.setGravity(17);
+        mNavTitle.setGravity(Gravity.CENTER);
         mNavTitle.setMaxLines(navTitleMaxLines());
         mNavTitle.setTextColor(Color.BLACK);
         mNavTitle.setTypeface(null, Typeface.BOLD);
@@ -530,7 +532,7 @@ public abstract class Section {
         redButton.setEnabled(true);
         redButton.setTypeface(null, Typeface.BOLD);
         redButton.setMaxLines(2);
-        redButton.setGravity(17);
+        redButton.setGravity(Gravity.CENTER);
         redButton.setBackground(getDrawable(com.altadex.mymitsubishiconnect.R.drawable.btn_red_background));
         redButton.setScaleX(0.1f);
         redButton.setScaleY(0.1f);
@@ -545,7 +547,7 @@ public abstract class Section {
         rtParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         requestingText.setLayoutParams(rtParams);
         requestingText.setTypeface(null, Typeface.BOLD);
-        requestingText.setTextSize(2, 18.0f);
+        requestingText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         requestingText.setTextColor(Color.BLACK);
         requestingText.setText(context.getString(com.altadex.mymitsubishiconnect.R.string.main_has_silence_push_data));
         requestingText.setAlpha(0.0f);
@@ -1135,7 +1137,7 @@ public abstract class Section {
                 final MMCTextView tv = new MMCTextView(mainActivity());
                 tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 tv.setText(item);
-                tv.setTextSize(2, 18.0f);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
                 tv.setPadding(10, 10, 10, 10);
                 return tv;
             }

@@ -2,6 +2,7 @@ package com.altadex.mymitsubishiconnect.sections.climate;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -108,7 +109,7 @@ public class ClimateSection extends Section {
         temperatureText.setTypeface(null, Typeface.BOLD);
         temperatureText.setTextColor(Color.GRAY);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 32 sp.
-        temperatureText.setTextSize(2, 32.0f);
+        temperatureText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0f);
         // Celsius keeps one decimal (21.5 gives "21.5℃"). Fahrenheit is truncated by the cast
         // (72.9 gives "72℉"). String.format uses the default locale, so the decimal separator can
         // be a comma.

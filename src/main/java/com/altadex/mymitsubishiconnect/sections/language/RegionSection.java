@@ -2,6 +2,7 @@ package com.altadex.mymitsubishiconnect.sections.language;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -87,7 +88,7 @@ public class RegionSection extends Section
     {
         super.createNavigationTitle(iMargin);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the title is 22sp.
-        mNavTitle.setTextSize(2, 22);
+        mNavTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
         mNavTitle.setAllCaps(true);
         mNavTitle.setText(getString(R.string.XMY_SEL_REGION));
     }
@@ -104,8 +105,7 @@ public class RegionSection extends Section
         // area.
         layoutParams.setMargins(padding, 0, padding, ViewUtil.getBottomInset(mainActivity()) + (int)mainActivity().getResources().getDimension(R.dimen.secondPageDescription));
 
-        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM.
-        layoutParams.addRule(12);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         continueButton.setLayoutParams(layoutParams);
         continueButton.setBackground(getDrawable(R.drawable.blue_button));

@@ -1,6 +1,7 @@
 package com.altadex.mymitsubishiconnect.sections.notification;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class NotificationChannelSection extends Section {
         this.overlay = new View(mainActivity());
         this.overlay.setClickable(true);
         // Same height as the channel list, placed 50dp above the list's top.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, this.mSH - dpToPx(this.mNotchHeight + 200));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.mSH - dpToPx(this.mNotchHeight + 200));
         this.overlay.setLayoutParams(layoutParams);
         contentView().addView(this.overlay);
         onLayout(this.overlay, new ILayoutHandler() {
@@ -207,7 +208,7 @@ public class NotificationChannelSection extends Section {
         super.createNavigationTitle(additionalWidth);
         this.mNavTitle.setText(getString(R.string.notifications_title));
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, giving 23sp.
-        this.mNavTitle.setTextSize(2, 23.0F);
+        this.mNavTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23.0F);
     }
 
     public String getClassName() {
@@ -260,7 +261,7 @@ public class NotificationChannelSection extends Section {
         this.channelList = new RecyclerView(this.mainActivity());
         // Orientation 1 is LinearLayoutManager.VERTICAL.
         this.channelList.setLayoutManager(new LinearLayoutManager(this.mainActivity(), 1, false));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, this.mSH - this.dpToPx(this.mNotchHeight + 200));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.mSH - this.dpToPx(this.mNotchHeight + 200));
         this.channelList.setLayoutParams(layoutParams);
         ChannelAdapter adapter = this.new ChannelAdapter(this.mainActivity(), new ItemClickListener() {
             public void onItemClick(int position) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +146,7 @@ public class NotificationSettingsSection extends Section implements Notification
         this.overlayView.setVisibility(View.VISIBLE);
         this.overlayView.setClickable(true);
         // Same height as the recycler view, so it covers the list area.
-        this.overlayView.setLayoutParams(new RelativeLayout.LayoutParams(-1, this.mSH - dpToPx(this.mNotchHeight + 200)));
+        this.overlayView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.mSH - dpToPx(this.mNotchHeight + 200)));
         contentView().addView(this.overlayView);
         onLayout(this.overlayView, new ILayoutHandler() {
             @Override
@@ -560,7 +561,7 @@ public class NotificationSettingsSection extends Section implements Notification
         super.createNavigationTitle(i);
         this.mNavTitle.setText(getString(R.string.notification_settings_nav_title));
         // Unit 2 is scaled pixels, giving a 22sp title.
-        this.mNavTitle.setTextSize(2, 22.0f);
+        this.mNavTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -145,13 +146,13 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
         countryLayout = new TextInputLayout(mainActivity());
         countryLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_country_hint)));
         RelativeLayout.LayoutParams layoutParams =
-                new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
         countryLayout.setLayoutParams(layoutParams);
         final CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         // Not focusable, so no keyboard opens. The value can only come from the picker.
         editText.setFocusable(false);
         editText.setMaxLines(1);
-        editText.setTextSize(2, 16.0F);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         if ((AtspService2.sharedInstance().user() == null) && (profileData.containsKey("countryName")))
         {
             editText.setText((CharSequence)profileData.get("countryName"));
@@ -229,7 +230,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
         countryCodeLayout.setLayoutParams(layoutParams);
         final CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         editText.setFocusable(false);
-        editText.setTextSize(2, 16.0F);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         if (profileMode != 1)
         {
             Drawable drawable = getDrawable(R.drawable.ic_edit_field);
@@ -277,16 +278,16 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         firstNameLayout = new TextInputLayout(mainActivity());
         firstNameLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_first_name_hint)));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
         firstNameLayout.setLayoutParams(layoutParams);
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         // The visible-password variation keeps keyboards from offering suggestions or autocorrect,
         // while the text stays readable.
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        // 5 is EditorInfo.IME_ACTION_NEXT, so the keyboard moves on to the next field.
-        editText.setImeOptions(5);
+        // The keyboard moves on to the next field.
+        editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         editText.setMaxLines(1);
-        editText.setTextSize(2, 16.0F);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         // The alphabet filter is inserted at index 0 so it runs before the filters the box already
         // has, and those filters are kept rather than replaced.
         ArrayList filters = new ArrayList(Arrays.asList(editText.getFilters()));
@@ -306,13 +307,13 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         lastNameLayout = new TextInputLayout(mainActivity());
         lastNameLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_last_name_hint)));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
         lastNameLayout.setLayoutParams(layoutParams);
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        editText.setImeOptions(5);
+        editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         editText.setMaxLines(1);
-        editText.setTextSize(2, 16.0F);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         ArrayList filters = new ArrayList(Arrays.asList(editText.getFilters()));
         filters.add(0, new AlphabetInputFilter(false));
         InputFilter[] arrayOfInputFilter = new InputFilter[filters.size()];
@@ -334,10 +335,10 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
         mobilePhoneLayout.setLayoutParams(layoutParams);
         final CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        // 6 is EditorInfo.IME_ACTION_DONE, because the phone is the last field.
-        editText.setImeOptions(6);
+        // Done, because the phone is the last field.
+        editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editText.setMaxLines(1);
-        editText.setTextSize(2, 16.0F);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         // The length limit is MOBILE_MAX_EU + 1 characters, for example 16 if the maximum is 15.
         // It counts every character, including formatting added by formatPhoneNumber. setFilters
         // here replaces any existing filters.
@@ -372,13 +373,13 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         regionLayout = new TextInputLayout(mainActivity());
         regionLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_region_hint)));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
         regionLayout.setLayoutParams(layoutParams);
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        editText.setImeOptions(5);
+        editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         editText.setMaxLines(1);
-        editText.setTextSize(2, 16.0F);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         if (profileData.containsKey("state"))
         {
             editText.setText((CharSequence)profileData.get("state"));
@@ -392,13 +393,13 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         streetAddressTwoLayout = new TextInputLayout(mainActivity());
         streetAddressTwoLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_street_address_two_hint)));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
         streetAddressTwoLayout.setLayoutParams(layoutParams);
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        editText.setImeOptions(5);
+        editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         editText.setMaxLines(1);
-        editText.setTextSize(2, 16.0F);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         if (profileData.containsKey("street_address_two"))
         {
             editText.setText((CharSequence)profileData.get("street_address_two"));
@@ -470,13 +471,13 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         cityLayout = new TextInputLayout(mainActivity());
         cityLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_city_hint)));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
         cityLayout.setLayoutParams(layoutParams);
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        editText.setImeOptions(5);
+        editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         editText.setMaxLines(1);
-        editText.setTextSize(2, 16.0F);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         if (profileData.containsKey("city"))
         {
             editText.setText((CharSequence)profileData.get("city"));
@@ -490,13 +491,13 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         confirmEmailLayout = new TextInputLayout(mainActivity());
         confirmEmailLayout.setHint(getString(R.string.profile_confirm_email_hint));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
         confirmEmailLayout.setLayoutParams(layoutParams);
         final CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        editText.setImeOptions(5);
+        editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         editText.setMaxLines(1);
-        editText.setTextSize(2, 16.0F);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         confirmEmailLayout.addView(editText);
         editText.addTextChangedListener(new TextWatcher()
         {
@@ -534,7 +535,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     private void createMobilePhone()
     {
         mobilePhoneRow = new LinearLayout(mainActivity());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, FIELD_HEIGHT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
         mobilePhoneRow.setLayoutParams(layoutParams);
         mobilePhoneRow.setOrientation(LinearLayout.HORIZONTAL);
         createCountryCode();
@@ -583,13 +584,13 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         streetAddressLayout = new TextInputLayout(mainActivity());
         streetAddressLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_street_address_hint)));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
         streetAddressLayout.setLayoutParams(layoutParams);
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        editText.setImeOptions(5);
+        editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         editText.setMaxLines(1);
-        editText.setTextSize(2, 16.0F);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         if (profileData.containsKey("street_address"))
         {
             editText.setText((CharSequence)profileData.get("street_address"));
@@ -603,13 +604,13 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         zipLayout = new TextInputLayout(mainActivity());
         zipLayout.setHint(MMCTextUtils.formatHint(getString(R.string.profile_zip_hint)));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, FIELD_HEIGHT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, FIELD_HEIGHT);
         zipLayout.setLayoutParams(layoutParams);
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        editText.setImeOptions(5);
+        editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         editText.setMaxLines(1);
-        editText.setTextSize(2, 16.0F);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         ArrayList filters = new ArrayList(Arrays.asList(editText.getFilters()));
         // Same pattern as the name fields: the alphanumeric filter runs first and the existing
         // filters are kept.
@@ -941,7 +942,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
      */
     private void resetViewsAsOriginal()
     {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, getScrollViewHeight());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getScrollViewHeight());
         layoutParams.setMargins(dpToPx(20), 0, dpToPx(20), 0);
         scrollView.setLayoutParams(layoutParams);
     }
@@ -1070,7 +1071,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
                     if (currentParams.height > mSH2)
                     {
                         RelativeLayout.LayoutParams shrunkParams =
-                                new RelativeLayout.LayoutParams(-1, mSH2 - view.getHeight());
+                                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mSH2 - view.getHeight());
                         shrunkParams.setMargins(currentParams.leftMargin, currentParams.topMargin, currentParams.rightMargin, currentParams.bottomMargin);
                         scrollView.setLayoutParams(shrunkParams);
                         scrollView.smoothScrollTo(0, (int) view.getY() - dpToPx(20));
@@ -1293,7 +1294,7 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
     {
         // The title text depends on profileMode, which the constructor sets before calling this.
         super.createNavigationTitle(deltaY);
-        mNavTitle.setTextSize(2, 22.0F);
+        mNavTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0F);
         switch (profileMode)
         {
         case 2:
