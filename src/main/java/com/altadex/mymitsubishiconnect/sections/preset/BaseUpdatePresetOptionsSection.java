@@ -205,7 +205,7 @@ public abstract class BaseUpdatePresetOptionsSection extends Section {
             while(iterator.hasNext()) {
                 Map.Entry<Integer, String> entry = (Map.Entry)iterator.next();
                 if (entry.getKey().equals(this.optionKeys.get(position))) {
-                    nameText.setText(BaseUpdatePresetOptionsSection.this.getString((String)entry.getValue().toString()));
+                    nameText.setText(BaseUpdatePresetOptionsSection.this.getString(entry.getValue().toString()));
                 }
             }
 

@@ -190,12 +190,12 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
             public void onLayoutReady() {
                 // The width is known only after layout, so centering happens here. For example,
                 // with mSW 1080 and a text width 400, x = 340.
-                final float n = (VHRMainSectionGUI.this.mSW - VHRMainSectionGUI.this.messageText.getWidth()) / 2;
+                final float x = (VHRMainSectionGUI.this.mSW - VHRMainSectionGUI.this.messageText.getWidth()) / 2;
                 // This places the text 12dp above the lower edge of the buttons. For example, with
                 // offset 1600, iconSize 180 and 12dp = 36 px, y = 1744.
-                final float n2 = VHRMainSectionGUI.this.getTopOffset() + VHRMainSectionGUI.this.iconSize - VHRMainSectionGUI.this.dpToPx(12);
-                VHRMainSectionGUI.this.messageText.setX(n);
-                VHRMainSectionGUI.this.messageText.setY(n2);
+                final float y = VHRMainSectionGUI.this.getTopOffset() + VHRMainSectionGUI.this.iconSize - VHRMainSectionGUI.this.dpToPx(12);
+                VHRMainSectionGUI.this.messageText.setX(x);
+                VHRMainSectionGUI.this.messageText.setY(y);
             }
         });
     }
@@ -205,8 +205,8 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
      * square is created and added. The scale starts at 0 for the appear animation. A true argument
      * pins the button 16dp from the left edge, and false centers it.
      */
-    private void setupLeftProgress(final boolean b) {
-        final int n = (int)this.iconSize;
+    private void setupLeftProgress(final boolean pinLeft) {
+        final int size = (int)this.iconSize;
         final View viewById = this.contentView().findViewById(5001);
         CircleProgress leftProgress;
         if (viewById != null) {
@@ -214,7 +214,7 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
         }
         else {
             leftProgress = new CircleProgress(this.mainActivity());
-            leftProgress.setLayoutParams(new RelativeLayout.LayoutParams(n, n));
+            leftProgress.setLayoutParams(new RelativeLayout.LayoutParams(size, size));
         }
         this.leftProgress = leftProgress;
         this.leftProgress.setRotationClockwise(false);
@@ -227,7 +227,7 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
         this.onLayout(this.leftProgress, new ILayoutHandler() {
             @Override
             public void onLayoutReady() {
-                if (b) {
+                if (pinLeft) {
                     VHRMainSectionGUI.this.leftProgress.setX(VHRMainSectionGUI.this.dpToPx(16));
                 }
                 else {
@@ -251,7 +251,7 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
      * set, and it turns grey and disabled when remote is not enabled.
      */
     private void setupRightProgress() {
-        final int n = (int)this.iconSize;
+        final int size = (int)this.iconSize;
         final View viewById = this.contentView().findViewById(5002);
         CircleProgress rightProgress;
         if (viewById != null) {
@@ -259,7 +259,7 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
         }
         else {
             rightProgress = new CircleProgress(this.mainActivity());
-            rightProgress.setLayoutParams(new RelativeLayout.LayoutParams(n, n));
+            rightProgress.setLayoutParams(new RelativeLayout.LayoutParams(size, size));
         }
         this.rightProgress = rightProgress;
         this.rightProgress.setRotationClockwise(false);
@@ -288,7 +288,7 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
             public void onLayoutReady() {
                 // The button sits 16dp from the right edge. For example, with screenWidth 1080, n
                 // 180 and 16dp = 48 px, x = 852.
-                VHRMainSectionGUI.this.rightProgress.setX(VHRMainSectionGUI.this.mainActivity().screenWidth - n - VHRMainSectionGUI.this.dpToPx(16));
+                VHRMainSectionGUI.this.rightProgress.setX(VHRMainSectionGUI.this.mainActivity().screenWidth - size - VHRMainSectionGUI.this.dpToPx(16));
                 VHRMainSectionGUI.this.rightProgress.setY(VHRMainSectionGUI.this.getTopOffset());
             }
         });
@@ -345,12 +345,12 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
      * example, with mSH 2000 at 3x density: front 904, back 886. With an odd mSH the integer
      * halving rounds up, so 2001 gives 1001.
      */
-    private float getCardY(final boolean b) {
-        float n = this.mSH - this.mSH / 2 - this.dpToPx(32);
-        if (!b) {
-            n -= this.dpToPx(6);
+    private float getCardY(final boolean front) {
+        float y = this.mSH - this.mSH / 2 - this.dpToPx(32);
+        if (!front) {
+            y -= this.dpToPx(6);
         }
-        return n;
+        return y;
     }
 
     /**
@@ -605,92 +605,92 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
      * warnings are also added to swipeProperties. Results are appended and never cleared, so a
      * second call with the same input adds the entries again.
      */
-    protected void sortProperties(final List list) {
-        VehicleHealthProperty vehicleHealthProperty = null;
-        VehicleHealthProperty vehicleHealthProperty2 = null;
-        VehicleHealthProperty vehicleHealthProperty3 = null;
-        VehicleHealthProperty vehicleHealthProperty4 = null;
-        for (final VehicleProperty vehicleProperty : (List<VehicleProperty>) list) {
-            final VehicleHealthProperty vehicleHealthProperty5 = (VehicleHealthProperty) vehicleProperty;
-            final boolean equalsIgnoreCase = vehicleHealthProperty5.getKey().equalsIgnoreCase("odos");
-            final boolean equalsIgnoreCase2 = vehicleHealthProperty5.getKey().equalsIgnoreCase("servcRemWarn");
-            final boolean equalsIgnoreCase3 = vehicleHealthProperty5.getKey().equalsIgnoreCase("lowFuelWarn");
-            if (equalsIgnoreCase) {
+    protected void sortProperties(final List properties) {
+        VehicleHealthProperty timeToService = null;
+        VehicleHealthProperty distanceToService = null;
+        VehicleHealthProperty fuelLevel = null;
+        VehicleHealthProperty availableRange = null;
+        for (final VehicleProperty vehicleProperty : (List<VehicleProperty>) properties) {
+            final VehicleHealthProperty property = (VehicleHealthProperty) vehicleProperty;
+            final boolean isOdometer = property.getKey().equalsIgnoreCase("odos");
+            final boolean isServiceWarning = property.getKey().equalsIgnoreCase("servcRemWarn");
+            final boolean isLowFuelWarning = property.getKey().equalsIgnoreCase("lowFuelWarn");
+            if (isOdometer) {
                 continue;
             }
-            if (equalsIgnoreCase2) {
+            if (isServiceWarning) {
                 continue;
             }
-            if (equalsIgnoreCase3) {
+            if (isLowFuelWarning) {
                 continue;
             }
-            final boolean equalsIgnoreCase4 = vehicleHealthProperty5.getKey().equalsIgnoreCase("timeToServc");
-            final boolean equalsIgnoreCase5 = vehicleHealthProperty5.getKey().equalsIgnoreCase("driveToNxtServc");
-            final boolean equalsIgnoreCase6 = vehicleHealthProperty5.getKey().equalsIgnoreCase("availRange");
-            final boolean equalsIgnoreCase7 = vehicleHealthProperty5.getKey().equalsIgnoreCase("fuelLevel");
+            final boolean isTimeToService = property.getKey().equalsIgnoreCase("timeToServc");
+            final boolean isDistanceToService = property.getKey().equalsIgnoreCase("driveToNxtServc");
+            final boolean isAvailableRange = property.getKey().equalsIgnoreCase("availRange");
+            final boolean isFuelLevel = property.getKey().equalsIgnoreCase("fuelLevel");
             // If a held key appears twice, the later property replaces the earlier one.
-            if (equalsIgnoreCase4) {
-                vehicleHealthProperty = vehicleHealthProperty5;
+            if (isTimeToService) {
+                timeToService = property;
             }
-            else if (equalsIgnoreCase5) {
-                vehicleHealthProperty2 = vehicleHealthProperty5;
+            else if (isDistanceToService) {
+                distanceToService = property;
             }
-            else if (equalsIgnoreCase6) {
-                vehicleHealthProperty4 = vehicleHealthProperty5;
+            else if (isAvailableRange) {
+                availableRange = property;
             }
-            else if (equalsIgnoreCase7) {
-                vehicleHealthProperty3 = vehicleHealthProperty5;
+            else if (isFuelLevel) {
+                fuelLevel = property;
             }
             else {
-                if (vehicleHealthProperty5.isWarning) {
-                    this.swipeProperties.add(vehicleHealthProperty5);
+                if (property.isWarning) {
+                    this.swipeProperties.add(property);
                 }
-                if (VHRMainSectionGUI.gaugeKeys.contains(vehicleHealthProperty5.getKey())) {
-                    this.gaugeProperties.add(vehicleHealthProperty5);
+                if (VHRMainSectionGUI.gaugeKeys.contains(property.getKey())) {
+                    this.gaugeProperties.add(property);
                 }
-                else if (vehicleHealthProperty5.isWarning) {
-                    this.warningProperties.add(vehicleHealthProperty5);
+                else if (property.isWarning) {
+                    this.warningProperties.add(property);
                 }
                 else {
-                    this.otherProperties.add(vehicleHealthProperty5);
+                    this.otherProperties.add(property);
                 }
             }
         }
         // Time and distance to the next service are merged into one "servcRemWarn" entry
-        if (vehicleHealthProperty != null && vehicleHealthProperty2 != null) {
-            final VehicleHealthProperty vehicleHealthProperty6 = new VehicleHealthProperty(this.vehicleService, "servcRemWarn");
+        if (timeToService != null && distanceToService != null) {
+            final VehicleHealthProperty serviceRemaining = new VehicleHealthProperty(this.vehicleService, "servcRemWarn");
             // The values are joined with '#'. For example, "30" and "1500" give "30#1500".
-            vehicleHealthProperty6.setValue(vehicleHealthProperty.mValue + "#" + vehicleHealthProperty2.mValue);
-            vehicleHealthProperty6.setWarning(vehicleHealthProperty.isWarning() || vehicleHealthProperty2.isWarning());
-            this.gaugeProperties.add(vehicleHealthProperty6);
-            if (vehicleHealthProperty6.isWarning) {
-                this.swipeProperties.add(vehicleHealthProperty6);
+            serviceRemaining.setValue(timeToService.mValue + "#" + distanceToService.mValue);
+            serviceRemaining.setWarning(timeToService.isWarning() || distanceToService.isWarning());
+            this.gaugeProperties.add(serviceRemaining);
+            if (serviceRemaining.isWarning) {
+                this.swipeProperties.add(serviceRemaining);
             }
         }
         // Fuel level and available range are merged into the "fuelLevel" entry
-        if (vehicleHealthProperty3 != null && vehicleHealthProperty4 != null) {
+        if (fuelLevel != null && availableRange != null) {
             // The merged value is "fuelLevel#availRange". For example, "45#380".
-            vehicleHealthProperty3.setValue(vehicleHealthProperty3.mValue + "#" + vehicleHealthProperty4.mValue);
-            vehicleHealthProperty3.setWarning(vehicleHealthProperty3.isWarning() || vehicleHealthProperty4.isWarning());
-            this.gaugeProperties.add(vehicleHealthProperty3);
-            if (vehicleHealthProperty3.isWarning) {
-                this.swipeProperties.add(vehicleHealthProperty3);
+            fuelLevel.setValue(fuelLevel.mValue + "#" + availableRange.mValue);
+            fuelLevel.setWarning(fuelLevel.isWarning() || availableRange.isWarning());
+            this.gaugeProperties.add(fuelLevel);
+            if (fuelLevel.isWarning) {
+                this.swipeProperties.add(fuelLevel);
             }
         }
-        else if (vehicleHealthProperty3 == null && vehicleHealthProperty4 != null) {
-            vehicleHealthProperty4.setKey("fuelLevel");
-            vehicleHealthProperty4.setDisplayMessage("fuel_level");
-            vehicleHealthProperty4.isModified = true;
-            vehicleHealthProperty4.isWarning();
-            this.gaugeProperties.add(vehicleHealthProperty4);
-            if (vehicleHealthProperty4.isWarning) {
-                this.swipeProperties.add(vehicleHealthProperty4);
+        else if (fuelLevel == null && availableRange != null) {
+            availableRange.setKey("fuelLevel");
+            availableRange.setDisplayMessage("fuel_level");
+            availableRange.isModified = true;
+            availableRange.isWarning();
+            this.gaugeProperties.add(availableRange);
+            if (availableRange.isWarning) {
+                this.swipeProperties.add(availableRange);
             }
         }
-        else if (vehicleHealthProperty3 != null && vehicleHealthProperty3.isModified) {
-            this.gaugeProperties.add(vehicleHealthProperty3);
-            if (vehicleHealthProperty3.isWarning) {
-                this.swipeProperties.add(vehicleHealthProperty3);
+        else if (fuelLevel != null && fuelLevel.isModified) {
+            this.gaugeProperties.add(fuelLevel);
+            if (fuelLevel.isWarning) {
+                this.swipeProperties.add(fuelLevel);
             }
         }
     }
