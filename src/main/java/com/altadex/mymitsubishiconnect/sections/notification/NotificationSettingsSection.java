@@ -250,7 +250,7 @@ public class NotificationSettingsSection extends Section implements Notification
                     NotificationSettingsSection.this.selectedProperties.clear();
                     // This device's stored token; only the push property whose value equals it is
                     // listed.
-                    String str = AppData.getInstance().getSecureStorage().get("devicetoken");
+                    String deviceToken = AppData.getInstance().getSecureStorage().get("devicetoken");
                     Iterator it = properties.iterator();
                     while (it.hasNext()) {
                         NotificationProperty notificationProperty = (NotificationProperty) ((VehicleProperty) it.next());
@@ -260,18 +260,18 @@ public class NotificationSettingsSection extends Section implements Notification
                         // is added twice; other IDs are dropped.
                         if (notificationProperty.getNotificationChannelID() != 4) {
                             ArrayList allNotificationChannels = LanguageComponentProvider.INSTANCE.getComponent().getCountry().getCountryConfig().getNotificationChannels();
-                            boolean equals = notificationProperty.getValue().equals(str);
+                            boolean isThisDevice = notificationProperty.getValue().equals(deviceToken);
                             int notificationChannelID = notificationProperty.getNotificationChannelID();
-                            Iterator it2 = allNotificationChannels.iterator();
-                            while (it2.hasNext()) {
-                                NotificationChanelType notificationChanelType = (NotificationChanelType) it2.next();
+                            Iterator channelIterator = allNotificationChannels.iterator();
+                            while (channelIterator.hasNext()) {
+                                NotificationChanelType notificationChanelType = (NotificationChanelType) channelIterator.next();
                                 if (notificationChannelID == 1 && notificationChanelType == NotificationChanelType.EMAIL) {
                                     NotificationSettingsSection.this.selectedProperties.add(notificationProperty);
                                     break;
                                 } else if (notificationChannelID == 2 && notificationChanelType == NotificationChanelType.SMS) {
                                     NotificationSettingsSection.this.selectedProperties.add(notificationProperty);
                                     break;
-                                } else if (notificationChannelID == 3 && notificationChanelType == NotificationChanelType.PUSH && equals) {
+                                } else if (notificationChannelID == 3 && notificationChanelType == NotificationChanelType.PUSH && isThisDevice) {
                                     NotificationSettingsSection.this.selectedProperties.add(notificationProperty);
                                     break;
                                 }
@@ -310,11 +310,11 @@ public class NotificationSettingsSection extends Section implements Notification
      * selection. An empty service list leaves the channel with no IDs, which bind shows as off.
      */
     private void fillNotifiableServiceIds(NotificationProperty notificationProperty) {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> serviceIds = new ArrayList<>();
         for (int i = 0; i < AtspService2.sharedInstance().getNotifiableServices().size(); i++) {
-            arrayList.add(((NotificationProperty.NotifiableServices) AtspService2.sharedInstance().getNotifiableServices().get(i)).getID());
+            serviceIds.add(((NotificationProperty.NotifiableServices) AtspService2.sharedInstance().getNotifiableServices().get(i)).getID());
         }
-        notificationProperty.setNotificationServiceIDs(arrayList);
+        notificationProperty.setNotificationServiceIDs(serviceIds);
     }
 
     /**
@@ -493,18 +493,18 @@ public class NotificationSettingsSection extends Section implements Notification
 
                     @Override
                     public void run() {
-                        String string;
-                        String string2 = NotificationSettingsSection.this.getString(R.string.notification_settings_success);
+                        String message;
+                        String defaultMessage = NotificationSettingsSection.this.getString(R.string.notification_settings_success);
                         // A success carrying status "ERR_DEL_CC" shows a different message but is
                         // still treated as success.
                         if (map.containsKey("statusCode") && Objects.equals(map.get("statusCode"), "ERR_DEL_CC")) {
-                            string = NotificationSettingsSection.this.getString(R.string.notification_settings_err_del_cc);
+                            message = NotificationSettingsSection.this.getString(R.string.notification_settings_err_del_cc);
                         } else {
-                            string = string2;
+                            message = defaultMessage;
                         }
                         NotificationSettingsSection.this.setOverlayHidden(true);
                         NotificationSettingsSection notificationSettingsSection = NotificationSettingsSection.this;
-                        notificationSettingsSection.showSuccessPopup(notificationSettingsSection.mainActivity(), string, null);
+                        notificationSettingsSection.showSuccessPopup(notificationSettingsSection.mainActivity(), message, null);
                     }
                 }
 

@@ -58,16 +58,16 @@ public class VHRMainSection extends VHRMainSectionGUI implements PropertyDetailD
 
             sortProperties(properties);
 
-            SortingPropertyInterface sortingPropertyInterface = new SortingPropertyInterface() {
+            SortingPropertyInterface byKey = new SortingPropertyInterface() {
                 @Override
                 public final String getKey(VehicleHealthProperty data) {
                     return data.getKey();
                 }
             };
-            gaugeProperties = sortByKeyOrder(gaugeProperties, gaugeKeys, sortingPropertyInterface);
-            warningProperties = sortByKeyOrder(warningProperties, warningKeys, sortingPropertyInterface);
+            gaugeProperties = sortByKeyOrder(gaugeProperties, gaugeKeys, byKey);
+            warningProperties = sortByKeyOrder(warningProperties, warningKeys, byKey);
             // door and light entries exist per position, so the position is part of the sort key
-            SortingPropertyInterface sortingPropertyInterface2 = new SortingPropertyInterface() {
+            SortingPropertyInterface byKeyAndPosition = new SortingPropertyInterface() {
                 @Override
                 public final String getKey(VehicleHealthProperty data) {
                     String key = data.getKey();
@@ -81,14 +81,14 @@ public class VHRMainSection extends VHRMainSectionGUI implements PropertyDetailD
             };
             // Other properties are ordered with warning keys first, then status keys. Swipe
             // properties use gauge keys, then warning keys.
-            ArrayList<String> arrayList = new ArrayList<>();
-            arrayList.addAll(warningKeys);
-            arrayList.addAll(statusKeys);
-            otherProperties = sortByKeyOrder(otherProperties, arrayList, sortingPropertyInterface2);
-            ArrayList<String> arrayList2 = new ArrayList<>();
-            arrayList2.addAll(gaugeKeys);
-            arrayList2.addAll(warningKeys);
-            swipeProperties = sortByKeyOrder(swipeProperties, arrayList2, sortingPropertyInterface);
+            ArrayList<String> otherKeyOrder = new ArrayList<>();
+            otherKeyOrder.addAll(warningKeys);
+            otherKeyOrder.addAll(statusKeys);
+            otherProperties = sortByKeyOrder(otherProperties, otherKeyOrder, byKeyAndPosition);
+            ArrayList<String> swipeKeyOrder = new ArrayList<>();
+            swipeKeyOrder.addAll(gaugeKeys);
+            swipeKeyOrder.addAll(warningKeys);
+            swipeProperties = sortByKeyOrder(swipeProperties, swipeKeyOrder, byKey);
             updateStatusView(!swipeProperties.isEmpty(), swipeProperties.size(), true);
             // The builder and the info popup are created only on the first refresh that has
             // properties. A builder passed in from another section suppresses both.

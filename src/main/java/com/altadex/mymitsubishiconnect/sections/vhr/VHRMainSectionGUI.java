@@ -461,9 +461,9 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
                     return;
                 }
                 final VehicleHealthProperty vehicleHealthProperty = (VehicleHealthProperty)VHRMainSectionGUI.this.swipeProperties.get(VHRMainSectionGUI.this.currentIndex);
-                final ImageView imageView = (ImageView)VHRMainSectionGUI.this.backCard.findViewById(R.id.iv_title);
-                final MMCTextView textView = (MMCTextView)VHRMainSectionGUI.this.backCard.findViewById(R.id.txtTitle);
-                final MMCTextView textView2 = (MMCTextView)VHRMainSectionGUI.this.backCard.findViewById(R.id.txtDetail);
+                final ImageView cardIcon = (ImageView)VHRMainSectionGUI.this.backCard.findViewById(R.id.iv_title);
+                final MMCTextView cardTitle = (MMCTextView)VHRMainSectionGUI.this.backCard.findViewById(R.id.txtTitle);
+                final MMCTextView cardDetail = (MMCTextView)VHRMainSectionGUI.this.backCard.findViewById(R.id.txtDetail);
                 String title;
                 if (VHRMainSectionGUI.this.dataBuilder != null) {
                     title = VHRMainSectionGUI.this.dataBuilder.getTitle(vehicleHealthProperty);
@@ -471,7 +471,7 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
                 else {
                     title = "";
                 }
-                textView.setText(title);
+                cardTitle.setText(title);
                 String displayValue;
                 if (VHRMainSectionGUI.this.dataBuilder != null) {
                     displayValue = VHRMainSectionGUI.this.dataBuilder.getDisplayValue(vehicleHealthProperty, true, true);
@@ -479,7 +479,7 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
                 else {
                     displayValue = "";
                 }
-                textView2.setText(displayValue);
+                cardDetail.setText(displayValue);
                 Integer iconResId;
                 if (VHRMainSectionGUI.this.dataBuilder != null) {
                     iconResId = VHRMainSectionGUI.this.dataBuilder.getIconResId(vehicleHealthProperty);
@@ -487,7 +487,7 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
                 else {
                     iconResId = null;
                 }
-                imageView.setImageDrawable(VHRMainSectionGUI.this.getDrawable(iconResId));
+                cardIcon.setImageDrawable(VHRMainSectionGUI.this.getDrawable(iconResId));
             }
         });
     }
@@ -561,9 +561,9 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
         this.frontCard.setY(this.getCardY(true));
         this.frontCard.setScaleX(0.85f);
         final VehicleHealthProperty vehicleHealthProperty = (VehicleHealthProperty)this.swipeProperties.get(this.currentIndex);
-        final ImageView imageView = (ImageView)this.frontCard.findViewById(R.id.iv_title);
-        final MMCTextView textView = (MMCTextView)this.frontCard.findViewById(R.id.txtTitle);
-        final MMCTextView textView2 = (MMCTextView)this.frontCard.findViewById(R.id.txtDetail);
+        final ImageView cardIcon = (ImageView)this.frontCard.findViewById(R.id.iv_title);
+        final MMCTextView cardTitle = (MMCTextView)this.frontCard.findViewById(R.id.txtTitle);
+        final MMCTextView cardDetail = (MMCTextView)this.frontCard.findViewById(R.id.txtDetail);
         String title;
         if (this.dataBuilder != null) {
             title = this.dataBuilder.getTitle(vehicleHealthProperty);
@@ -571,7 +571,7 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
         else {
             title = "";
         }
-        textView.setText(title);
+        cardTitle.setText(title);
         String displayValue;
         if (this.dataBuilder != null) {
             displayValue = this.dataBuilder.getDisplayValue(vehicleHealthProperty, true, true);
@@ -579,7 +579,7 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
         else {
             displayValue = "";
         }
-        textView2.setText(displayValue);
+        cardDetail.setText(displayValue);
         Drawable imageDrawable;
         if (this.dataBuilder != null) {
             imageDrawable = this.getDrawable(this.dataBuilder.getIconResId(vehicleHealthProperty));
@@ -587,7 +587,7 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
         else {
             imageDrawable = this.getDrawable(0);
         }
-        imageView.setImageDrawable(imageDrawable);
+        cardIcon.setImageDrawable(imageDrawable);
         this.contentView().addView(this.frontCard);
         this.attachSwipeDetector(this.frontCard);
     }
