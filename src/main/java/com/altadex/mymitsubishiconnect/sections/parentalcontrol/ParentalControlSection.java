@@ -89,13 +89,13 @@ public class ParentalControlSection extends Section {
 
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView parent, View view, int position, long id) {
                 // The list is disabled on the first tap so that further taps during the transition
                 // start no second section change. Nothing in this class enables it again.
                 menuList.setEnabled(false);
                 menuList.setClickable(false);
 
-                switch (i) {
+                switch (position) {
                     case 0: {
                         changeSection(new IGenerator() {
                             @Override

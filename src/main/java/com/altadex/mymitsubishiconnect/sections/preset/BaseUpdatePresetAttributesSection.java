@@ -137,8 +137,8 @@ public abstract class BaseUpdatePresetAttributesSection extends Section {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-                onOptionSelected(i);
+            public void onItemClick(AdapterView parent, View view, int position, long id) {
+                onOptionSelected(position);
             }
         });
     }

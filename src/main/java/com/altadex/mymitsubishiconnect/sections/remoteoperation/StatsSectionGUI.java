@@ -318,9 +318,9 @@ public abstract class StatsSectionGUI extends Section implements Runnable {
      * Days are compared as formatted strings, trimmed and case-insensitive, so the result depends
      * on the localized pattern.
      */
-    private boolean isSameDay(AbstractInstant o, AbstractInstant secondReading) {
+    private boolean isSameDay(AbstractInstant firstReading, AbstractInstant secondReading) {
         SimpleDateFormat sdf = new SimpleDateFormat(Utility.getLocalizedDatePattern(mainActivity(), "MM-DD-YYYY", DateFormat.SHORT));
-        String firstDate = sdf.format(o.toDate());
+        String firstDate = sdf.format(firstReading.toDate());
         String secondDate = sdf.format(secondReading.toDate());
         return firstDate.trim().equalsIgnoreCase(secondDate.trim());
     }

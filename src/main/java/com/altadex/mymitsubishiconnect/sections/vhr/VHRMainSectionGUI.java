@@ -127,19 +127,19 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
             DLog.logInfo("VHRMainSection", "Invalid slide view parameter");
             return;
         }
-        int n;
+        int offsetX;
         switch (swipeTypeEnum) {
             // Any swipe type other than the two horizontal ones moves the card by 0.
             default: {
-                n = 0;
+                offsetX = 0;
                 break;
             }
             case RIGHT_TO_LEFT: {
-                n = -this.mSW / 2;
+                offsetX = -this.mSW / 2;
                 break;
             }
             case LEFT_TO_RIGHT: {
-                n = this.mSW / 2;
+                offsetX = this.mSW / 2;
                 break;
             }
         }
@@ -148,7 +148,7 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
         this.frontCard.setOnTouchListener(null);
         this.advanceIndex(swipeTypeEnum);
         this.updateCardContent();
-        this.frontCard.animate().alpha(1.0f).xBy(this.dpToPx(n)).yBy(this.dpToPx(0)).setDuration(1000L).withEndAction(new Runnable() {
+        this.frontCard.animate().alpha(1.0f).xBy(this.dpToPx(offsetX)).yBy(this.dpToPx(0)).setDuration(1000L).withEndAction(new Runnable() {
             @Override
             public void run() {
                 VHRMainSectionGUI.this.promoteBackCard(swipeTypeEnum);
