@@ -770,34 +770,34 @@ public abstract class VHRMainSectionGUI extends Section implements PropertyDetai
     protected abstract void requestData();
 
     /**
-     * Items whose key is in list2 come first, in list2 order, and the rest follow in their input
+     * Items whose key is in keyOrder come first, in keyOrder order, and the rest follow in their input
      * order. Matched items are removed from the input list. Lists of size 0 or 1 are returned
      * unchanged as the same object. If two items share a key, the one earlier in the input is kept
      * and the other is dropped. For example, order [a,b,c] with input [x,c,a] gives [a,c,x].
      */
-    protected ArrayList sortByKeyOrder(final ArrayList list, final List list2, final SortingPropertyInterface sortingPropertyInterface) {
-        if (list.size() <= 1) {
-            return list;
+    protected ArrayList sortByKeyOrder(final ArrayList properties, final List keyOrder, final SortingPropertyInterface keyOf) {
+        if (properties.size() <= 1) {
+            return properties;
         }
-        final int size = list2.size();
-        final VehicleHealthProperty[] array = new VehicleHealthProperty[size];
-        final ArrayList<VehicleHealthProperty> list3 = new ArrayList<VehicleHealthProperty>();
-        for (int i = list.size() - 1; i >= 0; --i) {
-            final VehicleHealthProperty vehicleHealthProperty = (VehicleHealthProperty) list.get(i);
-            final int index = list2.indexOf(sortingPropertyInterface.getKey(vehicleHealthProperty));
+        final int keyCount = keyOrder.size();
+        final VehicleHealthProperty[] slots = new VehicleHealthProperty[keyCount];
+        final ArrayList<VehicleHealthProperty> sorted = new ArrayList<VehicleHealthProperty>();
+        for (int i = properties.size() - 1; i >= 0; --i) {
+            final VehicleHealthProperty property = (VehicleHealthProperty) properties.get(i);
+            final int index = keyOrder.indexOf(keyOf.getKey(property));
             if (index != -1) {
-                array[index] = vehicleHealthProperty;
-                list.remove(i);
+                slots[index] = property;
+                properties.remove(i);
             }
         }
-        for (int j = 0; j < size; ++j) {
-            final VehicleHealthProperty vehicleHealthProperty2 = array[j];
-            if (vehicleHealthProperty2 != null) {
-                list3.add(vehicleHealthProperty2);
+        for (int j = 0; j < keyCount; ++j) {
+            final VehicleHealthProperty slotted = slots[j];
+            if (slotted != null) {
+                sorted.add(slotted);
             }
         }
-        list3.addAll(list);
-        return list3;
+        sorted.addAll(properties);
+        return sorted;
     }
 
     @Override
