@@ -428,7 +428,6 @@ public class NotificationSettingsSection extends Section implements Notification
             return;
         }
         UpdateMarketingStatusCall updateMarketingStatusCall = new UpdateMarketingStatusCall(user, optIn, "MKTNOTIF");
-        final CustomSwitch customSwitch2 = customSwitch;
         mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
         AtspService2.sharedInstance().send(updateMarketingStatusCall, new ResponseHandler2() {
 
@@ -452,7 +451,7 @@ public class NotificationSettingsSection extends Section implements Notification
                 public void run() {
                     // On failure the switch is flipped back silently, so no new change event or
                     // request fires.
-                    customSwitch2.setCheckedSilent(customSwitch2.isChecked() ^ true);
+                    customSwitch.setCheckedSilent(customSwitch.isChecked() ^ true);
                     NotificationSettingsSection.this.setOverlayHidden(true);
                     NotificationSettingsSection notificationSettingsSection = NotificationSettingsSection.this;
                     notificationSettingsSection.showFailurePopup(notificationSettingsSection.mainActivity(), NotificationSettingsSection.this.getString(R.string.ev_base_error_msg), null);
@@ -480,7 +479,6 @@ public class NotificationSettingsSection extends Section implements Notification
      */
     final void updatePropertyChannel(CustomSwitch customSwitch, NotificationProperty notificationProperty) {
         notificationProperty.setRequestType(NotificationProperty.RequestType.updateNotification);
-        final CustomSwitch customSwitch2 = customSwitch;
         mainActivity().showProgress(getString(R.string.main_has_silence_push_data));
         this.propertyService.updateProperty(VehiclePropertyType.Notification, notificationProperty, new ResponseHandler2() {
 
@@ -516,7 +514,7 @@ public class NotificationSettingsSection extends Section implements Notification
                     public void run() {
                         // On failure the switch is reverted silently and the overlay hidden; the
                         // property keeps its local service-ID change until the next reload.
-                        customSwitch2.setCheckedSilent(customSwitch2.isChecked() ^ true);
+                        customSwitch.setCheckedSilent(customSwitch.isChecked() ^ true);
                         NotificationSettingsSection.this.setOverlayHidden(true);
                         NotificationSettingsSection notificationSettingsSection = NotificationSettingsSection.this;
                         notificationSettingsSection.showFailurePopup(notificationSettingsSection.mainActivity(), NotificationSettingsSection.this.getString(R.string.ev_base_error_msg), null);
