@@ -298,11 +298,11 @@ class SelectChargingStationFragment : BaseMainFragment<SelectChargingStationBott
                 // Each group is rendered twice, plain into linearLayout8 and bold green into
                 // linearLayout9. Rows are appended, so this must run once per view, which setUp
                 // ensures.
-                val txt1 = createHoursView(startDay, endDay, formatOpenTime(sortedGroup[0].openTime), formatEndTime(sortedGroup[0].endTime), false, is24Hrs)
-                val txt2 = createHoursView(startDay, endDay, formatOpenTime(sortedGroup[0].openTime), formatEndTime(sortedGroup[0].endTime), true, is24Hrs)
+                val plainHoursView = createHoursView(startDay, endDay, formatOpenTime(sortedGroup[0].openTime), formatEndTime(sortedGroup[0].endTime), false, is24Hrs)
+                val boldHoursView = createHoursView(startDay, endDay, formatOpenTime(sortedGroup[0].openTime), formatEndTime(sortedGroup[0].endTime), true, is24Hrs)
 
-                binding.linearLayout8.addView(txt1)
-                binding.linearLayout9.addView(txt2)
+                binding.linearLayout8.addView(plainHoursView)
+                binding.linearLayout9.addView(boldHoursView)
             }
             binding.textView6.visibility = if (station.isChargingStationOpenNow()) View.VISIBLE else View.INVISIBLE
         }

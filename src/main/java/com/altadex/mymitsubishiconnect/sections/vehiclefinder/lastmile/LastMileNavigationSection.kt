@@ -132,15 +132,15 @@ class LastMileNavigationSection
         val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         if (infoLayout != null) infoLayout!!.setLayoutParams(params)
         contentView().addView(infoLayout, params)
-        val directionsButton: MMCTextView? = infoLayout?.findViewById<MMCTextView?>(R.id.mmctv_current_map)
+        val titleView: MMCTextView? = infoLayout?.findViewById<MMCTextView?>(R.id.mmctv_current_map)
         val infoView: MMCTextView? = infoLayout?.findViewById<MMCTextView?>(R.id.mmctv_last_mile)
-        val directionsButton2: MMCButton? = infoLayout?.findViewById<MMCButton?>(R.id.mmcb_directions)
+        val directionsButton: MMCButton? = infoLayout?.findViewById<MMCButton?>(R.id.mmcb_directions)
         val topView: MMCTextView? = infoLayout?.findViewById<MMCTextView?>(R.id.mmctv_current_location)
         topView?.setOnClickListener(::onInfoViewClick)
-        directionsButton2?.setOnClickListener { v: View -> onDirectionsClick(v) }
+        directionsButton?.setOnClickListener { v: View -> onDirectionsClick(v) }
         // The title gets the feature name and the subtitle gets the rest of the address line. Both
         // are empty when geocoding fails.
-        directionsButton?.text = this.getAddressPair(this.getRoLocation).first
+        titleView?.text = this.getAddressPair(this.getRoLocation).first
         infoView?.text = this.getAddressPair(this.getRoLocation).second
     }
 
@@ -507,9 +507,9 @@ class LastMileNavigationSection
         // LocationProperty.
         val locationProperties: MutableList<VehicleProperty?>? = vehicle!!.getProperties(VehiclePropertyType.Location)
         if (locationProperties != null && locationProperties.size > 0) {
-            val lp2: VehicleProperty? = locationProperties[0]
-            val latitude: Double = (lp2 as LocationProperty).latitude()
-            val longitude: Double = (lp2 as LocationProperty).longitude()
+            val locationProperty: VehicleProperty? = locationProperties[0]
+            val latitude: Double = (locationProperty as LocationProperty).latitude()
+            val longitude: Double = (locationProperty as LocationProperty).longitude()
             builder!!.include(LatLng(latitude, longitude))
         }
         googleMap!!.animateCamera(CameraUpdateFactory.newLatLngBounds(builder!!.build(), 0))

@@ -540,21 +540,21 @@ class SearchDestinationFragment : BaseMainFragment<ActivitySearchDestinationBind
             binding.optionsView.lnChargingStation.hide()
         }
 
-        val binding2 = binding.optionsView.lnChargingStation
+        val chargingStationOption = binding.optionsView.lnChargingStation
         // A missing child view is skipped because of the safe call.
-        binding2.findViewById<TextView>(R.id.chargeStationTextview)?.setMediumFont()
-        binding2.findViewById<TextView>(R.id.tvRequireInternet)?.setMediumFont()
-        binding2.findViewById<TextView>(R.id.tvNoDataBadge)?.setMediumFont()
+        chargingStationOption.findViewById<TextView>(R.id.chargeStationTextview)?.setMediumFont()
+        chargingStationOption.findViewById<TextView>(R.id.tvRequireInternet)?.setMediumFont()
+        chargingStationOption.findViewById<TextView>(R.id.tvNoDataBadge)?.setMediumFont()
         when (vehicle?.getRoStatus()) {
-            ROStatusType.Enabled -> binding2.isEnabled = true
+            ROStatusType.Enabled -> chargingStationOption.isEnabled = true
             ROStatusType.Disabled -> {
-                binding2.isEnabled = false
+                chargingStationOption.isEnabled = false
                 binding.optionsView.lnChargingStation.alpha = 0.5f
                 binding.optionsView.lnChargingStation.setOnClickListener { }
             }
             ROStatusType.NotAvailable -> {
                 // Same layout as the DG case: two tabs sharing the row.
-                binding2.visibility = View.GONE
+                chargingStationOption.visibility = View.GONE
                 binding.optionsView.lnOptions.weightSum = 2F
             }
             else -> Unit
