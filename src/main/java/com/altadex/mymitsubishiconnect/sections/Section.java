@@ -1290,8 +1290,7 @@ public abstract class Section {
                 final String clsName = v.getClass()
                         .getName();
                 DLog.logDebug(TAG, "id = " + v.getId() + ", view Group = " + clsName);
-                final ViewGroup vg2 = (ViewGroup) v;
-                count += countChildViews(vg2);
+                count += countChildViews((ViewGroup) v);
             } else {
                 final String clsName = v.getClass()
                         .getName();

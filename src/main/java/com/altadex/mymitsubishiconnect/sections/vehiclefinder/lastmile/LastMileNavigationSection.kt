@@ -509,7 +509,7 @@ class LastMileNavigationSection
         if (locationProperties != null && locationProperties.size > 0) {
             val locationProperty: VehicleProperty? = locationProperties[0]
             val latitude: Double = (locationProperty as LocationProperty).latitude()
-            val longitude: Double = (locationProperty as LocationProperty).longitude()
+            val longitude: Double = locationProperty.longitude()
             builder!!.include(LatLng(latitude, longitude))
         }
         googleMap!!.animateCamera(CameraUpdateFactory.newLatLngBounds(builder!!.build(), 0))
