@@ -96,13 +96,13 @@ class LastMileNavigationSection
         override fun onLocationResult(locationResult: LocationResult) {
             // An empty batch is skipped, and the callback stays registered.
             if (locationResult.locations.size > 0) {
-                val l: Location? = locationResult.locations[0] as Location?
-                if (l != null && lastLocation == null) {
+                val location: Location? = locationResult.locations[0] as Location?
+                if (location != null && lastLocation == null) {
                     // Stop listening to location updates
                     if (fusedLocationClient != null) {
                         fusedLocationClient!!.removeLocationUpdates(this)
                     }
-                    lastLocation = l
+                    lastLocation = location
                     fitMapBounds()
                 }
             }
@@ -493,12 +493,12 @@ class LastMileNavigationSection
         currentLatLng = LatLng((lastLocation!!.latitude), (lastLocation!!.longitude))
         // A separate blue current-location marker is added only on API 23 and below.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            val l: MarkerOptions = MarkerOptions()
-            l.position(currentLatLng!!)
-            l.icon(
+            val markerOptions: MarkerOptions = MarkerOptions()
+            markerOptions.position(currentLatLng!!)
+            markerOptions.icon(
                 BitmapDescriptorFactory.defaultMarker(240f)
             )
-            googleMap!!.addMarker(l)
+            googleMap!!.addMarker(markerOptions)
         }
         val builder: LatLngBounds.Builder? = LatLngBounds.Builder()
         builder?.include(currentLatLng!!)
