@@ -96,7 +96,7 @@ class LastMileNavigationSection
         override fun onLocationResult(locationResult: LocationResult) {
             // An empty batch is skipped, and the callback stays registered.
             if (locationResult.locations.size > 0) {
-                val location: Location? = locationResult.locations[0] as Location?
+                val location: Location? = locationResult.locations[0]
                 if (location != null && lastLocation == null) {
                     // Stop listening to location updates
                     if (fusedLocationClient != null) {
