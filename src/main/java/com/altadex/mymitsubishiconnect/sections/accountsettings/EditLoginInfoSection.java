@@ -4,6 +4,7 @@ import static com.altadex.mymitsubishiconnect.extras.Constants.Validation.EMAIL_
 import static com.altadex.mymitsubishiconnect.extras.Constants.Validation.PASSWORD_MAX;
 import static com.altadex.mymitsubishiconnect.extras.Constants.changeUsernameDeeplink;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -394,7 +395,7 @@ public class EditLoginInfoSection extends Section {
 		submitButton.setEnabled(false);
 		submitButton.setTypeface(null, Typeface.BOLD);
 		submitButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-		submitButton.setTextColor(0xFFFFFFFF);
+		submitButton.setTextColor(Color.WHITE);
 		submitButton.setText(getString(R.string.profile_btn_edit_save));
 		contentView().addView(submitButton);
 

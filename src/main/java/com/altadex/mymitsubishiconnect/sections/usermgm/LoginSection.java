@@ -1,6 +1,7 @@
 package com.altadex.mymitsubishiconnect.sections.usermgm;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -83,7 +84,7 @@ public class LoginSection extends Section {
 
 		//Hides the connected indicator
 		mainActivity.connectionIndicatorView.setVisibility(View.INVISIBLE);
-		mainActivity.connectionIndicatorView.setBackgroundColor(0xFFFF0000);
+		mainActivity.connectionIndicatorView.setBackgroundColor(Color.RED);
 
 		// Drops the critical-notification extra so a later read of this intent no longer sees it.
 		if(mainActivity.getIntent() != null)
