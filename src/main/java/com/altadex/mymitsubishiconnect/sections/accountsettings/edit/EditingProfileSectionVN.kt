@@ -165,7 +165,7 @@ class EditingProfileSectionVN(activity: MainActivity2, data: MutableMap<String, 
     }
 
     override fun onClickNextNormal() {
-        val paramEmail = userData!!["email_address"]
+        val email = userData!!["email_address"]
         val confirmEmail = confirmEmailLayout!!.editText!!.text.toString()
         val firstName = firstNameLayout!!.editText!!.text.toString()
         val lastName = lastNameLayout!!.editText!!.text.toString()
@@ -183,7 +183,7 @@ class EditingProfileSectionVN(activity: MainActivity2, data: MutableMap<String, 
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
             return
-        } else if (confirmEmail != paramEmail) {
+        } else if (confirmEmail != email) {
             showFailurePopup(mainActivity(), getString(R.string.error_confirm_email_mismatch), null)
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
@@ -285,14 +285,14 @@ class EditingProfileSectionVN(activity: MainActivity2, data: MutableMap<String, 
                 editText.isFocusable = false
             }
         } else if (mode == 2) {
-            var paramFocus = userData!!["edit_profile_focus"]
+            var focusIndex = userData!!["edit_profile_focus"]
             // A missing or blank focus index defaults to "0", the first name field.
-            if (paramFocus == null || paramFocus.trim { it <= ' ' }.isEmpty()) {
-                paramFocus = "0"
+            if (focusIndex == null || focusIndex.trim { it <= ' ' }.isEmpty()) {
+                focusIndex = "0"
             }
             // toInt throws NumberFormatException on a non-numeric value. Numbers 0 to 6 pick
             // fields in screen order, and any other number falls back to first name.
-            when (paramFocus.toInt()) {
+            when (focusIndex.toInt()) {
                 0 -> firstNameLayout!!.requestFocus()
                 1 -> lastNameLayout!!.requestFocus()
                 2 -> streetAddressLayout!!.requestFocus()
