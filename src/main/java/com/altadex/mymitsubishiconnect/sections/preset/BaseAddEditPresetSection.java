@@ -396,28 +396,28 @@ public abstract class BaseAddEditPresetSection extends Section {
         }
 
         @Override
-        public View getView(final int i, View view2, ViewGroup viewGroup) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             // Recycled cells are reused, so every branch below resets background, tint and text
             // colour to avoid carrying over an earlier cell's state.
-            if (view2 == null)
-                view2 = inflater.inflate(R.layout.component_grid_option_box, null);
+            if (convertView == null)
+                convertView = inflater.inflate(R.layout.component_grid_option_box, null);
 
             // The tag holds the cell's position in the grid.
-            view2.setTag(i);
+            convertView.setTag(position);
 
             // have our image
-            ImageView imageView = view2.findViewById(R.id.option_icon);
-            Drawable  drawable  = Utility.getPresetKeyDrawable(mainActivity(), (String) categoryKeys.get(i));
+            ImageView imageView = convertView.findViewById(R.id.option_icon);
+            Drawable  drawable  = Utility.getPresetKeyDrawable(mainActivity(), (String) categoryKeys.get(position));
             if (drawable != null)
                 imageView.setImageDrawable(drawable);
 
             // have our category text view
-            TextView textView = view2.findViewById(R.id.option_text);
-            textView.setText(categoryLabels.get(i));
+            TextView textView = convertView.findViewById(R.id.option_text);
+            textView.setText(categoryLabels.get(position));
 
             // check if we are selected
-            View background = view2.findViewById(R.id.option_background);
-            if (isCategorySelected(i)) {
+            View background = convertView.findViewById(R.id.option_background);
+            if (isCategorySelected(position)) {
                 background.setBackgroundColor(Color.BLACK);
                 // Any selected cell makes the delete button visible; nothing in the adapter hides
                 // it again.
@@ -433,15 +433,15 @@ public abstract class BaseAddEditPresetSection extends Section {
             }
 
             // install touch handler
-            view2.setOnClickListener(new View.OnClickListener() {
+            convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    onCategoryClicked(i);
+                    onCategoryClicked(position);
                 }
             });
 
-            return view2;
+            return convertView;
         }
 
     }
