@@ -733,8 +733,7 @@ public class NotificationSettingsSection extends Section implements Notification
             }
 
             void bind(boolean checked) {
-                String string = this.itemView.getContext().getString(R.string.notification_settings_string);
-                this.title.setText(string);
+                this.title.setText(this.itemView.getContext().getString(R.string.notification_settings_string));
                 this.toggle.setCheckedSilent(checked);
             }
         }
