@@ -386,13 +386,13 @@ public abstract class BaseAddEditPresetSection extends Section {
         }
 
         @Override
-        public Object getItem(int i) {
-            return categoryLabels.get(i);
+        public Object getItem(int position) {
+            return categoryLabels.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

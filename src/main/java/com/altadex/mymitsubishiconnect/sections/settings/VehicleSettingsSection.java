@@ -630,8 +630,8 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
 
         @NonNull
         @Override
-        public VehicleViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            View view = inflater.inflate(R.layout.row_vehicle_nav_settings, viewGroup, false);
+        public VehicleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = inflater.inflate(R.layout.row_vehicle_nav_settings, parent, false);
             return new VehicleViewHolder(view, this.listener);
         }
 
@@ -641,9 +641,9 @@ public class VehicleSettingsSection extends Section implements DataStore.IListen
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             // Every holder comes from onCreateViewHolder, so the cast always holds.
-            bindVehicle((VehicleViewHolder) viewHolder, i);
+            bindVehicle((VehicleViewHolder) holder, position);
         }
 
         class VehicleViewHolder extends RecyclerView.ViewHolder {
