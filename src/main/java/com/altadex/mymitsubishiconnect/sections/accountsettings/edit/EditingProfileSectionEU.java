@@ -292,8 +292,8 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
         // has, and those filters are kept rather than replaced.
         ArrayList filters = new ArrayList(Arrays.asList(editText.getFilters()));
         filters.add(0, new AlphabetInputFilter(false));
-        InputFilter[] arrayOfInputFilter = new InputFilter[filters.size()];
-        editText.setFilters((InputFilter[])filters.toArray(arrayOfInputFilter));
+        InputFilter[] filterArray = new InputFilter[filters.size()];
+        editText.setFilters((InputFilter[])filters.toArray(filterArray));
         if (profileData.containsKey("first_name"))
         {
             editText.setText((CharSequence)profileData.get("first_name"));
@@ -316,8 +316,8 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         ArrayList filters = new ArrayList(Arrays.asList(editText.getFilters()));
         filters.add(0, new AlphabetInputFilter(false));
-        InputFilter[] arrayOfInputFilter = new InputFilter[filters.size()];
-        editText.setFilters((InputFilter[])filters.toArray(arrayOfInputFilter));
+        InputFilter[] filterArray = new InputFilter[filters.size()];
+        editText.setFilters((InputFilter[])filters.toArray(filterArray));
         if (profileData.containsKey("last_name"))
         {
             editText.setText((CharSequence)profileData.get("last_name"));
@@ -615,8 +615,8 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
         // Same pattern as the name fields: the alphanumeric filter runs first and the existing
         // filters are kept.
         filters.add(0, new AlphaNumericInputFilter(true));
-        InputFilter[] arrayOfInputFilter = new InputFilter[filters.size()];
-        editText.setFilters((InputFilter[])filters.toArray(arrayOfInputFilter));
+        InputFilter[] filterArray = new InputFilter[filters.size()];
+        editText.setFilters((InputFilter[])filters.toArray(filterArray));
         if (profileData.containsKey("zip"))
         {
             editText.setText((CharSequence)profileData.get("zip"));
@@ -1172,9 +1172,9 @@ public class EditingProfileSectionEU extends Section implements View.OnClickList
             confirmEmailLayout.getEditText().setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             // Confirmation mode shows every field read-only: disabled, not focusable and without a
             // background.
-            EditText[] arrayOfEditText = { confirmEmailLayout.getEditText(), firstNameLayout.getEditText(),
+            EditText[] fields = { confirmEmailLayout.getEditText(), firstNameLayout.getEditText(),
                                            lastNameLayout.getEditText(), streetAddressLayout.getEditText(), streetAddressTwoLayout.getEditText(), zipLayout.getEditText(), cityLayout.getEditText(), regionLayout.getEditText(), countryLayout.getEditText(), mobilePhoneLayout.getEditText(), countryCodeLayout.getEditText() };
-            for (EditText editText : arrayOfEditText)
+            for (EditText editText : fields)
             {
                 editText.setEnabled(false);
                 editText.setBackgroundColor(Color.TRANSPARENT);
