@@ -118,7 +118,7 @@ import com.altadex.mymitsubishiconnect.sections.demosection.climate.ClimateSetti
 import com.altadex.mymitsubishiconnect.sections.demosection.extras.DemoHelper;
 import com.altadex.mymitsubishiconnect.sections.demosection.preset.AddEditPresetSectionDemoMode;
 import com.altadex.mymitsubishiconnect.sections.demosection.preset.SelectPresetSectionDemoMode;
-import com.altadex.mymitsubishiconnect.sections.demosection.preset.UpdatePresetAttributesSection2DemoMode;
+import com.altadex.mymitsubishiconnect.sections.demosection.preset.UpdatePresetOptionsSectionDemoMode;
 import com.altadex.mymitsubishiconnect.sections.demosection.preset.UpdatePresetAttributesSectionDemoMode;
 import com.altadex.mymitsubishiconnect.sections.demosection.registration.AccountSetupSectionDemoMode;
 import com.altadex.mymitsubishiconnect.sections.demosection.registration.AutoPairingInstructionsSectionDemoMode;
@@ -301,7 +301,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
             SelectPresetSectionDemoMode.class.getName(),
             SelectPresetSectionDemoMode.class.getName(),
             UpdatePresetAttributesSectionDemoMode.class.getName(),
-            UpdatePresetAttributesSection2DemoMode.class.getName(),
+            UpdatePresetOptionsSectionDemoMode.class.getName(),
             AccountSetupSectionDemoMode.class.getName(),
             DGAutoPairingInstructionsSectionDemoMode.class.getName(),
             AutoPairingInstructionsSectionDemoMode.class.getName(),

@@ -52,7 +52,7 @@ public class UpdatePresetAttributesSectionDemoMode extends BaseUpdatePresetAttri
             public Section generate() {
                 // i must be a valid index into features. presetIndex is carried along so the
                 // return trip keeps the highlighted category.
-                return new UpdatePresetAttributesSection2DemoMode(mainActivity(), property, preset, (ProfileProperty.Feature) features.get(i), titleKey, isNew, presetIndex);
+                return new UpdatePresetOptionsSectionDemoMode(mainActivity(), property, preset, (ProfileProperty.Feature) features.get(i), titleKey, isNew, presetIndex);
             }
         });
     }

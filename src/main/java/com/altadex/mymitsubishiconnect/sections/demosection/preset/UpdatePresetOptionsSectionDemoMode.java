@@ -7,7 +7,7 @@ import com.altadex.mymitsubishiconnect.sections.preset.BaseUpdatePresetOptionsSe
 /**
  * Demo-mode detail screen for one feature. Going back rebuilds the attribute list screen.
  */
-public class UpdatePresetAttributesSection2DemoMode extends BaseUpdatePresetOptionsSection {
+public class UpdatePresetOptionsSectionDemoMode extends BaseUpdatePresetOptionsSection {
 
     /**
      * This is the preset category index, not a feature index. It is handed back as presetIndex so
@@ -15,13 +15,13 @@ public class UpdatePresetAttributesSection2DemoMode extends BaseUpdatePresetOpti
      */
     private int attributeIndex;
 
-    public UpdatePresetAttributesSection2DemoMode(MainActivity2 _mainActivity,
-                                                  ProfileProperty _initialProfile,
-                                                  ProfileProperty _profile,
-                                                  ProfileProperty.Feature _initialFeature,
-                                                  String _titleKey,
-                                                  boolean _isNew,
-                                                  int _attributeIndex) {
+    public UpdatePresetOptionsSectionDemoMode(MainActivity2 _mainActivity,
+                                              ProfileProperty _initialProfile,
+                                              ProfileProperty _profile,
+                                              ProfileProperty.Feature _initialFeature,
+                                              String _titleKey,
+                                              boolean _isNew,
+                                              int _attributeIndex) {
         super(_mainActivity, _initialProfile, _profile, _initialFeature, _titleKey, _isNew);
         attributeIndex = _attributeIndex;
     }
