@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.SurfaceView;
 
 import com.lanviza.LogTags;
-import com.lanviza.support.ViewUtils2;
+import com.lanviza.support.ViewUtils;
 
 import java.util.List;
 
@@ -20,10 +20,10 @@ class CopyTask implements Runnable {
         // The decor view can be gone when the delayed copy runs; that counts as finished.
         if (drawListener.window.peekDecorView() != null) {
             try {
-                List<SurfaceView> surfaces = ViewUtils2.findViewsOfType(drawListener.view, SurfaceView.class);
+                List<SurfaceView> surfaces = ViewUtils.findViewsOfType(drawListener.view, SurfaceView.class);
                 // A single SurfaceView covering more than 80% of the screen is copied directly;
                 // anything else copies the whole window.
-                if (surfaces.size() == 1 && ViewUtils2.screenAreaRatio(surfaces.get(0)) > PixelCopier.VISIBLE_RATIO) {
+                if (surfaces.size() == 1 && ViewUtils.screenAreaRatio(surfaces.get(0)) > PixelCopier.VISIBLE_RATIO) {
                     drawListener.owner.requestSurfaceCopy(surfaces.get(0), drawListener.bitmap, drawListener.checks, drawListener.startTime);
                 } else {
                     drawListener.owner.requestWindowCopy(drawListener.window, drawListener.bitmap, drawListener.checks, drawListener.startTime);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import com.lanviza.LogTags;
-import com.lanviza.support.ViewUtils2;
+import com.lanviza.support.ViewUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -26,7 +26,7 @@ public class HiddenViews {
         }
         // A view without an id gets a generated one, so it can be found again by id.
         if (view.getId() == View.NO_ID) {
-            view.setId(ViewUtils2.generateViewId());
+            view.setId(ViewUtils.generateViewId());
         }
         addHiddenId(view.getId());
     }

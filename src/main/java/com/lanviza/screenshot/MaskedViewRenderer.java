@@ -26,7 +26,7 @@ import com.lanviza.capture.screenshot.masking.WebViewReplacement;
 import com.lanviza.capture.screenshot.masking.WillNotDrawRestorer;
 import com.lanviza.support.ConstantStrings;
 import com.lanviza.support.ViewInfo;
-import com.lanviza.support.ViewUtils2;
+import com.lanviza.support.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class MaskedViewRenderer {
                     }
                     for (View view : views) {
                         drawView(canvas, filter, view);
-                        List<ViewInfo> appearances = ViewUtils2.collectViewInfos(view);
+                        List<ViewInfo> appearances = ViewUtils.collectViewInfos(view);
                         masks.addAll(appearances);
                     }
                 }
@@ -85,7 +85,7 @@ public class MaskedViewRenderer {
         } else {
             for (View view : this.views) {
                 this.drawView(this.canvas, this.filter, view);
-                List<ViewInfo> appearances = ViewUtils2.collectViewInfos(view);
+                List<ViewInfo> appearances = ViewUtils.collectViewInfos(view);
                 this.masks.addAll(appearances);
             }
         }
@@ -130,7 +130,7 @@ public class MaskedViewRenderer {
         MaskRestorers maskRestorers = new MaskRestorers();
 
         // Handle SurfaceViews
-        List<SurfaceView> surfaces = ViewUtils2.findViewsOfType(view, SurfaceView.class);
+        List<SurfaceView> surfaces = ViewUtils.findViewsOfType(view, SurfaceView.class);
         for (SurfaceView surface : surfaces) {
 
             if (filter.isHidden(surface)) {
@@ -151,7 +151,7 @@ public class MaskedViewRenderer {
 
             // For OpenGL views, overlay a replacement view
             if (surface instanceof GLSurfaceView) {
-                int index = ViewUtils2.indexInParent(surface);
+                int index = ViewUtils.indexInParent(surface);
 
                 final SurfaceReplacement replacement = new SurfaceReplacement(surface.getContext(), (GLSurfaceView) surface);
                 replacement.layout(surface.getLeft(), surface.getTop(), surface.getRight(), surface.getBottom());
@@ -168,7 +168,7 @@ public class MaskedViewRenderer {
             // Overlay a replacement on SurfaceViews of a specific class
             if (surface.getClass().getName().equals(ConstantStrings.SURFACE_VIEW_CLASS_NAME)) {
                 final ViewGroup viewGroup = (ViewGroup) surface.getParent();
-                int index = ViewUtils2.indexInParent(surface);
+                int index = ViewUtils.indexInParent(surface);
 
                 final SurfaceReplacement replacement = new SurfaceReplacement(surface.getContext());
                 replacement.setSource(null);
@@ -182,14 +182,14 @@ public class MaskedViewRenderer {
         }
 
         // Replace visible TextureViews
-        List<TextureView> textures = ViewUtils2.findViewsOfType(view, TextureView.class);
+        List<TextureView> textures = ViewUtils.findViewsOfType(view, TextureView.class);
         for (TextureView texture : textures) {
             if (filter.isHidden(texture)) {
                 continue;
             }
 
             final ViewGroup viewParent = (ViewGroup) texture.getParent();
-            int index = ViewUtils2.indexInParent(texture);
+            int index = ViewUtils.indexInParent(texture);
             final TextureReplacement replacement = new TextureReplacement(texture.getContext());
             replacement.setOriginal(texture); // set the original view
             // Bounds are copied by hand because drawing happens before any layout pass reaches the
@@ -204,14 +204,14 @@ public class MaskedViewRenderer {
         }
 
         // Overlay visible WebViews with a copy
-        List<WebView> webViews = ViewUtils2.findViewsOfType(view, WebView.class);
+        List<WebView> webViews = ViewUtils.findViewsOfType(view, WebView.class);
         for (WebView webView : webViews) {
             if (filter.isHidden(webView)) {
                 continue;
             }
 
             final ViewGroup webViewParent = (ViewGroup) webView.getParent();
-            int index = ViewUtils2.indexInParent(webView);
+            int index = ViewUtils.indexInParent(webView);
             final WebViewReplacement replacement = new WebViewReplacement(webView.getContext());
             replacement.setOriginal(webView); // set the original view
             // Copying the scroll offsets keeps the copy on the same part of the page.
@@ -226,7 +226,7 @@ public class MaskedViewRenderer {
 
         // Refresh the layers of AppBarLayouts
         if (this.options.fixAppBarLayers) {
-            List<LinearLayout> layouts = ViewUtils2.findViewsOfType(view, LinearLayout.class);
+            List<LinearLayout> layouts = ViewUtils.findViewsOfType(view, LinearLayout.class);
             for (LinearLayout layout : layouts) {
                 // Zero means an exact class-name match, so subclasses are not refreshed.
                 int compRes = layout.getClass().getName().compareTo("com.google.android.material.appbar.AppBarLayout");
@@ -242,7 +242,7 @@ public class MaskedViewRenderer {
 
         // Hide password fields
         if (!options.editTextsOnly) {
-            List<TextView> textViews = ViewUtils2.findViewsOfType(view, TextView.class);
+            List<TextView> textViews = ViewUtils.findViewsOfType(view, TextView.class);
             for (TextView textView : textViews) {
                 // Both the 0x01 text-class bit and the 0x80 password-variation bit must be set.
                 // Any input type containing both matches, and so does a numeric password.
@@ -260,7 +260,7 @@ public class MaskedViewRenderer {
 
         // Mask all edit texts
         if (options.editTextsOnly) {
-            List<EditText> editTexts = ViewUtils2.findViewsOfType(view, EditText.class);
+            List<EditText> editTexts = ViewUtils.findViewsOfType(view, EditText.class);
             for (EditText editText : editTexts) {
                 if (editText.getVisibility() == View.VISIBLE) {
                     TextColorRestorer restorer = new TextColorRestorer(editText);
@@ -272,7 +272,7 @@ public class MaskedViewRenderer {
 
         // Invalidate all viewgroup backgrounds
         if (this.options.invalidateBackgrounds) {
-            List<ViewGroup> groups = ViewUtils2.findViewsOfType(view, ViewGroup.class);
+            List<ViewGroup> groups = ViewUtils.findViewsOfType(view, ViewGroup.class);
             for (ViewGroup group : groups) {
                 Drawable background = group.getBackground();
                 if (background != null) {
@@ -283,7 +283,7 @@ public class MaskedViewRenderer {
 
         // Invalidate NativeScript widgets
         if (this.options.invalidateNativeScriptViews) {
-            List<View> views = ViewUtils2.findViewsOfType(view, View.class);
+            List<View> views = ViewUtils.findViewsOfType(view, View.class);
             for (View found : views) {
                 String className = found.getClass().getName();
                 if (className.startsWith("org.nativescript.widgets.")) {
@@ -294,7 +294,7 @@ public class MaskedViewRenderer {
 
         // find all Views with specified IDs, and make them invisible
         for (Integer id : filter.getHiddenIds()) {
-            List<View> foundViews = ViewUtils2.findViewsById(view, id);
+            List<View> foundViews = ViewUtils.findViewsById(view, id);
             for (View foundView : foundViews) {
                 AlphaRestorer restorer = new AlphaRestorer(foundView);
                 foundView.setAlpha(0f);

@@ -18,7 +18,7 @@ import com.lanviza.LogTags;
 import com.lanviza.events.LogEvent;
 import com.lanviza.support.ImageDecoder;
 import com.lanviza.support.ViewInfo;
-import com.lanviza.support.ViewUtils2;
+import com.lanviza.support.ViewUtils;
 import com.lanviza.support.WindowHelper;
 
 import java.util.List;
@@ -87,7 +87,7 @@ public class PixelCopier {
     public void captureAll() {
         for (View view : views) {
             captureView(canvas, hiddenViews, view);
-            regions.addAll(ViewUtils2.collectViewInfos(view));
+            regions.addAll(ViewUtils.collectViewInfos(view));
         }
     }
 

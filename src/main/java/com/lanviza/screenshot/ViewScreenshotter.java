@@ -14,7 +14,7 @@ import com.lanviza.model.LogEvent.LogLevel;
 import com.lanviza.screenshot.render.CanvasDrawable;
 import com.lanviza.support.ConstantStrings;
 import com.lanviza.support.ViewNode;
-import com.lanviza.support.ViewUtils2;
+import com.lanviza.support.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -83,9 +83,9 @@ public class ViewScreenshotter implements ViewsListener {
      */
     @Override
     public void onViews(View[] views, CaptureMethod mode) {
-        final List<View> v = ViewUtils2.sortedVisibleViews(views);
-        final int maxHeight = ViewUtils2.maxHeight(v);
-        final int maxWidth = ViewUtils2.maxWidth(v);
+        final List<View> v = ViewUtils.sortedVisibleViews(views);
+        final int maxHeight = ViewUtils.maxHeight(v);
+        final int maxWidth = ViewUtils.maxWidth(v);
 
         captureBitmap(maxWidth, maxHeight, selectorProvider, v, mode, listener);
     }
@@ -130,7 +130,7 @@ public class ViewScreenshotter implements ViewsListener {
                 return;
             }
 
-            final int webViewCount = ViewUtils2.countVisibleViewsOfType(views, WebView.class);
+            final int webViewCount = ViewUtils.countVisibleViewsOfType(views, WebView.class);
             // Escaped texts, because WebViewCapture pastes them into a JavaScript string.
             final Set<String> selectors = viewProvider.getEscapedTexts();
 
@@ -203,7 +203,7 @@ public class ViewScreenshotter implements ViewsListener {
 
                     final Set<String> visibleSensitiveTexts = new HashSet<>();
                     // The tree is built on every stop, even when it is not sent.
-                    final ViewNode tree = ViewUtils2.buildViewTree(views, viewProvider, maxWidth, maxHeight, visibleSensitiveTexts);
+                    final ViewNode tree = ViewUtils.buildViewTree(views, viewProvider, maxWidth, maxHeight, visibleSensitiveTexts);
                     callback.onCaptureWithData(intermediate, options.includeMetadata ? tree : null, options.includeSelectors ? visibleSensitiveTexts : null, annotations, System.currentTimeMillis() - tStart);
                 }
 

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.lanviza.model.LogEvent.LogLevel;
 import com.lanviza.screenshot.render.CanvasDrawable;
-import com.lanviza.support.ViewUtils2;
+import com.lanviza.support.ViewUtils;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ class VisualStateCapture implements WebViewCapture.CaptureTrigger {
 
         for (Object o : views) {
             View view = (View) o;
-            final List<WebView> webViews = ViewUtils2.findViewsOfType(view, WebView.class);
+            final List<WebView> webViews = ViewUtils.findViewsOfType(view, WebView.class);
             for (WebView w : webViews) {
                 totalViewCount++;
 

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import com.lanviza.LogTags;
 import com.lanviza.model.LogEvent.LogLevel;
 import com.lanviza.screenshot.render.CanvasDrawable;
-import com.lanviza.support.ViewUtils2;
+import com.lanviza.support.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -166,7 +166,7 @@ public class WebViewCapture {
                 int totalViewCount = 0;
 
                 for (View root : views) {
-                    final List<WebView> webViews = ViewUtils2.findViewsOfType(root, WebView.class);
+                    final List<WebView> webViews = ViewUtils.findViewsOfType(root, WebView.class);
 
                     for (final WebView w : webViews) {
                         trackView(w);
@@ -379,7 +379,7 @@ public class WebViewCapture {
         int totalViewCount = 0;
 
         for (View root : views) {
-            for (WebView view : ViewUtils2.findViewsOfType(root, WebView.class)) {
+            for (WebView view : ViewUtils.findViewsOfType(root, WebView.class)) {
                 totalViewCount++;
                 installMutationObserver(view, painter);
             }
@@ -483,7 +483,7 @@ public class WebViewCapture {
                     final Set<WebView> processedViews = new HashSet<>();
 
                     for (View root : views) {
-                        final List<WebView> webViews = ViewUtils2.findViewsOfType(root, WebView.class);
+                        final List<WebView> webViews = ViewUtils.findViewsOfType(root, WebView.class);
 
                         for (final WebView view : webViews) {
                             if (processedViews.contains(view)) {

@@ -16,7 +16,7 @@ import com.lanviza.localization.StringTable;
 import com.lanviza.support.ConstantStrings;
 import com.lanviza.support.ImageDecoder;
 import com.lanviza.support.LocalizedText;
-import com.lanviza.support.ViewUtils2;
+import com.lanviza.support.ViewUtils;
 
 /**
  * Header bar of the feedback form. It holds the close button on the left, the bold title to its
@@ -49,7 +49,7 @@ public class FeedbackActions extends RelativeLayout {
         );
         // The title's RIGHT_OF rule refers to this id, so the id must be set before that rule is
         // built.
-        closeButton.setId(ViewUtils2.generateViewId());
+        closeButton.setId(ViewUtils.generateViewId());
 
         closeButton.setImageDrawable(ImageDecoder.fromBase64(getResources(), closeIconData));
         closeButton.setOnClickListener(new OnClickListener() {
@@ -79,12 +79,12 @@ public class FeedbackActions extends RelativeLayout {
         feedbackText.setText(s);
         feedbackText.setTextColor(Color.WHITE);
 
-        feedbackText.setPadding((int) ViewUtils2.dpToPx(activity, 15), 0, 0, 0);
+        feedbackText.setPadding((int) ViewUtils.dpToPx(activity, 15), 0, 0, 0);
 
         RelativeLayout.LayoutParams feedbackParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         feedbackParams.addRule(RelativeLayout.CENTER_VERTICAL);
         feedbackParams.addRule(RelativeLayout.RIGHT_OF, closeButton.getId());
-        feedbackParams.setMargins(0, (int) ViewUtils2.dpToPx(activity, 5), FeedbackForm2.DEFAULT_MARGIN, FeedbackForm2.DEFAULT_MARGIN);
+        feedbackParams.setMargins(0, (int) ViewUtils.dpToPx(activity, 5), FeedbackForm2.DEFAULT_MARGIN, FeedbackForm2.DEFAULT_MARGIN);
 
         this.addView(feedbackText, feedbackParams);
 

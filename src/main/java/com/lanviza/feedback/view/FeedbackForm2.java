@@ -13,7 +13,7 @@ import com.lanviza.FeedbackOptions;
 import com.lanviza.localization.StringTable;
 import com.lanviza.support.ConstantStrings;
 import com.lanviza.support.LocalizedText;
-import com.lanviza.support.ViewUtils2;
+import com.lanviza.support.ViewUtils;
 
 /**
  * Feedback screen. The input form and the drawing panel share one frame with only one visible at a
@@ -62,7 +62,7 @@ public class FeedbackForm2 extends LinearLayout {
                 LocalizedText.get(activity, ConstantStrings.POWERED_BY_LANVIZA, "Powered by LanviZa")
             );
             poweredText.setGravity(Gravity.CENTER_HORIZONTAL);
-            poweredText.setPadding(0,0,0, (int) ViewUtils2.dpToPx(activity, 5));
+            poweredText.setPadding(0,0,0, (int) ViewUtils.dpToPx(activity, 5));
             this.addView(poweredText);
         }
         
