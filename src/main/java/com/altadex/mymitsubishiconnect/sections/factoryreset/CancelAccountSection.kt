@@ -126,9 +126,8 @@ class CancelAccountSection(mainActivity2: MainActivity2) : Section(mainActivity2
 
     private fun setupInstructionTitle() {
         val tv = MMCTextView(mainActivity())
-        // -2 is WRAP_CONTENT for both sides, and rule 14 is RelativeLayout.CENTER_HORIZONTAL.
-        val rlp = RelativeLayout.LayoutParams(-2, -2)
-        rlp.addRule(14)
+        val rlp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        rlp.addRule(RelativeLayout.CENTER_HORIZONTAL)
         tv.setLayoutParams(rlp)
         tv.setMaxLines(2)
         tv.setGravity(Gravity.CENTER_HORIZONTAL)

@@ -184,8 +184,7 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
     }
 
     private void createNextButton() {
-        // "layout_inflater" is the LAYOUT_INFLATER_SERVICE name.
-        LayoutInflater inflater = (LayoutInflater) mainActivity().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) mainActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the size and margins are set in code below.
         View nextButtonRootView = inflater.inflate(R.layout.next_button, (ViewGroup) null);
         final MMCButton nextButton = (MMCButton) nextButtonRootView.findViewById(R.id.button);
