@@ -7,15 +7,14 @@ import org.jetbrains.annotations.NotNull;
 import kotlin.coroutines.Continuation;
 
 /**
- * All calls suspend and take baseUrl, authorization and apiKey per request; unlinking needs only
- * vid.
+ * All calls suspend and take the account, vehicle and tokens per request.
  */
 public interface ConsumersDataSource {
-  Object fetchConsumerVid(String baseUrl, String authorization, String apiKey, String consumerId, String vin, Continuation<? super @NotNull ResultAPI<ConsumerLinkEntity>> continuation);
+  Object fetchConsumerVid(String myQToken, String accountDN, String vin, String token, String oemName, Continuation<? super @NotNull ResultAPI<ConsumerLinkEntity>> continuation);
 
-  Object linkConsumer(String baseUrl, String authorization, String apiKey, String consumerId, String vin, String vid, Continuation<? super @NotNull ResultAPI<ConsumerVidEntity>> continuation);
+  Object linkConsumer(String vin, String accountDN, String vehicleModel, String vehicleYear, String token, String oemName, Continuation<? super @NotNull ResultAPI<ConsumerVidEntity>> continuation);
 
-  Object unlinkConsumer(String baseUrl, String authorization, String apiKey, String vid, Continuation<? super @NotNull ResultAPI<ConsumerVidEntity>> continuation);
+  Object unlinkConsumer(String vin, String accountDN, String token, String oemName, Continuation<? super @NotNull ResultAPI<ConsumerVidEntity>> continuation);
 
   final class DefaultImpls {
   }

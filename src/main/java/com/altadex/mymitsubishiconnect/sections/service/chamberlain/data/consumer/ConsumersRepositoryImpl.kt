@@ -10,42 +10,42 @@ internal class ConsumersRepositoryImpl(
 	private val dataSource: ConsumersDataSource,
 ) : ConsumersRepository {
 	override suspend fun linkConsumer(
-		baseUri: String,
-		applicationId: String,
-		token: String,
 		vin: String,
-		accountDn: String,
-		consumerId: String?,
+		accountDN: String,
+		vehicleModel: String,
+		vehicleYear: String,
+		token: String,
+		oemName: String?,
 	) = dataSource.linkConsumer(
-		baseUri,
-		applicationId,
-		token,
 		vin,
-		accountDn,
-		consumerId,
+		accountDN,
+		vehicleModel,
+		vehicleYear,
+		token,
+		oemName,
 	)
 
 	override suspend fun fetchConsumerVid(
-		baseUri: String,
-		applicationId: String,
+		myQToken: String,
+		accountDN: String,
+		vin: String,
 		token: String,
-		accountDn: String,
-		consumerId: String?,
+		oemName: String?,
 	) = dataSource.fetchConsumerVid(
-		baseUri,
-		applicationId,
+		myQToken,
+		accountDN,
+		vin,
 		token,
-		accountDn,
-		consumerId,
+		oemName,
 	)
 
 	/**
-	 * Unlinking is keyed by vid alone, not by VIN or consumer id.
+	 * Keyed by VIN and account.
 	 */
 	override suspend fun unlinkConsumer(
-		baseUri: String,
-		applicationId: String,
+		vin: String,
+		accountDN: String,
 		token: String,
-		vid: String?,
-	) = dataSource.unlinkConsumer(baseUri, applicationId, token, vid)
+		oemName: String?,
+	) = dataSource.unlinkConsumer(vin, accountDN, token, oemName)
 }

@@ -20,24 +20,24 @@ import com.altadex.mymitsubishiconnect.tools.ResultAPI
  */
 class ConsumeLinkRemoteDataSource(private val executor: APIServiceNetwork): ConsumersDataSource,
     APIServiceNetwork by executor {
-    override suspend fun linkConsumer(oemname: String, accessToken:String,refreshToken: String, vin: String, tokenType:String, consumerId:String?): ResultAPI<ConsumerVidDTO> {
+    override suspend fun linkConsumer(vin: String, accountDN:String,vehicleModel: String, vehicleYear: String, token:String, oemName:String?): ResultAPI<ConsumerVidDTO> {
         return executeService(
-            GetConsumerVidRequest(GetConsumerVidModel(oemname, accessToken, refreshToken, vin), tokenType,consumerId),
+            GetConsumerVidRequest(GetConsumerVidModel(vin, accountDN, vehicleModel, vehicleYear), token,oemName),
             ConsumerVidDTO::class.java
         )
     }
 
-    override suspend fun fetchConsumerVid(tokenType: String, oemname: String,consumerId:String,accessToken:String,deviceToken:String?): ResultAPI<ConsumerLinkDTO> {
+    override suspend fun fetchConsumerVid(myQToken: String, accountDN: String,vin:String,token:String,oemName:String?): ResultAPI<ConsumerLinkDTO> {
         return executeService(
-            SaveConsumerLinkRequest(SaveConsumerLinkModel(oemname,consumerId),tokenType,accessToken,deviceToken),
+            SaveConsumerLinkRequest(SaveConsumerLinkModel(accountDN,vin),myQToken,token,oemName),
             ConsumerLinkDTO::class.java
         )    }
 
-    override suspend fun unlinkConsumer(tokenType: String, userId: String,consumerId:String,deviceId:String?): ResultAPI<ConsumerVidDTO> {
+    override suspend fun unlinkConsumer(vin: String, accountDN: String,token:String,oemName:String?): ResultAPI<ConsumerVidDTO> {
         // Only a failure whose exception is an Error with status code 404 is replaced. Successes
         // and all other failures are returned exactly as executeService produced them.
         val result=executeService(
-            GetUserConsumerVidRequest(userId,tokenType,consumerId,deviceId),
+            GetUserConsumerVidRequest(accountDN,vin,token,oemName),
             ConsumerVidDTO::class.java
         )
         // An HTTP 404 from the service is reported as NotFound
