@@ -12,18 +12,18 @@ import kotlin.coroutines.Continuation;
  * Mirrors GarageDoorDataSource method for method; keep both in step when a signature changes.
  */
 public interface GarageDoorRepository {
-  Object changeGarageDoorStatus(String baseUrl, String authorization, String apiKey, String vid, String action, Continuation<? super @NotNull ResultAPI<GarageDoorEntity>> continuation);
+  Object changeGarageDoorStatus(String myQToken, String serialNumber, String accountDN, String token, String oemName, Continuation<? super @NotNull ResultAPI<GarageDoorEntity>> continuation);
 
-  Object fetchGarageDoors(String baseUrl, String authorization, String apiKey, String vid, Continuation<? super @NotNull ResultAPI<GarageDoorListEntity>> continuation);
+  Object fetchGarageDoors(String myQToken, String accountDN, String token, String oemName, Continuation<? super @NotNull ResultAPI<GarageDoorListEntity>> continuation);
 
   /**
-   * Every call is scoped by vid; per-door calls also need serialNumber.
+   * Per-door calls also need serialNumber.
    */
-  Object getGarageDoorStatus(String baseUrl, String authorization, String apiKey, String vid, String serialNumber, Continuation<? super @NotNull ResultAPI<GarageDoorEntity>> continuation);
+  Object getGarageDoorStatus(String myQToken, String accountDN, String serialNumber, String token, String oemName, Continuation<? super @NotNull ResultAPI<GarageDoorEntity>> continuation);
 
-  Object linkGarageDoor(String baseUrl, String authorization, String apiKey, String vid, String serialNumber, String deviceName, Continuation<? super @NotNull ResultAPI<MyQUnlinkEntity>> continuation);
+  Object linkGarageDoor(String myQToken, String refreshToken, String accountDN, String vin, String token, String oemName, Continuation<? super @NotNull ResultAPI<MyQUnlinkEntity>> continuation);
 
-  Object unlinkGarageDoor(String baseUrl, String authorization, String apiKey, String vid, String serialNumber, Continuation<? super @NotNull ResultAPI<ChangeGarageStatusEntity>> continuation);
+  Object unlinkGarageDoor(String myQToken, String serialNumber, String desiredState, String token, String oemName, Continuation<? super @NotNull ResultAPI<ChangeGarageStatusEntity>> continuation);
 
   final class DefaultImpls {
   }

@@ -9,22 +9,22 @@ import org.jetbrains.annotations.NotNull;
 import kotlin.coroutines.Continuation;
 
 /**
- * All calls suspend and are scoped by vid; status, link and unlink also need a door's
- * serialNumber.
+ * All calls suspend and take myQToken, token and oemName per request; most also take accountDN,
+ * and the per-door calls a door's serialNumber.
  */
 public interface GarageDoorDataSource {
-  Object changeGarageDoorStatus(String baseUrl, String authorization, String apiKey, String vid, String action, Continuation<? super @NotNull ResultAPI<GarageDoorEntity>> continuation);
+  Object changeGarageDoorStatus(String myQToken, String serialNumber, String accountDN, String token, String oemName, Continuation<? super @NotNull ResultAPI<GarageDoorEntity>> continuation);
 
-  Object fetchGarageDoors(String baseUrl, String authorization, String apiKey, String vid, Continuation<? super @NotNull ResultAPI<GarageDoorListEntity>> continuation);
+  Object fetchGarageDoors(String myQToken, String accountDN, String token, String oemName, Continuation<? super @NotNull ResultAPI<GarageDoorListEntity>> continuation);
 
   /**
    * serialNumber identifies one door, as listed by fetchGarageDoors.
    */
-  Object getGarageDoorStatus(String baseUrl, String authorization, String apiKey, String vid, String serialNumber, Continuation<? super @NotNull ResultAPI<GarageDoorEntity>> continuation);
+  Object getGarageDoorStatus(String myQToken, String accountDN, String serialNumber, String token, String oemName, Continuation<? super @NotNull ResultAPI<GarageDoorEntity>> continuation);
 
-  Object linkGarageDoor(String baseUrl, String authorization, String apiKey, String vid, String serialNumber, String deviceName, Continuation<? super @NotNull ResultAPI<MyQUnlinkEntity>> continuation);
+  Object linkGarageDoor(String myQToken, String refreshToken, String accountDN, String vin, String token, String oemName, Continuation<? super @NotNull ResultAPI<MyQUnlinkEntity>> continuation);
 
-  Object unlinkGarageDoor(String baseUrl, String authorization, String apiKey, String vid, String serialNumber, Continuation<? super @NotNull ResultAPI<ChangeGarageStatusEntity>> continuation);
+  Object unlinkGarageDoor(String myQToken, String serialNumber, String desiredState, String token, String oemName, Continuation<? super @NotNull ResultAPI<ChangeGarageStatusEntity>> continuation);
 
   final class DefaultImpls {
   }

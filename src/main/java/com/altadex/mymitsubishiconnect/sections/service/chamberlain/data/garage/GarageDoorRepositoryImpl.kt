@@ -29,12 +29,12 @@ class GarageDoorRepositoryImpl(
 
     // Each call below is retried once with a refreshed token when the first attempt is unauthorized.
     override suspend fun fetchGarageDoors(
+        myQToken: String,
+        accountDN: String,
         token: String,
-        userId: String,
-        deviceId: String,
-        vin: String?
+        oemName: String?
     ): ResultAPI<GarageDoorListEntity> {
-        val response = dataSource.fetchGarageDoors(token, userId, deviceId, vin)
+        val response = dataSource.fetchGarageDoors(myQToken, accountDN, token, oemName)
         when (response) {
             is ResultAPI.OnSuccess -> return response
             is ResultAPI.OnError -> {
@@ -46,10 +46,10 @@ class GarageDoorRepositoryImpl(
                     // the refresh failure.
                     if (newToken != null) {
                         // The retry's result is returned as it is, even if it is unauthorized
-                        // again. So each call refreshes at most once and never loops. The token
+                        // again. So each call refreshes at most once and never loops. The myQToken
                         // argument the caller passed in is not updated; later calls must obtain
                         // the refreshed token themselves.
-                        return dataSource.fetchGarageDoors(newToken, userId, deviceId, vin) ?: response
+                        return dataSource.fetchGarageDoors(newToken, accountDN, token, oemName) ?: response
                     }
                 }
                 return response
@@ -58,13 +58,13 @@ class GarageDoorRepositoryImpl(
     }
 
     override suspend fun changeGarageDoorStatus(
+        myQToken: String,
+        serialNumber: String,
+        accountDN: String,
         token: String,
-        userId: String,
-        deviceId: String,
-        vin: String,
-        command: String?
+        oemName: String?
     ): ResultAPI<GarageDoorEntity> {
-        val response = dataSource.changeGarageDoorStatus(token, userId, deviceId, vin, command)
+        val response = dataSource.changeGarageDoorStatus(myQToken, serialNumber, accountDN, token, oemName)
         when (response) {
             is ResultAPI.OnSuccess -> return response
             is ResultAPI.OnError -> {
@@ -73,7 +73,7 @@ class GarageDoorRepositoryImpl(
                     if (newToken != null) {
                         // The command is sent a second time only after the first attempt was
                         // rejected as unauthorized. Any other error leaves it sent once.
-                        return dataSource.changeGarageDoorStatus(newToken, userId, deviceId, vin, command)
+                        return dataSource.changeGarageDoorStatus(newToken, serialNumber, accountDN, token, oemName)
                             ?: response
                     }
                 }
@@ -83,21 +83,21 @@ class GarageDoorRepositoryImpl(
     }
 
     override suspend fun linkGarageDoor(
-        token: String,
-        userId: String,
-        deviceId: String,
+        myQToken: String,
+        refreshToken: String,
+        accountDN: String,
         vin: String,
-        doorId: String,
-        pin: String?
+        token: String,
+        oemName: String?
     ): ResultAPI<MyQUnlinkEntity> {
-        val response = dataSource.linkGarageDoor(token, userId, deviceId, vin, doorId, pin)
+        val response = dataSource.linkGarageDoor(myQToken, refreshToken, accountDN, vin, token, oemName)
         when (response) {
             is ResultAPI.OnSuccess -> return response
             is ResultAPI.OnError -> {
                 if (response.error is UseCaseException.UnAuthorized) {
                     val newToken = refreshToken()
                     if (newToken != null) {
-                        return dataSource.linkGarageDoor(newToken, userId, deviceId, vin, doorId, pin)
+                        return dataSource.linkGarageDoor(newToken, refreshToken, accountDN, vin, token, oemName)
                             ?: response
                     }
                 }
@@ -107,20 +107,20 @@ class GarageDoorRepositoryImpl(
     }
 
     override suspend fun unlinkGarageDoor(
+        myQToken: String,
+        serialNumber: String,
+        desiredState: String,
         token: String,
-        userId: String,
-        deviceId: String,
-        vin: String,
-        doorId: String?
+        oemName: String?
     ): ResultAPI<ChangeGarageStatusEntity> {
-        val response = dataSource.unlinkGarageDoor(token, userId, deviceId, vin, doorId)
+        val response = dataSource.unlinkGarageDoor(myQToken, serialNumber, desiredState, token, oemName)
         when (response) {
             is ResultAPI.OnSuccess -> return response
             is ResultAPI.OnError -> {
                 if (response.error is UseCaseException.UnAuthorized) {
                     val newToken = refreshToken()
                     if (newToken != null) {
-                        return dataSource.unlinkGarageDoor(newToken, userId, deviceId, vin, doorId)
+                        return dataSource.unlinkGarageDoor(newToken, serialNumber, desiredState, token, oemName)
                             ?: response
                     }
                 }
@@ -130,20 +130,20 @@ class GarageDoorRepositoryImpl(
     }
 
     override suspend fun getGarageDoorStatus(
+        myQToken: String,
+        accountDN: String,
+        serialNumber: String,
         token: String,
-        userId: String,
-        deviceId: String,
-        vin: String,
-        doorId: String?
+        oemName: String?
     ): ResultAPI<GarageDoorEntity> {
-        val response = dataSource.getGarageDoorStatus(token, userId, deviceId, vin, doorId)
+        val response = dataSource.getGarageDoorStatus(myQToken, accountDN, serialNumber, token, oemName)
         when (response) {
             is ResultAPI.OnSuccess -> return response
             is ResultAPI.OnError -> {
                 if (response.error is UseCaseException.UnAuthorized) {
                     val newToken = refreshToken()
                     if (newToken != null) {
-                        return dataSource.getGarageDoorStatus(newToken, userId, deviceId, vin, doorId)
+                        return dataSource.getGarageDoorStatus(newToken, accountDN, serialNumber, token, oemName)
                             ?: response
                     }
                 }

@@ -57,15 +57,15 @@ internal class GarageDoorRemoteDataSource(
     }
 
     override suspend fun fetchGarageDoors(
+        myQToken: String,
         accountDN: String,
-        accessToken: String,
-        refreshToken: String,
+        token: String,
         oemName: String?
     ): ResultAPI<out GarageDoorListEntity> {
         // Reloaded on each list fetch so a token saved after construction is picked up. The door
         // and unlink calls then reuse this value, which is "" when no token entity exists.
         vid = LocalDataSourceProvider.createTokenManageDataSource().getTokenEntity()?.vid ?: ""
-        val request = GetGarageDoorListRequest(accountDN, accessToken, refreshToken, this.vid, oemName)
+        val request = GetGarageDoorListRequest(myQToken, accountDN, token, this.vid, oemName)
         // Success passes through unchanged; only errors are remapped.
         return when (val api = executeService(request, GarageDoorListDTO::class.java)) {
             is ResultAPI.OnSuccess -> api
@@ -74,14 +74,14 @@ internal class GarageDoorRemoteDataSource(
     }
 
     override suspend fun changeGarageDoorStatus(
-        accessToken: String,
-        refreshToken: String,
-        vin: String,
-        dInName: String,
-        token: String?
+        myQToken: String,
+        serialNumber: String,
+        accountDN: String,
+        token: String,
+        oemName: String?
     ): ResultAPI<out GarageDoorEntity> {
         // Uses the vid from the last load in init or fetchGarageDoors; it is not refreshed here.
-        val request = SetGarageDoorRequest(accessToken, refreshToken, vin, dInName, token, SetGarageDoorModel(vid))
+        val request = SetGarageDoorRequest(myQToken, serialNumber, accountDN, token, oemName, SetGarageDoorModel(vid))
         return when (val api = executeService(request, GarageDoorDTO::class.java)) {
             is ResultAPI.OnSuccess -> api
             is ResultAPI.OnError -> api.error.toErrorResult()
@@ -89,16 +89,15 @@ internal class GarageDoorRemoteDataSource(
     }
 
     override suspend fun linkGarageDoor(
-        accessToken: String,
+        myQToken: String,
         refreshToken: String,
-        vid: String,
-        dealer: String,
-        emailDN: String,
-        service_accountDN: String?
+        accountDN: String,
+        vin: String,
+        token: String,
+        oemName: String?
     ): ResultAPI<out MyQUnlinkEntity> {
-        // The vid parameter shadows the property, so this request carries the caller's vid, not
-        // the stored one.
-        val request = UnlinkAccountRequest(accessToken, refreshToken, vid, dealer, emailDN, service_accountDN)
+        // Keyed by the caller's account and VIN; the stored vid is not sent.
+        val request = UnlinkAccountRequest(myQToken, refreshToken, accountDN, vin, token, oemName)
         return when (val api = executeService(request, MyQUnlinkDTO::class.java)) {
             is ResultAPI.OnSuccess -> api
             is ResultAPI.OnError -> api.error.toErrorResult()
@@ -106,19 +105,19 @@ internal class GarageDoorRemoteDataSource(
     }
 
     override suspend fun unlinkGarageDoor(
-        accessToken: String,
-        refreshToken: String,
-        vin: String,
-        dealer: String,
-        emailDN: String?
+        myQToken: String,
+        serialNumber: String,
+        desiredState: String,
+        token: String,
+        oemName: String?
     ): ResultAPI<out ChangeGarageStatusEntity> {
-        // Pairs the caller's vin with the stored vid.
+        // Pairs the caller's desired state with the stored vid.
         val request = ChangeGarageStatusRequest(
-            ChangeGarageStatusModel(vin, vid),
-            accessToken,
-            refreshToken,
-            dealer,
-            emailDN
+            ChangeGarageStatusModel(desiredState, vid),
+            myQToken,
+            serialNumber,
+            token,
+            oemName
         )
         return when (val api = executeService(request, ChangeGarageStatusDTO::class.java)) {
             is ResultAPI.OnSuccess -> api
@@ -127,15 +126,15 @@ internal class GarageDoorRemoteDataSource(
     }
 
     override suspend fun getGarageDoorStatus(
-        accessToken: String,
-        refreshToken: String,
-        vin: String,
-        dInName: String,
-        token: String?
+        myQToken: String,
+        accountDN: String,
+        serialNumber: String,
+        token: String,
+        oemName: String?
     ): ResultAPI<out GarageDoorEntity> {
         // Uses the stored vid, which may be "" if no token entity was found when it was last
         // loaded.
-        val request = GetGarageDoorStatusRequest(accessToken, refreshToken, vin, vid, dInName, token)
+        val request = GetGarageDoorStatusRequest(myQToken, accountDN, serialNumber, vid, token, oemName)
         return when (val api = executeService(request, GarageDoorDTO::class.java)) {
             is ResultAPI.OnSuccess -> api
             is ResultAPI.OnError -> api.error.toErrorResult()
