@@ -7,9 +7,9 @@ import kotlin.coroutines.Continuation;
 
 public interface TermsAndConditionsDataSource {
   /**
-   * version names the terms being accepted; fetching needs no authorization.
+   * Acceptance is sent for an account and door with a token; fetching needs no token.
    */
-  Object acceptTermsAndConditions(String url, String authorization, String version, Continuation<? super @NotNull ResultAPI<TermsAndConditions.TermsAndConditionsUrlEntity>> continuation);
+  Object acceptTermsAndConditions(String accountId, String doorName, String token, Continuation<? super @NotNull ResultAPI<TermsAndConditions.TermsAndConditionsUrlEntity>> continuation);
 
   Object fetchTermsAndConditions(String url, Continuation<? super @NotNull ResultAPI<TermsAndConditions.TermAndConditionsEntity>> continuation);
 }

@@ -16,8 +16,8 @@ class TermsAndConditionsRemoteDataSource(
     private val executor: APIServiceNetwork
 ) : TermsAndConditionsDataSource, APIServiceNetwork by executor {
 
-    override suspend fun fetchTermsAndConditions(gitUrl: String): ResultAPI<TermsAndConditionsDTO> {
-        val pointEvaluateCall = PointEvaluator(gitUrl)
+    override suspend fun fetchTermsAndConditions(url: String): ResultAPI<TermsAndConditionsDTO> {
+        val pointEvaluateCall = PointEvaluator(url)
 
         // The when is used as an expression, so it must cover every ResultAPI case. Any error
         // detail from the call is dropped and replaced with a bare Throwable.
