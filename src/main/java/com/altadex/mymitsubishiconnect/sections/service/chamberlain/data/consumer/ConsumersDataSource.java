@@ -10,11 +10,11 @@ import kotlin.coroutines.Continuation;
  * All calls suspend and take the account, vehicle and tokens per request.
  */
 public interface ConsumersDataSource {
-  Object fetchConsumerVid(String myQToken, String accountDN, String vin, String token, String oemName, Continuation<? super @NotNull ResultAPI<ConsumerLinkEntity>> continuation);
+  Object linkConsumer(String myQToken, String accountDN, String vin, String token, String oemName, Continuation<? super @NotNull ResultAPI<ConsumerLinkEntity>> continuation);
 
-  Object linkConsumer(String vin, String accountDN, String vehicleModel, String vehicleYear, String token, String oemName, Continuation<? super @NotNull ResultAPI<ConsumerVidEntity>> continuation);
+  Object fetchConsumerVid(String vin, String accountDN, String vehicleModel, String vehicleYear, String token, String oemName, Continuation<? super @NotNull ResultAPI<ConsumerVidEntity>> continuation);
 
-  Object unlinkConsumer(String vin, String accountDN, String token, String oemName, Continuation<? super @NotNull ResultAPI<ConsumerVidEntity>> continuation);
+  Object fetchUserConsumerVid(String vin, String accountDN, String token, String oemName, Continuation<? super @NotNull ResultAPI<ConsumerVidEntity>> continuation);
 
   final class DefaultImpls {
   }

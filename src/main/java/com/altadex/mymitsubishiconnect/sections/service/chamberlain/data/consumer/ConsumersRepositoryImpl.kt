@@ -9,14 +9,14 @@ import com.altadex.mymitsubishiconnect.sections.service.chamberlain.data_access.
 internal class ConsumersRepositoryImpl(
 	private val dataSource: ConsumersDataSource,
 ) : ConsumersRepository {
-	override suspend fun linkConsumer(
+	override suspend fun fetchConsumerVid(
 		vin: String,
 		accountDN: String,
 		vehicleModel: String,
 		vehicleYear: String,
 		token: String,
 		oemName: String?,
-	) = dataSource.linkConsumer(
+	) = dataSource.fetchConsumerVid(
 		vin,
 		accountDN,
 		vehicleModel,
@@ -25,13 +25,13 @@ internal class ConsumersRepositoryImpl(
 		oemName,
 	)
 
-	override suspend fun fetchConsumerVid(
+	override suspend fun linkConsumer(
 		myQToken: String,
 		accountDN: String,
 		vin: String,
 		token: String,
 		oemName: String?,
-	) = dataSource.fetchConsumerVid(
+	) = dataSource.linkConsumer(
 		myQToken,
 		accountDN,
 		vin,
@@ -42,10 +42,10 @@ internal class ConsumersRepositoryImpl(
 	/**
 	 * Keyed by VIN and account.
 	 */
-	override suspend fun unlinkConsumer(
+	override suspend fun fetchUserConsumerVid(
 		vin: String,
 		accountDN: String,
 		token: String,
 		oemName: String?,
-	) = dataSource.unlinkConsumer(vin, accountDN, token, oemName)
+	) = dataSource.fetchUserConsumerVid(vin, accountDN, token, oemName)
 }

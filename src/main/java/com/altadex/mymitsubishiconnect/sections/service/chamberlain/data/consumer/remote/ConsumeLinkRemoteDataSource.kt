@@ -20,20 +20,20 @@ import com.altadex.mymitsubishiconnect.tools.ResultAPI
  */
 class ConsumeLinkRemoteDataSource(private val executor: APIServiceNetwork): ConsumersDataSource,
     APIServiceNetwork by executor {
-    override suspend fun linkConsumer(vin: String, accountDN:String,vehicleModel: String, vehicleYear: String, token:String, oemName:String?): ResultAPI<ConsumerVidDTO> {
+    override suspend fun fetchConsumerVid(vin: String, accountDN:String,vehicleModel: String, vehicleYear: String, token:String, oemName:String?): ResultAPI<ConsumerVidDTO> {
         return executeService(
             GetConsumerVidRequest(GetConsumerVidModel(vin, accountDN, vehicleModel, vehicleYear), token,oemName),
             ConsumerVidDTO::class.java
         )
     }
 
-    override suspend fun fetchConsumerVid(myQToken: String, accountDN: String,vin:String,token:String,oemName:String?): ResultAPI<ConsumerLinkDTO> {
+    override suspend fun linkConsumer(myQToken: String, accountDN: String,vin:String,token:String,oemName:String?): ResultAPI<ConsumerLinkDTO> {
         return executeService(
             SaveConsumerLinkRequest(SaveConsumerLinkModel(accountDN,vin),myQToken,token,oemName),
             ConsumerLinkDTO::class.java
         )    }
 
-    override suspend fun unlinkConsumer(vin: String, accountDN: String,token:String,oemName:String?): ResultAPI<ConsumerVidDTO> {
+    override suspend fun fetchUserConsumerVid(vin: String, accountDN: String,token:String,oemName:String?): ResultAPI<ConsumerVidDTO> {
         // Only a failure whose exception is an Error with status code 404 is replaced. Successes
         // and all other failures are returned exactly as executeService produced them.
         val result=executeService(

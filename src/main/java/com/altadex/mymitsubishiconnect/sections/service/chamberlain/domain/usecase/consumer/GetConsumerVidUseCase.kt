@@ -8,11 +8,11 @@ class GetConsumerVidUseCase constructor(
 ): UseCase {
 
     /**
-     * Calls linkConsumer rather than a fetch. The arguments are all Strings passed by position, so
-     * a swapped pair still compiles; keep linkConsumer's order.
+     * The arguments are all Strings passed by position, so a swapped pair still compiles; keep
+     * fetchConsumerVid's order.
      */
     suspend fun getConsumerVid(params: Params) =
-        repository.linkConsumer(
+        repository.fetchConsumerVid(
             params.vin, params.accountDN, params.vehicleModel, params.vehicleYear, params.token, params.oemName
         )
 

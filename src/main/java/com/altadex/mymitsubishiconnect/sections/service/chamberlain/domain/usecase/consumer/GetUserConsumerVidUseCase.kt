@@ -8,11 +8,11 @@ class GetUserConsumerVidUseCase constructor(
 ): UseCase {
 
     /**
-     * Calls unlinkConsumer, whatever this method's name says. The result and any error come
+     * Calls fetchUserConsumerVid. The result and any error come
      * straight from it, and the positional String arguments must follow its order.
      */
     suspend fun getUserConsumerVid(params: Params) =
-        repository.unlinkConsumer(
+        repository.fetchUserConsumerVid(
             params.vin, params.accountDN, params.token, params.oemName
         )
 

@@ -8,11 +8,11 @@ class SaveConsumerLinkUseCase constructor(
 ): UseCase {
 
     /**
-     * Calls fetchConsumerVid even though the method is named for saving. myQToken goes first,
+     * Calls linkConsumer, which saves the link. myQToken goes first,
      * ahead of accountDN and vin, to match that method's parameter order.
      */
     suspend fun saveConsumerLink(params: Params) =
-        repository.fetchConsumerVid(
+        repository.linkConsumer(
             params.myQToken, params.accountDN, params.vin, params.token, params.oemName
         )
 
