@@ -12,7 +12,7 @@ import kotlin.coroutines.Continuation;
  * Mirrors GarageDoorDataSource method for method; keep both in step when a signature changes.
  */
 public interface GarageDoorRepository {
-  Object changeGarageDoorStatus(String myQToken, String serialNumber, String accountDN, String token, String oemName, Continuation<? super @NotNull ResultAPI<GarageDoorEntity>> continuation);
+  Object selectGarageDoor(String myQToken, String serialNumber, String accountDN, String token, String oemName, Continuation<? super @NotNull ResultAPI<GarageDoorEntity>> continuation);
 
   Object fetchGarageDoors(String myQToken, String accountDN, String token, String oemName, Continuation<? super @NotNull ResultAPI<GarageDoorListEntity>> continuation);
 
@@ -21,9 +21,9 @@ public interface GarageDoorRepository {
    */
   Object getGarageDoorStatus(String myQToken, String accountDN, String serialNumber, String token, String oemName, Continuation<? super @NotNull ResultAPI<GarageDoorEntity>> continuation);
 
-  Object linkGarageDoor(String myQToken, String refreshToken, String accountDN, String vin, String token, String oemName, Continuation<? super @NotNull ResultAPI<MyQUnlinkEntity>> continuation);
+  Object unlinkAccount(String myQToken, String refreshToken, String accountDN, String vin, String token, String oemName, Continuation<? super @NotNull ResultAPI<MyQUnlinkEntity>> continuation);
 
-  Object unlinkGarageDoor(String myQToken, String serialNumber, String desiredState, String token, String oemName, Continuation<? super @NotNull ResultAPI<ChangeGarageStatusEntity>> continuation);
+  Object changeGarageDoorStatus(String myQToken, String serialNumber, String desiredState, String token, String oemName, Continuation<? super @NotNull ResultAPI<ChangeGarageStatusEntity>> continuation);
 
   final class DefaultImpls {
   }

@@ -13,7 +13,7 @@ import kotlin.coroutines.Continuation;
  * and the per-door calls a door's serialNumber.
  */
 public interface GarageDoorDataSource {
-  Object changeGarageDoorStatus(String myQToken, String serialNumber, String accountDN, String token, String oemName, Continuation<? super @NotNull ResultAPI<GarageDoorEntity>> continuation);
+  Object selectGarageDoor(String myQToken, String serialNumber, String accountDN, String token, String oemName, Continuation<? super @NotNull ResultAPI<GarageDoorEntity>> continuation);
 
   Object fetchGarageDoors(String myQToken, String accountDN, String token, String oemName, Continuation<? super @NotNull ResultAPI<GarageDoorListEntity>> continuation);
 
@@ -22,9 +22,9 @@ public interface GarageDoorDataSource {
    */
   Object getGarageDoorStatus(String myQToken, String accountDN, String serialNumber, String token, String oemName, Continuation<? super @NotNull ResultAPI<GarageDoorEntity>> continuation);
 
-  Object linkGarageDoor(String myQToken, String refreshToken, String accountDN, String vin, String token, String oemName, Continuation<? super @NotNull ResultAPI<MyQUnlinkEntity>> continuation);
+  Object unlinkAccount(String myQToken, String refreshToken, String accountDN, String vin, String token, String oemName, Continuation<? super @NotNull ResultAPI<MyQUnlinkEntity>> continuation);
 
-  Object unlinkGarageDoor(String myQToken, String serialNumber, String desiredState, String token, String oemName, Continuation<? super @NotNull ResultAPI<ChangeGarageStatusEntity>> continuation);
+  Object changeGarageDoorStatus(String myQToken, String serialNumber, String desiredState, String token, String oemName, Continuation<? super @NotNull ResultAPI<ChangeGarageStatusEntity>> continuation);
 
   final class DefaultImpls {
   }

@@ -57,14 +57,14 @@ class GarageDoorRepositoryImpl(
         }
     }
 
-    override suspend fun changeGarageDoorStatus(
+    override suspend fun selectGarageDoor(
         myQToken: String,
         serialNumber: String,
         accountDN: String,
         token: String,
         oemName: String?
     ): ResultAPI<GarageDoorEntity> {
-        val response = dataSource.changeGarageDoorStatus(myQToken, serialNumber, accountDN, token, oemName)
+        val response = dataSource.selectGarageDoor(myQToken, serialNumber, accountDN, token, oemName)
         when (response) {
             is ResultAPI.OnSuccess -> return response
             is ResultAPI.OnError -> {
@@ -73,7 +73,7 @@ class GarageDoorRepositoryImpl(
                     if (newToken != null) {
                         // The command is sent a second time only after the first attempt was
                         // rejected as unauthorized. Any other error leaves it sent once.
-                        return dataSource.changeGarageDoorStatus(newToken, serialNumber, accountDN, token, oemName)
+                        return dataSource.selectGarageDoor(newToken, serialNumber, accountDN, token, oemName)
                             ?: response
                     }
                 }
@@ -82,7 +82,7 @@ class GarageDoorRepositoryImpl(
         }
     }
 
-    override suspend fun linkGarageDoor(
+    override suspend fun unlinkAccount(
         myQToken: String,
         refreshToken: String,
         accountDN: String,
@@ -90,14 +90,14 @@ class GarageDoorRepositoryImpl(
         token: String,
         oemName: String?
     ): ResultAPI<MyQUnlinkEntity> {
-        val response = dataSource.linkGarageDoor(myQToken, refreshToken, accountDN, vin, token, oemName)
+        val response = dataSource.unlinkAccount(myQToken, refreshToken, accountDN, vin, token, oemName)
         when (response) {
             is ResultAPI.OnSuccess -> return response
             is ResultAPI.OnError -> {
                 if (response.error is UseCaseException.UnAuthorized) {
                     val newToken = refreshToken()
                     if (newToken != null) {
-                        return dataSource.linkGarageDoor(newToken, refreshToken, accountDN, vin, token, oemName)
+                        return dataSource.unlinkAccount(newToken, refreshToken, accountDN, vin, token, oemName)
                             ?: response
                     }
                 }
@@ -106,21 +106,21 @@ class GarageDoorRepositoryImpl(
         }
     }
 
-    override suspend fun unlinkGarageDoor(
+    override suspend fun changeGarageDoorStatus(
         myQToken: String,
         serialNumber: String,
         desiredState: String,
         token: String,
         oemName: String?
     ): ResultAPI<ChangeGarageStatusEntity> {
-        val response = dataSource.unlinkGarageDoor(myQToken, serialNumber, desiredState, token, oemName)
+        val response = dataSource.changeGarageDoorStatus(myQToken, serialNumber, desiredState, token, oemName)
         when (response) {
             is ResultAPI.OnSuccess -> return response
             is ResultAPI.OnError -> {
                 if (response.error is UseCaseException.UnAuthorized) {
                     val newToken = refreshToken()
                     if (newToken != null) {
-                        return dataSource.unlinkGarageDoor(newToken, serialNumber, desiredState, token, oemName)
+                        return dataSource.changeGarageDoorStatus(newToken, serialNumber, desiredState, token, oemName)
                             ?: response
                     }
                 }

@@ -24,7 +24,7 @@ import app.service.garage.UnlinkAccountRequest
 
 /**
  * All executeService calls go to executor. The stored vid feeds every request except
- * linkGarageDoor, which takes its own.
+ * unlinkAccount, which sends none.
  */
 internal class GarageDoorRemoteDataSource(
     executor: APIServiceNetwork, vid: String = ""
@@ -73,7 +73,7 @@ internal class GarageDoorRemoteDataSource(
         }
     }
 
-    override suspend fun changeGarageDoorStatus(
+    override suspend fun selectGarageDoor(
         myQToken: String,
         serialNumber: String,
         accountDN: String,
@@ -88,7 +88,7 @@ internal class GarageDoorRemoteDataSource(
         }
     }
 
-    override suspend fun linkGarageDoor(
+    override suspend fun unlinkAccount(
         myQToken: String,
         refreshToken: String,
         accountDN: String,
@@ -104,7 +104,7 @@ internal class GarageDoorRemoteDataSource(
         }
     }
 
-    override suspend fun unlinkGarageDoor(
+    override suspend fun changeGarageDoorStatus(
         myQToken: String,
         serialNumber: String,
         desiredState: String,

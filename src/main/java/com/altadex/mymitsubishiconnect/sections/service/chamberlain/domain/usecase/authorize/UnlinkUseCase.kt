@@ -18,6 +18,6 @@ class UnlinkUseCase(private val repository: GarageDoorRepository) : UseCase {
     )
 
     suspend fun execute(params: Params): ResultAPI<*> = with(params) {
-        repository.linkGarageDoor(accessToken, refreshToken, customerId, vin, jwtToken, oemName)
+        repository.unlinkAccount(accessToken, refreshToken, customerId, vin, jwtToken, oemName)
     }
 }

@@ -8,11 +8,11 @@ class ChangeGarageDoorStatusUseCase constructor(
 ): UseCase {
 
     /**
-     * Calls unlinkGarageDoor, with desiredState passed as-is and not checked here. Every argument
+     * Calls changeGarageDoorStatus, with desiredState passed as-is and not checked here. Every argument
      * is a positional String, so keep the repository's order exactly.
      */
     suspend fun changeGarageDoorStatus(params: Params) =
-        repository.unlinkGarageDoor(
+        repository.changeGarageDoorStatus(
             params.myQToken, params.serialNumber, params.desiredState, params.token, params.oemName
         )
 

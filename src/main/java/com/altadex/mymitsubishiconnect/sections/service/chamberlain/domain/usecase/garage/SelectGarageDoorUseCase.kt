@@ -9,10 +9,10 @@ class SelectGarageDoorUseCase constructor(
 
     /**
      * Passes serialNumber before accountDN, unlike getGarageDoorStatus. Both are Strings, so keep
-     * this order to match changeGarageDoorStatus.
+     * this order to match selectGarageDoor.
      */
     suspend fun selectGarageDoor(params: Params) =
-        repository.changeGarageDoorStatus(
+        repository.selectGarageDoor(
             params.myQToken, params.serialNumber, params.accountDN, params.token, params.oemName
         )
 
