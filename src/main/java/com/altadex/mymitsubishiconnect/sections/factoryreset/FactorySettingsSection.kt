@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.factoryreset
 
+import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.style.BulletSpan
 import android.util.TypedValue
@@ -194,7 +195,7 @@ class FactorySettingsSection(mainActivity2: MainActivity2, private val vehicle: 
         viewInstructionBody = view.findViewById(R.id.viewInstructionBody)
         viewInstructionBody.run {
             alpha = 0f
-            findViewById<MMCTextView>(R.id.tvTitle).setTypeface(null, 1)
+            findViewById<MMCTextView>(R.id.tvTitle).setTypeface(null, Typeface.BOLD)
             findViewById<RadioGroup>(R.id.radio_group)
                 .setOnCheckedChangeListener { _, checkedId ->
                     when (checkedId) {

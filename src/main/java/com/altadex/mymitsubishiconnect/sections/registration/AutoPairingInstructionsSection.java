@@ -136,7 +136,7 @@ public class AutoPairingInstructionsSection extends Section {
 		this.footerView.setLayoutParams(layoutParams);
 		this.footerView.setAlpha(0.0f);
 		this.footerView.setTextColor(Color.GRAY);
-		this.footerView.setTypeface(null, 1);
+		this.footerView.setTypeface(null, Typeface.BOLD);
 		this.footerView.setText(getString(R.string.sp_auto_pairing_footer));
 		this.footerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
 		this.footerView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -157,7 +157,7 @@ public class AutoPairingInstructionsSection extends Section {
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		layoutParams.setMargins(dpToPx(12), 0, dpToPx(12), 0);
 		this.headingView.setLayoutParams(layoutParams);
-		this.headingView.setTypeface(null, 1);
+		this.headingView.setTypeface(null, Typeface.BOLD);
 		this.headingView.setTextColor(Color.BLACK);
 		this.headingView.setText(getString(R.string.sp_auto_pairing_heading).toUpperCase());
 		this.headingView.setMaxLines(2);

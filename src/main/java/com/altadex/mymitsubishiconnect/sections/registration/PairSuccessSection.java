@@ -167,7 +167,7 @@ public class PairSuccessSection extends Section {
     private void addTitle() {
         this.titleText = new MMCTextView(mainActivity());
         // This sets bold style, text size in sp (unit 2), centred gravity (17) and opaque black.
-        this.titleText.setTypeface((Typeface) null, 1);
+        this.titleText.setTypeface((Typeface) null, Typeface.BOLD);
         this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 34.0f);
         this.titleText.setGravity(Gravity.CENTER);
         this.titleText.setText(mainActivity().getResources().getString(R.string.pairingSuccessScreenTitle));
@@ -187,7 +187,7 @@ public class PairSuccessSection extends Section {
 
     private void addSubtitle() {
         this.subtitleText = new MMCTextView(mainActivity());
-        this.subtitleText.setTypeface((Typeface) null, 1);
+        this.subtitleText.setTypeface((Typeface) null, Typeface.BOLD);
         this.subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         // Gravity 1 centres the text horizontally. The colour is opaque dark grey (0xFF444444).
         this.subtitleText.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -53,10 +53,10 @@ class FingerprintConfirmDialog() : BaseDialog() {
         actionText = view?.findViewById(R.id.text_action)
         // Style 1 is Typeface.BOLD and 3 is BOLD_ITALIC. A null typeface keeps the default family
         // with that style.
-        titleText?.setTypeface((null as Typeface?), 1)
-        subtitleText?.setTypeface((null as Typeface?), 3)
-        messageText?.setTypeface((null as Typeface?), 3)
-        actionText?.setTypeface((null as Typeface?), 3)
+        titleText?.setTypeface((null as Typeface?), Typeface.BOLD)
+        subtitleText?.setTypeface((null as Typeface?), Typeface.BOLD_ITALIC)
+        messageText?.setTypeface((null as Typeface?), Typeface.BOLD_ITALIC)
+        actionText?.setTypeface((null as Typeface?), Typeface.BOLD_ITALIC)
         footerLayout?.setOnClickListener { view -> this.onFooterClick(view) }
         actionText?.setOnClickListener { view -> this.onCancelClick(view) }
         // Runs after all views are bound, because every branch writes through the nullable view

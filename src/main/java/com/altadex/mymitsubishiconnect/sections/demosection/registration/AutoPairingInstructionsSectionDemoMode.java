@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.Gravity;
 
@@ -134,7 +135,7 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
         this.pairingPromptText.setText(mainActivity().getResources().getString(R.string.string_prompt_pairing_text));
         this.pairingPromptText.setTextColor(Color.BLACK);
         this.pairingPromptText.setAlpha(0.0f);
-        this.pairingPromptText.setTypeface(null, 3);
+        this.pairingPromptText.setTypeface(null, Typeface.BOLD_ITALIC);
         contentView().addView(this.pairingPromptText);
         Section.ILayoutHandler layoutHandler = new Section.ILayoutHandler() {
             @Override
@@ -169,7 +170,7 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
         this.secondHintText.setTextColor(Color.BLACK);
         contentView().addView(this.secondHintText);
         this.secondHintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
-        this.secondHintText.setTypeface(null, 3);
+        this.secondHintText.setTypeface(null, Typeface.BOLD_ITALIC);
         applySpannedText(this.secondHintText, getString(R.string.string_note), getString(R.string.string_prompt_text_5));
         Section.ILayoutHandler layoutHandler = new Section.ILayoutHandler() {
             @Override
@@ -195,7 +196,7 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
         this.firstHintText.setPadding(dpToPx(20), 0, dpToPx(20), 0);
         this.firstHintText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         contentView().addView(this.firstHintText);
-        this.firstHintText.setTypeface(null, 3);
+        this.firstHintText.setTypeface(null, Typeface.BOLD_ITALIC);
         applySpannedText(this.firstHintText, getString(R.string.string_hint), getString(R.string.string_prompt_text_4));
         Section.ILayoutHandler layoutHandler = new Section.ILayoutHandler() {
             @Override
@@ -213,7 +214,7 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
         this.bottomNoteText.setAlpha(0.0f);
         this.bottomNoteText.setPadding(dpToPx(20), 0, dpToPx(20), 0);
         this.bottomNoteText.setTextColor(Color.BLACK);
-        this.bottomNoteText.setTypeface(null, 1);
+        this.bottomNoteText.setTypeface(null, Typeface.BOLD);
         TextView textView = this.bottomNoteText;
         textView.setText(getString(R.string.string_phone_password_note));
         this.bottomNoteText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
@@ -240,7 +241,7 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
         int margin = dpToPx(8);
         layoutParams.setMargins(margin, 0, margin, 0);
         this.footerLabel.setLayoutParams(layoutParams);
-        this.footerLabel.setTypeface(null, 1);
+        this.footerLabel.setTypeface(null, Typeface.BOLD);
         // Opaque gray, 0xFF888888.
         this.footerLabel.setTextColor(Color.GRAY);
         this.footerLabel.setText(getString(R.string.txtPleaseSignInStatement));

@@ -3,6 +3,7 @@ package com.altadex.mymitsubishiconnect.sections.demosection.registration;
 import android.app.AlertDialog;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
@@ -63,7 +64,7 @@ public class CompleteRegistrationSectionDemoMode extends BaseDemoModeSection {
         };
         onLayout(this.mMainMiddleTitle, titleLayoutHandler);
         this.subtitleText = new MMCTextView(mainActivity());
-        this.subtitleText.setTypeface(null, 1);
+        this.subtitleText.setTypeface(null, Typeface.BOLD);
         this.subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         this.subtitleText.setGravity(Gravity.CENTER_HORIZONTAL);
         this.subtitleText.setText(mainActivity().getResources().getString(R.string.string_pair_remaining_information));
