@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -369,8 +370,7 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
         // Not focusable and not long-clickable, so the keyboard and paste menu cannot edit the
         // field. Text comes from autoFillVin().
         this.vinEditText.setFocusable(false);
-        // 6 is IME_ACTION_DONE.
-        this.vinEditText.setImeOptions(6);
+        this.vinEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         this.vinEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23.0f);
         this.vinEditText.setTypeface(null, Typeface.BOLD_ITALIC);
         this.vinEditText.setLongClickable(false);

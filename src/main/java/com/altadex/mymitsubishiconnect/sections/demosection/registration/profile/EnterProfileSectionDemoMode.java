@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -121,7 +122,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
         // The flags combine no-suggestions with the visible-password text variation, with IME
         // action Next.
         editText.setInputType(524433);
-        editText.setImeOptions(5);
+        editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         editText.setMaxLines(1);
         // None of the fields take focus, so their text only changes through code such as the demo
         // fill.
@@ -149,7 +150,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
         lastNameLayout.setLayoutParams(layoutParams);
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         editText.setInputType(524433);
-        editText.setImeOptions(5);
+        editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         editText.setMaxLines(1);
         editText.setFocusable(false);
         editText.setLongClickable(false);
@@ -217,7 +218,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         // Plain text with suggestions turned off.
         editText.setInputType(524289);
-        editText.setImeOptions(5);
+        editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         editText.setMaxLines(1);
         editText.setFocusable(false);
         editText.setLongClickable(false);
@@ -238,7 +239,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         // E-mail address text type.
         editText.setInputType(33);
-        editText.setImeOptions(5);
+        editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         editText.setMaxLines(1);
         editText.setFocusable(false);
         editText.setLongClickable(false);
@@ -283,7 +284,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         // Numeric keypad. IME action Done marks this as the last field.
         editText.setInputType(2);
-        editText.setImeOptions(6);
+        editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editText.setMaxLines(1);
         editText.setFocusable(false);
         editText.setLongClickable(false);
@@ -359,7 +360,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
         streetLayout.setLayoutParams(layoutParams);
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         editText.setInputType(524289);
-        editText.setImeOptions(5);
+        editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         editText.setMaxLines(1);
         editText.setFocusable(false);
         editText.setLongClickable(false);
@@ -381,7 +382,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         // Same as the name fields, plus a capitalisation flag.
         editText.setInputType(532625);
-        editText.setImeOptions(5);
+        editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         editText.setMaxLines(1);
         editText.setFocusable(false);
         editText.setLongClickable(false);
