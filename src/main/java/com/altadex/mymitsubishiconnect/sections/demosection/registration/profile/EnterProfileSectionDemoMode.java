@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -283,7 +284,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
         phoneLayout.setLayoutParams(layoutParams);
         CustomEditTextBox editText = new CustomEditTextBox(mainActivity());
         // Numeric keypad. IME action Done marks this as the last field.
-        editText.setInputType(2);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editText.setMaxLines(1);
         editText.setFocusable(false);
