@@ -274,7 +274,7 @@ public class EnterProfileSectionDemoMode extends BaseDemoModeSection {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         formLayout.setLayoutParams(layoutParams);
         // 1 is vertical orientation, so the fields stack in the order they are added.
-        formLayout.setOrientation(1);
+        formLayout.setOrientation(LinearLayout.VERTICAL);
     }
 
     private void createMobilePhone() {
