@@ -375,8 +375,7 @@ class SelectChargingStationFragment : BaseMainFragment<SelectChargingStationBott
         bold: Boolean,
         is24Hrs: Boolean
     ): MMCTextView = MMCTextView(mainActivity()).apply {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        layoutParams = LinearLayout.LayoutParams(-1, -2)
+        layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         if (bold) {
             setTypeface(null, Typeface.BOLD)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
