@@ -439,8 +439,7 @@ public class DGAutoPairingInstructionsSection extends Section {
         pairingIcon = new ImageView(mainActivity());
         RelativeLayout.LayoutParams pairingIconParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        pairingIconParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        pairingIconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         pairingIcon.setLayoutParams(pairingIconParams);
         // Starts transparent so onAnimateAppear can fade it in.
         pairingIcon.animate().setDuration(0).alpha(.0f);

@@ -82,7 +82,7 @@ public class DGAutoPairingInstructionsSectionDemoMode extends BaseDemoModeSectio
         statusIcon = new ImageView(mainActivity());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         statusIcon.setLayoutParams(layoutParams);
 
         // It starts fully transparent and invisible so onAnimateAppear can make it visible and

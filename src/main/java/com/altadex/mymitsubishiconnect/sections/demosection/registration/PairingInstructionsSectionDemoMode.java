@@ -221,8 +221,7 @@ public class PairingInstructionsSectionDemoMode extends BaseDemoModeSection
         pairingIcon = new ImageView(mainActivity());
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, so the rule turns centring on.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         pairingIcon.setLayoutParams(params);
         // A zero-length animation to alpha 0, together with INVISIBLE, lets onAnimateAppear fade
         // the icon in from nothing.
