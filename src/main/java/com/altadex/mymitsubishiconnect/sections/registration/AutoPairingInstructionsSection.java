@@ -2,6 +2,7 @@ package com.altadex.mymitsubishiconnect.sections.registration;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -284,8 +285,8 @@ public class AutoPairingInstructionsSection extends Section {
 		PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat(View.ALPHA, new float[]{0.0f});
 		ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, scaleX, scaleY, alpha);
 		animator.setStartDelay(delay);
-		animator.setRepeatCount(-1);
-		animator.setRepeatMode(1);
+		animator.setRepeatCount(ValueAnimator.INFINITE);
+		animator.setRepeatMode(ValueAnimator.RESTART);
 		animator.setDuration(duration);
 		view.setTag(animator);
 		animator.start();

@@ -2,6 +2,7 @@ package com.altadex.mymitsubishiconnect.sections.registration;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -548,8 +549,8 @@ public class PairSuccessSection extends Section {
         scale.setStartDelay(delay);
         // The view repeats without end (-1) and restarts from the start values (1) each cycle. The
         // start delay applies only to the first run.
-        scale.setRepeatCount(-1);
-        scale.setRepeatMode(1);
+        scale.setRepeatCount(ValueAnimator.INFINITE);
+        scale.setRepeatMode(ValueAnimator.RESTART);
         scale.setDuration(duration);
         scale.start();
         this.pulseAnimators.add(scale);

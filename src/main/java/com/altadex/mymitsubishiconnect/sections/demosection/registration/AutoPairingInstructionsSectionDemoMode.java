@@ -2,6 +2,7 @@ package com.altadex.mymitsubishiconnect.sections.demosection.registration;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -299,8 +300,8 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
         animator.setStartDelay(startDelay);
         // -1 is INFINITE and repeat mode 1 is RESTART, so every cycle jumps back to the start
         // values.
-        animator.setRepeatCount(-1);
-        animator.setRepeatMode(1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setDuration(duration);
         this.pulseAnimators.add(animator);
         animator.start();
