@@ -405,10 +405,10 @@ public class PairSuccessSection extends Section {
             // bring back the system bars the activity hid in onWillAppear. The activity's system
             // UI flags are then copied onto the dialog's decor view, and flag 8 is cleared so the
             // Close button can take input again.
-            dialog.getWindow().setFlags(8, 8);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             dialog.show();
             dialog.getWindow().getDecorView().setSystemUiVisibility(mainActivity().getWindow().getDecorView().getSystemUiVisibility());
-            dialog.getWindow().clearFlags(8);
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             // The animation style is set on the live attributes before they are copied, so the new
             // params carry it. Only the width is overridden, to 300dp.

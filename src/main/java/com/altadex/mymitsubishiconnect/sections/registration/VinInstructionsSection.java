@@ -294,12 +294,12 @@ public class VinInstructionsSection extends Section {
 		// pressed and no callback runs.
 		if (!this.mainActivity().isFinishing()) {
 			// show the dialog unfocusable so it keeps the activity's system UI visibility
-			dialog.getWindow().setFlags(8, 8);
+			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			dialog.show();
 			// Copies the activity's system UI visibility onto the dialog. The flag is then cleared
 			// so the dialog can take input.
 			dialog.getWindow().getDecorView().setSystemUiVisibility(this.mainActivity().getWindow().getDecorView().getSystemUiVisibility());
-			dialog.getWindow().clearFlags(8);
+			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 			// Set on the live attributes before copyFrom, so lp carries the animation style too.
 			dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
