@@ -157,7 +157,7 @@ public abstract class ROLightsSectionGUI extends Section
 
         newTitle.setAlpha(0);
         newTitle.setMaxLines(2);
-        newTitle.setTextAlignment(4);
+        newTitle.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
         contentView().addView(newTitle);
         titleText = newTitle;
