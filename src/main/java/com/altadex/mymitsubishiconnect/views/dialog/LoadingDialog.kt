@@ -3,6 +3,7 @@ package com.altadex.mymitsubishiconnect.views.dialog
 import android.app.ProgressDialog
 import android.graphics.Typeface
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.style.RelativeSizeSpan
 import android.view.WindowManager
 import androidx.fragment.app.FragmentActivity
@@ -42,7 +43,7 @@ class LoadingDialog {
             val typeface: Typeface = FontCache.loadTypeface(activity, "fonts/MMCOFFICE-Regular.ttf")
             // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. A relative size of 1.0 leaves the text size
             // unchanged.
-            spannableString.setSpan(RelativeSizeSpan(1.0f), 0, spannableString.length, 33)
+            spannableString.setSpan(RelativeSizeSpan(1.0f), 0, spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(CustomTypefaceSpan("", typeface), 0, spannableString.length, 0)
             progressDialog!!.setProgressStyle(0)
             progressDialog!!.setMessage(spannableString) // Set the message
