@@ -45,7 +45,7 @@ class LoadingDialog {
             // unchanged.
             spannableString.setSpan(RelativeSizeSpan(1.0f), 0, spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(CustomTypefaceSpan("", typeface), 0, spannableString.length, 0)
-            progressDialog!!.setProgressStyle(0)
+            progressDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
             progressDialog!!.setMessage(spannableString) // Set the message
             progressDialog!!.setIndeterminate(true) // Set the loading indicator mode
             progressDialog!!.setCancelable(false)
