@@ -455,7 +455,7 @@ abstract class BaseActivity<VB : ViewBinding> (val bindingFactory: (LayoutInflat
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
             // Clears every system UI visibility flag.
-            window.decorView.systemUiVisibility = 0
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
         }
     }
 
