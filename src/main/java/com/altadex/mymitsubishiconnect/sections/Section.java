@@ -1591,7 +1591,7 @@ public abstract class Section {
         // Neither message nor detailMessage may be null.
         if (detailMessage.contains("<!DOCTYPE html>")) {
             if (Build.VERSION.SDK_INT >= 24) {
-                detailTv.setText(Html.fromHtml(detailMessage, 0));
+                detailTv.setText(Html.fromHtml(detailMessage, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 detailTv.setText(Html.fromHtml(detailMessage));
             }
