@@ -168,7 +168,7 @@ public class MMCApplication extends Application
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // Orientation is forced to portrait only below API 26. On 26 and above this callback
         // leaves orientation unchanged.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }

@@ -776,7 +776,7 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
      * request still comes first.
      */
     private void requestNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0
                 && !shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 20014);

@@ -1590,7 +1590,7 @@ public abstract class Section {
         // is empty, the detail text moves into the message view and the detail view is hidden.
         // Neither message nor detailMessage may be null.
         if (detailMessage.contains("<!DOCTYPE html>")) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 detailTv.setText(Html.fromHtml(detailMessage, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 detailTv.setText(Html.fromHtml(detailMessage));

@@ -240,7 +240,7 @@ class DataSharingConsentSection(activity: MainActivity2, val mUserInfo: MutableM
         if (value != null && !value.trim { it <= ' ' }.isEmpty()) {
             // The two-argument fromHtml with FROM_HTML_MODE_LEGACY needs API 24. Older versions
             // use the single-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 section.informationText!!.text = Html.fromHtml(value, Html.FROM_HTML_MODE_LEGACY)
             } else {
                 section.informationText!!.text = Html.fromHtml(value)

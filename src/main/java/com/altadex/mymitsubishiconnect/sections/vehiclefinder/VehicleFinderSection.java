@@ -1176,7 +1176,7 @@ public class VehicleFinderSection extends Section implements OnMapReadyCallback,
             return;
         }
         // Only API 23 and below get this marker. It uses hue 240, which is blue.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return;
         }
         if (deviceLatLng == null) {

@@ -410,7 +410,7 @@ public class RegistrationSOSTermSection extends Section implements DataStore.ILi
 
                             // Html.fromHtml with a flags argument exists only from API 24. Older
                             // devices use the single-argument form.
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 bodyText.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
                             } else {
                                 bodyText.setText(Html.fromHtml(content));

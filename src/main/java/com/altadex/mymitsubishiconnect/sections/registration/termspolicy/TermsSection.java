@@ -41,7 +41,7 @@ public class TermsSection extends BaseTermsSection implements DataStore.IListene
     @Override
     protected void handleTermsContent(String content) {
         // The flags overload of Html.fromHtml needs API 24 or higher.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             contentText.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
         } else {
             contentText.setText(Html.fromHtml(content));
