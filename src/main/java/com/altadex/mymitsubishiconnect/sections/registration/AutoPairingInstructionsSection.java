@@ -263,7 +263,7 @@ public class AutoPairingInstructionsSection extends Section {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Vibrates for 500 ms; -1 is the default amplitude. Before API 26 only the duration
 			// overload exists.
-			v.vibrate(VibrationEffect.createOneShot(500, -1));
+			v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
 		} else {
 			v.vibrate(500);
 		}
