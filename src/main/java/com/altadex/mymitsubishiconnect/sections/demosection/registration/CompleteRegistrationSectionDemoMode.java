@@ -2,6 +2,7 @@ package com.altadex.mymitsubishiconnect.sections.demosection.registration;
 
 import android.app.AlertDialog;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -124,7 +125,7 @@ public class CompleteRegistrationSectionDemoMode extends BaseDemoModeSection {
         // Half of the 70dp side as corner radius gives a circle; only the circular branch uses
         // this drawable.
         gradientDrawable.setCornerRadius((float) (dpToPx(70) / 2));
-        gradientDrawable.setColor(-1);
+        gradientDrawable.setColor(Color.WHITE);
         // useCircularButton returns false, so the full-width red button with 20dp side margins is
         // the one built.
         if (useCircularButton()) {
