@@ -714,7 +714,7 @@ public abstract class Section {
                 // with string ev_base_body, opens FotaDetailSection. That navigation is dropped if
                 // the section cannot interact at that moment.
                 if (!retryCount.equalsIgnoreCase("3")) {
-                    this.showMessageWithProceedOrCancel(mainActivity(), fotaPayload.optString("title"), fotaPayload.optString("body"), -16777216, getString(com.altadex.mymitsubishiconnect.R.string.ev_base_body), getString(com.altadex.mymitsubishiconnect.R.string.ev_base_text_3), null, new IAlertCallback() {
+                    this.showMessageWithProceedOrCancel(mainActivity(), fotaPayload.optString("title"), fotaPayload.optString("body"), Color.BLACK, getString(com.altadex.mymitsubishiconnect.R.string.ev_base_body), getString(com.altadex.mymitsubishiconnect.R.string.ev_base_text_3), null, new IAlertCallback() {
                         @Override
                         public void onConfirm() {
                         }
