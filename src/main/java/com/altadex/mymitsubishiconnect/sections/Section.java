@@ -1775,7 +1775,7 @@ public abstract class Section {
     public void showKeyboard() {
         final InputMethodManager imm = (InputMethodManager) mainActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(2, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     public void showLegalPopup(
