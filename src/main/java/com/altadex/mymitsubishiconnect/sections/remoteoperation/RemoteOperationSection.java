@@ -268,7 +268,7 @@ public class RemoteOperationSection extends RemoteOperationSectionGUI implements
 
         // Pivot type 1 is relative to self, so the icon turns about its centre. It rotates -180
         // degrees every 3 s at a constant rate and repeats until cleared.
-        Animation rotate = new RotateAnimation(0, -180, 1, 0.5f, 1, 0.5f);
+        Animation rotate = new RotateAnimation(0, -180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setDuration(3000);
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setRepeatCount(Animation.INFINITE);
