@@ -126,10 +126,10 @@ public class SplashRedLines extends View {
         line2End = topRight;
         line3End = center;
         line4End = line3End;
-        LinearGradient line1Shader = new LinearGradient(0,0,getWidth()/2,getHeight()/2,0, Color.RED, Shader.TileMode.CLAMP);
-        LinearGradient line2Shader = new LinearGradient(getWidth(),0,getWidth()/2,getHeight()/2,0, Color.RED, Shader.TileMode.CLAMP);
-        LinearGradient line3Shader = new LinearGradient( getWidth()/2,getHeight()/2,0,getHeight(),0, Color.RED, Shader.TileMode.CLAMP);
-        LinearGradient line4Shader = new LinearGradient(getWidth()/2,getHeight()/2,getWidth(),getHeight(),0, Color.RED, Shader.TileMode.CLAMP);
+        LinearGradient line1Shader = new LinearGradient(0,0,getWidth()/2,getHeight()/2,Color.TRANSPARENT, Color.RED, Shader.TileMode.CLAMP);
+        LinearGradient line2Shader = new LinearGradient(getWidth(),0,getWidth()/2,getHeight()/2,Color.TRANSPARENT, Color.RED, Shader.TileMode.CLAMP);
+        LinearGradient line3Shader = new LinearGradient( getWidth()/2,getHeight()/2,0,getHeight(),Color.TRANSPARENT, Color.RED, Shader.TileMode.CLAMP);
+        LinearGradient line4Shader = new LinearGradient(getWidth()/2,getHeight()/2,getWidth(),getHeight(),Color.TRANSPARENT, Color.RED, Shader.TileMode.CLAMP);
         line1Paint.setShader(line1Shader);
         line2Paint.setShader(line2Shader);
         line3Paint.setShader(line3Shader);
