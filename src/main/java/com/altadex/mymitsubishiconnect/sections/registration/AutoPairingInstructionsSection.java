@@ -261,7 +261,7 @@ public class AutoPairingInstructionsSection extends Section {
 		}
 		Vibrator v = (Vibrator) mainActivity().getSystemService(Context.VIBRATOR_SERVICE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			// Vibrates for 500 ms; -1 is the default amplitude. Before API 26 only the duration
+			// Vibrates for 500 ms at the default amplitude. Before API 26 only the duration
 			// overload exists.
 			v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
 		} else {

@@ -401,9 +401,9 @@ public class PairSuccessSection extends Section {
         // When the activity is finishing, the dialog is never shown, but the listener and the
         // cancelable flag are still set on it.
         if (!mainActivity().isFinishing()) {
-            // The window is made non-focusable (flag 8) before show() so that showing it does not
+            // The window is made non-focusable before show() so that showing it does not
             // bring back the system bars the activity hid in onWillAppear. The activity's system
-            // UI flags are then copied onto the dialog's decor view, and flag 8 is cleared so the
+            // UI flags are then copied onto the dialog's decor view, and the flag is cleared so the
             // Close button can take input again.
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             dialog.show();
@@ -461,7 +461,7 @@ public class PairSuccessSection extends Section {
     public void addFooterImage() {
         this.footerImage = new ImageView(mainActivity());
         this.footerImage.setImageResource(R.drawable.footer);
-        // The footer is full width (-1), 220dp tall, and aligned to the parent's bottom (rule 12).
+        // The footer is full width, 220dp tall, and aligned to the parent's bottom.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(220));
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.footerImage.setLayoutParams(lp);
@@ -547,7 +547,7 @@ public class PairSuccessSection extends Section {
         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, new float[]{20.0f});
         ObjectAnimator scale = ObjectAnimator.ofPropertyValuesHolder(v, new PropertyValuesHolder[]{scaleX, PropertyValuesHolder.ofFloat(View.SCALE_Y, new float[]{20.0f}), PropertyValuesHolder.ofFloat(View.ALPHA, new float[]{0.0f})});
         scale.setStartDelay(delay);
-        // The view repeats without end (-1) and restarts from the start values (1) each cycle. The
+        // The view repeats without end and restarts from the start values each cycle. The
         // start delay applies only to the first run.
         scale.setRepeatCount(ValueAnimator.INFINITE);
         scale.setRepeatMode(ValueAnimator.RESTART);

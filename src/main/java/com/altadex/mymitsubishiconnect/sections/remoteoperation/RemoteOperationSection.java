@@ -266,7 +266,7 @@ public class RemoteOperationSection extends RemoteOperationSectionGUI implements
             return;
         }
 
-        // Pivot type 1 is relative to self, so the icon turns about its centre. It rotates -180
+        // The pivot is relative to the icon itself, so it turns about its centre. It rotates -180
         // degrees every 3 s at a constant rate and repeats until cleared.
         Animation rotate = new RotateAnimation(0, -180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotate.setDuration(3000);

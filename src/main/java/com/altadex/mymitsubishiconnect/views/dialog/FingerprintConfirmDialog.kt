@@ -51,8 +51,7 @@ class FingerprintConfirmDialog() : BaseDialog() {
         messageText = view?.findViewById(R.id.text_message)
         footerLayout = view?.findViewById(R.id.button_footer)
         actionText = view?.findViewById(R.id.text_action)
-        // Style 1 is Typeface.BOLD and 3 is BOLD_ITALIC. A null typeface keeps the default family
-        // with that style.
+        // A null typeface keeps the default family with that style.
         titleText?.setTypeface((null as Typeface?), Typeface.BOLD)
         subtitleText?.setTypeface((null as Typeface?), Typeface.BOLD_ITALIC)
         messageText?.setTypeface((null as Typeface?), Typeface.BOLD_ITALIC)

@@ -41,8 +41,7 @@ class LoadingDialog {
             progressDialog = ProgressDialog(activity)
             val spannableString = SpannableString(message)
             val typeface: Typeface = FontCache.loadTypeface(activity, "fonts/MMCOFFICE-Regular.ttf")
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. A relative size of 1.0 leaves the text size
-            // unchanged.
+            // A relative size of 1.0 leaves the text size unchanged.
             spannableString.setSpan(RelativeSizeSpan(1.0f), 0, spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(CustomTypefaceSpan("", typeface), 0, spannableString.length, 0)
             progressDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)

@@ -298,8 +298,7 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
         // scale and alpha 0.
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat(View.SCALE_X, new float[]{20.0f}), PropertyValuesHolder.ofFloat(View.SCALE_Y, new float[]{20.0f}), PropertyValuesHolder.ofFloat(View.ALPHA, new float[]{0.0f})});
         animator.setStartDelay(startDelay);
-        // -1 is INFINITE and repeat mode 1 is RESTART, so every cycle jumps back to the start
-        // values.
+        // Every cycle jumps back to the start values.
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setDuration(duration);
