@@ -115,8 +115,6 @@ public class AccountSetupSectionDemoMode extends BaseDemoModeSection{
         messageView.setAlpha(0f);
         messageView.setText(getString(R.string.account_setup_registered_warning));
         messageView.setGravity(Gravity.CENTER);
-        // -2 is WRAP_CONTENT for both width and height. The -1 widths used for the fields are
-        // MATCH_PARENT.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lp.setMarginEnd(dpToPx(32));

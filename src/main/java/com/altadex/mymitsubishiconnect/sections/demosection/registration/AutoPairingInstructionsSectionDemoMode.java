@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -103,11 +104,10 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
 
     private void addCenterImage() {
         this.pairingImage = new ImageView(mainActivity());
-        // WRAP_CONTENT in both directions; rule 13 with -1 is CENTER_IN_PARENT set to true.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.pairingImage.setLayoutParams(layoutParams);
-        // Starts fully transparent and INVISIBLE (4). onAnimateAppear makes it visible and fades
+        // Starts fully transparent and INVISIBLE. onAnimateAppear makes it visible and fades
         // alpha up to 1.
         this.pairingImage.animate().setDuration(0).alpha(0.0f);
         this.pairingImage.setVisibility(View.INVISIBLE);
@@ -129,8 +129,6 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
 
     private void addPromptText() {
         this.pairingPromptText = new MMCTextView(mainActivity());
-        // Unit 2 is SP, gravity 1 is CENTER_HORIZONTAL, -16777216 is opaque black (0xFF000000),
-        // and style 3 is BOLD_ITALIC.
         this.pairingPromptText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         this.pairingPromptText.setGravity(Gravity.CENTER_HORIZONTAL);
         this.pairingPromptText.setText(mainActivity().getResources().getString(R.string.string_prompt_pairing_text));
@@ -236,7 +234,7 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
 
     private void addFooterLabel() {
         this.footerLabel = new FontFitTextView(mainActivity(), dpToPx(14), dpToPx(22));
-        // MATCH_PARENT width and 44dp height; rule 14 is CENTER_HORIZONTAL.
+        // MATCH_PARENT width and 44dp height.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(44));
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         int margin = dpToPx(8);
@@ -318,10 +316,9 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
     // Sets the text with its first boldPrefix.length() characters in the bold font
     private void applySpannedText(MMCTextView textView, String boldPrefix, String text) {
         Spannable spannableString = new SpannableString(text);
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The bold range is based on length alone, so text is
-        // expected to begin with boldPrefix. setSpan throws IndexOutOfBoundsException if
-        // boldPrefix is longer than text.
-        spannableString.setSpan(new CustomTypefaceSpan("", FontCache.loadTypeface(mainActivity(), "fonts/MMCOFFICE-Bold.ttf")), 0, boldPrefix.length(), 33);
+        // The bold range is based on length alone, so text is expected to begin with boldPrefix.
+        // setSpan throws IndexOutOfBoundsException if boldPrefix is longer than text.
+        spannableString.setSpan(new CustomTypefaceSpan("", FontCache.loadTypeface(mainActivity(), "fonts/MMCOFFICE-Bold.ttf")), 0, boldPrefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
     }
 

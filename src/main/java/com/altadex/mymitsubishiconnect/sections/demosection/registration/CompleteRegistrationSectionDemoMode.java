@@ -112,8 +112,8 @@ public class CompleteRegistrationSectionDemoMode extends BaseDemoModeSection {
     public void addCheckmarkImage() {
         this.checkmarkImage = new ImageView(mainActivity());
         this.checkmarkImage.setImageResource(R.drawable.wave_purple);
-        // MATCH_PARENT width and 220dp height; rule 12 is ALIGN_PARENT_BOTTOM. It takes no part in
-        // the slide animations, but fades out and is detached in onAnimateDisappear.
+        // MATCH_PARENT width and 220dp height. It takes no part in the slide animations, but fades
+        // out and is detached in onAnimateDisappear.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(220));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.checkmarkImage.setLayoutParams(layoutParams);

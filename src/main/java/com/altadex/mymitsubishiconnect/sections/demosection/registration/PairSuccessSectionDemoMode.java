@@ -179,8 +179,7 @@ public class PairSuccessSectionDemoMode extends BaseDemoModeSection {
     public void addFooterImage() {
         this.footerImage = new ImageView(this.mainActivity());
         this.footerImage.setImageResource(R.drawable.ic_regsite9_offset);
-        // -1 is MATCH_PARENT, and rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM. This gives a
-        // full-width, 220dp band pinned to the bottom.
+        // This gives a full-width, 220dp band pinned to the bottom.
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(220));
         param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.footerImage.setLayoutParams(param);

@@ -191,7 +191,7 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
         final MMCButton nextButton = (MMCButton) nextButtonRootView.findViewById(R.id.button);
         int buttonHeight = (int) mainActivity().getResources().getDimension(R.dimen.controls_button_height);
         int sideMargin = (int) mainActivity().getResources().getDimension(R.dimen.standard_margin);
-        // -1 is MATCH_PARENT. Height comes from the controls_button_height dimension.
+        // Height comes from the controls_button_height dimension.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, buttonHeight);
         params.setMargins(sideMargin, 0, sideMargin, 0);
         nextButton.setLayoutParams(params);
@@ -275,8 +275,8 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
     private void createSwipeView() {
         final SwipeView swipeView = new SwipeView(mainActivity());
         swipeView.setLayoutParams(new RelativeLayout.LayoutParams(this.mSW, this.mSH));
-        // Starts GONE (8) and transparent. showSwipeView() makes it visible and brings it to front
-        // as the fade starts.
+        // Starts GONE and transparent. showSwipeView() makes it visible and brings it to front as
+        // the fade starts.
         swipeView.setVisibility(View.GONE);
         swipeView.setAlpha(0.0f);
         swipeView.setSwipeListener(new SwipeView.OnSwipeEventDetected() {
@@ -345,7 +345,7 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
         rowParams.setMargins(dpToPx(20), 0, dpToPx(20), 0);
         LinearLayout row = new LinearLayout(mainActivity());
         row.setLayoutParams(rowParams);
-        // 16 is CENTER_VERTICAL, so the input and help button line up on their middles.
+        // The input and help button line up on their middles.
         row.setGravity(Gravity.CENTER_VERTICAL);
         final TextInputLayout layout = new TextInputLayout(mainActivity());
         layout.setHint(getString(R.string.enter_vin_hint));
@@ -357,8 +357,8 @@ public class VinManualEntrySectionDemoMode extends BaseDemoModeSection {
         this.vinHelpButton.setBackground(this.helpIcon);
         this.vinHelpButton.setLayoutParams(buttonParams);
         this.vinHelpButton.setAlpha(0.0f);
-        // When the country pref matches the Japan code, the help button is GONE (8) and takes no
-        // space. Otherwise it is VISIBLE (0).
+        // When the country pref matches the Japan code, the help button is GONE and takes no space.
+        // Otherwise it is VISIBLE.
         if (AppData.getInstance().getStringPref(mainActivity(), "country").equalsIgnoreCase(RegionAndCountry.CountryEnum.JAPAN.getCode())) {
             this.vinHelpButton.setVisibility(View.GONE);
         } else {
