@@ -1,5 +1,6 @@
 package com.altadex.mymitsubishiconnect.sections.service.chamberlain.presentation.view
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -66,9 +67,8 @@ class ConnectedGarageInfoFragment : BaseFragment<FragmentConnectedGarageInfoBind
         data: Intent?,
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK, so only a successful store front visit leaves the service
-        // flow.
-        if (requestCode == 1 && resultCode == -1) returnToServiceActivity()
+        // Only a successful store front visit leaves the service flow.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) returnToServiceActivity()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.maps.SupportMapFragment
@@ -185,9 +186,9 @@ class ConfirmAppointmentFragment : BaseFragment<FragmentConfirmAppointmentBindin
 
 
     private fun onDialogDismissed(dialog: DialogInterface) {
-        // Flag 1 is POP_BACK_STACK_INCLUSIVE; with a null name this pops every entry, not just the
-        // top one. Nothing is popped once the fragment is detached and fragmentManager is null.
-        fragmentManager?.popBackStack(null, 1)
+        // With a null name this pops every entry, not just the top one. Nothing is popped once the
+        // fragment is detached and fragmentManager is null.
+        fragmentManager?.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     private fun buildGoogleApiClient() {
