@@ -20,9 +20,8 @@ public final class CertificatePin {
 			throw new IllegalStateException("Should never happen");
 		}
 		digest.reset();
-		// Flag 0 is DEFAULT, which adds a trailing newline. trim removes it so computed and parsed
-		// pins compare equal.
-		pin = Base64.encodeToString(digest.digest(certificate.getPublicKey().getEncoded()), 0).trim();
+		// DEFAULT adds a trailing newline. trim removes it so computed and parsed pins compare equal.
+		pin = Base64.encodeToString(digest.digest(certificate.getPublicKey().getEncoded()), Base64.DEFAULT).trim();
 	}
 
 	public CertificatePin(@NonNull final String pin) {

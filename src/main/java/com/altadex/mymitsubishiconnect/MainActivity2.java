@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -770,14 +771,14 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
     }
 
     /**
-     * Requests only on API 33 and above, and only when not yet granted (0 is PERMISSION_GRANTED)
+     * Requests only on API 33 and above, and only when not yet granted
      * and no rationale is due. After a denial that makes a rationale due, no request is made here.
      * The result arrives on a later main-thread pass, so registering the callback right after the
      * request still comes first.
      */
     private void requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0
+                && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED
                 && !shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 20014);
             registerPermissionCallback(String.valueOf(20014), new IPermissionGranted() {

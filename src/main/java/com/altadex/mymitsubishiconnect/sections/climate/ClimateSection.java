@@ -108,7 +108,6 @@ public class ClimateSection extends Section {
         temperatureText.setBackgroundColor(Color.TRANSPARENT);
         temperatureText.setTypeface(null, Typeface.BOLD);
         temperatureText.setTextColor(Color.GRAY);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 32 sp.
         temperatureText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32.0f);
         // Celsius keeps one decimal (21.5 gives "21.5℃"). Fahrenheit is truncated by the cast
         // (72.9 gives "72℉"). String.format uses the default locale, so the decimal separator can

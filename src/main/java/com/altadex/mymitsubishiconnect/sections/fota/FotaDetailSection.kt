@@ -253,7 +253,7 @@ class FotaDetailSection @SuppressLint("WrongViewCast") constructor(mainActivity:
     private fun createUpdateButton() {
         actionButton = MMCButton(mainActivity())
         actionButton!!.id = View.generateViewId()
-        // -1 is MATCH_PARENT, so the button spans the parent minus 20dp on each side.
+        // The button spans the parent minus 20dp on each side.
         val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(60))
         layoutParams.setMargins(dpToPx(20), 0, dpToPx(20), 0)
         actionButton!!.layoutParams = layoutParams

@@ -87,7 +87,6 @@ public class RegionSection extends Section
     protected void createNavigationTitle(int iMargin)
     {
         super.createNavigationTitle(iMargin);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the title is 22sp.
         mNavTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
         mNavTitle.setAllCaps(true);
         mNavTitle.setText(getString(R.string.XMY_SEL_REGION));

@@ -207,7 +207,6 @@ public class NotificationChannelSection extends Section {
     protected void createNavigationTitle(int additionalWidth) {
         super.createNavigationTitle(additionalWidth);
         this.mNavTitle.setText(getString(R.string.notifications_title));
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, giving 23sp.
         this.mNavTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23.0F);
     }
 
@@ -259,8 +258,7 @@ public class NotificationChannelSection extends Section {
 
     public void createChannelList() {
         this.channelList = new RecyclerView(this.mainActivity());
-        // Orientation 1 is LinearLayoutManager.VERTICAL.
-        this.channelList.setLayoutManager(new LinearLayoutManager(this.mainActivity(), 1, false));
+        this.channelList.setLayoutManager(new LinearLayoutManager(this.mainActivity(), LinearLayoutManager.VERTICAL, false));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.mSH - this.dpToPx(this.mNotchHeight + 200));
         this.channelList.setLayoutParams(layoutParams);
         ChannelAdapter adapter = this.new ChannelAdapter(this.mainActivity(), new ItemClickListener() {

@@ -167,7 +167,7 @@ public class PairSuccessSection extends Section {
 
     private void addTitle() {
         this.titleText = new MMCTextView(mainActivity());
-        // This sets bold style, text size in sp (unit 2), centred gravity (17) and opaque black.
+        // This sets bold style, text size in sp, centred gravity and opaque black.
         this.titleText.setTypeface((Typeface) null, Typeface.BOLD);
         this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 34.0f);
         this.titleText.setGravity(Gravity.CENTER);

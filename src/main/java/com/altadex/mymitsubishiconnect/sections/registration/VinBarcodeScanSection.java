@@ -404,7 +404,7 @@ public class VinBarcodeScanSection extends Section implements ZXingScannerView.R
    }
 
    /**
-    * Sits 70dp (20dp + 50dp) below the bottom of the VIN image. Text size unit 2 is scaled pixels.
+    * Sits 70dp (20dp + 50dp) below the bottom of the VIN image.
     */
    private void addHintText() {
       final MMCTextView hintText = new MMCTextView(this.mainActivity());
