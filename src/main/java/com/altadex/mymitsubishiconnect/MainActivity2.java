@@ -771,8 +771,8 @@ public class MainActivity2 extends AppCompatActivity implements View.OnSystemUiV
     }
 
     /**
-     * Requests only on API 33 and above, and only when not yet granted
-     * and no rationale is due. After a denial that makes a rationale due, no request is made here.
+     * Requests only on API 33 and above, and only when not yet granted and no rationale is due.
+     * After a denial that makes a rationale due, no request is made here.
      * The result arrives on a later main-thread pass, so registering the callback right after the
      * request still comes first.
      */

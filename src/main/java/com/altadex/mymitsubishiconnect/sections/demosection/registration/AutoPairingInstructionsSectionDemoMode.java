@@ -241,7 +241,6 @@ public class AutoPairingInstructionsSectionDemoMode extends BaseDemoModeSection 
         layoutParams.setMargins(margin, 0, margin, 0);
         this.footerLabel.setLayoutParams(layoutParams);
         this.footerLabel.setTypeface(null, Typeface.BOLD);
-        // Opaque gray, 0xFF888888.
         this.footerLabel.setTextColor(Color.GRAY);
         this.footerLabel.setText(getString(R.string.txtPleaseSignInStatement));
         this.footerLabel.setMaxLines(1);
