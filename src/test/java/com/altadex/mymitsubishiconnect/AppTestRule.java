@@ -375,6 +375,12 @@ public class AppTestRule extends ExternalResource {
         return controller.get();
     }
 
+    /** Makes the shown activity anew from its saved state, as Android does when the phone is turned. */
+    public Activity recreate() {
+        controller.recreate();
+        return controller.get();
+    }
+
     /**
      * Lets the app run for ms milliseconds of its clock: its animations and posted work on the main
      * thread. Its clock stands while it has calls to the backend in flight, whose answers it gets

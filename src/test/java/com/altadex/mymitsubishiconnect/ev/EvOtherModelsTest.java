@@ -147,4 +147,21 @@ public class EvOtherModelsTest {
         waitForDialog(app, app.activity().getString(R.string.KM20005_i));
         assertEquals(0.31, AppTestRule.backend().ev("JA4J24A5XPZ000044").baseCost, 0.001);
     }
+
+    /** The charging-cost screen, made anew when the phone is turned while it shows, still sends the price entered. */
+    @Test
+    public void chargingCostScreenKeptWhenTurned() throws Exception {
+        signInAsOwnerOf(app, "dge26.owner@example.com", "JA4J24A5XPZ000044", "DGE", "2026");
+        androidx.recyclerview.widget.RecyclerView list = openHealthReport(app);
+        app.tapText(app.activity().getString(R.string.charging_change_history).toUpperCase());
+        app.await("the charging history's bars", () -> charged(list) > 0);
+        list.findViewById(R.id.charging_history_info_view).performClick();
+        app.startNextActivity();
+
+        app.recreate();
+        app.type(R.id.setting_charging_charge_edit_text, "0.27");
+        app.tap(R.id.setting_charging_charge_button);
+        waitForDialog(app, app.activity().getString(R.string.KM20005_i));
+        assertEquals(0.27, AppTestRule.backend().ev("JA4J24A5XPZ000044").baseCost, 0.001);
+    }
 }

@@ -21,7 +21,11 @@ import com.altadex.mymitsubishiconnect.interfaces.IPopupCallback
 import com.altadex.mymitsubishiconnect.language.injection.LanguageComponentProvider
 import com.altadex.mymitsubishiconnect.sections.Section
 
-class EvChargingSimulationFragment(private val year: String, private val month: String?, private val baseCode:String?):
+/**
+ * The defaults serve the fragment manager when it restores the fragment; EvChargingSimulationActivity
+ * then replaces it with one made from its intent.
+ */
+class EvChargingSimulationFragment(private val year: String = "", private val month: String? = null, private val baseCode:String? = null):
     BaseFragment<FragmentSettingChargingChargeBinding>(FragmentSettingChargingChargeBinding::inflate),
     EvChargingSimulationContract.View{
 
