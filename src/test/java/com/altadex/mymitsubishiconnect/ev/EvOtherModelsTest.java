@@ -16,14 +16,18 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.altadex.mymitsubishiconnect.AppTestRule;
+import com.altadex.mymitsubishiconnect.DummyActivity;
 import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.ev.ui.customviews.CriticalDialogFragment;
 import com.github.mikephil.charting.charts.BarChart;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -163,5 +167,16 @@ public class EvOtherModelsTest {
         app.tap(R.id.setting_charging_charge_button);
         waitForDialog(app, app.activity().getString(R.string.KM20005_i));
         assertEquals(0.27, AppTestRule.backend().ev("JA4J24A5XPZ000044").baseCost, 0.001);
+    }
+
+    /** A critical message shown when the phone is turned shows again, with its text, on the activity made anew. */
+    @Test
+    public void criticalMessageShownAgainWhenTurned() throws Exception {
+        ActivityController<DummyActivity> screen = Robolectric.buildActivity(DummyActivity.class).setup();
+        new CriticalDialogFragment("Charging stopped").show(screen.get().getSupportFragmentManager(), CriticalDialogFragment.TAG);
+        app.await("the message", () -> app.dialogText().contains("Charging stopped"));
+
+        screen.recreate();
+        app.await("the message again", () -> app.dialogText().contains("Charging stopped"));
     }
 }

@@ -6,12 +6,22 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 
-class CriticalDialogFragment(val message: String) : DialogFragment() {
+class CriticalDialogFragment() : DialogFragment() {
+
+    /** The message is kept in arguments, so the fragment manager can restore it with the fragment. */
+    constructor(message: String) : this() {
+        arguments = bundleOf(KEY_MESSAGE to message)
+    }
+
+    val message: String
+        get() = arguments?.getString(KEY_MESSAGE).orEmpty()
 
     companion object {
         const val TAG = "CriticalDialogFragment"
+        private const val KEY_MESSAGE = "KEY_MESSAGE"
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
