@@ -11,6 +11,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.altadex.mymitsubishiconnect.DummyActivity;
 import com.altadex.mymitsubishiconnect.R;
 import com.altadex.mymitsubishiconnect.ev.ui.customviews.CriticalDialogFragment;
+import com.altadex.mymitsubishiconnect.ev.ui.presentation.confirm.ConfirmDialogFragment;
 import com.github.mikephil.charting.charts.BarChart;
 
 import org.json.JSONObject;
@@ -178,5 +181,25 @@ public class EvOtherModelsTest {
 
         screen.recreate();
         app.await("the message again", () -> app.dialogText().contains("Charging stopped"));
+    }
+
+    /** A confirm popup shown when Android ends the app's process shows again, from its saved state, when the user comes back. */
+    @Test
+    public void confirmPopupShownAgainAfterTheProcessEnded() throws Exception {
+        ActivityController<DummyActivity> screen = Robolectric.buildActivity(DummyActivity.class).setup();
+        ConfirmDialogFragment.Companion.newInstance(new ConfirmDialogFragment.Params(null, "Stop charging?", null, null, "Yes", "No"))
+                .show(screen.get().getSupportFragmentManager(), ConfirmDialogFragment.TAG);
+        app.await("the popup", () -> app.dialogText().contains("Stop charging?"));
+
+        // the saved state as Android keeps it for an ended process: written to a parcel and read back
+        Bundle saved = new Bundle();
+        screen.pause().stop().saveInstanceState(saved).destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        Robolectric.buildActivity(DummyActivity.class).setup(parcel.readBundle(DummyActivity.class.getClassLoader()));
+        app.await("the popup again", () -> app.dialogText().contains("Stop charging?"));
+        // it was given no icon
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.iv_icon_confirm_dialog).getVisibility());
     }
 }

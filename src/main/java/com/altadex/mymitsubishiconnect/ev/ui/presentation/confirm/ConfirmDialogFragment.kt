@@ -67,6 +67,23 @@ class ConfirmDialogFragment : DialogFragment() {
             return 0
         }
 
+        /** Reads the fields in writeToParcel's order; a 0 icon or textColor reads back as null. */
+        companion object CREATOR : Parcelable.Creator<Params> {
+            override fun createFromParcel(parcel: Parcel): Params {
+                return Params(
+                    parcel.readInt().takeIf { it != 0 },
+                    parcel.readString(),
+                    parcel.readString(),
+                    parcel.readInt().takeIf { it != 0 },
+                    parcel.readString(),
+                    parcel.readString()
+                )
+            }
+
+            override fun newArray(size: Int): Array<Params?> {
+                return arrayOfNulls(size)
+            }
+        }
     }
 
     override fun onCreateView(
