@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.ev.ui.customviews.PhevChargingView;
 import com.altadex.mymitsubishiconnect.views.BottomBar;
 
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendState;
@@ -84,6 +88,24 @@ public class EvJobsTest {
         app.tap(R.id.start_btn);
         waitForDialog(app, app.activity().getString(R.string.EV_CHARGE_START_SUCCESS));
         assertTrue(vehicle.charging);
+    }
+
+    /** The charge tab's car, its fill then set without the animation: the car is drawn at the new level. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chargeLevelSetWithoutAnimationIsDrawn() throws Exception {
+        openChargeTab();
+        PhevChargingView car = app.waitFor(R.id.vehicle_charging_view, 1000);
+        app.await("the car filled to the battery's level", () -> car.getChargingLevel() == ev.batteryLevel);
+        Bitmap shown = drawn(car);
+        car.setChargingLevel(10, false);
+        assertFalse(shown.sameAs(drawn(car)));
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test

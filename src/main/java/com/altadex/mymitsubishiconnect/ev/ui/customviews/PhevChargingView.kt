@@ -113,6 +113,7 @@ class PhevChargingView : View, ViewTreeObserver.OnPreDrawListener {
         }
         chargingLevelValue = level
         internalChangingLevel = getAdjustedChargeLevel(chargingLevelValue.toFloat())
+        initOrUpdateChargedBitmap(internalChangingLevel)
         invalidate()
     }
 
