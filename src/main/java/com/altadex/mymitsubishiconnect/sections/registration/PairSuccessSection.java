@@ -372,7 +372,7 @@ public class PairSuccessSection extends Section {
                                     PairSuccessSection.this.mainActivity().dismissProgress();
                                     PairSuccessSection.this.showSuccessPopup(PairSuccessSection.this.mainActivity(), PairSuccessSection.this.getString(R.string.addVehicleSuccess), null);
                                     PairSuccessSection.this.changeSection(new CompleteRegistrationSection(PairSuccessSection.this.mainActivity(), PairSuccessSection.this.registrationData, null));
-                                    Intent intent = new Intent();
+                                    Intent intent = new Intent("notification_arrived");
                                     // The broadcast carries only this extra and goes out after the
                                     // section change has been requested.
                                     intent.putExtra("SILENCE_PUSH_ACCOUNT_DN", true);

@@ -103,7 +103,11 @@ public class RegistrationJobTest {
         org.json.JSONObject registration = AppTestRule.backend().state().registration;
         registration.put("type", "ICALL_WITH_CODE");
         try {
-            addVehicle(vin);
+            app.signIn();
+            // a silent push for the vehicle before it is on the account waits for the vehicle
+            silentPush(vin);
+            app.await("the silent push kept", () -> "true".equals(com.valrira.atsp.service.AtspService2.sharedInstance().secureStore().get("HAS_SILENCE_PUSH_DATA")));
+            addVehicleSignedIn(vin);
             assertShown(text(R.string.register_stage3_title));
             app.tapText(text(R.string.next_button_title));
             String code = AppTestRule.backend().state().pairingCode(vin);
@@ -113,6 +117,10 @@ public class RegistrationJobTest {
             assertShown(text(R.string.pairingSuccessScreenTitle));
             app.tapText(text(R.string.nextButtonTitle));
             assertShown(text(R.string.welcome_message));
+            // once the vehicle is added, its waiting push is taken
+            String pending = "HAS_SILENCE_PUSH_DATA";
+            app.await("the silent push taken", () -> com.valrira.atsp.service.AtspService2.sharedInstance().secureStore().get(pending) == null
+                    || com.valrira.atsp.service.AtspService2.sharedInstance().secureStore().get(pending).isEmpty());
         } finally {
             registration.put("type", "standard");
         }
@@ -494,11 +502,25 @@ public class RegistrationJobTest {
     /** Signed in, from the main screen: settings, its add-vehicle row (scrolled to), the VIN confirmed, connect. */
     private void addVehicle(String vin) throws Exception {
         app.signIn();
+        addVehicleSignedIn(vin);
+    }
+
+    private void addVehicleSignedIn(String vin) throws Exception {
         app.tap(R.id.settings_btn);
         app.scrollToText(text(R.string.add_vehicle));
         app.tapText(text(R.string.add_vehicle));
         confirmVin(vin);
         app.tapText(text(R.string.s67_connect_btn));
+    }
+
+    /** A silent push (the vehicle's services and configurations changed) handed to the app's messaging service. */
+    private void silentPush(String vin) throws InterruptedException {
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("vin", vin);
+        data.putString("servicesLastUpdateOn", "2026-12-17T10:00:00Z");
+        data.putString("configurationsLastUpdateOn", "2026-12-17T10:00:00Z");
+        org.robolectric.Robolectric.setupService(com.altadex.mymitsubishiconnect.pushnotification.FirebaseMSGService.class)
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
     }
 
     /** The VIN typed in, the terms and policy agreed to, the VIN confirmed. */
