@@ -343,6 +343,31 @@ public class RegistrationJobTest {
     }
 
     /**
+     * Back from the confirm-info form while the phone is offline, the address form can't load its
+     * countries: Next asks for the country again.
+     */
+    @Test
+    public void asksForTheCountryWhenTheAddressFormCantLoadItsCountries() throws Exception {
+        String vin = "SJA4AZ3A3LZ000019";
+        AppTestRule.backend().state().buildVehicle(vin, "DG", "2024", "GB");
+        enterUkAddress(vin, "zoe@example.com");
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+                app.activity().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = manager.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(manager).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.DISCONNECTED));
+        try {
+            tapBack();
+            assertShown(text(R.string.finish_profile_create_text));
+            app.tapText(text(R.string.finish_profile_create_text));
+            app.await("the popup: " + text(R.string.please_enter_country), () -> app.dialogText().contains(text(R.string.please_enter_country)));
+        } finally {
+            org.robolectric.Shadows.shadowOf(manager).setActiveNetworkInfo(online);
+        }
+    }
+
+    /**
      * A vehicle sold over 90 days ago is past its trial: registration offers no trial but the
      * store's packages, to be paid for with a payment method.
      */
@@ -457,6 +482,20 @@ public class RegistrationJobTest {
      * picker), no marketing, data sharing where the configuration asks for it, then next.
      */
     private void registerInTheUk(String vin, String email) throws Exception {
+        enterUkAddress(vin, email);
+        confirmAndConsent(R.string.decline); // no marketing
+        app.idle(1000);
+        if (AppTestRule.backend().state().registration.optBoolean("dataSharingConsentEnabled")) {
+            app.tapText(text(R.string.button_agree));
+        }
+        connectWith("Secret#3", "2468");
+        AppTestRule.backend().state().acceptPairing(vin);
+        assertShown(text(R.string.pairingSuccessScreenTitle));
+        app.tapText(text(R.string.nextButtonTitle));
+    }
+
+    /** To the UK's confirm-info form: get started, the VIN, the account, the address. */
+    private void enterUkAddress(String vin, String email) throws Exception {
         openGetStarted(R.string.PM_EU_CAMEL, R.array.eu_countries, 2, true);
         confirmVin(vin);
         app.type(R.id.edtEmail, email);
@@ -473,15 +512,6 @@ public class RegistrationJobTest {
         pickIn(R.string.country, "United Kingdom");
         app.tapText(text(R.string.finish_profile_create_text));
         assertShown("London");
-        confirmAndConsent(R.string.decline); // no marketing
-        app.idle(1000);
-        if (AppTestRule.backend().state().registration.optBoolean("dataSharingConsentEnabled")) {
-            app.tapText(text(R.string.button_agree));
-        }
-        connectWith("Secret#3", "2468");
-        AppTestRule.backend().state().acceptPairing(vin);
-        assertShown(text(R.string.pairingSuccessScreenTitle));
-        app.tapText(text(R.string.nextButtonTitle));
     }
 
     /** Picks the item from the picker that the field with the hint opens. */
@@ -621,6 +651,18 @@ public class RegistrationJobTest {
 
     private void assertShown(String text) throws InterruptedException {
         app.await(text + " shown", () -> app.screenText().contains(text));
+    }
+
+    /** The shown section's back arrow. */
+    private void tapBack() throws InterruptedException {
+        View back = null;
+        for (View view : app.activity().getWindow().getDecorView().getTouchables()) {
+            if (view.getBackground() != null && org.robolectric.Shadows.shadowOf(view.getBackground()).getCreatedFromResId() == R.drawable.ic_nav_back) {
+                back = view;
+            }
+        }
+        back.performClick();
+        app.idle(2000);
     }
 
     private void tapInDialog(int id) throws InterruptedException {

@@ -150,7 +150,7 @@ class FinishProfileSectionEU(
             )
             nextButton!!.isEnabled = true
             nextButton!!.isClickable = true
-        } else if (country.trim().isEmpty()) {
+        } else if (country.trim().isEmpty() || countryMap?.get(country) == null) {
             showFailurePopup(
                 mainActivity(),
                 getString(R.string.please_enter_country),
@@ -162,8 +162,8 @@ class FinishProfileSectionEU(
             userInfo["street_address"] = streetAddress
             userInfo["street_address_two"] = streetAddressTwo
             userInfo["city"] = city
-            // The country field must hold a name that is a key in countryMap. The mapped code is
-            // stored under "country", and the displayed name is stored under "countryName".
+            // The country field holds a name that is a key in countryMap, as checked above. The
+            // mapped code is stored under "country", and the displayed name under "countryName".
             userInfo["country"] = countryMap!![country]!!
             userInfo["countryName"] = country
             // State is never validated and may be empty.
