@@ -102,10 +102,10 @@ public class RODoorLockSection extends RODoorLockSectionGUI implements VehicleLo
             statusSubtitle.setText(text);
             updateRefreshAnimation(animate);
             if (property.getValue().equals("0")) {
-                statusIcon.setImageResource(R.drawable.ic_label_locked);
+                statusIcon.setImageResource(R.drawable.ic_label_unlocked);
                 statusTitle.setText(R.string.doorsUnlocked);
             } else {
-                statusIcon.setImageResource(R.drawable.ic_label_unlocked);
+                statusIcon.setImageResource(R.drawable.ic_label_locked);
                 statusTitle.setText(R.string.doorsLocked);
             }
         }

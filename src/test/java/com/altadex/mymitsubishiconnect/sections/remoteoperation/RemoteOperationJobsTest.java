@@ -3,23 +3,29 @@ package com.altadex.mymitsubishiconnect.sections.remoteoperation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.altadex.mymitsubishiconnect.MainActivity2;
 import com.altadex.mymitsubishiconnect.R;
 import com.altadex.mymitsubishiconnect.extras.AppData;
 import com.altadex.mymitsubishiconnect.extras.Utility;
+import com.altadex.mymitsubishiconnect.extras.extensions.VehicleExt;
+import com.valrira.atsp.service.extras.AEModelConfigurationsResponse;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import standin.backend.BackendState;
 
@@ -84,6 +90,37 @@ public class RemoteOperationJobsTest {
         steps.typePin(AppTestRule.PIN);
         steps.awaitDialog(string(R.string.rt_FeaturesFlowActivatingDG));
         assertFalse("unlocked at the stand-in", car.doorsLocked);
+    }
+
+    /**
+     * Where the vehicle reports its lock status (its model configuration offers it), the lock
+     * screen's icon says what its title says: locked, then unlocked after unlocking.
+     */
+    @Test
+    public void lockStatusIconAgreesWithItsTitle() throws Exception {
+        steps.openPanel();
+        BackendState.Vehicle car = selectedCar();
+        car.doorsLocked = true;
+        AEModelConfigurationsResponse config =
+                VehicleExt.getModelConfiguration(AppData.getInstance().getSelectedVehicle());
+        AEModelConfigurationsResponse.Config.AdditionalServices offered = config.getConfig().getAdditionalServices();
+        config.getConfig().setAdditionalServices(new AEModelConfigurationsResponse.Config.AdditionalServices(
+                List.of("doorLockUnlockStatus"), null));
+        try {
+            app.tap(R.id.remote_operation_door_lock_button);
+            TextView title = app.waitFor(R.id.vehicleStatusTitle, 10000);
+            ImageView icon = app.activity().findViewById(R.id.vehicleStatusIcon);
+            app.await("the lock status shown", () -> title.isShown() && title.getText().toString().equals(string(R.string.doorsLocked)));
+            assertEquals(R.drawable.ic_label_locked, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+            app.tap(R.id.unlockProgress);
+            steps.typePin(AppTestRule.PIN);
+            steps.awaitDialog(string(R.string.rt_FeaturesFlowActivatingDG));
+            app.await("the unlocked status shown", () -> title.getText().toString().equals(string(R.string.doorsUnlocked)));
+            assertEquals(R.drawable.ic_label_unlocked, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        } finally {
+            config.getConfig().setAdditionalServices(offered);
+        }
     }
 
     /** Digits put into the PIN pad at once (pasted, or filled in) show, each in its own box. */
