@@ -292,13 +292,13 @@ class VehicleStatusView(mainCarActivity: MainCarActivity) : AutoSection(mainCarA
             vehicleHealthProperty.mName = "hoodTrunk-all-open"
         }
         if (vehicleHealthProperty.isHoodDoorOpen && !vehicleHealthProperty.isTrunkDoorOpen) {
-            vehicleHealthProperty.mName = "hoodTrunk-all-closed"
-        }
-        if (!vehicleHealthProperty.isHoodDoorOpen && vehicleHealthProperty.isTrunkDoorOpen) {
             vehicleHealthProperty.mName = "hoodTrunk-hood-open"
         }
-        if (!vehicleHealthProperty.isHoodDoorOpen && !vehicleHealthProperty.isTrunkDoorOpen) {
+        if (!vehicleHealthProperty.isHoodDoorOpen && vehicleHealthProperty.isTrunkDoorOpen) {
             vehicleHealthProperty.mName = "hoodTrunk-trunk-open"
+        }
+        if (!vehicleHealthProperty.isHoodDoorOpen && !vehicleHealthProperty.isTrunkDoorOpen) {
+            vehicleHealthProperty.mName = "hoodTrunk-all-closed"
         }
         return vehicleHealthProperty
     }
