@@ -185,7 +185,9 @@ public class ServiceJobsTest {
         waitForText("These are the terms of the service.");
         calls = AppTestRule.backend().callLog();
         List<String> since = calls.subList(mark, calls.size());
-        assertEquals(since.toString(), 2, java.util.Collections.frequency(since, "AcceptTermsAndConditions"));
+        // each reading looks up the terms' address and accepts nothing
+        assertEquals(since.toString(), 2, java.util.Collections.frequency(since, "GetTermAndConditionUrl"));
+        assertEquals(since.toString(), 0, java.util.Collections.frequency(since, "AcceptTermsAndConditions"));
     }
 
     @After

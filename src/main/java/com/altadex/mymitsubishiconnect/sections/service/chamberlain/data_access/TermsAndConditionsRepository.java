@@ -6,10 +6,10 @@ import org.jetbrains.annotations.NotNull;
 import kotlin.coroutines.Continuation;
 
 /**
- * Mirrors TermsAndConditionsDataSource; only acceptance takes a token.
+ * Mirrors TermsAndConditionsDataSource; only the address lookup takes a token.
  */
 public interface TermsAndConditionsRepository {
-  Object acceptTermsAndConditions(String accountId, String doorName, String token, Continuation<? super @NotNull ResultAPI<TermsAndConditions.TermsAndConditionsUrlEntity>> continuation);
+  Object getTermsAndConditionsUrl(String vin, String language, String token, Continuation<? super @NotNull ResultAPI<TermsAndConditions.TermsAndConditionsUrlEntity>> continuation);
 
   Object fetchTermsAndConditions(String url, Continuation<? super @NotNull ResultAPI<TermsAndConditions.TermAndConditionsEntity>> continuation);
 }

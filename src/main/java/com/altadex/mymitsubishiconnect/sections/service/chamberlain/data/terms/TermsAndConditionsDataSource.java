@@ -7,9 +7,9 @@ import kotlin.coroutines.Continuation;
 
 public interface TermsAndConditionsDataSource {
   /**
-   * Acceptance is sent for an account and door with a token; fetching needs no token.
+   * The terms' address is looked up for a VIN and language with a token; fetching needs no token.
    */
-  Object acceptTermsAndConditions(String accountId, String doorName, String token, Continuation<? super @NotNull ResultAPI<TermsAndConditions.TermsAndConditionsUrlEntity>> continuation);
+  Object getTermsAndConditionsUrl(String vin, String language, String token, Continuation<? super @NotNull ResultAPI<TermsAndConditions.TermsAndConditionsUrlEntity>> continuation);
 
   Object fetchTermsAndConditions(String url, Continuation<? super @NotNull ResultAPI<TermsAndConditions.TermAndConditionsEntity>> continuation);
 }

@@ -12,5 +12,5 @@ class TermsAndConditionsRepositoryImpl(
      * The three nullable arguments are passed on unchecked; any null handling is left to the data
      * source.
      */
-    override suspend fun acceptTermsAndConditions(accountId: String?, doorName: String?, token: String?) = dataSource.acceptTermsAndConditions(accountId, doorName, token)
+    override suspend fun getTermsAndConditionsUrl(vin: String?, language: String?, token: String?) = dataSource.getTermsAndConditionsUrl(vin, language, token)
 }

@@ -3,7 +3,7 @@ package com.altadex.mymitsubishiconnect.sections.service.chamberlain.data.terms.
 import com.altadex.mymitsubishiconnect.sections.service.chamberlain.entity.TermsAndConditions
 
 /**
- * Result type of acceptTermsAndConditions, carrying the returned terms string.
+ * Result type of getTermsAndConditionsUrl, carrying the returned terms string.
  */
 class TermsAndConditionsUrlDTO(
     override val terms: String

@@ -7,7 +7,7 @@ import com.altadex.mymitsubishiconnect.sections.service.data.remote.base.APIServ
 import com.altadex.mymitsubishiconnect.tools.ResultAPI
 import org.json.JSONObject
 import calls.PointEvaluator
-import calls.TermsAcceptCall
+import terms.TermPolicyMarketingUrlCall
 
 /**
  * Delegating to executor makes execute callable here without a qualifier.
@@ -27,12 +27,12 @@ class TermsAndConditionsRemoteDataSource(
         }
     }
 
-    override suspend fun acceptTermsAndConditions(
-        accountId: String?,
-        doorName: String?,
+    override suspend fun getTermsAndConditionsUrl(
+        vin: String?,
+        language: String?,
         token: String?
     ): ResultAPI<TermsAndConditionsUrlDTO> {
-        val call = TermsAcceptCall(accountId, doorName, token)
+        val call = TermPolicyMarketingUrlCall(vin, language, token)
         // This overload is given the target class and returns its result unchanged.
         return execute(call, TermsAndConditionsUrlDTO::class.java)
     }

@@ -9,7 +9,7 @@ class GetTermsAndConditionsUrlUseCase(private val termsAndConditionsRepository: 
 
     /**
      * Fields are passed by name as vin, language, token; the result is whatever
-     * acceptTermsAndConditions returns.
+     * getTermsAndConditionsUrl returns.
      */
-    suspend fun getTermsAndConditionsUrl(params: Params) = termsAndConditionsRepository.acceptTermsAndConditions(params.vin, params.language, params.token)
+    suspend fun getTermsAndConditionsUrl(params: Params) = termsAndConditionsRepository.getTermsAndConditionsUrl(params.vin, params.language, params.token)
 }
