@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * them and from each vehicle's subscriptions.
  */
 final class DealerServiceApi {
-    /** A dealer of the stand-in: where it is and whether it books appointments. */
+    /** A dealer of the stand-in: where it is, its phone (null: none listed) and whether it books appointments. */
     static final class Dealer {
         final String id;
         final String code;
@@ -30,9 +30,10 @@ final class DealerServiceApi {
         final String state;
         final double lat;
         final double lng;
+        final String phone;
         final boolean scheduling;
 
-        Dealer(String id, String code, String name, String city, String state, double lat, double lng, boolean scheduling) {
+        Dealer(String id, String code, String name, String city, String state, double lat, double lng, String phone, boolean scheduling) {
             this.id = id;
             this.code = code;
             this.name = name;
@@ -40,6 +41,7 @@ final class DealerServiceApi {
             this.state = state;
             this.lat = lat;
             this.lng = lng;
+            this.phone = phone;
             this.scheduling = scheduling;
         }
     }
@@ -63,9 +65,9 @@ final class DealerServiceApi {
 
     DealerServiceApi(BackendState state) {
         this.state = state;
-        dealers.add(new Dealer("D100", "100", "Bayside Motors", "Oakland", "CA", 37.80, -122.27, true));
-        dealers.add(new Dealer("D200", "200", "Hilltop Cars", "Hayward", "CA", 37.67, -122.08, true));
-        dealers.add(new Dealer("D300", "300", "Valley Auto", "Fremont", "CA", 37.55, -121.98, false));
+        dealers.add(new Dealer("D100", "100", "Bayside Motors", "Oakland", "CA", 37.80, -122.27, "+1 555 0100", true));
+        dealers.add(new Dealer("D200", "200", "Hilltop Cars", "Hayward", "CA", 37.67, -122.08, "+1 555 0100", true));
+        dealers.add(new Dealer("D300", "300", "Valley Auto", "Fremont", "CA", 37.55, -121.98, null, false));
     }
 
     /** The answer to a call of these screens, or null for any other call. */
@@ -216,7 +218,7 @@ final class DealerServiceApi {
         return new JSONObject().put("id", dealer.id).put("dealerCode", dealer.code).put("name", dealer.name)
                 .put("address", "1 Main St").put("city", dealer.city).put("state", dealer.state).put("zip", "94501")
                 .put("country", "US").put("email", "service@" + dealer.name.replace(" ", "").toLowerCase() + ".example")
-                .put("phone", "+1 555 0100").put("sms", "+1 555 0101").put("isSchedulingEnabled", dealer.scheduling)
+                .put("phone", dealer.phone).put("sms", "+1 555 0101").put("isSchedulingEnabled", dealer.scheduling)
                 .put("geo", new JSONObject().put("lat", dealer.lat).put("lng", dealer.lng).put("distance", 0));
     }
 

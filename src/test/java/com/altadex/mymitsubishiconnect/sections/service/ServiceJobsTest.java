@@ -85,14 +85,16 @@ public class ServiceJobsTest {
         app.tapText("Dealer Service");
         app.startNextActivity();
         app.tap(R.id.findDealerViewGroup);
-        // a dealer that doesn't book online offers no booking
+        // a dealer that doesn't book online offers no booking, and one without a phone no call
         app.scrollToText("Valley Auto");
         app.tapText("Valley Auto");
         assertTrue(app.screenText(), !app.waitFor(R.id.attach_concern_button, 10000).isEnabled());
+        assertTrue(app.screenText(), !app.waitFor(R.id.callToDealer, 10000).isEnabled());
         app.activity().onBackPressed();
         app.idle(1000);
         // the nearest dealer, its concerns, one recommended service, the first free time, a loaner
         app.tapText("Bayside Motors");
+        assertTrue(app.screenText(), app.waitFor(R.id.callToDealer, 10000).isEnabled());
         app.tap(R.id.attach_concern_button);
         app.tapFirstRow(R.id.rv_services);
         app.type(R.id.et_c_c_other, "Squeak on the left");
