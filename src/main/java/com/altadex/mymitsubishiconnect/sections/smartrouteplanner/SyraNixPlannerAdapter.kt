@@ -28,7 +28,7 @@ import com.altadex.mymitsubishiconnect.views.MMCTextView
 
 /**
  * Lists route plans, showing at most the first 10 of routePlanList. callBack receives the tapped
- * position.
+ * row's current position in routePlanList.
  */
 class SyraNixPlannerAdapter(
     private val context: Context,
@@ -161,10 +161,11 @@ class SyraNixPlannerAdapter(
                 }
             }
         }
+        // The holder's position is read at the tap, as rows below a removed one keep their holders.
         holder.rootLayout.setOnClickListener { view ->
             handleItemClick(
                 this@SyraNixPlannerAdapter,
-                position,
+                holder.adapterPosition,
                 view
             )
         }

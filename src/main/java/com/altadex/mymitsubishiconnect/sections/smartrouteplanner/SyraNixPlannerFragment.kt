@@ -276,10 +276,10 @@ class SyraNixPlannerFragment: BaseMainFragment<SyraNixPlannerLayoutBinding>(Syra
         scheduleCount = response.listOfSchedules.size
         if (response.listOfSchedules.isNotEmpty()) {
           binding.rvSyraNixPlannerList.visibility = View.VISIBLE
-          // The list shows at most 10 plans. The click handler takes the same first 10, so pos
-          // indexes the same entries the adapter shows.
+          // The list shows at most 10 plans. The click handler reads the adapter's own list, so pos
+          // indexes the same entries the adapter shows, also after a swipe removed one.
           binding.rvSyraNixPlannerList.adapter = SyraNixPlannerAdapter(context(), response.listOfSchedules.take(10).toMutableList()) { pos ->
-            val routePlan = response.listOfSchedules.take(10).toList()[pos]
+            val routePlan = (binding.rvSyraNixPlannerList.adapter as SyraNixPlannerAdapter).getRoutePlans()[pos]
             routePlan.scheduledDate = routePlan.scheduledDateInMillis.toString()
             openAddWaypoints(routePlan)
           }

@@ -267,6 +267,40 @@ public class RoutePlannerJobsTest {
         assertTrue(this.<SyraNixPlannerLayoutBinding>binding("SyraNixPlannerFragment").rvSyraNixPlannerList.isShown());
     }
 
+    /** Two saved plans: the first swiped away and deleted at the stand-in, then the row that moved up opens its own plan. */
+    @Test
+    public void planBelowASwipedAwayPlanOpensItself() throws Exception {
+        String tomorrow = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
+        java.util.List<JSONObject> plans = AppTestRule.backend().trips(VehicleFinderJobsTest.PHEV_2026).plans;
+        String[][] places = {{"Shibuya Station", "35.658", "139.7016"}, {"Tokyo Tower", "35.6586", "139.7454"}};
+        for (int i = 0; i < places.length; i++) {
+            plans.add(new JSONObject().put("scheduleID", "plan-" + i).put("scheduledDate", tomorrow + " 1" + i + ":00:00").put("data", new JSONObject()
+                    .put("route", new JSONArray().put(new JSONObject().put("name", places[i][0]).put("latitude", places[i][1]).put("longitude", places[i][2]).put("calculationCondition", "EcoRoute")))
+                    .put("scheduleTime", new JSONObject().put("scheduleDay", tomorrow).put("scheduleTime", String.valueOf(36000 + 3600 * i)))));
+        }
+        VehicleFinderJobsTest.signInWithA2026PhevAndLocate(app);
+        app.tapText(app.activity().getString(R.string.vehicleFinder_syraNixPlanner_title));
+        app.idle(2000);
+        RecyclerView list = this.<SyraNixPlannerLayoutBinding>binding("SyraNixPlannerFragment").rvSyraNixPlannerList;
+        app.await("the plans listed", () -> AppTestRule.texts(list).contains("Shibuya Station"));
+
+        // a finger drags the first row most of the way to the left
+        View row = list.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() * 0.9f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 8; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE, x - list.getWidth() * 0.1f * step, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x - list.getWidth() * 0.8f, y, 0));
+        app.await("the plan deleted at the stand-in", () -> plans.size() == 1);
+        app.await("the next plan moved up", () -> list.getAdapter().getItemCount() == 1 && AppTestRule.texts(list.getChildAt(0)).contains("Tokyo Tower"));
+
+        app.tapFirstRow(list.getId());
+        app.idle(2000);
+        assertTrue(app.dialogText() + app.screenText(), AppTestRule.texts(waypoints()).contains("Tokyo Tower"));
+    }
+
     /**
      * A user plans a route: a destination chosen on the map, two stopping points added and the
      * first removed, the departure set for tomorrow with the climate on, then saved; the stand-in keeps the plan and the
