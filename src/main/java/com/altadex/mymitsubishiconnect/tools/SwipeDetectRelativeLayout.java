@@ -27,6 +27,10 @@ public class SwipeDetectRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    public void setOnSwipeEventDetected(onSwipeEventDetected listener) {
+        this.listener = listener;
+    }
+
     /**
      * Returns the superclass result, so swipe detection only watches events and never takes them
      * from child views.
