@@ -25,10 +25,10 @@ class ClimateSideBarView : LinearLayout {
     private lateinit var sbTemperature: SeekBar
     private var lastTemperature: String? = null
 
-    private var temperatures: Array<String?> = emptyArray()
+    var temperatures: Array<String?> = emptyArray()
     var climateSideBarViewEvent: ClimateSideBarViewEvent? = null
-    private var temperatureUnit: Units.TemperatureUnit = ClimateProperty.DEFAULT_UNIT
-    private var temperatureMap: Map<String, Number>? = null
+    var temperatureUnit: Units.TemperatureUnit = ClimateProperty.DEFAULT_UNIT
+    var temperatureMap: Map<String, Number>? = null
     /**
      * Value in temperatureMap for the current label, as a string. With two or fewer entries it is
      * always the first label's value. LO and HI resolve to the first and last labels. It is empty
@@ -154,7 +154,11 @@ class ClimateSideBarView : LinearLayout {
         }
     }
 
-    private fun setupTemperatureSlider(temp: String?) {
+    /**
+     * Fills the slider from temperatures, temperatureMap and temperatureUnit, which the caller sets
+     * first, and attaches the listener that reports each move.
+     */
+    fun setupTemperatureSlider(temp: String?) {
         var tempToSet = temp
         if (tempToSet.isNullOrEmpty()){
             tempToSet = ""
