@@ -5,8 +5,8 @@ import android.webkit.WebView;
 /*
 VisualStateListener is responsible for:
     - Tracking the WebView state
-    - Rendering the views with the overlay once the last pending callback has
-    completed (see `onComplete`).
+    - Rendering the views with the overlay and ending the capture once the last
+    pending callback has completed (see `onComplete`).
 */
 class VisualStateListener extends WebView.VisualStateCallback {
     final VisualStateCapture capture;
@@ -22,7 +22,7 @@ class VisualStateListener extends WebView.VisualStateCallback {
 
     /**
      * Tracks the view on every completion but decrements only for its own request id. The call
-     * that drops the count to zero renders with the overlay.
+     * that drops the count to zero renders with the overlay and ends the capture.
      */
     @Override
     public void onComplete(long requestId) {
@@ -32,7 +32,7 @@ class VisualStateListener extends WebView.VisualStateCallback {
             int pendingCount = capture.owner.pendingCount.decrementAndGet();
             if (pendingCount == 0) {
                 capture.renderer.render(capture.owner.getOverlay());
-                capture.owner.trackView(webView);
+                capture.owner.sink.stop();
             }
         }
 
