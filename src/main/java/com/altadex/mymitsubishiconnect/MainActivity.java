@@ -83,4 +83,12 @@ public class MainActivity extends AppCompatActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The service outlives the activity, so each instance takes its delegates off again.
+		AtspService2.sharedInstance().removeDelegate(AtspService2.ServiceEventType.LoginSuccess, loginSuccessDelegate);
+		AtspService2.sharedInstance().removeDelegate(AtspService2.ServiceEventType.LoginFailed, loginFailedDelegate);
+		super.onDestroy();
+	}
+
 }
