@@ -32,17 +32,22 @@ public class VhrPropertyPopupTest {
     @Rule
     public final AppTestRule app = new AppTestRule();
 
-    @Test
-    public void healthItemPopupShowsTheIssueAndItsCloseButtonCallsBack() throws Exception {
-        MainActivity2 main = (MainActivity2) app.signIn();
+    /** Signs in, opens the health report's tab and taps its first health item. */
+    private DialogFragment openHealthItemPopup(MainActivity2 main) throws Exception {
         BottomBar bar = app.waitForTab(2222);
         app.idle(1000);
         BottomBarTest.tapTab(app, bar, 2222);
         app.idle(3000);
 
         app.tapFirstRow(R.id.vhr_health_item_health_list);
-        DialogFragment popup = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PropertyDetailDialog");
         assertTrue(app.dialogText(), app.dialogText().contains(main.getString(R.string.current_status_tab_dtc_item_1)));
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PropertyDetailDialog");
+    }
+
+    @Test
+    public void healthItemPopupShowsTheIssueAndItsCloseButtonCallsBack() throws Exception {
+        MainActivity2 main = (MainActivity2) app.signIn();
+        DialogFragment popup = openHealthItemPopup(main);
 
         View decor = main.getWindow().getDecorView();
         decor.setSystemUiVisibility(0); // the system bars show, as after a swipe from the edge
@@ -50,5 +55,16 @@ public class VhrPropertyPopupTest {
         app.idle(1000);
         assertFalse(popup.isAdded());
         assertNotEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
+
+    /** The phone turned while the pop-up shows: the screen made anew shows no empty pop-up in its place. */
+    @Test
+    public void turnedHealthItemPopupLeavesNoEmptySheet() throws Exception {
+        MainActivity2 main = (MainActivity2) app.signIn();
+        openHealthItemPopup(main);
+
+        MainActivity2 turned = (MainActivity2) app.recreate();
+        app.idle(2000);
+        assertTrue(app.dialogText(), turned.getSupportFragmentManager().findFragmentByTag("PropertyDetailDialog") == null);
     }
 }

@@ -34,7 +34,8 @@ import com.altadex.mymitsubishiconnect.views.MMCTextView
 /**
  * Bottom sheet showing one vehicle health property: icon, title, value and unit, plus tire
  * pressures or a custom gauge when the property calls for one. State lives in fields only, so an
- * instance rebuilt by the framework through the no-arg constructor starts with the defaults below.
+ * instance rebuilt by the framework through the no-arg constructor (a turn, a process restore) has
+ * none of it and closes itself instead of showing an empty sheet.
  */
 class PropertyDetailDialog() : BottomSheetDialogFragment() {
 
@@ -130,6 +131,12 @@ class PropertyDetailDialog() : BottomSheetDialogFragment() {
 
     fun showDialog(fragmentManager: FragmentManager) {
         show(fragmentManager, "PropertyDetailDialog")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Only the factories set the property; the framework's rebuilt instance has no content.
+        if (property == null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
