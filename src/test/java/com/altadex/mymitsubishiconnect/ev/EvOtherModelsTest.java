@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -181,6 +182,23 @@ public class EvOtherModelsTest {
 
         screen.recreate();
         app.await("the message again", () -> app.dialogText().contains("Charging stopped"));
+    }
+
+    /** A critical message stays when the user presses back or taps outside it. */
+    @Test
+    public void criticalMessageStaysOnBackAndTapOutside() throws Exception {
+        ActivityController<DummyActivity> screen = Robolectric.buildActivity(DummyActivity.class).setup();
+        new CriticalDialogFragment("Charging stopped").show(screen.get().getSupportFragmentManager(), CriticalDialogFragment.TAG);
+        app.await("the message", () -> app.dialogText().contains("Charging stopped"));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        app.idle(500);
+        assertTrue(dialog.isShowing());
+        dialog.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, -100, -100, 0));
+        app.idle(500);
+        assertTrue(dialog.isShowing());
     }
 
     /** A confirm popup shown when Android ends the app's process shows again, from its saved state, when the user comes back. */

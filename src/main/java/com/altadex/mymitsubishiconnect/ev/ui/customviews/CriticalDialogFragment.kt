@@ -16,6 +16,11 @@ class CriticalDialogFragment() : DialogFragment() {
         arguments = bundleOf(KEY_MESSAGE to message)
     }
 
+    init {
+        // The fragment applies its own flag to the dialog, over the builder's.
+        isCancelable = false
+    }
+
     val message: String
         get() = arguments?.getString(KEY_MESSAGE).orEmpty()
 
