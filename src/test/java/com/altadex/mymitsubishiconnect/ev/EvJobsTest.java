@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
 import com.altadex.mymitsubishiconnect.AppTestRule;
 import com.altadex.mymitsubishiconnect.R;
 import com.altadex.mymitsubishiconnect.ev.ui.customviews.PhevChargingView;
+import com.altadex.mymitsubishiconnect.ev.ui.presentation.vhr.view.common.TimeUtils;
 import com.altadex.mymitsubishiconnect.views.BottomBar;
 
 import org.junit.Before;
@@ -200,6 +202,25 @@ public class EvJobsTest {
         String history = app.activity().getString(R.string.charging_change_history).toUpperCase();
         app.await("the mileage tracker's group", () -> app.screenText().contains(history));
         assertTrue(AppTestRule.backend().callLog().toString(), AppTestRule.backend().callLog().contains("getvhrmileagetrackermonthly"));
+    }
+
+    /** On a phone set to Arabic (Egypt), whose dates have digits of their own, the mileage tracker still shows today's driving. */
+    @Test
+    public void mileageTrackerShowsTodayWhereDatesHaveOtherDigits() throws Exception {
+        java.util.Locale phone = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("ar", "EG"));
+        try {
+            androidx.recyclerview.widget.RecyclerView list = openHealthReport(app);
+            app.tapText(app.activity().getString(R.string.vhr_mileagetracker).toUpperCase(java.util.Locale.US));
+            String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+            String driven = TimeUtils.INSTANCE.convertMinutesToHours(app.activity(), (int) ev.driving.get(today)[1]);
+            app.await("today's driving time " + driven, () -> {
+                TextView shown = list.findViewById(R.id.tvTodayDrivingtime);
+                return shown != null && driven.contentEquals(shown.getText());
+            });
+        } finally {
+            java.util.Locale.setDefault(phone);
+        }
     }
 
     /** From home, the climate screen, once its button (start and stop, or timers) shows. */

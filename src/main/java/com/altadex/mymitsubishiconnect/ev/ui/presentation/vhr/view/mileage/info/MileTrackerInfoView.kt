@@ -69,11 +69,11 @@ class MileTrackerInfoView : LinearLayout, IBaseInfoView {
     }
 
     private fun getTodayDrivingTime(drivingTimeData: List<Detail>): Detail? {
-        val todayDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val todayDate = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             .format(Calendar.getInstance().time)
 
         // Only the first entry whose eventPeriod equals today in "yyyy-MM-dd" form is used. Today
-        // is taken from the device clock, time zone and default locale.
+        // is taken from the device clock and time zone, in the server's Latin digits.
         return drivingTimeData.find { it.eventPeriod == todayDate }
     }
 
