@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import com.altadex.mymitsubishiconnect.DummyActivity;
 import com.altadex.mymitsubishiconnect.R;
 import com.altadex.mymitsubishiconnect.ev.ui.customviews.CriticalDialogFragment;
 import com.altadex.mymitsubishiconnect.ev.ui.presentation.confirm.ConfirmDialogFragment;
+import com.altadex.mymitsubishiconnect.ev.ui.presentation.vhr.view.charginghistory.chart.ChargingHistoryChartView;
 import com.github.mikephil.charting.charts.BarChart;
 
 import org.json.JSONObject;
@@ -145,6 +147,9 @@ public class EvOtherModelsTest {
         app.tapText(app.activity().getString(R.string.charging_change_history).toUpperCase());
         // the month's chart has a bar for each day the stand-in charged (two hours every third day)
         app.await("the charging history's bars", () -> charged(list) > 0);
+        // the bars are hours charged, and their unit says so
+        View chart = AppTestRule.first(list, true, ChargingHistoryChartView.class::isInstance);
+        assertEquals("[" + app.activity().getString(R.string.hours) + "]", ((TextView) chart.findViewById(R.id.tvKm)).getText().toString());
 
         // the history's cost line opens the charging-cost screen; the price entered is sent with GetChargingCost
         list.findViewById(R.id.charging_history_info_view).performClick();

@@ -12,7 +12,7 @@ import com.altadex.mymitsubishiconnect.ev.ui.presentation.vhr.view.common.TimeUt
 
 class ChargingHistoryChartView : BaseChartView {
 
-    override var chartUnit: String = with(context) { "[${getString(R.string.trips_ev_miles)}]" }
+    override var chartUnit: String = with(context) { "[${getString(R.string.hours)}]" }
     override var graphWarning: Int = R.string.warning_graph_history
 
     constructor(context: Context) : super(context)
