@@ -53,12 +53,12 @@ public abstract class MessageEnvelope {
      */
     public abstract static class MessageEnvelopeBuilder {
         /**
-         * setPayload and setContentType are package-private. Outside app.data they are reached
-         * only through ofBytes and ofString.
+         * setPayload and setContentType are protected, so a builder in another package can implement
+         * them. Other callers outside app.data reach them only through ofBytes and ofString.
          */
-        abstract MessageEnvelopeBuilder setPayload(byte[] payload);
+        protected abstract MessageEnvelopeBuilder setPayload(byte[] payload);
 
-        abstract MessageEnvelopeBuilder setContentType(String contentType);
+        protected abstract MessageEnvelopeBuilder setContentType(String contentType);
 
         public abstract MessageEnvelopeBuilder setTimestamp(long timestamp);
 
