@@ -124,11 +124,8 @@ class ConfirmAppointmentPresenter(
                     view.showProgress()
                 }
                 is ResultAPI.OnError -> {
-                    // The progress bar is hidden only when the error carries a message.
-                    response.error.message?.let {
-                        view.showTitle(it)
-                        view.hideProgressBar()
-                    }
+                    view.hideProgressBar()
+                    view.showTitle(response.error.message.toString())
                 }
             }
         }
