@@ -23,9 +23,10 @@ class TimeslotsPresenter(
     private val coroutineScope: CoroutineScope
 ) : TimeslotsContract.Presenter
 {
-    // Both lateinit fields are read by confirm. Calling it before selectTime or toggleService has
-    // set them throws UninitializedPropertyAccessException.
-    private lateinit var transportation: List<String>
+    // Both fields are read by confirm. date is set by selectTime or toggleService (confirm before
+    // either throws UninitializedPropertyAccessException); transportation stays empty until
+    // toggleService sets it.
+    private var transportation: List<String> = emptyList()
     private lateinit var date: String
     private val appointmentCareTaker = AppointmentCareTaker
     private val appointmentOriginator = AppointmentOriginator
