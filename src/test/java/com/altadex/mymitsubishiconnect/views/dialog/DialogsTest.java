@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.altadex.mymitsubishiconnect.R;
+import com.altadex.mymitsubishiconnect.ev.ui.utils.PopupUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,5 +122,17 @@ public class DialogsTest {
         assertEquals(1, queue.size());
         assertSame(dialog, queue.get(0));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("ThanksDialog"));
+    }
+
+    /** A confirm popup shown when the phone is turned leaves no empty copy on the activity made anew. */
+    @Test
+    public void turnedConfirmPopupLeavesNoEmptyCopy() {
+        PopupUtils.showConfirmDialog(activity, "confirm", null, "Stop charging?", Color.BLACK, "Yes", "No", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("confirm").isAdded());
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("confirm"));
     }
 }

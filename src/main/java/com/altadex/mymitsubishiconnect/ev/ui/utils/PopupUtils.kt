@@ -321,7 +321,11 @@ object PopupUtils {
     private fun resolveColor(context: Context, color: Int): Int? =
         if (color == -1) null else if (color ushr 24 == 0x7f) context.getColor(color) else color
 
-    /** The confirm dialog behind [showConfirmDialog], answered through its [IDialogCallback]. */
+    /**
+     * The confirm dialog behind [showConfirmDialog], answered through its [IDialogCallback]. Its
+     * texts and callback live in fields only, so a copy the framework rebuilds from saved state (a
+     * turn, a process restore) has none of them and closes itself instead of showing an empty dialog.
+     */
     class ConfirmDialogFragment : DialogFragment() {
         var title: String? = null
         var message: String? = null
@@ -329,6 +333,11 @@ object PopupUtils {
         var positiveText: String? = null
         var negativeText: String? = null
         var callback: IDialogCallback? = null
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            if (savedInstanceState != null) dismissAllowingStateLoss()
+        }
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val context = requireContext()
