@@ -7,7 +7,8 @@ import java.util.Collections
 
 /**
  * Reorders the stopping points of a route by dragging: the rows move in [items] itself, the last
- * row (the destination) stays where it is, and [onMoved] runs once a drag is dropped.
+ * row (the destination) stays where it is, and once a drag is dropped the rows are bound anew (each
+ * shows its position's stop number) and [onMoved] runs.
  */
 class DragToMoveCallback<T>(
     context: Context,
@@ -42,6 +43,7 @@ class DragToMoveCallback<T>(
         super.clearView(recyclerView, viewHolder)
         if (moved) {
             moved = false
+            recyclerView.adapter?.notifyItemRangeChanged(0, items.size)
             onMoved()
         }
     }

@@ -25,7 +25,10 @@ class AddWaypointsAdapter(
     val differ = AsyncListDiffer(this, object : DiffUtil.ItemCallback<SelectLocationExtraData>() {
         override fun areItemsTheSame(oldItem: SelectLocationExtraData, newItem: SelectLocationExtraData) = oldItem === newItem
         override fun areContentsTheSame(oldItem: SelectLocationExtraData, newItem: SelectLocationExtraData) = oldItem == newItem
-    })
+    }).apply {
+        // A row shows its position (stop number, destination), so rows an unchanged item moved to are bound anew.
+        addListListener { _, current -> notifyItemRangeChanged(0, current.size) }
+    }
 
     private fun stopIcon(index: Int) = when (index) {
         0 -> R.drawable.ic_waypoint1
